@@ -1,0 +1,47 @@
+package cn.valratia.zhiboservice;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+
+import cn.valratia.zhiboui.ADManagerDialog;
+
+import com.brirovio.sina.libcommon.R;
+
+/**
+ * showAD starts this service with the splash action, and onHandleIntent runs on the service's
+ * worker thread.
+ */
+public class ADManagerService extends IntentService {
+	private static final String SPLASH_AD_ACTION_NAME="SPLASH_AD_ACTION";
+    private ADManagerDialog dialog;
+
+	public ADManagerService() {
+		super("ADManagerService");
+	}
+
+    private void showDialog() {
+	    dialog=new ADManagerDialog(this, R.style.MyphotoDialog);
+	    // The system-alert window type lets the dialog show from a service context, which has no
+	    // activity window.
+	    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+	    dialog.showAd();
+    }
+
+	public static void showAD(Context context) {
+		Intent intent = new Intent(context, ADManagerService.class);
+        intent.setAction(SPLASH_AD_ACTION_NAME);
+        context.startService(intent);
+	}
+
+	@Override
+	protected void onHandleIntent(@Nullable Intent intent) {
+		// A null intent or any other action is ignored.
+		if (intent != null && intent.getAction().equals(SPLASH_AD_ACTION_NAME)) {
+            showDialog();
+		}
+	}
+}

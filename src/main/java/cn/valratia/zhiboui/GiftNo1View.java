@@ -1,0 +1,348 @@
+package cn.valratia.zhiboui;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewStub;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.AppLogger;
+import com.brirovio.sina.libcommon.utils.BadgeResolver;
+import com.brirovio.sina.libcommon.utils.FrescoHelper;
+import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ViewUtils2;
+import com.brirovio.sina.libcommon.widget.FrameAnimator;
+import com.brirovio.sina.libcommon.widget.TextViewEx;
+import com.brirovio.sina.libcommon.widget.TextViewEx2;
+
+// 大礼物横幅视图，带循环帧动画背景
+public class GiftNo1View {
+    private InfoMsg msg;
+    private ZhiboGift gift;
+    private RelativeLayout rootLayout;
+
+    private SimpleDraweeView userAvatar;
+    private ImageView topRankIcon;
+    private ViewStub   viewStub;
+
+    private ImageView  bgImage;
+    private String     namePrev;
+    private String     contentPrev;
+    private String     contentLast;
+    private String     nickName;
+    private TextView   tvNamePrev;
+    private TextViewEx tvNameFrom;
+    private TextViewEx2 tvGiftInfo;
+    private int    photoId;
+    private long   fromUserId;
+    private SimpleDraweeView giftBigImage;
+    private String        avatarUrl;
+    private ImageView      guizuIcon;
+    private String toNickName;
+    /**
+     * Background frames in playback order, indices 0 to 59. Every new FrameAnimator is given this
+     * same array.
+     */
+    private int[] bgResIds = new int[]{
+            R.drawable.icon_biggift_bg_0,  R.drawable.icon_biggift_bg_1 , R.drawable.icon_biggift_bg_2,  R.drawable.icon_biggift_bg_3,  R.drawable.icon_biggift_bg_4,
+            R.drawable.icon_biggift_bg_5 , R.drawable.icon_biggift_bg_6,  R.drawable.icon_biggift_bg_7 ,  R.drawable.icon_biggift_bg_8,  R.drawable.icon_biggift_bg_9,
+            R.drawable.icon_biggift_bg_10, R.drawable.icon_biggift_bg_11,  R.drawable.icon_biggift_bg_12, R.drawable.icon_biggift_bg_13,  R.drawable.icon_biggift_bg_14,
+            R.drawable.icon_biggift_bg_15,  R.drawable.icon_biggift_bg_16, R.drawable.icon_biggift_bg_17, R.drawable.icon_biggift_bg_18, R.drawable.icon_biggift_bg_19,
+
+            R.drawable.icon_biggift_bg_20,  R.drawable.icon_biggift_bg_21, R.drawable.icon_biggift_bg_22, R.drawable.icon_biggift_bg_23, R.drawable.icon_biggift_bg_24,
+            R.drawable.icon_biggift_bg_25, R.drawable.icon_biggift_bg_26,  R.drawable.icon_biggift_bg_27, R.drawable.icon_biggift_bg_28, R.drawable.icon_biggift_bg_29,
+            R.drawable.icon_biggift_bg_30,  R.drawable.icon_biggift_bg_31, R.drawable.icon_biggift_bg_32, R.drawable.icon_biggift_bg_33, R.drawable.icon_biggift_bg_34,
+            R.drawable.icon_biggift_bg_35,  R.drawable.icon_biggift_bg_36, R.drawable.icon_biggift_bg_37,R.drawable.icon_biggift_bg_38,  R.drawable.icon_biggift_bg_39,
+
+            R.drawable.icon_biggift_bg_40,  R.drawable.icon_biggift_bg_41, R.drawable.icon_biggift_bg_42, R.drawable.icon_biggift_bg_43,R.drawable.icon_biggift_bg_44,
+            R.drawable.icon_biggift_bg_45,  R.drawable.icon_biggift_bg_46, R.drawable.icon_biggift_bg_47, R.drawable.icon_biggift_bg_48, R.drawable.icon_biggift_bg_49,
+            R.drawable.icon_biggift_bg_50,  R.drawable.icon_biggift_bg_51, R.drawable.icon_biggift_bg_52, R.drawable.icon_biggift_bg_53, R.drawable.icon_biggift_bg_54,
+            R.drawable.icon_biggift_bg_55,  R.drawable.icon_biggift_bg_56, R.drawable.icon_biggift_bg_57, R.drawable.icon_biggift_bg_58, R.drawable.icon_biggift_bg_59};
+
+    /**
+     * Animator driving the current background loop. The same instance is stored as rootLayout's
+     * tag so the hide paths can reach it through the view.
+     */
+    FrameAnimator animHelper = null;
+
+    /**
+     * Nothing is inflated here; the stub stays untouched until the first show call.
+     */
+    public GiftNo1View(ViewStub viewStub) {
+        this.viewStub = viewStub;
+    }
+
+    /**
+     * Fills the banner from the message and gift, then fades it in. If filling throws at any step,
+     * the banner is not animated in.
+     */
+    public void show( InfoMsg msg , ZhiboGift gift , Activity activity){
+        // A ViewStub can be inflated only once, so the layout and its child views are looked up on
+        // the first call and reused afterwards.
+        if (null == rootLayout){
+            rootLayout = (RelativeLayout) viewStub.inflate();
+            tvNamePrev    = (TextView) rootLayout.findViewById(R.id.tv_name_from_pre);
+            tvNameFrom    = (TextViewEx) rootLayout.findViewById(R.id.tv_name_from);
+            tvGiftInfo = (TextViewEx2) rootLayout.findViewById(R.id.tv_gift_info);
+            guizuIcon     = (ImageView)         rootLayout.findViewById(R.id.iv_guizu_from);
+            userAvatar    = (SimpleDraweeView)  rootLayout.findViewById(R.id.iv_user_from);
+            giftBigImage = (SimpleDraweeView) rootLayout.findViewById(R.id.iv_gift_big);
+            topRankIcon  = (ImageView)         rootLayout.findViewById(R.id.iv_user_top_rank);
+            bgImage      = (ImageView)         rootLayout.findViewById(R.id.iv_bg);
+            // Starts hidden; the fade-in listener makes it visible when the animation begins.
+            rootLayout.setVisibility(View.GONE);
+        }
+
+        this.msg  = msg;
+        this.gift = gift;
+        boolean bSucc = fillData(activity);
+        if (bSucc) showWithAnimation();
+    }
+
+    /**
+     * Hides at once with no fade. Called before the first show, the null views throw and the
+     * exception is only logged.
+     */
+    public void hideNow() {
+        try {
+            bgImage.clearAnimation();
+            rootLayout.clearAnimation();
+            rootLayout.setVisibility(View.GONE);
+
+            Object objFrameAnim = rootLayout.getTag();
+            if (null != objFrameAnim) {
+                FrameAnimator animHelper = (FrameAnimator) objFrameAnim;
+                animHelper.release();
+            }
+        }
+        catch (Exception e){
+            AppLogger.logDebug("GiftNo1Util", e.toString());
+        }
+    }
+
+
+    /**
+     * Fades the banner in over 1500 ms and starts the looping background frames as the fade
+     * begins.
+     */
+    public void showWithAnimation() {
+
+        // Drops any fade still attached to the views before the new one is set.
+        bgImage.clearAnimation();
+        rootLayout.clearAnimation();
+
+        AlphaAnimation anim = new AlphaAnimation(0 , 1.0f);
+
+        anim.setDuration(1500);
+
+        anim.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+                // Visibility flips here, so the banner appears only once the fade actually runs.
+                rootLayout.setVisibility(View.VISIBLE);
+                // Only one frame loop may drive bgImage. The previous animator is cleared and
+                // released before a new one is bound.
+                if (null != animHelper){
+                    animHelper.clearFrames();
+                    animHelper.release();
+                }
+                animHelper = FrameAnimator
+                        .create()
+                        .bindTo(bgImage)
+                        .setFrames(bgResIds, 60, true)
+                        .setLoop(true)
+                        .start();
+
+                // The tag lets hide and hideNow find the animator through the view.
+                rootLayout.setTag(animHelper);
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        rootLayout.setAnimation(anim);
+        anim.start();
+    }
+
+    /**
+     * Returns false when any lookup or view update throws, and show then skips the fade-in. Fields
+     * assigned before the failure keep their new values.
+     */
+    private  boolean fillData(Activity activity){
+        boolean bSucc = true;
+        try {
+            int screenHeight = ViewUtils2.getScreenHeight(activity);
+            // The vertical offset comes from the gift's attributes, computed against the current
+            // screen height.
+            float rbottom = gift.getBigGift().getAttr().getOffsetY(screenHeight);
+            rootLayout.setTranslationY(rbottom);
+
+            namePrev   = gift.getBigGift().getAttr().getNamePrev();
+            contentPrev = gift.getBigGift().getAttr().getContentPrev();
+            contentLast = gift.getBigGift().getAttr().getContentLast();
+            nickName = msg.getStrNickName();
+            toNickName = msg.getStrNickNameTo();
+
+            fromUserId = msg.getAi64From();
+            int identityFlag = (fromUserId == AppKernelManager.localUser.getAiUserId()) ? 0 : 1;
+            photoId =  msg.getPhotoId();
+            if (fromUserId == LogicCenter.getInstance().getAnchorId()){
+                avatarUrl = LogicCenter.getInstance().getRoomPassword();
+            }
+            else{
+                avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
+            }
+
+
+            FrescoHelper.loadImage(gift.getWholeGifUrl(),giftBigImage);
+            FrescoHelper.loadImage(avatarUrl, userAvatar, false);
+
+            tvNamePrev.setText(namePrev);
+            tvNameFrom.setText(nickName);
+            // Stops the previous message's scroll before new text replaces it.
+            tvGiftInfo.stopScroll();
+            tvGiftInfo.setloopAndText(true, buildSpannable(contentPrev, toNickName, contentLast));
+            tvGiftInfo.setStep(3);
+            tvGiftInfo.setScrollListener(new TextViewEx2.TextViewEx2ScrollListener() {
+                @Override
+                public void onScrollStart() {
+
+                }
+
+                @Override
+                public void onScrollStop() {
+
+                }
+            });
+
+            // Read after the text and step have been set.
+            long scrollTime = tvGiftInfo.getScrollDuration();
+
+            // Scrolls only when the duration is positive. The scroll starts after a 2000 ms delay
+            // and is stopped at duration plus 2000 ms. For example, a 4000 ms duration is stopped
+            // 6000 ms after posting.
+            if (scrollTime > 0) {
+                tvGiftInfo.scheduleScroll(2000);
+                tvGiftInfo.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        tvGiftInfo.stopScroll();
+                    }
+                }, (scrollTime + 2000));
+            }
+
+            // With no badge for the sender's identity the rank icon is hidden, so a previous
+            // sender's icon does not linger.
+            Drawable topDrawable = BadgeResolver.getInstance(activity).getBigTopIcon(msg.getFidentity());
+            if (null != topDrawable) {
+                topRankIcon.setVisibility(View.VISIBLE);
+                topRankIcon.setImageDrawable(topDrawable);
+            } else {
+                topRankIcon.setVisibility(View.GONE);
+            }
+
+        } catch (Exception e) {
+            AppLogger.logDebug("GiftNo1Util", e.toString());
+            bSucc = false;
+        }
+        return  bSucc;
+    }
+
+    /**
+     * Joins prefix, recipient and suffix, coloring prefix and suffix yellow and leaving the
+     * recipient uncolored. For example, "ab", "cde", "f" gives spans [0,2) and [5,6). A null
+     * nickname is joined as the text "null". A null prefix throws at length(), and fillData
+     * catches that.
+     */
+    private SpannableString buildSpannable(String contentPrev, String nickName, String contentLast) {
+        String content = contentPrev + nickName + contentLast;
+        SpannableString spannable = new SpannableString(content);
+
+        spannable.setSpan(new ForegroundColorSpan(giftBigImage.getContext().getResources().getColor(R.color.gift_big_bg_text_yel)), 0, contentPrev.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+
+        spannable.setSpan(new ForegroundColorSpan(giftBigImage.getContext().getResources().getColor(R.color.gift_big_bg_text_yel)), (contentPrev + nickName).length(), content.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+
+        return spannable;
+    }
+
+    /**
+     * Fades out over 200 ms, then hides the banner and frees the background loop. If the banner is
+     * already GONE, it only releases the tagged animator, without a fade.
+     */
+    public void hide() {
+        try {
+            bgImage.clearAnimation();
+            rootLayout.clearAnimation();
+
+            int state = rootLayout.getVisibility();
+            if ( state == View.GONE)
+            {
+                Object objFrameAnim = rootLayout.getTag();
+
+                if (objFrameAnim != null){
+                    FrameAnimator animHelper =(FrameAnimator) objFrameAnim;
+                    animHelper.release();
+                }
+                return;
+            }
+
+            AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
+            anim.setDuration(200);
+            anim.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    rootLayout.setVisibility(View.GONE);
+                    Object objFrameAnim = rootLayout.getTag();
+
+                    if (objFrameAnim != null){
+                        // Also clears the field, so the next fade-in has no old animator to
+                        // release.
+                        animHelper =(FrameAnimator) objFrameAnim;
+                        animHelper.clearFrames();
+                        animHelper.stopPlayback();
+                        animHelper.release();
+                        animHelper = null;
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+            rootLayout.setAnimation(anim);
+            anim.start();
+
+
+
+        } catch (Exception e) {
+            AppLogger.logDebug("GiftNo1Util", e.toString());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package cn.valratia.zhiboui;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class PlaceholderStub {
+}

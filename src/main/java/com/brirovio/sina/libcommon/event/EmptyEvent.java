@@ -1,0 +1,8 @@
+package com.brirovio.sina.libcommon.event;
+
+/**
+ * Basic type of Event
+ */
+public class EmptyEvent {
+
+}

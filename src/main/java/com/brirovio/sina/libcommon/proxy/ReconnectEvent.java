@@ -1,0 +1,12 @@
+package com.brirovio.sina.libcommon.proxy;
+
+/**
+ * Basic type of Event
+ */
+public class ReconnectEvent {
+
+  public ReconnectEvent() {
+
+  }
+
+}

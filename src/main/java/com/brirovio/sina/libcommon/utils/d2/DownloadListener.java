@@ -1,0 +1,12 @@
+package com.brirovio.sina.libcommon.utils.d2;
+
+/**
+ * Download callbacks; onSuccess receives the saved file's absolute path.
+ */
+public interface DownloadListener {
+    void onProgress(float fraction);
+
+    void onError();
+
+    void onSuccess(String path);
+}

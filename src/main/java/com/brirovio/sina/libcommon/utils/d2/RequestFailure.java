@@ -1,0 +1,8 @@
+package com.brirovio.sina.libcommon.utils.d2;
+
+/**
+ * Failure hook passed to JsonCallback.onFailure; subclasses define the handling.
+ */
+public abstract class RequestFailure {
+    public abstract void handleFailure();
+}

@@ -1,0 +1,8 @@
+package com.telnovia.live.eventbus;
+
+/**
+ * 更新用户信息
+ */
+
+public class UserInfoReload {
+}

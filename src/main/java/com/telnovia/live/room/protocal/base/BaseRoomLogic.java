@@ -1,0 +1,27 @@
+package com.telnovia.live.room.protocal.base;
+
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+
+public abstract class BaseRoomLogic {
+    private View mRootView;
+    public BaseRoomLogic(){
+
+    }
+    /**
+     * Stores the root view before init runs. Each onCreate should be paired with an onDestroy.
+     */
+    public void onCreate(View rootView){
+        mRootView=rootView;
+        EventBus.getDefault().e(this);
+        init();
+    }
+    public void onDestroy(){
+        EventBus.getDefault().g(this);
+        // The subclass cleanup runs after the EventBus call.
+        release();
+    }
+    public abstract void init();
+    public abstract void release();
+}

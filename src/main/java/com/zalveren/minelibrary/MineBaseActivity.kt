@@ -1,0 +1,45 @@
+package com.zalveren.minelibrary
+
+import android.view.View
+import com.mirkowu.basetoolbar.BaseToolbar
+import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
+import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
+import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
+
+abstract class MineBaseActivity<P : BasePresenter> : WuTaToolbarActivity<P>() {
+
+    private var mBaseToolbar: BaseToolbar? = null
+
+    /**
+     * The page title comes from each subclass through initTitle2.
+     */
+    override fun configHeader(builder: WuTaPageHeader.Builder): WuTaPageHeader.Builder {
+
+        return builder.setTitle(initTitle2())
+    }
+
+    protected abstract fun initTitle2(): String
+
+
+    /**
+     * May return null, so callers must check before use.
+     */
+    fun getToolbar(): BaseToolbar? {
+        return mBaseToolbar
+    }
+
+    /**
+     * Does nothing while mBaseToolbar is null.
+     */
+    fun hideToolbar() {
+        if (mBaseToolbar != null) {
+            mBaseToolbar!!.visibility = View.GONE
+        }
+    }
+
+    fun showToolbar() {
+        if (mBaseToolbar != null) {
+            mBaseToolbar!!.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalveren.minelibrary.mine.contract
+
+import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
+
+/**
+ * Declares no members beyond BasePresenter.
+ */
+interface IMineAuthenticationPresenter : BasePresenter {
+
+}

@@ -1,0 +1,135 @@
+package com.zalveren.minelibrary.setting
+
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.RadioButton
+import android.widget.RadioGroup
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.zalveren.library.commonlibrary.bean.MenuItemData
+import com.zalveren.library.commonlibrary.popwindow.SingleChoicePopupWindow
+import com.zalveren.library.commonlibrary.widget.CommonMenuItemView
+import com.zalveren.library.commonlibrary.widget.divider.LinerItemDecoration
+import com.zalveren.library.model.PrivacyInfoResult
+import com.zalveren.minelibrary.MineBaseActivity
+import com.zalveren.minelibrary.R
+import com.zalveren.minelibrary.setting.contract.IPrivacyView
+import com.zalveren.minelibrary.setting.contract.PrivacyPresenter
+
+import kotlinx.android.synthetic.main.layout_activity_privacy.*
+
+@Route(path = "/mine/PrivacyActivity")
+class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
+        IPrivacyView, View.OnClickListener{
+
+    override fun initData() {
+        mPresenter.privacyInfo2()
+    }
+    override fun initListener() {
+        (menuList.adapter as PrivacyAdapter).setOnItemClickListener { ad, v, pos->
+            if(pos==menuData.lastIndex){
+                val window=SingleChoicePopupWindow(this)
+                window.setTitle("情感状态").addChoices(saveArr,0, RadioGroup.OnCheckedChangeListener { group, i ->
+                    val button=window.getmRadioGroup().getChildAt(i) as RadioButton
+                    // The shown text is saved before it is overwritten, so cancel or a failed
+                    // update can put it back.
+                    preText=menuData.last().menuDesc
+                    menuData.last().menuDesc=button.text.toString()
+                })
+                        .setCancelClickListener(View.OnClickListener { view ->
+                            window.dismiss()
+                            // Rolls back the preview text set while picking, then redraws just
+                            // that row.
+                            menuData.last().menuDesc=preText
+                            (menuList.adapter as PrivacyAdapter).notifyItemChanged(menuData.lastIndex)
+                        }).setChoiceListener(object : SingleChoicePopupWindow.OnChoiceListener{
+                            override fun onChoiceConfirmed(sex: Int, s: String?) {
+                                window.dismiss()
+                                // The value sent is the checked button's view id, not its label.
+                                mPresenter.updatePrivacyInfo2(menuData.lastIndex,"saveme",
+                                        window.getmRadioGroup().checkedRadioButtonId.toString()
+                                )
+                                (menuList.adapter as PrivacyAdapter).notifyItemChanged(menuData.lastIndex)
+                            }
+
+                        }).show()
+            }
+        }
+    }
+    override fun initView() {
+        menuList.layoutManager=LinearLayoutManager(this,RecyclerView.VERTICAL,false)
+        val builder = LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL)
+        builder.setMarginRes(R.dimen.dp_15, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+        builder.setShowLastLine(true)
+        menuList.addItemDecoration(LinerItemDecoration(builder))
+        menuList.adapter=
+                PrivacyAdapter(R.layout.commonmenu_item,this@PrivacyActivity.menuData)
+    }
+    override fun initTitle(): String {
+        return "隐私"
+    }
+    override fun initLayoutId(): Int {
+        return R.layout.layout_activity_privacy
+    }
+
+    // Order matters: onClick maps index 0, 1 and 2 to the keys "nofriend_c", "nearby" and
+    // "phonelist", and the last entry is also the popup row.
+    var menuData: List<MenuItemData> = listOf(
+            MenuItemData("禁止陌生人评论", true),
+            MenuItemData("在\"附近\"中隐身", true),
+            MenuItemData("禁止推荐给通讯录好友", true))
+    // Starts as the first entry of saveArr, which is also the popup's preselected index 0.
+    var preText="所有人"
+
+    override fun onClick(v: View?) {
+        // the switch's tag holds its adapter position
+        val index=v?.tag
+        val checked=(v as CompoundButton).isChecked
+        // The tag is compared as an Int, so any other position sends nothing.
+        if(index==0){
+            mPresenter.updatePrivacyInfo2(0,"nofriend_c",if(checked)"1"else"0")
+        }else if(index==1){
+            mPresenter.updatePrivacyInfo2(1,"nearby",if(checked)"1"else"0")
+        }else if (index==2){
+            mPresenter.updatePrivacyInfo2(2,"phonelist",if(checked)"1"else"0")
+        }
+    }
+
+    // getChildAt counts attached views, not adapter positions, so this only lines up while all
+    // three rows are laid out from the top.
+    override fun showPrivacy(result: PrivacyInfoResult) {
+        (menuList.getChildAt(0) as CommonMenuItemView).menu_switch.isChecked="1"==result.nofriend_c
+        (menuList.getChildAt(1) as CommonMenuItemView).menu_switch.isChecked="1"==result.nearby
+        (menuList.getChildAt(2) as CommonMenuItemView).menu_switch.isChecked="1"==result.phonelist
+    }
+
+    // The switch is always set off, whatever it showed before the request.
+    override fun updatePrivacyFail(position:Int) {
+        (menuList.getChildAt(position) as CommonMenuItemView).menu_switch.isChecked=false
+        if(position==menuList.childCount-1){
+            menuData.last().menuDesc=preText
+            (menuList.adapter as PrivacyAdapter).notifyItemChanged(menuData.lastIndex)
+        }
+    }
+
+    val saveArr= arrayOf<String>("所有人", "好友", "我关注的人", "关注我的人")
+
+    override fun initPresenter(): PrivacyPresenter {
+        return PrivacyPresenter(this)
+    }
+
+    inner class PrivacyAdapter(layoutResId:Int,dataList: List<MenuItemData>)
+        :BaseQuickAdapter<MenuItemData,BaseViewHolder>(layoutResId,dataList){
+        override fun convert(helper: BaseViewHolder?, item: MenuItemData?) {
+            helper?.getView<CommonMenuItemView>(R.id.commonMenuItem)?.setMenuData(item)
+            // onClick reads this position back to choose which setting to send.
+            helper?.getView<CommonMenuItemView>(R.id.commonMenuItem)?.menu_switch?.tag=helper!!.adapterPosition
+            helper?.getView<CommonMenuItemView>(R.id.commonMenuItem)?.menu_switch?.setOnClickListener(this@PrivacyActivity)
+        }
+    }
+}

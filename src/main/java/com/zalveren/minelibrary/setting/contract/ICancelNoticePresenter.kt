@@ -1,0 +1,7 @@
+package com.zalveren.minelibrary.setting.contract
+
+import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
+
+interface ICancelNoticePresenter : BasePresenter {
+    fun toGetBalance()
+}

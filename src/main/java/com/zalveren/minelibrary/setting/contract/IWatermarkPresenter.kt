@@ -1,0 +1,6 @@
+package com.zalveren.minelibrary.setting.contract
+
+import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
+
+interface IWatermarkPresenter : BasePresenter {
+}

@@ -1,0 +1,97 @@
+package com.zalveren.minelibrary.setting.contract
+
+import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
+import com.zalveren.library.commonlibrary.utils.JsonUtils
+import com.zalveren.library.commonlibrary.utils.ToastUtils
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
+import com.zalveren.library.http.Api
+import com.zalveren.library.httplibrary.HttpResult
+import com.zalveren.library.model.NoticeInfoResult
+
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+
+import java.util.HashMap
+
+class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSettingPresenter {
+    constructor(mview:INoticeSettingView):super(mview)
+
+    override fun getNoticeInfo() {
+        val paramsMap :HashMap<String,String> = HashMap<String,String>()
+
+        paramsMap["user_id"] = getUserId()
+        paramsMap["mac"] = getDeviceId()
+        paramsMap["userToken"] = getUserToken2()
+        paramsMap["key"] = "YOUR_API_KEY"
+
+
+        Api.getService().getNoticeInfo(paramsMap).subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(bindUntilDestroy<Any>())
+                .subscribe(object:Observer<HttpResult<NoticeInfoResult>>{
+                    override fun onNext(result: HttpResult<NoticeInfoResult>) {
+                        if (result.code==1){
+                            view.showInfo(result.data)
+                        }
+                    }
+
+                    override fun onComplete() {
+                        view.dismissProgressDialog()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        ToastUtils.show(e.toErrorMessage())
+                        view.dismissProgressDialog()
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+                        view.showProgressDialog()
+                    }
+
+                })
+    }
+
+
+    override fun updateNoticeInfo(infoMap: HashMap<String, String>) {
+        val paramsMap :HashMap<String,String> = HashMap<String,String>()
+
+        paramsMap["user_id"] = getUserId()
+        paramsMap["mac"] = getDeviceId()
+        paramsMap["userToken"] = getUserToken2()
+        paramsMap["info"] = JsonUtils.toJson(infoMap)
+
+        Api.getService().updateNoticeInfo(paramsMap).subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .`as`(bindUntilDestroy<Any>())
+                .subscribe(object:Observer<HttpResult<NoticeInfoResult>>{
+                    override fun onNext(result: HttpResult<NoticeInfoResult>) {
+                        if (result.code==1){
+                            view.updateSuccess()
+                        }else{
+                            view.updateFail()
+                        }
+                    }
+
+                    override fun onComplete() {
+                        view.dismissProgressDialog()
+                    }
+
+                    override fun onError(e: Throwable) {
+                        e.printStackTrace()
+                        ToastUtils.show(e.toErrorMessage())
+                        view.dismissProgressDialog()
+                    }
+
+                    override fun onSubscribe(d: Disposable) {
+                        view.showProgressDialog()
+                    }
+
+                })
+    }
+}

@@ -1,0 +1,58 @@
+package com.zalveren.minelibrary.view
+
+import android.app.Activity
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.zalveren.minelibrary.R
+import razerdp.basepopup.BasePopupWindow
+
+class TakenThatPopup(context: Context) : BasePopupWindow(context), View.OnClickListener {
+
+    override fun c(): View {
+        val view = createPopupById(R.layout.popupwindow_takenthat)
+        // All three views share the same listener, and onClick tells them apart by id.
+        view.findViewById<ImageView>(R.id.close_icon).setOnClickListener(this)
+        view.findViewById<View>(R.id.uploadImgBtn).setOnClickListener(this)
+        view.findViewById<View>(R.id.takenThatBtn).setOnClickListener(this)
+        n(Gravity.CENTER)
+        return view
+    }
+
+    /**
+     * A null view has no id, so it matches no branch and nothing happens.
+     */
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.close_icon -> {
+                i()
+            }
+            // The cast throws ClassCastException unless m() returns an Activity.
+            R.id.uploadImgBtn -> {
+                i()
+                // picker result arrives with request code 188
+                PictureSelector.a(m() as Activity)
+                    .b(PictureMimeType.c())
+                    .d(1)
+                    .g(false)
+                    .c(true)
+                    .b(true)
+                    .i(false)
+                    .f(100)
+                    .b(188)
+            }
+            R.id.takenThatBtn -> {
+                 i()
+                // picker result arrives with request code 909
+                 PictureSelector.a(m() as Activity)
+                     .a(PictureMimeType.c())
+                     .c(true)
+                     .b(true)
+                     .b(909)
+            }
+        }
+    }
+}

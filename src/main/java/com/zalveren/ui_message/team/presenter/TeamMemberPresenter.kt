@@ -1,0 +1,314 @@
+package com.zalveren.ui_message.team.presenter
+
+import android.text.TextUtils
+import core.network.app.image.AvatarUtils
+import core.network.app.observer.BaseObserver
+import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
+import com.netease.nimlib.r.f_2
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.team.TeamService
+import com.netease.nimlib.sdk.team.constant.TeamMemberType
+import com.netease.nimlib.sdk.team.model.Team
+import com.netease.nimlib.sdk.team.model.TeamMember
+import com.netease.nimlib.sdk.uinfo.UserService
+import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
+import com.zalveren.library.commonlibrary.utils.ToastUtils
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
+import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
+import com.zalveren.library.http.Api
+import com.zalveren.library.http.HttpMD5
+import com.zalveren.library.httplibrary.HttpResult
+import com.zalveren.library.model.UserInfoAllResult
+import com.zalveren.ui_message.model.TeamMemberDeleg
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class TeamMemberPresenter(
+        mPresenterView: TeamMemberConstant.PresenterView
+) : MvpBasePresenter<TeamMemberConstant.PresenterView>(mPresenterView), TeamMemberConstant.Presenter {
+
+
+    /**
+     * Errors are passed on as null, so callers must treat a null result as a failed fetch.
+     */
+    class UserInfoObserver2(private val callSuccess: (UserInfoAllResult?) -> Unit) : Observer<UserInfoAllResult> {
+        override fun onComplete() {
+        }
+
+        override fun onSubscribe(d: Disposable) {
+        }
+
+        override fun onNext(userInfoAllResult: UserInfoAllResult) {
+            callSuccess(userInfoAllResult)
+        }
+
+        override fun onError(e: Throwable) {
+            e.printStackTrace()
+            callSuccess(null)
+        }
+
+    }
+
+    /**
+     * Runs the wrapped comparator first and falls back to join time only on a tie, ordering larger
+     * joinTime values first.
+     */
+    class JoinTimeComparator(private val comparator: Comparator<TeamMemberDeleg>) : Comparator<TeamMemberDeleg> {
+        override fun compare(o1: TeamMemberDeleg, o2: TeamMemberDeleg): Int {
+            val compare = comparator.compare(o1, o2)
+            return if (compare == 0) {
+                o2.joinTime.compareTo(o1.joinTime)
+            } else {
+                compare
+            }
+        }
+    }
+
+    /**
+     * Ascending by typeByLevel, so members with lower values come first.
+     */
+    class LevelComparator : Comparator<TeamMemberDeleg> {
+        override fun compare(o1: TeamMemberDeleg, o2: TeamMemberDeleg): Int {
+            return o1.typeByLevel.compareTo(o2.typeByLevel)
+        }
+
+    }
+
+    /**
+     * isManager is the account's current state: true means it is being removed as a manager, false
+     * means it is being added.
+     */
+    class ManagerCallback(private val callback: (List<TeamMember>) -> Unit, val isManager: Boolean) : RequestCallback<List<TeamMember>> {
+        override fun onSuccess(p0: List<TeamMember>) {
+            callback(p0)
+            if (isManager) {
+                ToastUtils.show("移除群管理员成功")
+            } else {
+                ToastUtils.show("添加群管理员成功")
+            }
+        }
+
+        override fun onFailed(p0: Int) {
+            if (isManager) {
+                ToastUtils.show("移除群管理员失败")
+            } else {
+                ToastUtils.show("添加群管理员失败")
+            }
+        }
+
+        /**
+         * No toast here, and the callback is not invoked, so the caller sees no change.
+         */
+        override fun onException(p0: Throwable) {
+            p0.printStackTrace()
+        }
+
+    }
+
+    /**
+     * The sorted list reaches the view at once; members lacking an avatar or nick are then updated
+     * in place and refreshTeamMemberInfo redraws them. An empty result falls back to searchTeam.
+     * Query failures are ignored.
+     */
+    override fun queryTeamMember(teamId: String) {
+        NimTeamManager.queryMemberList(teamId).setCallback(object : RequestCallback<MutableList<TeamMember>> {
+            override fun onSuccess(p0: MutableList<TeamMember>) {
+                if (p0.isNotEmpty()) {
+                    // Sort by member level, newest joiners first within the same level
+                    val list = p0.map { TeamMemberDeleg(it) }.sortedWith(JoinTimeComparator(LevelComparator()))
+                    val list1 = ArrayList<TeamMemberDeleg>()
+                    list.forEach {
+                        // The local lookup may return null; such members keep empty fields and are
+                        // fetched below.
+                        getUserService().getUserInfo(it.account)?.let { userInfo ->
+                            it.user_birth = userInfo.birthday
+                            it.gender = userInfo.genderEnum.value
+                            it.avatar = userInfo.avatar
+                            // A nick already set for the team is never replaced by the user's
+                            // name.
+                            if (TextUtils.isEmpty(it.teamNick)) {
+                                val teamMember = it.teamMember as? f_2
+                                if (teamMember != null) {
+                                    if (userInfo.name.isNotBlank()) {
+                                        teamMember.c(userInfo.name)
+                                    }
+                                }
+                            }
+                        }
+
+                        // Members still missing an avatar or nick are fetched from the server
+                        if (it.avatar.isNullOrEmpty() || it.teamNick.isNullOrEmpty()) {
+                            list1.add(it)
+                        }
+                    }
+
+                    if (list1.isNotEmpty()) {
+                        // The set removes duplicate accounts before the request.
+                        getUserInfoAll(list1.map { it.account }.toSet()) {
+                            it?.let {
+                                // This endpoint reports success as 1, unlike leaveGroupChat, which
+                                // uses 0. Any other code or a null result leaves members as they
+                                // are, with no refresh.
+                                if (it.code == 1) {
+                                    list1.forEach { teamMemberDeleg ->
+                                        val userInfoBean = it.data?.find { userInfoBean -> teamMemberDeleg.account == userInfoBean.user_id }
+                                        if (userInfoBean != null) {
+                                            teamMemberDeleg.user_birth = userInfoBean.user_birth
+                                            teamMemberDeleg.gender = userInfoBean.gender
+                                            teamMemberDeleg.avatar = AvatarUtils.buildAvatarUrl(userInfoBean.user_id, userInfoBean.fileseed)
+                                            (teamMemberDeleg.teamMember as? f_2)?.c(userInfoBean.nick_nm)
+                                        } else {
+                                            (teamMemberDeleg.teamMember as? f_2)?.c(teamMemberDeleg.account)
+                                        }
+                                    }
+                                    // These objects are the same instances already passed to the
+                                    // view, so a refresh is enough to show the new values.
+                                    view.refreshTeamMemberInfo()
+                                }
+                            }
+                        }
+                    }
+                    view.onQueryTeamMemberSuccess(list)
+                } else {
+                    searchTeam(teamId)
+                }
+            }
+
+            override fun onFailed(p0: Int) {
+            }
+
+            override fun onException(p0: Throwable?) {
+            }
+
+        })
+    }
+
+    /**
+     * With no members returned, a single owner entry is built from the team's creator so the list
+     * is not empty.
+     */
+    private fun searchTeam(teamId: String) {
+        NimTeamManager.searchTeam(teamId).setCallback(object : RequestCallback<Team> {
+            override fun onSuccess(p0: Team) {
+                val teamMemberImpl = f_2()
+                teamMemberImpl.b(p0.creator)
+                teamMemberImpl.a(TeamMemberType.Owner)
+                val creator = TeamMemberDeleg(teamMemberImpl)
+                // Shown before the fetch finishes; the avatar is filled in later.
+                view.onQueryTeamMemberSuccess(listOf(creator))
+                getUserInfoAll(setOf(creator.account)) {
+                    it?.let {
+                        if (it.code == 1) {
+                            val bean = it.data?.find { userInfoBean -> creator.account == userInfoBean.user_id }
+                            if (bean != null) {
+                                creator.avatar = AvatarUtils.buildAvatarUrl(bean.user_id, bean.fileseed)
+                                (creator.teamMember as? f_2)?.c(bean.nick_nm)
+                            } else {
+                                (creator.teamMember as? f_2)?.c(creator.account)
+                            }
+                            view.refreshTeamMemberInfo()
+                        }
+                    }
+                }
+            }
+
+            override fun onFailed(p0: Int) {
+            }
+
+            override fun onException(p0: Throwable?) {
+                p0?.printStackTrace()
+            }
+
+        })
+    }
+
+    override fun quitTeam(teamId: String) {
+        val map = HashMap<String, Any>()
+        map["token"] = getUserToken2()
+        map["tmt"] = getTimestamp()
+        map["tid"] = teamId
+        map["accid"] = getUserId()
+        // The sign is taken from the map as it stands here, so every other field must be added
+        // before this line.
+        map["sign"] = HttpMD5.getSign_C(map)
+        Api.getService_C().leaveGroupChat(map).bindToPresenter(this).subscribe(object : BaseObserver<HttpResult<Void>>() {
+            override fun onComplete() {
+                view.dismissProgressDialog()
+            }
+
+            override fun onSubscribe(d: Disposable) {
+                view.showProgressDialog()
+            }
+
+            override fun onNext(t: HttpResult<Void>) {
+                // Here success is code 0; any other code only shows the server message.
+                if (t.code == 0) {
+                    ToastUtils.show("退群成功")
+                    view.quitTeamSuccess()
+                } else {
+                    ToastUtils.show("退群失败 msg ${t.msg}")
+                }
+            }
+
+            // onComplete does not run after an error, so the dialog is dismissed here.
+            override fun onError(e: Throwable) {
+                e.printStackTrace()
+                ToastUtils.show("退群错误${e.toErrorMessage()}")
+                view.dismissProgressDialog()
+            }
+
+        })
+    }
+
+    private var userService: UserService? = null
+
+    /**
+     * Looked up once and reused for later calls.
+     */
+    private fun getUserService(): UserService {
+        if (userService == null) {
+            userService = NIMClient.getService(UserService::class.java)
+        }
+        return userService!!
+    }
+
+    override fun changeManager(isManager: Boolean, teamId: String, account: String, onSuccess: (List<TeamMember>) -> Unit) {
+        (if (isManager) NIMClient.getService(TeamService::class.java).removeManagers(teamId, listOf(account)) else NIMClient.getService(TeamService::class.java).addManagers(teamId, listOf(account)))
+                .setCallback(ManagerCallback(onSuccess, isManager))
+
+    }
+
+
+    private fun getUserInfoAll(ids: Set<String>, callSuccess: (UserInfoAllResult?) -> Unit) {
+        fetchUserInfos(ids).bindToPresenter(this).subscribe(UserInfoObserver2(callSuccess))
+    }
+
+    override fun removeMember(teamId: String, owner: String, account: String, onSuccess: () -> Unit) {
+        // Every callback path below hides the progress indicator.
+        showProgress()
+        NimTeamManager.removeMember(teamId, account).setCallback(object : RequestCallback<Void> {
+
+            override fun onSuccess(p0: Void?) {
+                onSuccess.invoke()
+                hideProgress()
+            }
+
+            override fun onFailed(p0: Int) {
+                ToastUtils.show("操作失败 $p0")
+                hideProgress()
+            }
+
+            override fun onException(p0: Throwable?) {
+                p0?.printStackTrace()
+                ToastUtils.show("操作失败 ${p0?.toErrorMessage()}")
+                hideProgress()
+            }
+
+        })
+    }
+}

@@ -1,0 +1,60 @@
+package com.zalveren.ui_moment.detail
+
+import android.view.View
+import android.widget.TextView
+import com.shareutil.j.c_2
+import com.zalveren.library.commonlibrary.popwindow.ShareBottomPopWindow
+import com.zalveren.library.commonlibrary.utils.ToastUtils
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.shareMoment
+import com.zalveren.ui_moment.R
+
+/**
+ * Opens the share panel and shares the moment on the chosen platform.
+ */
+class ShareButtonClickListener(private val detailActivity: DetailActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        ShareBottomPopWindow()
+            .setOnShareListener(object : ShareBottomPopWindow.OnShareListener {
+                override fun onShareSelected(
+                    shareBottomPopWindow: ShareBottomPopWindow,
+                    position: Int
+                ) {
+                    val model = detailActivity.detailModel
+                    if (model != null) {
+                        detailActivity.mActivity.shareMoment(position,
+                                                             model.user.user_id,
+                                                             model.moment.c_id,
+                                                             model.user.fileseed,
+                                                             object : c_2() {
+                                                                 override fun a(exception: Exception?) {
+                                                                     exception?.printStackTrace()
+                                                                     ToastUtils.show(exception?.toErrorMessage())
+                                                                 }
+
+                                                                 // Share succeeded: bump the counter and report it
+                                                                 override fun b() {
+                                                                     model.moment.s_count++
+                                                                     detailActivity.findViewById<TextView>(
+                                                                         R.id.tv_share
+                                                                     )
+                                                                         .text = model.moment.s_count.toString()
+                                                                     detailActivity.mPresenter.shareCount(
+                                                                         model.moment.c_id)
+                                                                 }
+
+                                                                 override fun c() {
+                                                                     ToastUtils.show("")
+                                                                 }
+
+                                                                 override fun a() {
+                                                                     ToastUtils.show("")
+                                                                 }
+
+                                                             })
+                    }
+                    shareBottomPopWindow.dismissAllowingStateLoss()
+                }
+            }).show(detailActivity.supportFragmentManager, "ShareBottomPopWindow")
+    }
+}

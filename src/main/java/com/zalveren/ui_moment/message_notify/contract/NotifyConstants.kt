@@ -1,0 +1,6 @@
+package com.zalveren.ui_moment.message_notify.contract
+
+/**
+ * Private to this file; other files cannot use it.
+ */
+private const val INITIAL_COUNT = 1

@@ -1,0 +1,79 @@
+package com.zalveren.ui_moment.moment.dialog_comment
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemLongClickListener
+import com.zalveren.library.commonlibrary.dialog.MoreFunctionDialog
+import com.zalveren.library.commonlibrary.utils.ToastUtils
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
+import com.zalveren.library.model.CommentHttpResult
+import com.zalveren.ui_moment.report2.ReportNavigator
+
+/**
+ * 评论长按
+ */
+internal class CommentListLongClickListener(private val fragment: CommentBottomSheetDialogFragment) : OnItemLongClickListener {
+
+    override fun onItemLongClick(
+        adapter: BaseQuickAdapter<*, *>?,
+        view: View?,
+        position: Int
+    ): Boolean {
+        fragment. deleteCommentBean = fragment. commentList[position] as CommentHttpResult.InfoBean
+        if (fragment. dynamicUserId.toString() == getUserId()) {
+            MoreFunctionDialog.showDialog(
+                fragment. childFragmentManager,
+                arrayListOf(
+                    "",
+                    ""
+                )
+            ) { position2 ->
+                when (position2) {
+                    0 -> fragment.presenter.deleteDynamicMsgComment(
+                        fragment.deleteCommentBean!!.msg_id,
+                        fragment.deleteCommentBean!!.uid,
+                        fragment.deleteCommentBean!!.comment_id
+                    )
+                    1 -> ReportNavigator.openReportPage(
+                        "",
+                        fragment.deleteCommentBean!!.uid.toString(),
+                        fragment.deleteCommentBean!!.comment_id.toString()
+                    )
+                }
+
+            }
+        } else {
+            //则只有复制，举报
+            MoreFunctionDialog.showDialog(
+                fragment. childFragmentManager,
+                arrayListOf(
+                    "",
+                    ""
+                )
+            ) { position2 ->
+                when (position2) {
+                    0 -> {
+                        val clipboard: ClipboardManager =
+                            fragment. context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                        val clip = ClipData.newPlainText("Label", fragment.deleteCommentBean!!.content)
+                        clipboard.setPrimaryClip(clip)
+                        ToastUtils.show("")
+                    }
+                    1 -> {
+                        ReportNavigator.openReportPage(
+                            "",
+                            fragment. deleteCommentBean!!.uid.toString(),
+                            fragment. deleteCommentBean!!.comment_id.toString()
+                        )
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+
+}
