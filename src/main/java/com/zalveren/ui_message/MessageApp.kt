@@ -79,7 +79,7 @@ class MessageApp : AppProxy() {
                 if (service != null) {
                     service.setChattingAccount("all", SessionTypeEnum.None)
                 }
-                LogUtils.debug("应用切换到前台了")
+                LogUtils.printDebug("应用切换到前台了")
             }
         }
     }
@@ -101,7 +101,7 @@ class MessageApp : AppProxy() {
                 App.setBackground(true)
                 val friendNotice = SPUtil.get("friendNotice", true) as Boolean
                 if (friendNotice) {
-                    LogUtils.debug("允许好友通知状态栏")
+                    LogUtils.printDebug("允许好友通知状态栏")
                     val service = NIMClient.getService(MsgService::class.java)
                     if (service != null) {
                         // 清空聊天 id，当退出聊天界面或者退到后台时将 id 设空
@@ -110,9 +110,9 @@ class MessageApp : AppProxy() {
                         )
                     }
                 } else {
-                    LogUtils.debug("关闭好友通知状态栏")
+                    LogUtils.printDebug("关闭好友通知状态栏")
                 }
-                LogUtils.debug("应用切换到后台了")
+                LogUtils.printDebug("应用切换到后台了")
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import common.net.avatar.url.AvatarUrlBuilder;
+import common.net.app.codec.AvatarUrlUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -130,7 +130,7 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
                 if (micInfo.getUserInfo() == null) {
                     continue;
                 }
-                urls.add(AvatarUrlBuilder.build(micInfo.getUserInfo().getUid() + "", micInfo.getUserInfo().getPhoto() + ""));
+                urls.add(AvatarUrlUtils.buildAvatarUrl(micInfo.getUserInfo().getUid() + "", micInfo.getUserInfo().getPhoto() + ""));
             }
 
 
@@ -145,7 +145,7 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
                     if(!LoginManager.getInstance().isLoggedIn()) break;
                     if (micInfo.getUserInfo() == null) continue;
                     if (!String.valueOf(micInfo.getUserInfo().getSex()).equals(LoginManager.getInstance().getUser().getInfo().getBase().getGender())) {
-                        urls.add(AvatarUrlBuilder.build(micInfo.getUserInfo().getUid() + "", micInfo.getUserInfo().getPhoto() + ""));
+                        urls.add(AvatarUrlUtils.buildAvatarUrl(micInfo.getUserInfo().getUid() + "", micInfo.getUserInfo().getPhoto() + ""));
                     }
 
 
@@ -156,14 +156,14 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
                     //未取到异性麦头像时使用第一个历史麦位用户
                     MicInfo.UserInfo userInfo = historyList.get(0).getUserInfo();
                     if (userInfo != null) {
-                        urls.add(AvatarUrlBuilder.build(userInfo.getUid() + "", userInfo.getPhoto() + ""));
+                        urls.add(AvatarUrlUtils.buildAvatarUrl(userInfo.getUid() + "", userInfo.getPhoto() + ""));
                     }
                 }
             }
         }
 
         //主播自己的头像
-        String bgUrl = AvatarUrlBuilder.build(item.getAnchorid() + "", item.getPhotonum() + "");
+        String bgUrl = AvatarUrlUtils.buildAvatarUrl(item.getAnchorid() + "", item.getPhotonum() + "");
 
         AvatarFlowLayout flowLayout = helper.getView(R.id.flowlayout_avatar);
         if (helper.getItemViewType() == 100) {
@@ -183,7 +183,7 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
                 urls = urls.subList(0, 1);
             }
             if (urls.size() == 0){
-                urls.add(AvatarUrlBuilder.build(item.getAnchorid() + "", item.getPhotonum() + ""));
+                urls.add(AvatarUrlUtils.buildAvatarUrl(item.getAnchorid() + "", item.getPhotonum() + ""));
             }
             List<String> bigAvatar = urls.subList(0, 1);
             //获取大头像url

@@ -18,6 +18,15 @@ class App : Application() {
         }
 
         var isDebugMode = true
+
+        /** Whether the app is in the background (MessageApp keeps this up to date). */
+        private var background = false
+
+        fun isBackground(): Boolean = background
+
+        fun setBackground(background: Boolean) {
+            this.background = background
+        }
     }
 
     //程序入口

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
 internal class NetworkErrorConsumer private constructor() : Consumer<Throwable> {
 
     override fun accept(throwable: Throwable?) {
-        LogUtils.TAG("网络异常")
+        LogUtils.printError("网络异常")
         throwable?.printStackTrace()
     }
 

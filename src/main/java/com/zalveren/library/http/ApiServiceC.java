@@ -26,7 +26,7 @@ import com.zalveren.library.model.SelfReceivedCommentNumsResult;
 import com.zalveren.library.model.SendCommentResult;
 import com.zalveren.library.model.selfReceivedAtNumsResult;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -49,150 +49,150 @@ public interface ApiServiceC {
      * and returned raw there.
      */
     @GET("recommend_like.fcgi")
-    z<HttpResult<String>> recommendLike(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> recommendLike(@QueryMap Map<String, Object> map);
 
     @GET("increase_msg_nums_not_friends.fcgi")
-    z<HttpResult<String>> increaseMsgNumsNotFriends(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> increaseMsgNumsNotFriends(@QueryMap Map<String, Object> map);
 
     @GET("is_can_send_msg_not_friends.fcgi")
-    z<IsCanSendMsgNotFriendsResult> isCanSendMsgNotFriends(@QueryMap Map<String, Object> map);
+    Observable<IsCanSendMsgNotFriendsResult> isCanSendMsgNotFriends(@QueryMap Map<String, Object> map);
 
     @GET("search_users.fcgi")
-    z<SearchUsersResult> searchUser(@QueryMap Map<String, Object> map);
+    Observable<SearchUsersResult> searchUser(@QueryMap Map<String, Object> map);
 
     @GET("nearby_group_list.fcgi")
-    z<NearbyGroupListResult> nearbyGroupList(@QueryMap Map<String, Object> map);
+    Observable<NearbyGroupListResult> nearbyGroupList(@QueryMap Map<String, Object> map);
 
     @GET("into_group_chat.fcgi")
-    z<HttpResult<String>> intoGroupChat(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> intoGroupChat(@QueryMap Map<String, Object> map);
 
     @GET("search_group_chats.fcgi")
-    z<SearchGroupChatsResult> searchGroupChat(@QueryMap Map<String, Object> map);
+    Observable<SearchGroupChatsResult> searchGroupChat(@QueryMap Map<String, Object> map);
 
     /**
      * Declares no payload type beyond the wrapper; callers read only its status.
      */
     @GET("remove_group_chat.fcgi")
-    z<HttpResult<Void>> removeGroupChat(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<Void>> removeGroupChat(@QueryMap Map<String, Object> map);
 
     @GET("get_anchor_live_info.fcgi")
-    z<AnchorInfoResult> getAnchorLiveInfo(@QueryMap Map<String, Object> map);
+    Observable<AnchorInfoResult> getAnchorLiveInfo(@QueryMap Map<String, Object> map);
 
     @GET("leave_group_chat.fcgi")
-    z<HttpResult<Void>> leaveGroupChat(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<Void>> leaveGroupChat(@QueryMap Map<String, Object> map);
 
     //帖子点赞
     @GET("dynamic_msg_like.fcgi")
-    z<HttpResult<String>> dynamicMsgLike(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> dynamicMsgLike(@QueryMap Map<String, Object> map);
 
     /**
      * Shares dynamic_msg_comment_list.fcgi with the method below. The caller chooses the parsed
      * shape by choosing the method.
      */
     @GET("dynamic_msg_comment_list.fcgi")
-    z<CommentHttpResult> dynamicMsgCommentList(@QueryMap Map<String, Object> map);
+    Observable<CommentHttpResult> dynamicMsgCommentList(@QueryMap Map<String, Object> map);
 
     @GET("dynamic_msg_comment_list.fcgi")
-    z<CommentDetailResult> dynamicMsgCommentDetailList(@QueryMap Map<String, Object> map);
+    Observable<CommentDetailResult> dynamicMsgCommentDetailList(@QueryMap Map<String, Object> map);
 
     //帖子评论
     @POST("dynamic_msg_comment.fcgi")
-    z<SendCommentResult> dynamicMsgComment(@Body Map map);
+    Observable<SendCommentResult> dynamicMsgComment(@Body Map map);
 
     //帖子点赞列表
     @GET("dynamic_msg_like_list.fcgi")
-    z<DynamicMsgLikeListResult> dynamicMsgLikeList(@QueryMap Map<String, Object> map);
+    Observable<DynamicMsgLikeListResult> dynamicMsgLikeList(@QueryMap Map<String, Object> map);
 
     //自己发表的评论列表
     @GET("self_published_comment_list.fcgi")
-    z<SelfPublishedCommentListResult> selfPublishedCommentList(@QueryMap Map<String, Object> map);
+    Observable<SelfPublishedCommentListResult> selfPublishedCommentList(@QueryMap Map<String, Object> map);
 
     //个人页at列表
     @GET("personal_page_at_list.fcgi")
-    z<NotifyMeResult> personalPageAtList(@QueryMap Map<String, Object> map);
+    Observable<NotifyMeResult> personalPageAtList(@QueryMap Map<String, Object> map);
 
     //个人页评论列表
     @GET("personal_page_comment_list.fcgi")
-    z<ReceivedCommentListResult> personalPageCommentList(@QueryMap Map<String, Object> map);
+    Observable<ReceivedCommentListResult> personalPageCommentList(@QueryMap Map<String, Object> map);
 
     //个人页点赞列表
     @GET("personal_page_thumbup_list.fcgi")
-    z<PraiseListResult> personalPageThumbUpList(@QueryMap Map<String, Object> map);
+    Observable<PraiseListResult> personalPageThumbUpList(@QueryMap Map<String, Object> map);
 
     //收到的at数
     @GET("self_received_at_nums.fcgi")
-    z<selfReceivedAtNumsResult> selfReceivedAtNums(@QueryMap Map<String, Object> map);
+    Observable<selfReceivedAtNumsResult> selfReceivedAtNums(@QueryMap Map<String, Object> map);
 
     //收到的评论数
     @GET("self_received_comment_nums.fcgi")
-    z<SelfReceivedCommentNumsResult> selfReceivedCommentNums(@QueryMap Map<String, Object> map);
+    Observable<SelfReceivedCommentNumsResult> selfReceivedCommentNums(@QueryMap Map<String, Object> map);
 
     //自己发表的评论数
     @GET("self_published_comment_nums.fcgi")
-    z<PubCommentNumsNumResult> selfPublishedCommentNums(@QueryMap Map<String, Object> map);
+    Observable<PubCommentNumsNumResult> selfPublishedCommentNums(@QueryMap Map<String, Object> map);
 
     /**
      * Unsigned count query keyed entirely by the caller's map.
      */
     @GET("personal_page_thumbup_nums.fcgi")
-    z<PraiseNumResult> personalPageThumbUpNums(@QueryMap Map<String, Object> map);
+    Observable<PraiseNumResult> personalPageThumbUpNums(@QueryMap Map<String, Object> map);
 
     //个人页与朋友点赞的接口
     @GET("friends_list_like.fcgi")
-    z<FriendsListLikeResult> friendsListLike(@QueryMap Map<String, Object> map);
+    Observable<FriendsListLikeResult> friendsListLike(@QueryMap Map<String, Object> map);
 
     //个人页我喜欢的
     @GET("my_like_person_list.fcgi")
-    z<MyLikeListResult> getMyLikePersonList(@QueryMap Map<String, Object> map);
+    Observable<MyLikeListResult> getMyLikePersonList(@QueryMap Map<String, Object> map);
 
     //交友列表
     @GET("making_friends_list.fcgi")
-    z<MakeFriendsListResult> getMakingFriendsList(@QueryMap Map<String, Object> map);
+    Observable<MakeFriendsListResult> getMakingFriendsList(@QueryMap Map<String, Object> map);
 
     //个人页喜欢我的
     @GET("like_my_person_list.fcgi")
-    z<HttpResult<String>> getLikeMyPersonList(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> getLikeMyPersonList(@QueryMap Map<String, Object> map);
 
     //活跃用户激活
     @GET("active_users_activate.fcgi")
-    z<HttpResult<Void>> activeUsersActivate(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<Void>> activeUsersActivate(@QueryMap Map<String, Object> map);
 
     /**
      * The path segment is sent exactly as written. Renaming the method is harmless, but editing
      * the string changes the request URL.
      */
     @GET("get_firend_list.fcgi")
-    z<FriendListResult> getFriendList(@QueryMap Map<String, Object> map);
+    Observable<FriendListResult> getFriendList(@QueryMap Map<String, Object> map);
 
     @GET("is_firend.fcgi")
-    z<IsFriendResult> isFriend(@QueryMap Map<String, Object> map);
+    Observable<IsFriendResult> isFriend(@QueryMap Map<String, Object> map);
 
     @GET("add_firend.fcgi")
-    z<HttpResult<String>> addFriend(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> addFriend(@QueryMap Map<String, Object> map);
 
     @GET("delete_firend.fcgi")
-    z<HttpResult<String>> deleteFirend(@QueryMap Map<String, Object> map);
+    Observable<HttpResult<String>> deleteFirend(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("create_group_chat.fcgi")
-    z<CreateTeamResult> createGroupChat(@FieldMap Map<String, Object> map);
+    Observable<CreateTeamResult> createGroupChat(@FieldMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("update_group_chat.fcgi")
-    z<HttpResult<Void>> updateGroupChat(@FieldMap Map<String, Object> map);
+    Observable<HttpResult<Void>> updateGroupChat(@FieldMap Map<String, Object> map);
 
 
     /**
      * Shares LiveListResult with blinddateRoomList, so one result type covers both room lists.
      */
     @GET("making_friend_room_list.fcgi")
-    z<LiveListResult> makingFriendRoomList(@QueryMap Map<String, Object> map);
+    Observable<LiveListResult> makingFriendRoomList(@QueryMap Map<String, Object> map);
 
     @GET("blinddate_room_list.fcgi")
-    z<LiveListResult> blinddateRoomList(@QueryMap Map<String, Object> map);
+    Observable<LiveListResult> blinddateRoomList(@QueryMap Map<String, Object> map);
 
     @FormUrlEncoded
     @POST("kick_group_member.fcgi")
-    z<HttpResult<Object>> kickGroupMember(@FieldMap Map<String, Object> map);
+    Observable<HttpResult<Object>> kickGroupMember(@FieldMap Map<String, Object> map);
 
 }

@@ -10,7 +10,7 @@ import com.zalveren.library.model.ReportResult;
 import com.zalveren.library.model.UploadImageResult;
 import com.zalveren.library.model.UserInfoAllResult;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,52 +29,52 @@ public interface ApiServicePHP {
 
     @FormUrlEncoded
     @POST("moment/publish")
-    z<PostMomentResult> publish(@FieldMap Map<String, Object> params);
+    Observable<PostMomentResult> publish(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("moment/hot")
-    z<HotMomentHttpResult> getMoment(@FieldMap Map<String, Object> params);
+    Observable<HotMomentHttpResult> getMoment(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("moment/my")
-    z<MyMomentHttpResult> getMyMomentList(@FieldMap Map<String, Object> params);
+    Observable<MyMomentHttpResult> getMyMomentList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("moment/detail")
-    z<DetailHttpResult> getMomentDetail(
+    Observable<DetailHttpResult> getMomentDetail(
             @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("moment/delete")
-    z<HttpResult<Object>> deleteMoment(
+    Observable<HttpResult<Object>> deleteMoment(
             @FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("userinfo/all")
-    z<UserInfoAllResult> userInfoAll(
+    Observable<UserInfoAllResult> userInfoAll(
             @FieldMap Map<String, Object> params);
     @FormUrlEncoded
     @POST("share/index")
-    z<HttpResult<Object>> shareIndex(
+    Observable<HttpResult<Object>> shareIndex(
             @FieldMap Map<String, Object> params);
 
     @POST("uploadimg/index")
-    z<UploadImageResult> uploadImg(@Body RequestBody params);
+    Observable<UploadImageResult> uploadImg(@Body RequestBody params);
 
     @GET("test/getCode")
-    z<ResponseBody> getDebugCode(@QueryMap HashMap<String, Object> params);
+    Observable<ResponseBody> getDebugCode(@QueryMap HashMap<String, Object> params);
 
     @FormUrlEncoded
     @POST("moment/dynamicsList")
-    z<HotMomentHttpResult> getDynamicsList(@FieldMap Map<String, Object> params);
+    Observable<HotMomentHttpResult> getDynamicsList(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("visitor/getlist")
-    z<RecentVisitorResult> getVisitorList(@FieldMap Map<String, String> params);
+    Observable<RecentVisitorResult> getVisitorList(@FieldMap Map<String, String> params);
     @POST("report/index")
-    z<ReportResult> report(@SignRules(target = {
-            @SignSlice(name = "user_idx"),
-            @SignSlice(name = "token"),
-            @SignSlice(name = "mac")
+    Observable<ReportResult> report(@Sign(target = {
+            @SignTarget(name = "user_idx"),
+            @SignTarget(name = "token"),
+            @SignTarget(name = "mac")
     }) @Body Map<String, Object> params);
 }

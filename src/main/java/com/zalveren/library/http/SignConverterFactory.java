@@ -47,10 +47,10 @@ public class SignConverterFactory extends Converter.Factory {
                                                 Retrofit retrofit) {
         for (int i = 0; i < parameterAnnotations.length; i++) {
             Annotation annotation = parameterAnnotations[i];
-            if (annotation instanceof SignRules) {
-                return new SignedBodyConverter<>((SignRules) annotation);
-            } else if (annotation instanceof SignKey) {
-                return new KeyedBodyConverter<>((SignKey) annotation);
+            if (annotation instanceof Sign) {
+                return new SignedBodyConverter<>((Sign) annotation);
+            } else if (annotation instanceof Encrypt) {
+                return new KeyedBodyConverter<>((Encrypt) annotation);
             }
         }
         return null;
@@ -99,9 +99,9 @@ public class SignConverterFactory extends Converter.Factory {
 
     class SignedBodyConverter<T> implements Converter<T, RequestBody> {
 
-        private SignRules rules;
+        private Sign rules;
 
-        SignedBodyConverter(SignRules rules) {
+        SignedBodyConverter(Sign rules) {
             this.rules = rules;
         }
 
@@ -110,9 +110,9 @@ public class SignConverterFactory extends Converter.Factory {
             StringBuffer sb = new StringBuffer();
             if (value instanceof HashMap) {
                 HashMap param = (HashMap) value;
-                SignSlice[] sliceRules = rules.target();
+                SignTarget[] sliceRules = rules.target();
                 for (int i = 0; i < sliceRules.length; i++) {
-                    SignSlice sign = sliceRules[i];
+                    SignTarget sign = sliceRules[i];
 
                     //取值
                     String origin = (String) param.get(sign.name());
@@ -146,12 +146,12 @@ public class SignConverterFactory extends Converter.Factory {
                 String sign = SignUtil.md5(sb.toString());
                 param.put("sign", sign);
 
-                MediaType mediaType = MediaType.b("application/x-www-form-urlencoded; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
                 //信息提交方式
                 if ("json".equals(rules.requestType())) {
                     //json
-                    mediaType = MediaType.b("application/json; charset=utf-8");
+                    mediaType = MediaType.parse("application/json; charset=utf-8");
                     return RequestBody.create(mediaType, new Gson().toJson(param));
                 } else {
                     //url
@@ -164,9 +164,9 @@ public class SignConverterFactory extends Converter.Factory {
 
     class KeyedBodyConverter<T> implements Converter<T, RequestBody> {
 
-        private SignKey keyAnnotation;
+        private Encrypt keyAnnotation;
 
-        public KeyedBodyConverter(SignKey annotation) {
+        public KeyedBodyConverter(Encrypt annotation) {
             this.keyAnnotation = annotation;
         }
 
@@ -176,11 +176,11 @@ public class SignConverterFactory extends Converter.Factory {
                 Map param = (Map) value;
                 String sign = SignUtil.signWithKey(keyAnnotation.key(), param);
                 param.put("sign", sign);
-                MediaType mediaType = MediaType.b("application/x-www-form-urlencoded; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
                 //信息提交方式
                 if ("json".equals(keyAnnotation.requestType())) {
                     //json
-                    mediaType = MediaType.b("application/json; charset=utf-8");
+                    mediaType = MediaType.parse("application/json; charset=utf-8");
                     return RequestBody.create(mediaType, new Gson().toJson(param));
                 } else {
                     //url

@@ -50,7 +50,7 @@ public class SignUtil {
                 '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
         String resultString = null;
         try {
-            MessageDigest md = MessageDigest.getInstance("");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(bytes);
             byte[] m = md.digest();
             int j = 16;

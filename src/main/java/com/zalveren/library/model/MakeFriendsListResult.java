@@ -1,11 +1,11 @@
 package com.zalveren.library.model;
 
 import app.user.UserProfile;
-import c.n.a.c.AvatarUrlUtils;
-import c.n.a.c.UrlCodeUtils;
+import common.net.app.codec.AvatarUrlUtils;
+import common.net.app.codec.UrlCodeUtils;
 
-import f.c.a.NonNull;
-import f.c.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 

@@ -101,7 +101,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
         //下拉加载更多历史消息记录
         refresh_chat.a(object : d_2 {
             override fun b(it: j) {
-                LogUtils.log("下拉加载历史信息 : onUpFetch")
+                LogUtils.printDebug("下拉加载历史信息 : onUpFetch")
                 loadOlderHistory()
             }
         })

@@ -326,7 +326,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
             mSendLike = false
         } else if (!isVip) {
             canUseNum--
-            LogUtils.log("剩余次数 = $canUseNum")
+            LogUtils.printDebug("剩余次数 = $canUseNum")
             if (canUseNum <= 0) {
                 findViewById<TextView>(R.id.tv_add_friend).postDelayed({ mPresenter.checkCanSendMsgNotFriends() }, 3000)
             }

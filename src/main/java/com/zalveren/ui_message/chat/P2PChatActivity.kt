@@ -191,7 +191,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
             mSendLike = false
         } else if (!isVip) {
             canUseNum--
-            LogUtils.debug("剩余次数 = $canUseNum")
+            LogUtils.printDebug("剩余次数 = $canUseNum")
             // Once the local count reaches zero, the server count is queried again after 3 seconds
             // and canUseNum is replaced by the result.
             if (canUseNum <= 0) {

@@ -58,7 +58,7 @@ class CreateTeamActivity : MvpBaseActivity<CreateTeamPresenter>(), CreateTeamCon
      * Both callbacks write the same fields, so whichever runs last sets the coordinates.
      */
     private fun requestLocation() {
-        LocationService.startLocation(this, object : BaseLocationListener {
+        LocationService.startLocation(this, object : BaseLocationListener() {
             override fun handleLocation(defLocation: BDLocation) {
                 teamInfo.longitude = defLocation.longitude
                 teamInfo.latitude = defLocation.latitude

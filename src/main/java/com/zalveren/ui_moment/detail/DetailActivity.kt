@@ -132,7 +132,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                     // moment itself.
                     if (selectCommentId > 0) {
                         //评论评论
-                        LogUtils.d("评论评论")
+                        LogUtils.printDebug("评论评论")
                         mPresenter.sendDynamicMsgComment(
                             it.moment.c_id.toLong(),
                             it.user.user_id?.toLong() ?: 0,
@@ -145,7 +145,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                         selectCommentId = -1L
                     } else {
                         //评论动态
-                        LogUtils.d("评论动态")
+                        LogUtils.printDebug("评论动态")
                         mPresenter.sendDynamicMsgComment(
                             it.moment.c_id.toLong(),
                             it.user.user_id?.toLong() ?: 0, content,

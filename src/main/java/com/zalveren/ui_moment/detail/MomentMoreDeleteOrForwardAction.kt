@@ -16,7 +16,7 @@ class MomentMoreDeleteOrForwardAction(private val model: DetailHttpResult.Detail
 				// Remove the locally cached entry of this moment before deleting it
 				DBManager.getInstance().daoSession
 						.videoMomentEntityDao
-						.p().a(VideoMomentEntityDao.Properties.cId.a(model.moment.c_id)).d().b()
+						.queryBuilder().where(VideoMomentEntityDao.Properties.cId.eq(model.moment.c_id)).buildDelete().executeDeleteWithoutDetachingEntities()
 				// The cached row matching this c_id is cleared first; only then does the presenter
 				// delete the moment.
 				listener.activity.mPresenter.deleteMoment2(model.moment)

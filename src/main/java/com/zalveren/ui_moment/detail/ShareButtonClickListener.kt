@@ -2,7 +2,7 @@ package com.zalveren.ui_moment.detail
 
 import android.view.View
 import android.widget.TextView
-import com.shareutil.j.c_2
+import com.shareutil.share.ShareListener
 import com.zalveren.library.commonlibrary.popwindow.ShareBottomPopWindow
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
@@ -26,14 +26,14 @@ class ShareButtonClickListener(private val detailActivity: DetailActivity) : Vie
                                                              model.user.user_id,
                                                              model.moment.c_id,
                                                              model.user.fileseed,
-                                                             object : c_2() {
-                                                                 override fun a(exception: Exception?) {
+                                                             object : ShareListener() {
+                                                                 override fun shareFailure(exception: Exception?) {
                                                                      exception?.printStackTrace()
                                                                      ToastUtils.show(exception?.toErrorMessage())
                                                                  }
 
                                                                  // Share succeeded: bump the counter and report it
-                                                                 override fun b() {
+                                                                 override fun shareRequest() {
                                                                      model.moment.s_count++
                                                                      detailActivity.findViewById<TextView>(
                                                                          R.id.tv_share
@@ -43,11 +43,11 @@ class ShareButtonClickListener(private val detailActivity: DetailActivity) : Vie
                                                                          model.moment.c_id)
                                                                  }
 
-                                                                 override fun c() {
+                                                                 override fun shareSuccess() {
                                                                      ToastUtils.show("")
                                                                  }
 
-                                                                 override fun a() {
+                                                                 override fun shareCancel() {
                                                                      ToastUtils.show("")
                                                                  }
 

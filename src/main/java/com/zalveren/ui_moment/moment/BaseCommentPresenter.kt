@@ -105,7 +105,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
 
                 override fun onNext(result: SendCommentResult) {
 
-                    LogUtils.debug(" 接口 dynamicMsgComment = $result")
+                    LogUtils.printDebug(" 接口 dynamicMsgComment = $result")
                     when (result.code) {
 
                         -7 -> ToastUtils.showWarning("亲，您的评论中包含敏感话题哦！我们无法为您发布呢！")
@@ -119,7 +119,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
                                 result.setCid(commentId)
                             }
 
-                            LogUtils.debug("评论成功！")
+                            LogUtils.printDebug("评论成功！")
                             view.onSendDynamicMsgCommentResult(result, commentType, content)
                         }
 
@@ -132,7 +132,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     view.dismissProgressDialog()
-                    LogUtils.debug("评论失败！")
+                    LogUtils.printDebug("评论失败！")
                 }
 
                 override fun onComplete() {
@@ -176,7 +176,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : BaseObserver<CommentDetailResult>() {
                     override fun onNext(result: CommentDetailResult) {
-                        LogUtils.debug(" 接口 getDynamicMsgCommentList = $result")
+                        LogUtils.printDebug(" 接口 getDynamicMsgCommentList = $result")
                         if (result.isSuccess) {
                             view.onGetSubDynamicMsgCommentListSuccess(result)
                         } else {
@@ -203,7 +203,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : BaseObserver<CommentHttpResult>() {
                     override fun onNext(result: CommentHttpResult) {
-                        LogUtils.debug(" 接口 getDynamicMsgCommentList = $result")
+                        LogUtils.printDebug(" 接口 getDynamicMsgCommentList = $result")
                         if (result.code == 0) {
                             view.onGetDynamicMsgCommentListSuccess(result)
                         } else {

@@ -264,7 +264,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
     override fun onGetMomentListSuccess(newHotMomentBeans: List<MomentBean>, newSize: Int, oldSize: Int, refresh: Boolean) {
         if (refresh) {
             // Local video moments already returned by the server are deleted; the rest are shown on top
-            val videoMomentEntities = DBManager.getInstance().daoSession.videoMomentEntityDao.p().a(VideoMomentEntityDao.Properties.userId.a(getUserId())).g()
+            val videoMomentEntities = DBManager.getInstance().daoSession.videoMomentEntityDao.queryBuilder().where(VideoMomentEntityDao.Properties.userId.eq(getUserId())).list()
             val uploadVideoMomentEntity = ArrayList<VideoMomentEntity>()
             // A local video moment whose c_id the server already returned is deleted from the
             // database; only the rest are turned into rows on top.
@@ -272,7 +272,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                 if (newHotMomentBeans.any {
                             it.c_id == videoMomentEntity.c_id.toString()
                         }) {
-                    DBManager.getInstance().daoSession.videoMomentEntityDao.b(videoMomentEntity)
+                    DBManager.getInstance().daoSession.videoMomentEntityDao.delete(videoMomentEntity)
                 } else {
                     uploadVideoMomentEntity.add(videoMomentEntity)
                 }

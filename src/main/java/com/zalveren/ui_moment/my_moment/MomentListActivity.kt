@@ -11,7 +11,7 @@ import com.scwang.smartrefresh.layout.b.j
 import com.scwang.smartrefresh.layout.c.e_2
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
-import com.shareutil.j.c_2
+import com.shareutil.share.ShareListener
 import com.zalveren.gsyvideoplayer.VideoObserverBinder
 import com.zalveren.gsyvideoplayer.utils.ScrollCalculatorHelper
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
@@ -185,14 +185,14 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                     val shareBottomPopWindow = ShareBottomPopWindow()
                     shareBottomPopWindow.setOnShareListener(object : ShareBottomPopWindow.OnShareListener {
                         override fun onClick(window: ShareBottomPopWindow, target: Int) {
-                            shareMoment(mActivity, target, dynamicBean.user_id, dynamicBean.c_id, dynamicBean.user.fileseed, object : c_2() {
+                            shareMoment(mActivity, target, dynamicBean.user_id, dynamicBean.c_id, dynamicBean.user.fileseed, object : ShareListener() {
 
-                                override fun a(e: Exception?) {
+                                override fun shareFailure(e: Exception?) {
                                     e?.printStackTrace()
                                     ToastUtils.show(e?.toErrorMessage())
                                 }
 
-                                override fun b() {
+                                override fun shareRequest() {
                                     // The share count is raised locally and shown on the tapped
                                     // view before the presenter is told about the share.
                                     dynamicBean.s_count = dynamicBean.s_count + 1
@@ -203,11 +203,11 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                                     mPresenter.shareMoment(mt_id)
                                 }
 
-                                override fun c() {
+                                override fun shareSuccess() {
                                     ToastUtils.show("分享成功")
                                 }
 
-                                override fun a() {
+                                override fun shareCancel() {
                                     ToastUtils.show("分享取消")
                                 }
                             })
@@ -262,9 +262,9 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                                 // The local video record with the same c_id is removed before the
                                 // server delete is requested.
                                 val daoSession = DBManager.getInstance().daoSession
-                                daoSession.videoMomentEntityDao.p()
-                                        .a(VideoMomentEntityDao.Properties.c_id.a(dynamicBean.c_id))
-                                        .d().b()
+                                daoSession.videoMomentEntityDao.queryBuilder()
+                                        .where(VideoMomentEntityDao.Properties.c_id.eq(dynamicBean.c_id))
+                                        .buildDelete().executeDeleteWithoutDetachingEntities()
                                 mPresenter.deleteMoment3(mDynamic[position])
                             }
                             1 -> {
@@ -311,9 +311,9 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             // 本地数据库中已在服务端列表里的视频动态删除，其余插入列表头部
             val localMoments = myMoment.moments
             val daoSession = DBManager.getInstance().daoSession
-            val videoEntities = daoSession.videoMomentEntityDao.p()
-                    .a(VideoMomentEntityDao.Properties.userId.a(getUserId()))
-                    .g()
+            val videoEntities = daoSession.videoMomentEntityDao.queryBuilder()
+                    .where(VideoMomentEntityDao.Properties.userId.eq(getUserId()))
+                    .list()
             // A local record whose c_id already appears in the server list is deleted from the
             // database and dropped here. Only unmatched records go on to become moments.
             videoEntities.filter {
@@ -322,7 +322,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                 if (find != null) {
                     val daoManager = DBManager.getInstance()
                     val session = daoManager.daoSession
-                    session.videoMomentEntityDao.b(it)
+                    session.videoMomentEntityDao.delete(it)
                 }
                 find == null
             }.forEach {

@@ -102,7 +102,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
 
         // 转发相关
         mTranspondModel?.let { model ->
-            LogUtils.log("转发")
+            LogUtils.printDebug("转发")
             // Type 4 marks a repost. The media grid is hidden because a repost carries no new
             // media.
             mMomentType = 4
@@ -128,7 +128,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
                 // passed item or the placeholder.
                 mMomentType = transformMediaType(it.first().e())
             }
-            LogUtils.log("自己发动态")
+            LogUtils.printDebug("自己发动态")
         }
     }
 
@@ -260,7 +260,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
     private fun getLocation() {
         // Both the fallback and the live location go to the presenter, which reports back through
         // locationSuccess.
-        LocationService.requestLocation(this, object : BaseLocationListener {
+        LocationService.requestLocation(this, object : BaseLocationListener() {
             override fun handleLocation(defLocation: BDLocation) {
                 mPresenter.setLocation(defLocation)
             }
@@ -388,7 +388,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
     }
 
     override fun uploadCurrentSuccess(key: String, index: Int) {
-        LogUtils.log("第${index}张图片上传成功！")
+        LogUtils.printDebug("第${index}张图片上传成功！")
     }
 
     override fun uploadStart() {
@@ -407,7 +407,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
     }
 
     override fun uploadProgress(content: String, index: Int, progress: Double) {
-        LogUtils.log("第一张图片进度 uploadProgress =  ${content + " " + index + " " + progress}")
+        LogUtils.printDebug("第一张图片进度 uploadProgress =  ${content + " " + index + " " + progress}")
     }
 
     override fun uploadAllSuccess() {

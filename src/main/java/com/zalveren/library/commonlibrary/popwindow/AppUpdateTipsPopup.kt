@@ -17,16 +17,20 @@ class AppUpdateTipsPopup(context: Context) : BasePopupWindow(context), View.OnCl
 
     /**
      * When true, the close icon is hidden, key events are reported as handled, and neither button
-     * makes the i() call.
+     * dismisses the popup.
      */
     private var hideCloseIcon: Boolean  = false  ;
 
 
-    override fun S() {
-        super.S()
+    init {
+        setContentView(createContentView())
+    }
+
+    override fun onShowing() {
+        super.onShowing()
         // The icon is only hidden here, so a flag set after this runs leaves it visible.
         if (hideCloseIcon) {
-            l().findViewById<ImageView>(R.id.close_icon).setVisibility(View.GONE)
+            contentView.findViewById<ImageView>(R.id.close_icon).setVisibility(View.GONE)
         }
     }
 
@@ -34,12 +38,12 @@ class AppUpdateTipsPopup(context: Context) : BasePopupWindow(context), View.OnCl
         return hideCloseIcon
     }
 
-    override fun a(e: KeyEvent?): Boolean {
-        return if (hideCloseIcon) true else super.a(e)
+    override fun onDispatchKeyEvent(e: KeyEvent?): Boolean {
+        return if (hideCloseIcon) true else super.onDispatchKeyEvent(e)
     }
 
-    override  fun c(): View {
-        val view = a(R.layout.app_update_tips)
+    private fun createContentView(): View {
+        val view = createPopupById(R.layout.app_update_tips)
 
         view.findViewById<Button>(R.id.btnUpdate).setOnClickListener(this)
         view.findViewById<ImageView>(R.id.close_icon).setOnClickListener(this)
@@ -54,11 +58,11 @@ class AppUpdateTipsPopup(context: Context) : BasePopupWindow(context), View.OnCl
             intent.action = "android.intent.action.VIEW"
             val url = "https://www.update-site.example/"
             intent.data = Uri.parse(url)
-            m().startActivity(intent)
-            if(!hideCloseIcon) i()
+            context.startActivity(intent)
+            if(!hideCloseIcon) dismiss()
         }else if(id != null&&id == R.id.close_icon){
             if(!hideCloseIcon){
-                i()
+                dismiss()
             }
         }
     }
@@ -69,10 +73,10 @@ class AppUpdateTipsPopup(context: Context) : BasePopupWindow(context), View.OnCl
      *
      */
     fun withHideCloseIcon( isHideCloseIcon:Boolean): AppUpdateTipsPopup {
-        // Unlike setHideCloseIcon, this also calls o(false) and n(false).
+        // Unlike setHideCloseIcon, this also turns off outside-touch and back-press dismissal.
         this.hideCloseIcon = isHideCloseIcon ;
-        o(false)
-        n(false)
+        setOutSideDismiss(false)
+        setBackPressEnable(false)
         return this
     }
 

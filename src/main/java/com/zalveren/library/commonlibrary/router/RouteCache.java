@@ -40,7 +40,7 @@ public class RouteCache {
                     System.out.println("Key = " + e.getKey() + ", Value = " + e.getValue());
                 }
             } else {
-                LogUtils.error("获取泛型类型出错!");
+                LogUtils.printError("获取泛型类型出错!");
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

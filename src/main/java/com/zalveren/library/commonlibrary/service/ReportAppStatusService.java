@@ -89,7 +89,7 @@ public class ReportAppStatusService extends Service {
         // destroyed.
         handler.removeCallbacksAndMessages(null);
         handler = null;
-        LogUtils.d("服务结束------" + TimeUtils.now());
+        LogUtils.printDebug("服务结束------" + TimeUtils.now());
     }
 
     private void reportOpen(BDLocation location) {
@@ -109,7 +109,7 @@ public class ReportAppStatusService extends Service {
 
         ApiServiceFactory.getService()
                 .reportAppOpen(param)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -158,7 +158,7 @@ public class ReportAppStatusService extends Service {
             return;
         }
 
-        LogUtils.d("保活---" + location.getCity());
+        LogUtils.printDebug("保活---" + location.getCity());
 
         HashMap<String, String> param = new HashMap<>();
         param.put("uid", UserSessionKt.getUserId());
@@ -185,8 +185,8 @@ public class ReportAppStatusService extends Service {
 
         ApiServiceFactory.getSecondService()
                 .reportAppStatus(param)
-                .subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<String>() {
 
                     @Override
@@ -208,7 +208,7 @@ public class ReportAppStatusService extends Service {
                                 // starts at once.
                                 handler.sendEmptyMessageDelayed(0, alivetime * 1000);
 
-                                LogUtils.d("报活成功------" + TimeUtils.now());
+                                LogUtils.printDebug("报活成功------" + TimeUtils.now());
 
                             } else {
                                 // Every failure path (a non-zero ecode, bad JSON or a network
@@ -253,7 +253,7 @@ public class ReportAppStatusService extends Service {
 
         ApiServiceFactory.getService()
                 .reportAppFirstInstall(param)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<HttpResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {

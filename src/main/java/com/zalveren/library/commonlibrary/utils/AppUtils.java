@@ -39,7 +39,7 @@ public class AppUtils {
     public static String getAppName() {
         if (TextUtils.isEmpty(appName)) {
             try {
-                Context context = App.Companion.a();
+                Context context = App.Companion.instance();
                 PackageManager packageManager = context.getPackageManager();
                 PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
                 int labelRes = packageInfo.applicationInfo.labelRes;
@@ -76,8 +76,8 @@ public class AppUtils {
     public static PackageInfo getPackageInfo2() {
         PackageInfo pi = null;
         try {
-            PackageManager pm = App.Companion.a().getPackageManager();
-            pi = pm.getPackageInfo(App.Companion.a().getPackageName(), 0);
+            PackageManager pm = App.Companion.instance().getPackageManager();
+            pi = pm.getPackageInfo(App.Companion.instance().getPackageName(), 0);
             return pi;
 
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public class AppUtils {
 
 
     private static Intent getLaunchIntent(String pkgName) {
-        return App.Companion.a().getPackageManager().getLaunchIntentForPackage(pkgName);
+        return App.Companion.instance().getPackageManager().getLaunchIntentForPackage(pkgName);
     }
 
     /**

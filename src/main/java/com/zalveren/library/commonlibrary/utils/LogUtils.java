@@ -1,5 +1,7 @@
 package com.zalveren.library.commonlibrary.utils;
 
+import com.orhanobut.logger.Logger;
+
 /**
  * 打印日志的工具类
  */
@@ -14,22 +16,22 @@ public class LogUtils {
     public static final String TAG = "RequestFatory";
     public static void printObject(String object) {
         if (enabled)
-            c.i.a.j.a((Object) object);
+            Logger.d((Object) object);
     }
 
     public static void printDebug(String message) {
         if (enabled)
-            c.i.a.j.b(message, new Object[0]);
+            Logger.d(message, new Object[0]);
     }
 
     public static void printInfo(String message) {
         if (enabled)
-            c.i.a.j.c(message, new Object[0]);
+            Logger.i(message, new Object[0]);
     }
 
     public static void printVerbose(String message) {
         if (enabled)
-            c.i.a.j.a(message);
+            Logger.v(message);
     }
 
     // 不输出日志
@@ -38,17 +40,17 @@ public class LogUtils {
 
     public static void printWarning(String message) {
         if (enabled)
-            c.i.a.j.d(message);
+            Logger.w(message);
     }
 
     public static void printError(String message) {
         if (enabled)
-            c.i.a.j.e(message);
+            Logger.e(message);
     }
 
     public static void printWtf(String message) {
         if (enabled)
-            c.i.a.j.c(message);
+            Logger.wtf(message);
     }
 
     // 不输出日志
@@ -70,6 +72,6 @@ public class LogUtils {
     public static void printMessage(String message) {
         // Output looks like "RequestFatory message = hello" for the message "hello".
         if (enabled)
-            c.i.a.j.c(TAG + " message = " + message, new Object[0]);
+            Logger.i(TAG + " message = " + message, new Object[0]);
     }
 }

@@ -92,7 +92,7 @@ public class LoginManager implements Handler.Callback {
     }
 
     public void visitorLogin() {
-        Map<String, String> map = new HashMap();
+        HashMap<String, String> map = new HashMap();
         map.put("time", TimeUtils.getCurrentTimestamp());
         map.put("mac", DeviceUtils.getMacAddress());
         map.put("cpid", "101");
@@ -103,7 +103,7 @@ public class LoginManager implements Handler.Callback {
         // Without observeOn, the result and the saveLoginInfo call are handled on the subscribing
         // scheduler's thread, not the main thread.
         ApiServiceFactory.getService().vistorLogin(map)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<HttpResult<LoginResultEntity>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
@@ -245,7 +245,7 @@ public class LoginManager implements Handler.Callback {
             // A new instance of the "/live/LiveApp" route's class is created, and
             // updateSDKInfo(app, false) is called on it. A missing route or method is only
             // printed, and the save above still stands.
-            Class aClass = com.alibaba.android.arouter.b.a_2.f().a("/live/LiveApp").navigation().getClass();
+            Class aClass = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/live/LiveApp").navigation().getClass();
             Method upDataSDKInfo = aClass.getMethod("updateSDKInfo", Application.class, boolean.class);
             Object o = aClass.newInstance();
             upDataSDKInfo.invoke(o, AppProxy.getApp(), false);

@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import cloud.storage.image.util.ImageUrlBuilder
+import common.net.app.codec.AvatarUrlUtils
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
@@ -29,7 +29,7 @@ import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils.JsonUtils
 import com.zalveren.library.commonlibrary.utils.json.toJson
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.event.NotifyContactChangeEvent
 import com.zalveren.library.model.CityTagInfo
 import com.zalveren.library.model.LoginResultEntity
@@ -52,12 +52,12 @@ private const val ID_REMOVE_FRAGMENT_MANAGER = 1
  * callback is not invoked.
  */
 fun checkLogin(fm: FragmentManager, callback: () -> Unit) {
-    if (!LoginManager.getInstance().isLogin()) {
+    if (!LoginManager.getInstance().isLoggedIn()) {
         //请求登录
 
         val topActivity = AppActivityStack.getInstance().getTopActivity() ?: return ToastUtils.show("错误，无法找到当前对应的activity!")
         (topActivity as FragmentActivity).run {
-            LoginManager.getInstance().toLogin(fm)
+            LoginManager.getInstance().showLoginPopup(fm)
         }
     } else {
         callback()
@@ -68,7 +68,7 @@ fun checkLogin(fm: FragmentManager, callback: () -> Unit) {
  * 登出
  */
 fun logout(type: Int): Postcard {
-    LoginManager.getInstance().logout()
+    LoginManager.getInstance().clearLoginInfo()
     //设置字符串
     DiskCache.put("loginNickName", "")
     //执行网易云登出
@@ -87,7 +87,7 @@ fun getURL_CERTIFICATION(): String {
     params["pid"] = productId.toString()
     params["version"] = versionName
     params["sex"] = gender
-    return params.buildUrl("https://live.host.example/verified/index.html?").toString() + ""
+    return params.toUrl("https://live.host.example/verified/index.html?").toString() + ""
 }
 
 fun login(entity: LoginResultEntity, isNeedGoHome: Boolean = true, callback: () -> Unit) {
@@ -118,7 +118,7 @@ fun commonShowRechargeDialog(context: Context, fm: FragmentManager) {
             params["token"] = userToken2
             params["mac"] = deviceId
             params["pid"] = productId.toString()
-            val url = params.buildUrl("https://live.host.example/pay/index.html?").toString()
+            val url = params.toUrl("https://live.host.example/pay/index.html?").toString()
             ARouter.getInstance().build("/base/WebViewActivity").withString("url", url).withString("title", "我的钱包").navigation(context)
         }.show(fm, "showRechargeDialog")
 }
@@ -137,11 +137,11 @@ fun shareMoment(
     params2["user_id"] = userId ?: "userId"
     params2["c_id"] = c_id ?: "c_id"
     params2["mac"] = deviceId
-    val shareUrl = params2.buildUrl("http://static.host.example/" + "html/share/share.html?").toString() + ""
+    val shareUrl = params2.toUrl("http://static.host.example/" + "html/share/share.html?").toString() + ""
 
     // A fileseed of "0" means there is no custom image, so the launcher icon is used. The icon is
     // also used if no image URL is built.
-    val drawable = if ("0" != fileseed) ImageUrlBuilder.buildImageUrl(userId, fileseed) else R.mipmap.ic_launcher
+    val drawable = if ("0" != fileseed) AvatarUrlUtils.buildAvatarUrl(userId, fileseed) else R.mipmap.ic_launcher
     val shareIcon = drawable ?: R.mipmap.ic_launcher
     ShareUtil.shareMedia(
         context, platform, "晴天交友", "这是一条很有意思的动态,\n一起来看看吧~" + if (5 == platform) shareUrl else "", shareUrl, shareIcon, shareListener
@@ -176,7 +176,7 @@ fun setAddFriendNotification(receiveAccount: String, accountName: String) {
 fun cacheCityTagInfo(cityTagInfo: CityTagInfo) {
     // An MD5 of the serialized info acts as a change marker. Unchanged data skips every database
     // write.
-    val md5 = Md5Utils.md5Encrypt32Lower(JsonUtils.toJson(cityTagInfo))
+    val md5 = Md5Utils.md5(JsonUtils.toJson(cityTagInfo))
     if ((DiskCache.get("cityTagMD5", "") as String) == md5) {
         return
     }
@@ -188,14 +188,14 @@ fun cacheCityTagInfo(cityTagInfo: CityTagInfo) {
             JsonUtils.toJson(cityTagInfo.industry),
             object : TypeToken<List<Industry>>() {}.type
         )
-    daoSession.industryDao.d(industrys.toTypedArray().toList())
+    daoSession.industryDao.insertOrReplaceInTx(industrys.toTypedArray().toList())
     //缓存兴趣
     cityTagInfo.interest.forEach {
         val item = InterestEntity()
         item.i_id = it.interest.i_id
         item.interest = it.interest.interest
         item.itype = it.itype
-        daoSession.interestEntityDao.i(item)
+        daoSession.interestEntityDao.insertOrReplace(item)
     }
     //缓存位置
     val locations =
@@ -203,11 +203,11 @@ fun cacheCityTagInfo(cityTagInfo: CityTagInfo) {
             gson.toJson(cityTagInfo.location),
             object : TypeToken<List<Location>>() {}.type
         )
-    daoSession.locationDao.d(locations.toTypedArray().toList())
+    daoSession.locationDao.insertOrReplaceInTx(locations.toTypedArray().toList())
     //缓存标签
     val tags =
         gson.fromJson<List<Tags>>(gson.toJson(cityTagInfo.tags), object : TypeToken<List<Tags>>() {}.type)
-    daoSession.tagsDao.d(tags.toTypedArray().toList())
+    daoSession.tagsDao.insertOrReplaceInTx(tags.toTypedArray().toList())
     // The hash is stored only after all writes finish. If a write throws, the old hash stays and
     // the next call repeats the whole cache.
     DiskCache.put("cityTagMD5", md5)

@@ -246,7 +246,7 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
                         if ("Empty" == e.message) {
                             mView.showEmptyView()
                         }
-                        LogUtils.log("error")
+                        LogUtils.printDebug("error")
                     }
 
                 })

@@ -144,9 +144,9 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
     fun initUserInfo(loginEntity: LoginResultEntity) {
         val interestBeanP = ArrayList<TagitemData>()
         val interestQuery = DBManager.getInstance()
-                .daoSession.interestEntityDao.p().where(
-                        com.zalveren.library.orm_library.greendao.dao.InterestEntityDao.Properties.IId.a("0"))
-                .a()
+                .daoSession.interestEntityDao.queryBuilder().where(
+                        com.zalveren.library.orm_library.greendao.dao.InterestEntityDao.Properties.IId.eq("0"))
+                .build()
         // Both `info` and `inserest` must be non-null here. Entries "0" and empty strings are
         // skipped, so "0,12,,7" looks up only 12 and 7.
         for (ids in loginEntity.info?.inserest!!.split(",")) {
@@ -155,7 +155,7 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
             } else {
                 // The query is built once. Only its first parameter is rebound for each id, and
                 // ids with no matching row are dropped.
-                val interestEntity = interestQuery.setParameter(0, ids).i()
+                val interestEntity = interestQuery.setParameter(0, ids).unique()
 
                 if (interestEntity != null) {
                     interestBeanP.add(TagitemData(interestEntity.interest,
@@ -167,15 +167,15 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
 
         val lableBeanMDList = ArrayList<TagitemData>()
         val labelBeanList = DBManager.getInstance()
-                .daoSession.tagsDao.p()
-                .where(com.zalveren.library.orm_library.greendao.dao.TagsDao.Properties.lId.a("1"))
-                .a()
+                .daoSession.tagsDao.queryBuilder()
+                .where(com.zalveren.library.orm_library.greendao.dao.TagsDao.Properties.lId.eq("1"))
+                .build()
         // Same rules as interests: `label` must be non-null, and "0" or empty entries are ignored.
         for (lIds in loginEntity.info?.label!!.split(",")) {
             if ("0" == lIds) {
             } else if (lIds.isEmpty()) {
             } else {
-                val labelBean = labelBeanList.setParameter(0, lIds).i()
+                val labelBean = labelBeanList.setParameter(0, lIds).unique()
                 if (labelBean != null) {
                     lableBeanMDList.add(TagitemData(labelBean.labels,
                             R.drawable.selector_texttag_blue,
@@ -183,9 +183,9 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
                 }
             }
         }
-        val jobStr = DBManager.getInstance().daoSession.industryDao.p().where(
-                com.zalveren.library.orm_library.greendao.dao.IndustryDao.Properties.IndId.a(loginEntity.info?.base?.job),
-        ).n() as Industry?
+        val jobStr = DBManager.getInstance().daoSession.industryDao.queryBuilder().where(
+                com.zalveren.library.orm_library.greendao.dao.IndustryDao.Properties.IndId.eq(loginEntity.info?.base?.job),
+        ).unique() as Industry?
         var incomeStr = ""
         if (loginEntity.info?.base?.income != null && loginEntity.info?.base?.income!!.isNotEmpty()) {
             if (loginEntity.info?.base?.income!!.toInt() > 0) {

@@ -58,7 +58,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
     override fun initData() {
         //request position before login
         LocationService.requestLocation(this, object : BaseLocationListener() {
-            override fun onDefaultLocation(defLocation: BDLocation) {
+            override fun handleLocation(defLocation: BDLocation) {
                 location = defLocation
             }
 

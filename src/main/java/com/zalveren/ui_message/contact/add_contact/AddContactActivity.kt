@@ -17,8 +17,8 @@ import com.baidu.location.BDLocation
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.netease.nimlib.sdk.team.model.Team
-import com.shareutil.g_2
-import com.shareutil.j.c_2
+import com.shareutil.ShareUtil
+import com.shareutil.share.ShareListener
 import com.zalveren.library.commonlibrary.adapter.MakeFriendAdapter
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.bean.TabEntityBean
@@ -156,22 +156,22 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
                 }
                 else -> type = 0
             }
-            g_2.a(mActivity, type, "心动派", "用心动派,邂逅属于你的爱,快来相亲,交友,谈恋爱吧http://www.share-app.example/", "http://www.share-app.example/", R.mipmap.ic_launcher, object : c_2 {
+            ShareUtil.shareMedia(mActivity, type, "心动派", "用心动派,邂逅属于你的爱,快来相亲,交友,谈恋爱吧http://www.share-app.example/", "http://www.share-app.example/", R.mipmap.ic_launcher, object : ShareListener() {
 
-                override fun c() {
+                override fun shareSuccess() {
                     ToastUtils.showMessage("分享成功")
                 }
 
-                override fun a() {
+                override fun shareCancel() {
                     ToastUtils.showMessage("分享取消")
                 }
 
-                override fun a(throwable: Exception?) {
+                override fun shareFailure(throwable: Exception?) {
                     throwable?.printStackTrace()
                     ToastUtils.showMessage(throwable?.toErrorMessage())
                 }
 
-                override fun b() {
+                override fun shareRequest() {
                     // No view is selected before the first call, so the check avoids touching an
                     // uninitialized lateinit. The highlight then moves from the previous item to
                     // the clicked one.

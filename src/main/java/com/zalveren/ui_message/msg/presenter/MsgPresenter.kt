@@ -119,7 +119,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
                 }
 
                 override fun observeUnreadCountChange(i: Int) {
-                    LogUtils.log("未读消息条数 unreadCount = ${unreadCount + i}")
+                    LogUtils.printDebug("未读消息条数 unreadCount = ${unreadCount + i}")
                 }
             })
     }

@@ -39,13 +39,13 @@ class NimLoginPresenter(mPresenterView: NimLoginConstant.PresenterView) :
                 override fun onFailed(code: Int) {
                     view.dismissProgressDialog()
                     ToastUtils.show("云信登录 onFailed code = $code")
-                    LogUtils.log("云信登录 onFailed code = $code")
+                    LogUtils.printDebug("云信登录 onFailed code = $code")
                 }
 
                 // Exceptions are only logged, while failure codes are also shown to the user.
                 override fun onException(exception: Throwable) {
                     view.dismissProgressDialog()
-                    LogUtils.log("云信登录 onFailed exception = $exception")
+                    LogUtils.printDebug("云信登录 onFailed exception = $exception")
 
                 }
             })

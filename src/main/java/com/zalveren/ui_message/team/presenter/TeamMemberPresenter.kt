@@ -1,7 +1,7 @@
 package com.zalveren.ui_message.team.presenter
 
 import android.text.TextUtils
-import core.network.app.image.AvatarUtils
+import common.net.app.codec.AvatarUrlUtils
 import core.network.app.observer.BaseObserver
 import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
 import com.netease.nimlib.r.f_2
@@ -160,7 +160,7 @@ class TeamMemberPresenter(
                                         if (userInfoBean != null) {
                                             teamMemberDeleg.user_birth = userInfoBean.user_birth
                                             teamMemberDeleg.gender = userInfoBean.gender
-                                            teamMemberDeleg.avatar = AvatarUtils.buildAvatarUrl(userInfoBean.user_id, userInfoBean.fileseed)
+                                            teamMemberDeleg.avatar = AvatarUrlUtils.buildAvatarUrl(userInfoBean.user_id, userInfoBean.fileseed)
                                             (teamMemberDeleg.teamMember as? f_2)?.c(userInfoBean.nick_nm)
                                         } else {
                                             (teamMemberDeleg.teamMember as? f_2)?.c(teamMemberDeleg.account)
@@ -206,7 +206,7 @@ class TeamMemberPresenter(
                         if (it.code == 1) {
                             val bean = it.data?.find { userInfoBean -> creator.account == userInfoBean.user_id }
                             if (bean != null) {
-                                creator.avatar = AvatarUtils.buildAvatarUrl(bean.user_id, bean.fileseed)
+                                creator.avatar = AvatarUrlUtils.buildAvatarUrl(bean.user_id, bean.fileseed)
                                 (creator.teamMember as? f_2)?.c(bean.nick_nm)
                             } else {
                                 (creator.teamMember as? f_2)?.c(creator.account)

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.Lifecycle
 
 import common.network.api.observer.BaseObserver
-import common.network.api.util.AvatarUtils
+import common.net.app.codec.AvatarUrlUtils
 
 import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
 import com.netease.nimlib.r.f_2
@@ -291,7 +291,7 @@ class TeamPagePresenter(mPresenterView: TeamPageConstant.PresenterView) : TeamPa
                         if (i.teamMember is f_2) (i.teamMember as f_2).c(i.account)
                     } else {
                         // The avatar URL is built from the user id together with its fileseed.
-                        i.avatar = AvatarUtils.getAvatarUrl(matchItem.user_id, matchItem.fileseed)
+                        i.avatar = AvatarUrlUtils.buildAvatarUrl(matchItem.user_id, matchItem.fileseed)
 
                         if (i.teamMember is f_2) (i.teamMember as f_2).c(matchItem.nick_nm)
                     }

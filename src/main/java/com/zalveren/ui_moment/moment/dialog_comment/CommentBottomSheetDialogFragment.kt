@@ -455,13 +455,13 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
             when (selectCommentModel.type) {
                 // 1.文章下评论
                 CommentEnum.COMMENT -> {
-                    LogUtils.log("评论动态")
+                    LogUtils.printDebug("评论动态")
                     presenter.sendDynamicMsgComment(dynamicId.toLong(), dynamicUserId.toLong(), s, 0, 0)
                     selectCommentModel.type = CommentEnum.COMMENT
                 }
                 // 2.一级评论下评论
                 CommentEnum.SUB_COMMENT -> {
-                    LogUtils.log("评论评论")
+                    LogUtils.printDebug("评论评论")
                     presenter.sendDynamicMsgComment(dynamicId.toLong(), dynamicUserId.toLong(), s, selectCommentModel.stairId, 0)
                     // Page 0 means the reply came from a first-level row, so the next send falls
                     // back to a plain comment. On the detail page, sends stay replies to stairId.
@@ -470,7 +470,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                 }
                 // 3.二级评论下评论（回复）
                 CommentEnum.REPLY_COMMENT -> {
-                    LogUtils.log("回复评论")
+                    LogUtils.printDebug("回复评论")
                     presenter.sendDynamicMsgComment(dynamicId.toLong(), dynamicUserId.toLong(), s, selectCommentModel.stairId, selectCommentModel.replyCommentId)
                     // A reply only happens on the detail page, so the type returns to SUB_COMMENT
                     // rather than COMMENT.

@@ -274,7 +274,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
 
                         //根视图显示高度变大超过200，可以看作软键盘隐藏了
                         if (visibleHeight - rootViewVisibleHeight > 200) {
-                            LogUtils.info("隐藏消息")
+                            LogUtils.printInfo("隐藏消息")
                             hintKeyBoardHandler.sendEmptyMessageDelayed(0, 300)
                             rootViewVisibleHeight = visibleHeight
                         }
@@ -335,7 +335,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
 
     override fun onDestroy() {
         super.onDestroy()
-        LogUtils.info("移除消息")
+        LogUtils.printInfo("移除消息")
         // Pending dismissals and height checks must not run after the fragment is destroyed.
         hintKeyBoardHandler.removeCallbacksAndMessages(null)
     }

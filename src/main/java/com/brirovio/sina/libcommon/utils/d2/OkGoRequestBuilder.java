@@ -13,7 +13,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.brirovio.sina.libcommon.utils.AppDomainConfig;
-import com.brirovio.sina.libcommon.utils.DebugLog;
+import com.brirovio.sina.libcommon.utils.AppLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,11 +77,11 @@ public class OkGoRequestBuilder extends RequestBuilder2 {
                 Request request = chain.request();
                 Response originalResponse = chain.proceed(request);
                 CacheControl cache = new CacheControl.Builder()
-                        .a(2, TimeUnit.MINUTES)
-                        .a();
+                        .maxAge(2, TimeUnit.MINUTES)
+                        .build();
                 return originalResponse.newBuilder()
-                        .b("Cache-Control", cache.toString())
-                        .b("Pragma")
+                        .header("Cache-Control", cache.toString())
+                        .removeHeader("Pragma")
                         .build();
             }
         };
@@ -205,10 +205,10 @@ public class OkGoRequestBuilder extends RequestBuilder2 {
             int code = response.code();
             if(code==307){
                 String location = response.headers().get("Location");
-                DebugLog.log("ok 重定向" , location);
+                AppLogger.logMessage("ok 重定向" , location);
                 location = location.replace("http://","https://");
                 location = location.replace(":2080","");
-                Request newRequest = request.newBuilder().b(location).a();
+                Request newRequest = request.newBuilder().url(location).build();
                 response = chain.proceed(newRequest);
             }
             return response;
@@ -230,11 +230,11 @@ public class OkGoRequestBuilder extends RequestBuilder2 {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.setColorLevel(Level.INFO);
-        builder.a(loggingInterceptor);
+        builder.addInterceptor(loggingInterceptor);
 
-        builder.d(10000L, TimeUnit.MILLISECONDS);
-        builder.e(60000L, TimeUnit.MILLISECONDS);
-        builder.b(10000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
         builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
 
         OkGo.getInstance().init(application)

@@ -31,7 +31,7 @@ import androidx.transition.TransitionManager;
 import com.netease.nim.uikit.R;
 import com.zalveren.emoji_library.emoji.EmojiEditTextView;
 import com.zalveren.emoji_library.emoji.EmoticonPickerView;
-import com.zalveren.emoji_library.emoji.f_2;
+import com.zalveren.emoji_library.emoji.EmoticonSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,10 +263,10 @@ public class NimEditMessageLayout extends ConstraintLayout {
 
         // Sticker selections are ignored; only onEmojiSelected passes its value on to the edit
         // text.
-        mEmojiPickerView.a(new f_2() {
+        mEmojiPickerView.setEmoticonSelectedListener(new EmoticonSelectedListener() {
             @Override
             public void onEmojiSelected(String value) {
-                mEditTextMessage.a(value);
+                mEditTextMessage.insertEmoji(value);
             }
 
             @Override

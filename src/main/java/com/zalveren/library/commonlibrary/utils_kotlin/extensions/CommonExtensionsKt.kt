@@ -3,17 +3,17 @@ package com.zalveren.library.commonlibrary.utils_kotlin.extensions
 import com.luck.picture.lib.entity.LocalMedia
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.base.presenter.ProgressView
-import com.uber.autodispose.x
-import core.network.app.codec.UrlCodeUtils
+import com.uber.autodispose.ObservableSubscribeProxy
+import common.net.app.codec.UrlCodeUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.w0.b_2
-import io.reactivex.z
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import java.net.SocketTimeoutException
 
-inline fun <T> z<T>.async(mvpBasePresenter: MvpBasePresenter<out ProgressView>): x<T> {
-    return subscribeOn(b_2.b())
+inline fun <T> Observable<T>.async(mvpBasePresenter: MvpBasePresenter<out ProgressView>): ObservableSubscribeProxy<T> {
+    return subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .`as`<x<T>>(mvpBasePresenter.bindLifecycleDestroy())
+        .`as`<ObservableSubscribeProxy<T>>(mvpBasePresenter.bindLifecycleDestroy())
 }
 
 inline fun String.getStringDecode(): String = UrlCodeUtils.replacer(this)
@@ -31,6 +31,6 @@ fun Throwable.getErrorMessage(): String {
     }
 }
 
-inline fun LocalMedia.getTargetPath(): String = b().takeIf { !it.isNullOrEmpty() }
+inline fun LocalMedia.getTargetPath(): String = cutPath.takeIf { !it.isNullOrEmpty() }
         ?: compressPath.takeIf { !it.isNullOrEmpty() }
-        ?: g() ?: ""
+        ?: path ?: ""

@@ -15,15 +15,15 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Nullable
 import androidx.annotation.RawRes
 import androidx.core.content.ContextCompat
-import common.net.api.codec.FileUrlUtils
-import common.net.api.codec.UrlCodeUtils
+import common.net.app.codec.AvatarUrlUtils
+import common.net.app.codec.UrlCodeUtils
 import com.bumptech.glide.request.RequestOptions
 import com.zalveren.emoji_library.emoji.CipherFactory
 import com.zalveren.emoji_library.emoji.EmojiTextView
 import com.zalveren.library.commonlibrary.R
 import com.zalveren.library.commonlibrary.utils.LogUtils
 import com.zalveren.library.commonlibrary.utils.TimeUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.load2
+import com.zalveren.library.commonlibrary.utils_kotlin.load
 import com.zalveren.library.commonlibrary.widget.auto_link_textView.AutoLinkMode
 import com.zalveren.library.commonlibrary.widget.auto_link_textView.AutoLinkTextView
 import com.zalveren.library.commonlibrary.widget.lifecycle.ThrottledClickListener
@@ -90,9 +90,9 @@ fun ImageView.loadQiNiuVideoFrame(url: String?, option: (RequestOptions) -> Unit
     // Only http URLs ending in ".mp4" get the frame query, so "v.mp4" becomes
     // "v.mp4?vframe/jpg/offset/1". Other URLs load unchanged.
     if (url != null && url.startsWith("http") && url.endsWith(".mp4")) {
-        load2(this.context, this, "${url}?vframe/jpg/offset/1", option)
+        load(this.context, this, "${url}?vframe/jpg/offset/1", option)
     } else {
-        load2(this.context, this, url, option)
+        load(this.context, this, url, option)
     }
 }
 
@@ -131,11 +131,11 @@ fun View.asClickSafe(delayTime: Long = 1000L) {
                 clickListenerField.set(listenerInfo, ThrottledClickListener(onClickListener as View.OnClickListener, delayTime))
             }
         } else {
-            LogUtils.warn("转化为安全的点击事件失败 还没有设置OnClickListener")
+            LogUtils.printWarning("转化为安全的点击事件失败 还没有设置OnClickListener")
         }
     } catch (e: Exception) {
         e.printStackTrace()
-        LogUtils.error("转化为安全的点击事件失败")
+        LogUtils.printError("转化为安全的点击事件失败")
     }
 }
 
@@ -149,7 +149,7 @@ fun TextView.setTextDecode( string: String?){
 
 fun  ImageView.loadWithCircle( userId: String?, fileSeedId: String?, option: (RequestOptions) -> Unit = {}){
     com.zalveren.library.commonlibrary.utils_kotlin.loadWithCircle(context, this,
-        FileUrlUtils.getFileUrl(userId, fileSeedId), option)
+        AvatarUrlUtils.buildAvatarUrl(userId, fileSeedId), option)
 }
 
 fun  ImageView.loadWithCircle(@DrawableRes  @Nullable @RawRes resourceId: Int, option: (RequestOptions) -> Unit = {}){
@@ -161,7 +161,7 @@ fun  ImageView.loadWithRound(  url: String?, radius: Int,  option: (RequestOptio
 }
 
 fun  ImageView.load( url: String?, option: (RequestOptions) -> Unit = {}){
-    load2(context, this, url, option)
+    load(context, this, url, option)
 }
 
 

@@ -9,9 +9,9 @@ import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.versionName
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
-import com.zalveren.library.http.Api
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
+import com.zalveren.library.http.ApiServiceFactory as Api
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.CityTagInfo
 import com.zalveren.library.model.NoticeInfoResult
@@ -56,7 +56,7 @@ class MainPresenter(mPresenterView: MainConstant.PresenterView) :
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    ToastUtils.showToast(e.toErrorMessage())
+                    ToastUtils.showToast(e.getErrorMessage())
                     view.dismissProgressDialog()
                 }
 
@@ -75,8 +75,8 @@ class MainPresenter(mPresenterView: MainConstant.PresenterView) :
      */
     override fun checkAppUpdate() {
         SPUtil.put("isForceUpdate", false)//强制更新默认给false
-        val observable: Observable<String> = Api.getService_WUTA_JSON().checkAppVersion()
-        observable.bindToPresenter(this)
+        val observable: Observable<String> = Api.getThirdService().checkAppVersion()
+        observable.async(this)
             .subscribe(object : Observer<String> {
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(t: String) {
@@ -105,7 +105,7 @@ class MainPresenter(mPresenterView: MainConstant.PresenterView) :
     }
 
     override fun getCityTagInfo() {
-        Api.getService_WUTA_JSON().cityLabel
+        Api.getThirdService().cityLabel
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))

@@ -29,7 +29,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashConstant.SplashView>
     @Override
     public void prepareStart() {
         if (!LoginManager.getInstance().isLoggedIn()) {
-            LoginManager.getInstance().autoLogin();
+            LoginManager.getInstance().visitorLogin();
             scheduleStateCheck(1000);
         }
     }
@@ -45,7 +45,7 @@ public class SplashPresenter extends MvpBasePresenter<SplashConstant.SplashView>
 
         //闪屏页面定时
         Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(new Observer<Long>() {

@@ -47,7 +47,7 @@ class CommentListPresenter(mPresenterView: CommentListConstant.PresenterView) : 
                     // Only code 1 counts as success; any other code reaches the view as 0, along
                     // with the server message.
                     if (result.code == 1) {
-                        LogUtils.toast("评论成功！")
+                        LogUtils.printInfo("评论成功！")
                         presenterView.showPraiseResult(1, result.msg)
                     } else {
                         presenterView.showPraiseResult(0, result.msg)

@@ -9,9 +9,9 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface SignRules {
+public @interface Encrypt {
 
-    SignSlice[] target();
+    String key() default "";
 
     String requestType() default "form";
 }

@@ -9,9 +9,9 @@ import java.lang.annotation.Target;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.PARAMETER})
-public @interface SignKey {
+public @interface Sign {
 
-    String key() default "";
+    SignTarget[] target();
 
     String requestType() default "form";
 }

@@ -1,0 +1,94 @@
+package com.zalveren.library.commonlibrary.base.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Base of the module pages. A page gives its layout and set-up steps through either hook set
+ * (initLayoutId/initView/initListener/initData/registerEventBus or getLayoutId/initViews/
+ * initListeners/loadData/isEventBusEnabled); they run once its view is created.
+ */
+public class BaseFragment extends Fragment {
+
+    protected View mRootView;
+    protected View rootView;
+    protected Activity mActivity;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mActivity = getActivity();
+        mRootView = rootView = inflater.inflate(initLayoutId(), container, false);
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (registerEventBus() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        onContentReady();
+        initView();
+        initViews();
+        initListener();
+        initListeners();
+        initData();
+        loadData();
+    }
+
+    /** Runs after the view is created and before initView: the pages with a presenter make it here. */
+    protected void onContentReady() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
+    protected int initLayoutId() {
+        return getLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected boolean registerEventBus() {
+        return isEventBusEnabled();
+    }
+
+    protected boolean isEventBusEnabled() {
+        return false;
+    }
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void loadData() {
+    }
+}

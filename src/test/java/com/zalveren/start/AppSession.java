@@ -1,0 +1,56 @@
+package com.zalveren.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalveren.testsupport.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The program's start (see README): runs the app from the launcher to the home screen, or on to
+ * the route given with -Droute=/group/Page, prints the texts of the top window and writes a
+ * screenshot of it to target/screenshots/. Not a test: it is named so the test run skips it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppSession {
+
+    @Test
+    public void run() throws Exception {
+        Activity top = AppDriver.launch().get();
+        String route = System.getProperty("route", "");
+        if (!route.isEmpty()) {
+            ARouter.getInstance().build(route).navigation(top);
+            Intent next = AppDriver.nextStartedActivity(10_000);
+            if (next == null) {
+                System.out.println("No screen opened for " + route);
+            } else {
+                top = AppDriver.open(next).get();
+            }
+        }
+        AppDriver.waitFor(() -> false, 1_500);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = top.getClass().getSimpleName();
+        System.out.println("== " + name);
+        for (String text : AppDriver.visibleTexts(top.getWindow().getDecorView())) {
+            System.out.println(text);
+        }
+        File png = AppDriver.screenshot(top, "target/screenshots/" + name + ".png");
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+        System.out.println("Backend stand-in requests: " + com.zalveren.stubs.server.BackendServer.start().log);
+        RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,44 @@
+package com.zalveren.ui_base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zalveren.library.commonlibrary.AppProxy;
+import com.zalveren.library.commonlibrary.utils.AppActivityStack;
+import com.zalveren.library.commonlibrary.utils.DeviceUtils;
+import com.zalveren.library.commonlibrary.widget.AppNavigationBar;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_base.ui.main.EmptyFragment;
+import com.zalveren.ui_base.ui.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void launcherReachesHomeWithItsTabsAsVisitor() {
+        Activity home = AppDriver.launch().get();
+
+        assertTrue(home instanceof HomeActivity);
+        assertNotNull(AppProxy.getApp());
+        assertEquals(home, AppActivityStack.getInstance().getTopActivity());
+        AppNavigationBar tabs = home.findViewById(R.id.homeTabs);
+        assertEquals(5, tabs.getTabCount());
+        ViewPager pager = home.findViewById(R.id.homePager);
+        assertEquals(5, pager.getAdapter().getCount());
+        // no module page is in the app yet: every tab shows the empty page
+        assertTrue(((com.zalveren.ui_base.ui.main.adapter.FragmentsAdapter) pager.getAdapter()).getItem(0) instanceof EmptyFragment);
+        // a logged-out start asks the backend for a visitor session
+        BackendServer backend = BackendServer.start();
+        assertTrue(AppDriver.waitFor(() -> backend.visitors.containsKey(DeviceUtils.getMacAddress()), 5_000));
+    }
+}
