@@ -20,7 +20,7 @@ class NimLoginActivity : ToolbarActivity<NimLoginPresenter>(), NimLoginConstant.
   }
 
   override fun setToolbar(builder: BaseToolbar.Builder): BaseToolbar.Builder? {
-    return builder.a("测试云信登录")
+    return builder.setTitle("测试云信登录")
   }
 
   /**

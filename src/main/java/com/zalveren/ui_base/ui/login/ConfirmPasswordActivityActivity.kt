@@ -97,7 +97,7 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
     }
 
     override fun initViews() {
-        toolbar.c()
+        toolbar.hideDivider()
         // "register" and "resetPassword" are set-password modes; any other loginType, including
         // empty, is treated as a plain login.
         confirmTitle.text = if ("register" == loginType) "新用户注册"

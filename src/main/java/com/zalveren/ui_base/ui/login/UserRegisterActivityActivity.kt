@@ -163,7 +163,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
 
     override fun initLayoutId(): Int = R.layout.activity_register
     override fun setToolbar(builder: BaseToolbar.Builder): BaseToolbar.Builder? {
-        return builder.c(Color.WHITE).b(Color.WHITE).a(R.drawable.ic_back)
+        return builder.setBackgroundColor(Color.WHITE).setStatusBarColor(Color.WHITE).setBackButton(R.drawable.ic_back)
     }
 
     /**
@@ -188,7 +188,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
 
 
     override fun initView() {
-        toolbar.c()
+        toolbar.hideDivider()
         registerPhone.text = userPhone
         registerTitle.text = when (loginType) {
             "verifLogin" -> "登录"

@@ -164,7 +164,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
     }
 
     override fun initView() {
-        toolbar.c()
+        toolbar.hideDivider()
         val userAgreementStr: CharSequence = findViewById<AppCompatTextView>(R.id.userAgreement).text
         val userAgreementContent = SpannableString(userAgreementStr)
         // Flag 0 is a plain span with no inclusive or exclusive bits.
@@ -240,7 +240,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
     }
 
     override fun setToolbar(builder: BaseToolbar.Builder): BaseToolbar.Builder? {
-        return builder.c(-1).b(-1).a(R.drawable.ic_back)
+        return builder.setBackgroundColor(-1).setStatusBarColor(-1).setBackButton(R.drawable.ic_back)
     }
 
     override fun initPresenter() = WuTaAccountLoginPresenter(this)

@@ -75,8 +75,8 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
     }
 
     override fun initListener() {
-        toolbar.a()
-        toolbar.b("取消", resources.getColor(R.color.colorAccent), 14.0f) {
+        toolbar.hideBackButton()
+        toolbar.addRightText("取消", resources.getColor(R.color.colorAccent), 14.0f) {
             finish()
         }
 
