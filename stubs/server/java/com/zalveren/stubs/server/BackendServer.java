@@ -90,6 +90,8 @@ public final class BackendServer {
         server.createContext("/", this::handle);
         seed();
         registerStartEndpoints();
+        AccountEndpoints.register(this);
+        WebPages.register(this);
         server.start();
     }
 
