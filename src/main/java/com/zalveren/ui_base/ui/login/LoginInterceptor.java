@@ -42,13 +42,13 @@ public class LoginInterceptor implements IInterceptor {
             Activity activity = AppActivityStack.getInstance().getTopActivity();
             if (activity instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) activity;
-                LoginManager.getInstance().showLogin(fragmentActivity.getSupportFragmentManager());
+                LoginManager.getInstance().showLoginPopup(fragmentActivity.getSupportFragmentManager());
             }
 
             // The event carries the blocked path and its extras.
             NeedLoginEvent loginEvent = new NeedLoginEvent(path);
             loginEvent.setExtraData(extras);
-            EventBus.getDefault().d(loginEvent);
+            EventBus.getDefault().postSticky(loginEvent);
             // Every branch must end the chain with exactly one call, either onInterrupt or
             // onContinue.
             callback.onInterrupt(new RuntimeException("需要登录"));

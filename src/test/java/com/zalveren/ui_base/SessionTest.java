@@ -1,0 +1,113 @@
+package com.zalveren.ui_base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent;
+import com.zalveren.library.commonlibrary.popwindow.login.LoginPopupWindow;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_base.ui.login.LoginInterceptor;
+import com.zalveren.ui_base.ui.main.HomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The login interceptor's two branches and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    private FragmentActivity home;
+    private final String[] outcome = new String[1];
+    private final InterceptorCallback callback = new InterceptorCallback() {
+        @Override
+        public void onContinue(Postcard postcard) {
+            outcome[0] = "continue";
+        }
+
+        @Override
+        public void onInterrupt(Throwable exception) {
+            outcome[0] = "interrupt";
+        }
+    };
+
+    @Before
+    public void start() {
+        home = (FragmentActivity) AppDriver.launch().get();
+    }
+
+    @After
+    public void clear() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    private static Postcard needsLogin() {
+        Postcard postcard = new Postcard("/mine/FocusActivity", "mine");
+        postcard.setExtra(-200);
+        return postcard;
+    }
+
+    private static void logIn() {
+        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
+        base.setUser_id("100001");
+        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
+        info.setBase(base);
+        LoginResultEntity entity = new LoginResultEntity();
+        entity.setUser_id("100001");
+        entity.setUserToken("token-1");
+        entity.setInfo(info);
+        LoginManager.getInstance().saveLoginInfo(entity);
+    }
+
+    @Test
+    public void loggedOutNeedsLoginRouteShowsTheLoginPopupAndStops() {
+        new LoginInterceptor().process(needsLogin(), callback);
+        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("loginPop") != null, 2_000);
+
+        assertEquals("interrupt", outcome[0]);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("loginPop") instanceof LoginPopupWindow);
+        NeedLoginEvent event = EventBus.getDefault().getStickyEvent(NeedLoginEvent.class);
+        assertEquals("/mine/FocusActivity", event.getTargetPath());
+    }
+
+    @Test
+    public void loggedInOrOpenRouteGoesStraightThrough() {
+        new LoginInterceptor().process(new Postcard("/base/HomeActivity", "base"), callback);
+        assertEquals("continue", outcome[0]);
+
+        logIn();
+        outcome[0] = null;
+        new LoginInterceptor().process(needsLogin(), callback);
+        assertEquals("continue", outcome[0]);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("loginPop"));
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndGoesHome() {
+        logIn();
+        assertTrue(LoginManager.getInstance().isLoggedIn());
+
+        CommonUtilsKtKt.logout(3).navigation(home);
+        Intent next = AppDriver.nextStartedActivity(5_000);
+
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("eventType", 0));
+    }
+}
