@@ -9,8 +9,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.zalveren.library.commonlibrary.utils.WeakCache;
+import com.zalveren.library.orm_library.db_utils.DBManager;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.ui_base.ui.splash.SplashActivity;
 
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,8 +76,24 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Robolectric keeps static state between tests of one run, where a phone starts a new process:
+     * drop the app's process-wide caches so each test starts as a fresh install would.
+     */
+    private static void freshProcess() {
+        WeakCache.getInstance().remove("loginInfo");
+        try {
+            Field instance = DBManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the backend stand-in, opens the launcher and follows it to the next screen. */
     public static ActivityController<Activity> launch() {
+        freshProcess();
         BackendServer.start();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = nextStartedActivity(10_000);
@@ -83,6 +103,33 @@ public final class AppDriver {
         ActivityController<Activity> home = open(next);
         splash.pause().stop().destroy();
         return home;
+    }
+
+    /** The view with the id in any window the app shows (dialogs and popups too), or null. */
+    public static View findInWindows(int id) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = find(window, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews under a view, in layout order. */

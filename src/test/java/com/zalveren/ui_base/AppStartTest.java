@@ -1,16 +1,20 @@
 package com.zalveren.ui_base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.zalveren.library.commonlibrary.AppProxy;
 import com.zalveren.library.commonlibrary.utils.AppActivityStack;
 import com.zalveren.library.commonlibrary.utils.DeviceUtils;
+import com.zalveren.library.commonlibrary.utils.SPUtil;
+import com.zalveren.library.orm_library.db_utils.DaoManager;
 import com.zalveren.library.commonlibrary.widget.AppNavigationBar;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
@@ -40,5 +44,26 @@ public class AppStartTest {
         // a logged-out start asks the backend for a visitor session
         BackendServer backend = BackendServer.start();
         assertTrue(AppDriver.waitFor(() -> backend.visitors.containsKey(DeviceUtils.getMacAddress()), 5_000));
+        // the city, industry and tag data are cached for the pickers
+        assertTrue(AppDriver.waitFor(() -> DaoManager.getInstance().getDaoSession().getIndustryDao().count() == 2, 5_000));
+        assertEquals(2, DaoManager.getInstance().getDaoSession().getTagsDao().count());
+        // the published version is this one: no update is offered
+        assertFalse(SPUtil.get("isForceUpdate", true));
+    }
+
+    @Test
+    public void aNewerForcedVersionIsOfferedWithoutAWayToClose() {
+        BackendServer backend = BackendServer.start();
+        backend.publishedVersion = "9.9.9";
+        backend.updateLevel = 2;
+        try {
+            AppDriver.launch();
+            assertTrue(AppDriver.waitFor(() -> SPUtil.get("isForceUpdate", false), 5_000));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.btnUpdate) != null, 5_000));
+            assertEquals(View.GONE, AppDriver.findInWindows(R.id.close_icon).getVisibility());
+        } finally {
+            backend.publishedVersion = "1.1.6";
+            backend.updateLevel = 0;
+        }
     }
 }

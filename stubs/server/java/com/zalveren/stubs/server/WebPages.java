@@ -1,7 +1,9 @@
 package com.zalveren.stubs.server;
 
 /**
- * Part of the backend stand-in (see BackendServer).
+ * Part of the backend stand-in (see BackendServer): the web pages the app opens in
+ * /base/WebViewActivity, computed from the request. Billing answers unpaid, so the wallet shows a
+ * zero balance and nobody is a VIP.
  */
 final class WebPages {
 
@@ -9,5 +11,55 @@ final class WebPages {
     }
 
     static void register(BackendServer server) {
+        // 我的钱包 / 充值: user_id, token, mac, pid (and qid, sqid, hall_id from PayActivity)
+        server.register("pay/index.html", r -> signedIn(server, r)
+                ? page("我的钱包", "用户ID：" + r.param("user_id"), "余额：0", "充值暂未开通")
+                : page("我的钱包", "请先登录"));
+        // 会员中心
+        server.register("pay/vip.html", r -> signedIn(server, r)
+                ? page("会员中心", "用户ID：" + r.param("user_id"), "您还不是会员")
+                : page("会员中心", "请先登录"));
+        // 实名认证
+        server.register("verified/index.html", r -> signedIn(server, r)
+                ? page("实名认证", "用户ID：" + r.param("user_id"), "未实名认证")
+                : page("实名认证", "请先登录"));
+        // the shared moment: user_id, c_id, mac
+        server.register("html/share/share.html", r ->
+                page("晴天交友", "用户" + r.param("user_id") + "的动态", "动态ID：" + r.param("c_id")));
+        server.register("html/word/word_register.html", r -> page("注册协议",
+                "欢迎注册本应用。注册即表示您同意遵守本协议。",
+                "您应提供真实的手机号码，并妥善保管账号和密码。",
+                "您不得利用账号发布违法、侵权或骚扰他人的内容，违者将被封禁。"));
+        server.register("html/word/word_privacy.html", r -> page("隐私政策",
+                "我们收集您的手机号码、设备号和位置，用于登录、安全和推荐附近的人。",
+                "未经您的同意，我们不会向第三方提供您的个人信息。",
+                "您可以在设置中注销账号，注销后您的信息将被删除。"));
+        server.register("html/word/word_live.html", r -> page("直播公约",
+                "主播和观众应文明互动，不得传播违法或低俗内容。",
+                "直播间禁止广告、诈骗和诱导私下交易。"));
+        server.register("html/word/word_group.html", r -> page("社区规范",
+                "请尊重他人，不发布人身攻击、骚扰或虚假信息。",
+                "违反规范的动态和评论将被删除。"));
+    }
+
+    /** The page's user is the one the query's token was handed to. */
+    private static boolean signedIn(BackendServer server, BackendServer.Request r) {
+        String user = r.param("user_id");
+        return !user.isEmpty() && user.equals(server.tokens.get(r.param("token")));
+    }
+
+    private static String page(String title, String... lines) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
+                .append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">")
+                .append("<title>").append(escape(title)).append("</title></head><body><h3>")
+                .append(escape(title)).append("</h3>");
+        for (String line : lines) {
+            html.append("<p>").append(escape(line)).append("</p>");
+        }
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
