@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.FitCenter
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zalveren.library.commonlibrary.base.view.MvpBaseFragment
 import com.zalveren.library.commonlibrary.bean.event.LoginEvent
 import com.zalveren.library.commonlibrary.bean.event.SendCustomNotificationEvent
@@ -95,7 +95,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
     }
 
     override fun initData() {
-        refreshLayout.e()
+        refreshLayout.autoRefresh()
     }
 
     override fun initLayoutId(): Int {
@@ -103,12 +103,12 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
     }
 
     override fun initListener() {
-        refreshLayout.a(object : e {
-            override fun a(refreshLayout: j) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.getLiveList(false, mLiveTabEntity)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.getLiveList(true, mLiveTabEntity)
                 presenter.getBannerList2(mLiveTabEntity)
             }
@@ -116,9 +116,9 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
     }
 
     override fun initView() {
-        refreshLayout.l(false)
-        refreshLayout.h(true)
-        refreshLayout.s(true)
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false)
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setEnableLoadMore(true)
         val arrayList = ArrayList<AnchorInfo>()
         mLiveHallAdapter = LiveHallAdapter(arrayList)
         mLiveHallAdapter!!.setOnItemClickListener { adapter, _, position ->
@@ -141,7 +141,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
         // With an empty list there is nothing to pick from, so a reload runs instead. Its
         // successful fill calls startRandomInRoom.
         if (mLiveHallAdapter?.data != null && mLiveHallAdapter?.data?.size == 0){
-            refreshLayout.e()
+            refreshLayout.autoRefresh()
             return
         }
         startRandomInRoom()
@@ -276,10 +276,10 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
         if (isSuccess) {
             if (!anchorInfos.isNullOrEmpty()) {
                 if (isRefresh) {
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                     mLiveHallAdapter?.replaceData(anchorInfos)
                 }else {
-                    refreshLayout.b()
+                    refreshLayout.finishLoadMore()
                     val it = anchorInfos.iterator()
                     while (it.hasNext()) {
                         val liveInfo = it.next()
@@ -301,11 +301,11 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
 
             }else {
                 if (isRefresh) {
-                    refreshLayout.h()
+                    refreshLayout.finishRefresh()
                     mLiveHallAdapter?.data?.clear()
                     mLiveHallAdapter?.notifyDataSetChanged()
                 }else {
-                    refreshLayout.d()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
             }
             // This runs after every successful fill, and isStartRandomRoom limits the send to once
@@ -313,11 +313,11 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
             startRandomInRoom()
         }else {
             if (isRefresh) {
-                refreshLayout.h()
+                refreshLayout.finishRefresh()
                 mLiveHallAdapter?.data?.clear()
                 mLiveHallAdapter?.notifyDataSetChanged()
             }else {
-                refreshLayout.b()
+                refreshLayout.finishLoadMore()
             }
         }
     }

@@ -86,6 +86,11 @@ public final class AppDriver {
             Field instance = DBManager.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
+            // ARouter is set up once and keeps the first test's Application for the routes
+            // opened without a context: point it at this test's.
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

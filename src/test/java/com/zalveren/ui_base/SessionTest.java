@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent;
 import com.zalveren.library.commonlibrary.popwindow.login.LoginPopupWindow;
+import com.zalveren.library.commonlibrary.utils.DiskCache;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
 import com.zalveren.library.model.LoginResultEntity;
@@ -72,6 +73,9 @@ public class SessionTest {
         entity.setUserToken("token-1");
         entity.setInfo(info);
         LoginManager.getInstance().saveLoginInfo(entity);
+        // the record reaches the disk on its own thread; a logout before that would be undone by it
+        AppDriver.waitFor(() -> DiskCache.read("loginInfo") instanceof LoginResultEntity
+                && "100001".equals(((LoginResultEntity) DiskCache.read("loginInfo")).getUser_id()), 2_000);
     }
 
     @Test

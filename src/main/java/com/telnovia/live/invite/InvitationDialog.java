@@ -27,11 +27,11 @@ import cn.valratia.zhiboadapter.RoomUserManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.c.e_2;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
 import com.brirovio.sina.libcommon.decoration.LinearItemDecoration;
@@ -119,7 +119,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                 // retried by switching tabs.
                 if (!activeLoaded)
                 {
-                    activeRefreshLayout.e();
+                    activeRefreshLayout.autoRefresh();
                 }
             }
         }
@@ -240,18 +240,18 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         }
         roomRecyclerView.setAdapter(roomAdapter);
         roomRefreshLayout = view.findViewById(R.id.srly_room);
-        roomRefreshLayout.h(true);
-        roomRefreshLayout.s(true);
-        roomRefreshLayout.a(new e_2()
+        roomRefreshLayout.setEnableRefresh(true);
+        roomRefreshLayout.setEnableLoadMore(true);
+        roomRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
         {
             @Override
-            public void a(@NonNull j refreshLayout)
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout)
             {
                 loadRoomUsers();
             }
 
             @Override
-            public void b(@NonNull j refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 loadRoomUsers();
             }
@@ -289,12 +289,12 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         }
         loginTimeRecyclerView.setAdapter(activeAdapter);
         activeRefreshLayout = view.findViewById(R.id.srly_active);
-        activeRefreshLayout.h(true);
-        activeRefreshLayout.s(false);
-        activeRefreshLayout.a(new d_2()
+        activeRefreshLayout.setEnableRefresh(true);
+        activeRefreshLayout.setEnableLoadMore(false);
+        activeRefreshLayout.setOnRefreshListener(new OnRefreshListener()
         {
             @Override
-            public void b(@NonNull j refreshLayout)
+            public void onRefresh(@NonNull RefreshLayout refreshLayout)
             {
                 // A pull-to-refresh rebuilds the active list from scratch. New pages are appended
                 // to activeUsers and never replace it.
@@ -581,7 +581,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                                 loadCandidatePage();
                             } else
                             {
-                                activeRefreshLayout.h();
+                                activeRefreshLayout.finishRefresh();
                             }
                         }
                         catch (Exception e)
@@ -610,11 +610,11 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         applyUserFilter();
         if (roomRefreshLayout.getState() == RefreshState.Refreshing)
         {
-            roomRefreshLayout.h();
+            roomRefreshLayout.finishRefresh();
         }
         if (roomRefreshLayout.getState() == RefreshState.Loading)
         {
-            roomRefreshLayout.b();
+            roomRefreshLayout.finishLoadMore();
         }
     }
 
@@ -716,7 +716,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         }
         if (start >= pageEnd)
         {
-            activeRefreshLayout.h();
+            activeRefreshLayout.finishRefresh();
             return;
         }
         int i = start;
@@ -756,7 +756,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                         {
                             if (data == null)
                             {
-                                activeRefreshLayout.h();
+                                activeRefreshLayout.finishRefresh();
                                 return;
                             }
                             List<BatchUserInfo> usersList = JsonUtils.fromJsonList(data, BatchUserInfo.class);
@@ -768,7 +768,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                             // pageIndex.
                             if (pageEnd == candidateIds.size())
                             {
-                                activeRefreshLayout.h();
+                                activeRefreshLayout.finishRefresh();
                             }
                             else
                             {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.zalveren.library.commonlibrary.bean.event.FollowChangeEvent
 import com.zalveren.library.commonlibrary.popwindow.CommonPopupWindow
 import com.zalveren.library.commonlibrary.utils.ToastUtils
@@ -84,12 +84,12 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
         }
 
         // An empty query never reaches the presenter.
-        focusRefresh.a(b_2 {
+        focusRefresh.setOnLoadMoreListener(OnLoadMoreListener {
             //加载更多
             val queryList = getQueryList()
             if (queryList.isEmpty()){
                 ToastUtils.showToast("没有更多了！")
-                focusRefresh.b()
+                focusRefresh.finishLoadMore()
             }else{
                 mPresenter.getMoreUserInfo(queryList)
             }
@@ -101,7 +101,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
         // The window moves only after a successful load, so a failed load requests the same ids
         // again.
         currPager += 50
-        focusRefresh.b()
+        focusRefresh.finishLoadMore()
         fansUserList.addAll(moreList)
         focusList.adapter!!.notifyDataSetChanged()
     }
@@ -111,7 +111,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
     }
 
     override fun initView() {
-        focusRefresh.h(false)
+        focusRefresh.setEnableRefresh(false)
         fcousText.text = "我的粉丝"
 
         focusList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -155,7 +155,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
     }
 
     override fun addOrCancelFollowResult(code: Int, userId: String) {
-        focusRefresh.b()
+        focusRefresh.finishLoadMore()
         // Reloads both lists after a follow change. The event is tagged FansActivity so this
         // page's own subscriber skips it.
         initData()
@@ -168,7 +168,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
     override fun showFansList(data: List<AllUserInfoEntity>, fansIds: ArrayList<Int>) {
         dismissProgressDialog()
         // s(false) is called only when fewer than 50 fan ids came back.
-        if (fansIds.size < 50 ) focusRefresh.s(false)
+        if (fansIds.size < 50 ) focusRefresh.setEnableLoadMore(false)
         fansUserList.clear()//每次刷新都清空
         fansIdsList.clear()
         // Any refresh resets paging, so the next load-more starts again at index 50.
@@ -196,7 +196,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
     }
 
     override fun onResponse(code: Int) {
-        focusRefresh.b()
+        focusRefresh.finishLoadMore()
     }
 
     override fun showEmptyView() {

@@ -10,8 +10,8 @@ import c.i.a.j
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
-import com.luck.picture.lib.c_2
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.contract.FeedbackPresenter
@@ -68,7 +68,7 @@ class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), IFeedbackView, V
         super.onActivityResult(requestCode, resultCode, data)
         // A cancelled or failed pick is ignored, so an image picked earlier stays in imgStr.
         if (resultCode == Activity.RESULT_OK) {
-            val selectList = c_2.a(data)
+            val selectList = PictureSelector.obtainMultipleResult(data)
             when (requestCode) {
                 // 188 must match the request code passed in onClick.
                 188 ->
@@ -90,16 +90,16 @@ class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), IFeedbackView, V
     override fun onClick(v: View?) {
         when (v?.id) {
             //上传图片
-            R.id.uploadFeedBack -> c_2.a(this)
-                .b(b_2.c())
-                .d(1)
-                .g(false)
-                .c(true)
-                .b(true)
-                .i(false)
-                .f(100)
+            R.id.uploadFeedBack -> PictureSelector.create(this)
+                .openGallery(PictureMimeType.ofImage())
+                .maxSelectNum(1)
+                .isCamera(false)
+                .enableCrop(true)
+                .compress(true)
+                .openClickSound(false)
+                .minimumCompressSize(100)
                 //结果回调onActivityResult code
-                .b(188)
+                .forResult(188)
             //点击反馈
             else -> {
                 // Any click other than uploadFeedBack ends up here and submits, not just

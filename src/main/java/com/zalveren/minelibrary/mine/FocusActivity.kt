@@ -124,19 +124,19 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
 
         // An empty query means every id has been loaded, so the request is skipped and the layout
         // is finished here.
-        focusRefresh.a { refreshLayout ->
+        focusRefresh.setOnLoadMoreListener { refreshLayout ->
             val queryStr = queryList
             if (queryStr.isEmpty()) {
                 ToastUtils.showToast("没有更多了！")
-                focusRefresh.b()
-                return@a
+                focusRefresh.finishLoadMore()
+                return@setOnLoadMoreListener
             }
             mPresenter.getMoreUserInfo(queryStr)
         }
     }
 
     override fun initView() {
-        focusRefresh.h(false)
+        focusRefresh.setEnableRefresh(false)
         focusList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         val builder = LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL)
@@ -155,7 +155,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
     override fun showFollowList(data: List<AllUserInfoEntity>, followIds: ArrayList<Int>) {
         dismissProgressDialog()
         if (followIds.size < 50) {
-            focusRefresh.s(false)
+            focusRefresh.setEnableLoadMore(false)
         }
         followUserList.clear()
         followIdsList.clear()
@@ -203,7 +203,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
 
     override fun onLoadMoreSuccess(moreList: List<AllUserInfoEntity>) {
         currPager+=50
-        focusRefresh.b()
+        focusRefresh.finishLoadMore()
         followUserList.addAll(moreList)
         focusList.adapter!!.notifyDataSetChanged()
     }
@@ -212,7 +212,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
      * The result code is ignored; the layout gets the same call as after a loaded page.
      */
     override fun onResponse(code: Int) {
-        focusRefresh.b()
+        focusRefresh.finishLoadMore()
     }
 
     /**
@@ -220,7 +220,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
      * coming from this screen so updateFollowChangeEvent here ignores it.
      */
     override fun addOrCancelFollowResult(code: Int, userId: String) {
-        focusRefresh.b()
+        focusRefresh.finishLoadMore()
         initData()
       EventBus.getDefault().c(FollowChangeEvent(userId,true,FollowChangeEvent.FollowTag.FocusActivity))
     }

@@ -34,24 +34,24 @@ class TakenThatPopup(context: Context) : BasePopupWindow(context), View.OnClickL
             R.id.uploadImgBtn -> {
                 i()
                 // picker result arrives with request code 188
-                PictureSelector.a(m() as Activity)
-                    .b(PictureMimeType.c())
-                    .d(1)
-                    .g(false)
-                    .c(true)
-                    .b(true)
-                    .i(false)
-                    .f(100)
-                    .b(188)
+                PictureSelector.create(m() as Activity)
+                    .openGallery(PictureMimeType.ofImage())
+                    .maxSelectNum(1)
+                    .isCamera(false)
+                    .enableCrop(true)
+                    .compress(true)
+                    .openClickSound(false)
+                    .minimumCompressSize(100)
+                    .forResult(188)
             }
             R.id.takenThatBtn -> {
                  i()
                 // picker result arrives with request code 909
-                 PictureSelector.a(m() as Activity)
-                     .a(PictureMimeType.c())
-                     .c(true)
-                     .b(true)
-                     .b(909)
+                 PictureSelector.create(m() as Activity)
+                     .openCamera(PictureMimeType.ofImage())
+                     .enableCrop(true)
+                     .compress(true)
+                     .forResult(909)
             }
         }
     }

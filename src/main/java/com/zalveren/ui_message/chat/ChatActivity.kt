@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nim.uikit.business.session.audio.MessageAudioControl
 import com.netease.nim.uikit.business.session.module.Container
@@ -27,8 +27,8 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.dialog.BDialog
 import com.zalveren.library.commonlibrary.utils.LogUtils
@@ -99,8 +99,8 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
         setChatTypeObserver()
 
         //下拉加载更多历史消息记录
-        refresh_chat.a(object : d_2 {
-            override fun b(it: j) {
+        refresh_chat.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 LogUtils.printDebug("下拉加载历史信息 : onUpFetch")
                 loadOlderHistory()
             }
@@ -125,8 +125,8 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
 
             override fun onLocalHistoryMessageEmpty() {
                 onLocalHistoryMessageEmpty2()
-                refresh_chat.g()
-                refresh_chat.h(false)
+                refresh_chat.finishRefreshWithNoMoreData()
+                refresh_chat.setEnableRefresh(false)
             }
 
             override fun onRemoteHistoryMessageLoaded(messages: List<IMMessage>) {}
@@ -139,7 +139,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
             }
 
             override fun loadFetchMoreFailed() {
-                refresh_chat.e(false)
+                refresh_chat.finishRefresh(false)
             }
 
             override fun loadMoreFail() {}
@@ -326,13 +326,13 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                                     currentPosition = imagesActual.size - 1
                                 }
                                 val localMedia = LocalMedia()
-                                localMedia.c(path)
+                                localMedia.setPath(path)
                                 wutaList.add(localMedia)
                             }
                         }
                         PictureSelector.create(activity)
-                            .c(R.style.picture_wuta_style)
-                            .a(currentPosition, wutaList)
+                            .themeStyle(R.style.picture_wuta_style)
+                            .openExternalPreview(currentPosition, wutaList)
                     }
                 }
             }
@@ -375,7 +375,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
         rv_chat_content.layoutManager = LinearLayoutManager(activity)
         rv_chat_content.adapter = messageAdapter
         rv_chat_content.itemAnimator = DefaultItemAnimator()
-        refresh_chat.s(false)
+        refresh_chat.setEnableLoadMore(false)
         nimHistoryMsgLoad = NimHistoryMsgLoad.newInstance(getChatAccount)
     }
 
@@ -506,22 +506,22 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                 override fun onGranted() {
                     // 选择结果在 onActivityResult 中以请求码 188 返回
                     PictureSelector.create(activity)
-                        .b(b_2.c())
-                        .i(R.style.picture_default_style)
-                        .d(9)
-                        .e(1)
-                        .c(4)
-                        .h(2)
-                        .m(true)
-                        .g(true)
-                        .b(".png")
-                        .j(true)
-                        .a(0.5f)
-                        .b(true)
-                        .e(true)
-                        .k(true)
-                        .f(100)
-                        .b(188)
+                        .openGallery(PictureMimeType.ofImage())
+                        .theme(R.style.picture_default_style)
+                        .maxSelectNum(9)
+                        .minSelectNum(1)
+                        .imageSpanCount(4)
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .imageFormat(".png")
+                        .isZoomAnim(true)
+                        .sizeMultiplier(0.5f)
+                        .compress(true)
+                        .isGif(true)
+                        .previewVideo(true)
+                        .minimumCompressSize(100)
+                        .forResult(188)
                 }
 
                 override fun onFailed() {
@@ -540,7 +540,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
             if (requestCode == 188) {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 for (media in selectList) {
-                    nimMsgObserver.sendImageMessage(File(media.g()))
+                    nimMsgObserver.sendImageMessage(File(media.path))
                 }
             }
         }
@@ -570,7 +570,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
             sendReceipt(this.messages)
             scrollToBottom()
         } else {
-            refresh_chat.e(true)
+            refresh_chat.finishRefresh(true)
             messageAdapter.notifyItemRangeInserted(0, messages.size)
         }
     }

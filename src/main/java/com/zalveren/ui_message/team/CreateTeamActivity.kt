@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nim.uikit.api.NimUIKit
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
@@ -25,7 +25,7 @@ import com.zalveren.library.commonlibrary.utils.json.JsonUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.WebPageRouter
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadResource
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.resolveTargetPath
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getTargetPath
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setOnClickListenerSafe
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.ui_message.R
@@ -212,7 +212,7 @@ class CreateTeamActivity : MvpBaseActivity<CreateTeamPresenter>(), CreateTeamCon
                         val media = PictureSelector.obtainMultipleResult(it).firstOrNull()
                         if (media != null) {
                             mlocalMedia = media
-                            findViewById<ImageView>(R.id.iv_group_avatar).loadWithCircle(media.resolveTargetPath())
+                            findViewById<ImageView>(R.id.iv_group_avatar).loadWithCircle(media.getTargetPath())
                         } else
                             ToastUtils.show("图片获取失败")
                     }
@@ -240,24 +240,24 @@ class CreateTeamActivity : MvpBaseActivity<CreateTeamPresenter>(), CreateTeamCon
                 // The picked image comes back through onActivityResult under
                 // PictureConfig.CHOOSE_REQUEST.
                 PictureSelector.create(mActivity)
-                        .b(b_2.c())
-                        .i(R.style.picture_default_style)
-                        .d(1)
-                        .e(1)
-                        .c(4)
-                        .h(2)
-                        .m(true)
-                        .g(true)
-                        .b(".png")
-                        .j(true)
-                        .a(0.5f)
-                        .b(true)
-                        .e(true)
-                        .k(true)
-                        .l(true)
-                        .f(200)
-                        .s(true)
-                        .b(PictureConfig.CHOOSE_REQUEST)
+                        .openGallery(PictureMimeType.ofImage())
+                        .theme(R.style.picture_default_style)
+                        .maxSelectNum(1)
+                        .minSelectNum(1)
+                        .imageSpanCount(4)
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .imageFormat(".png")
+                        .isZoomAnim(true)
+                        .sizeMultiplier(0.5f)
+                        .compress(true)
+                        .isGif(true)
+                        .previewVideo(true)
+                        .previewEggs(true)
+                        .minimumCompressSize(200)
+                        .synOrAsy(true)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
             }
 
             // On refusal no picker opens and any earlier selection is kept.

@@ -12,8 +12,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.refactor.inm.observer.NimMsgObserver
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.checkLogin
@@ -86,11 +86,11 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
         refresh_visitors.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // This callback asks for the list without the refresh flag, so results are appended.
             // The other callback passes true, which replaces the list.
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter.loadVisitorList()
             }
 
-            override fun b(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mPresenter.loadVisitorList(true)
             }
         })
@@ -173,13 +173,13 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
             }
         )
 
-        refresh_visitors.s(false)
+        refresh_visitors.setEnableLoadMore(false)
     }
 
 
     override fun getVisitorsListFailed(refresh: Boolean, message: String) {
         if (refresh) {
-            refresh_visitors.e(false)
+            refresh_visitors.finishRefresh(false)
 
             // The empty view is created only on the first failed refresh and is reused after that.
             if (mVisitorsAdapter.emptyView == null) {
@@ -189,7 +189,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
             }
 
         } else {
-            refresh_visitors.i(false)
+            refresh_visitors.finishLoadMore(false)
         }
         ToastUtils.showLong("获取访问列表失败:$message")
     }
@@ -224,9 +224,9 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
             if (innerListSize > 0) {
                 mFriendAccounts.addAll(lists)
                 mVisitorsAdapter.notifyItemRangeInserted(innerStartIndex, innerListSize)
-                refresh_visitors.b()
+                refresh_visitors.finishLoadMore()
             } else {
-                refresh_visitors.d()
+                refresh_visitors.finishLoadMoreWithNoMoreData()
             }
         } else {
             //触发初始化刷新,或者重试按钮
@@ -240,12 +240,12 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
                 limitShowMore = true
             }
 
-            refresh_visitors.c(500)
+            refresh_visitors.finishRefresh(500)
 
             if (innerListSize > 0) {
-                refresh_visitors.s(!limitShowMore)
+                refresh_visitors.setEnableLoadMore(!limitShowMore)
             } else {
-                refresh_visitors.s(false)
+                refresh_visitors.setEnableLoadMore(false)
             }
             checkLimitShowMore(totalCount)
         }

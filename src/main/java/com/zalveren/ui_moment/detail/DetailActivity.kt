@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
-import com.scwang.smartrefresh.layout.c.b_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.zalveren.gsyvideoplayer.VideoObserverBinder
 import com.zalveren.gsyvideoplayer.video.SampleCoverVideo
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
@@ -120,7 +120,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
 
 
         rv_detail_info.adapter = commentAdapter
-        refresh_detail_comment_list.h(false)
+        refresh_detail_comment_list.setEnableRefresh(false)
     }
 
     override fun initListener() {
@@ -194,7 +194,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
             it.setOnItemLongClickListener(CommentLongClickListener(this))
         }
 
-        refresh_detail_comment_list.a(b_2 { getCommentList() })
+        refresh_detail_comment_list.setOnLoadMoreListener(OnLoadMoreListener { getCommentList() })
     }
 
     /**
@@ -518,7 +518,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                                 val ls = ArrayList<LocalMedia>()
                                 for (u in this) {
                                     val media = LocalMedia()
-                                    media.c(u.url)
+                                    media.setPath(u.url)
                                     ls.add(media)
                                 }
                                 PictureSelector.create(mActivity)
@@ -535,11 +535,11 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                 textView.text = moment.content
                 val mSampleCoverVideo = findViewById<SampleCoverVideo>(R.id.gsy_video)
 
-                VideoObserverBinder.bind(this, player = mSampleCoverVideo.currentPlayer)
+                VideoObserverBinder.bind(this, detailPlayer = mSampleCoverVideo.currentPlayer)
 
                 // With no media, the player view is hidden rather than left empty.
                 moment.medias.firstOrNull()?.apply {
-                    mSampleCoverVideo.setCover(
+                    mSampleCoverVideo.loadCoverImage(
                         url + "?vframe/jpg/offset/1",
                         R.drawable.ic_placeholder
                     )
@@ -680,7 +680,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                                 val ls = ArrayList<LocalMedia>()
                                 for (u in this) {
                                     val media = LocalMedia()
-                                    media.c(u.url)
+                                    media.setPath(u.url)
                                     ls.add(media)
                                 }
                                 PictureSelector.create(mActivity)
@@ -696,7 +696,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                 findViewById<ViewStub>(R.id.r_video_layout).inflate()
                 val mSampleCoverVideo = findViewById<SampleCoverVideo>(R.id.gsy_video)
 
-                VideoObserverBinder.bind(this, player = mSampleCoverVideo.currentPlayer)
+                VideoObserverBinder.bind(this, detailPlayer = mSampleCoverVideo.currentPlayer)
 
                 val spannableStringBuilder = StringBuilder()
                 spannableStringBuilder.append("${moment.content}")
@@ -729,7 +729,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                 )
                 val medias = moment.r_content.medias
                 medias.firstOrNull()?.apply {
-                    mSampleCoverVideo.setCover(
+                    mSampleCoverVideo.loadCoverImage(
                         url + "?vframe/jpg/offset/1",
                         R.drawable.ic_placeholder
                     )
@@ -835,7 +835,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
 
 
     override fun onGetCommentListFailed(refresh: Boolean) {
-        refresh_detail_comment_list.i(false)
+        refresh_detail_comment_list.finishLoadMore(false)
     }
 
     override fun onGetDynamicMsgCommentListSuccess(result: CommentHttpResult) {
@@ -843,7 +843,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
         // list, and later pages insert a range. Example: 20 items plus 10 new insert positions 20
         // to 29.
         if (EmptyUtils.isEmpty(result.info)) {
-            refresh_detail_comment_list.d()
+            refresh_detail_comment_list.finishLoadMoreWithNoMoreData()
         } else if (commentInfos.isEmpty()) {
             commentInfos.addAll(result.info)
             commentAdapter.notifyDataSetChanged()
@@ -851,7 +851,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
             val positionStart = commentInfos.size
             commentInfos.addAll(result.info)
             commentAdapter.notifyItemRangeInserted(positionStart, result.info.size)
-            refresh_detail_comment_list.i(true)
+            refresh_detail_comment_list.finishLoadMore(true)
         }
     }
 

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.baidu.location.BDLocation
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zalveren.library.commonlibrary.adapter.MakeFriendAdapter
 import com.zalveren.library.commonlibrary.base.view.MvpBaseFragment
 import com.zalveren.library.commonlibrary.bean.event.ChangeLiveFragmentEvent
@@ -54,7 +54,7 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
     }
 
     override fun initData() {
-        refresh_make_friend.e()
+        refresh_make_friend.autoRefresh()
     }
 
     override fun initLayoutId(): Int = R.layout.moment_fragment_make_friend
@@ -77,8 +77,8 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
         makeFriendAdapter.setOnItemChildClickListener(ItemChildClickListener(this))
         iv_menu_filter.setOnClickListener(FilterMenuClickListener(this))
 
-        refresh_make_friend.a(OnRefreshListener { refresh() })
-        refresh_make_friend.a(OnLoadMoreListener { loadMore() })
+        refresh_make_friend.setOnRefreshListener(OnRefreshListener { refresh() })
+        refresh_make_friend.setOnLoadMoreListener(OnLoadMoreListener { loadMore() })
     }
 
     override fun initView() {
@@ -88,8 +88,8 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
         makeFriendAdapter = MakeFriendAdapter(R.layout.item_make_friend_layout, makeFriends)
         //设置列表属性
         rv_make_friend.layoutManager = LinearLayoutManager(mActivity)
-        refresh_make_friend.s(false)
-        refresh_make_friend.l(false)
+        refresh_make_friend.setEnableLoadMore(false)
+        refresh_make_friend.setEnableLoadMoreWhenContentNotFull(false)
         rv_make_friend.adapter = makeFriendAdapter
         //设置位置信息
         ll_location_enable.setGone()
@@ -99,11 +99,11 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
      * 刷新完毕
      */
     private fun finishRefreshAndShowEmpty(newSize: Int) {
-        refresh_make_friend.h()
+        refresh_make_friend.finishRefresh()
         if (newSize > 0) {
-            refresh_make_friend.s(true)
+            refresh_make_friend.setEnableLoadMore(true)
         } else {
-            refresh_make_friend.s(false)
+            refresh_make_friend.setEnableLoadMore(false)
             // The empty view is created once and reused on later empty refreshes.
             if (makeFriendAdapter.emptyView == null) {
                 makeFriendAdapter.emptyView = EmptyLayout(mActivity).apply { setEmpetMessage("空空如也~") }
@@ -118,9 +118,9 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
      */
     override fun onGetMakeFriendFailed(code: Int, message: String, isRefresh: Boolean) {
         if (isRefresh) {
-            refresh_make_friend.e(false)
+            refresh_make_friend.finishRefresh(false)
         } else {
-            refresh_make_friend.i(false)
+            refresh_make_friend.finishLoadMore(false)
         }
     }
 
@@ -197,9 +197,9 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
             if (refreshEnd) {
                 finishRefreshAndShowEmpty(newSize)
             } else if (newSize > 0) {
-                refresh_make_friend.b()
+                refresh_make_friend.finishLoadMore()
             } else {
-                refresh_make_friend.d()
+                refresh_make_friend.finishLoadMoreWithNoMoreData()
             }
         } else {//不通过推荐位接口
             if (refreshEnd) {
@@ -210,9 +210,9 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
             } else if (newSize > 0) {
                 makeFriends.addAll(makeFriendsList)
                 makeFriendAdapter.notifyItemRangeInserted(makeFriends.size, newSize)
-                refresh_make_friend.b()
+                refresh_make_friend.finishLoadMore()
             } else {
-                refresh_make_friend.d()
+                refresh_make_friend.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -225,10 +225,10 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
             makeFriends.clear()
             makeFriendAdapter.notifyDataSetChanged()
             FilterMakeFriendService.reset()
-            refresh_make_friend.h()
-            refresh_make_friend.b()
+            refresh_make_friend.finishRefresh()
+            refresh_make_friend.finishLoadMore()
             // The reload runs 500 ms later on the list view, not inside this callback.
-            rv_make_friend.postDelayed({ refresh_make_friend.e() }, 500)
+            rv_make_friend.postDelayed({ refresh_make_friend.autoRefresh() }, 500)
         }
     }
 

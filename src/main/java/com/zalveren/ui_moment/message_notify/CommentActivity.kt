@@ -12,9 +12,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.flyco.tablayout.b.b_2
 import com.flyco.tablayout.listener.CustomTabEntity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.bean.TabEntityBean
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setInvisible
@@ -77,12 +77,12 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
     }
 
     private fun registerPublishListener() {
-        publishRefreshLayout?.a(object : e_2 {
-            override fun a(refreshLayout: j) {
+        publishRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter.loadPublishedCommentList(false)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mPresenter.loadPublishedCommentList(true)
             }
         })
@@ -127,12 +127,12 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
             }
         })
 
-        receivedRefreshLayout?.a(object : e_2 {
-            override fun a(refreshLayout: j) {
+        receivedRefreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter.loadReceivedCommentList(false)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mPresenter.loadReceivedCommentList(true)
             }
         })
@@ -204,9 +204,9 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
     // `refresh` selects which call.
     override fun onPersonalPageCommentListFailed(code: Int,message: String,refresh: Boolean) {
         if (refresh){
-            receivedRefreshLayout?.e(false)
+            receivedRefreshLayout?.finishRefresh(false)
         }else{
-            receivedRefreshLayout?.i(false)
+            receivedRefreshLayout?.finishLoadMore(false)
         }
     }
 
@@ -218,11 +218,11 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
             mReceivedCommentList.clear()
             mReceivedCommentList.addAll(praiseList)
             receivedListView?.adapter?.notifyDataSetChanged()
-            receivedRefreshLayout?.h()
+            receivedRefreshLayout?.finishRefresh()
             if (newSize>0){
-                receivedRefreshLayout?.s(true)
+                receivedRefreshLayout?.setEnableLoadMore(true)
             }else{
-                receivedRefreshLayout?.s(false)
+                receivedRefreshLayout?.setEnableLoadMore(false)
                 // Repeated empty refreshes would otherwise create and set a new EmptyLayout each
                 // time. The guard sets it only once.
                 if (mReceivedCommentAdapter.emptyViewCount == 0) {
@@ -238,18 +238,18 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
                 // Assumes oldSize is the list size before addAll. For example, with oldSize 20 and
                 // newSize 10, rows 20 to 29 are reported as inserted.
                 receivedListView?.adapter?.notifyItemRangeInserted(oldSize, newSize)
-                receivedRefreshLayout?.b()
+                receivedRefreshLayout?.finishLoadMore()
             }else{
-                receivedRefreshLayout?.d()
+                receivedRefreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     override fun onSelfPublishedCommentListFailed(code: Int,message: String,refresh: Boolean) {
         if (refresh){
-            publishRefreshLayout?.e(false)
+            publishRefreshLayout?.finishRefresh(false)
         }else{
-            publishRefreshLayout?.i(false)
+            publishRefreshLayout?.finishLoadMore(false)
         }
     }
 
@@ -259,11 +259,11 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
             mPublishCommentList.clear()
             mPublishCommentList.addAll(publishList)
             mPublishCommentAdapter.notifyDataSetChanged()
-            publishRefreshLayout?.h()
+            publishRefreshLayout?.finishRefresh()
             if (newSize>0){
-                publishRefreshLayout?.s(true)
+                publishRefreshLayout?.setEnableLoadMore(true)
             }else{
-                publishRefreshLayout?.s(false)
+                publishRefreshLayout?.setEnableLoadMore(false)
                 if (mPublishCommentAdapter.emptyViewCount == 0) {
                     val emptyView =
                         EmptyLayout(mActivity)
@@ -277,9 +277,9 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
                 // Same range rule as the received list: the rows inserted start at oldSize and
                 // span newSize.
                 mPublishCommentAdapter.notifyItemRangeInserted(oldSize, newSize)
-                publishRefreshLayout?.b()
+                publishRefreshLayout?.finishLoadMore()
             }else{
-                publishRefreshLayout?.d()
+                publishRefreshLayout?.finishLoadMoreWithNoMoreData()
             }
         }
 
@@ -316,9 +316,9 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
                 receivedListView = recyclerView
                 receivedRefreshLayout = refreshLayout
 
-                receivedRefreshLayout?.s(false)
+                receivedRefreshLayout?.setEnableLoadMore(false)
                 registerReceivedListener()
-                receivedRefreshLayout?.e()
+                receivedRefreshLayout?.autoRefresh()
             }else{
                 mPublishCommentAdapter = PublishCommentAdapter(
                     R.layout.moment_item_publish_comment_layout,
@@ -337,9 +337,9 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
                 publishListView = recyclerView
                 publishRefreshLayout = refreshLayout
 
-                publishRefreshLayout?.s(false)
+                publishRefreshLayout?.setEnableLoadMore(false)
                 registerPublishListener()
-                publishRefreshLayout?.e()
+                publishRefreshLayout?.autoRefresh()
             }
 
             refreshLayout.addView(recyclerView,

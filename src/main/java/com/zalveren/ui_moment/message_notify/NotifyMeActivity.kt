@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.b.a_2 as ARouter
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setInvisible
@@ -41,7 +41,7 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
     }
 
     override fun initData() {
-        refresh_notify_me.e()
+        refresh_notify_me.autoRefresh()
     }
 
     override fun initLayoutId() = R.layout.moment_activity_notify_me
@@ -49,11 +49,11 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
     override fun initListener() {
 
         //下拉刷新
-        refresh_notify_me!!.a(d_2 {
+        refresh_notify_me!!.setOnRefreshListener(OnRefreshListener {
             refresh()
         })
         //加载更多
-        refresh_notify_me!!.a(b_2 { loadMore() })
+        refresh_notify_me!!.setOnLoadMoreListener(OnLoadMoreListener { loadMore() })
 
         (rv_notify_me!!.adapter as NotifyMeAdapter).setOnItemClickListener{_, _, position->
             val bean = mAtList[position]
@@ -94,7 +94,7 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
         rv_notify_me!!.addItemDecoration(DividerItemDecoration(this,DividerItemDecoration.VERTICAL))
         notifyMeAdapter = NotifyMeAdapter(R.layout.moment_notify_me_item, mAtList)
         rv_notify_me!!.adapter = notifyMeAdapter
-        refresh_notify_me!!.s(false)
+        refresh_notify_me!!.setEnableLoadMore(false)
         // Stays hidden until a count arrives in onGetSelfReceivedAtNums.
         tv_count.setInvisible()
     }
@@ -108,11 +108,11 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
             mAtList.clear()
             mAtList.addAll(atList)
             rv_notify_me!!.adapter?.notifyDataSetChanged()
-            refresh_notify_me!!.h()
+            refresh_notify_me!!.finishRefresh()
             if (newSize > 0) {
-                refresh_notify_me.s(true)
+                refresh_notify_me.setEnableLoadMore(true)
             } else {
-                refresh_notify_me.s(false)
+                refresh_notify_me.setEnableLoadMore(false)
                 // The empty view is created only once and then kept, so repeated empty refreshes
                 // reuse the same layout.
                 if (notifyMeAdapter.emptyView == null) {
@@ -128,9 +128,9 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
                 // length before this append and newSize the appended count; for example, 20 and 10
                 // mark rows 20 to 29 as inserted.
                 rv_notify_me!!.adapter?.notifyItemRangeInserted(oldSize, newSize)
-                refresh_notify_me!!.b()
+                refresh_notify_me!!.finishLoadMore()
             } else {
-                refresh_notify_me!!.d()
+                refresh_notify_me!!.finishLoadMoreWithNoMoreData()
             }
         }
     }
@@ -145,9 +145,9 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
                     adapter.emptyView = emptyLayout
                 }
             }
-            refresh_notify_me!!.e(false)
+            refresh_notify_me!!.finishRefresh(false)
         } else {
-            refresh_notify_me!!.i(false)
+            refresh_notify_me!!.finishLoadMore(false)
         }    }
 
     override fun onGetSelfReceivedAtNums(count: Int) {

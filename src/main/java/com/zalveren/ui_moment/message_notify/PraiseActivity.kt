@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setInvisible
@@ -38,7 +38,7 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
     }
 
     override fun initData() {
-        fresh_praise.e()
+        fresh_praise.autoRefresh()
     }
 
     override fun initLayoutId(): Int {
@@ -46,11 +46,11 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
     }
 
     override fun initListener() {
-        fresh_praise.a(d_2 {
+        fresh_praise.setOnRefreshListener(OnRefreshListener {
             refresh()
         })
 
-        fresh_praise.a(b_2 {
+        fresh_praise.setOnLoadMoreListener(OnLoadMoreListener {
             loadMore()
         })
 
@@ -92,7 +92,7 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
         praiseAdapter = PraiseAdapter(R.layout.moment_praise_item, mThumbupListBeans)
         rv_praise.adapter = praiseAdapter
         tv_total_count.setInvisible()
-        fresh_praise.s(false)
+        fresh_praise.setEnableLoadMore(false)
     }
 
     override fun initPresenter(): PraisePresenter {
@@ -102,9 +102,9 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
 
     override fun getPraiseListFailed(fresh: Boolean) {
         if (fresh) {
-            fresh_praise.e(false)
+            fresh_praise.finishRefresh(false)
         } else {
-            fresh_praise.i(false)
+            fresh_praise.finishLoadMore(false)
         }
     }
 
@@ -120,12 +120,12 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
 
             praiseAdapter.notifyDataSetChanged()
 
-            fresh_praise.h()
+            fresh_praise.finishRefresh()
 
             if (newSize > 0) {
-                fresh_praise.s(true)
+                fresh_praise.setEnableLoadMore(true)
             } else {
-                fresh_praise.s(false)
+                fresh_praise.setEnableLoadMore(false)
                 // The empty view is created once and reused on later empty refreshes.
                 if (praiseAdapter.emptyView == null) {
                     val mEmptyLayout = EmptyLayout(mActivity)
@@ -144,10 +144,10 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
                 // the list size before addAll: 20 items plus 10 new gives positions 20 to 29.
                 praiseAdapter.notifyItemRangeInserted(oldSize, newSize)
 
-                fresh_praise.b()
+                fresh_praise.finishLoadMore()
             } else {
 
-                fresh_praise.d()
+                fresh_praise.finishLoadMoreWithNoMoreData()
 
 
             }

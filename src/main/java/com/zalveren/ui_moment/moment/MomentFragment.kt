@@ -9,8 +9,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.zalveren.gsyvideoplayer.VideoObserverBinder
@@ -123,9 +123,9 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
-            GSYVideoManager.n()
+            GSYVideoManager.onResume()
         } else {
-            GSYVideoManager.m()
+            GSYVideoManager.onPause()
         }
     }
 
@@ -163,21 +163,21 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                 if (GSYVideoManager.instance().playPosition >= 0) {
                     //当前播放的位置
                     val playPosition = GSYVideoManager.instance().playPosition
-                    // o() is called only for a player tagged "DynamicAdapter" whose row is outside
-                    // the visible range, and never while GSYVideoManager.a reports full screen.
+                    // releaseAllVideos() is called only for a player tagged "DynamicAdapter" whose row is outside
+                    // the visible range, and never while GSYVideoManager.isFullState reports full screen.
                     if (GSYVideoManager.instance().playTag == "DynamicAdapter"
                             && (playPosition < firstVisible || playPosition > lastVisible)) {
                         //是否全屏
-                        if (GSYVideoManager.a(mActivity)) return
-                        GSYVideoManager.o()
+                        if (GSYVideoManager.isFullState(mActivity)) return
+                        GSYVideoManager.releaseAllVideos()
                     }
                 }
 
             }
         })
 
-        refresh_moment.a(object : OnRefreshLoadMoreListener {
-            override fun b(refreshLayout: RefreshLayout) {
+        refresh_moment.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
                 // Pull-to-refresh jumps to the top before reloading so the first page is shown
                 // from its start.
@@ -185,7 +185,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                 presenter.getMomentList()
             }
 
-            override fun a(refreshLayout: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.getMomentList(false)
             }
         })
@@ -224,11 +224,11 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
         rv_dynamic.layoutManager = mDynamicLinearLayoutManager
         rv_dynamic.adapter = mDynamicAdapter
 
-        refresh_moment.s(false)
+        refresh_moment.setEnableLoadMore(false)
 
-        refresh_moment.a(MomentRefreshHeader(context!!))
+        refresh_moment.setRefreshHeader(MomentRefreshHeader(context!!))
 
-        refresh_moment.l(false)
+        refresh_moment.setEnableLoadMoreWhenContentNotFull(false)
 
         scrollCalculatorHelper = ScrollCalculatorHelper(R.id.gsy_video, 0, CommonUtil.getScreenHeight(mActivity), R.id.autoShowLayout, true)
 
@@ -252,9 +252,9 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
     }
 
     override fun onBackPressed(): Boolean {
-        // Back is consumed whenever GSYVideoManager.d(mActivity) returns true and then never
+        // Back is consumed whenever GSYVideoManager.backFromWindowFull(mActivity) returns true and then never
         // reaches super.
-        if (GSYVideoManager.d(mActivity)) {
+        if (GSYVideoManager.backFromWindowFull(mActivity)) {
             return true
         }
         return super.onBackPressed()
@@ -304,13 +304,13 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
             mDynamic.clear()
             mDynamic.addAll(newHotMomentBeans)
             mDynamicAdapter.notifyDataSetChanged()
-            refresh_moment.c(500)
-            // refresh_moment.s gets true only when the page held items; an empty first page also
+            refresh_moment.finishRefresh(500)
+            // refresh_moment.setEnableLoadMore gets true only when the page held items; an empty first page also
             // installs the empty view, once.
             if (newSize > 0) {
-                refresh_moment.s(true)
+                refresh_moment.setEnableLoadMore(true)
             } else {
-                refresh_moment.s(false)
+                refresh_moment.setEnableLoadMore(false)
                 if (mDynamicAdapter.emptyView == null) {
                     val layout = EmptyLayout(mActivity)
                     layout.setEmpetMessage("空空如也~")
@@ -325,18 +325,18 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                 // oldSize items before addAll; with oldSize 20 and newSize 10 the inserted rows
                 // are 20 to 29.
                 mDynamicAdapter.notifyItemRangeInserted(oldSize, newSize)
-                refresh_moment.b()
+                refresh_moment.finishLoadMore()
             } else {
-                refresh_moment.d()
+                refresh_moment.finishLoadMoreWithNoMoreData()
             }
         }
     }
 
     override fun onGetMomentFailed(code: Int, message: String, refresh: Boolean) {
         if (refresh) {
-            refresh_moment.e(false)
+            refresh_moment.finishRefresh(false)
         } else {
-            refresh_moment.i(false)
+            refresh_moment.finishLoadMore(false)
         }
         ToastUtils.showLong("获取失败:$message")
     }
@@ -347,10 +347,10 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
         if (dataLoaded) {
             mDynamic.clear()
             mDynamicAdapter.notifyDataSetChanged()
-            refresh_moment.h()
-            refresh_moment.b()
+            refresh_moment.finishRefresh()
+            refresh_moment.finishLoadMore()
             refresh_moment.postDelayed({
-                refresh_moment.e()
+                refresh_moment.autoRefresh()
             }, 500)
         }
     }
@@ -436,7 +436,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                 isPublishing = false
                 mProgressBar.progress = 0
                 progressLayout.setGone()
-                refresh_moment.e()
+                refresh_moment.autoRefresh()
                 ToastUtils.show("发布成功!")
             }
             4 -> {
@@ -459,7 +459,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
     override fun onDestroyView() {
         super.onDestroyView()
         DiskCache.put(ScrollCalculatorHelper.PLAY_CACHE_KEY, "")
-        GSYVideoManager.o()
+        GSYVideoManager.releaseAllVideos()
         // Stopping the service together with the view means an upload still running when the view
         // is destroyed is asked to stop as well.
         context?.stopService(Intent(context, PostMomentService::class.java))
@@ -467,7 +467,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
 
 
     override fun initData() {
-        refresh_moment.e()
+        refresh_moment.autoRefresh()
     }
 
     override fun initPresenter(): MomentContract.Presenter = MomentPresenter(this)
@@ -482,9 +482,9 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
     }
 
     private fun skipToSelectPhoto(mimeType: Int) {
-        // Only one item can be chosen when mimeType equals PictureMimeType.d(); any other type
+        // Only one item can be chosen when mimeType equals PictureMimeType.ofVideo(); any other type
         // allows up to maxSelectNum, 9.
-        val maxSelectCount = if (mimeType == PictureMimeType.d())
+        val maxSelectCount = if (mimeType == PictureMimeType.ofVideo())
             1
         else
             maxSelectNum
@@ -494,28 +494,28 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                 object : PermissionUtils.PermissionCallback {
                     override fun onGranted() {
                         PictureSelector.create(this@MomentFragment)
-                                .b(mimeType)
-                                .i(R.style.picture_default_style)
-                                .d(maxSelectCount)
-                                .e(1)
-                                .c(4)
-                                .h(2)
-                                .m(true)
-                                .g(true)
-                                .b(".png")
-                                .j(true)
-                                .a(0.5f)
-                                .b(true)
-                                .e(true)
-                                .k(true)
-                                .l(true)
-                                .f(200)
+                                .openGallery(mimeType)
+                                .theme(R.style.picture_default_style)
+                                .maxSelectNum(maxSelectCount)
+                                .minSelectNum(1)
+                                .imageSpanCount(4)
+                                .selectionMode(2)
+                                .previewImage(true)
+                                .isCamera(true)
+                                .imageFormat(".png")
+                                .isZoomAnim(true)
+                                .sizeMultiplier(0.5f)
+                                .compress(true)
+                                .isGif(true)
+                                .previewVideo(true)
+                                .previewEggs(true)
+                                .minimumCompressSize(200)
 
-                                .s(true)
+                                .synOrAsy(true)
 
-                                .l(1)
-                                .g(30)
-                                .b(188)
+                                .videoQuality(1)
+                                .videoMaxSecond(30)
+                                .forResult(188)
                     }
 
                     override fun onFailed() {

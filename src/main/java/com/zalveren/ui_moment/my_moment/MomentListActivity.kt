@@ -7,8 +7,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.entity.LocalMedia
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
 import com.shareutil.share.ShareListener
@@ -142,28 +142,28 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                     lastVisible = layoutManager.findLastVisibleItemPosition()
                     // The third argument is last minus first, not an inclusive count. For example,
                     // rows 3 to 5 visible gives 2.
-                    scrollCalculatorHelper.onScrolled(firstVisible, lastVisible, lastVisible - firstVisible)
+                    scrollCalculatorHelper.onScroll(firstVisible, lastVisible, lastVisible - firstVisible)
                     if (GSYVideoManager.instance().playPosition >= 0) {
                         //当前播放的位置
                         val position = GSYVideoManager.instance().playPosition
                         //对应的播放列表TAG
                         if (GSYVideoManager.instance().playTag == "DynamicAdapter" && (position < firstVisible || position > lastVisible)) {
                             // 正在播放的条目滑出可见范围时释放播放
-                            if (GSYVideoManager.a(mActivity)) {
+                            if (GSYVideoManager.isFullState(mActivity)) {
                                 return
                             }
-                            GSYVideoManager.o()
+                            GSYVideoManager.releaseAllVideos()
                         }
                     }
                 }
             }
         })
-        swipe_moment_list.a(object : e_2 {
-            override fun a(refreshLayout: j) {
+        swipe_moment_list.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 mPresenter.getMyMomentList(false)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mPresenter.getMyMomentList2()
             }
         })
@@ -290,9 +290,9 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
 
     override fun getMyMomentListFailed(fresh: Boolean) {
         if (fresh) {
-            swipe_moment_list.e(false)
+            swipe_moment_list.finishRefresh(false)
         } else {
-            swipe_moment_list.i(false)
+            swipe_moment_list.finishLoadMore(false)
         }
     }
 
@@ -358,11 +358,11 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             mDynamic.addAll(myMoment.moments)
             this.tv_total_count.text = getString(R.string.moment__praise_total_count, mDynamic.size)
             mMyDynamicAdapter.notifyDataSetChanged()
-            swipe_moment_list.h()
+            swipe_moment_list.finishRefresh()
             if (size1 > 0) {
-                swipe_moment_list.s(true)
+                swipe_moment_list.setEnableLoadMore(true)
             } else {
-                swipe_moment_list.s(false)
+                swipe_moment_list.setEnableLoadMore(false)
             }
         } else {
             // 加载功能
@@ -371,9 +371,9 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                 // New items are appended after the old end. For example, 20 shown plus 10 loaded
                 // notifies positions 20 to 29.
                 mMyDynamicAdapter.notifyItemRangeInserted(size2, size1)
-                swipe_moment_list.b()
+                swipe_moment_list.finishLoadMore()
             } else {
-                swipe_moment_list.d()
+                swipe_moment_list.finishLoadMoreWithNoMoreData()
             }
         }
     }

@@ -126,7 +126,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
             mMedias?.let {
                 // This relies on the placeholder added in initView. first() is either the first
                 // passed item or the placeholder.
-                mMomentType = transformMediaType(it.first().e())
+                mMomentType = transformMediaType(it.first().mimeType)
             }
             LogUtils.printDebug("自己发动态")
         }
@@ -209,8 +209,8 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
      * @param mimeType 媒体类型
      */
     fun skipToSelectPhoto(mimeType: Int) {
-        // The type from PictureMimeType.d() is limited to a single item.
-        val maxCount: Int = if (mimeType == PictureMimeType.d()) 1 else maxSelectNum
+        // The type from PictureMimeType.ofVideo() is limited to a single item.
+        val maxCount: Int = if (mimeType == PictureMimeType.ofVideo()) 1 else maxSelectNum
         PermissionUtils.requestPermissionsWithRationale(
             mActivity,
             PermissionUtils.CAMERA_STORAGE_PERMISSIONS,
@@ -220,27 +220,27 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
                 override fun onGranted() {
                     // 打开相册选择
                     PictureSelector.create(mActivity)
-                        .b(mimeType)
-                        .i(R.style.picture_default_style)
-                        .d(maxCount)
-                        .e(1)
-                        .c(4)
-                        .h(2)
-                        .m(true)
-                        .g(true)
-                        .b(".png")
-                        .j(true)
-                        .a(0.5f)
-                        .b(true)
-                        .e(true)
-                        .k(true)
-                        .a(mMedias!!.subList(0, mMedias!!.size - 1))
-                        .l(true)
-                        .f(200)
-                        .s(true)
-                        .l(1)
-                        .g(30)
-                        .b(188)
+                        .openGallery(mimeType)
+                        .theme(R.style.picture_default_style)
+                        .maxSelectNum(maxCount)
+                        .minSelectNum(1)
+                        .imageSpanCount(4)
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .imageFormat(".png")
+                        .isZoomAnim(true)
+                        .sizeMultiplier(0.5f)
+                        .compress(true)
+                        .isGif(true)
+                        .previewVideo(true)
+                        .selectionMedia(mMedias!!.subList(0, mMedias!!.size - 1))
+                        .previewEggs(true)
+                        .minimumCompressSize(200)
+                        .synOrAsy(true)
+                        .videoQuality(1)
+                        .videoMaxSecond(30)
+                        .forResult(188)
                 }
 
                 override fun onFailed() {
@@ -285,7 +285,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
      * below addMoreLocalMedia, or it would touch the field before it is set.
      */
     init {
-        addMoreLocalMedia.c(PLACEHOLDER)
+        addMoreLocalMedia.setPath(PLACEHOLDER)
     }
 
     // 最大选择几张
@@ -307,7 +307,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
                     mMedias!!.addAll(selectList)
                     mMedias!!.add(addMoreLocalMedia)
                     // This expects at least one picked item; first() throws on an empty list.
-                    mMomentType = transformMediaType(selectList.first().e())
+                    mMomentType = transformMediaType(selectList.first().mimeType)
                     mPostMomentAdapter?.notifyDataSetChanged()
                 }
             }
@@ -443,8 +443,8 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
         // Maps the picker's media type to the post type: 1 is text and the fallback, 4 is set
         // separately for reposts.
         return when (mediaType) {
-            PictureMimeType.c() -> 2
-            PictureMimeType.d() -> 3
+            PictureMimeType.ofImage() -> 2
+            PictureMimeType.ofVideo() -> 3
             else -> 1
         }
     }

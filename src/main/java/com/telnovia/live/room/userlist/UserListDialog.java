@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valratia.zhiboadapter.RoomUserManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.base.BaseShowDialog;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.c_2;
 /**
  * Shows the room's users from RoomUserManager in pages of 10, tracked by loadOffset.
  */
-public class UserListDialog extends BaseShowDialog implements e_2, View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+public class UserListDialog extends BaseShowDialog implements OnRefreshLoadMoreListener, View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private UserLiveAdapter adapter;
@@ -56,7 +56,7 @@ public class UserListDialog extends BaseShowDialog implements e_2, View.OnClickL
     protected void initView() {
 
         refreshLayout = findViewById(R.id.sm_refresh);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView rv = findViewById(R.id.rv_user);
         rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new UserLiveAdapter();
@@ -67,14 +67,14 @@ public class UserListDialog extends BaseShowDialog implements e_2, View.OnClickL
 
     // load more
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
         loadPage(false);
     }
 
     // refresh from the start
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
         // Resetting the offset makes loadPage replace the list instead of appending.
         loadOffset = OFFSET_START;
@@ -153,17 +153,17 @@ public class UserListDialog extends BaseShowDialog implements e_2, View.OnClickL
         }
 
         if (!isRefresh) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
 
         //所以的数据都显示了
         if (dataSource.getServerCount() <= adapter.getItemCount() + tmp.size()) {
-            refreshLayout.d();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             // Once the server count is covered, pending reloads are cancelled.
             handler.removeMessages(MSG_RELOAD);
         }
         if (isRefresh) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 

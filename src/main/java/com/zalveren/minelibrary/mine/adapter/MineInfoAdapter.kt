@@ -85,12 +85,12 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                                 (mContext as FragmentActivity).supportFragmentManager,
                                 arrayListOf("图片", "视频")
                             ) {
-                                // Dialog index 0 picks PictureMimeType.c() and index 1 picks d().
-                                // Per skipToSelectPhoto, d() allows one selection and c() allows
+                                // Dialog index 0 picks PictureMimeType.ofImage() and index 1 picks ofVideo().
+                                // Per skipToSelectPhoto, ofVideo() allows one selection and ofImage() allows
                                 // nine.
                                 when (it) {
-                                    0 -> skipToSelectPhoto(PictureMimeType.c())
-                                    1 -> skipToSelectPhoto(PictureMimeType.d())
+                                    0 -> skipToSelectPhoto(PictureMimeType.ofImage())
+                                    1 -> skipToSelectPhoto(PictureMimeType.ofVideo())
                                 }
                             }
                         }
@@ -387,10 +387,10 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
 
     /**
      * Requests camera and storage permissions with a rationale before opening the picker. The
-     * limit is 1 for PictureMimeType.d() and 9 otherwise.
+     * limit is 1 for PictureMimeType.ofVideo() and 9 otherwise.
      */
     private fun skipToSelectPhoto(mimeType: Int) {
-        val maxSelectNum = if (mimeType == PictureMimeType.d()) 1 else 9
+        val maxSelectNum = if (mimeType == PictureMimeType.ofVideo()) 1 else 9
         PermissionUtils.requestPermissionsWithRationale(
             (mContext as FragmentActivity),
             PermissionUtils.CAMERA_STORAGE_PERMISSIONS,
@@ -399,26 +399,26 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                 override fun onGranted() {
                     // configures the picture selector and starts it for result with request code 188
                     PictureSelector.create(mContext as FragmentActivity)
-                        .b(mimeType)
-                        .i(R.style.picture_default_style)
-                        .d(maxSelectNum)
-                        .e(1)
-                        .c(4)
-                        .h(2)
-                        .m(true)
-                        .g(true)
-                        .b(".png")
-                        .j(true)
-                        .a(0.5F)
-                        .b(true)
-                        .e(true)
-                        .k(true)
-                        .l(true)
-                        .f(200)
-                        .s(true)
-                        .l(1)
-                        .g(30)
-                        .b(188)
+                        .openGallery(mimeType)
+                        .theme(R.style.picture_default_style)
+                        .maxSelectNum(maxSelectNum)
+                        .minSelectNum(1)
+                        .imageSpanCount(4)
+                        .selectionMode(2)
+                        .previewImage(true)
+                        .isCamera(true)
+                        .imageFormat(".png")
+                        .isZoomAnim(true)
+                        .sizeMultiplier(0.5F)
+                        .compress(true)
+                        .isGif(true)
+                        .previewVideo(true)
+                        .previewEggs(true)
+                        .minimumCompressSize(200)
+                        .synOrAsy(true)
+                        .videoQuality(1)
+                        .videoMaxSecond(30)
+                        .forResult(188)
                 }
 
                 // Denial only shows a toast, and the picker is not opened.

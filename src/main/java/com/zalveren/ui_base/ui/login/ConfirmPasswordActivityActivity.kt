@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
 import com.mirkowu.basetoolbar.BaseToolbar
-import com.mirkowu.statusbarutil.b_2
+import com.mirkowu.statusbarutil.StatusBarUtil
 import com.zalveren.library.commonlibrary.base.view.ToolbarActivity
 import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent
 import com.zalveren.library.commonlibrary.service.BaseLocationListener
@@ -25,13 +25,13 @@ import com.zalveren.library.commonlibrary.utils_kotlin.login
 import com.zalveren.library.model.LoginResultEntity
 import com.zalveren.ui_base.R
 import com.zalveren.ui_base.ui.login.presenter.ConfirmPasswordActivityPresenter
-import com.zalveren.ui_base.ui.login.presenter.LoginResponseView
+import com.zalveren.ui_base.ui.login.presenter.IConfirmPasswordActivityView
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_confirmpassword.*
 import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/login/ConfirmPasswordActivityActivity")
-class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityPresenter>() ,LoginResponseView ,View.OnClickListener{
+class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityPresenter>() ,IConfirmPasswordActivityView ,View.OnClickListener{
 
     @Autowired
     @JvmField
@@ -44,8 +44,8 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
     private  var isMore:Boolean = false
     var loginEvent: NeedLoginEvent?=null
 
-    override fun configToolbar(builder: BaseToolbar.Builder): BaseToolbar.Builder? {
-        return builder.c(Color.WHITE).b(Color.WHITE).a(R.drawable.ic_back)
+    override fun setToolbar(builder: BaseToolbar.Builder): BaseToolbar.Builder? {
+        return builder.setBackgroundColor(Color.WHITE).setStatusBarColor(Color.WHITE).setBackButton(R.drawable.ic_back)
     }
 
     override fun initListeners() {
@@ -156,7 +156,7 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
     override fun onCreate(savedInstanceState: Bundle?) {
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        b_2.k(this)
+        StatusBarUtil.setLightMode(this)
     }
 
     /**
@@ -172,9 +172,9 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
     override fun onResponse(code: Int, loginResultEntity: LoginResultEntity?) {
         when (code) {
             1000 -> {
-                // Any earlier login state is cleared before the new result is applied.
+                // The login popup that led here, if any, is closed before the result is applied.
                 LoginManager.getInstance()
-                    .clearLoginState()
+                    .dismissLoginPopup()
                 if (null!= loginResultEntity) {
                     if (null!= loginEvent && loginEvent?.targetPath!!.isNotEmpty()) {
                         // Paths containing "LookRoomActivity" pass false as login's second
@@ -212,7 +212,7 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
     fun showPerfectWindow() {
         perfectWindow = PerfectUserInfoWindow()
         perfectWindow!!.show(supportFragmentManager, "perfect")
-        perfectWindow!!.setInfoSubmitListener(object : PerfectUserInfoWindow.InfoSubmitListener {
+        perfectWindow!!.setOnInfoSubmitListener(object : PerfectUserInfoWindow.InfoSubmitListener {
             override fun onSubmit(nickname: String, birth: String, sex: String, isMore: Boolean) {
                 val params = HashMap<String, Any>()
                 params["sex"] = sex

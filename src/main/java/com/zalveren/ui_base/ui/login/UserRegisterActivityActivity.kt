@@ -62,7 +62,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
 
     override fun initData() {
         // The first code is requested as soon as the screen opens, for the phone number passed in.
-        mPresenter.requestVerifCode(userPhone)
+        mPresenter.getVerifByPhone(userPhone)
         //获取位置信息
         LocationService.requestLocation(this, object : BaseLocationListener() {
             override fun onReceiveLocation(bdLocation: BDLocation) {
@@ -175,7 +175,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
         sendMsg.setOnClickListener {
             clearVerif()
             KeyBoardUtil.hideKeyboard(this)
-            mPresenter.requestVerifCode(userPhone)
+            mPresenter.getVerifByPhone(userPhone)
         }
 
         verifCode1.addTextChangedListener(this)
@@ -222,7 +222,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
         // before anything that call reaches.
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        com.mirkowu.statusbarutil.b_2.k(this)
+        com.mirkowu.statusbarutil.StatusBarUtil.setLightMode(this)
     }
 
 
@@ -235,7 +235,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
     override fun onResponse(code: Int, entity: LoginResultEntity?) {
         when (code) {
             1000 -> {
-                LoginManager.getInstance().onLoginSuccess()
+                LoginManager.getInstance().dismissLoginPopup()
                 entity?.let { result ->
                     //loginEvent有值时需要开启目标页面
                     loginEvent?.let {
@@ -302,7 +302,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
         perfectWindow = PerfectUserInfoWindow()
         perfectWindow?.show(supportFragmentManager, "perfect")
         perfectWindow?.setOnInfoSubmitListener(object : PerfectUserInfoWindow.InfoSubmitListener {
-            override fun onInfoSubmit(nickname: String, birth: String, sex: String, more: Boolean) {
+            override fun onSubmit(nickname: String, birth: String, sex: String, more: Boolean) {
                 // The payload is {sex, hasImg: 1, base: {name, birth}}. base is filled after
                 // insertion through the same reference.
                 var map = hashMapOf<String, Any>()
@@ -314,7 +314,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
                 base["birth"] = birth
 
                 isMore = more
-                mPresenter.addUserInfo3(userPhone, map, location)
+                mPresenter.addUserInfo(userPhone, map, location)
 
 
             }

@@ -18,12 +18,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
 import com.mirkowu.basetoolbar.BaseToolbar
-import com.mirkowu.statusbarutil.b_2
+import com.mirkowu.statusbarutil.StatusBarUtil
 import com.zalveren.library.commonlibrary.base.view.ToolbarActivity
 import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent
 import com.zalveren.library.commonlibrary.service.BaseLocationListener
 import com.zalveren.library.commonlibrary.service.LocationService
-import com.zalveren.library.commonlibrary.utils.AppUtils
 import com.zalveren.library.commonlibrary.utils.EmptyUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.ToastUtils
@@ -31,7 +30,7 @@ import com.zalveren.library.commonlibrary.utils.ValidationUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.login
 import com.zalveren.library.model.LoginResultEntity
 import com.zalveren.ui_base.R
-import com.zalveren.ui_base.ui.login.presenter.IWuTaAccountLoginView
+import com.zalveren.ui_base.ui.login.presenter.IUserLoginView
 import com.zalveren.ui_base.ui.login.presenter.WuTaAccountLoginPresenter
 import org.greenrobot.eventbus.Subscribe
 import java.util.Timer
@@ -43,7 +42,7 @@ import java.util.TimerTask
  *
  */
 @Route(path = "/login/WuTaAccountLoginActivity")
-class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), IWuTaAccountLoginView {
+class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), IUserLoginView {
 
     private var isMore: Boolean = false
     private lateinit var location: BDLocation //get location by BaiduMap
@@ -77,7 +76,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
     }
 
     override fun closeActivity(loginResultEntity: LoginResultEntity) {
-        LoginManager.getInstance().onLoginFinished()
+        LoginManager.getInstance().dismissLoginPopup()
         // A cancelled Timer rejects any later schedule call, so no countdown can start after this
         // point.
         mTimer.cancel()
@@ -107,6 +106,13 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
 
     override fun initLayoutId(): Int {
         return R.layout.activity_wutaaccount_login
+    }
+
+    /**
+     * Registered so that onLoginIntercept receives the sticky NeedLoginEvent.
+     */
+    override fun registerEventBus(): Boolean {
+        return true
     }
 
 
@@ -356,7 +362,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
         // Setting the text fires the code field's watcher, so the login button updates as if the
         // user had typed it.
         findViewById<AppCompatEditText>(R.id.verifCodeEd).setText(debugCode)
-        AppUtils.moveCursorToEnd(findViewById<AppCompatEditText>(R.id.verifCodeEd))
+        findViewById<AppCompatEditText>(R.id.verifCodeEd).setSelection(debugCode.length)
     }
 
     @Autowired
@@ -371,7 +377,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
     override fun onCreate(savedInstanceState: Bundle?) {
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        b_2.k(this)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun onDestroy() {

@@ -12,7 +12,7 @@ import androidx.transition.TransitionManager
 import androidx.viewpager.widget.PagerAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zalveren.library.commonlibrary.base.view.MVpBottomSheetDialog
 import com.zalveren.library.commonlibrary.bean.event.CommentCountEvent
 import com.zalveren.library.commonlibrary.utils.EmptyUtils
@@ -130,12 +130,12 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
     override fun onGetCommentListFailed(isSecond: Boolean) {
         dismissProgressDialog()
         // isSecond selects the detail page's refresh layout instead of the first-level one.
-        if (isSecond) commentDetailRefreshLayout?.i(false)
-        else commentRefreshLayout.i(false)
+        if (isSecond) commentDetailRefreshLayout?.finishLoadMore(false)
+        else commentRefreshLayout.finishLoadMore(false)
     }
 
     override fun onGetDynamicMsgCommentListSuccess(commentHttpResult: CommentHttpResult) {
-        commentRefreshLayout.u(false)
+        commentRefreshLayout.setDisableContentWhenLoading(false)
         commentHttpResult.let {
             if (isRefresh) {
                 dismissProgressDialog()
@@ -149,7 +149,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
             if (EmptyUtils.isEmpty(it.info)) {
                 dismissProgressDialog()
                 setCommentNumTitle(totalCommentNum)
-                commentRefreshLayout.d()
+                commentRefreshLayout.finishLoadMoreWithNoMoreData()
             } else {
                 if (commentList.isEmpty()) {
                     dismissProgressDialog()
@@ -163,14 +163,14 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     commentList.addAll(it.info)
                     setCommentNumTitle(totalCommentNum)
                     commentAdapter.notifyItemRangeInserted(top, it.info.size)
-                    commentRefreshLayout.b()
+                    commentRefreshLayout.finishLoadMore()
                 }
             }
         }
     }
 
     override fun onGetSubDynamicMsgCommentListSuccess(commentDetailResult: CommentDetailResult) {
-        commentDetailRefreshLayout?.u(false)
+        commentDetailRefreshLayout?.setDisableContentWhenLoading(false)
         commentDetailResult.let {
             if (isRefresh) {
                 // This flag is shared by both lists, and only this handler resets it.
@@ -186,7 +186,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
             if (EmptyUtils.isEmpty(it.info)) {
                 dismissProgressDialog()
                 setCommentNumTitle(totalSubCommentNum)
-                commentDetailRefreshLayout?.d()
+                commentDetailRefreshLayout?.finishLoadMoreWithNoMoreData()
             } else {
                 if (detailCommentList.isEmpty()) {
                     dismissProgressDialog()
@@ -202,7 +202,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     totalSubCommentNum += it.num
                     setCommentNumTitle(totalSubCommentNum)
                     commentDetailAdapter.notifyItemRangeInserted(top, it.info.size)
-                    commentDetailRefreshLayout?.b()
+                    commentDetailRefreshLayout?.finishLoadMore()
                 }
             }
         }
@@ -345,7 +345,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
          * The progress dialog is only shown for an empty list, so paging loads run without it.
          */
         if (detailCommentList.isEmpty()) showProgressDialog()
-        commentDetailRefreshLayout?.u(true)
+        commentDetailRefreshLayout?.setDisableContentWhenLoading(true)
         /**
          * dynamicId must be numeric, because toLong throws NumberFormatException otherwise. It
          * defaults to an empty string when the argument is absent.
@@ -355,12 +355,12 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
 
     private fun loadComments() {
         if (commentList.isEmpty()) showProgressDialog()
-        commentRefreshLayout.u(true)
+        commentRefreshLayout.setDisableContentWhenLoading(true)
         presenter.getDynamicMsgCommentList(dynamicId.toLong(), commentList)
     }
 
     private fun registerCommentDetailListener() {
-        commentDetailRefreshLayout?.a { loadSubComments() }
+        commentDetailRefreshLayout?.setOnLoadMoreListener { loadSubComments() }
         // Tapping a reply prepares a REPLY_COMMENT aimed at that reply under the same first-level
         // comment.
         commentDetailAdapter.setOnItemClickListener { _, _, position ->
@@ -384,7 +384,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
     }
 
     private fun registerCommentListener() {
-        commentRefreshLayout.a { loadComments() }
+        commentRefreshLayout.setOnLoadMoreListener { loadComments() }
         // Opening "more" on a row switches to the detail page for that row's comment.
         commentAdapter.setOnMoreCommentClickListener(object : CommentAdapter.OnMoreCommentClickListener {
             override fun onMoreCommentClick(adapter: BaseQuickAdapter<*, *>, view: View, parentPosition: Int, position: Int) {
@@ -569,7 +569,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // 最外层的父布局。
             val parentLayout = SmartRefreshLayout(activity).apply {
-                u(false)
+                setDisableContentWhenLoading(false)
                 isFocusable = true
                 isFocusableInTouchMode = true
             }
@@ -587,7 +587,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     layoutManager = LinearLayoutManager(activity)
                     adapter = commentAdapter
                 }
-                parentLayout.s(true)
+                parentLayout.setEnableLoadMore(true)
                 commentReceivedListView = recyclerView
                 commentRefreshLayout = parentLayout
                 registerCommentListener()
@@ -602,7 +602,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     layoutManager = LinearLayoutManager(activity)
                     adapter = commentDetailAdapter
                 }
-                parentLayout.s(false)
+                parentLayout.setEnableLoadMore(false)
                 commentDetailListView = recyclerView
                 commentDetailRefreshLayout = parentLayout
                 // The detail page loads nothing here. switchComment(true) starts its load once

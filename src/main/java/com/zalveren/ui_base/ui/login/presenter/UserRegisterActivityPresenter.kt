@@ -18,7 +18,7 @@ import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.LoginResultEntity
@@ -53,7 +53,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
         map["sign"] = signStr
         map["ltype"] = str2
 
-        ApiServiceFactory.service
+        ApiServiceFactory.getService()
             .getVerifCode(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    ToastUtils.showToast(e.toErrorMessage())
+                    ToastUtils.showToast(e.getErrorMessage())
                     view.dismissProgressDialog()
                 }
 
@@ -93,7 +93,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
      * 提交用户信息
      */
     override fun addUserInfo(userPhone: String, infoMap: HashMap<String, Any>, location: BDLocation) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["mobile"] = userPhone
         map["time"] = getTimestamp().toString()
         map["mac"] = getDeviceId()
@@ -116,7 +116,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
 
         map["info"] = Gson().toJson(infoMap)
 
-        ApiServiceFactory.service
+        ApiServiceFactory.getService()
             .addUserInfo(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -139,7 +139,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    ToastUtils.showToast(e.toErrorMessage())
+                    ToastUtils.showToast(e.getErrorMessage())
                     view.dismissProgressDialog()
                 }
 
@@ -154,7 +154,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
      * 注册
      */
     override fun toRegister(phone: String, verifCode: String, location: BDLocation, loginType: String) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         map["mobile"] = phone
         map["time"] = getTimestamp().toString()
         map["mac"] = getDeviceId()
@@ -178,7 +178,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
         val md5Code = "YOUR_SIGN_SALT"
         map["salt"] = md5Code
 
-        ApiServiceFactory.service
+        ApiServiceFactory.getService()
             .registerUser(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +223,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     view.onResponse(4444)
-                    ToastUtils.showToast(e.toErrorMessage())
+                    ToastUtils.showToast(e.getErrorMessage())
                     view.dismissProgressDialog()
                 }
 
@@ -259,7 +259,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
 
                 override fun onException(exception: Throwable) {
                     view.dismissProgressDialog()
-                    ToastUtils.showToast("登录失败请重试！IM =" + exception.toErrorMessage())
+                    ToastUtils.showToast("登录失败请重试！IM =" + exception.getErrorMessage())
                 }
 
             })

@@ -10,9 +10,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mirkowu.basetoolbar.BaseToolbar
 import com.netease.nimlib.sdk.team.model.Team
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zalveren.library.commonlibrary.base.view.ToolbarActivity
 import com.zalveren.library.commonlibrary.popwindow.CommonPopupWindow
 import com.zalveren.library.commonlibrary.utils.ToastUtils
@@ -62,8 +62,8 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
         findViewById<RecyclerView>(R.id.rv_search_result).addItemDecoration(itemDecoration)
 
         findViewById<RecyclerView>(R.id.rv_search_result).adapter = searchResultAdapter
-        findViewById<SmartRefreshLayout>(R.id.load_search_result).s(false)
-        findViewById<SmartRefreshLayout>(R.id.load_search_result).h(false)
+        findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableRefresh(false)
 
         // Only 0 gets the user search hint. Any other searchType gets the group hint.
         if (searchType == 0) {
@@ -80,13 +80,13 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
             finish()
         }
 
-        findViewById<SmartRefreshLayout>(R.id.load_search_result).a(d_2 { refreshLayout ->run {//刷新
+        findViewById<SmartRefreshLayout>(R.id.load_search_result).setOnRefreshListener(OnRefreshListener { refreshLayout ->run {//刷新
             // Refresh resubmits the last stored query with the current searchType. Before any
             // submit, mQuery is still "".
             mPresenter.onQueryTextSubmit(mQuery, searchType)
         } })
 
-        findViewById<SmartRefreshLayout>(R.id.load_search_result).a(b_2 { refreshLayout ->run {//加载更多
+        findViewById<SmartRefreshLayout>(R.id.load_search_result).setOnLoadMoreListener(OnLoadMoreListener { refreshLayout ->run {//加载更多
             mPresenter.onLoadMoreQueryTextSubmit()
         } })
 
@@ -106,8 +106,8 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
                 if (!TextUtils.isEmpty(query.trim())) {
                     findViewById<SearchView>(R.id.search_contact).clearFocus()
                     mQuery = query
-                    findViewById<SmartRefreshLayout>(R.id.load_search_result).h(true)
-                    findViewById<SmartRefreshLayout>(R.id.load_search_result).e()
+                    findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableRefresh(true)
+                    findViewById<SmartRefreshLayout>(R.id.load_search_result).autoRefresh()
                 }
                 // Returning false lets SearchView carry out its default submit action as well.
                 return false
@@ -194,11 +194,11 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
         }
 
         if (messageResetSearch) {//刷新
-            findViewById<SmartRefreshLayout>(R.id.load_search_result).h()
-            findViewById<SmartRefreshLayout>(R.id.load_search_result).h(false)
-            findViewById<SmartRefreshLayout>(R.id.load_search_result).s(false)
+            findViewById<SmartRefreshLayout>(R.id.load_search_result).finishRefresh()
+            findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableRefresh(false)
+            findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableLoadMore(false)
         }else{//加载更多
-            findViewById<SmartRefreshLayout>(R.id.load_search_result).i(false)
+            findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMore(false)
         }
     }
 
@@ -214,24 +214,24 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
             searchResults.clear()
             searchResults.addAll(list)
             searchResultAdapter.notifyDataSetChanged()
-            findViewById<SmartRefreshLayout>(R.id.load_search_result).h()
+            findViewById<SmartRefreshLayout>(R.id.load_search_result).finishRefresh()
 
             if (totalCount > 0) {
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).h(false)
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).s(true)
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableRefresh(false)
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableLoadMore(true)
             }else{
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).s(false)
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableLoadMore(false)
             }
         } else {//加载更多
             // Capture the size before appending, because it is the start index for
             // notifyItemRangeInserted. With 20 rows and 10 new ones, rows 20 to 29 are inserted.
             val totalItemCount = searchResults.size
             if (totalCount == 0) {
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).d()
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMoreWithNoMoreData()
             }else{
                 searchResults.addAll(list)
                 searchResultAdapter.notifyItemRangeInserted(totalItemCount, totalCount)
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).b()
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMore()
             }
         }
     }
@@ -249,25 +249,25 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
             val list = result.list
             searchResults.addAll(list)
             searchResultAdapter.notifyDataSetChanged()
-            findViewById<SmartRefreshLayout>(R.id.load_search_result).h()
+            findViewById<SmartRefreshLayout>(R.id.load_search_result).finishRefresh()
 
             if (totalCount > 0) {
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).h(false)
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).s(true)
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableRefresh(false)
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableLoadMore(true)
             }else{
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).s(false)
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).setEnableLoadMore(false)
             }
         } else {//加载更多
             // Capture the size before appending, because it is the start index for
             // notifyItemRangeInserted. With 20 rows and 10 new ones, rows 20 to 29 are inserted.
             val totalItemCount = searchResults.size
             if (totalCount == 0) {
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).d()
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMoreWithNoMoreData()
             }else{
                 val list = result.list
                 searchResults.addAll(list)
                 searchResultAdapter.notifyItemRangeInserted(totalItemCount, totalCount)
-                findViewById<SmartRefreshLayout>(R.id.load_search_result).b()
+                findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMore()
             }
         }
     }
