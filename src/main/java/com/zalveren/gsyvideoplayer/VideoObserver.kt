@@ -28,8 +28,8 @@ class VideoObserver constructor(
         if (GSYVideoManager.instance().isPlaying) {
             needResume = true
             scrollCalculatorHelper?.pauseVideo()
-            // Falls back to GSYVideoManager.m() only when detailPlayer is null.
-            detailPlayer?.onVideoPause() ?: GSYVideoManager.m()
+            // Falls back to GSYVideoManager.onPause() only when detailPlayer is null.
+            detailPlayer?.onVideoPause() ?: GSYVideoManager.onPause()
         } else {
             needResume = false
         }
@@ -46,16 +46,16 @@ class VideoObserver constructor(
             fragment.apply {
                 // A detached or hidden fragment stays paused.
                 if (isAdded && userVisibleHint) {
-                    detailPlayer?.onVideoResume() ?: GSYVideoManager.n()
+                    detailPlayer?.onVideoResume() ?: GSYVideoManager.onResume()
                 }
             }
         } else {
-            detailPlayer?.onVideoResume() ?: GSYVideoManager.n()
+            detailPlayer?.onVideoResume() ?: GSYVideoManager.onResume()
         }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        detailPlayer?.release() ?: GSYVideoManager.o()
+        detailPlayer?.release() ?: GSYVideoManager.releaseAllVideos()
     }
 }

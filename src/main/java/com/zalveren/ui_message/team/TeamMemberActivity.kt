@@ -6,8 +6,8 @@ import com.alibaba.android.arouter.b.ARouter
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration
-import com.netease.nimlib.r.f_2
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
+import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
 import com.zalveren.library.commonlibrary.bean.event.TeamChangeEvent
 import com.zalveren.library.commonlibrary.dialog.BDialog
@@ -147,7 +147,7 @@ class TeamMemberActivity : WuTaToolbarActivity<TeamMemberPresenter>(), TeamMembe
                             } else {
                                 mPresenter.setManager(isManager, mTeamId!!, otherMemberDeleg.account) {
                                     // apply the new role, then re-sort by rank and newest join first
-                                    (otherMemberDeleg.teamMember as f_2).a(it.last().type)
+                                    (otherMemberDeleg.teamMember as TeamMemberImpl).setType(it.last().type)
                                     val sorted = mMembers.sortedWith(compareBy<TeamMemberDeleg> { member -> member.typeByLevel }.thenByDescending { member -> member.joinTime })
                                     // The list is cleared and refilled in place because the
                                     // adapter and the section decoration both hold this same list.

@@ -12,9 +12,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.mirkowu.statusbarutil.b_2
-import com.netease.nimlib.r.f_2
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
+import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.bean.TeamCustomValue
 import com.zalveren.library.commonlibrary.bean.event.TeamChangeEvent
@@ -266,9 +266,9 @@ class TeamPageActivity : MvpBaseActivity<TeamPageConstant.Presenter>(), TeamPage
         // with TeamMemberType.Owner so the row is not empty. A later non-empty
         // queryMemberListSuccess clears and replaces it.
         if (mTeamMembers.isEmpty()) {
-            val customMemberInfo = f_2()
-            customMemberInfo.b(team.creator)
-            customMemberInfo.a(TeamMemberType.Owner)
+            val customMemberInfo = TeamMemberImpl()
+            customMemberInfo.setAccount(team.creator)
+            customMemberInfo.setType(TeamMemberType.Owner)
             val teamMemberDeleg = TeamMemberDeleg(customMemberInfo)
             mTeamMembers.add(teamMemberDeleg)
             mPresenter.getUserInfoAll(mTeamMembers)

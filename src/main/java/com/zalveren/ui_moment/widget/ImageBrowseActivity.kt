@@ -28,16 +28,17 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.luck.picture.lib.config.b_2
+import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.dialog.CustomDialog
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.i.f_2
-import com.luck.picture.lib.i.h
 import com.luck.picture.lib.photoview.PhotoView
-import com.luck.picture.lib.photoview.j
+import com.luck.picture.lib.photoview.OnViewTapListener
 import com.luck.picture.lib.widget.longimage.ImageViewState
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
-import com.luck.picture.lib.widget.longimage.e_2
+import com.luck.picture.lib.tools.PictureFileUtils
+import com.luck.picture.lib.tools.ScreenUtils
+import com.luck.picture.lib.tools.ToastManage
+import com.luck.picture.lib.widget.longimage.ImageSource
 import com.mirkowu.basetoolbar.BaseToolbar
 import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
 import com.zalveren.library.commonlibrary.base.presenter.BasePresenterView
@@ -78,9 +79,9 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             // throws.
             if (msg.what == 200) {
                 val path = msg.obj as String
-                h.a(
+                ToastManage.s(
                     baseContext,
-                    getString(com.luck.picture.lib.R.string.picture_save_success) + "\n" + path
+                    getString(R.string.picture_save_success) + "\n" + path
                 )
                 dismissProgressDialog()
             }
@@ -182,7 +183,7 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             // The name comes from the current millisecond, so two saves in the same millisecond
             // get the same name.
             val png = System.currentTimeMillis().toString() + ".png"
-            val phoneFile = com.luck.picture.lib.i.e_2.a(this, png, directory_path)
+            val phoneFile = PictureFileUtils.createDir(this, png, directory_path)
             val buffer = ByteArray(8192)
             var len: Int
             var num = 0
@@ -205,7 +206,7 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             message.obj = phoneFile
             handler.sendMessage(message)
         } catch (e: IOException) {
-            h.a(baseContext, getString(com.luck.picture.lib.R.string.picture_save_error) + "\n" + e.message)
+            ToastManage.s(baseContext, getString(R.string.picture_save_error) + "\n" + e.message)
             e.printStackTrace()
         }
 
@@ -230,26 +231,27 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             val longImageView = contentView.findViewById<SubsamplingScaleImageView>(R.id.longImg)
             val media = imageList[position]
             val path:String
-            val pathOriginal = media.h()
-            // Whenever l() is true, a() is used, because the second condition reduces to l().
-            path = if (media.m() && !media.l()) {
-                media.b()
-            } else if (media.l() || media.m() && media.l()) {
-                media.a()
+            val pathOriginal = media.pictureType
+            // Whenever isCompressed is true, compressPath is used, because the second condition reduces to
+            // isCompressed.
+            path = if (media.isCut && !media.isCompressed) {
+                media.cutPath
+            } else if (media.isCompressed || media.isCut && media.isCompressed) {
+                media.compressPath
             } else {
-                media.g()
+                media.path
             }
             // 压缩过的gif就不是gif了
-            if (b_2.f(path)) {
+            if (PictureMimeType.isHttp(path)) {
                 // Dismissed by the Glide listeners below on success or failure.
                 showProgressDialog()
             }
             // GIF detection uses pathOriginal rather than path, per the note above.
-            val isGif = b_2.e(pathOriginal)
+            val isGif = PictureMimeType.isGif(pathOriginal)
             // Exactly one of the two views is visible per page.
             imageView.visibility = if (isGif) View.VISIBLE else View.GONE
             longImageView.visibility = if (isGif) View.GONE else View.VISIBLE
-            if (isGif && !media.l()) {
+            if (isGif && !media.isCompressed) {
                 // The GIF is decoded at 480x800 and not kept in the disk cache.
                 val options = RequestOptions()
                     .override(480, 800)
@@ -318,8 +320,8 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
                     })
             }
             //点击关闭
-            imageView.setOnViewTapListener(object : j {
-                override fun a(view: View, x: Float, y: Float) {
+            imageView.setOnViewTapListener(object : OnViewTapListener {
+                override fun onViewTap(view: View, x: Float, y: Float) {
                     finish()
                     overridePendingTransition(0, R.anim.a3)
                 }
@@ -361,9 +363,9 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
                 }
 
                 override fun onFailed() {
-                    h.a(
+                    ToastManage.s(
                         baseContext,
-                        getString(com.luck.picture.lib.R.string.picture_jurisdiction)
+                        getString(R.string.picture_jurisdiction)
                     )
                 }
             })
@@ -383,7 +385,7 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
         // 将long绑定到ImageView中。
         longImg.setImage(
             // 绑定图片
-            e_2.b(bmp),
+            ImageSource.bitmap(bmp),
             // 如果想显示的区域只是图片的一部分，可以再初始化的时候添加这个参数。
             ImageViewState(0f, PointF(0f, 0f), 0)
         )
@@ -391,8 +393,8 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
     private fun showDownLoadDialog(path: String) {
         val dialog = CustomDialog(
             this,
-            f_2.b(this) * 3 / 4,
-            f_2.a(this) / 4,
+            ScreenUtils.getScreenWidth(this) * 3 / 4,
+            ScreenUtils.getScreenHeight(this) / 4,
             R.layout.picture_wind_base_dialog_xml,
             R.style.Theme_dialog
         )
@@ -408,18 +410,18 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
                 // For remote paths, handler's what = 200 closes this. Local files are copied
                 // synchronously here and it is closed right after.
                 showProgressDialog()
-                if (b_2.f(path)) {
+                if (PictureMimeType.isHttp(path)) {
                     // Each confirm starts a new thread, and the field keeps only the latest one.
                     loadDataThread = LoadDataThread(path)
                     loadDataThread?.start()
                 } else {
                     try {
-                        val diskCacheDir = com.luck.picture.lib.i.e_2.a(this@ImageBrowseActivity, System.currentTimeMillis().toString() + ".png",directory_path)
-                        com.luck.picture.lib.i.e_2.b(path, diskCacheDir)
-                        h.a(baseContext, getString(R.string.picture_save_success) + "\n" + diskCacheDir)
+                        val diskCacheDir = PictureFileUtils.createDir(this@ImageBrowseActivity, System.currentTimeMillis().toString() + ".png",directory_path)
+                        PictureFileUtils.copyFile(path, diskCacheDir)
+                        ToastManage.s(baseContext, getString(R.string.picture_save_success) + "\n" + diskCacheDir)
                         dismissProgressDialog()
                     } catch (e: IOException) {
-                        h.a(baseContext, getString(R.string.picture_save_error) + "\n" + e.message)
+                        ToastManage.s(baseContext, getString(R.string.picture_save_error) + "\n" + e.message)
                         dismissProgressDialog()
                         e.printStackTrace()
                     }

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import common.net.app.codec.AvatarUrlUtils
 import core.network.app.observer.BaseObserver
 import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
-import com.netease.nimlib.r.f_2
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.team.TeamService
@@ -12,6 +11,7 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
+import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
@@ -132,10 +132,10 @@ class TeamMemberPresenter(
                             // A nick already set for the team is never replaced by the user's
                             // name.
                             if (TextUtils.isEmpty(it.teamNick)) {
-                                val teamMember = it.teamMember as? f_2
+                                val teamMember = it.teamMember as? TeamMemberImpl
                                 if (teamMember != null) {
                                     if (userInfo.name.isNotBlank()) {
-                                        teamMember.c(userInfo.name)
+                                        teamMember.setTeamNick(userInfo.name)
                                     }
                                 }
                             }
@@ -161,9 +161,9 @@ class TeamMemberPresenter(
                                             teamMemberDeleg.user_birth = userInfoBean.user_birth
                                             teamMemberDeleg.gender = userInfoBean.gender
                                             teamMemberDeleg.avatar = AvatarUrlUtils.buildAvatarUrl(userInfoBean.user_id, userInfoBean.fileseed)
-                                            (teamMemberDeleg.teamMember as? f_2)?.c(userInfoBean.nick_nm)
+                                            (teamMemberDeleg.teamMember as? TeamMemberImpl)?.setTeamNick(userInfoBean.nick_nm)
                                         } else {
-                                            (teamMemberDeleg.teamMember as? f_2)?.c(teamMemberDeleg.account)
+                                            (teamMemberDeleg.teamMember as? TeamMemberImpl)?.setTeamNick(teamMemberDeleg.account)
                                         }
                                     }
                                     // These objects are the same instances already passed to the
@@ -195,9 +195,9 @@ class TeamMemberPresenter(
     private fun searchTeam(teamId: String) {
         NimTeamManager.searchTeam(teamId).setCallback(object : RequestCallback<Team> {
             override fun onSuccess(p0: Team) {
-                val teamMemberImpl = f_2()
-                teamMemberImpl.b(p0.creator)
-                teamMemberImpl.a(TeamMemberType.Owner)
+                val teamMemberImpl = TeamMemberImpl()
+                teamMemberImpl.setAccount(p0.creator)
+                teamMemberImpl.setType(TeamMemberType.Owner)
                 val creator = TeamMemberDeleg(teamMemberImpl)
                 // Shown before the fetch finishes; the avatar is filled in later.
                 view.onQueryTeamMemberSuccess(listOf(creator))
@@ -207,9 +207,9 @@ class TeamMemberPresenter(
                             val bean = it.data?.find { userInfoBean -> creator.account == userInfoBean.user_id }
                             if (bean != null) {
                                 creator.avatar = AvatarUrlUtils.buildAvatarUrl(bean.user_id, bean.fileseed)
-                                (creator.teamMember as? f_2)?.c(bean.nick_nm)
+                                (creator.teamMember as? TeamMemberImpl)?.setTeamNick(bean.nick_nm)
                             } else {
-                                (creator.teamMember as? f_2)?.c(creator.account)
+                                (creator.teamMember as? TeamMemberImpl)?.setTeamNick(creator.account)
                             }
                             view.refreshTeamMemberInfo()
                         }

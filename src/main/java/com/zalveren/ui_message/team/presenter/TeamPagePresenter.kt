@@ -8,12 +8,12 @@ import common.network.api.observer.BaseObserver
 import common.net.app.codec.AvatarUrlUtils
 
 import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
-import com.netease.nimlib.r.f_2
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
+import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
@@ -176,7 +176,7 @@ class TeamPagePresenter(mPresenterView: TeamPageConstant.PresenterView) : TeamPa
                                 it.avatar = this.avatar
 
                                 // fill in a missing team nick from the user's name
-                                if (TextUtils.isEmpty(it.teamNick) && it.teamMember is f_2 && this.name.isNotBlank()) (it.teamMember as f_2).c(
+                                if (TextUtils.isEmpty(it.teamNick) && it.teamMember is TeamMemberImpl && this.name.isNotBlank()) (it.teamMember as TeamMemberImpl).setTeamNick(
                                     this.name
                                 )
                             }
@@ -288,12 +288,12 @@ class TeamPagePresenter(mPresenterView: TeamPageConstant.PresenterView) : TeamPa
                     val matchItem = result.data?.firstOrNull { it.user_id == i.account }
                     // Accounts with no server record fall back to passing the raw account string.
                     if (matchItem == null) {
-                        if (i.teamMember is f_2) (i.teamMember as f_2).c(i.account)
+                        if (i.teamMember is TeamMemberImpl) (i.teamMember as TeamMemberImpl).setTeamNick(i.account)
                     } else {
                         // The avatar URL is built from the user id together with its fileseed.
                         i.avatar = AvatarUrlUtils.buildAvatarUrl(matchItem.user_id, matchItem.fileseed)
 
-                        if (i.teamMember is f_2) (i.teamMember as f_2).c(matchItem.nick_nm)
+                        if (i.teamMember is TeamMemberImpl) (i.teamMember as TeamMemberImpl).setTeamNick(matchItem.nick_nm)
                     }
                 }
                 view.refreshTeamMemberInfo()

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.luck.picture.lib.entity.LocalMedia
 import com.shuyu.gsyvideoplayer.utils.CommonUtil
-import com.zalveren.gsyvideoplayer.listener.PlaybackListener
+import com.zalveren.gsyvideoplayer.utils.PlaybackListener
 import com.zalveren.library.commonlibrary.utils.DiskCache
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.*
@@ -445,11 +445,11 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
                 val list = mutableListOf<LocalMedia>()
                 if (item.type == 4) {
                     item.r_content?.medias?.mapTo(list) {
-                        LocalMedia().apply { c(it.url) }
+                        LocalMedia().apply { setPath(it.url) }
                     }
                 } else {
                     item.medias?.mapTo(list) {
-                        LocalMedia().apply { c(it.url) }
+                        LocalMedia().apply { setPath(it.url) }
                     }
                 }
                 mOnMediaClickListener?.onMediaClick(list, position)

@@ -2,7 +2,6 @@ package com.zalveren.ui_message.contact.add_contact.search.presenter
 
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.netease.nimlib.sdk.NIMClient
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.route.server.ARouterGetNimTeamListServer
 import com.zalveren.library.commonlibrary.route.server.ARouterNimSendCustomNotificationServer
@@ -44,7 +43,7 @@ class SearchContactPresenter(mPresenterView: SearchContactConstant.PresenterView
      */
     private fun getNotificationServer(): ARouterNimSendCustomNotificationServer {
         if (notificationServer == null) {
-            notificationServer = NIMClient.getService(ARouterNimSendCustomNotificationServer::class.java)
+            notificationServer = ARouter.getInstance().navigation(ARouterNimSendCustomNotificationServer::class.java)
         }
         return notificationServer!!
     }

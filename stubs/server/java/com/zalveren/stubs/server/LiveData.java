@@ -1,0 +1,168 @@
+/*
+ * Stand-in data of the live-room server, which can't be had: the live rooms with their anchors,
+ * the users' coin balances and the gift prices, kept in memory and shared by the room-server
+ * stand-in (RoomServer) and the HTTP backend stand-in (BackendServer: allocate_room.fcgi, the live
+ * hall lists). Billing is unpaid here: every balance starts at zero.
+ */
+package com.zalveren.stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class LiveData {
+
+    /** A live room and its anchor. */
+    public static final class Room {
+        public final int roomId;
+        public final long anchorId;
+        /** The anchor's nickname, plain (the servers URL-encode names in their answers). */
+        public volatile String anchorName;
+        public volatile int anchorPhotoNum;
+        public volatile String title = "";
+        /** The room's notice, sent as its system message when a user enters. */
+        public volatile String notice = "";
+        public volatile String picUrl = "";
+        /** Whether the anchor is live (an anchor login sets it, the anchor's quit clears it). */
+        public volatile boolean live;
+        public volatile int liveType;
+        public volatile int roomType;
+        public volatile boolean canChat = true;
+        public volatile boolean canGift = true;
+
+        Room(int roomId, long anchorId, String anchorName) {
+            this.roomId = roomId;
+            this.anchorId = anchorId;
+            this.anchorName = anchorName;
+        }
+
+        /** The stream addresses the servers hand out (there is no stream server behind them). */
+        public String pullUrl() {
+            return "rtmp://127.0.0.1/live/" + roomId;
+        }
+
+        public String pushUrl() {
+            return "rtmp://127.0.0.1/publish/" + roomId;
+        }
+
+        @Override
+        public String toString() {
+            return "Room{" + roomId + ", anchor " + anchorId + " " + anchorName + (live ? ", live" : "") + "}";
+        }
+    }
+
+    /** Checks a user's token on login. */
+    public interface TokenCheck {
+        boolean valid(long uid, String token);
+    }
+
+    private static LiveData shared;
+
+    private final List<Room> rooms = new CopyOnWriteArrayList<>();
+    private final Map<Long, Long> balances = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> giftPrices = new ConcurrentHashMap<>();
+    /** Set by whoever knows the tokens (the backend stand-in); by default any non-empty token passes. */
+    public volatile TokenCheck tokenCheck = (uid, token) -> token != null && !token.isEmpty();
+
+    /** The shared data, seeded once with three rooms (two of them live). */
+    public static synchronized LiveData get() {
+        if (shared == null) {
+            shared = new LiveData();
+            shared.seed();
+        }
+        return shared;
+    }
+
+    private void seed() {
+        Room a = addRoom(10001, 20001, "小鹿");
+        a.title = "晚间聊天";
+        a.notice = "欢迎来到小鹿的直播间";
+        a.live = true;
+        Room b = addRoom(10002, 20002, "阿杰");
+        b.title = "吉他弹唱";
+        b.notice = "欢迎来到阿杰的直播间";
+        b.live = true;
+        Room c = addRoom(10003, 20003, "Mia");
+        c.title = "周末见";
+        c.notice = "欢迎来到Mia的直播间";
+    }
+
+    /** Adds a room (or returns the one with that id). */
+    public Room addRoom(int roomId, long anchorId, String anchorName) {
+        synchronized (rooms) {
+            Room old = room(roomId);
+            if (old != null) {
+                return old;
+            }
+            Room room = new Room(roomId, anchorId, anchorName);
+            rooms.add(room);
+            return room;
+        }
+    }
+
+    /** Every room, in the order they were added. */
+    public List<Room> rooms() {
+        return new ArrayList<>(rooms);
+    }
+
+    /** The rooms whose anchor is live. */
+    public List<Room> liveRooms() {
+        List<Room> live = new ArrayList<>();
+        for (Room room : rooms) {
+            if (room.live) {
+                live.add(room);
+            }
+        }
+        return live;
+    }
+
+    public Room room(int roomId) {
+        for (Room room : rooms) {
+            if (room.roomId == roomId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    public Room roomOfAnchor(long anchorId) {
+        for (Room room : rooms) {
+            if (room.anchorId == anchorId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** A user's coin balance (zero unless set). */
+    public long balance(long uid) {
+        return balances.getOrDefault(uid, 0L);
+    }
+
+    public void setBalance(long uid, long coins) {
+        balances.put(uid, coins);
+    }
+
+    /** Takes coins from a balance if it holds them; false (and no change) otherwise. */
+    public boolean spend(long uid, long coins) {
+        synchronized (balances) {
+            long balance = balance(uid);
+            if (coins < 0 || balance < coins) {
+                return false;
+            }
+            balances.put(uid, balance - coins);
+            return true;
+        }
+    }
+
+    /** The price of one gift in coins (1 unless set). */
+    public int giftPrice(int giftId) {
+        return giftPrices.getOrDefault(giftId, 1);
+    }
+
+    public void setGiftPrice(int giftId, int coins) {
+        giftPrices.put(giftId, coins);
+    }
+}
