@@ -13,7 +13,10 @@ public class UserIdentityInfo implements Parcelable{
 	private long mi64RemainTime;
 	private int miAuth;
 	private int miExData;
-	
+	/** 1: the identity never ends; otherwise it ends at etime (as the login and room JSON carry it). */
+	private int mvType;
+	public long etime;
+
 	public UserIdentityInfo() {}
 	public int getMiType() {
 		return miType;
@@ -44,6 +47,9 @@ public class UserIdentityInfo implements Parcelable{
 	}
 	public void setMiAuth(int miAuth) {
 		this.miAuth = miAuth;
+	}
+	public int getMvType() {
+		return mvType;
 	}
 	public int getMiExData() {
 		return miExData;

@@ -16,7 +16,6 @@ import com.brirovio.sina.libcommon.sroom.MediaProcess;
 import com.brirovio.sina.libcommon.sroom.MpsProcess;
 import com.brirovio.sina.libcommon.sroom.ValueAddedProcess;
 import com.zalveren.stubs.NativeRoomLink;
-import com.zalveren.stubs.ShadowJBaseKernel;
 import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.RoomServer;
 
@@ -35,6 +34,7 @@ import java.util.List;
 
 import norvitec.iroom.IBaseProcess;
 import norvitec.iroom.ISdkProcess;
+import norvitec.jroom.JBaseKernel;
 import norvitec.jroom.JRoomKernel;
 import norvitec.jroom.JValueAddedKernel;
 
@@ -51,12 +51,7 @@ public class RoomKernelTest {
     private final List<Object[]> events = new ArrayList<>();
     private RoomServer server;
     private JRoomKernel roomKernel;
-    /**
-     * JBaseKernel's natives. JBaseKernel is not in the build yet (its sendCrsObj needs CRSBase and
-     * so libcommon's room-session classes); until it is, its natives are called on the shadow that
-     * Robolectric binds to it.
-     */
-    private ShadowJBaseKernel baseKernel;
+    private JBaseKernel baseKernel;
 
     @Before
     public void setUp() {
@@ -74,7 +69,7 @@ public class RoomKernelTest {
                 });
         roomKernel.initRoomProcess(sdk, base, MediaProcess.getInstance(), ValueAddedProcess.getInstance(),
                 MpsProcess.getInstance(), AnswerProcess.getInstance(), GameProcess.getInstance());
-        baseKernel = new ShadowJBaseKernel();
+        baseKernel = new JBaseKernel();
     }
 
     @After

@@ -1,8 +1,6 @@
 /*
  * Stand-in for the native room kernel (libSdkKernel), which can't be had: the natives of
  * norvitec.jroom.JBaseKernel, as a Robolectric shadow, on the shared NativeRoomLink.
- * The class is named by string because JBaseKernel is not in the build yet (its sendCrsObj needs
- * CRSBase, which needs the room-session classes of libcommon); the shadow applies once it is.
  * The natives the app calls are served; the others are recorded only (NativeRoomLink.CALLS).
  */
 package com.zalveren.stubs;
@@ -10,7 +8,9 @@ package com.zalveren.stubs;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-@Implements(className = "norvitec.jroom.JBaseKernel")
+import norvitec.jroom.JBaseKernel;
+
+@Implements(JBaseKernel.class)
 public class ShadowJBaseKernel {
 
     @Implementation

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import net.http.request.core.RequestParams;
 
-import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
 
 import com.google.gson.Gson;
@@ -29,7 +28,6 @@ import com.telnovia.live.entity.AnchorInfoResult;
 import com.telnovia.live.entity.Inviter;
 import com.telnovia.live.entity.Team;
 import com.telnovia.live.eventbus.SDKConEvent;
-import com.telnovia.live.invite.BeInvitateActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -125,6 +123,31 @@ public class SDKConService extends Service {
     public SDKConService() {
     }
 
+    private static final String INVITE_SCREEN = "com.telnovia.live.invite.BeInvitateActivity";
+
+    /** BeInvitateActivity.isRunning, read by name. */
+    private static boolean isInviteScreenRunning() {
+        try {
+            return Class.forName(INVITE_SCREEN).getField("isRunning").getBoolean(null);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens the room screen by its action, as ChargingTipActivity does, with the extras
+     * LookRoomActivity.start(context, jsonRoom, 0, false, "") puts.
+     */
+    private void startLookRoom(String jsonRoom) {
+        Intent intent = new Intent("com.telnovia.live.LookRoomActivity");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("roominfo", jsonRoom);
+        intent.putExtra("src", 0);
+        intent.putExtra("pwd", "");
+        intent.putExtra("reconect", 0);
+        startActivity(intent);
+    }
+
     public static void startService(Context context) {
         context.startService(new Intent(context, SDKConService.class));
     }
@@ -185,9 +208,10 @@ public class SDKConService extends Service {
                         if (isInRoom) return;
                         EventBus.getDefault().postSticky(inviter);
 
-                        // Avoids starting a second invite screen while one is running.
-                        if (!BeInvitateActivity.isRunning) {
-                            Intent intent = new Intent(this, BeInvitateActivity.class);
+                        // Avoids starting a second invite screen while one is running. The screen
+                        // (connect-mic) is reached by its class name.
+                        if (!isInviteScreenRunning()) {
+                            Intent intent = new Intent().setClassName(this, INVITE_SCREEN);
                             // Required because a Service context has no task of its own.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
@@ -266,11 +290,11 @@ public class SDKConService extends Service {
                     intent.putExtra("roominfo", new Gson().toJson(anchorInfo));
                     startActivity(intent);
                 }else {
-                    LookRoomActivity.start(this, new Gson().toJson(anchorInfo), 0, false, "");
+                    startLookRoom(new Gson().toJson(anchorInfo));
                 }
 
             }else {
-                LookRoomActivity.start(this, new Gson().toJson(anchorInfo), 0, false, "");
+                startLookRoom(new Gson().toJson(anchorInfo));
             }
         }else if (result.getRet()==0){
             Toast.makeText(getApplicationContext(),"房间已经下线",Toast.LENGTH_SHORT).show();

@@ -325,7 +325,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                 return;
             }
             if (crsBase != null) {
-                EventBus.f().c(crsBase);
+                EventBus.getDefault().post(crsBase);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -405,7 +405,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                 try {
                     // Posted here with d() and then consumed, so the caller does not post it a
                     // second time with c().
-                    EventBus.f().d(data);
+                    EventBus.getDefault().postSticky(data);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

@@ -124,7 +124,7 @@ public class RoomLoginBin implements LoginCallback {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (hook(MSG_ROOM_LOGIN_SUC, new Object[]{size, message}, false)) {
+        if (hook(MSG_ROOM_LOGIN_FAIL, new Object[]{size, message}, false)) {
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import norvitec.info.UserIdentityInfo;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -79,7 +81,7 @@ public class InfoLocalUser
 	 */
 	private int avator = -1;
 	private boolean isVistor;
-	private List<IdentityInfo> identity;
+	private List<UserIdentityInfo> identity;
 	/**
 	 * Starts as "0" so the total reads as zero, not null, until a value is set.
 	 */
@@ -360,7 +362,7 @@ public class InfoLocalUser
 	/**
 	 * @return the identity
 	 */
-	public List<IdentityInfo> getIdentity() {
+	public List<UserIdentityInfo> getIdentity() {
 		return identity;
 	}
 
@@ -592,7 +594,7 @@ public class InfoLocalUser
 		this.ausPhotoNumber = avator;
 	}
 
-	public void setIdentity(List<IdentityInfo> identity) {
+	public void setIdentity(List<UserIdentityInfo> identity) {
 		this.identity = identity;
 	}
 

@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.info;
 
+import norvitec.info.UserIdentityInfo;
+
 import android.text.SpannableString;
 
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
@@ -186,25 +188,25 @@ public class InfoMsg extends InfoMsgBase implements Serializable{
 		this.levelIconType = levelIconType;
 	}
 
-	public List<IdentityInfo> getFidentity() {
+	public List<UserIdentityInfo> getFidentity() {
 		return fidentity;
 	}
 
-	public void setFidentity(List<IdentityInfo> fidentity) {
+	public void setFidentity(List<UserIdentityInfo> fidentity) {
 		this.fidentity = fidentity;
 	}
 
-	public List<IdentityInfo> getTidentity() {
+	public List<UserIdentityInfo> getTidentity() {
 		return tidentity;
 	}
 
-	public void setTidentity(List<IdentityInfo> tidentity) {
+	public void setTidentity(List<UserIdentityInfo> tidentity) {
 		this.tidentity = tidentity;
 	}
 
-	private List<IdentityInfo> fidentity;
+	private List<UserIdentityInfo> fidentity;
 
-	private List<IdentityInfo> tidentity;
+	private List<UserIdentityInfo> tidentity;
 	private int source;
 
 	private int cp_status;// 恋爱状态

@@ -15,7 +15,7 @@ import com.brirovio.sina.libcommon.utils.ServiceManager;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.y1.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkStateManager;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ShowLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
@@ -323,12 +323,12 @@ public class UserSet {
 		params.add("token", token);
 		params.add("user_birth", user_birth);
 		params.add("user_intro", URLEncoder.encode(user_intro));
-		if (NetworkUtils.isOverseas(context)) {
+		if (NetworkStateManager.isOverseas(context)) {
 			params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
 			params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
 		}
 		String url;
-		if (NetworkUtils.isOverseas(context)) {
+		if (NetworkStateManager.isOverseas(context)) {
 			url = "http://api.livecast.example/news/editinfo/index.html";
 		} else {
 			url = "http://api.livecast.example/userinfo/editinfo.html";

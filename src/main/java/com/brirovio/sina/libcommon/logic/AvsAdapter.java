@@ -153,7 +153,7 @@ public class AvsAdapter {
         // setLiveInfo first; theme, live type, room type and mic count come from it, not from the
         // fields enterRoom stored. Lock flag, room password, url and notice are always sent as
         // zero or empty.
-        EventBus.getDefault().c(
+        EventBus.getDefault().post(
                 new CrsAnchorLoginRQ.Builder()
                 .uid(userInfo.getAiUserId())
                 .pid(Constant.PID)
@@ -204,7 +204,7 @@ public class AvsAdapter {
         EventPoster.postEnabledEvent(flag);
         LogicCenter calls = LogicCenter
                 .getInstance();
-        calls.getMessageDispatcher().sendMessage(204, "", true,
+        calls.getMessageDispatcher().dispatchDelayed(204, "", true,
                 50L);
     }
 

@@ -62,7 +62,7 @@ class EnterRoomTask extends ResultTask {
             // Height must parse as an int; a null or non-numeric value throws
             // NumberFormatException and no request is built.
             int height = Integer.parseInt(userInfo.getHeight());
-            EventBus.getDefault().c(
+            EventBus.getDefault().post(
                     new CrsUserLoginRQ.Builder()
                             .aid(infoRoom.getAnchorId())
                             .uid(userInfo.getAiUserId())

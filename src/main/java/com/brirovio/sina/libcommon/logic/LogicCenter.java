@@ -9,7 +9,7 @@ import com.brirovio.sina.libcommon.crs.wuta.CrsPwdLoadRS;
 import com.brirovio.sina.libcommon.database.DatabaseManager;
 import com.brirovio.sina.libcommon.event.BooleanPair;
 import com.brirovio.sina.libcommon.proxy.ProxyConnectionManager;
-import com.brirovio.sina.libcommon.info.IdentityInfo;
+import norvitec.info.UserIdentityInfo;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.InfoRoomLocal;
 import com.brirovio.sina.libcommon.info.ManageInfo;
@@ -247,7 +247,7 @@ public class LogicCenter {
         {
             ShowLoginInfo.Result.UserInfo rsUserInfo = info.data.info;
             List<ManageInfo> manages = rsUserInfo.manage;
-            List<IdentityInfo> identity = rsUserInfo.identity;
+            List<UserIdentityInfo> identity = rsUserInfo.identity;
             // A null identity list keeps the identity stored earlier.
             if (identity != null) {
                 AppKernelManager.localUser.setIdentity(identity);
@@ -264,8 +264,8 @@ public class LogicCenter {
             if (DatabaseManager.getInstance().dao == null) {
                 DatabaseManager.getInstance().init(context);
             }
-            DatabaseManager.getInstance().dao.clearUsers();
-            DatabaseManager.getInstance().dao.saveUser(AppKernelManager.localUser);
+            DatabaseManager.getInstance().dao.clear();
+            DatabaseManager.getInstance().dao.insert(AppKernelManager.localUser);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,7 +374,7 @@ public class LogicCenter {
             roomListener = rs.pickIp();
 
 
-            org.greenrobot.eventbus.c_2.f().c(roomListener);
+            org.greenrobot.eventbus.EventBus.getDefault().post(roomListener);
 
             setupRoomInfo(avsAddr, rs, roomListener);
 
@@ -483,7 +483,7 @@ public class LogicCenter {
             InitBin.initApp(context);
         }
 
-        ArrayList<InfoLocalUser> users = DatabaseManager.getInstance().dao.getUsers();
+        ArrayList<InfoLocalUser> users = DatabaseManager.getInstance().dao.queryAll();
         if (users.size() > 0) {
             AppKernelManager.localUser = users.get(0);
             return true;
@@ -566,8 +566,8 @@ public class LogicCenter {
 
     public static void syncUserToBin() {
 
-        DatabaseManager.getInstance().dao.clearUsers();
-        DatabaseManager.getInstance().dao.saveUser(AppKernelManager.localUser);
+        DatabaseManager.getInstance().dao.clear();
+        DatabaseManager.getInstance().dao.insert(AppKernelManager.localUser);
     }
 
     /**
@@ -577,7 +577,7 @@ public class LogicCenter {
     public void logout(Context context) {
 
 
-        DatabaseManager.getInstance().dao.clearUsers();
+        DatabaseManager.getInstance().dao.clear();
         AppKernelManager.localUser.setToken("");
         AppKernelManager.localUser.setPassword("");
         AppKernelManager.localUser.setAiUserId(0L);
@@ -586,7 +586,7 @@ public class LogicCenter {
         AppKernelManager.localUser.setManage(null);
         AppKernelManager.localUser.setIdentity(null);
         if (!LoginManager.getInstance().isSignTypeMissing()){
-            org.greenrobot.eventbus.c_2.f().c(new BooleanPair(LoginManager.getInstance().isSignTypeMissing(),false));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanPair(LoginManager.getInstance().isSignTypeMissing(),false));
         }
     }
 

@@ -15,7 +15,7 @@ class SetAdminStateTask extends ResultTask {
     @Override
     public void run() {
         // The flag is inverted: closedState true sends false. The second argument is fixed at 1.
-        LogicCenter.getInstance().getSessionManager().send(
+        LogicCenter.getInstance().getSessionManager().sendCrsObj(
                 new CrsAdminState(AppKernelManager.localUser.getAiUserId(), 1, !closedState));
     }
 }

@@ -64,7 +64,7 @@ public class ProxyConnectionManager implements Handler.Callback {
     loginPending = true;
 
     LogicCenter.getInstance().getSessionManager()
-        .sendMessage(anchorRequest.getMsg(), JsonUtils.toJson2(anchorRequest));
+        .sendCommonReq(anchorRequest.getMsg(), JsonUtils.toJson2(anchorRequest));
   }
 
   private boolean loginPending;
@@ -179,14 +179,14 @@ public class ProxyConnectionManager implements Handler.Callback {
         }
         AppLogger.logDebug(TAG + "  connect", JsonUtils.toJson2(userRequest));
         LogicCenter.getInstance().getSessionManager()
-            .sendMessage(userRequest.getMsg(), JsonUtils.toJson2(userRequest));
+            .sendCommonReq(userRequest.getMsg(), JsonUtils.toJson2(userRequest));
       } else {
         if (anchorRequest == null) {
           return;
         }
         AppLogger.logDebug(TAG + "  conect", JsonUtils.toJson2(anchorRequest));
         LogicCenter.getInstance().getSessionManager()
-            .sendMessage(anchorRequest.getMsg(), JsonUtils.toJson2(anchorRequest));
+            .sendCommonReq(anchorRequest.getMsg(), JsonUtils.toJson2(anchorRequest));
       }
     }
   }
@@ -228,7 +228,7 @@ public class ProxyConnectionManager implements Handler.Callback {
     AppLogger.logDebug(TAG, liveInfo.toString() + JsonUtils.toJson2(userRequest));
 
     LogicCenter.getInstance().getSessionManager()
-        .sendMessage(userRequest.getMsg(), JsonUtils.toJson2(userRequest));
+        .sendCommonReq(userRequest.getMsg(), JsonUtils.toJson2(userRequest));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

@@ -295,7 +295,7 @@ public class BaseProcess implements IBaseProcess {
     @Override
     public void onConnetEnd() {
         // This event is produced whether or not any room callback is set.
-        EventBus.getDefault().c(new ConnectStateEvent(false));
+        EventBus.getDefault().post(new ConnectStateEvent(false));
     }
 
     /**
@@ -303,7 +303,7 @@ public class BaseProcess implements IBaseProcess {
      */
     @Override
     public void OnConnetSuc() {
-        EventBus.getDefault().c(new ConnectStateEvent(true));
+        EventBus.getDefault().post(new ConnectStateEvent(true));
     }
 
     /**
@@ -318,7 +318,7 @@ public class BaseProcess implements IBaseProcess {
             this._roomMsgCallback.onConnetAborted();
 
         }
-        EventBus.getDefault().c(new ConnectStateEvent(false,2));
+        EventBus.getDefault().post(new ConnectStateEvent(false,2));
     }
 
     /**

@@ -193,17 +193,17 @@ public class AppPreferences {
 		synchronized (LOCK) {
 			DateInfo helper = DateInfoProvider
 					.getInstance().getDateInfo(context);
-			LogUtil.log(TAG, "Constant.pic_today:\u3000"
+			AppLogger.logDebug(TAG, "Constant.pic_today:\u3000"
 					+ Constant.pic_today);
-			LogUtil.log(TAG, "Constant.pic_month:\u3000"
+			AppLogger.logDebug(TAG, "Constant.pic_month:\u3000"
 					+ Constant.pic_month);
-			LogUtil.log(TAG, "Constant.audio_today:\u3000"
+			AppLogger.logDebug(TAG, "Constant.audio_today:\u3000"
 					+ Constant.audio_today);
-			LogUtil.log(TAG, "Constant.audio_month:\u3000"
+			AppLogger.logDebug(TAG, "Constant.audio_month:\u3000"
 					+ Constant.audio_month);
-			LogUtil.log(TAG, "Constant.video_today:\u3000"
+			AppLogger.logDebug(TAG, "Constant.video_today:\u3000"
 					+ Constant.video_today);
-			LogUtil.log(TAG, "Constant.video_month:\u3000"
+			AppLogger.logDebug(TAG, "Constant.video_month:\u3000"
 					+ Constant.video_month);
 			Editor editor = prefs.edit();
 			editor.putLong(PIC_DAY_KEY, Constant.pic_today);

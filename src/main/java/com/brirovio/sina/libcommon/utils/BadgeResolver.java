@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
-import com.brirovio.sina.libcommon.info.IdentityInfo;
+import norvitec.info.UserIdentityInfo;
 import com.brirovio.sina.libcommon.info.ManageInfo;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.telnovia.live.entity.UserInfo;
@@ -30,12 +30,12 @@ public class BadgeResolver {
     }
 
     /**
-     * Scratch map shared by every badge method that takes a List<IdentityInfo>; loadIdentities
+     * Scratch map shared by every badge method that takes a List<UserIdentityInfo>; loadIdentities
      * rewrites it on each call.
      */
-    private HashMap<Integer, IdentityInfo> identityByType = new HashMap<>();
+    private HashMap<Integer, UserIdentityInfo> identityByType = new HashMap<>();
     /**
-     * Values compared against IdentityInfo.getMiType().
+     * Values compared against UserIdentityInfo.getMiType().
      */
     public static final int TYPE_GUIZU = 0x09;//贵族身份
     public static final int TYPE_LIANGHAO = 0x3d;//靓号身份
@@ -60,7 +60,7 @@ public class BadgeResolver {
         this.context = context;
     }
 
-    public Drawable getDanmuRoomBg(List<IdentityInfo> identityInfos) {
+    public Drawable getDanmuRoomBg(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null || identityInfos.size() == 0) {
             return null;
         } else {
@@ -74,7 +74,7 @@ public class BadgeResolver {
 
                 // The slot is non-null here because loadIdentities returned true for TYPE_GUIZU
                 // and getIdentityEndTime refilled the map from the same list.
-                IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+                UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
                 // Levels 10 through 70 in steps of 10 map to resources 1 through 7; for example,
                 // 40 gives danmu_room_bg4. Level 0 and every other value fall through to the final
@@ -117,12 +117,12 @@ public class BadgeResolver {
     /**
      * Returns true on the first entry of type TYPE_LIANGHAO. A null or empty list gives false.
      */
-    public boolean hasLiangHaoIdentity(List<IdentityInfo> identityInfos) {
+    public boolean hasLiangHaoIdentity(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null) {
             return false;
         }
 
-        for (IdentityInfo i : identityInfos) {
+        for (UserIdentityInfo i : identityInfos) {
             if (i.getMiType() == TYPE_LIANGHAO) {
                 return true;
             }
@@ -133,12 +133,12 @@ public class BadgeResolver {
     /**
      * Like hasLiangHaoIdentity, but entries of type 0x3f also count.
      */
-    public boolean hasLiangHaoOrExperi(List<IdentityInfo> identityInfos) {
+    public boolean hasLiangHaoOrExperi(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null) {
             return false;
         }
 
-        for (IdentityInfo i : identityInfos) {
+        for (UserIdentityInfo i : identityInfos) {
             if (i.getMiType() == TYPE_LIANGHAO) {
                 return true;
             } else if (i.getMiType() == 0x3f) {
@@ -154,11 +154,11 @@ public class BadgeResolver {
      * icon_liang and 0x3f gives icon_liang_experi. The chosen icon therefore depends on list order
      * when both types are present.
      */
-    public Drawable getLiangHaoBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getLiangHaoBadge(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null) {
             return null;
         } else {
-            for (IdentityInfo i : identityInfos) {
+            for (UserIdentityInfo i : identityInfos) {
                 if (i.getMiType() == TYPE_LIANGHAO) {
                     return context.getResources().getDrawable(R.mipmap.icon_liang);
                 } else if (i.getMiType() == 0x3f) {
@@ -173,11 +173,11 @@ public class BadgeResolver {
      * Returns icon_shou if any entry has type TYPE_XIAOSHOU, and null otherwise, including for a
      * null list.
      */
-    public Drawable getShouIcon(List<IdentityInfo> identityInfos) {
+    public Drawable getShouIcon(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null) {
             return null;
         } else {
-            for (IdentityInfo i : identityInfos) {
+            for (UserIdentityInfo i : identityInfos) {
                 if (i.getMiType() == TYPE_XIAOSHOU) {
                     return context.getResources().getDrawable(R.mipmap.icon_shou);
                 }
@@ -248,7 +248,7 @@ public class BadgeResolver {
      * Same selection and level mapping as getDanmuRoomBg, using the icon_gui1 to icon_gui7
      * resources.
      */
-    public Drawable getGuiZuBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getGuiZuBadge(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null || identityInfos.size() == 0) {
             return null;
         } else {
@@ -257,7 +257,7 @@ public class BadgeResolver {
                     return null;
                 }
 
-                IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+                UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
                 if (identityLIanghao.getMiLevel() == 70) {
                     return context.getResources().getDrawable(R.mipmap.icon_gui7);
@@ -299,7 +299,7 @@ public class BadgeResolver {
      * Same selection and level mapping as getDanmuRoomBg, using the small icon_b1_top to
      * icon_b7_top resources.
      */
-    public Drawable getTopBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getTopBadge(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null || identityInfos.size() == 0) {
             return null;
         } else {
@@ -308,7 +308,7 @@ public class BadgeResolver {
                     return null;
                 }
 
-                IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+                UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
                 if (identityLIanghao.getMiLevel() == 70) {
                     return context.getResources().getDrawable(R.mipmap.icon_b7_top);
@@ -408,7 +408,7 @@ public class BadgeResolver {
      * There is no size check here, but an empty list still returns null because loadIdentities
      * returns false for it.
      */
-    public Drawable getBigTopBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getBigTopBadge(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null) {
             return null;
         }
@@ -417,7 +417,7 @@ public class BadgeResolver {
                 return null;
             }
 
-            IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+            UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
             if (identityLIanghao.getMiLevel() == 70) {
                 return context.getResources().getDrawable(R.mipmap.icon_big_b7_top);
@@ -458,7 +458,7 @@ public class BadgeResolver {
      * Same selection and level mapping as getDanmuRoomBg, using the bg_oval_white1 to
      * bg_oval_white7 drawables.
      */
-    public Drawable getOvalWhiteBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getOvalWhiteBadge(List<UserIdentityInfo> identityInfos) {
 
         if (identityInfos == null || identityInfos.size() == 0) {
             return null;
@@ -468,7 +468,7 @@ public class BadgeResolver {
                     return null;
                 }
 
-                IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+                UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
                 if (identityLIanghao.getMiLevel() == 70) {
                     return context.getResources().getDrawable(R.drawable.bg_oval_white7);
@@ -513,7 +513,7 @@ public class BadgeResolver {
      * on every call, so anything read from it is valid only until the next call to this method or
      * to getIdentityEndTime.
      */
-    public boolean loadIdentities(List<IdentityInfo> identityInfos, int targetType) {
+    public boolean loadIdentities(List<UserIdentityInfo> identityInfos, int targetType) {
         identityByType.put(TYPE_GUIZU, null);
         identityByType.put(TYPE_LIANGHAO, null);
         identityByType.put(TYPE_XIAOSHOU, null);
@@ -522,11 +522,11 @@ public class BadgeResolver {
             return false;
         } else {
             // keep the highest-level identity of each type
-            for (IdentityInfo identityInfo : identityInfos) {
+            for (UserIdentityInfo identityInfo : identityInfos) {
 
                 switch (identityInfo.getMiType()) {
                     case TYPE_GUIZU:
-                        IdentityInfo identityGuizu = identityByType.get(TYPE_GUIZU);
+                        UserIdentityInfo identityGuizu = identityByType.get(TYPE_GUIZU);
                         if (identityGuizu == null) {
                             identityByType.put(TYPE_GUIZU, identityInfo);
                         } else {
@@ -537,7 +537,7 @@ public class BadgeResolver {
 
                         break;
                     case TYPE_LIANGHAO:
-                        IdentityInfo identityLianghao = identityByType.get(TYPE_LIANGHAO);
+                        UserIdentityInfo identityLianghao = identityByType.get(TYPE_LIANGHAO);
                         if (identityLianghao == null) {
                             identityByType.put(TYPE_LIANGHAO, identityInfo);
                         } else {
@@ -547,7 +547,7 @@ public class BadgeResolver {
                         }
                         break;
                     case TYPE_XIAOSHOU:
-                        IdentityInfo identityXiaoshou = identityByType.get(TYPE_XIAOSHOU);
+                        UserIdentityInfo identityXiaoshou = identityByType.get(TYPE_XIAOSHOU);
                         if (identityXiaoshou == null) {
                             identityByType.put(TYPE_XIAOSHOU, identityInfo);
                         } else {
@@ -559,7 +559,7 @@ public class BadgeResolver {
                 }
             }
 
-            IdentityInfo targetIdentity = identityByType.get(targetType);
+            UserIdentityInfo targetIdentity = identityByType.get(targetType);
 
             return targetIdentity != null;
         }
@@ -572,12 +572,12 @@ public class BadgeResolver {
      * loadIdentities on the same list load it twice; the map ends up with the same content either
      * way.
      */
-    public long getIdentityEndTime(List<IdentityInfo> identityInfos, int targetType) {
+    public long getIdentityEndTime(List<UserIdentityInfo> identityInfos, int targetType) {
         if (identityInfos == null || identityInfos.size() == 0) {
             return 0;
         } else {
             if (loadIdentities(identityInfos, targetType)) {
-                IdentityInfo identityLIanghao = identityByType.get(targetType);
+                UserIdentityInfo identityLIanghao = identityByType.get(targetType);
                 if (identityLIanghao.getMvType() == 1) {
                     return 0;
                 } else {
@@ -908,7 +908,7 @@ public class BadgeResolver {
      * Same selection and level mapping as getDanmuRoomBg, using the icon_gui_vc1 to icon_gui_vc7
      * resources.
      */
-    public Drawable getGuiZuVcBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getGuiZuVcBadge(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null || identityInfos.size() == 0) {
             return null;
         } else {
@@ -917,7 +917,7 @@ public class BadgeResolver {
                     return null;
                 }
 
-                IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+                UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
                 if (identityLIanghao.getMiLevel() == 70) {
                     return context.getResources().getDrawable(R.mipmap.icon_gui_vc7);
@@ -958,7 +958,7 @@ public class BadgeResolver {
      * There is no size check here, but an empty list still returns null because loadIdentities
      * returns false for it.
      */
-    public Drawable getGzjcBgBadge(List<IdentityInfo> identityInfos) {
+    public Drawable getGzjcBgBadge(List<UserIdentityInfo> identityInfos) {
         if (identityInfos == null) {
             return null;
         }
@@ -967,7 +967,7 @@ public class BadgeResolver {
                 return null;
             }
 
-            IdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
+            UserIdentityInfo identityLIanghao = identityByType.get(TYPE_GUIZU);
 
             if (identityLIanghao.getMiLevel() == 70) {
                 return context.getResources().getDrawable(R.mipmap.gzjc_bg7);

@@ -1,6 +1,6 @@
 package com.brirovio.sina.libcommon.zhiboentity;
 
-import com.brirovio.sina.libcommon.info.IdentityInfo;
+import norvitec.info.UserIdentityInfo;
 import com.brirovio.sina.libcommon.info.ManageInfo;
 
 import java.io.Serializable;
@@ -59,7 +59,7 @@ public class ShowLoginInfo implements Serializable {
 			 * A String like the other ids; callers parse it if they need a number.
 			 */
 			public String familyid;
-			public List<IdentityInfo> identity;
+			public List<UserIdentityInfo> identity;
 
 			public List<ManageInfo> manage;
 

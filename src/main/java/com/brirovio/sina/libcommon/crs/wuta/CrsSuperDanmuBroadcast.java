@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 import com.brirovio.sina.libcommon.crs.CRSBase;
-import com.brirovio.sina.libcommon.info.IdentityInfo;
+import norvitec.info.UserIdentityInfo;
 import com.brirovio.sina.libcommon.info.ManageInfo;
 import com.brirovio.sina.libcommon.utils.codec.ChatCodec;
 
@@ -78,9 +78,9 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
      */
     String sCanReplace = "";
 
-    private List<IdentityInfo> fidentity;
+    private List<UserIdentityInfo> fidentity;
 
-    private List<IdentityInfo> tidentity;
+    private List<UserIdentityInfo> tidentity;
 
     /**
      * Starts true, so getGcontent decodes unless setNeadDecode(false) is called.
@@ -279,7 +279,7 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
     /**
      * Returns fidentity; tidentity has its own getter.
      */
-    public List<IdentityInfo> getIdentity() {
+    public List<UserIdentityInfo> getIdentity() {
         return fidentity;
     }
 
@@ -329,7 +329,7 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
         return tid;
     }
 
-    public List<IdentityInfo> getTidentity() {
+    public List<UserIdentityInfo> getTidentity() {
         return tidentity;
     }
 
@@ -431,7 +431,7 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
         this.gname = gname;
     }
 
-    public void setIdentity(List<IdentityInfo> fidentity) {
+    public void setIdentity(List<UserIdentityInfo> fidentity) {
         this.fidentity = fidentity;
     }
 
@@ -471,7 +471,7 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
         this.tid = tid;
     }
 
-    public void setTidentity(List<IdentityInfo> tidentity) {
+    public void setTidentity(List<UserIdentityInfo> tidentity) {
         this.tidentity = tidentity;
     }
 

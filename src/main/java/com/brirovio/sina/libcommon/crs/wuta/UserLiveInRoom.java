@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.brirovio.sina.libcommon.crs.CRSBase;
-import com.brirovio.sina.libcommon.info.IdentityInfo;
+import norvitec.info.UserIdentityInfo;
 import com.brirovio.sina.libcommon.info.ManageInfo;
 import com.brirovio.sina.libcommon.utils.BadgeResolver;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -185,7 +185,7 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
      * The URL comes from uid and photo count, so changing the photo count changes the URL.
      */
     public String getHeadUrl() {
-        return ImageCacheUtil.buildOssUrl(getUserId(), getPhotoNum());
+        return ImageUrls.getImageUrl200(getUserId(), getPhotoNum());
     }
     public int getHeigh() {return heigh;}
     public int getIsRealName(){return isRealName;}
@@ -502,8 +502,8 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
     /**
      * Static form over a list; the list must be non-null, and any matching entry returns true.
      */
-    public static boolean checkProperty(List<IdentityInfo> identitys, int miType){
-        for (IdentityInfo identityInfo : identitys) {
+    public static boolean checkProperty(List<UserIdentityInfo> identitys, int miType){
+        for (UserIdentityInfo identityInfo : identitys) {
             if (identityInfo.getMiType() == miType) {
                 return true;
             }

@@ -1,0 +1,7 @@
+package com.brirovio.sina.libcommon.bin;
+
+/**
+ * RoomInBin's receiver of room alerts.
+ */
+public interface AlertCallback {
+}

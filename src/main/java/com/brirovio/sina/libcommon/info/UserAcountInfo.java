@@ -1,0 +1,51 @@
+package com.brirovio.sina.libcommon.info;
+
+import android.content.Context;
+
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+
+import org.json.JSONObject;
+
+/**
+ * The local user's account: the virtual-currency balance, as the room server last reported it
+ * (balance messages). It starts at "0" (no recharge).
+ */
+public class UserAcountInfo {
+    private String totalVirtualRemain = "0";
+
+    public String getTotalVirtualRemain() {
+        return totalVirtualRemain;
+    }
+
+    public void setTotalVirtualRemain(String totalVirtualRemain) {
+        this.totalVirtualRemain = totalVirtualRemain;
+    }
+
+    /** Asks the backend's coin/index for the balance ({code, data: coins}) and keeps it. */
+    public void loadUserAcount(Context context) {
+        RequestBuilder2.create().setUrl("https://api.example/coin/index").post()
+                .addParam("user_id", String.valueOf(AppKernelManager.localUser.getAiUserId()))
+                .addParam("token", AppKernelManager.localUser.getToken())
+                .setCallback(new JsonCallback<String>() {
+                    @Override
+                    public String parse(String s) {
+                        return s;
+                    }
+
+                    @Override
+                    public void onData(String s) {
+                        try {
+                            totalVirtualRemain = String.valueOf(new JSONObject(s).optLong("data"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).execute2();
+    }
+
+    public void clear() {
+        totalVirtualRemain = "0";
+    }
+}

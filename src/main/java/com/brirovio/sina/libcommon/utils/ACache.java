@@ -1,0 +1,46 @@
+package com.brirovio.sina.libcommon.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * A small string cache kept as one file per key in the app's cache directory.
+ */
+public class ACache {
+    private final File dir;
+
+    private ACache(File dir) {
+        this.dir = dir;
+        dir.mkdirs();
+    }
+
+    public static ACache get(Context context) {
+        return new ACache(new File(context.getCacheDir(), "ACache"));
+    }
+
+    public void put(String key, String value) {
+        try {
+            Files.write(new File(dir, Integer.toHexString(key.hashCode())).toPath(),
+                    value.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The stored text, or null when there is none. */
+    public String getAsString(String key) {
+        File file = new File(dir, Integer.toHexString(key.hashCode()));
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
