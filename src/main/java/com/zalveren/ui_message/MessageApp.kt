@@ -131,7 +131,7 @@ class MessageApp : AppProxy() {
         // 添加自定义推送文本
         NimUIKit.setCustomPushContentProvider(DemoPushContentProvider())
         // 在线状态提供者
-        NimExt.instance.subscribeCustomStateEvent()
+        NimExt.subscribeCustomStateEvent()
         NimUIKit.setOnlineStateContentProvider(DemoOnlineStateContentProvider())
     }
 

@@ -28,7 +28,7 @@ object NimExt {
                     if (apnsText != null) {
                         NotificationHelper2.showNotification(apnsText, type, notification.fromAccount)
                     }
-                    EventBus.getDefault().c(ReceiveCustomNotificationEvent(
+                    EventBus.getDefault().post(ReceiveCustomNotificationEvent(
                             notification.fromAccount, type, json))
                 } catch (e: JSONException) {
                     e.printStackTrace()

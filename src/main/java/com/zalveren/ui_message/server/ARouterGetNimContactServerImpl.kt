@@ -91,7 +91,7 @@ class ARouterGetNimContactServerImpl : ARouterGetNimContactServer {
     }
 
     private fun fetchFriendsCount() {
-        getFriendList2().subscribeOn(io.reactivex.w0.b_2.c()).observeOn(AndroidSchedulers.mainThread()).
+        getFriendList2().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
         subscribe(object : Observer<FriendListResult> {
 
             override fun onSubscribe(d: Disposable) {

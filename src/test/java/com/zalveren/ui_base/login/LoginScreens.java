@@ -34,7 +34,7 @@ final class LoginScreens {
     private LoginScreens() {
     }
 
-    /** Home, logged out, with a location fix at hand and the IM login provider present. */
+    /** Home, logged out, with a location fix at hand. */
     static FragmentActivity start() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         Application app = RuntimeEnvironment.getApplication();
@@ -46,7 +46,6 @@ final class LoginScreens {
         fix.setLongitude(116.4);
         fix.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(fix);
-        ImLoginStandIn.install();
         LoginManager.getInstance().clearLoginInfo();
         return home;
     }

@@ -3,6 +3,9 @@ package com.zalveren.stubs.server;
 import static com.zalveren.stubs.server.BackendServer.md5;
 import static com.zalveren.stubs.server.BackendServer.result;
 
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
+import com.netease.nimlib.standin.ImServer;
+
 import org.json.JSONObject;
 
 import java.security.SecureRandom;
@@ -200,11 +203,16 @@ public final class AccountEndpoints {
                 .put("nick_nm", user.nickName)
                 .put("user_birth", user.birth)
                 .put("gender", user.gender);
+        // the IM account is the user id; its token is registered with the IM service
+        String imToken = UUID.randomUUID().toString().replace("-", "");
+        ImServer.get().registerAccount(user.userId, imToken);
+        ImServer.get().setUserInfo(user.userId, user.nickName, "", "1".equals(user.gender) ? GenderEnum.MALE
+                : "2".equals(user.gender) ? GenderEnum.FEMALE : GenderEnum.UNKNOWN, user.birth);
         JSONObject data = new JSONObject()
                 .put("user_id", user.userId)
                 .put("userToken", token)
-                .put("yx_user_id", "wt" + user.userId)
-                .put("yxtoken", UUID.randomUUID().toString().replace("-", ""))
+                .put("yx_user_id", user.userId)
+                .put("yxtoken", imToken)
                 .put("mobile", user.phone)
                 .put("info", new JSONObject().put("base", base));
         return result(1, "ok", data);
