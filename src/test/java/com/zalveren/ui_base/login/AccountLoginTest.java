@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
@@ -50,6 +51,7 @@ public class AccountLoginTest {
         assertTrue(LoginManager.getInstance().isLoggedIn());
         AccountEndpoints.User user = AccountEndpoints.users.get(phone);
         assertEquals(user.userId, LoginManager.getInstance().getLoginInfo().getUser_id());
+        assertEquals(user.userId, ImServer.get().currentAccount());
         assertEquals("小雨", user.nickName);
         assertEquals("2", user.gender);
     }
