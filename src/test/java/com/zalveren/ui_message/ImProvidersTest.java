@@ -9,7 +9,15 @@ import com.netease.nim.uikit.refactor.inm.Preferences;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.bean.event.ReceiveCustomNotificationEvent;
 import com.zalveren.library.commonlibrary.bean.event.SendCustomNotificationEvent;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.zalveren.library.commonlibrary.route.server.ARouterGetNimContactServer;
+import com.zalveren.library.commonlibrary.route.server.ARouterGetNimTeamListServer;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
+import com.zalveren.library.commonlibrary.route.server.GetBothNimContactServerCallback;
+import com.zalveren.library.commonlibrary.route.server.NimTeam;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLogoutServer;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimSendCustomNotificationServer;
 import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
@@ -24,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 /** MessageApp at start and the message module's providers (IM login/logout, custom notifications). */
@@ -86,5 +97,37 @@ public class ImProvidersTest {
         ARouter.getInstance().navigation(ARouterNimLogoutServer.class).nimLogout();
         assertNull(ImServer.get().currentAccount());
         assertEquals("", Preferences.getUserToken());
+    }
+
+    @Test
+    public void friendAndTeamCountsAndTeamListComeFromTheBackendAndTheImService() {
+        AccountEndpoints.User me = MessageSession.user("4101", "甲");
+        MessageSession.user("4102", "乙");
+        MessageSession.user("4103", "丙");
+        MessageEndpoints.addFriends("4101", "4102");
+        MessageEndpoints.addFriends("4101", "4103");
+        Map<TeamFieldEnum, String> fields = new HashMap<>();
+        fields.put(TeamFieldEnum.Name, "周末徒步");
+        Team team = ImServer.get().createTeam("4102", fields, null, Arrays.asList("4101"));
+        MessageSession.signIn(me);
+
+        List<String> counts = new ArrayList<>();
+        ARouter.getInstance().navigation(ARouterGetNimContactServer.class).requestBoth(new GetBothNimContactServerCallback() {
+            @Override public void friendsCountCallback(int friendsCount) { counts.add("friends " + friendsCount); }
+            @Override public void teamCountCallback(int teamCount) { counts.add("teams " + teamCount); }
+        });
+        assertTrue(AppDriver.waitFor(() -> counts.contains("friends 2"), 5_000));
+        assertTrue(counts.contains("teams 1"));
+
+        List<NimTeam> teams = new ArrayList<>();
+        ARouter.getInstance().navigation(ARouterGetNimTeamListServer.class).getTeamList(Arrays.asList(team.getId(), "999"), list -> {
+            teams.addAll(list);
+            return null;
+        });
+        AppDriver.waitFor(() -> !teams.isEmpty(), 2_000);
+        assertEquals(1, teams.size());
+        assertEquals("周末徒步", teams.get(0).getTeamName());
+        assertEquals("4102", teams.get(0).getCreator());
+        assertTrue(teams.get(0).isMyTeam());
     }
 }

@@ -91,6 +91,7 @@ public final class BackendServer {
         seed();
         registerStartEndpoints();
         AccountEndpoints.register(this);
+        MessageEndpoints.register(this);
         WebPages.register(this);
         server.start();
     }

@@ -1,0 +1,53 @@
+package com.zalveren.ui_message;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
+import com.netease.nimlib.standin.ImServer;
+import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
+import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.testsupport.AppDriver;
+
+import java.util.UUID;
+
+/** Accounts on the backend and IM stand-ins, and a signed-in session as the app's login leaves it. */
+final class MessageSession {
+
+    private MessageSession() {
+    }
+
+    /** A backend user who is also an IM account (the IM account is the user id). */
+    static AccountEndpoints.User user(String userId, String nick) {
+        AccountEndpoints.User user = new AccountEndpoints.User("1390000" + userId, userId);
+        user.nickName = nick;
+        AccountEndpoints.users.put(user.phone, user);
+        ImServer.get().registerAccount(userId, "im" + userId);
+        ImServer.get().setUserInfo(userId, nick, "", GenderEnum.UNKNOWN, "");
+        return user;
+    }
+
+    /** Signs the user in: an app token from the backend, then the IM login through the provider. */
+    static void signIn(AccountEndpoints.User user) {
+        String token = UUID.randomUUID().toString();
+        BackendServer.start().tokens.put(token, user.userId);
+        LoginResultEntity entity = new LoginResultEntity();
+        entity.setUser_id(user.userId);
+        entity.setUserToken(token);
+        entity.setYx_user_id(user.userId);
+        entity.setYxtoken("im" + user.userId);
+        LoginManager.getInstance().saveLoginInfo(entity);
+        boolean[] done = new boolean[1];
+        ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm(user.userId, "im" + user.userId, new NimRequestCallback() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(String a, String t, String extra) { done[0] = true; }
+            @Override public void onFailed(int code) { throw new AssertionError("IM login failed " + code); }
+            @Override public void onException(Throwable e) { throw new AssertionError(e); }
+        });
+        if (!AppDriver.waitFor(() -> done[0], 2_000)) {
+            throw new AssertionError("no IM login answer");
+        }
+    }
+}

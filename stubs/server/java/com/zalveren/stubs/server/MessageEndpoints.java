@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the app's HTTP backend: the endpoints the message screens call (friends, user
+ * profiles), in memory. Friendships are kept here and mirrored to the IM stand-in, as the real
+ * server does through NetEase's server API.
+ */
+package com.zalveren.stubs.server;
+
+import static com.zalveren.stubs.server.BackendServer.result;
+
+import com.netease.nimlib.standin.ImServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class MessageEndpoints {
+
+    /** Friends of each user id. */
+    public static final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
+
+    private MessageEndpoints() {
+    }
+
+    /** Makes the two users friends, here and on the IM service. */
+    public static void addFriends(String a, String b) {
+        friends.computeIfAbsent(a, k -> new CopyOnWriteArraySet<>()).add(b);
+        friends.computeIfAbsent(b, k -> new CopyOnWriteArraySet<>()).add(a);
+        ImServer.get().addFriendship(a, b);
+    }
+
+    static void register(BackendServer server) {
+        // the user's friend ids; code 0 is success
+        server.register("get_firend_list.fcgi", r -> {
+            String uid = r.param("user_id");
+            if (!uid.equals(server.tokens.get(r.param("token")))) {
+                return new JSONObject().put("code", -1).put("msg", "token invalid").toString();
+            }
+            JSONArray info = new JSONArray();
+            for (String friend : friends.getOrDefault(uid, Set.of())) {
+                info.put(new JSONObject().put("firend_id", friend));
+            }
+            return new JSONObject().put("code", 0).put("msg", "ok").put("info", info).toString();
+        });
+        // the profiles of the comma-joined ids; code 1 is success, unknown ids are left out
+        server.register("userinfo/all", r -> {
+            JSONArray data = new JSONArray();
+            for (String id : r.param("ids").split(",")) {
+                for (AccountEndpoints.User user : AccountEndpoints.users.values()) {
+                    if (user.userId.equals(id)) {
+                        data.put(new JSONObject()
+                                .put("user_id", user.userId)
+                                .put("nick_nm", user.nickName)
+                                .put("fileseed", "")
+                                .put("user_birth", user.birth)
+                                .put("gender", user.gender.isEmpty() ? 0 : Integer.parseInt(user.gender))
+                                .put("isrobot", 0)
+                                .put("vip", 0));
+                    }
+                }
+            }
+            return result(1, "ok", data);
+        });
+    }
+}
