@@ -11,14 +11,14 @@ abstract class MineBaseActivity<P : BasePresenter> : WuTaToolbarActivity<P>() {
     private var mBaseToolbar: BaseToolbar? = null
 
     /**
-     * The page title comes from each subclass through initTitle2.
+     * The page title comes from each subclass through initTitle2, or initTitle when it gives that.
      */
     override fun configHeader(builder: WuTaPageHeader.Builder): WuTaPageHeader.Builder {
 
         return builder.setTitle(initTitle2())
     }
 
-    protected abstract fun initTitle2(): String
+    protected open fun initTitle2(): String = initTitle()
 
 
     /**

@@ -24,7 +24,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.commonlibrary.widget.CommonMenuItemView
 import com.zalveren.library.commonlibrary.widget.CommonMenuItemView.MenuType
 import com.zalveren.library.commonlibrary.widget.behavior.AppBarLayoutStateChangeListener
@@ -81,7 +81,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
             .into(userHeadImg)
     }
 
-    override fun showFriendsNum(num: Int) {
+    override fun showFriendsCount(num: Int) {
         friendsNum.text = num.toString()
     }
 
@@ -90,9 +90,9 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
     // Shows the locally cached login entity right away, before onResume asks the presenter for
     // fresh data.
     override fun initData() {
-        if (LoginManager.getInstance().isLogin) {
-            var localLoginEntity = LoginManager.getInstance().loginEntity
-            showMineInfo(localLoginEntity)
+        if (LoginManager.getInstance().isLoggedIn) {
+            var localLoginEntity = LoginManager.getInstance().loginInfo
+            showLoginEntity(localLoginEntity)
         }
     }
 
@@ -161,7 +161,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
         val dividerBuilder = LinerItemDecoration.Builder(
             context!!, 1
         )
-        dividerBuilder.setPadding(
+        dividerBuilder.setMargins(
                 R.dimen.dp_20,
                 R.dimen.dp_0,
                 R.dimen.dp_20,
@@ -216,17 +216,17 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
             //我的钱包
             "我的钱包" -> ARouter.getInstance()
                 .build("/base/WebViewActivity")
-                .withString("url", UserParams.buildUrl(
+                .withString("url", getJumpPar_MYWALLET().toUrl(
                         "https://live.app.example/pay/index.html?"
                     ).toString())
                 .withString("title", menuItem.menuName)
                 .navigation()
             //月老申请
             "月老申请" -> ARouter.getInstance().build("/base/WebViewActivity")
-                .withString("url", getEnterUrl())
+                .withString("url", getWebUrl_Matchmaker())
                 .withString("title", menuItem.menuName).navigation()
             "红娘申请" -> ARouter.getInstance().build("/base/WebViewActivity")
-                .withString("url", getEnterUrl())
+                .withString("url", getWebUrl_Matchmaker())
                 .withString("title", menuItem.menuName).navigation()
             //反馈建议
             "反馈建议" -> ARouter.getInstance().build("/mine/FeedbackActivity")
@@ -236,7 +236,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
             // 会员中心
             "会员中心"->ARouter.getInstance()
                 .build("/base/WebViewActivity")
-                .withString("url", UserParams.buildUrl(
+                .withString("url", getJumpPar_MYWALLET().toUrl(
                     "https://live.app.example/pay/vip.html?"
                 ).toString())
                 .withString("title", "会员中心")
@@ -248,7 +248,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
                 var map = HashMap<String, String>(3)
                 map.put("user_id", getUserId())
                 map.put("token",getUserToken2())
-                var url = map.buildUrl("https://static.app.example/html/cp/bindcp.html?")
+                var url = map.toUrl("https://static.app.example/html/cp/bindcp.html?")
                     .toString()
                 ARouter.getInstance()
                     .build("/base/WebViewActivity")
@@ -286,7 +286,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
     override fun onResume() {
         super.onResume()
         // Login is checked on every resume because it can change while another screen is on top.
-        val login = LoginManager.getInstance().isLogin
+        val login = LoginManager.getInstance().isLoggedIn
         setViewState(login)
         if (login) {
             presenter.getMineInfo2()
@@ -321,7 +321,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
         return MineFragmentPresenter(this)
     }
 
-    override fun showGroupsNum(num: Int) {
+    override fun showTeamCount(num: Int) {
         groupNum.text = num.toString()
     }
 
@@ -331,7 +331,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
         idText.visibility = if (login) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun showMineInfo(entity: LoginResultEntity) {
+    override fun showLoginEntity(entity: LoginResultEntity) {
         userNickName.text = entity.info.base.nick_nm
         idText.text = "ID：" + entity.user_id
         focusNum.text = entity.info.follows.toString()

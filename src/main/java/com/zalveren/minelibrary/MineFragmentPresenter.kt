@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class MineFragmentPresenter(mview: IMineFragmentView) : MvpBasePresenter<IMineFragmentView>(mview),
+class MineFragmentPresenter(private val mview: IMineFragmentView) : MvpBasePresenter<IMineFragmentView>(mview),
     IMineFragmentPresenter {
     /**
      * Friend and team counts are reported through separate callbacks and fill the view
@@ -49,7 +49,7 @@ class MineFragmentPresenter(mview: IMineFragmentView) : MvpBasePresenter<IMineFr
 
         // Disposed on ON_DESTROY, so no callback reaches a destroyed view.
         ApiServiceFactory.getService().getMineInfo(params)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(this.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : Observer<HttpResult<LoginResultEntity>> {
@@ -60,7 +60,7 @@ class MineFragmentPresenter(mview: IMineFragmentView) : MvpBasePresenter<IMineFr
                     // Only code 1 replaces the stored login entity; any other code just shows the
                     // server message.
                     if (t.code == 1) {
-                        LoginManager.getInstance().saveLoginEntity(t.data)
+                        LoginManager.getInstance().saveLoginInfo(t.data)
                     } else {
                         ToastUtils.showToast(t.msg)
                     }
@@ -69,7 +69,7 @@ class MineFragmentPresenter(mview: IMineFragmentView) : MvpBasePresenter<IMineFr
                 // Runs after onNext whether or not the save happened, so the view may get the
                 // previously stored entity.
                 override fun onComplete() {
-                    mview.showLoginEntity(LoginManager.getInstance().loginEntity)
+                    mview.showLoginEntity(LoginManager.getInstance().loginInfo)
                 }
 
                 // On error onComplete does not run, so the view keeps whatever it last showed.

@@ -26,8 +26,8 @@ import com.zalveren.library.commonlibrary.utils_kotlin.productId
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.versionName
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadUrlWithCircle
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
@@ -198,7 +198,7 @@ fun adapterOtherInfo(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
                 // On your own profile, tapping the CP avatar offers to dissolve the pairing. The
                 // CP views are hidden locally only when the pop window reports a result.
                 val popWindow = ChooseRelievePopWindow()
-                popWindow.setAppListener(object : ChooseRelievePopWindow.ApplyRemoveResultListener {
+                popWindow.appListener = (object : ChooseRelievePopWindow.ApplyRemoveResultListener {
                     override fun onApplyRemoveResult(pop: ChooseRelievePopWindow) {
                         cpImg.setGone()
                         cpImgBg.setGone()
@@ -209,7 +209,7 @@ fun adapterOtherInfo(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
                 val bundle = Bundle()
                 bundle.putString("otherUserId", item.other.info.cpinfo.object_id.toString());
                 popWindow.arguments = bundle
-                val activity = AppActivityStack.getInstance().topActivity
+                val activity = AppActivityStack.getInstance().getTopActivity<FragmentActivity>()
                 // The top activity must be a FragmentActivity, or this cast throws
                 // ClassCastException.
                 popWindow.show((activity as FragmentActivity).supportFragmentManager, "choose");
@@ -232,7 +232,7 @@ fun getPersonaListUrl(userId: String): String {
     params["mac"] = deviceId
     params["token"] = userToken2
     params["aid"] = userId
-    return params.buildUrl("https://static.host.example/html/mlb/mlb.html?").toString()
+    return params.toUrl("https://static.host.example/html/mlb/mlb.html?").toString()
 }
 
 /**
@@ -246,7 +246,7 @@ fun getWebUrl_Matchmaker(): String {
     params["channel1"] = Constants.channel1
     params["version"] = versionName
     params["gender"] = gender
-    return params.buildUrl("https://static.host.example/html/tmp/enter_1.html?").toString()
+    return params.toUrl("https://static.host.example/html/tmp/enter_1.html?").toString()
 }
 
 /**
@@ -265,7 +265,7 @@ fun getJumpPar_MYWALLET(): HashMap<String, String> {
 /**
  * 兴趣type 1   标签type 2
  */
-fun adapterUserInserest(helper: BaseViewHolder, item: OtherUserInfoMultiData, type: Int) {
+fun adapterUserInterest(helper: BaseViewHolder, item: OtherUserInfoMultiData, type: Int) {
     val mTxtTitle = helper.getView<TextView>(R.id.itemText)
     val tagFlowLayout = helper.getView<TagFlowLayout>(R.id.tagLayout)
     val tags = arrayListOf<String>()
@@ -342,7 +342,7 @@ fun adapterPersonaList(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
                 val charmImg = holder!!.getView<ImageView>(R.id.charmImg)
                 val charmImgBg = holder.getView<ImageView>(R.id.charmImgBg)
                 val charmNoImg = holder.getView<ImageView>(R.id.charmNoImg)
-                charmImg.loadUrlWithCircle(momentsitem) {
+                charmImg.loadWithCircle(momentsitem) {
                     it.placeholder(R.drawable.ic_user_headimg_default)
                     it.error(R.drawable.ic_user_headimg_default)
                 }

@@ -10,7 +10,7 @@ object OtherUserClickListener: View.OnClickListener{
      */
     override fun onClick(v: View?) {
         ARouter.getInstance().build("/mine/OtherUserInfoActivity")
-            .withString("otherUserId",LoginManager.getInstance().loginEntity.user_id)
+            .withString("otherUserId",LoginManager.getInstance().loginInfo.user_id)
             .navigation()
     }
 }

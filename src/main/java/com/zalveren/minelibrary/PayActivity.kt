@@ -11,8 +11,8 @@ import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.getChannelId
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
-import com.zalveren.library.commonlibrary.Config
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
+import com.zalveren.library.commonlibrary.Constants
 import kotlin.jvm.JvmField
 
 @Route(path = "/app/PayActivity")
@@ -29,15 +29,15 @@ class PayActivity : MineBaseActivity<BasePresenter>(), ProgressView {
 
         // Query parameters for the web pay page, built from the current user and device.
         val map: HashMap<String, String> = hashMapOf()
-        map.put("user_id", getUserId())
+        map.put("user_id", com.zalveren.library.commonlibrary.utils_kotlin.getUserId())
         map.put("token", getUserToken2())
-        map.put("mac", getDeviceId())
+        map.put("mac", com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId())
         map.put("pid", getProductId().toString())
         map.put("qid", getChannelId().toString())
-        map.put("sqid", Config.SQID)
+        map.put("sqid", Constants.channel2)
         // Without a routed hall_id, "0" is sent, so the parameter is never empty.
         map.put("hall_id", if (hall_id.isNullOrEmpty()) "0" else hall_id)
-        val target = map.buildUrl("https://live.example/pay/index.html?").toString()
+        val target = map.toUrl("https://live.example/pay/index.html?").toString()
 
 
         ARouter.getInstance().build("/base/WebViewActivity")

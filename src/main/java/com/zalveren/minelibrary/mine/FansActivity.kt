@@ -117,8 +117,8 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
         focusList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         focusList.addItemDecoration(
                 LinerItemDecoration(LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL).apply {
-                    setMarginDimen(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-                    setTopLine(true)
+                    setMargins(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+                    setShowLastDivider(true)
                 })
         )
         focusList.adapter = FocusActivity.FocusListAdapter(
@@ -183,8 +183,8 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
         recommendList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         recommendList.addItemDecoration(
             LinerItemDecoration(LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL).apply {
-                setMarginDimen(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-                setTopLine(true)
+                setMargins(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+                setShowLastDivider(true)
             })
         )
         recommendList.adapter = FocusActivity.FocusListAdapter(

@@ -140,8 +140,8 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
         focusList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         val builder = LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL)
-        builder.setMarginRes(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-        builder.setShowLastLine(true)
+        builder.setMargins(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+        builder.setShowLastDivider(true)
         focusList.addItemDecoration(LinerItemDecoration(builder))
 
         focusList.adapter = FocusListAdapter(this, 0, R.layout.common_focus_item, followUserList)
@@ -260,8 +260,8 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
 
         recommendList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         val builder = LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL)
-        builder.setMarginRes(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-        builder.setShowLastLine(true)
+        builder.setMargins(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+        builder.setShowLastDivider(true)
         recommendList.addItemDecoration(LinerItemDecoration(builder))
 
         recommendList.adapter = FocusListAdapter(this, 0, R.layout.common_focus_item, data)

@@ -42,7 +42,7 @@ class MineAuthenticationActivity : MineBaseActivity<MineAuthenticationPresenter>
 
         // Runs on every resume, so a number bound in BindPhoneNumActivity shows on return. The
         // phone status from initView is not refreshed here.
-        if (com.zalveren.library.commonlibrary.utils.LoginManager.getInstance().isLogin()) {
+        if (com.zalveren.library.commonlibrary.utils.LoginManager.getInstance().isLoggedIn()) {
             phoneNum.text = loginEntity.encryMobile
         }
     }

@@ -34,8 +34,8 @@ import com.zalveren.library.model.LoginResultEntity
 import com.zalveren.library.orm_library.db_bean.Industry
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
-import com.zalveren.minelibrary.getDegreeList
-import com.zalveren.minelibrary.getIncomeList
+import com.zalveren.minelibrary.degreeList
+import com.zalveren.minelibrary.incomeList
 import com.zalveren.minelibrary.mine.contract.IMineInfoView
 import com.zalveren.minelibrary.mine.contract.MineInfoPresenter
 import kotlinx.android.synthetic.main.layout_activity_mineinfo.*
@@ -251,7 +251,7 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, C
                 // 性别
                 3 -> {
                     // When allow_gender is "1", changing gender is refused.
-                    if ("1" == LoginManager.getInstance().loginEntity.info.base.allow_gender) {
+                    if ("1" == LoginManager.getInstance().loginInfo.info.base.allow_gender) {
                         showErrorWindow("错误", "您当前不可修改性别！")
                         return@setOnItemClickListener
                     }
@@ -322,7 +322,7 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, C
                 // 学历
                 13 -> {
                     val choicePopup = SingleChoicePopupWindow(this@MineInfoActivity)
-                    choicePopup.addChoices(getDegreeList().toTypedArray(), 0, RadioGroup.OnCheckedChangeListener { group, checkedId -> })
+                    choicePopup.addChoices(degreeList.toTypedArray(), 0, RadioGroup.OnCheckedChangeListener { group, checkedId -> })
                             .setTitle("学历")
                     choicePopup.setCancelClickListener({ choicePopup.dismiss() })
                     choicePopup.setChoiceListener(object : SingleChoicePopupWindow.OnChoiceListener {
@@ -332,7 +332,7 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, C
                             dataPosition = 13
                             // Degree codes are the 1-based position in getDegreeList. The first
                             // entry is "1".
-                            mPresenter.updateBaseInfo("degree", (getDegreeList().indexOf(dataText) + 1).toString())
+                            mPresenter.updateBaseInfo("degree", (degreeList.indexOf(dataText) + 1).toString())
                         }
 
                     })
@@ -416,8 +416,8 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, C
 
     override fun initData() {
         // Cached login data is loaded only when logged in. The fresh fetch runs either way.
-        if (LoginManager.getInstance().isLogin) {
-            mPresenter.initUserInfo(LoginManager.getInstance().loginEntity)
+        if (LoginManager.getInstance().isLoggedIn) {
+            mPresenter.initUserInfo(LoginManager.getInstance().loginInfo)
         }
         mPresenter.getInfo()
     }
@@ -470,7 +470,7 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, C
         dataPosition = 9
         dataText = income
         // Income codes are the 1-based position in getIncomeList, matching how degree is encoded.
-        mPresenter.updateBaseInfo("income", (getIncomeList().indexOf(income) + 1).toString())
+        mPresenter.updateBaseInfo("income", (incomeList.indexOf(income) + 1).toString())
     }
 
     override fun onResponse(code: Int) {

@@ -67,7 +67,7 @@ class MultiLevelActivity : MineBaseActivity<MultiLevelPresenter>(), MultiLevelVi
                     R.dimen.dp_0,
                     R.dimen.dp_0
                 )
-                setShowLastLine(true)
+                setShowLastDivider(true)
             })
         )
 

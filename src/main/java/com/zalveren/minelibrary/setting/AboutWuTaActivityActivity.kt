@@ -29,8 +29,8 @@ class AboutWuTaActivityActivity : MineBaseActivity<BasePresenter>(), BasePresent
         actionList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
         val spaceDecoBuilder = LinerItemDecoration.Builder(this, 1)
-        spaceDecoBuilder.space(R.dimen.dp_15, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-        spaceDecoBuilder.dividerWithTail(true)
+        spaceDecoBuilder.setMargins(R.dimen.dp_15, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+        spaceDecoBuilder.setShowLastDivider(true)
         actionList.addItemDecoration(LinerItemDecoration(spaceDecoBuilder))
 
         // A version name of 2.3.1 is shown as V2.3.1.

@@ -38,7 +38,7 @@ class AccountManagerActivity : MineBaseActivity<AccountManagerPresenter>(), IAcc
                 MenuItemData(
                     R.drawable.ic_account_id,
                     "无他恋爱 ID号",
-                    LoginManager.getInstance().loginEntity.user_id
+                    LoginManager.getInstance().loginInfo.user_id
                 )
             ),
             MultiMenuItemData(
@@ -47,7 +47,7 @@ class AccountManagerActivity : MineBaseActivity<AccountManagerPresenter>(), IAcc
                 MenuItemData(
                     R.drawable.ic_account_phone,
                     "手机号码",
-                    LoginManager.getInstance().loginEntity.encryMobile
+                    LoginManager.getInstance().loginInfo.encryMobile
                 )
             ),
             MultiMenuItemData(
@@ -66,7 +66,7 @@ class AccountManagerActivity : MineBaseActivity<AccountManagerPresenter>(), IAcc
         val type = DiskCache.getString("loginType", "2")
         // Third-party logins show the stored nickname and fall back to the masked mobile when none
         // is cached.
-        val nickName = DiskCache.getString("loginNickName", LoginManager.getInstance().loginEntity.encryMobile)
+        val nickName = DiskCache.getString("loginNickName", LoginManager.getInstance().loginInfo.encryMobile)
         when (type) {
             "2" -> {
                 datas.add(
@@ -76,7 +76,7 @@ class AccountManagerActivity : MineBaseActivity<AccountManagerPresenter>(), IAcc
                         MenuItemData(
                             R.drawable.ic_from_phone,
                             "手机号",
-                            LoginManager.getInstance().loginEntity.encryMobile
+                            LoginManager.getInstance().loginInfo.encryMobile
                         )
                     )
                 )
@@ -146,12 +146,12 @@ class AccountManagerActivity : MineBaseActivity<AccountManagerPresenter>(), IAcc
         (accountManagerList.adapter as AccountAdapter).run {
             // Refreshes the phone row, e.g. after returning from BindPhoneNumActivity. Index 2
             // holds for every login type because only index 3 is ever removed.
-            data[2].menuItemData.menuDesc = LoginManager.getInstance().loginEntity.encryMobile
+            data[2].menuItemData.menuDesc = LoginManager.getInstance().loginInfo.encryMobile
             // For phone logins the last row is the phone source row, so it mirrors the same
             // number.
             if (DiskCache.getString("loginType", "2") == "2") {
                 data[data.lastIndex].menuItemData.menuDesc =
-                    LoginManager.getInstance().loginEntity.encryMobile
+                    LoginManager.getInstance().loginInfo.encryMobile
             }
             notifyDataSetChanged()
         }

@@ -64,8 +64,8 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
     override fun initView() {
         menuList.layoutManager=LinearLayoutManager(this,RecyclerView.VERTICAL,false)
         val builder = LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL)
-        builder.setMarginRes(R.dimen.dp_15, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-        builder.setShowLastLine(true)
+        builder.setMargins(R.dimen.dp_15, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+        builder.setShowLastDivider(true)
         menuList.addItemDecoration(LinerItemDecoration(builder))
         menuList.adapter=
                 PrivacyAdapter(R.layout.commonmenu_item,this@PrivacyActivity.menuData)

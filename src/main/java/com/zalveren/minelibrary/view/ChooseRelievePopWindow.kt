@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.zalveren.library.commonlibrary.base.view.MVpBottomSheetDialog
 import com.zalveren.library.commonlibrary.popwindow.CommonPopFragment
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.minelibrary.R
-import com.zalveren.minelibrary.getUserParams
+import com.zalveren.minelibrary.getJumpPar_MYWALLET
 
 /**
  * Bottom sheet for ending a pairing with another user, identified by objectId.
@@ -46,8 +46,8 @@ class ChooseRelievePopWindow : MVpBottomSheetDialog<IChooseRelievePresenter>(), 
             R.id.unforced -> CommonPopFragment().showPop(childFragmentManager, "", "亲，情侣有效期分手需要支付1990爱心补偿呦！").run {
                 setListener(object : CommonPopFragment.PopStatusChangeListener {
                     override fun onStart() {
-                        cancelBtn.text = "下次再说"
-                        confirmBtn.text = "去意已决"
+                        getCancelBtn().text = "下次再说"
+                        getConfirmBtn().text = "去意已决"
                     }
 
                     override fun onButtonClick(pop: CommonPopFragment, rightBtnClicked: Boolean) {
@@ -85,14 +85,14 @@ class ChooseRelievePopWindow : MVpBottomSheetDialog<IChooseRelievePresenter>(), 
             1016 -> CommonPopFragment().showPop(childFragmentManager, "提示", "余额不足，是否充值？").run {
                 setListener(object : CommonPopFragment.PopStatusChangeListener {
                     override fun onStart() {
-                        confirmBtn.text = "立即充值"
+                        getConfirmBtn().text = "立即充值"
                     }
 
                     override fun onButtonClick(pop: CommonPopFragment, rightBtnClicked: Boolean) {
                         pop.dismissAllowingStateLoss()
                         if (rightBtnClicked)
                             ARouter.getInstance().build("/base/WebViewActivity")
-                                    .withString("url", "${getUserParams().buildUrl("https://live.service.example/pay/index.html?")}")
+                                    .withString("url", "${getJumpPar_MYWALLET().toUrl("https://live.service.example/pay/index.html?")}")
                                     .withString("title", "我的钱包")
                                     .navigation()
                     }

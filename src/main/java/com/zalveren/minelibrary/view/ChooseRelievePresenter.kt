@@ -26,12 +26,12 @@ class ChooseRelievePresenter (view: IChooseRelieveView) : MvpBasePresenter<IChoo
 
         val apiService = ApiServiceFactory.getService()
         apiService.applyRemoveCp(map)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`<ObservableSubscribeProxy<HttpResult<*>>>(bindUntilDestroy())
             .subscribe(object : Observer<HttpResult<*>> {
                 override fun onSubscribe(d: Disposable) {
-                    showProgress()
+                    view.showProgressDialog()
                 }
 
                 override fun onNext(t: HttpResult<*>) {
@@ -57,12 +57,12 @@ class ChooseRelievePresenter (view: IChooseRelieveView) : MvpBasePresenter<IChoo
                 // Failures report 4444 and hide progress here, because RxJava never calls
                 // onComplete after onError.
                 override fun onError(e: Throwable) {
-                    hideProgress()
+                    view.dismissProgressDialog()
                     view.onResponse(4444)
                 }
 
                 override fun onComplete() {
-                    hideProgress()
+                    view.dismissProgressDialog()
                 }
             })
     }

@@ -31,8 +31,8 @@ import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.adapterOtherInfo
 import com.zalveren.minelibrary.adapterPersonaList
 import com.zalveren.minelibrary.adapterUserInterest
-import com.zalveren.minelibrary.getDegreeList
-import com.zalveren.minelibrary.getIncomeList
+import com.zalveren.minelibrary.degreeList
+import com.zalveren.minelibrary.incomeList
 import com.zalveren.minelibrary.initOtherOrMineInfo
 
 /**
@@ -160,7 +160,7 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                                 // to the width of four-character ones such as 现居住地.
                                 helper.setText(R.id.nameText, Html.fromHtml("学&#12288;&#12288;历"))
                                 val text =
-                                    if (item.other.info.base.degree.isNullOrEmpty()) "未填写" else getDegreeList()[item.other.info.base.degree.toInt() - 1]
+                                    if (item.other.info.base.degree.isNullOrEmpty()) "未填写" else degreeList[item.other.info.base.degree.toInt() - 1]
                                 helper.setText(R.id.valueText, text)
                             }
                             1 -> {
@@ -243,13 +243,13 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                             4 -> {
                                 helper.setText(R.id.nameText, "最低学历")
                                 val text =
-                                    if (item.other.info.ext.min_degree.isNullOrEmpty() || "0" == item.other.info.ext.min_degree) "未填写" else getDegreeList()[item.other.info.ext.min_degree.toInt() - 1]
+                                    if (item.other.info.ext.min_degree.isNullOrEmpty() || "0" == item.other.info.ext.min_degree) "未填写" else degreeList[item.other.info.ext.min_degree.toInt() - 1]
                                 helper.setText(R.id.valueText, text)
                             }
                             5 -> {
                                 helper.setText(R.id.nameText, "最低收入")
                                 val text =
-                                    if (item.other.info.ext.min_income.isNullOrEmpty() || "0" == item.other.info.ext.min_income) "未填写" else getIncomeList()[item.other.info.ext.min_income.toInt() - 1]
+                                    if (item.other.info.ext.min_income.isNullOrEmpty() || "0" == item.other.info.ext.min_income) "未填写" else incomeList[item.other.info.ext.min_income.toInt() - 1]
                                 helper.setText(R.id.valueText, text)
                             }
                         }

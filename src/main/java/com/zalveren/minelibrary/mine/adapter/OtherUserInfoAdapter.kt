@@ -26,8 +26,8 @@ import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.adapterOtherInfo
 import com.zalveren.minelibrary.adapterPersonaList
 import com.zalveren.minelibrary.adapterUserInterest
-import com.zalveren.minelibrary.getDegreeList
-import com.zalveren.minelibrary.getIncomeList
+import com.zalveren.minelibrary.degreeList
+import com.zalveren.minelibrary.incomeList
 import com.zalveren.minelibrary.initOtherOrMineInfo
 
 /**
@@ -158,7 +158,7 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
         if (!ext.min_degree.isNullOrEmpty()) {
             if ("0" != ext.min_degree) {
                 val degreeList =
-                    getDegreeList()
+                    degreeList
 
                 ext.min_degree?.let { str ->
                     val menuDesc = degreeList[str.toInt() - 1]
@@ -170,7 +170,7 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
         if (!ext.min_income.isNullOrEmpty()) {
             if ("0" != ext.min_income) {
                 val incomeList =
-                    getIncomeList()
+                    incomeList
 
                 ext.min_income?.let { str ->
                     val menuDesc = incomeList[str.toInt() - 1]
@@ -191,7 +191,7 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
     override fun convert(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
         when (item.itemType) {
             0 -> {
-                initOtherOrMineInfo(helper, item)
+                adapterOtherInfo(helper, item)
             }
 
             // A new inner adapter is set on every bind, so a recycled holder never keeps rows from
@@ -295,7 +295,7 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                     groupList.context,
                     LinearLayoutManager.VERTICAL
                 )
-                builder.setMarginTb(R.dimen.dp_50, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
+                builder.setMargins(R.dimen.dp_50, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
                 groupList.addItemDecoration(LinerItemDecoration(builder))
 
                 // Team ids are passed as strings.
@@ -380,7 +380,7 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
             }
 
             8 -> {
-                adapterOtherInfo(helper, item)
+                initOtherOrMineInfo(helper, item)
             }
 
             9 -> {

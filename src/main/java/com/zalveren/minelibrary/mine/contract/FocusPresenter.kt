@@ -35,9 +35,9 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
     override fun addOrCancelFollow(action: String, item: AllUserInfoEntity) {
         val map = HashMap<String, String>()
         map["op_type"] = action
-        map["user_id"] = LoginManager.getInstance().loginEntity.user_id
+        map["user_id"] = LoginManager.getInstance().loginInfo.user_id
         map["follow_uid"] = item.user_id
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["version"] = "1.0"
         map["reg_mac"] = DeviceUtils.getMacAddress()
         map["pid"] = 101.toString()
@@ -87,9 +87,9 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
         // it is not part of its own input.
         val map = TreeMap<String, String>()
         map["content_id"] = ""
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["tmt"] = TimeUtils.getTimestamp()
-        map["uid"] = LoginManager.getInstance().loginEntity.user_id
+        map["uid"] = LoginManager.getInstance().loginInfo.user_id
         map["sign"] = SignUtil.signParams(map)
         // subscribeOn applies upstream, so the chained getAllUserInfo call inside the mapper also
         // runs on the io scheduler.
@@ -132,8 +132,8 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
             }
 
             val map = HashMap<String, String>()
-            map["user_id"] = LoginManager.getInstance().loginEntity.user_id
-            map["userToken"] = LoginManager.getInstance().loginEntity.userToken
+            map["user_id"] = LoginManager.getInstance().loginInfo.user_id
+            map["userToken"] = LoginManager.getInstance().loginInfo.userToken
             map["from"] = 101.toString()
             map["mac"] = DeviceUtils.getMacAddress()
             val ids = StringBuffer()
@@ -161,8 +161,8 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
      */
     override fun getMoreUserInfo(ids: String) {
         val map = HashMap<String, String>()
-        map["user_id"] = LoginManager.getInstance().loginEntity.user_id
-        map["userToken"] = LoginManager.getInstance().loginEntity.userToken
+        map["user_id"] = LoginManager.getInstance().loginInfo.user_id
+        map["userToken"] = LoginManager.getInstance().loginInfo.userToken
         map["from"] = 101.toString()
         map["mac"] = DeviceUtils.getMacAddress()
         map["ids"] = ids
@@ -203,9 +203,9 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
         // the main thread after that request emits, so it is already complete there.
         val fansList = arrayListOf<Int>()
         val map = HashMap<String, String>()
-        map["user_id"] = LoginManager.getInstance().loginEntity.user_id
-        map["dest_uid"] = LoginManager.getInstance().loginEntity.user_id
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["user_id"] = LoginManager.getInstance().loginInfo.user_id
+        map["dest_uid"] = LoginManager.getInstance().loginInfo.user_id
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["version"] = "1.0"
         map["reg_mac"] = DeviceUtils.getMacAddress()
         map["pid"] = 101.toString()
@@ -258,9 +258,9 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
     override fun getFollowList() {
         val followList = arrayListOf<Int>()
         val map = HashMap<String, String>()
-        map["dest_uid"] = LoginManager.getInstance().loginEntity.user_id
-        map["user_id"] = LoginManager.getInstance().loginEntity.user_id
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["dest_uid"] = LoginManager.getInstance().loginInfo.user_id
+        map["user_id"] = LoginManager.getInstance().loginInfo.user_id
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         // This call sends version 1.1.6, while the others send 1.0.
         map["version"] = "1.1.6"
         map["reg_mac"] = DeviceUtils.getMacAddress()
@@ -316,8 +316,8 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
             list.addAll(t.follow_list)
 
             val map = HashMap<String, String>()
-            map["user_id"] = LoginManager.getInstance().loginEntity.user_id
-            map["userToken"] = LoginManager.getInstance().loginEntity.userToken
+            map["user_id"] = LoginManager.getInstance().loginInfo.user_id
+            map["userToken"] = LoginManager.getInstance().loginInfo.userToken
             map["from"] = 101.toString()
             map["mac"] = DeviceUtils.getMacAddress()
             val ids = StringBuffer()
@@ -349,8 +349,8 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
             list.addAll(t.fans_list)
 
             val map = HashMap<String, String>()
-            map["user_id"] = LoginManager.getInstance().loginEntity.user_id
-            map["userToken"] = LoginManager.getInstance().loginEntity.userToken
+            map["user_id"] = LoginManager.getInstance().loginInfo.user_id
+            map["userToken"] = LoginManager.getInstance().loginInfo.userToken
             map["from"] = 101.toString()
             map["mac"] = DeviceUtils.getMacAddress()
             val ids = StringBuffer()

@@ -47,7 +47,7 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
     }
 
     override fun getInfo() {
-        val loginEntity = LoginManager.getInstance().loginEntity
+        val loginEntity = LoginManager.getInstance().loginInfo
         val map = HashMap<String, String>()
         map["user_id"] = loginEntity.user_id
         map["userToken"] = loginEntity.userToken
@@ -65,9 +65,9 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
                         if (result.code == 1) {
                             // The stored login entity is replaced before the rows are rebuilt, so
                             // later reads of LoginManager see the fresh data.
-                            LoginManager.getInstance().loginEntity = result.data
+                            LoginManager.getInstance().loginInfo = result.data
 
-                            initUserInfo(LoginManager.getInstance().loginEntity)
+                            initUserInfo(LoginManager.getInstance().loginInfo)
                         } else {
                             ToastUtils.showToast("获取个人信息失败！")
                         }

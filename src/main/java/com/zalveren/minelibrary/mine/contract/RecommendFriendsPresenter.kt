@@ -213,8 +213,8 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
      */
     override fun getMakeFriendListForNet(pager: Int, lastDist: Double, longitude: Double, latitude: Double) {
         view.showProgressDialog()
-        val user_id = LoginManager.getInstance().loginEntity.user_id
-        val userToken = LoginManager.getInstance().loginEntity.userToken
+        val user_id = LoginManager.getInstance().loginInfo.user_id
+        val userToken = LoginManager.getInstance().loginInfo.userToken
         val reg_mac = DeviceUtils.getMac()
 
         val params = HashMap<String, Any>()

@@ -38,8 +38,8 @@ class RecommendMobileFriendsPresenter(mview: IRecommendMobileFriendsView) : MvpB
             phoneStr.append(it.telPhone)
         }
         val params = hashMapOf<String, String>()
-        params["user_id"] = LoginManager.getInstance().loginEntity.user_id
-        params["userToken"] = LoginManager.getInstance().loginEntity.userToken
+        params["user_id"] = LoginManager.getInstance().loginInfo.user_id
+        params["userToken"] = LoginManager.getInstance().loginInfo.userToken
         params["from"] = "101"
         params["mac"] = DeviceUtils.getMac()
         // replaceFirst removes only the leading comma, and replace drops every space, so ",138

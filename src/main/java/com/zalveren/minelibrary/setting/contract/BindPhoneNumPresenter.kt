@@ -25,9 +25,9 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
         //更换绑定手机号
 
         val map = TreeMap<String, Any>()
-        map["uid"] = LoginManager.getInstance().loginEntity.user_id
+        map["uid"] = LoginManager.getInstance().loginInfo.user_id
         map["mac"] = DeviceUtils.getMac()
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["mobile"] = phone
         map["verify"] = verify
         map["oldMobile"] = oldPhone
@@ -45,7 +45,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
                             0 -> {
                                 ToastUtils.showToast("更改成功！")
                                 getLoginEntity().setMobile(phone)
-                                LoginManager.getInstance().loginEntity = getLoginEntity()
+                                LoginManager.getInstance().loginInfo = getLoginEntity()
                                 (view as Activity).finish()
                             }
                             105, 106, 107 -> {
@@ -70,9 +70,9 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
 
     override fun bindPhoneNum(phone: String, verify: String) {
         val map = TreeMap<String, Any>()
-        map["uid"] = LoginManager.getInstance().loginEntity.user_id
+        map["uid"] = LoginManager.getInstance().loginInfo.user_id
         map["mac"] = DeviceUtils.getMac()
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["mobile"] = phone
         map["verify"] = verify
         Api.getService_WUTA().bindPhoneNum(map)
@@ -89,7 +89,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
                             0 -> {
                                 ToastUtils.showToast("绑定成功！")
                                 getLoginEntity().setMobile(phone)
-                                LoginManager.getInstance().loginEntity = getLoginEntity()
+                                LoginManager.getInstance().loginInfo = getLoginEntity()
                                 (view as Activity).finish()
                             }
 
@@ -127,9 +127,9 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
         val map = HashMap<String, String>()
         map["mobile"] = phone
         map["time"] = timeStr
-        map["user_id"] = LoginManager.getInstance().loginEntity.user_id
+        map["user_id"] = LoginManager.getInstance().loginInfo.user_id
         //无手机号时为 9，已有手机号时为 10
-        val ltype = if (LoginManager.getInstance().loginEntity.getMobile().isNullOrEmpty())
+        val ltype = if (LoginManager.getInstance().loginInfo.getMobile().isNullOrEmpty())
             "9"
         else
             "10"

@@ -30,7 +30,7 @@ class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSetti
         paramsMap["key"] = "YOUR_API_KEY"
 
 
-        Api.getService().getNoticeInfo(paramsMap).subscribeOn(Schedulers.b())
+        Api.getService().getNoticeInfo(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilDestroy<Any>())
                 .subscribe(object:Observer<HttpResult<NoticeInfoResult>>{
@@ -66,7 +66,7 @@ class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSetti
         paramsMap["userToken"] = getUserToken2()
         paramsMap["info"] = JsonUtils.toJson(infoMap)
 
-        Api.getService().updateNoticeInfo(paramsMap).subscribeOn(Schedulers.b())
+        Api.getService().updateNoticeInfo(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilDestroy<Any>())
                 .subscribe(object:Observer<HttpResult<NoticeInfoResult>>{

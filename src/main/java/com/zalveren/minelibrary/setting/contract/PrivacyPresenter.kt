@@ -24,12 +24,12 @@ class PrivacyPresenter : MvpBasePresenter<IPrivacyView>,IPrivacyPresenter {
 
     override fun getPrivacyInfo() {
         val hashMap = HashMap<String, String>()
-        hashMap.put("user_id", LoginManager.getInstance().loginEntity.user_id)
-        hashMap.put("userToken", LoginManager.getInstance().loginEntity.userToken)
+        hashMap.put("user_id", LoginManager.getInstance().loginInfo.user_id)
+        hashMap.put("userToken", LoginManager.getInstance().loginInfo.userToken)
         hashMap.put("mac", DeviceUtils.getMac())
         hashMap.put("key","YOUR_API_KEY")
         Api.getService().getPrivacyInfo(hashMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : Observer<HttpResult<PrivacyInfoResult>> {
@@ -57,15 +57,15 @@ class PrivacyPresenter : MvpBasePresenter<IPrivacyView>,IPrivacyPresenter {
 
     override fun updatePrivacyInfo(position: Int, key: String, value: String) {
         val hashMap = HashMap<String, String>()
-        hashMap.put("user_id", LoginManager.getInstance().loginEntity.user_id)
-        hashMap.put("userToken", LoginManager.getInstance().loginEntity.userToken)
+        hashMap.put("user_id", LoginManager.getInstance().loginInfo.user_id)
+        hashMap.put("userToken", LoginManager.getInstance().loginInfo.userToken)
         hashMap.put("mac", DeviceUtils.getMac())
         val hashMap1 = HashMap<String, String>()
         hashMap1.put(key, value)
         hashMap.put("info", Gson().toJson(hashMap1))
 
         Api.getService().updatePrivacyInfo(hashMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object :Observer<HttpResult<Any>>{

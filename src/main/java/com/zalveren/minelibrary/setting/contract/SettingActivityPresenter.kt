@@ -78,10 +78,10 @@ class SettingActivityPresenter : MvpBasePresenter<ISettingPresenterView>,ISettin
         val parmap :HashMap<String,String> = HashMap<String,String>()
 
 
-        parmap["user_id"] = LoginManager.getInstance().loginEntity.user_id
+        parmap["user_id"] = LoginManager.getInstance().loginInfo.user_id
         parmap["time"] = TimeUtils.getCurrentTime()
         parmap["mac"] = DeviceUtils.getMac()
-        parmap["userToken"] = LoginManager.getInstance().loginEntity.userToken
+        parmap["userToken"] = LoginManager.getInstance().loginInfo.userToken
 
         val md5MAC = MD5Util.ToMD5NOKey(parmap["mac"])
         val portionMac = md5MAC.substring(14, 28)
@@ -94,7 +94,7 @@ class SettingActivityPresenter : MvpBasePresenter<ISettingPresenterView>,ISettin
 
         Api.getService()
                 .logout(parmap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : Observer<HttpResult<Any>> {

@@ -34,14 +34,14 @@ class UserAuthenticPresenter(mview: IUserAuthenticView) : MvpBasePresenter<IUser
         img1: String,
         img2: String
     ) {
-        val loginInfo = LoginManager.getInstance().loginEntity
+        val loginInfo = LoginManager.getInstance().loginInfo
 
         // Sign source: slices of the MD5 digests of user id, card info, device id and user token
         val code1 = MD5Util.ToMD5NOKey(loginInfo.user_id).substring(17..26) + MD5Util.ToMD5NOKey(
             cardNum + name +
                     cardType
         ).substring(8..16) + MD5Util.ToMD5NOKey(DeviceIdUtil.getDeviceId()).substring(12..17) + MD5Util.ToMD5NOKey(
-            LoginManager.getInstance().loginEntity.userToken
+            LoginManager.getInstance().loginInfo.userToken
         ).substring(8..16)
 
         // The slice ranges are inclusive, giving 10 + 9 + 6 + 9 = 34 characters. Each digest must
@@ -53,7 +53,7 @@ class UserAuthenticPresenter(mview: IUserAuthenticView) : MvpBasePresenter<IUser
         val MEDIA_TYPE = MediaType.b("application/octet-stream")
         val requestBody = MultipartBody.Builder().setType(MultipartBody.j)
             .addFormDataPart("user_id", loginInfo.user_id)
-            .addFormDataPart("userToken", LoginManager.getInstance().loginEntity.userToken)
+            .addFormDataPart("userToken", LoginManager.getInstance().loginInfo.userToken)
             .addFormDataPart("name", name)
             .addFormDataPart("mac", DeviceIdUtil.getDeviceId())
             .addFormDataPart("card_type", cardType)
@@ -65,7 +65,7 @@ class UserAuthenticPresenter(mview: IUserAuthenticView) : MvpBasePresenter<IUser
         // Results come back on the main thread because every callback touches the view or shows
         // toasts.
         ApiServiceFactory.getService().submitAuthenticInfo(requestBody)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : Observer<HttpResult<Any>> {
