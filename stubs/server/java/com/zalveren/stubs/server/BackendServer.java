@@ -91,6 +91,7 @@ public final class BackendServer {
         seed();
         registerStartEndpoints();
         AccountEndpoints.register(this);
+        MineEndpoints.register(this);
         WebPages.register(this);
         server.start();
     }

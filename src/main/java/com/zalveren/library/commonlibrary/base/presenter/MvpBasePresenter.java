@@ -14,10 +14,12 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 public class MvpBasePresenter<V extends ProgressView> implements BasePresenter {
 
     protected V view;
+    /** The same view, under the name some presenters use. */
+    protected V mView;
     protected LifecycleOwner lifecycleOwner;
 
     public MvpBasePresenter(V view) {
-        this.view = view;
+        this.view = mView = view;
         this.lifecycleOwner = (LifecycleOwner) view;
     }
 

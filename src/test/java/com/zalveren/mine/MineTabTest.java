@@ -1,0 +1,111 @@
+package com.zalveren.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalveren.library.commonlibrary.bean.MenuItemData;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.minelibrary.MineFragment;
+import com.zalveren.minelibrary.R;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.MineEndpoints;
+import com.zalveren.testsupport.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> menu(MineFragment tab) {
+        List<String> names = new ArrayList<>();
+        for (MenuItemData item : tab.getMineMenuDatas()) {
+            names.add(item.getMenuName());
+        }
+        return names;
+    }
+
+    /** Taps the menu row of that name and returns the screen it opens. */
+    private static Intent tapRow(MineFragment tab, String name) {
+        RecyclerView list = tab.requireView().findViewById(R.id.mMenuList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        list.findViewHolderForAdapterPosition(menu(tab).indexOf(name)).itemView.performClick();
+        return AppDriver.nextStartedActivity(5_000);
+    }
+
+    /** The app starts (MineApp among the modules), the Me tab shows the profile from the backend. */
+    @Test
+    public void meTabShowsProfileCountsAndOpensTheWalletPage() throws Exception {
+        ActivityController<android.app.Activity> home = AppDriver.launch();
+        MineScreens.ContactCounts.install();
+        MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
+        assertEquals("未登录", text(tab.requireView(), R.id.userNickName));
+
+        AccountEndpoints.User me = MineScreens.account("13800000001", "小明", "1", "1995-06-01");
+        AccountEndpoints.User other = MineScreens.account("13800000002", "小红", "2", "1996-03-01");
+        MineEndpoints.following(other.userId).add(me.userId);
+        MineScreens.signIn(me);
+        home.pause().resume();
+
+        View root = tab.requireView();
+        assertTrue(AppDriver.waitFor(() -> "小明".equals(text(root, R.id.userNickName)), 5_000));
+        assertEquals("ID：" + me.userId, text(root, R.id.idText));
+        assertEquals("0", text(root, R.id.focusNum));
+        assertEquals("1", text(root, R.id.fansNum));
+        assertEquals("3", text(root, R.id.friendsNum));
+        assertEquals("2", text(root, R.id.groupNum));
+
+        Intent wallet = tapRow(tab, "我的钱包");
+        assertEquals("com.zalveren.ui_base.ui.webView.WebViewActivity", wallet.getComponent().getClassName());
+        Uri url = Uri.parse(wallet.getStringExtra("url"));
+        assertEquals("/pay/index.html", url.getPath());
+        assertEquals(me.userId, url.getQueryParameter("user_id"));
+        assertEquals(LoginManager.getInstance().getLoginInfo().getUserToken(), url.getQueryParameter("token"));
+    }
+
+    /** 情侣绑定 only for isOldman 1 (which also marks 月老申请 certified); gender picks 月老/红娘. */
+    @Test
+    public void menuRowsFollowTheProfileFlags() throws Exception {
+        ActivityController<android.app.Activity> home = AppDriver.launch();
+        MineScreens.ContactCounts.install();
+        MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
+        AccountEndpoints.User me = MineScreens.account("13800000011", "阿花", "2", "1995-06-01");
+        MineScreens.signIn(me);
+        home.pause().resume();
+        assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 5_000));
+        assertFalse(menu(tab).contains("情侣绑定"));
+        assertEquals("需完善", tab.getMineMenuDatas().get(1).getMenuDesc());
+        assertEquals("待认证", tab.getMineMenuDatas().get(2).getMenuDesc());
+
+        MineEndpoints.profiles.put(me.userId, new JSONObject().put("isOldman", 1));
+        home.pause().resume();
+        assertTrue(AppDriver.waitFor(() -> menu(tab).contains("情侣绑定"), 5_000));
+        assertEquals(5, menu(tab).indexOf("情侣绑定"));
+        assertEquals("已认证", tab.getMineMenuDatas().get(4).getMenuDesc());
+
+        Intent bind = tapRow(tab, "情侣绑定");
+        Uri url = Uri.parse(bind.getStringExtra("url"));
+        assertEquals("/html/cp/bindcp.html", url.getPath());
+        assertEquals(me.userId, url.getQueryParameter("user_id"));
+    }
+}

@@ -1,0 +1,172 @@
+package com.zalveren.stubs.server;
+
+import static com.zalveren.stubs.server.BackendServer.md5;
+import static com.zalveren.stubs.server.BackendServer.result;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Part of the backend stand-in (see BackendServer): what the Me screens call. The users are the
+ * accounts AccountEndpoints keeps; each one's profile fields (beyond nickname, gender and birth),
+ * partner conditions, tags and follows are kept here in memory.
+ */
+public final class MineEndpoints {
+
+    /** Profile fields each user set (base fields, "ext" conditions, "inserest", "label"), by user id. */
+    public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
+    /** Whom each user follows, by user id. */
+    public static final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** When each account was first seen here, by user id. */
+    private static final Map<String, String> joined = new ConcurrentHashMap<>();
+
+    private MineEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        // the signed-in user's full profile
+        server.register("userinfo/full", r -> {
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (user == null) {
+                return result(-1001, "请先登录", null);
+            }
+            JSONObject info = info(user);
+            info.put("follows", following(user.userId).size());
+            info.put("fans", fans(user.userId));
+            JSONObject data = new JSONObject()
+                    .put("user_id", user.userId)
+                    .put("userToken", r.param("userToken"))
+                    .put("mobile", user.phone)
+                    .put("encryMobile", user.phone.isEmpty() ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7))
+                    .put("info", info);
+            return result(1, "ok", data);
+        });
+        // another user's profile card (fromoid: whose)
+        server.register("userinfo/otherfull", r -> {
+            if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            AccountEndpoints.User other = byId(r.param("fromoid"));
+            if (other == null) {
+                return result(-1017, "用户不存在", null);
+            }
+            JSONObject info = info(other);
+            JSONObject base = info.getJSONObject("base");
+            base.put("fileseed", "0").put("ctime", joined(other.userId)).put("star", star(other.birth));
+            info.put("cpinfo", new JSONObject().put("object_id", 0).put("fileseed", 0))
+                    .put("moments", new JSONArray()).put("teams", new JSONArray()).put("charmList", new JSONArray())
+                    .put("roleGrade", "0").put("roleGrade_base", 0).put("grade", "0").put("grade_base", 0)
+                    .put("isLive", 0).put("isBandPhone", other.phone.isEmpty() ? 0 : 1);
+            return result(1, "ok", new JSONObject().put("oid", other.userId).put("info", info));
+        });
+        // follow (op_type 1) or unfollow (2); signed md5(user_id + name + follow_uid + version + token + reg_mac + tstamp)
+        server.register("add_follow_wuta.fcgi", r -> {
+            String sign = md5(r.param("user_id") + "add_follow_wuta" + r.param("follow_uid") + r.param("version")
+                    + r.param("token") + r.param("reg_mac") + r.param("tstamp"));
+            if (!sign.equals(r.param("sign")) || signedIn(server, r.param("user_id"), r.param("token")) == null) {
+                return result(-1, "签名错误", null);
+            }
+            if (byId(r.param("follow_uid")) == null || r.param("follow_uid").equals(r.param("user_id"))) {
+                return result(-2, "无法关注", null);
+            }
+            Set<String> mine = following(r.param("user_id"));
+            if ("1".equals(r.param("op_type"))) {
+                mine.add(r.param("follow_uid"));
+            } else {
+                mine.remove(r.param("follow_uid"));
+            }
+            return result(0, "ok", null);
+        });
+        // whom dest_uid follows; signed md5(dest_uid + version + tstamp + token + name + reg_mac)
+        server.register("personal_page_follow_wuta.fcgi", r -> {
+            String sign = md5(r.param("dest_uid") + r.param("version") + r.param("tstamp") + r.param("token")
+                    + "personal_page_follow_wuta" + r.param("reg_mac"));
+            if (!sign.equals(r.param("sign")) || signedIn(server, r.param("user_id"), r.param("token")) == null) {
+                return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
+            }
+            JSONArray list = new JSONArray();
+            for (String id : following(r.param("dest_uid"))) {
+                list.put(Integer.parseInt(id));
+            }
+            return new JSONObject().put("code", 0).put("follow_num", list.length()).put("follow_list", list).toString();
+        });
+    }
+
+    /** The account whose id and token match, or null. */
+    static AccountEndpoints.User signedIn(BackendServer server, String userId, String token) {
+        if (userId.isEmpty() || !userId.equals(server.tokens.get(token))) {
+            return null;
+        }
+        return byId(userId);
+    }
+
+    static AccountEndpoints.User byId(String userId) {
+        for (AccountEndpoints.User user : AccountEndpoints.users.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public static Set<String> following(String userId) {
+        return follows.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet());
+    }
+
+    static int fans(String userId) {
+        int n = 0;
+        for (Set<String> set : follows.values()) {
+            if (set.contains(userId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static String joined(String userId) {
+        return joined.computeIfAbsent(userId, id -> new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
+    }
+
+    /** The user's info object: base (account fields plus stored ones), ext, interests, tags, flags. */
+    static JSONObject info(AccountEndpoints.User user) throws Exception {
+        JSONObject stored = profiles.computeIfAbsent(user.userId, id -> new JSONObject());
+        JSONObject base = new JSONObject(stored.optJSONObject("base") == null ? "{}" : stored.getJSONObject("base").toString())
+                .put("user_id", user.userId)
+                .put("nick_nm", user.nickName)
+                .put("gender", user.gender)
+                .put("user_birth", user.birth);
+        JSONObject ext = stored.optJSONObject("ext");
+        return new JSONObject()
+                .put("base", base)
+                .put("ext", ext == null ? new JSONObject() : new JSONObject(ext.toString()))
+                .put("inserest", stored.optString("inserest"))
+                .put("label", stored.optString("label"))
+                .put("isRole", stored.optInt("isRole"))
+                .put("isOldman", stored.optInt("isOldman"))
+                .put("vip", 0);
+    }
+
+    /** The star sign (1 白羊座 … 12 双鱼座) of a yyyy-MM-dd birth date, 0 when unknown. */
+    static int star(String birth) {
+        if (birth == null || birth.length() < 10) {
+            return 0;
+        }
+        int day = Integer.parseInt(birth.substring(5, 7)) * 100 + Integer.parseInt(birth.substring(8, 10));
+        int[] starts = {321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222, 120, 219};
+        for (int i = 0; i < 12; i++) {
+            int from = starts[i];
+            int to = starts[(i + 1) % 12];
+            if (from < to ? day >= from && day < to : day >= from || day < to) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+}
