@@ -111,7 +111,7 @@ fun adapterOtherInfo(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
         areaBuffer.append(item.other.info.base.user_province + " | ")
     }
     //星座
-    if (!starts[item.other.info.base.star - 1].isNullOrEmpty()) {
+    if (!starts.getOrNull(item.other.info.base.star - 1).isNullOrEmpty()) {
         // star runs 1 to 12 and is shifted to a 0-based index into starts, so 1 shows 白羊座.
         areaBuffer.append(starts[item.other.info.base.star - 1])
     }

@@ -61,8 +61,8 @@ public class MineTabTest {
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         assertEquals("未登录", text(tab.requireView(), R.id.userNickName));
 
-        AccountEndpoints.User me = MineScreens.account("13800000001", "小明", "1", "1995-06-01");
-        AccountEndpoints.User other = MineScreens.account("13800000002", "小红", "2", "1996-03-01");
+        AccountEndpoints.User me = MineScreens.account("13966000001", "小明", "1", "1995-06-01");
+        AccountEndpoints.User other = MineScreens.account("13966000002", "小红", "2", "1996-03-01");
         MineEndpoints.following(other.userId).add(me.userId);
         MineScreens.signIn(me);
         home.pause().resume();
@@ -89,7 +89,7 @@ public class MineTabTest {
         ActivityController<android.app.Activity> home = AppDriver.launch();
         MineScreens.ContactCounts.install();
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
-        AccountEndpoints.User me = MineScreens.account("13800000011", "阿花", "2", "1995-06-01");
+        AccountEndpoints.User me = MineScreens.account("13966000011", "阿花", "2", "1995-06-01");
         MineScreens.signIn(me);
         home.pause().resume();
         assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 5_000));

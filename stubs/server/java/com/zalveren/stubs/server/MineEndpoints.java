@@ -137,8 +137,17 @@ public final class MineEndpoints {
     /** The user's info object: base (account fields plus stored ones), ext, interests, tags, flags. */
     static JSONObject info(AccountEndpoints.User user) throws Exception {
         JSONObject stored = profiles.computeIfAbsent(user.userId, id -> new JSONObject());
-        JSONObject base = new JSONObject(stored.optJSONObject("base") == null ? "{}" : stored.getJSONObject("base").toString())
-                .put("user_id", user.userId)
+        // every base field the app reads, unset ones as the backend leaves them ("0" codes, "" texts)
+        JSONObject base = new JSONObject()
+                .put("job", "0").put("income", "0").put("degree", "0").put("height", "0").put("weight", "0")
+                .put("user_province", "").put("user_city", "").put("live_province", "").put("live_city", "")
+                .put("user_intro", "").put("allow_gender", "").put("fileseed", "0");
+        JSONObject set = stored.optJSONObject("base");
+        for (java.util.Iterator<String> keys = set == null ? java.util.Collections.emptyIterator() : set.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            base.put(key, set.get(key));
+        }
+        base.put("user_id", user.userId)
                 .put("nick_nm", user.nickName)
                 .put("gender", user.gender)
                 .put("user_birth", user.birth);
