@@ -21,12 +21,17 @@ import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.testsupport.AppDriver;
 
 import org.json.JSONObject;
+import com.netease.nimlib.standin.ImServer;
+import com.zalveren.stubs.server.MessageEndpoints;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +62,14 @@ public class MineTabTest {
     @Test
     public void meTabShowsProfileCountsAndOpensTheWalletPage() throws Exception {
         ActivityController<android.app.Activity> home = AppDriver.launch();
-        MineScreens.ContactCounts.install();
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         assertEquals("未登录", text(tab.requireView(), R.id.userNickName));
 
         AccountEndpoints.User me = MineScreens.account("13966000001", "小明", "1", "1995-06-01");
         AccountEndpoints.User other = MineScreens.account("13966000002", "小红", "2", "1996-03-01");
         MineEndpoints.following(other.userId).add(me.userId);
+        MessageEndpoints.addFriends(me.userId, other.userId);
+        ImServer.get().createTeam(other.userId, new HashMap<>(), null, Collections.singletonList(me.userId));
         MineScreens.signIn(me);
         home.pause().resume();
 
@@ -72,8 +78,8 @@ public class MineTabTest {
         assertEquals("ID：" + me.userId, text(root, R.id.idText));
         assertEquals("0", text(root, R.id.focusNum));
         assertEquals("1", text(root, R.id.fansNum));
-        assertEquals("3", text(root, R.id.friendsNum));
-        assertEquals("2", text(root, R.id.groupNum));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(text(root, R.id.friendsNum)), 5_000));
+        assertEquals("1", text(root, R.id.groupNum));
 
         Intent wallet = tapRow(tab, "我的钱包");
         assertEquals("com.zalveren.ui_base.ui.webView.WebViewActivity", wallet.getComponent().getClassName());
@@ -87,7 +93,6 @@ public class MineTabTest {
     @Test
     public void menuRowsFollowTheProfileFlags() throws Exception {
         ActivityController<android.app.Activity> home = AppDriver.launch();
-        MineScreens.ContactCounts.install();
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         AccountEndpoints.User me = MineScreens.account("13966000011", "阿花", "2", "1995-06-01");
         MineScreens.signIn(me);

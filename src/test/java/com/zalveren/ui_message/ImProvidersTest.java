@@ -127,7 +127,7 @@ public class ImProvidersTest {
         AppDriver.waitFor(() -> !teams.isEmpty(), 2_000);
         assertEquals(1, teams.size());
         assertEquals("周末徒步", teams.get(0).getTeamName());
-        assertEquals("4102", teams.get(0).getCreator());
+        assertEquals("4102", teams.get(0).getTeamCreator());
         assertTrue(teams.get(0).isMyTeam());
     }
 }

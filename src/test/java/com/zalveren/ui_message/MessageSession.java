@@ -14,7 +14,7 @@ import com.zalveren.testsupport.AppDriver;
 import java.util.UUID;
 
 /** Accounts on the backend and IM stand-ins, and a signed-in session as the app's login leaves it. */
-final class MessageSession {
+public final class MessageSession {
 
     private MessageSession() {
     }
@@ -30,7 +30,7 @@ final class MessageSession {
     }
 
     /** Signs the user in: an app token from the backend, then the IM login through the provider. */
-    static void signIn(AccountEndpoints.User user) {
+    public static void signIn(AccountEndpoints.User user) {
         String token = UUID.randomUUID().toString();
         BackendServer.start().tokens.put(token, user.userId);
         LoginResultEntity entity = new LoginResultEntity();
