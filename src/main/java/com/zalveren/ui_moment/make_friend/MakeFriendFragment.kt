@@ -19,7 +19,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.widget.EmptyLayout
-import com.zalveren.library.impl.ImplMakeFriend
+import app.user.UserProfile as ImplMakeFriend
 import com.zalveren.library.model.MakeFriendsListResult
 import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
 import com.zalveren.ui_moment.R
@@ -50,7 +50,7 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
      * 下拉刷新与第一次加载
      */
     private fun refresh() {
-        presenter.refreshMakeFriendList()
+        presenter.getMakeFriendList(true)
     }
 
     override fun initData() {
@@ -61,8 +61,8 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
 
     override fun initListener() {
 
-        iv_xiang_qin_jiao_you.setOnClickListener { EventBus.getDefault().d(ChangeLiveFragmentEvent(0)) }
-        iv_duo_ren_jiao_you.setOnClickListener { EventBus.getDefault().d(ChangeLiveFragmentEvent(1)) }
+        iv_xiang_qin_jiao_you.setOnClickListener { EventBus.getDefault().postSticky(ChangeLiveFragmentEvent(0)) }
+        iv_duo_ren_jiao_you.setOnClickListener { EventBus.getDefault().postSticky(ChangeLiveFragmentEvent(1)) }
         iv_make_friend_title.setOnClickListener { rv_make_friend.smoothScrollToPosition(0) }
         tv_notice_on_location.setOnClickListener {
             PermissionUtils.showLocationServiceDialog(mActivity, object : PermissionUtils.PermissionCallback {
@@ -224,7 +224,7 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
             // the previous login remain.
             makeFriends.clear()
             makeFriendAdapter.notifyDataSetChanged()
-            FilterMakeFriendService.reset()
+            FilterMakeFriendService.resetMakeFriendsModel()
             refresh_make_friend.finishRefresh()
             refresh_make_friend.finishLoadMore()
             // The reload runs 500 ms later on the list view, not inside this callback.
@@ -235,7 +235,7 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
     private fun replaceAnchor(anchor: MakeFriendsListResult.RecposAnchor) {
         // The like flag is read from the local database for the current user before the anchor
         // takes the entry's place.
-        anchor.myLike = LikeRelationDbUtils.isMyLike(getUserId(), anchor.userId)
+        anchor.isMyLike = LikeRelationDbUtils.isMyLike(getUserId(), anchor.userId)
 
         // Only the first entry with the same userId is replaced. If none matches, the list is
         // unchanged but is still redrawn.

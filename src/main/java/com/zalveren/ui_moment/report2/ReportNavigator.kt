@@ -1,6 +1,6 @@
 package com.zalveren.ui_moment.report2
 
-import com.alibaba.android.arouter.b.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 object ReportNavigator {
 
@@ -65,8 +65,8 @@ object ReportNavigator {
     @JvmStatic
     fun openReportPage(reportType: String, reportUserId: String, reportId: String) {
         // Extra keys must match what the page at this route reads.
-        a_2.f()
-            .a("/moment/ReportActivity")
+        ARouter.getInstance()
+            .build("/moment/ReportActivity")
             .withString("reportType", reportType)
             .withString("reportUserId", reportUserId)
             .withString("reportId", reportId)

@@ -17,7 +17,7 @@ open class FilterMakeFriendService {
          * is 1, otherwise 1. The result is saved to both caches.
          */
         private fun createMakeFriendsModel(): FilterMakeFriendsModel {
-            val filterMakeFriendsModel: FilterMakeFriendsModel = if (LoginManager.getInstance().isLogin()) {
+            val filterMakeFriendsModel: FilterMakeFriendsModel = if (LoginManager.getInstance().isLoggedIn()) {
                 val gender = loginEntity.info?.base?.gender?.toInt()
                 FilterMakeFriendsModel(18,90,
                         if (gender == null) 0 else if (gender == 1) 2 else 1)

@@ -91,6 +91,7 @@ public final class BackendServer {
         seed();
         registerStartEndpoints();
         AccountEndpoints.register(this);
+        MomentEndpoints.register(this);
         WebPages.register(this);
         server.start();
     }

@@ -12,7 +12,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextColorRes
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextDecode
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
-import com.zalveren.library.impl.ImplMakeFriend
+import app.user.UserProfile as ImplMakeFriend
 import com.zalveren.library.model.MakeFriendsListResult
 
 /**

@@ -2,8 +2,8 @@ package com.zalveren.ui_moment.make_friend.presenter
 
 import androidx.lifecycle.Lifecycle.Event.ON_DESTROY
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
 import com.zalveren.library.commonlibrary.utils_kotlin.getChannelId
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
@@ -13,10 +13,10 @@ import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.getVersionName
-import com.zalveren.library.http.HttpMD5
-import com.zalveren.library.http.getServiceC
+import com.zalveren.library.http.ApiServiceFactory
+import com.zalveren.library.http.SignUtil
 import com.zalveren.library.httplibrary.ApiConstant
-import com.zalveren.library.impl.ImplMakeFriend
+import app.user.UserProfile as ImplMakeFriend
 import com.zalveren.library.model.AnchorInfoResult
 import com.zalveren.library.model.FriendListResult
 import com.zalveren.library.model.FriendsListLikeResult
@@ -32,7 +32,7 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import io.reactivex.w0.b
+import io.reactivex.schedulers.Schedulers
 
 class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<PresenterView>(mPresenterView), Presenter {
 
@@ -46,8 +46,8 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
      * @param refresh 是否刷新列表 (如果刷新需重置参数)
      */
     override fun getMakeFriendList(refresh: Boolean) {
-        view.requestLocation { longitude, latitude ->
-            val model = FilterMakeFriendService.getFilterModel()
+        view.getLocation { longitude, latitude ->
+            val model = FilterMakeFriendService.getFilterMakeFriendsModel()
             // A refresh restarts from page 1 with the first-page markers. The reset runs inside
             // the location callback, so it applies to the request about to be built.
             if (refresh) {
@@ -78,7 +78,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
             // The sign covers only these fields, in this exact order, plus the fixed
             // "making_friends_list" text. Age, gender, distance and log_info are not part of it,
             // and any signed field changed after this line would no longer match the sign.
-            val sign = HttpMD5.getMD5("${map["user_id"]}" +
+            val sign = SignUtil.md5("${map["user_id"]}" +
                 "making_friends_list" +
                 "${map["longitude"]}" +
                 "${map["latitude"]}" +
@@ -90,8 +90,8 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
             map["sign"] = sign
 
             Observable.zip(
-                getFriendList2().subscribeOn(b.b()),
-                getServiceC().getMakingFriendsList(map).subscribeOn(b.b()),
+                getFriendList2().subscribeOn(Schedulers.io()),
+                ApiServiceFactory.getServiceC().getMakingFriendsList(map).subscribeOn(Schedulers.io()),
                 BiFunction<FriendListResult, MakeFriendsListResult, Box> { firstResult, secondResult ->
                     /*
                      * 过滤掉好友
@@ -121,7 +121,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
 
                         //判断我是否给他们点喜欢了
                         filteredInfoBeans.forEach { bean ->
-                            bean.myLike = LikeRelationDbUtils.isMyLike(getUserId(), bean.uid)
+                            bean.isMyLike = LikeRelationDbUtils.isMyLike(getUserId(), bean.uid)
                         }
 
                         return@BiFunction Box(
@@ -161,33 +161,33 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                                             result.infos.forEach {
                                                 val userInfo = infoAll.data?.firstOrNull { it2 -> it.uid == it2.user_id }
                                                 if (userInfo != null) {
-                                                    it.isVip = userInfo.vip
+                                                    it.setIsVip(userInfo.vip)
                                                 }
                                             }
                                             result.recposAnchors?.forEach {
                                                 val userInfo = infoAll.data?.firstOrNull { data -> data.user_id == it.anchorid }
                                                 if (userInfo != null) {
-                                                    it.isVip = userInfo.vip
+                                                    it.setIsVip(userInfo.vip)
                                                 }
                                             }
                                         }
-                                        view.showMakeFriendList(result.infos, result.recposAnchors, originalSize, refresh)
+                                        view.onGetMakeFriendListSuccess(result.infos, result.recposAnchors, originalSize, refresh)
                                     }
                                 }
                             } else {
                                 // Even when every user was filtered out as a friend, the
                                 // recommended anchors are still shown.
-                                view.showMakeFriendList(mutableListOf(), result.recposAnchors, 0, refresh)
+                                view.onGetMakeFriendListSuccess(mutableListOf(), result.recposAnchors, 0, refresh)
                             }
                         } else {
-                            view.onRequestError(result.code, "请求失败", refresh)
+                            view.onGetMakeFriendFailed(result.code, "请求失败", refresh)
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                         // -1001 marks a local or network failure, as opposed to a server code.
-                        view.onRequestError(-1001, "error", refresh)
+                        view.onGetMakeFriendFailed(-1001, "error", refresh)
                     }
 
                     override fun onComplete() {
@@ -198,7 +198,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
 
     private fun getUserInfoAll(ids: Set<String>, callback: (UserInfoAllResult?) -> Unit) {
         fetchUserInfos(ids)
-            .bindToPresenter(this)
+            .async(this)
             .subscribe(UserInfoObserver2(callback))
     }
 
@@ -233,9 +233,9 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
             "token" to getUserToken2(),
             "timestamp" to getTimestamp()
         )
-        map["sign"] = HttpMD5.getSign_C(map)
-        getServiceC().getAnchorLiveInfo(map)
-            .subscribeOn(b.b())
+        map["sign"] = SignUtil.signParams(map)
+        ApiServiceFactory.getServiceC().getAnchorLiveInfo(map)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(ON_DESTROY))
             .subscribe(object : Observer_C<AnchorInfoResult>() {
@@ -270,11 +270,11 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
             "token" to getUserToken2(),
             "time" to ApiConstant.TEST_TIME
         )
-        val sign = HttpMD5.getSign_C(map)
+        val sign = SignUtil.signParams(map)
         map["sign"] = sign
 
-        getServiceC().friendsListLike(map)
-            .subscribeOn(b.b())
+        ApiServiceFactory.getServiceC().friendsListLike(map)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(ON_DESTROY))
             .subscribe(object : Observer_C<FriendsListLikeResult>() {
@@ -286,14 +286,14 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                     // Codes 0 and 1 both mark the user as liked and save the like locally. Only
                     // code 1 is reported to successCallback as true.
                     if (result.code == 0 || result.code == 1) {
-                        info.myLike = true
+                        info.isMyLike = true
                         LikeRelationDbUtils.saveWithMyLike(getUserId(), info.userId)
 
                         successCallback(result.code == 1)
 
-                        view.onLikeResult(true)
+                        view.friendsLikeResult(true)
                     } else {
-                        view.onLikeResult(false, result.message)
+                        view.friendsLikeResult(false, result.message)
                     }
                 }
 
@@ -302,7 +302,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                     // The dialog is closed on error as well as on completion, because a stream
                     // ends with only one of them.
                     view.dismissProgressDialog()
-                    view.onLikeResult(false, e.toErrorMessage())
+                    view.friendsLikeResult(false, e.getErrorMessage())
                 }
 
                 override fun onComplete() {

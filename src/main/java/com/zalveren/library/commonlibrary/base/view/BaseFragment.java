@@ -20,6 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 public class BaseFragment extends Fragment {
 
     protected View mRootView;
+    /** True once the page's data was first loaded (initData/loadData ran). */
+    protected boolean dataLoaded;
     protected View rootView;
     protected Activity mActivity;
 
@@ -42,8 +44,33 @@ public class BaseFragment extends Fragment {
         initViews();
         initListener();
         initListeners();
+        if (!getLazyEnable()) {
+            loadFirstData();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getLazyEnable() && !dataLoaded) {
+            loadFirstData();
+        }
+    }
+
+    private void loadFirstData() {
+        dataLoaded = true;
         initData();
         loadData();
+    }
+
+    /** A lazy page loads its data when it is first shown (resumed) instead of when its view is made. */
+    protected boolean getLazyEnable() {
+        return false;
+    }
+
+    /** Whether the page handled the back key itself. */
+    public boolean onBackPressed() {
+        return false;
     }
 
     /** Runs after the view is created and before initView: the pages with a presenter make it here. */

@@ -9,8 +9,8 @@ import com.zalveren.library.commonlibrary.base.presenter.ProgressView;
  */
 public abstract class MvpBaseFragment<P extends BasePresenter> extends BaseFragment implements ProgressView {
 
-    protected P mPresenter;
-    protected P presenter;
+    public P mPresenter;
+    public P presenter;
 
     @Override
     protected void onContentReady() {

@@ -20,7 +20,7 @@ class FilterPresenter(mPresenterView: FilterConstant.PresenterView) : MvpBasePre
         // If save throws inside create, RxJava routes the error to the observer's onError and true
         // is never emitted.
         Observable.create<Boolean> {
-            FilterMakeFriendService.save(filterMakeFriendsModel)
+            FilterMakeFriendService.saveFilterMakeFriendsModel(filterMakeFriendsModel)
             it.onNext(true)
             it.onComplete()
         }
