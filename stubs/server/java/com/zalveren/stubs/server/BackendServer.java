@@ -93,6 +93,7 @@ public final class BackendServer {
         AccountEndpoints.register(this);
         MessageEndpoints.register(this);
         MineEndpoints.register(this);
+        MomentEndpoints.register(this);
         WebPages.register(this);
         server.start();
     }
