@@ -1,6 +1,9 @@
 package com.zalveren.ui_message;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
@@ -38,6 +41,13 @@ final class MessageSession {
         entity.setUserToken(token);
         entity.setYx_user_id(user.userId);
         entity.setYxtoken("im" + user.userId);
+        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
+        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
+        base.setUser_id(user.userId);
+        base.setNick_nm(user.nickName);
+        base.setGender(user.gender);
+        info.setBase(base);
+        entity.setInfo(info);
         LoginManager.getInstance().saveLoginInfo(entity);
         boolean[] done = new boolean[1];
         ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm(user.userId, "im" + user.userId, new NimRequestCallback() {
@@ -49,5 +59,12 @@ final class MessageSession {
         if (!AppDriver.waitFor(() -> done[0], 2_000)) {
             throw new AssertionError("no IM login answer");
         }
+    }
+
+    /** Signs the sender in and sends the message (built for the receiver); the sender stays signed in. */
+    static void send(AccountEndpoints.User from, IMMessage message) {
+        signIn(from);
+        NIMClient.getService(MsgService.class).sendMessage(message, false);
+        AppDriver.waitFor(() -> false, 50);
     }
 }

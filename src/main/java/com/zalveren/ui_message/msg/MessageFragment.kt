@@ -34,7 +34,8 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setOnClickList
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.library.commonlibrary.widget.SwipeItemLayout
 import com.zalveren.library.commonlibrary.widget.behavior.AppBarLayoutStateChangeListener
-import com.zalveren.library.commonlibrary.widget.divider.createSuperDividerItemDecoration
+import com.zalveren.library.commonlibrary.widget.behavior.AppBarLayoutStateChangeListener.OnAppBarLayoutStateChangeListener
+import com.zalveren.library.commonlibrary.widget.divider.SuperDividerItemDecoration
 import com.zalveren.library.commonlibrary.widget.lifecycle.UnreadCountObserver
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.model.CustomRecentContact
@@ -80,15 +81,15 @@ class MessageFragment : MvpBaseFragment<MsgContract.Presenter>(), MsgContract.Pr
             override fun onStateChanged2(appBarLayout: AppBarLayout, state: State) {
                 val activity = mActivity
                 // The app bar state is forwarded only when the host activity implements
-                // StateChangeCallback.
-                if (activity is StateChangeCallback)
-                    (activity as StateChangeCallback).onStateChanged(appBarLayout, state)
+                // OnAppBarLayoutStateChangeListener.
+                if (activity is OnAppBarLayoutStateChangeListener)
+                    (activity as OnAppBarLayoutStateChangeListener).onStateChanged(appBarLayout, state)
             }
 
             override fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 val activity = mActivity
-                if (activity is StateChangeCallback) {
-                    (activity as StateChangeCallback).onVerticalOffsetChanging(appBarLayout, verticalOffset)
+                if (activity is OnAppBarLayoutStateChangeListener) {
+                    (activity as OnAppBarLayoutStateChangeListener).onVerticalOffsetChanging(appBarLayout, verticalOffset)
                 }
             }
         })
@@ -226,7 +227,7 @@ class MessageFragment : MvpBaseFragment<MsgContract.Presenter>(), MsgContract.Pr
         recentContactAdapter = RecentContactAdapter(R.layout.message_item_contact_layout, recentContacts)
         view!!.findViewById<RecyclerView>(R.id.rv_chat_contact).adapter = recentContactAdapter
         view!!.findViewById<RecyclerView>(R.id.rv_chat_contact).itemAnimator = DefaultItemAnimator()
-        view!!.findViewById<RecyclerView>(R.id.rv_chat_contact).addItemDecoration(mActivity.createSuperDividerItemDecoration(DividerItemDecoration.VERTICAL) {
+        view!!.findViewById<RecyclerView>(R.id.rv_chat_contact).addItemDecoration(SuperDividerItemDecoration(mActivity, DividerItemDecoration.VERTICAL) {
             it.intrinsicHeight = 1
             it.paint.color = resources.getColor(R.color.line_F0F0F0)
         }.apply { setWeight(0.752f) })

@@ -9,3 +9,9 @@ val titles = hashMapOf<String, String>().apply {
     put(recentVisitorId, "最近访客")
     put(systemMsgId, "系统消息")
 }
+
+/** The account whose conversation stands for the recent visitors. */
+fun getVisitorsAccount(): String = recentVisitorId
+
+/** The built-in accounts (visitors, system messages) with their titles. */
+fun getSpecialAccounts(): Map<String, String> = titles

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP backend: the endpoints the message screens call (friends, user
- * profiles), in memory. Friendships are kept here and mirrored to the IM stand-in, as the real
+ * profiles, likes), in memory. Friendships are kept here and mirrored to the IM stand-in, as the real
  * server does through NetEase's server API.
  */
 package com.zalveren.stubs.server;
@@ -22,6 +22,9 @@ public final class MessageEndpoints {
     /** Friends of each user id. */
     public static final Map<String, Set<String>> friends = new ConcurrentHashMap<>();
 
+    /** The users each user likes. */
+    public static final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
+
     private MessageEndpoints() {
     }
 
@@ -32,7 +35,27 @@ public final class MessageEndpoints {
         ImServer.get().addFriendship(a, b);
     }
 
+    /** The user likes the other. */
+    public static void like(String uid, String other) {
+        likes.computeIfAbsent(uid, k -> new CopyOnWriteArraySet<>()).add(other);
+    }
+
+    private static boolean signedIn(BackendServer server, String uid, String token) {
+        return !uid.isEmpty() && uid.equals(server.tokens.get(token));
+    }
+
     static void register(BackendServer server) {
+        // the ids of the users the user likes; code 0 is success
+        server.register("my_like_person_list.fcgi", r -> {
+            if (!signedIn(server, r.param("uid"), r.param("token"))) {
+                return new JSONObject().put("code", -1).put("msg", "token invalid").toString();
+            }
+            JSONArray list = new JSONArray();
+            for (String id : likes.getOrDefault(r.param("uid"), Set.of())) {
+                list.put(Long.parseLong(id));
+            }
+            return new JSONObject().put("code", 0).put("msg", "ok").put("list", list).toString();
+        });
         // the user's friend ids; code 0 is success
         server.register("get_firend_list.fcgi", r -> {
             String uid = r.param("user_id");

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.DiskCache
 import com.zalveren.library.commonlibrary.utils.LogUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
 import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
 import com.zalveren.library.commonlibrary.utils_kotlin.productId
 import com.zalveren.library.commonlibrary.utils_kotlin.timestamp
@@ -27,9 +27,9 @@ import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.model.CustomRecentContact
 import com.zalveren.ui_message.model.RecentContactProxy
-import com.zalveren.ui_message.msg.MsgTypes
+import com.zalveren.ui_message.msg.titles
 import common.core.app.observer.BaseObserver
-import common.core.app.utils.fileSeedToUrl
+import common.net.app.codec.AvatarUrlUtils
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -68,7 +68,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
         generalMap["page"] = 0
         generalMap["time"] = timestamp
         generalMap["sign"] = HttpMD5.getSign_C(generalMap)
-        ApiServiceFactory.serviceC.getMyLikePersonList(generalMap)
+        ApiServiceFactory.getServiceC().getMyLikePersonList(generalMap)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -143,7 +143,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
      * 从数据库刷新 我喜欢的人 列表
      */
     private fun refreshMyLikePersonListFromDb() {
-        val list = LikeRelationDbUtils.getLikeEntities(userId)
+        val list = LikeRelationDbUtils.getLikeBeanList(userId)
         relationRecentContacts.clear()
         relationRecentContacts.addAll(list)
     }
@@ -154,7 +154,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
      */
     override fun sendAddFriendMsg(account: String) {
         fetchUserInfos(setOf(account))
-            .bindToPresenter(this)
+            .async(this)
             .subscribe(UserNameSaveObserver())
     }
 
@@ -181,7 +181,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
             if (it.name == it.contactId) {
                 when (it.sessionType) {
                     SessionTypeEnum.P2P -> {
-                        return@filter it.contactId !in MsgTypes.titles.keys
+                        return@filter it.contactId !in titles.keys
                     }
                     SessionTypeEnum.Team, SessionTypeEnum.SUPER_TEAM -> {
                         NimUIKit.getTeamProvider().getTeamById(it.contactId)?.let { team ->
@@ -190,6 +190,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
                             it.avatar = team.icon
                         }
                     }
+                    else -> {}
                 }
             }
             true
@@ -225,7 +226,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
         }
     }
 
-    override fun deleteRentContact(recentContact: RecentContact) {
+    override fun deleteRecentContact(recentContact: RecentContact) {
         removeRecentContactFromLists(recentContact)
         NimContactObserver.deleteRecentContact(recentContact)
     }
@@ -467,7 +468,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
                                 ?.firstOrNull { user -> user.user_id == it.contactId }
                                 ?.let { t ->
                                     it.name = t.nick_nm
-                                    it.avatar = t.user_id.fileSeedToUrl(t.fileseed)
+                                    it.avatar = AvatarUrlUtils.buildAvatarUrl(t.user_id, t.fileseed)
                                     it.vip = t.vip
                                 }
                         }

@@ -15,13 +15,15 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Base of the module pages. A page gives its layout and set-up steps through either hook set
  * (initLayoutId/initView/initListener/initData/registerEventBus or getLayoutId/initViews/
- * initListeners/loadData/isEventBusEnabled); they run once its view is created.
+ * initListeners/loadData/isEventBusEnabled); they run once its view is created, except loadData
+ * of a lazy page (isLazyLoad), which waits until the page is first resumed.
  */
 public class BaseFragment extends Fragment {
 
     protected View mRootView;
     protected View rootView;
     protected Activity mActivity;
+    private boolean dataLoaded;
 
     @Nullable
     @Override
@@ -43,7 +45,31 @@ public class BaseFragment extends Fragment {
         initListener();
         initListeners();
         initData();
+        if (!isLazyLoad()) {
+            loadDataOnce();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isLazyLoad() && !dataLoaded) {
+            loadDataOnce();
+        }
+    }
+
+    private void loadDataOnce() {
+        dataLoaded = true;
         loadData();
+    }
+
+    /** Whether loadData has run for the current view. */
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    protected boolean isLazyLoad() {
+        return false;
     }
 
     /** Runs after the view is created and before initView: the pages with a presenter make it here. */
@@ -52,6 +78,7 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        dataLoaded = false;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
