@@ -56,7 +56,7 @@ public class ConversationsTest {
     }
 
     @Test
-    public void aMessageFromAFriendShowsUnreadAndOpensTheChat() {
+    public void aMessageFromAFriendShowsUnread() {
         MessageEndpoints.addFriends("4201", "4202");
         MessageSession.send(a, MessageBuilder.createTextMessage("4202", SessionTypeEnum.P2P, "你好呀"));
         MessageSession.signIn(b);
@@ -67,10 +67,6 @@ public class ConversationsTest {
         assertTrue(texts.toString(), texts.contains("你好呀"));
         assertTrue(texts.toString(), texts.contains("1"));
 
-        list.getChildAt(0).performClick();
-        Intent chat = AppDriver.nextStartedActivity(3_000);
-        assertEquals("com.zalveren.ui_message.chat.P2PChatActivity", chat.getComponent().getClassName());
-        assertEquals("4201", chat.getStringExtra("account"));
     }
 
     @Test

@@ -41,9 +41,9 @@ import com.zalveren.ui_message.R
 import com.zalveren.ui_message.chat.adapter.MessageAdapter
 import com.zalveren.ui_message.chat.presenter.ChatConstant
 import com.zalveren.ui_message.chat.presenter.ChatPresenter
-import com.zalveren.ui_message.msg.MsgTypes
+import com.zalveren.ui_message.msg.titles
 
-import app.user.avatar.utils.UserAvatarUtils
+import common.net.app.codec.AvatarUrlUtils
 
 import kotlinx.android.synthetic.main.message_activity_chat.*
 
@@ -285,9 +285,9 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
 
         //聊天群像相关点击
         messageAdapter.setOnMsgClickListener(object : MessageAdapter.OnMsgItemClickListener {
-            override fun OnHeadItemClickListener(v: View, imMessage: IMMessage) {
-                // Accounts that are keys of MsgTypes.getTitles() never open a profile page.
-                if (!MsgTypes.getTitles().keys.contains(getChatAccount)) {
+            override fun onHeadClick(v: View, imMessage: IMMessage) {
+                // Accounts that are keys of titles never open a profile page.
+                if (!titles.keys.contains(getChatAccount)) {
                     ARouter.getInstance().build("/mine/OtherUserInfoActivity")
                         .withString(
                             "otherUserId",
@@ -297,7 +297,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                 }
             }
 
-            override fun OnMsgItemClickListener(v: View, currentImMessage: IMMessage) {
+            override fun onItemClick(v: View, currentImMessage: IMMessage) {
                 when (currentImMessage.msgType) {
                     MsgTypeEnum.image -> {
                         val imagesActual = ArrayList<String>()
@@ -334,10 +334,11 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                             .themeStyle(R.style.picture_wuta_style)
                             .openExternalPreview(currentPosition, wutaList)
                     }
+                    else -> {}
                 }
             }
 
-            override fun OnUnBindCpClickListener(v: View, imMessage: IMMessage) {
+            override fun onNoticeClick(v: View, imMessage: IMMessage) {
                 getSupportFragmentManager().let {
                     BDialog.Builder()
                         .setContent("确认解除关系?")
@@ -347,7 +348,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                 }
             }
 
-            override fun OnWebUrlClickListener(v: View, msg: IMMessage, linkUrl: String) {
+            override fun onLinkClick(v: View, msg: IMMessage, linkUrl: String) {
                 ARouter.getInstance().build("/base/WebViewActivity")
                     .withString("url", linkUrl)
                     .navigation()
@@ -393,7 +394,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
     override fun onGetChatUserInfo(userInfoBean: UserInfoAllResult.UserInfoBean, isFriend: Boolean) {
         isRobot = userInfoBean.isrobot == 1
         p2pChatChangeObserver.onGetP2PChatUserInfo(userInfoBean.nick_nm, isFriend)
-        val avatarUrl = UserAvatarUtils.getUserAvatar(userInfoBean.user_id, userInfoBean.fileseed)
+        val avatarUrl = AvatarUrlUtils.buildAvatarUrl(userInfoBean.user_id, userInfoBean.fileseed) ?: ""
         messageAdapter.setP2pChatUserInfo(isRobot, avatarUrl)
 
         // A full refresh is used because the robot flag and avatar apply to every row.

@@ -25,23 +25,23 @@ import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.nickName
 import com.zalveren.library.commonlibrary.utils_kotlin.productId
-import com.zalveren.library.commonlibrary.utils_kotlin.userId
+import com.zalveren.library.commonlibrary.utils_kotlin.userId as loginUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.library.orm_library.db_bean.LikeEntity
 import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.chat.holder.MsgTextHolder
-import com.zalveren.ui_message.msg.msgTitles
+import com.zalveren.ui_message.msg.titles as msgTitles
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 
 @Route(path = "/message/HalfScreenChatActivity")
-class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver, MsgTextHolder.OnP2pChatNickNameCallBack {
+class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver, MsgTextHolder.P2pChatNickNameProvider {
 
     @Autowired(name = "nickName")
     @JvmField
@@ -116,12 +116,12 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
                 .setNegativeButton()
                 .setPositiveButton("立即购买") {
                     val hashMap = HashMap<String, String>()
-                    hashMap["user_id"] = userId
+                    hashMap["user_id"] = loginUserId
                     hashMap["token"] = userToken2
                     hashMap["mac"] = deviceId
                     hashMap["pid"] = productId.toString()
                     val url = "https://live.app.example/pay/vip.html?"
-                    val buildUrl = hashMap.buildUrl(url).toString()
+                    val buildUrl = hashMap.toUrl(url).toString()
                     ARouter.getInstance()
                             .build("/base/WebViewActivity")
                             .withString("url", buildUrl)
@@ -190,7 +190,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         }
 
         // The like relation is read once here and used later when message extensions are built.
-        likeBean = LikeRelationDbUtils.getLikeEntity(userId, mChatAccount)
+        likeBean = LikeRelationDbUtils.getLikeBean(loginUserId, mChatAccount)
         if (mNickName != null) {
             findViewById<WuTaPageHeader>(R.id.mWuTaPageHeader).setPageCenterTitle(mNickName)
         } else {
@@ -343,10 +343,10 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
                 when {
                     // True when bits 0x01 and 0x10 are both set; both ids go into arrayPraised.
                     mRelation == (mRelation or 0x11) -> {
-                        list.add(userId)
+                        list.add(loginUserId)
                         list.add(mChatAccount)
                     }
-                    mRelation == (mRelation and 1) -> list.add(userId)
+                    mRelation == (mRelation and 1) -> list.add(loginUserId)
                     mRelation == (mRelation and 0x10) -> list.add(mChatAccount)
                 }
                 hashMap["arrayPraised"] = list

@@ -20,9 +20,9 @@ import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.nickName
 import com.zalveren.library.commonlibrary.utils_kotlin.productId
-import com.zalveren.library.commonlibrary.utils_kotlin.userId
+import com.zalveren.library.commonlibrary.utils_kotlin.userId as loginUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
@@ -30,7 +30,7 @@ import com.zalveren.library.orm_library.db_bean.LikeEntity
 import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.chat.holder.MsgTextHolder
-import com.zalveren.ui_message.msg.MsgTypes
+import com.zalveren.ui_message.msg.titles
 import kotlin.jvm.JvmField
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -125,12 +125,12 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
             .setNegativeButton()
             .setPositiveButton("立即购买") {
                 val map = HashMap<String, String>()
-                map["user_id"] = userId
+                map["user_id"] = loginUserId
                 map["token"] = userToken2
                 map["mac"] = deviceId
                 map["pid"] = productId.toString()
                 // The map entries are appended to the base URL as query parameters.
-                val url = map.buildUrl("https://live.shop.example/pay/vip.html?").toString()
+                val url = map.toUrl("https://live.shop.example/pay/vip.html?").toString()
                 ARouter.getInstance().build("/base/WebViewActivity").withString("url", url)
                     .withString("title", "会员中心")
                     .navigation()
@@ -149,12 +149,12 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
             when {
                 //我和对方互赞
                 relation == relation or 0x11 -> {
-                    arrayPraised.add(userId)
+                    arrayPraised.add(loginUserId)
                     arrayPraised.add(mChatAccount)
                 }
                 //我赞了对方
                 relation == relation and 1 -> {
-                    arrayPraised.add(userId)
+                    arrayPraised.add(loginUserId)
                 }
                 //对方赞了我
                 relation == relation and 0x10 -> {
@@ -227,11 +227,11 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
 
     override fun initViews() {
         super.initViews()
-        if (MsgTypes.titles.keys.contains(getChatAccount)) {
+        if (titles.keys.contains(getChatAccount)) {
             isSystem = true
             findViewById<NimEditMessageLayout>(R.id.layout_nim_edit_message).setGone()
         }
-        likeBean = LikeRelationDbUtils.getLikeEntity(userId, mChatAccount)
+        likeBean = LikeRelationDbUtils.getLikeBean(loginUserId, mChatAccount)
         // With a nickname passed in, the title is set from it and the return skips the account
         // fallback below.
         mNickName?.also {
@@ -247,7 +247,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
 
     override fun setSubTitle(detailContent: String?) {
         detailContent?.also {
-            if (MsgTypes.titles.keys.contains(mChatAccount)) return
+            if (titles.keys.contains(mChatAccount)) return
         }
     }
 

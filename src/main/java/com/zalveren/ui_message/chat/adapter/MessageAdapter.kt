@@ -10,11 +10,11 @@ import com.zalveren.library.commonlibrary.widget.auto_link_textView.AutoLinkMode
 import com.zalveren.library.commonlibrary.widget.auto_link_textView.AutoLinkTextView
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.chat.holder.BaseMsgHolder
-import com.zalveren.ui_message.chat.holder.MsgHolderFactory
+import com.zalveren.ui_message.chat.holder.HolderFactory
 import com.zalveren.ui_message.chat.holder.MsgTextHolder
 import com.zalveren.ui_message.chat.holder.TimeDisplayHelper
 
-class MessageAdapter(data: List<IMMessage>) :
+class MessageAdapter(data: MutableList<IMMessage>) :
     BaseQuickAdapter<IMMessage, BaseMsgHolder>(data) {
     private var isRobot = false
     private var p2pChatAvatarUrl: String = ""
@@ -25,13 +25,13 @@ class MessageAdapter(data: List<IMMessage>) :
      */
     init {
         TimeDisplayHelper.setMessages(data)
-        MsgHolderFactory.registerHolderType(this)
+        HolderFactory.registerHolderType(this)
     }
 
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseMsgHolder {
         val inflater = mLayoutInflater
-        return MsgHolderFactory.getMsgHolder(inflater, parent, viewType)
+        return HolderFactory.getMsgHolder(inflater, parent, viewType)
     }
 
     /**
@@ -44,8 +44,8 @@ class MessageAdapter(data: List<IMMessage>) :
 
     override fun convert(helper: BaseMsgHolder, item: IMMessage) {
         val itemView = helper.itemView
-        helper.convertHolder(helper, item, isRobot, p2pChatAvatarUrl)
-        if (helper.shouldShowAvatar()) {
+        helper.convert(helper, item, isRobot, p2pChatAvatarUrl)
+        if (helper.headClickEnable()) {
             val imageView = itemView.findViewById<ImageView>(R.id.iv_user_icon)
             addHeadListener(imageView, item)
         }
@@ -101,7 +101,7 @@ class MessageAdapter(data: List<IMMessage>) :
         // set, only the holder reacts.
         view.setOnClickListener { v ->
             mOnMsgItemClickListener?.onItemClick(v, item)
-            helper.onMessageClick(item)
+            helper.onMsgItemClick(item)
         }
     }
 

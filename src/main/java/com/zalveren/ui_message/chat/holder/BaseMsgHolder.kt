@@ -17,10 +17,11 @@ import com.netease.nimlib.sdk.uinfo.UserService
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
-import com.zalveren.library.commonlibrary.utils_kotlin.userAvatarUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
+import common.net.app.codec.AvatarUrlUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.ui_message.R
-import com.zalveren.ui_message.msg.MsgTypes
+import com.zalveren.ui_message.msg.systemMsgId
 
 abstract class BaseMsgHolder(view: View) : BaseViewHolder(view) {
 
@@ -86,15 +87,15 @@ abstract class BaseMsgHolder(view: View) : BaseViewHolder(view) {
             val iv_head: ImageView? = helper.itemView.findViewById(R.id.iv_user_icon)
             var url = avatarUrl
             if (null != iv_head) {
-                if (MsgTypes.systemMsgId == msg.fromAccount) {
+                if (systemMsgId == msg.fromAccount) {
                     iv_head.setImageResource(R.drawable.message_ic_xtxx)
                 } else {
                     // The passed avatarUrl is used only for received messages and only when it is
-                    // non-empty. Otherwise our own messages use userAvatarUrl, and others are
+                    // non-empty. Otherwise our own messages use the signed-in user's avatar, and others are
                     // looked up through UserService.
                     if (!(isReceivedMessage && !TextUtils.isEmpty(avatarUrl))) {
                         url = if (userId == msg.fromAccount) {
-                            userAvatarUrl
+                            AvatarUrlUtils.buildAvatarUrl(userId, loginEntity.info?.base?.fileseed) ?: ""
                         } else {
                             //通过api获取用户信息
                             val userInfo = NIMClient.getService(UserService::class.java).getUserInfo(msg.fromAccount)

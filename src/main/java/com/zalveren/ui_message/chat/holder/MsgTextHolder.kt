@@ -9,7 +9,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.getNickName
 import com.zalveren.library.commonlibrary.widget.auto_link_textView.AutoLinkMode
 import com.zalveren.library.commonlibrary.widget.auto_link_textView.AutoLinkTextView
 import com.zalveren.ui_message.R
-import com.zalveren.ui_message.msg.MsgTypes
+import com.zalveren.ui_message.msg.titles
 
 class MsgTextHolder(view: View) : BaseMsgHolder(view) {
     /**
@@ -17,7 +17,7 @@ class MsgTextHolder(view: View) : BaseMsgHolder(view) {
      * Otherwise a fixed fallback word is used.
      */
     interface P2pChatNickNameProvider {
-        val p2pChatNickName: String
+        fun getP2pChatNickName(): String
     }
 
     override val msgViewId: Int
@@ -26,7 +26,7 @@ class MsgTextHolder(view: View) : BaseMsgHolder(view) {
     override fun convertHolder(helper: BaseViewHolder, msg: IMMessage) {
         helper.itemView.findViewById<AutoLinkTextView>(R.id.tv_message).apply {
             // Only senders listed in MsgTypes.titles get link highlighting.
-            if (MsgTypes.titles.keys.contains(msg.fromAccount)) {
+            if (titles.keys.contains(msg.fromAccount)) {
                 val linkText = msg.remoteExtension?.get("link_text")
                 if (linkText != null) {
                     // A link_text that is not a String leaves the view unchanged.
@@ -49,7 +49,7 @@ class MsgTextHolder(view: View) : BaseMsgHolder(view) {
                 // A missing or non-Int type_noti becomes -1 and falls through to plain emoji text.
                 val extension = msg.remoteExtension?.get("type_noti") as? Int ?: -1
                 if (extension == 8) {
-                    if (MsgHolderFactory.isReceivedMessage(msg)) {
+                    if (HolderFactory.isReceivedMessage(msg)) {
                         setCustomRegex("请确认?")
                         enableUrlMode(false)
                         setCustomModeColor(ContextCompat.getColor(context, R.color.colorAccent))
@@ -61,7 +61,7 @@ class MsgTextHolder(view: View) : BaseMsgHolder(view) {
                         text =
                             msg.content.take(5).removePrefix(getNickName()).replace(
                                 "您",
-                                (context as? P2pChatNickNameProvider)?.p2pChatNickName ?: "对方"
+                                (context as? P2pChatNickNameProvider)?.getP2pChatNickName() ?: "对方"
                             )
                     }
                 } else {
