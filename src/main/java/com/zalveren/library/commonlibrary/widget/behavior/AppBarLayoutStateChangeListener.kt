@@ -4,8 +4,8 @@ import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
 /**
- * Turns the app bar's offsets into states: onStateChanged2 when the bar becomes expanded,
- * collapsed or in between, onVerticalOffsetChanging2 on every offset.
+ * Tells an AppBarLayout's collapse state: onStateChanged2 when it becomes expanded, collapsed or
+ * in between, onVerticalOffsetChanging2 on every offset change.
  */
 abstract class AppBarLayoutStateChangeListener : AppBarLayout.OnOffsetChangedListener {
 
@@ -13,7 +13,7 @@ abstract class AppBarLayoutStateChangeListener : AppBarLayout.OnOffsetChangedLis
         EXPANDED, COLLAPSED, INTERMEDIATE
     }
 
-    /** A host screen that follows the app bar of a page it shows. */
+    /** A host that wants the state of a page's app bar. */
     interface OnAppBarLayoutStateChangeListener {
         fun onStateChanged(appBarLayout: AppBarLayout, state: State)
         fun onVerticalOffsetChanging(appBarLayout: AppBarLayout, verticalOffset: Int)
@@ -22,7 +22,6 @@ abstract class AppBarLayoutStateChangeListener : AppBarLayout.OnOffsetChangedLis
     private var currentState: State? = null
 
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
-        onVerticalOffsetChanging2(appBarLayout, verticalOffset)
         val state = when {
             verticalOffset == 0 -> State.EXPANDED
             abs(verticalOffset) >= appBarLayout.totalScrollRange -> State.COLLAPSED
@@ -32,9 +31,10 @@ abstract class AppBarLayoutStateChangeListener : AppBarLayout.OnOffsetChangedLis
             currentState = state
             onStateChanged2(appBarLayout, state)
         }
+        onVerticalOffsetChanging2(appBarLayout, verticalOffset)
     }
 
     abstract fun onStateChanged2(appBarLayout: AppBarLayout, state: State)
 
-    open fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int) {}
+    abstract fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int)
 }
