@@ -63,6 +63,11 @@ public class BaseFragment extends Fragment {
         loadData();
     }
 
+    /** Whether the page's data was loaded. */
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
     /** A lazy page loads its data when it is first shown (resumed) instead of when its view is made. */
     protected boolean getLazyEnable() {
         return false;
