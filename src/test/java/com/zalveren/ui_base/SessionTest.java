@@ -12,8 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent;
 import com.zalveren.library.commonlibrary.popwindow.login.LoginPopupWindow;
+import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
+import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
 import com.zalveren.library.commonlibrary.utils.DiskCache;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
@@ -105,11 +109,20 @@ public class SessionTest {
     public void logoutClearsTheSessionAndGoesHome() {
         logIn();
         assertTrue(LoginManager.getInstance().isLoggedIn());
+        ImServer.get().registerAccount("100001", "im100001");
+        ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm("100001", "im100001", new NimRequestCallback() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(String account, String token, String extra) { }
+            @Override public void onFailed(int code) { }
+            @Override public void onException(Throwable e) { }
+        });
+        assertTrue(AppDriver.waitFor(() -> "100001".equals(ImServer.get().currentAccount()), 2_000));
 
         CommonUtilsKtKt.logout(3).navigation(home);
         Intent next = AppDriver.nextStartedActivity(5_000);
 
         assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertNull(ImServer.get().currentAccount());
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("eventType", 0));
