@@ -92,6 +92,7 @@ public final class BackendServer {
         registerStartEndpoints();
         AccountEndpoints.register(this);
         WebPages.register(this);
+        LiveEndpoints.register(this);
         server.start();
     }
 

@@ -225,6 +225,9 @@ public final class RoomServer {
     /** Every request received, oldest first, as "uid type json". */
     public final List<String> log = new CopyOnWriteArrayList<>();
 
+    /** A hung server: it takes every request and answers none (a login then times out). */
+    public volatile boolean hung;
+
     private final List<Connection> connections = new ArrayList<>();
     private final Map<Integer, List<Connection>> members = new LinkedHashMap<>();
     private int nextToken = 1;
@@ -296,6 +299,7 @@ public final class RoomServer {
         connections.clear();
         members.clear();
         log.clear();
+        hung = false;
     }
 
     private void dropConnection(Connection c) {
@@ -307,7 +311,7 @@ public final class RoomServer {
 
     private synchronized void handle(Connection from, int type, String text) {
         log.add(from.uid + " " + type + " " + text);
-        if (!from.open) {
+        if (!from.open || hung) {
             return;
         }
         JSONObject rq;

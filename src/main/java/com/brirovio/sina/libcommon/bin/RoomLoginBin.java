@@ -124,7 +124,9 @@ public class RoomLoginBin implements LoginCallback {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (hook(MSG_ROOM_LOGIN_FAIL, new Object[]{size, message}, false)) {
+        // Under the login code with successed false: LogicCenter's 203 listener hands {roomid,
+        // reason} to its callback's onError.
+        if (hook(MSG_ROOM_LOGIN_SUC, new Object[]{size, message}, false)) {
             return;
         }
 

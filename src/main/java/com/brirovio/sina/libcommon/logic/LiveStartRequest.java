@@ -5,12 +5,26 @@ package com.brirovio.sina.libcommon.logic;
  */
 public class LiveStartRequest {
     public static final int ROLE_MANAGER = 1;
+    public static final int TYPE_BROADCAST = 0;
+    public static final int TYPE_PK = 1;
+    public static final int TYPE_MIC_ROOM = 2;
+    public static final int BROADCAST_TYPE_NOMAL = 0;
+    public static final int BROADCAST_TYPE_VIP = 1;
 
     private int role;
     private String theme = "";
     private int liveType;
     private int roomType;
     private int micNum;
+    private String title = "";
+
+    public LiveStartRequest(int type, int broadcastType, int maxCount, String theme, String title) {
+        this.liveType = type;
+        this.roomType = broadcastType;
+        this.micNum = maxCount;
+        this.theme = theme;
+        this.title = title;
+    }
 
     public int getRole() {
         return role;
@@ -30,5 +44,9 @@ public class LiveStartRequest {
 
     public int getMicNum() {
         return micNum;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

@@ -113,9 +113,6 @@ public class ProxyConnectionManager implements Handler.Callback {
     AppLogger.logDebug(TAG, "connect state: " + connectStateEvent.isConnected() + " time out:"
         + connectStateEvent.isTimeOut());
     this.connected = connectStateEvent.isConnected();
-    if (!connected) {
-      return;
-    }
     liveStarted = false;
     if (!connected) {
       retryCount++;
