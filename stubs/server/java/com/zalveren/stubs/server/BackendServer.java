@@ -95,6 +95,7 @@ public final class BackendServer {
         MineEndpoints.register(this);
         MomentEndpoints.register(this);
         WebPages.register(this);
+        LiveEndpoints.register(this);
         server.start();
     }
 
