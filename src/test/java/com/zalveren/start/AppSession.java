@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalveren.ui_base.R;
 import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Test;
@@ -19,9 +22,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The program's start (see README): runs the app from the launcher to the home screen, or on to
- * the route given with -Droute=/group/Page, prints the texts of the top window and writes a
- * screenshot of it to target/screenshots/. Not a test: it is named so the test run skips it.
+ * The program's start (see README): runs the app from the launcher to the home screen (on the tab
+ * given with -Dtab=0..4), or on to the route given with -Droute=/group/Page, prints the texts of
+ * the top window and writes a screenshot of it to target/screenshots/. Not a test: it is named so
+ * the test run skips it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,8 @@ public class AppSession {
     @Test
     public void run() throws Exception {
         Activity top = AppDriver.launch().get();
+        ViewPager tabs = top.findViewById(R.id.homePager);
+        tabs.setCurrentItem(Integer.getInteger("tab", 0));
         String route = System.getProperty("route", "");
         if (!route.isEmpty()) {
             ARouter.getInstance().build(route).navigation(top);
@@ -44,11 +50,11 @@ public class AppSession {
         AppDriver.waitFor(() -> false, 1_500);
         shadowOf(Looper.getMainLooper()).idle();
         String name = top.getClass().getSimpleName();
+        File png = AppDriver.screenshot(top, "target/screenshots/" + name + ".png");
         System.out.println("== " + name);
         for (String text : AppDriver.visibleTexts(top.getWindow().getDecorView())) {
             System.out.println(text);
         }
-        File png = AppDriver.screenshot(top, "target/screenshots/" + name + ".png");
         System.out.println("Screenshot: " + png.getAbsolutePath());
         System.out.println("Backend stand-in requests: " + com.zalveren.stubs.server.BackendServer.start().log);
         RuntimeEnvironment.getApplication();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,7 +138,7 @@ public final class AppDriver {
         return null;
     }
 
-    /** The texts of the visible TextViews under a view, in layout order. */
+    /** The texts of the TextViews on screen under a view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -145,7 +146,7 @@ public final class AppDriver {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
