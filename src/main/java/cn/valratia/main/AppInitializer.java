@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.h.a.b.a.b.c_2;
-import c.h.a.b.b.d.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import cn.valratia.activity.custom.CrashHandler;
 
@@ -83,18 +83,18 @@ public class AppInitializer {
      */
     public static void configureImageLoader() {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
-                .g(6)
-                .h(3)
-                .b()
-                .a(new g_2((int) (Runtime.getRuntime().maxMemory() / 20)))
-                .d(100 * 1024 * 1024)
+                .threadPoolSize(6)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 20)))
+                .diskCacheSize(100 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .c(400)
-                .b(new c_2(new File(AppPaths.userHeadCacheDir)))
-                .a(buildDisplayOptions())
-                .a(new SafeHttpDownloader(appContext, 5 * 1000, 30 * 1000))
-                .a();
-        ImageLoader.m().init(config);
+                .diskCacheFileCount(400)
+                .diskCache(new UnlimitedDiskCache(new File(AppPaths.userHeadCacheDir)))
+                .defaultDisplayImageOptions(buildDisplayOptions())
+                .imageDownloader(new SafeHttpDownloader(appContext, 5 * 1000, 30 * 1000))
+                .build();
+        ImageLoader.getInstance().init(config);
 
     }
 
@@ -158,16 +158,16 @@ public class AppInitializer {
      * @return 默认的图片显示配置
      */
     private static DisplayImageOptions buildDisplayOptions() {
-        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().d(R.drawable.ic_user_headimg_default)
-                .c(R.drawable.ic_user_headimg_default)
-                .a(false)
-                .b(true)
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_user_headimg_default)
+                .showImageOnFail(R.drawable.ic_user_headimg_default)
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .a(150)
-                .e(false)
-                .a(new com.nostra13.universalimageloader.core.j.c_2(350))
-                .a();
+                .delayBeforeLoading(150)
+                .considerExifParams(false)
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(350))
+                .build();
         return displayOptions;
     }
 }

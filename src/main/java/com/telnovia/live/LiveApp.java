@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import com.zalveren.library.commonlibrary.AppProxy;
 import com.zalveren.library.commonlibrary.Constants;
 import com.zalveren.library.commonlibrary.service.WutaConService;
@@ -16,7 +17,7 @@ import com.telnovia.live.init.WutaLiveSDK;
 
 @Keep
 @Route(path = "/live/LiveApp")
-public class LiveApp extends AppProxy {
+public class LiveApp extends AppProxy implements IProvider {
 
     private Application mApp;
 
@@ -35,6 +36,11 @@ public class LiveApp extends AppProxy {
         initLiveSDK(mApp,true);
 
         this.mApp = mApp;
+    }
+
+    /** As the "/live/LiveApp" provider (LoginManager looks the class up by the route). */
+    @Override
+    public void init(Context context) {
     }
 
     public void updateSDKInfo() {

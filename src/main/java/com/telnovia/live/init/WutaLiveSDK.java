@@ -8,7 +8,7 @@ import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.DebugLog;
+import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.NetworkStateManager;
@@ -91,7 +91,7 @@ public class WutaLiveSDK {
 
     public static void initInfo(Context context, boolean isAnchor, boolean isVisitor, String info,
                                 String pid, String qid, String sqid, String mac) {
-        DebugLog.d("WutaLiveSDK", "initInfo");
+        AppLogger.logDebug("WutaLiveSDK", "initInfo");
         try {
             // Runs before the JSON is parsed, so network, locale and service setup happen even
             // when info is malformed. The application context is passed, not the caller's.

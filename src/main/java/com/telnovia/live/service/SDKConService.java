@@ -10,8 +10,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import net.http.request.core.RequestParams;
-
 import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
 
 import com.google.gson.Gson;
@@ -70,23 +68,23 @@ public class SDKConService extends Service {
             return;
         }
         String url = "https://api.example/cgi-bin/" + "get_anchor_live_info.fcgi";
-        RequestParams requestParams = new RequestParams()
-                .put("anchorid", anchorId)///主播ID
-                .put("pid", ZhiboContext.PID)
-                .put("token", AppKernelManager.localUserInfo.getToken())
-                .put("timestamp", System.currentTimeMillis() + "")
-                .put("user_id", AppKernelManager.localUserInfo.getAiUserId() + "");
+        RequestBuilder2.Params requestParams = new RequestBuilder2.Params();
+        requestParams.add("anchorid", anchorId);///主播ID
+        requestParams.add("pid", ZhiboContext.PID);
+        requestParams.add("token", AppKernelManager.localUser.getToken());
+        requestParams.add("timestamp", System.currentTimeMillis() + "");
+        requestParams.add("user_id", AppKernelManager.localUser.getAiUserId() + "");
 
 
 
-        RequestBuilder2.create().setUrl(url).setParams(requestParams.build()).setCallback(new JsonCallback<String>() {
+        RequestBuilder2.create().setUrl(url).setParams(requestParams).setCallback(new JsonCallback<String>() {
 
             @Override
             public void onData(String iData) {
                 if (TextUtils.isEmpty(iData)) return;
 
                 try {
-                    AnchorInfoResult infoResult = JsonUtils.fromJson(iData, AnchorInfoResult.class);
+                    AnchorInfoResult infoResult = JsonUtils.fromJson2(iData, AnchorInfoResult.class);
                     EventBus.getDefault().post(infoResult);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -98,7 +96,7 @@ public class SDKConService extends Service {
             public String parse(String result) {
                 return result;
             }
-        }).execute();
+        }).execute2();
 
     }
 
@@ -185,7 +183,7 @@ public class SDKConService extends Service {
     public void onEventConnect(String msg) {
         if (msg == null) return;
         try {
-            SDKConEvent ev = JsonUtils.fromJson(msg, SDKConEvent.class);
+            SDKConEvent ev = JsonUtils.fromJson2(msg, SDKConEvent.class);
             if (!ev.isSDKParse()) {
                 return;
             }
@@ -193,7 +191,7 @@ public class SDKConService extends Service {
                 case CODE_INVITATE_IN_ROOM:
                 case CODE_INVITATE_OUT_ROOM: {
                     String content = ev.getCon_content();
-                    Inviter inviter = JsonUtils.fromJson(content, Inviter.class);
+                    Inviter inviter = JsonUtils.fromJson2(content, Inviter.class);
                     // An in-room invite is accepted only if it comes from the anchor of the
                     // current room. Sticky posts let a subscriber that registers later still get
                     // the latest Inviter.
@@ -222,13 +220,13 @@ public class SDKConService extends Service {
                 }
                 case CODE_GROUP: {
                     String content = ev.getCon_content();
-                    Team team = JsonUtils.fromJsonList(content, Team.class);
+                    java.util.List<Team> team = JsonUtils.fromJsonList(content, Team.class);
                     EventBus.getDefault().post(team);
                     break;
                 }
                 case CODE_JUMP_TO_ROOM: {
                     String content = ev.getCon_content();
-                    AnchorInfoResult infoResult = JsonUtils.fromJson(content, AnchorInfoResult.class);
+                    AnchorInfoResult infoResult = JsonUtils.fromJson2(content, AnchorInfoResult.class);
                     EventBus.getDefault().post(infoResult);
                     break;
                 }
@@ -241,8 +239,8 @@ public class SDKConService extends Service {
                     // A missing macCity key gives an empty string. Invalid JSON throws and is
                     // caught below.
                     JSONObject object=new JSONObject(con_content);
-                if (AppKernelManager.localUserInfo != null) {
-                    AppKernelManager.localUserInfo.setMacCity(object.optString("macCity"));
+                if (AppKernelManager.localUser != null) {
+                    AppKernelManager.localUser.setMacCity(object.optString("macCity"));
                 }
                     break;
                 case CODE_INVITATE_AGREE: {//同意邀请
@@ -280,9 +278,9 @@ public class SDKConService extends Service {
 
             if(anchorInfo.isZhuanshu()){
                 // users without either manager right are shown the charging tip first
-                if (AppKernelManager.localUserInfo.isMbSex()
-                        && !BadgeResolver.hasAdminRight(AppKernelManager.localUserInfo.getManager())
-                        && !BadgeResolver.hasOfficialRight(AppKernelManager.localUserInfo.getManager())){
+                if (AppKernelManager.localUser.isMbSex()
+                        && !BadgeResolver.isChaoJiManager(AppKernelManager.localUser.getManager())
+                        && !BadgeResolver.isXunManager(AppKernelManager.localUser.getManager())){
                     // Resolved by action string, not by class, so some activity must declare this
                     // action.
                     Intent intent = new Intent("com.telnovia.live.CHARGING_TIP");

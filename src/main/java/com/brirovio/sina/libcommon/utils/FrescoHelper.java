@@ -12,7 +12,30 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.listener.RequestListener;
+import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -29,14 +52,14 @@ import java.util.concurrent.TimeUnit;
 /**
  * 此工具类用于初始化Fresco，以及使用Fresco加载网络图片/本地图片
  */
-public class FrescoHelper implements com.facebook.common.memory.c_2 {
+public class FrescoHelper implements MemoryTrimmableRegistry {
 
 	static int cpuCount;
-	static ArrayList<com.facebook.common.memory.b_2>  listeners;
+	static ArrayList<MemoryTrimmable>  listeners;
 	static String baseUrl;
 
 	public static void clearMemoryCaches() {
-		com.facebook.drawee.backends.pipeline.c_2.b().c();
+		Fresco.getImagePipeline().clearMemoryCaches();
 	}
 
 	/**
@@ -46,7 +69,7 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 		// Pause and resume use the same threshold, so on devices with more than 4 cores both are
 		// no-ops and always stay paired.
 		if (getCpuCount() <= 4) {
-			com.facebook.drawee.backends.pipeline.c_2.b().g();
+			Fresco.getImagePipeline().pause();
 		}
 	}
 
@@ -55,7 +78,7 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 	 */
 	public static void resumeOnLowEnd() {
 		if (getCpuCount() <= 4) {
-			com.facebook.drawee.backends.pipeline.c_2.b().h();
+			Fresco.getImagePipeline().resume();
 		}
 	}
 
@@ -64,19 +87,19 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 	 */
 	public static void trimListenersOnLowMemory(){
 		if(listeners == null) return;
-		for (com.facebook.common.memory.b_2 item : listeners){
-			item.a(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+		for (MemoryTrimmable item : listeners){
+			item.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
 		}
 	}
 
 	@Override
-	public void b(com.facebook.common.memory.b_2 trimmable) {
+	public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
 		if(listeners == null) return;
 		listeners.remove(trimmable);
 	}
 
 	@Override
-	public void a(com.facebook.common.memory.b_2 trimmable) {
+	public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
 		// The list is created on first registration, so before that trimListenersOnLowMemory and b
 		// return without doing anything.
 		if(listeners == null) listeners = new ArrayList<>();
@@ -92,57 +115,57 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 	}
 
 	public static void initialize(Context context, String filePath) {
-		Set<com.facebook.g.j.c_2> requestListeners = new HashSet<>();
-		requestListeners.add(new com.facebook.g.j.d_2());
+		Set<RequestListener> requestListeners = new HashSet<>();
+		requestListeners.add(new RequestLoggingListener());
 		// Byte sizes: 100 MiB = 104857600, 50 MiB = 52428800 and 30 MiB = 31457280.
-		com.facebook.cache.disk.b_2 diskCacheConfig = com.facebook.cache.disk.b_2.a(context).a(context.getCacheDir()).a(filePath).a(100L * 1024 * 1024).b(50L * 1024 * 1024).c(30L * 1024 * 1024).a();
+		DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context).setBaseDirectoryPath(context.getCacheDir()).setBaseDirectoryName(filePath).setMaxCacheSize(100L * 1024 * 1024).setMaxCacheSizeOnLowDiskSpace(50L * 1024 * 1024).setMaxCacheSizeOnVeryLowDiskSpace(30L * 1024 * 1024).build();
 		// Built from the shared ApiFactory client, with timeouts of 2000 ms and 3000 ms.
-		okhttp3.f0 construct = ApiFactory.getHttpClient().r().d(2000L, TimeUnit.MILLISECONDS).b(3000L, TimeUnit.MILLISECONDS).a();
+		okhttp3.OkHttpClient construct = ApiFactory.getHttpClient().newBuilder().connectTimeout(2000L, TimeUnit.MILLISECONDS).readTimeout(3000L, TimeUnit.MILLISECONDS).build();
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// The FrescoHelper instance holds no state of its own. a and b on any instance edit the
 		// one static listeners list that trimListenersOnLowMemory walks.
-		com.facebook.drawee.backends.pipeline.c_2.a(context, com.facebook.g.c.a.b_2.a(context, construct)
-				.a(true).b(true)
-				.a(requestListeners)
-				.b(diskCacheConfig)
-				.a(Bitmap.Config.RGB_565)
-				.a(new FrescoHelper())
-				.a(new BitmapCacheParamsSupplier(activityManager))
-				.a());
+		Fresco.initialize(context, OkHttpImagePipelineConfigFactory.newBuilder(context, construct)
+				.setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true)
+				.setRequestListeners(requestListeners)
+				.setMainDiskCacheConfig(diskCacheConfig)
+				.setBitmapsConfig(Bitmap.Config.RGB_565)
+				.setMemoryTrimmableRegistry(new FrescoHelper())
+				.setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier(activityManager))
+				.build());
 	}
 
-	public static void fetchImage(Context context, Uri uri, com.facebook.g.g.b_2 callback){
-		com.facebook.imagepipeline.common.b_2 options = com.facebook.imagepipeline.common.b_2.b().a();
-		ImageRequest request = ImageRequestBuilder.b(uri)
-				.a(options).a(true)
-				.a(ImageRequest.RequestLevel.FULL_FETCH)
-				.c(false)
-				.a();
-		com.facebook.drawee.backends.pipeline.c_2.b().a(request,context)
-				.a(callback, com.facebook.common.d.i.a());
+	public static void fetchImage(Context context, Uri uri, BaseBitmapDataSubscriber callback){
+		ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+				.setImageDecodeOptions(options).setAutoRotateEnabled(true)
+				.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+				.setProgressiveRenderingEnabled(false)
+				.build();
+		Fresco.getImagePipeline().fetchDecodedImage(request,context)
+				.subscribe(callback, CallerThreadExecutor.getInstance());
 	}
 
 	public static void loadImage(Context context, Uri uri , ImageView imageView) {
-		com.facebook.imagepipeline.common.b_2 options = com.facebook.imagepipeline.common.b_2.b().a();
-		ImageRequest request = ImageRequestBuilder.b(uri)
-				.a(options).a(true)
-				.a(ImageRequest.RequestLevel.FULL_FETCH)
-				.c(false)
-				.a();
-		com.facebook.drawee.backends.pipeline.c_2.b().a(request,context)
-				.a(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), com.facebook.common.d.i.a());
+		ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+				.setImageDecodeOptions(options).setAutoRotateEnabled(true)
+				.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+				.setProgressiveRenderingEnabled(false)
+				.build();
+		Fresco.getImagePipeline().fetchDecodedImage(request,context)
+				.subscribe(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), CallerThreadExecutor.getInstance());
 	}
 
 	public static void loadResizedImage(Context context, Uri uri , ImageView imageView, int w, int h) {
-		com.facebook.imagepipeline.common.b_2 options = com.facebook.imagepipeline.common.b_2.b().a();
-		ImageRequest request = ImageRequestBuilder.b(uri)
-				.a(options)
-				.a(new com.facebook.g.l.a_2(w,h))
-				.a(ImageRequest.RequestLevel.FULL_FETCH)
-				.c(false)
-				.a();
-		com.facebook.drawee.backends.pipeline.c_2.b().a(request,context)
-				.a(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), com.facebook.common.d.i.a());
+		ImageDecodeOptions options = ImageDecodeOptions.newBuilder().build();
+		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+				.setImageDecodeOptions(options)
+				.setResizeOptions(new ResizeOptions(w,h))
+				.setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+				.setProgressiveRenderingEnabled(false)
+				.build();
+		Fresco.getImagePipeline().fetchDecodedImage(request,context)
+				.subscribe(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), CallerThreadExecutor.getInstance());
 	}
 
 	public static void loadImage(String url, SimpleDraweeView draweeView) {
@@ -153,10 +176,10 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 	public static void loadImageFitView(String url, final SimpleDraweeView view, final int maxWidth, final int maxHeight) {
 		final ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
-		com.facebook.drawee.controller.b_2 listener = new com.facebook.drawee.controller.b_2<com.facebook.g.i.f_2>(){
+		BaseControllerListener listener = new BaseControllerListener<ImageInfo>(){
 			@Override
-			public void a(String id, @Nullable com.facebook.g.i.f_2 imageInfo, @Nullable Animatable anim) {
-				super.a(id, imageInfo, anim);
+			public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
+				super.onFinalImageSet(id, imageInfo, anim);
 				// Without image info the view keeps its current size.
 				if (imageInfo == null)
 					return;
@@ -183,63 +206,63 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 
 		//加载图片
 		Uri uri = Uri.parse(url);
-		view.setController(com.facebook.drawee.backends.pipeline.c_2
-				.e()
-				.a(uri)
-				.a(listener)
-				.a(false)
+		view.setController(Fresco
+				.newDraweeControllerBuilder()
+				.setUri(uri)
+				.setControllerListener(listener)
+				.setAutoPlayAnimations(false)
 				.build());
 	}
 
 	public static void loadImage(String url, SimpleDraweeView draweeView, boolean autoPlayAnimations) {
 		Uri uri = Uri.parse(url);
-		draweeView.setController(com.facebook.drawee.backends.pipeline.c_2.e()
-				.a(uri)
-				.a(autoPlayAnimations)
+		draweeView.setController(Fresco.newDraweeControllerBuilder()
+				.setUri(uri)
+				.setAutoPlayAnimations(autoPlayAnimations)
 				.build());
 	}
 
 	public static void loadImageByIndex(int index, SimpleDraweeView draweeView, boolean autoPlayAnimations) {
 		// The index is appended as decimal text, e.g. 7 gives baseUrl + "7".
 		Uri uri = Uri.parse(baseUrl + index);
-		draweeView.setController(com.facebook.drawee.backends.pipeline.c_2.e()
-				.a(uri)
-				.a(autoPlayAnimations)
+		draweeView.setController(Fresco.newDraweeControllerBuilder()
+				.setUri(uri)
+				.setAutoPlayAnimations(autoPlayAnimations)
 				.build());
 	}
 
-	public static void loadImageWithScaleType(Context context, String url, SimpleDraweeView draweeView, com.facebook.drawee.drawable.p.c_2 scaleType) {
+	public static void loadImageWithScaleType(Context context, String url, SimpleDraweeView draweeView, ScalingUtils.ScaleType scaleType) {
 		FrescoHelper.loadImageWithScaleType(context, Uri.parse(url), draweeView, scaleType);
 	}
 
-	public static void loadImageWithScaleType(Context context, Uri uri, SimpleDraweeView draweeView, com.facebook.drawee.drawable.p.c_2 scaleType) {
+	public static void loadImageWithScaleType(Context context, Uri uri, SimpleDraweeView draweeView, ScalingUtils.ScaleType scaleType) {
 		// 0 loads without a frame.
 		FrescoHelper.loadImageWithScaleTypeAndFrame(context, uri, draweeView, scaleType, 0);
 	}
 
-	public static void loadImageWithScaleTypeAndFrame(Context context, Uri uri, SimpleDraweeView draweeView, com.facebook.drawee.drawable.p.c_2 scaleType, int frameId) {
-		com.facebook.drawee.generic.b_2 builder = new com.facebook.drawee.generic.b_2(context.getResources());
-		com.facebook.drawee.generic.a_2 hierarchy = builder.a(0).a(scaleType).a();
+	public static void loadImageWithScaleTypeAndFrame(Context context, Uri uri, SimpleDraweeView draweeView, ScalingUtils.ScaleType scaleType, int frameId) {
+		GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
+		GenericDraweeHierarchy hierarchy = builder.setFadeDuration(0).setActualImageScaleType(scaleType).build();
 		// A frameId of 0 means no frame drawable is set.
 		if (frameId != 0) {
-			hierarchy.c(frameId);
-			hierarchy.b(frameId);
+			hierarchy.setPlaceholderImage(frameId);
+			hierarchy.setFailureImage(frameId);
 		}
 		draweeView.setHierarchy(hierarchy);
 		draweeView.setImageURI(uri);
 	}
 
-	public static void loadResizedImageWithScaleType(Context context, SimpleDraweeView draweeView, String url, int resizeW, int resizeH, com.facebook.drawee.drawable.p.c_2 scaleType, int frameId) {
+	public static void loadResizedImageWithScaleType(Context context, SimpleDraweeView draweeView, String url, int resizeW, int resizeH, ScalingUtils.ScaleType scaleType, int frameId) {
 		try {
-			ImageRequest imageRequest = ImageRequestBuilder.b(Uri.parse(url)).a(new com.facebook.g.l.a_2(resizeW, resizeH)).a();
-			com.facebook.drawee.controller.a_2 controller = ((com.facebook.drawee.backends.pipeline.e_2) com.facebook.drawee.backends.pipeline.c_2.e()
-					.a(draweeView.getController())).c(imageRequest).build();
+			ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(resizeW, resizeH)).build();
+			AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+					.setOldController(draweeView.getController())).setImageRequest(imageRequest).build();
 
-			com.facebook.drawee.generic.b_2 builder = new com.facebook.drawee.generic.b_2(context.getResources());
-			com.facebook.drawee.generic.a_2 hierarchy = builder.a(0).a(scaleType).a();
+			GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
+			GenericDraweeHierarchy hierarchy = builder.setFadeDuration(0).setActualImageScaleType(scaleType).build();
 			if (frameId != 0) {
-				hierarchy.c(frameId);
-				hierarchy.b(frameId);
+				hierarchy.setPlaceholderImage(frameId);
+				hierarchy.setFailureImage(frameId);
 			}
 			draweeView.setHierarchy(hierarchy);
 			draweeView.setController(controller);
@@ -250,9 +273,9 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 
 	public static void loadRoundedImage(SimpleDraweeView draweeView, String uri, int radius) {
 		try {
-			draweeView.setHierarchy(com.facebook.drawee.generic.b_2.a(draweeView.getResources())
-					.a(RoundingParams.d(radius)).a());
-			draweeView.setController(com.facebook.drawee.backends.pipeline.c_2.e().a(uri).build());
+			draweeView.setHierarchy(GenericDraweeHierarchyBuilder.newInstance(draweeView.getResources())
+					.setRoundingParams(RoundingParams.fromCornersRadius(radius)).build());
+			draweeView.setController(Fresco.newDraweeControllerBuilder().setUri(uri).build());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -263,10 +286,10 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 	 */
 	public static String getCachedFilePath(String uri) {
 		Uri imageuri = Uri.parse(uri);
-		com.facebook.a.c_2 resource = (com.facebook.a.c_2) com.facebook.drawee.backends.pipeline.c_2.c().g()
-				.b(new com.facebook.cache.common.i(imageuri.toString()));
+		FileBinaryResource resource = (FileBinaryResource) Fresco.getImagePipelineFactory().getMainFileCache()
+				.getResource(new SimpleCacheKey(imageuri.toString()));
 		if (resource != null) {
-			File file = resource.b();
+			File file = resource.getFile();
 			if (file != null) {
 				return file.getAbsolutePath();
 			}
@@ -278,9 +301,9 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 	public static void loadBitmapWithCallback(Context context, final String url, @NonNull final BitmapCallback<Bitmap> callback){
 		// A null or empty url returns at once, and no callback method is called.
 		if(TextUtils.isEmpty(url)) return;
-		FrescoHelper.fetchImage(context, Uri.parse(url), new com.facebook.g.g.b_2() {
+		FrescoHelper.fetchImage(context, Uri.parse(url), new BaseBitmapDataSubscriber() {
 			@Override
-			protected void a(@Nullable Bitmap _bitmap) {
+			protected void onNewResultImpl(@Nullable Bitmap _bitmap) {
 				// Null or recycled bitmaps are dropped silently. The caller receives an immutable
 				// RGB_565 copy, never the pipeline's own bitmap.
 				if(_bitmap != null && !_bitmap.isRecycled()){
@@ -292,7 +315,7 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 			// Empty, so on failure no callback runs. onFailure and onStart are never called from
 			// here.
 			@Override
-			protected void e(com.facebook.datasource.c_2<com.facebook.common.references.a_2<com.facebook.g.i.c_2>> dataSource) {
+			protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 			}
 		});
 	}
@@ -307,7 +330,7 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 
 	}
 
-	public static class ImageViewBitmapSubscriber extends com.facebook.g.g.b_2 {
+	public static class ImageViewBitmapSubscriber extends BaseBitmapDataSubscriber {
 		/**
 		 * The weak reference lets the view be collected while a load is pending; the result is
 		 * then discarded.
@@ -319,7 +342,7 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 		}
 
 		@Override
-		protected void a(Bitmap _bitmap) {
+		protected void onNewResultImpl(Bitmap _bitmap) {
 			if(imageViewRef != null && imageViewRef.get() != null && _bitmap != null && !_bitmap.isRecycled()){
 				Bitmap bitmap  = _bitmap.copy(Bitmap.Config.RGB_565, false);
 				imageViewRef.get().setImageBitmap(bitmap);
@@ -327,7 +350,7 @@ public class FrescoHelper implements com.facebook.common.memory.c_2 {
 		}
 
 		@Override
-		protected void e(com.facebook.datasource.c_2<com.facebook.common.references.a_2<com.facebook.g.i.c_2>> dataSource) {
+		protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class SafeHttpDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected InputStream g(String imageUri, Object extra) throws IOException {
+    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
         URL url = null;
         try {
             url = new URL(imageUri);

@@ -119,7 +119,7 @@ public class WutaConService extends Service {
                     // content. Without "invitees", nothing is sent.
                     if (contentJson.has("invitees")) {
                         String invitees = contentJson.optString("invitees");
-                        List<Long> inviteeList = JsonUtils.fromJsonList(invitees, long.class);
+                        List<Long> inviteeList = JsonUtils.fromJsonArray(invitees, long.class);
                         List<SendCustomNotificationEvent> messageList = new ArrayList<>();
                         for (Long invitee : inviteeList) {
                             SendCustomNotificationEvent messageInfo = new SendCustomNotificationEvent("" + invitee, wutaConEvent.getCon_code(), contentJson);
@@ -223,7 +223,7 @@ public class WutaConService extends Service {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLogin(LogoutEvent event) {
-        LoginManager.getInstance().logout();
+        LoginManager.getInstance().clearLoginInfo();
     }
 
     private void handleNotification(JSONObject jsonObject) {
@@ -246,10 +246,10 @@ public class WutaConService extends Service {
      * with the server data on the main thread, and errors are ignored.
      */
     private void refreshMineInfo() {
-        if (LoginManager.getInstance().isNotLogin()) {
+        if (!LoginManager.getInstance().isLoggedIn()) {
             return;
         }
-        LoginResultEntity loginEntity = LoginManager.getInstance().getLoginEntity();
+        LoginResultEntity loginEntity = LoginManager.getInstance().getLoginInfo();
         HashMap<String, String> param = new HashMap<>();
         param.put("user_id", loginEntity.getUser_id());
         param.put("userToken", loginEntity.getUserToken());
@@ -258,7 +258,7 @@ public class WutaConService extends Service {
 
         ApiServiceFactory.getService()
                 .getMineInfo(param)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HttpResult<LoginResultEntity>>() {
                     @Override
@@ -268,7 +268,7 @@ public class WutaConService extends Service {
 
                     @Override
                     public void onNext(HttpResult<LoginResultEntity> httpResult) {
-                        LoginManager.getInstance().setLoginEntity(httpResult.getData());
+                        LoginManager.getInstance().cacheLoginInfo(httpResult.getData());
                     }
 
                     @Override
