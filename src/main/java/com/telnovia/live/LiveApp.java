@@ -26,7 +26,7 @@ public class LiveApp extends AppProxy implements IProvider {
      * current at that moment.
      */
     public void initLiveSDK(Context context,boolean isInit){
-        WutaLiveSDK.initInfo(context, isInit, LoginManager.getInstance().isVisitor(), JsonUtils.toJson(LoginManager.getInstance().getLoginInfo()),"101", Constants.channel1,Constants.channel2, DeviceUtils.getDeviceId());
+        WutaLiveSDK.initInfo(context, isInit, !LoginManager.getInstance().isLoggedIn(), JsonUtils.toJson(LoginManager.getInstance().getLoginInfo()),"101", Constants.channel1,Constants.channel2, DeviceUtils.getDeviceId());
     }
 
     @Override

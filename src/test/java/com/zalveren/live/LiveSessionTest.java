@@ -13,7 +13,6 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomAllocator;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.NetworkStateManager;
 import com.google.gson.Gson;
 import com.zalveren.stubs.NativeRoomLink;
@@ -69,7 +68,6 @@ public class LiveSessionTest {
         rooms = RoomServer.start();
         rooms.reset();
         NativeRoomLink.reset();
-        MultiLanguageUtil.getInstance().init(RuntimeEnvironment.getApplication());
         InfoLocalUser user = new InfoLocalUser();
         user.setHeight("170");
         user.setToken("t-live");

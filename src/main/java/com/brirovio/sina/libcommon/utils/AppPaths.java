@@ -1,6 +1,7 @@
 package com.brirovio.sina.libcommon.utils;
 
 import android.os.Build;
+import android.os.Environment;
 
 /**
  * The live module's folders, set once from the app's files folders (AppInitializer), and the
@@ -26,6 +27,13 @@ public class AppPaths {
     public static String gameDir;
     public static String crashDir;
     public static String levelIconDir;
+
+    // Until setRootDir is told the app's folders (AppInitializer sets up the image loader's
+    // cache before that), the folders lie in the shared storage's "wuta" folder.
+    static {
+        String shared = Environment.getExternalStorageDirectory().getAbsolutePath() + "/wuta";
+        setRootDir(shared, shared);
+    }
 
     /**
      * rootDir is the internal files folder (the app's data); secondDir the external one, or the

@@ -1,0 +1,66 @@
+package com.zalveren.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.brirovio.sina.libcommon.logic.RoomKernelThread;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.AppPaths;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zalveren.library.commonlibrary.service.WutaConService;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.testsupport.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The live module's start with the app, and the live session taking the user after the app login. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStartTest {
+
+    @Test
+    public void liveModuleStartsWithTheAppAndTakesTheUserAfterLogin() {
+        AppDriver.launch();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> services = new ArrayList<>();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            services.add(i.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(WutaConService.class.getName()));
+        assertTrue(services.toString(), services.contains(RoomKernelThread.class.getName()));
+        assertTrue(Fresco.hasBeenInitialized());
+        assertTrue(ImageLoader.getInstance().isInited());
+        assertTrue(new File(AppPaths.giftCacheDir).isDirectory());
+
+        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
+        base.setUser_id("100077");
+        base.setNick_nm("小雨");
+        base.setGender("1");
+        base.setFileseed("3");
+        base.setIncome("0");
+        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
+        info.setBase(base);
+        LoginResultEntity entity = new LoginResultEntity();
+        entity.setUser_id("100077");
+        entity.setUserToken("token-77");
+        entity.setInfo(info);
+        LoginManager.getInstance().saveLoginInfo(entity);
+
+        assertEquals(100077L, AppKernelManager.localUser.getAiUserId());
+        assertEquals("小雨", AppKernelManager.localUser.getApszNickName());
+        assertEquals("token-77", AppKernelManager.localUser.getToken());
+        assertEquals(0, AppKernelManager.localUser.getSignType());
+    }
+}
