@@ -52,7 +52,7 @@ public class AppSession {
         String name = top.getClass().getSimpleName();
         File png = AppDriver.screenshot(top, "target/screenshots/" + name + ".png");
         System.out.println("== " + name);
-        for (String text : AppDriver.visibleTexts(top.getWindow().getDecorView())) {
+        for (String text : AppDriver.onScreenTexts(top.getWindow().getDecorView())) {
             System.out.println(text);
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());

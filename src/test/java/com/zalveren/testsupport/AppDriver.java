@@ -138,15 +138,22 @@ public final class AppDriver {
         return null;
     }
 
-    /** The texts of the TextViews on screen under a view, in layout order. */
+    /** The texts of the visible TextViews under a view, in layout order. */
     public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(view, texts);
+        collect(view, texts, false);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+    /** The same, only of the views on the screen now (not the pages off to the side). */
+    public static List<String> onScreenTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts, true);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -155,7 +162,7 @@ public final class AppDriver {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, onScreen);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils.ScreenUtils;
 import com.zalveren.library.model.AnchorInfo;
-import com.zalveren.library.model.MicInfo;
+import com.telnovia.live.entity.MicInfo;
 import com.telnovia.live.R;
 import com.telnovia.live.animation.FrameAnimPlayer;
 

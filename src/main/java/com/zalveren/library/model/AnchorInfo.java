@@ -3,6 +3,9 @@ package com.zalveren.library.model;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.telnovia.live.entity.HallIP;
+import com.telnovia.live.entity.LevelInfo;
+import com.telnovia.live.entity.MicInfo;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
