@@ -170,6 +170,9 @@ public interface ApiServiceC {
     @GET("add_firend.fcgi")
     Observable<HttpResult<String>> addFriend(@QueryMap Map<String, Object> map);
 
+    @GET("unbind_cp.fcgi")
+    Observable<HttpResult<String>> unBindCp(@QueryMap Map<String, Object> map);
+
     @GET("delete_firend.fcgi")
     Observable<HttpResult<String>> deleteFirend(@QueryMap Map<String, Object> map);
 

@@ -91,7 +91,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
     }
 
     /**
-     * This relies on initData having already created messageAdapter and nimHistoryMsgLoad, since
+     * This relies on initView having already created messageAdapter and nimHistoryMsgLoad, since
      * both are lateinit and used below. setChatTypeObserver must run first because it creates
      * nimMsgObserver and recordUtils.
      */
@@ -370,16 +370,6 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
         }
     }
 
-    override fun initData() {
-        // 初始化数据
-        messageAdapter = MessageAdapter(messages)
-        rv_chat_content.layoutManager = LinearLayoutManager(activity)
-        rv_chat_content.adapter = messageAdapter
-        rv_chat_content.itemAnimator = DefaultItemAnimator()
-        refresh_chat.setEnableLoadMore(false)
-        nimHistoryMsgLoad = NimHistoryMsgLoad.newInstance(getChatAccount)
-    }
-
     override fun initView() {
         ARouter.getInstance().inject(this)
 
@@ -389,6 +379,14 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
         }
         fl_add_friend.setGone()
         layout_nim_edit_message.setAudioVisibility(View.GONE)
+
+        // 初始化数据
+        messageAdapter = MessageAdapter(messages)
+        rv_chat_content.layoutManager = LinearLayoutManager(activity)
+        rv_chat_content.adapter = messageAdapter
+        rv_chat_content.itemAnimator = DefaultItemAnimator()
+        refresh_chat.setEnableLoadMore(false)
+        nimHistoryMsgLoad = NimHistoryMsgLoad.newInstance(getChatAccount)
     }
 
     override fun onGetChatUserInfo(userInfoBean: UserInfoAllResult.UserInfoBean, isFriend: Boolean) {

@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.zalveren.library.commonlibrary.bean.event.ReceiveCustomNotificationEvent
 import com.zalveren.library.commonlibrary.dialog.BDialog
 import com.zalveren.library.commonlibrary.utils.LogUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
+import com.zalveren.library.commonlibrary.utils_kotlin.deviceId as loginDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.nickName
 import com.zalveren.library.commonlibrary.utils_kotlin.productId
@@ -127,7 +127,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
                 val map = HashMap<String, String>()
                 map["user_id"] = loginUserId
                 map["token"] = userToken2
-                map["mac"] = deviceId
+                map["mac"] = loginDeviceId
                 map["pid"] = productId.toString()
                 // The map entries are appended to the base URL as query parameters.
                 val url = map.toUrl("https://live.shop.example/pay/vip.html?").toString()

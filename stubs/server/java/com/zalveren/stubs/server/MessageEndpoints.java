@@ -12,6 +12,7 @@ import com.netease.nimlib.standin.ImServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,6 +25,12 @@ public final class MessageEndpoints {
 
     /** The users each user likes. */
     public static final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
+
+    /** Free messages a non-VIP user may send to people who are not friends (nobody is VIP: billing is unpaid). */
+    public static final int FREE_MESSAGES = 5;
+
+    /** Free messages to non-friends each user has used. */
+    public static final Map<String, Integer> freeMessagesUsed = new ConcurrentHashMap<>();
 
     private MessageEndpoints() {
     }
@@ -86,6 +93,46 @@ public final class MessageEndpoints {
                 }
             }
             return result(1, "ok", data);
+        });
+        // the free messages to non-friends left; code 0 is success, the count is the data
+        server.register("is_can_send_msg_not_friends.fcgi", r -> {
+            if (!signedIn(server, r.param("uid"), r.param("token"))) {
+                return result(-1, "token invalid", "");
+            }
+            return result(0, "ok", Math.max(0, FREE_MESSAGES - freeMessagesUsed.getOrDefault(r.param("uid"), 0)));
+        });
+        // one free message used
+        server.register("increase_msg_nums_not_friends.fcgi", r -> {
+            if (!signedIn(server, r.param("uid"), r.param("token"))) {
+                return result(-1, "token invalid", "");
+            }
+            int used = freeMessagesUsed.merge(r.param("uid"), 1, Integer::sum);
+            return result(0, "ok", String.valueOf(Math.max(0, FREE_MESSAGES - used)));
+        });
+        // makes the two users friends (and so on the IM); code 0 is success
+        server.register("add_firend.fcgi", r -> {
+            String uid = r.param("uid");
+            String friend = r.param("friend_id");
+            if (!signedIn(server, uid, r.param("token"))) {
+                return result(-1, "token invalid", "");
+            }
+            boolean known = AccountEndpoints.users.values().stream().anyMatch(u -> u.userId.equals(friend));
+            if (!known || friend.equals(uid)) {
+                return result(-2, "用户不存在", "");
+            }
+            addFriends(uid, friend);
+            return result(0, "ok", "");
+        });
+        // ends the pair (CP) relation: the mutual likes of the two users
+        server.register("unbind_cp.fcgi", r -> {
+            String uid = r.param("uid");
+            String other = r.param("other_id");
+            if (!signedIn(server, uid, r.param("token"))) {
+                return result(-1, "token invalid", "");
+            }
+            likes.getOrDefault(uid, Collections.emptySet()).remove(other);
+            likes.getOrDefault(other, Collections.emptySet()).remove(uid);
+            return result(0, "ok", "");
         });
     }
 }

@@ -112,6 +112,12 @@ class MsgNotice(view: View) : BaseMsgHolder(view) {
     }
 
     /**
+     * A received tip shows its content, written for the receiver; the sender's own copy shows the
+     * extension's type_noti_Content, written for the sender.
+     */
+    private fun isShowRawContent(): Boolean = isReceivedMessage
+
+    /**
      * TextUtils.isEmpty treats null as empty, so a null or empty content shows a placeholder
      * instead of a blank line.
      */

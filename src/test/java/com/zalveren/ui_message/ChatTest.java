@@ -1,0 +1,132 @@
+package com.zalveren.ui_message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.MessageEndpoints;
+import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_base.ui.main.HomeActivity;
+import com.zalveren.ui_message.chat.P2PChatActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** One-to-one chat (/message/P2PChatActivity) between two IM accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private AccountEndpoints.User a;
+    private AccountEndpoints.User b;
+
+    @Before
+    public void start() {
+        AppDriver.launch();
+        a = MessageSession.user("4211", "小甲");
+        b = MessageSession.user("4212", "小乙");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the chat with the account by the route the app uses. */
+    private static Activity openChat(String account) {
+        ARouter.getInstance().build("/message/P2PChatActivity").withString("account", account).navigation();
+        Intent intent = AppDriver.nextStartedActivity(3_000);
+        assertNotNull(intent);
+        return AppDriver.open(intent).get();
+    }
+
+    private static RecyclerView rows(Activity chat) {
+        return chat.findViewById(R.id.rv_chat_content);
+    }
+
+    private static String texts(Activity chat) {
+        return AppDriver.visibleTexts(rows(chat)).toString();
+    }
+
+    private static void type(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.editTextMessage)).setText(text);
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+    }
+
+    private static boolean hasImageRow(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_message) instanceof ImageView) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void friendsSendTextAndImageAndAnswer() throws Exception {
+        MessageEndpoints.addFriends("4211", "4212");
+        MessageSession.signIn(a);
+        Activity chat = openChat("4212");
+        assertEquals(View.GONE, chat.findViewById(R.id.fl_add_friend).getVisibility());
+        type(chat, "晚上好");
+        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("晚上好"), 3_000));
+
+        // an image through the more panel's first item and the picture picker
+        File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
+        gallery.mkdirs();
+        System.setProperty(PictureSelectorActivity.GALLERY_PROPERTY, gallery.getPath());
+        try (FileOutputStream out = new FileOutputStream(new File(gallery, "photo.png"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
+        RecyclerView more = chat.findViewById(R.id.rv_more_function);
+        AppDriver.waitFor(() -> more.getChildCount() > 0, 1_000);
+        more.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the grant is answered 100 ms later
+        Intent pick = AppDriver.nextStartedActivity(3_000);
+        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        // PermissionUtils answers each of the three permissions (requestEach): the picker opens once per grant
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Activity picker = AppDriver.open(pick).get();
+        AppDriver.waitFor(picker::isFinishing, 2_000);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(AppDriver.waitFor(() -> hasImageRow(rows(chat)), 3_000));
+
+        // b opens the conversation from the Messages tab and answers
+        MessageSession.signIn(b);
+        Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("eventType", 3)).get();
+        RecyclerView list = home.findViewById(R.id.rv_chat_contact);
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 5_000));
+        list.getChildAt(0).performClick();
+        Intent toChat = AppDriver.nextStartedActivity(3_000);
+        assertEquals(P2PChatActivity.class.getName(), toChat.getComponent().getClassName());
+        Activity bChat = AppDriver.open(toChat).get();
+        assertTrue(texts(bChat), AppDriver.waitFor(() -> texts(bChat).contains("晚上好") && hasImageRow(rows(bChat)), 3_000));
+        type(bChat, "你也好");
+        assertTrue(AppDriver.waitFor(() -> texts(bChat).contains("你也好"), 3_000));
+
+        // a's chat, from its stored history, has the answer
+        MessageSession.signIn(a);
+        Activity again = openChat("4212");
+        assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("你也好"), 3_000));
+    }
+}
