@@ -129,4 +129,37 @@ public class ChatTest {
         Activity again = openChat("4212");
         assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("你也好"), 3_000));
     }
+
+    @Test
+    public void strangersUseTheFreeQuotaThenTheVipPageOrAddAFriend() {
+        // the IM and the backend keep their friendships for the whole run: two other accounts
+        a = MessageSession.user("4213", "小丙");
+        b = MessageSession.user("4214", "小丁");
+        MessageEndpoints.freeMessagesUsed.put("4213", MessageEndpoints.FREE_MESSAGES - 1);
+        MessageSession.signIn(a);
+        Activity chat = openChat("4214");
+        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.VISIBLE, 3_000));
+
+        // the last free message goes and is counted on the server
+        type(chat, "认识一下");
+        assertTrue(AppDriver.waitFor(() -> texts(chat).contains("认识一下"), 3_000));
+        AppDriver.waitFor(() -> false, 300);
+        assertEquals(MessageEndpoints.FREE_MESSAGES, (int) MessageEndpoints.freeMessagesUsed.get("4213"));
+
+        // the next is held back: the VIP offer instead, whose button opens the VIP page
+        type(chat, "在吗");
+        AppDriver.waitFor(() -> false, 300);
+        assertTrue(texts(chat), !texts(chat).contains("在吗"));
+        View buy = AppDriver.findInWindows(R.id.tv_sure);
+        assertNotNull(buy);
+        buy.performClick();
+        Intent vip = AppDriver.nextStartedActivity(3_000);
+        assertTrue(vip.getStringExtra("url"), vip.getStringExtra("url").contains("pay/vip.html"));
+
+        // adding the friend hides the bar and leaves the tip in the chat
+        chat.findViewById(R.id.tv_add_friend).performClick();
+        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.GONE, 3_000));
+        assertTrue(MessageEndpoints.friends.get("4213").contains("4214"));
+        assertTrue(texts(chat), texts(chat).contains("你添加小丁成为好友"));
+    }
 }
