@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
-import com.zalveren.library.commonlibrary.utils_kotlin.userId
+import com.zalveren.library.commonlibrary.utils_kotlin.userId as loginUserId
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.ui_message.R
 
@@ -71,7 +71,7 @@ class TeamChatActivity : ChatActivity(), NimTeamStateObserver.OnTeamChatChangeOb
     override fun observeMemberRemove(teamMembers: MutableList<TeamMember>) {
         // Only the current user's removal clears the flag. Other members leaving leave it
         // unchanged.
-        val member = teamMembers.firstOrNull { member -> member.account == userId }
+        val member = teamMembers.firstOrNull { member -> member.account == loginUserId }
         if (member != null) {
             mIsMyTeam = false
         }
@@ -81,7 +81,7 @@ class TeamChatActivity : ChatActivity(), NimTeamStateObserver.OnTeamChatChangeOb
 
     override fun observeMemberUpdate(members: MutableList<TeamMember>) {
         // Any update batch that includes the current user sets the flag back to true.
-        val member = members.firstOrNull { member -> member.account == userId }
+        val member = members.firstOrNull { member -> member.account == loginUserId }
         if (member != null) {
             mIsMyTeam = true
         }
