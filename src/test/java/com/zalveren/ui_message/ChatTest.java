@@ -160,6 +160,24 @@ public class ChatTest {
         chat.findViewById(R.id.tv_add_friend).performClick();
         assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.GONE, 3_000));
         assertTrue(MessageEndpoints.friends.get("4213").contains("4214"));
-        assertTrue(texts(chat), texts(chat).contains("你添加小丁成为好友"));
+        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("你添加小丁成为好友"), 3_000));
+    }
+
+    @Test
+    public void theHalfScreenChatSendsAndExpandsToFull() {
+        a = MessageSession.user("4215", "小戊");
+        b = MessageSession.user("4216", "小己");
+        MessageEndpoints.addFriends("4215", "4216");
+        MessageSession.signIn(a);
+        ARouter.getInstance().build("/message/HalfScreenChatActivity").withString("account", "4216").navigation();
+        Activity half = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        type(half, "半屏你好");
+        assertTrue(AppDriver.waitFor(() -> texts(half).contains("半屏你好"), 3_000));
+
+        ((com.zalveren.library.commonlibrary.widget.WuTaPageHeader) half.findViewById(R.id.mWuTaPageHeader)).getmIvRight().performClick();
+        Intent full = AppDriver.nextStartedActivity(3_000);
+        assertEquals(P2PChatActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals("4216", full.getStringExtra("account"));
+        assertTrue(half.isFinishing());
     }
 }

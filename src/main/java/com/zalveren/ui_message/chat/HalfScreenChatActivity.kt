@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.mirkowu.statusbarutil.b_2
+import com.mirkowu.statusbarutil.StatusBarUtil
 import com.netease.nim.uikit.common.ToastHelper
 import com.netease.nim.uikit.event.UpdateFriendEvent
 import com.netease.nim.uikit.refactor.inm.observer.NimP2pStateObserver
@@ -21,7 +21,7 @@ import com.zalveren.library.commonlibrary.bean.event.ReceiveCustomNotificationEv
 import com.zalveren.library.commonlibrary.dialog.BDialog
 import com.zalveren.library.commonlibrary.utils.DensityUtils
 import com.zalveren.library.commonlibrary.utils.LogUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
+import com.zalveren.library.commonlibrary.utils_kotlin.deviceId as loginDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.nickName
 import com.zalveren.library.commonlibrary.utils_kotlin.productId
@@ -81,7 +81,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         // Waits for user info so isMyFriend reflects the server. mSendLike is cleared after the
         // greeting is sent, so it goes out at most once.
         if (isUserInfoLoaded && !isMyFriend && mSendLike) {
-            getMessageSender().sendTextMessage("我觉得你很赞，让我们开始手机聊天吧!")
+            nimMsgObserver.sendTextMessage("我觉得你很赞，让我们开始手机聊天吧!")
         }
     }
 
@@ -89,7 +89,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
      * Returning false refuses the send. System accounts are always refused, and a non-VIP with no
      * quota gets the purchase dialog.
      */
-    override fun onMessageSend(message: IMMessage): Boolean {
+    override fun onMessageSend2(message: IMMessage): Boolean {
         if (isSystemAccount) {
             return false
         }
@@ -103,7 +103,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         // Only counted messages report usage to the server. The local counter is decremented
         // separately in onMessageSendAfter.
         if (!isVip && !mSendLike) {
-            mPresenter.useFreeMessage()
+            mPresenter.reduceSendCount()
         }
         // Runs only after every check passes, so a refused message is never given an extension.
         addCustomMessageInfo(message)
@@ -118,7 +118,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
                     val hashMap = HashMap<String, String>()
                     hashMap["user_id"] = loginUserId
                     hashMap["token"] = userToken2
-                    hashMap["mac"] = deviceId
+                    hashMap["mac"] = loginDeviceId
                     hashMap["pid"] = productId.toString()
                     val url = "https://live.app.example/pay/vip.html?"
                     val buildUrl = hashMap.toUrl(url).toString()
@@ -179,7 +179,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
 
     override fun initView() {
         super.initView()
-        b_2.d(this, 0)
+        StatusBarUtil.setTranslucent(this, 0)
         //判断账号是否是系统的，系统账号不能发消息
         val titles = msgTitles
         // Accounts that are keys of msgTitles are system accounts. The input is hidden and
@@ -219,7 +219,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         super.initListener()
         //检查是否允许搭讪
         if (!isSystemAccount && !isVip) {
-            mPresenter.checkCanSendMsgNotFriends()
+            mPresenter.requestCanSendCount()
         }
     }
 
@@ -227,8 +227,8 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         this.canUseNum = canUseNum
     }
 
-    override fun onLocalHistoryMessageEmpty() {
-        super.onLocalHistoryMessageEmpty()
+    override fun onLocalHistoryMessageEmpty2() {
+        super.onLocalHistoryMessageEmpty2()
         localHistoryEmpty = true
     }
 
@@ -318,8 +318,8 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         return true
     }
 
-    override fun onMessageSendAfter(message: IMMessage) {
-        super.onMessageSendAfter(message)
+    override fun onMessageSendAfter2(message: IMMessage) {
+        super.onMessageSendAfter2(message)
         // The like greeting is free and only clears the flag. Later messages count down, for
         // example 1 to 0, and at 0 the quota is re-fetched from the server after 3 seconds.
         if (mSendLike) {
@@ -328,7 +328,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
             canUseNum--
             LogUtils.printDebug("剩余次数 = $canUseNum")
             if (canUseNum <= 0) {
-                findViewById<TextView>(R.id.tv_add_friend).postDelayed({ mPresenter.checkCanSendMsgNotFriends() }, 3000)
+                findViewById<TextView>(R.id.tv_add_friend).postDelayed({ mPresenter.requestCanSendCount() }, 3000)
             }
         }
     }
