@@ -1,6 +1,7 @@
 package com.zalveren.ui_message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,8 +104,8 @@ public class ChatTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the grant is answered 100 ms later
         Intent pick = AppDriver.nextStartedActivity(3_000);
         assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        // PermissionUtils answers each of the three permissions (requestEach): the picker opens once per grant
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        // one answer for the three permissions: the picker opens once
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity picker = AppDriver.open(pick).get();
         AppDriver.waitFor(picker::isFinishing, 2_000);
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());

@@ -60,6 +60,21 @@ public class RxPermissions {
     }
 
     /** One {@link Permission} per name, in the order given. */
+    /** One answer for all the permissions: granted when all are, rationale when any asks for one. */
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().map(answers -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission answer : answers) {
+                names.append(names.length() == 0 ? "" : ", ").append(answer.name);
+                granted &= answer.granted;
+                rationale |= answer.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
+        }).toObservable();
+    }
+
     public Observable<Permission> requestEach(final String... permissions) {
         return Observable.defer(new Callable<ObservableSource<Permission>>() {
             @Override

@@ -107,7 +107,7 @@ public class PermissionUtils {
 	 * arguments.
 	 */
 	public static void requestPermissionsWithRationale(FragmentActivity activity, String[] permission, String description, PermissionCallback callback) {
-		new RxPermissions(activity).requestEach(permission)
+		new RxPermissions(activity).requestEachCombined(permission)
 				.subscribe(new PermissionResultObserver(callback, activity, description, permission));
 	}
 
@@ -193,7 +193,7 @@ public class PermissionUtils {
 			showLocationServiceDialog(activity, callback);
 		} else {
 			// 获取定位权限
-			new RxPermissions(activity).requestEach(LOCATION_PERMISSIONS)
+			new RxPermissions(activity).requestEachCombined(LOCATION_PERMISSIONS)
 					.subscribe(new Consumer<Permission>() {
 						@Override
 						public void accept(Permission permission) throws Exception {
@@ -226,7 +226,7 @@ public class PermissionUtils {
 			showLocationServiceDialog(fragment.getContext(), callback);
 		} else {
 			// 获取定位权限
-			new RxPermissions(fragment).requestEach(LOCATION_PERMISSIONS)
+			new RxPermissions(fragment).requestEachCombined(LOCATION_PERMISSIONS)
 					.subscribe(new Consumer<Permission>() {
 						@Override
 						public void accept(Permission permission) throws Exception {
