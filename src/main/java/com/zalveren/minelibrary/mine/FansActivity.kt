@@ -16,7 +16,7 @@ import com.zalveren.library.model.AllUserInfoEntity
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.contract.FocusPresenter
-import com.zalveren.minelibrary.mine.contract.IFocusView
+import com.zalveren.minelibrary.mine.contract.FollowListView
 
 import kotlinx.android.synthetic.main.layout_activity_focus.*
 
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 
 @Route(path = "/mine/FansActivity")
-class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClickListener {
+class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.OnClickListener {
 
     val fansIdsList: ArrayList<Int> = arrayListOf()//粉丝ID列表，用于加载更多
     val fansUserList: ArrayList<AllUserInfoEntity> = arrayListOf()//粉丝列表
@@ -66,8 +66,8 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), IFocusView, View.OnClic
 
     override fun initData() {
         showProgressDialog()
-        mPresenter.getFansList2()
-        mPresenter.getRecommendFollowList2()
+        mPresenter.getFansList()
+        mPresenter.getRecommendFollowList()
     }
 
     override fun initTitle(): String {

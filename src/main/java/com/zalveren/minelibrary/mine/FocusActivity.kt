@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.alibaba.android.arouter.b.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -14,15 +14,15 @@ import com.zalveren.library.commonlibrary.bean.event.FollowChangeEvent
 import com.zalveren.library.commonlibrary.popwindow.CommonPopupWindow
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.gone
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone as gone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.visible
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible as visible
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.library.commonlibrary.widget.divider.LinerItemDecoration
 import com.zalveren.library.model.AllUserInfoEntity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.contract.FocusPresenter
-import com.zalveren.minelibrary.mine.contract.IFocusView
+import com.zalveren.minelibrary.mine.contract.FollowListView
 import java.util.Date
 import kotlinx.android.synthetic.main.layout_activity_focus.*
 import org.greenrobot.eventbus.EventBus
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/mine/FocusActivity", extras = -200)
-class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.OnClickListener {
+class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, View.OnClickListener {
 
 
     /**
@@ -112,7 +112,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
     override fun initData() {
         showProgressDialog()
         mPresenter.getFollowList()
-        mPresenter.getRecommendFollowList2()
+        mPresenter.getRecommendFollowList()
     }
 
     override fun initLayoutId(): Int {
@@ -222,7 +222,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), IFocusView, View.On
     override fun addOrCancelFollowResult(code: Int, userId: String) {
         focusRefresh.finishLoadMore()
         initData()
-      EventBus.getDefault().c(FollowChangeEvent(userId,true,FollowChangeEvent.FollowTag.FocusActivity))
+      EventBus.getDefault().post(FollowChangeEvent(userId,true,FollowChangeEvent.FollowTag.FocusActivity))
     }
 
     override fun showEmptyView() {

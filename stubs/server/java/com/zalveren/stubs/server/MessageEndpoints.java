@@ -81,6 +81,8 @@ public final class MessageEndpoints {
                                 .put("user_birth", user.birth)
                                 .put("gender", user.gender.isEmpty() ? 0 : Integer.parseInt(user.gender))
                                 .put("isrobot", 0)
+                                .put("isFollow", MineEndpoints.following(r.param("user_id")).contains(user.userId) ? 1 : 0)
+                                .put("isFollowed", MineEndpoints.following(user.userId).contains(r.param("user_id")) ? 1 : 0)
                                 .put("vip", 0));
                     }
                 }

@@ -97,6 +97,34 @@ public final class MineEndpoints {
             }
             return new JSONObject().put("code", 0).put("follow_num", list.length()).put("follow_list", list).toString();
         });
+        // who follows dest_uid; signed md5(user_id + name + dest_uid + version + token + reg_mac + tstamp)
+        server.register("get_fans_list_wuta.fcgi", r -> {
+            String sign = md5(r.param("user_id") + "get_fans_list_wuta" + r.param("dest_uid") + r.param("version")
+                    + r.param("token") + r.param("reg_mac") + r.param("tstamp"));
+            if (!sign.equals(r.param("sign")) || signedIn(server, r.param("user_id"), r.param("token")) == null) {
+                return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Set<String>> entry : follows.entrySet()) {
+                if (entry.getValue().contains(r.param("dest_uid"))) {
+                    list.put(Integer.parseInt(entry.getKey()));
+                }
+            }
+            return new JSONObject().put("code", 0).put("fans_num", list.length()).put("fans_list", list).toString();
+        });
+        // users recommended to uid: every other account it does not follow yet
+        server.register("recommend_like.fcgi", r -> {
+            if (signedIn(server, r.param("uid"), r.param("token")) == null) {
+                return new JSONObject().put("code", -1).put("msg", "请先登录").toString();
+            }
+            JSONArray info = new JSONArray();
+            for (AccountEndpoints.User user : AccountEndpoints.users.values()) {
+                if (!user.userId.equals(r.param("uid")) && !following(r.param("uid")).contains(user.userId)) {
+                    info.put(new JSONObject().put("uid", user.userId));
+                }
+            }
+            return new JSONObject().put("code", info.length() == 0 ? 1 : 0).put("info", info).toString();
+        });
     }
 
     /** The account whose id and token match, or null. */

@@ -26,7 +26,7 @@ import java.util.TreeMap
 /**
  * 我的 关注 列表Presenter
  */
-class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), IFocusPresenter {
+class FocusPresenter(mview: FollowListView) : MvpBasePresenter<FollowListView>(mview), IFocusPresenter {
 
     /**
      * Adds or removes a follow, depending on action. Success here is code 0, whereas the user-info
@@ -90,7 +90,7 @@ class FocusPresenter(mview: IFocusView) : MvpBasePresenter<IFocusView>(mview), I
         map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["tmt"] = TimeUtils.getTimestamp()
         map["uid"] = LoginManager.getInstance().loginInfo.user_id
-        map["sign"] = SignUtil.signParams(map)
+        map["sign"] = SignUtil.signParams(map as Map<String, Any>)
         // subscribeOn applies upstream, so the chained getAllUserInfo call inside the mapper also
         // runs on the io scheduler.
         ApiServiceFactory.getSecondService().getRecommendFollowList(map)
