@@ -24,6 +24,14 @@ public final class MineEndpoints {
     public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
     /** Whom each user follows, by user id. */
     public static final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** Each user's couple partner, both ways, by user id. */
+    public static final Map<String, String> couples = new ConcurrentHashMap<>();
+    /** Breakups applied for (user id + ":" + partner id), waiting for the partner. */
+    public static final Set<String> breakupRequests = ConcurrentHashMap.newKeySet();
+    /** Coin balances by user id; recharges are never paid here, so everyone stays at 0. */
+    public static final Map<String, Integer> coins = new ConcurrentHashMap<>();
+    /** What a forced couple breakup costs. */
+    static final int FORCED_BREAKUP_PRICE = 1990;
     /** When each account was first seen here, by user id. */
     private static final Map<String, String> joined = new ConcurrentHashMap<>();
 
@@ -111,6 +119,39 @@ public final class MineEndpoints {
                 }
             }
             return new JSONObject().put("code", 0).put("fans_num", list.length()).put("fans_list", list).toString();
+        });
+        // the user's coin balance; signed md5(token + mac + uid + key + uid)
+        server.register("coin/index", r -> {
+            if (signedIn(server, r.param("uid"), r.param("token")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            return result(1, "ok", coins.getOrDefault(r.param("uid"), 0));
+        });
+        // ends a couple: status 3 asks the partner, 7 forces it at FORCED_BREAKUP_PRICE coins;
+        // signed md5(user_id + object_id + token)
+        server.register("marry/divorce", r -> {
+            String userId = r.param("user_id");
+            if (!md5(userId + r.param("object_id") + r.param("token")).equals(r.param("sign"))
+                    || signedIn(server, userId, r.param("token")) == null) {
+                return result(-1, "签名错误", null);
+            }
+            if (!r.param("object_id").equals(couples.get(userId))) {
+                return result(-2, "你们不是情侣", null);
+            }
+            if ("7".equals(r.param("status"))) {
+                int balance = coins.getOrDefault(userId, 0);
+                if (balance < FORCED_BREAKUP_PRICE) {
+                    return result(1016, "余额不足", null);
+                }
+                coins.put(userId, balance - FORCED_BREAKUP_PRICE);
+                couples.remove(userId);
+                couples.remove(r.param("object_id"));
+                return result(1, "ok", null);
+            }
+            if (!breakupRequests.add(userId + ":" + r.param("object_id"))) {
+                return result(1015, "请勿重复申请", null);
+            }
+            return result(1, "ok", null);
         });
         // users recommended to uid: every other account it does not follow yet
         server.register("recommend_like.fcgi", r -> {
