@@ -153,6 +153,16 @@ public final class MineEndpoints {
             }
             return result(1, "ok", null);
         });
+        // ends the session; sign = md5(mac)[14,28) + md5(time)[7,18) + md5(user_id)[21,28)
+        server.register("logout/index", r -> {
+            String sign = md5(r.param("mac")).substring(14, 28) + md5(r.param("time")).substring(7, 18)
+                    + md5(r.param("user_id")).substring(21, 28);
+            if (!sign.equals(r.param("sign")) || signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1, "签名错误", null);
+            }
+            server.tokens.remove(r.param("userToken"));
+            return result(1, "ok", null);
+        });
         // users recommended to uid: every other account it does not follow yet
         server.register("recommend_like.fcgi", r -> {
             if (signedIn(server, r.param("uid"), r.param("token")) == null) {

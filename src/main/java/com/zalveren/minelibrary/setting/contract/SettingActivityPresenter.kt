@@ -6,13 +6,13 @@ import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.DeviceUtils
 import com.zalveren.library.commonlibrary.utils.DiskCache
 import com.zalveren.library.commonlibrary.utils.LoginManager
-import com.zalveren.library.commonlibrary.utils.MD5Util
+import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getVersionName
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory as Api
 import com.zalveren.library.httplibrary.HttpResult
 
 import io.reactivex.Observer
@@ -24,12 +24,12 @@ import java.util.HashMap
 
 import org.json.JSONObject
 
-class SettingActivityPresenter : MvpBasePresenter<ISettingPresenterView>,ISettingPresenter {
-    constructor(mView:ISettingPresenterView):super(mView)
+class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter {
+    constructor(mView:SettingView):super(mView)
 
     override fun checkAppVersion() {
-        Api.getService_WUTA_JSON().checkAppVersion().
-                bindToPresenter(this).
+        Api.getThirdService().checkAppVersion().
+                async(this).
                 subscribe(object : Observer<String> {
 
                     override fun onComplete() {
@@ -83,11 +83,11 @@ class SettingActivityPresenter : MvpBasePresenter<ISettingPresenterView>,ISettin
         parmap["mac"] = DeviceUtils.getMac()
         parmap["userToken"] = LoginManager.getInstance().loginInfo.userToken
 
-        val md5MAC = MD5Util.ToMD5NOKey(parmap["mac"])
+        val md5MAC = Md5Utils.md5(parmap["mac"])
         val portionMac = md5MAC.substring(14, 28)
-        val md5Time = MD5Util.ToMD5NOKey(parmap["time"])
+        val md5Time = Md5Utils.md5(parmap["time"])
         val portionTime = md5Time.substring(7, 18)
-        val md5UserId = MD5Util.ToMD5NOKey(parmap["user_id"])
+        val md5UserId = Md5Utils.md5(parmap["user_id"])
         val portionUserId = md5UserId.substring(21, 28)
         parmap["sign"] = portionMac + portionTime + portionUserId
 
@@ -108,7 +108,7 @@ class SettingActivityPresenter : MvpBasePresenter<ISettingPresenterView>,ISettin
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 

@@ -1,0 +1,77 @@
+package com.zalveren.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.minelibrary.R;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_base.ui.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static void tap(FragmentActivity settings, String row) {
+        RecyclerView list = settings.findViewById(R.id.settingList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (AppDriver.visibleTexts(item).contains(row)) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row);
+    }
+
+    /** Settings: the version check (latest, then a newer optional one), then logging out to the home screen. */
+    @Test
+    public void versionCheckAndLogout() {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        BackendServer backend = BackendServer.start();
+        AccountEndpoints.User me = MineScreens.account("13966000071", "小孙", "1", "1990-03-03");
+        MineScreens.signIn(me);
+        ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
+        FragmentActivity settings = MineScreens.next();
+
+        tap(settings, "检查更新");
+        assertTrue(AppDriver.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        backend.publishedVersion = "9.9.9";
+        backend.updateLevel = 1;
+        try {
+            tap(settings, "检查更新");
+            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.btnUpdate) != null, 5_000));
+            assertEquals(View.VISIBLE, AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.close_icon).getVisibility());
+        } finally {
+            backend.publishedVersion = "1.1.6";
+            backend.updateLevel = 0;
+        }
+
+        String token = LoginManager.getInstance().getLoginInfo().getUserToken();
+        settings.findViewById(R.id.logoutBtn).performClick();
+        Intent next = AppDriver.nextStartedActivity(5_000);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertFalse(backend.tokens.containsKey(token));
+        assertTrue(settings.isFinishing());
+    }
+}
