@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.commonlibrary.utils.Md5Utils;
 import com.zalveren.minelibrary.R;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
@@ -73,5 +75,44 @@ public class SettingsTest {
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertFalse(backend.tokens.containsKey(token));
         assertTrue(settings.isFinishing());
+    }
+
+    private static void typeAndSubmit(FragmentActivity screen, String old, String pwd, String again) {
+        ((EditText) screen.findViewById(R.id.originalPwd)).setText(old);
+        ((EditText) screen.findViewById(R.id.newPwd)).setText(pwd);
+        ((EditText) screen.findViewById(R.id.rePwd)).setText(again);
+        screen.findViewById(R.id.mChangeBtn).performClick();
+    }
+
+    /** Settings → account → login password: the password rules, a wrong old password, then the change. */
+    @Test
+    public void changePasswordFromTheAccountScreen() {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        AccountEndpoints.User me = MineScreens.account("13966000081", "小钱", "2", "1992-08-08");
+        me.password = Md5Utils.md5("abc12345");
+        MineScreens.signIn(me);
+        ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
+        FragmentActivity settings = MineScreens.next();
+        tap(settings, "账号与安全");
+        FragmentActivity account = MineScreens.next();
+        RecyclerView rows = account.findViewById(R.id.accountManagerList);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 2000);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+        FragmentActivity change = MineScreens.next();
+
+        typeAndSubmit(change, "abc12345", "新密码新密码", "新密码新密码");
+        assertEquals("密码不可包含中文！", ShadowToast.getTextOfLatestToast());
+        typeAndSubmit(change, "abc12345", "xyz98765", "xyz98766");
+        assertEquals("新密码与确认密码不一致！", ShadowToast.getTextOfLatestToast());
+        typeAndSubmit(change, "abc12345", "12345678", "12345678");
+        assertEquals("请输入英文、数字、符号中至少两种组合的8-16位密码！", ShadowToast.getTextOfLatestToast());
+        typeAndSubmit(change, "wrong1234", "xyz98765", "xyz98765");
+        assertTrue(AppDriver.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertEquals(Md5Utils.md5("abc12345"), me.password);
+
+        typeAndSubmit(change, "abc12345", "xyz98765", "xyz98765");
+        assertTrue(AppDriver.waitFor(change::isFinishing, 5_000));
+        assertEquals(Md5Utils.md5("xyz98765"), me.password);
     }
 }

@@ -127,13 +127,13 @@ class AccountManagerActivity : MineBaseActivity<AccountManagerPresenter>(), IAcc
             // source header to 3, so any source row stays last.
             datas.removeAt(3)
         }
-        // initListener and onResume both cast this adapter, so it must be set before they run.
+        // onResume casts this adapter, so it must be set before it runs; the row clicks are wired
+        // here, with the adapter (the base class calls initListener before initData).
         accountManagerList.adapter = AccountAdapter(datas)
+        (accountManagerList.adapter as AccountAdapter).setOnItemClickListener(AccountItemClickListener)
     }
 
-    // The cast fails if initData has not yet set the adapter.
     override fun initListener() {
-        (accountManagerList.adapter as AccountAdapter).setOnItemClickListener(AccountItemClickListener)
         logoffTipText.setOnClickListener(LogoffClickListener)
     }
 

@@ -163,6 +163,18 @@ public final class MineEndpoints {
             server.tokens.remove(r.param("userToken"));
             return result(1, "ok", null);
         });
+        // changes the password (pwd and newpwd as the app's MD5); -1012 when pwd is not the current one
+        server.register("loginnew/updatePwd", r -> {
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (user == null) {
+                return result(-1001, "请先登录", null);
+            }
+            if (!user.password.equals(r.param("pwd"))) {
+                return result(-1012, "原密码错误", null);
+            }
+            user.password = r.param("newpwd");
+            return result(1, "ok", null);
+        });
         // users recommended to uid: every other account it does not follow yet
         server.register("recommend_like.fcgi", r -> {
             if (signedIn(server, r.param("uid"), r.param("token")) == null) {

@@ -7,15 +7,15 @@ import com.zalveren.library.commonlibrary.utils.DeviceUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.SignUtil
 import com.zalveren.library.httplibrary.HttpResult
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class ChangePasswordContractPresenter(mview: IChangePasswordContractView) :
-    MvpBasePresenter<IChangePasswordContractView>(mview), IChangePasswordContractPresenter {
+class ChangePasswordContractPresenter(mview: ContractViewBase) :
+    MvpBasePresenter<ContractViewBase>(mview), IChangePasswordContractPresenter {
     override fun changePwd(pwd: String, newPwd: String, rePwd: String) {
         val map = HashMap<String, String>().apply {
             put("user_id", getUserId())
@@ -25,8 +25,8 @@ class ChangePasswordContractPresenter(mview: IChangePasswordContractView) :
             put("newpwd", SignUtil.md5(newPwd))
             put("pwd_cp", "1")
         }
-        ApiServiceFactory.service.changePassword(map).subscribeOn(io.reactivex.w0.b_2.b())
-            .observeOn(io.reactivex.q0.d.a_2.a())
+        ApiServiceFactory.getService().changePassword(map).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : Observer<HttpResult<Any>> {
                 override fun onSubscribe(d: Disposable) {
@@ -45,7 +45,7 @@ class ChangePasswordContractPresenter(mview: IChangePasswordContractView) :
                 }
 
                 override fun onError(e: Throwable) {
-                    ToastUtils.show(e.toErrorMessage())
+                    ToastUtils.show(e.getErrorMessage())
                     e.printStackTrace()
                     mView.dismissProgressDialog()
                 }
