@@ -25,7 +25,10 @@ import com.zalveren.ui_base.ui.main.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -114,5 +117,34 @@ public class SettingsTest {
         typeAndSubmit(change, "abc12345", "xyz98765", "xyz98765");
         assertTrue(AppDriver.waitFor(change::isFinishing, 5_000));
         assertEquals(Md5Utils.md5("xyz98765"), me.password);
+    }
+
+    /** Account → cancel: the notice unlocks after its countdown; zero balance goes to the SMS check, which closes the account. */
+    @Test
+    public void cancelAccountAfterTheNoticeAndTheSmsCode() {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        AccountEndpoints.User me = MineScreens.account("13966000091", "小郑", "1", "1989-09-19");
+        MineScreens.signIn(me);
+        ARouter.getInstance().build("/mine/AccountManagerActivity").navigation(home);
+        MineScreens.next().findViewById(R.id.logoffTipText).performClick();
+        FragmentActivity notice = MineScreens.next();
+        View apply = notice.findViewById(R.id.cancelBtn);
+        assertFalse(apply.isEnabled());
+        ShadowLooper.idleMainLooper(17, TimeUnit.SECONDS);
+        assertTrue(apply.isEnabled());
+
+        apply.performClick();
+        FragmentActivity cancellation = MineScreens.next();
+        cancellation.findViewById(R.id.logoffBtn).performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        cancellation.findViewById(R.id.getCodeBtn).performClick();
+        assertTrue(AppDriver.waitFor(() -> AccountEndpoints.lastSms(me.phone) != null, 5_000));
+        ((EditText) cancellation.findViewById(R.id.codeEdit)).setText(AccountEndpoints.lastSms(me.phone));
+        cancellation.findViewById(R.id.logoffBtn).performClick();
+        Intent next = AppDriver.nextStartedActivity(5_000);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(AccountEndpoints.users.containsKey(me.phone));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
     }
 }

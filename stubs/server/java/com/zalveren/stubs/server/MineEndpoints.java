@@ -175,6 +175,21 @@ public final class MineEndpoints {
             user.password = r.param("newpwd");
             return result(1, "ok", null);
         });
+        // closes the account after the SMS code sent to its phone; signed like logout/index
+        server.register("withdraw/index", r -> {
+            String sign = md5(r.param("mac")).substring(14, 28) + md5(r.param("time")).substring(7, 18)
+                    + md5(r.param("user_id")).substring(21, 28);
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (!sign.equals(r.param("sign")) || user == null) {
+                return result(-1, "签名错误", null);
+            }
+            if (!user.phone.equals(r.param("mobile")) || !r.param("verify").equals(AccountEndpoints.lastSms(user.phone))) {
+                return result(-1013, "验证码错误", null);
+            }
+            AccountEndpoints.users.remove(user.phone);
+            server.tokens.values().removeIf(user.userId::equals);
+            return result(1, "ok", null);
+        });
         // users recommended to uid: every other account it does not follow yet
         server.register("recommend_like.fcgi", r -> {
             if (signedIn(server, r.param("uid"), r.param("token")) == null) {

@@ -2,16 +2,16 @@ package com.zalveren.minelibrary.setting.contract
 
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.Md5Utils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory as Api
 import com.zalveren.library.httplibrary.HttpResult
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class CancelNoticePresenter (mview: ICancelNoticeView) : MvpBasePresenter<ICancelNoticeView>(mview), ICancelNoticePresenter{
+class CancelNoticePresenter (mview: ResponseCallbackView) : MvpBasePresenter<ResponseCallbackView>(mview), ICancelNoticePresenter{
     override fun toGetBalance() {
         val  map = HashMap<String, String>()
         map["uid"] = getUserId()
@@ -22,8 +22,8 @@ class CancelNoticePresenter (mview: ICancelNoticeView) : MvpBasePresenter<ICance
         val signBeforeMd5 = map["token"] + map["mac"] + map["uid"] + map["key"] + map["uid"]
         map["sign"] = Md5Utils.md5(signBeforeMd5)
 
-        Api.getService_WUTA().getBalance(map)
-                .bindToPresenter(this)
+        Api.getService().getBalance(map)
+                .async(this)
                 .subscribe(object : Observer<HttpResult<Int>>{
                     override fun onSubscribe(d: Disposable) {
                         view.showProgressDialog()

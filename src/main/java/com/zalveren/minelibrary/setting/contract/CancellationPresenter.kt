@@ -2,7 +2,7 @@ package com.zalveren.minelibrary.setting.contract
 
 import androidx.lifecycle.Lifecycle
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
-import com.zalveren.library.commonlibrary.utils.MD5Util
+import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getLoginEntity
@@ -13,14 +13,14 @@ import com.zalveren.library.httplibrary.HttpResult
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class CancellationPresenter(mview: ICancellationView) : MvpBasePresenter<ICancellationView>(mview), ICancellationPresenter {
+class CancellationPresenter(mview: ResultView) : MvpBasePresenter<ResultView>(mview), ICancellationPresenter {
 
     override fun getVerifByPhone(phone: String) {
         val time = TimeUtils.getTime()
         // Sign: MD5 of the time's last 7 chars, part of the phone number, the ltype and the app key
-        val signTemp = MD5Util.ToMD5NOKey(time.substring(time.length - 7))
+        val signTemp = Md5Utils.md5(time.substring(time.length - 7))
         val p = phone.substring(4, 8)
-        val sign = MD5Util.ToMD5NOKey(signTemp + MD5Util.ToMD5NOKey(p) + MD5Util.ToMD5NOKey("15") + "YOUR_SIGN_KEY")
+        val sign = Md5Utils.md5(signTemp + Md5Utils.md5(p) + Md5Utils.md5("15") + "YOUR_SIGN_SALT")
         val map = HashMap<String, Any?>().apply {
             put("mobile", phone)
             put("user_id", getUserId())
@@ -28,7 +28,7 @@ class CancellationPresenter(mview: ICancellationView) : MvpBasePresenter<ICancel
             put("sign", sign)
             put("ltype", "15")
         }
-        ApiServiceFactory.service.getVerifCode(map).subscribeOn(io.reactivex.w0.b_2.b()).observeOn(io.reactivex.q0.d.a_2.a())
+        ApiServiceFactory.getService().getVerifCode(map).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : Observer<HttpResult<*>> {
                 override fun onComplete() {
@@ -70,12 +70,12 @@ class CancellationPresenter(mview: ICancellationView) : MvpBasePresenter<ICancel
         // Sign is built from slices of the MD5 of mac, time and user id
         map.put(
             "sign",
-            MD5Util.ToMD5NOKey(map["mac"]).substring(14, 28) +
-                    MD5Util.ToMD5NOKey(map["time"]).substring(7, 18) +
-                    MD5Util.ToMD5NOKey(map["user_id"]).substring(21, 28)
+            Md5Utils.md5(map["mac"]).substring(14, 28) +
+                    Md5Utils.md5(map["time"]).substring(7, 18) +
+                    Md5Utils.md5(map["user_id"]).substring(21, 28)
         )
-        ApiServiceFactory.service.logoffUser(map).subscribeOn(io.reactivex.w0.b_2.b())
-            .observeOn(io.reactivex.q0.d.a_2.a()).subscribe(object : Observer<HttpResult<Any>> {
+        ApiServiceFactory.getService().logoffUser(map).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object : Observer<HttpResult<Any>> {
                 override fun onComplete() {
                     mView.dismissProgressDialog()
                 }
