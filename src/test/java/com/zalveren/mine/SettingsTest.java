@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils.Md5Utils;
+import com.zalveren.library.commonlibrary.widget.CommonMenuItemView;
 import com.zalveren.minelibrary.R;
+import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
@@ -146,5 +149,24 @@ public class SettingsTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AccountEndpoints.users.containsKey(me.phone));
         assertFalse(LoginManager.getInstance().isLoggedIn());
+    }
+
+    /** Settings → privacy: the switches as the backend keeps them; turning one on saves it. */
+    @Test
+    public void privacySwitchesLoadAndSave() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        AccountEndpoints.User me = MineScreens.account("13966000101", "小冯", "2", "1994-12-12");
+        MineScreens.signIn(me);
+        MineEndpoints.privacy(me.userId).put("nearby", "1");
+        ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
+        tap(MineScreens.next(), "隐私设置");
+        FragmentActivity privacy = MineScreens.next();
+        RecyclerView rows = privacy.findViewById(R.id.menuList);
+        assertTrue(AppDriver.waitFor(() -> ((CommonMenuItemView) rows.getChildAt(1)).menu_switch.isChecked(), 5_000));
+        SwitchCompat strangers = ((CommonMenuItemView) rows.getChildAt(0)).menu_switch;
+        assertFalse(strangers.isChecked());
+
+        strangers.performClick();
+        assertTrue(AppDriver.waitFor(() -> "1".equals(MineEndpoints.profiles.get(me.userId).optJSONObject("privacy").optString("nofriend_c")), 5_000));
     }
 }

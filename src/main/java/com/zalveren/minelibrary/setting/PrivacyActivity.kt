@@ -18,17 +18,17 @@ import com.zalveren.library.commonlibrary.widget.divider.LinerItemDecoration
 import com.zalveren.library.model.PrivacyInfoResult
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
-import com.zalveren.minelibrary.setting.contract.IPrivacyView
+import com.zalveren.minelibrary.setting.contract.PrivacyView
 import com.zalveren.minelibrary.setting.contract.PrivacyPresenter
 
 import kotlinx.android.synthetic.main.layout_activity_privacy.*
 
 @Route(path = "/mine/PrivacyActivity")
 class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
-        IPrivacyView, View.OnClickListener{
+        PrivacyView, View.OnClickListener{
 
     override fun initData() {
-        mPresenter.privacyInfo2()
+        mPresenter.getPrivacyInfo()
     }
     override fun initListener() {
         (menuList.adapter as PrivacyAdapter).setOnItemClickListener { ad, v, pos->
@@ -48,10 +48,10 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
                             menuData.last().menuDesc=preText
                             (menuList.adapter as PrivacyAdapter).notifyItemChanged(menuData.lastIndex)
                         }).setChoiceListener(object : SingleChoicePopupWindow.OnChoiceListener{
-                            override fun onChoiceConfirmed(sex: Int, s: String?) {
+                            override fun onChoiceConfirmed(sex: Int, s: String) {
                                 window.dismiss()
                                 // The value sent is the checked button's view id, not its label.
-                                mPresenter.updatePrivacyInfo2(menuData.lastIndex,"saveme",
+                                mPresenter.updatePrivacyInfo(menuData.lastIndex,"saveme",
                                         window.getmRadioGroup().checkedRadioButtonId.toString()
                                 )
                                 (menuList.adapter as PrivacyAdapter).notifyItemChanged(menuData.lastIndex)
@@ -92,11 +92,11 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
         val checked=(v as CompoundButton).isChecked
         // The tag is compared as an Int, so any other position sends nothing.
         if(index==0){
-            mPresenter.updatePrivacyInfo2(0,"nofriend_c",if(checked)"1"else"0")
+            mPresenter.updatePrivacyInfo(0,"nofriend_c",if(checked) "1" else "0")
         }else if(index==1){
-            mPresenter.updatePrivacyInfo2(1,"nearby",if(checked)"1"else"0")
+            mPresenter.updatePrivacyInfo(1,"nearby",if(checked) "1" else "0")
         }else if (index==2){
-            mPresenter.updatePrivacyInfo2(2,"phonelist",if(checked)"1"else"0")
+            mPresenter.updatePrivacyInfo(2,"phonelist",if(checked) "1" else "0")
         }
     }
 

@@ -190,6 +190,29 @@ public final class MineEndpoints {
             server.tokens.values().removeIf(user.userId::equals);
             return result(1, "ok", null);
         });
+        // the user's privacy switches ("1" on): nofriend_c, nearby, phonelist, saveme
+        server.register("conceal/info", r -> {
+            if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            return result(1, "ok", privacy(r.param("user_id")));
+        });
+        // sets the switches given in the info JSON object
+        server.register("conceal/index", r -> {
+            if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            JSONObject info = new JSONObject(r.param("info"));
+            JSONObject privacy = privacy(r.param("user_id"));
+            for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!privacy.has(key)) {
+                    return result(-2, "未知的设置", null);
+                }
+                privacy.put(key, info.getString(key));
+            }
+            return result(1, "ok", null);
+        });
         // users recommended to uid: every other account it does not follow yet
         server.register("recommend_like.fcgi", r -> {
             if (signedIn(server, r.param("uid"), r.param("token")) == null) {
@@ -203,6 +226,15 @@ public final class MineEndpoints {
             }
             return new JSONObject().put("code", info.length() == 0 ? 1 : 0).put("info", info).toString();
         });
+    }
+
+    /** The user's privacy switches, all off until set. */
+    public static JSONObject privacy(String userId) throws Exception {
+        JSONObject stored = profiles.computeIfAbsent(userId, id -> new JSONObject());
+        if (!stored.has("privacy")) {
+            stored.put("privacy", new JSONObject().put("nofriend_c", "0").put("nearby", "0").put("phonelist", "0").put("saveme", "0"));
+        }
+        return stored.getJSONObject("privacy");
     }
 
     /** The account whose id and token match, or null. */

@@ -7,7 +7,7 @@ import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.DeviceUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory as Api
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.PrivacyInfoResult
 
@@ -18,9 +18,9 @@ import io.reactivex.disposables.Disposable
 
 import java.util.HashMap
 
-class PrivacyPresenter : MvpBasePresenter<IPrivacyView>,IPrivacyPresenter {
+class PrivacyPresenter : MvpBasePresenter<PrivacyView>,IPrivacyPresenter {
 
-    constructor(mView: IPrivacyView) : super(mView)
+    constructor(mView: PrivacyView) : super(mView)
 
     override fun getPrivacyInfo() {
         val hashMap = HashMap<String, String>()
