@@ -73,6 +73,10 @@ public class SettingsTest {
             backend.updateLevel = 0;
         }
 
+        tap(settings, "关于无他恋爱");
+        FragmentActivity about = MineScreens.next();
+        assertEquals(4, ((RecyclerView) about.findViewById(R.id.actionList)).getAdapter().getItemCount());
+
         String token = LoginManager.getInstance().getLoginInfo().getUserToken();
         settings.findViewById(R.id.logoutBtn).performClick();
         Intent next = AppDriver.nextStartedActivity(5_000);
