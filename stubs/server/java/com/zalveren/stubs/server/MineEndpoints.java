@@ -24,6 +24,14 @@ public final class MineEndpoints {
     public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
     /** Whom each user follows, by user id. */
     public static final Map<String, Set<String>> follows = new ConcurrentHashMap<>();
+    /** Each user's couple partner, both ways, by user id. */
+    public static final Map<String, String> couples = new ConcurrentHashMap<>();
+    /** Breakups applied for (user id + ":" + partner id), waiting for the partner. */
+    public static final Set<String> breakupRequests = ConcurrentHashMap.newKeySet();
+    /** Coin balances by user id; recharges are never paid here, so everyone stays at 0. */
+    public static final Map<String, Integer> coins = new ConcurrentHashMap<>();
+    /** What a forced couple breakup costs. */
+    static final int FORCED_BREAKUP_PRICE = 1990;
     /** When each account was first seen here, by user id. */
     private static final Map<String, String> joined = new ConcurrentHashMap<>();
 
@@ -97,6 +105,136 @@ public final class MineEndpoints {
             }
             return new JSONObject().put("code", 0).put("follow_num", list.length()).put("follow_list", list).toString();
         });
+        // who follows dest_uid; signed md5(user_id + name + dest_uid + version + token + reg_mac + tstamp)
+        server.register("get_fans_list_wuta.fcgi", r -> {
+            String sign = md5(r.param("user_id") + "get_fans_list_wuta" + r.param("dest_uid") + r.param("version")
+                    + r.param("token") + r.param("reg_mac") + r.param("tstamp"));
+            if (!sign.equals(r.param("sign")) || signedIn(server, r.param("user_id"), r.param("token")) == null) {
+                return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
+            }
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, Set<String>> entry : follows.entrySet()) {
+                if (entry.getValue().contains(r.param("dest_uid"))) {
+                    list.put(Integer.parseInt(entry.getKey()));
+                }
+            }
+            return new JSONObject().put("code", 0).put("fans_num", list.length()).put("fans_list", list).toString();
+        });
+        // the user's coin balance; signed md5(token + mac + uid + key + uid)
+        server.register("coin/index", r -> {
+            if (signedIn(server, r.param("uid"), r.param("token")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            return result(1, "ok", coins.getOrDefault(r.param("uid"), 0));
+        });
+        // ends a couple: status 3 asks the partner, 7 forces it at FORCED_BREAKUP_PRICE coins;
+        // signed md5(user_id + object_id + token)
+        server.register("marry/divorce", r -> {
+            String userId = r.param("user_id");
+            if (!md5(userId + r.param("object_id") + r.param("token")).equals(r.param("sign"))
+                    || signedIn(server, userId, r.param("token")) == null) {
+                return result(-1, "签名错误", null);
+            }
+            if (!r.param("object_id").equals(couples.get(userId))) {
+                return result(-2, "你们不是情侣", null);
+            }
+            if ("7".equals(r.param("status"))) {
+                int balance = coins.getOrDefault(userId, 0);
+                if (balance < FORCED_BREAKUP_PRICE) {
+                    return result(1016, "余额不足", null);
+                }
+                coins.put(userId, balance - FORCED_BREAKUP_PRICE);
+                couples.remove(userId);
+                couples.remove(r.param("object_id"));
+                return result(1, "ok", null);
+            }
+            if (!breakupRequests.add(userId + ":" + r.param("object_id"))) {
+                return result(1015, "请勿重复申请", null);
+            }
+            return result(1, "ok", null);
+        });
+        // ends the session; sign = md5(mac)[14,28) + md5(time)[7,18) + md5(user_id)[21,28)
+        server.register("logout/index", r -> {
+            String sign = md5(r.param("mac")).substring(14, 28) + md5(r.param("time")).substring(7, 18)
+                    + md5(r.param("user_id")).substring(21, 28);
+            if (!sign.equals(r.param("sign")) || signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1, "签名错误", null);
+            }
+            server.tokens.remove(r.param("userToken"));
+            return result(1, "ok", null);
+        });
+        // changes the password (pwd and newpwd as the app's MD5); -1012 when pwd is not the current one
+        server.register("loginnew/updatePwd", r -> {
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (user == null) {
+                return result(-1001, "请先登录", null);
+            }
+            if (!user.password.equals(r.param("pwd"))) {
+                return result(-1012, "原密码错误", null);
+            }
+            user.password = r.param("newpwd");
+            return result(1, "ok", null);
+        });
+        // closes the account after the SMS code sent to its phone; signed like logout/index
+        server.register("withdraw/index", r -> {
+            String sign = md5(r.param("mac")).substring(14, 28) + md5(r.param("time")).substring(7, 18)
+                    + md5(r.param("user_id")).substring(21, 28);
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (!sign.equals(r.param("sign")) || user == null) {
+                return result(-1, "签名错误", null);
+            }
+            if (!user.phone.equals(r.param("mobile")) || !r.param("verify").equals(AccountEndpoints.lastSms(user.phone))) {
+                return result(-1013, "验证码错误", null);
+            }
+            AccountEndpoints.users.remove(user.phone);
+            server.tokens.values().removeIf(user.userId::equals);
+            return result(1, "ok", null);
+        });
+        // the user's privacy switches ("1" on): nofriend_c, nearby, phonelist, saveme
+        server.register("conceal/info", r -> {
+            if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            return result(1, "ok", privacy(r.param("user_id")));
+        });
+        // sets the switches given in the info JSON object
+        server.register("conceal/index", r -> {
+            if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            JSONObject info = new JSONObject(r.param("info"));
+            JSONObject privacy = privacy(r.param("user_id"));
+            for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (!privacy.has(key)) {
+                    return result(-2, "未知的设置", null);
+                }
+                privacy.put(key, info.getString(key));
+            }
+            return result(1, "ok", null);
+        });
+        // users recommended to uid: every other account it does not follow yet
+        server.register("recommend_like.fcgi", r -> {
+            if (signedIn(server, r.param("uid"), r.param("token")) == null) {
+                return new JSONObject().put("code", -1).put("msg", "请先登录").toString();
+            }
+            JSONArray info = new JSONArray();
+            for (AccountEndpoints.User user : AccountEndpoints.users.values()) {
+                if (!user.userId.equals(r.param("uid")) && !following(r.param("uid")).contains(user.userId)) {
+                    info.put(new JSONObject().put("uid", user.userId));
+                }
+            }
+            return new JSONObject().put("code", info.length() == 0 ? 1 : 0).put("info", info).toString();
+        });
+    }
+
+    /** The user's privacy switches, all off until set. */
+    public static JSONObject privacy(String userId) throws Exception {
+        JSONObject stored = profiles.computeIfAbsent(userId, id -> new JSONObject());
+        if (!stored.has("privacy")) {
+            stored.put("privacy", new JSONObject().put("nofriend_c", "0").put("nearby", "0").put("phonelist", "0").put("saveme", "0"));
+        }
+        return stored.getJSONObject("privacy");
     }
 
     /** The account whose id and token match, or null. */
