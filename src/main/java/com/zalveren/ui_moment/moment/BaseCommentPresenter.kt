@@ -14,7 +14,7 @@ import com.zalveren.library.model.CommentDetailResult
 import com.zalveren.library.model.CommentHttpResult
 import com.zalveren.library.model.SendCommentResult
 
-import core.net.rx.base.BaseObserver
+import common.core.app.observer.BaseObserver
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -56,19 +56,19 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
     ) {
 
         val hashMap = HashMap<String, Any>()
-        hashMap["token"] = LoginManager.getInstance().loginEntity.userToken
+        hashMap["token"] = LoginManager.getInstance().loginInfo.userToken
         hashMap["tmt"] = java.lang.Long.parseLong(ApiConstant.TEST_TIME)
         hashMap["dynamic_id"] = dynamicId
         hashMap["author_id"] = authorUserId
         // parseLong throws NumberFormatException if user_id is not numeric.
-        hashMap["query_id"] = java.lang.Long.parseLong(LoginManager.getInstance().loginEntity.user_id)
+        hashMap["query_id"] = java.lang.Long.parseLong(LoginManager.getInstance().loginInfo.user_id)
         hashMap["stair_id"] = stairId
         hashMap["reply_id"] = replyId
         hashMap["query_type"] = queryType
 
-        hashMap["deviceMac"] = DeviceUtils.getMacAddress(view.baseActivity)
+        hashMap["deviceMac"] = DeviceUtils.getMacAddress(view.getBaseActivity())
         hashMap["deviceId"] = DeviceUtils.getDeviceId()
-        hashMap["deviceImei"] = DeviceUtils.getImei(view.baseActivity)
+        hashMap["deviceImei"] = DeviceUtils.getImei(view.getBaseActivity())
 
         // Branch order matters. A non-zero commentId always means delete, whatever stairId and
         // replyId hold. Otherwise both ids at 0 means a top-level comment, only stairId set means
@@ -95,7 +95,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
 
         ApiServiceFactory.getServiceC()
             .dynamicMsgComment(hashMap)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : BaseObserver<SendCommentResult>() {
@@ -153,8 +153,8 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
         hashMap["last_id"] = 0
         hashMap["content_id"] = contentId
         hashMap["tmt"] = ApiConstant.TEST_TIME
-        hashMap["token"] = LoginManager.getInstance().loginEntity.userToken
-        hashMap["uid"] = LoginManager.getInstance().loginEntity.user_id
+        hashMap["token"] = LoginManager.getInstance().loginInfo.userToken
+        hashMap["uid"] = LoginManager.getInstance().loginInfo.user_id
         if (stairId > 0) {
             // 细节留言列表
             hashMap["stair_id"] = stairId
@@ -171,7 +171,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
         if (stairId > 0) {
             ApiServiceFactory.getServiceC()
                 .dynamicMsgCommentDetailList(hashMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : BaseObserver<CommentDetailResult>() {
@@ -198,7 +198,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
         } else {
             ApiServiceFactory.getServiceC()
                 .dynamicMsgCommentList(hashMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : BaseObserver<CommentHttpResult>() {
@@ -208,7 +208,7 @@ open class BaseCommentPresenter<V : BaseCommentConstant.PresenterView>(
                             view.onGetDynamicMsgCommentListSuccess(result)
                         } else {
                             view.onGetCommentListFailed(false)
-                            ToastUtils.show("获取失败  = " + result.toResultString())
+                            ToastUtils.show("获取失败  = " + result.code)
                         }
                     }
 

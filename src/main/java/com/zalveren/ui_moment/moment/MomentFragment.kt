@@ -219,7 +219,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
         mDynamicAdapter = DynamicAdapter(mDynamic, true)
 
 
-        rv_dynamic.addItemDecoration(WeightDividerItemDecoration(mActivity, RecyclerView.VERTICAL).setWeight(1f))
+        rv_dynamic.addItemDecoration(WeightDividerItemDecoration(mActivity, RecyclerView.VERTICAL).apply { setWeight(1f) })
         mDynamicLinearLayoutManager = LinearLayoutManager(mActivity)
         rv_dynamic.layoutManager = mDynamicLinearLayoutManager
         rv_dynamic.adapter = mDynamicAdapter
@@ -248,7 +248,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
         mDynamicAdapter.notifyDataSetChanged()
         // The event carries this fragment's tag so updateFollowChangeEvent skips it and does not
         // apply the change twice.
-        EventBus.getDefault().c(FollowChangeEvent(userId, true, FollowChangeEvent.FollowTag.MomentFragment))
+        EventBus.getDefault().post(FollowChangeEvent(userId, true, FollowChangeEvent.FollowTag.MomentFragment))
     }
 
     override fun onBackPressed(): Boolean {
@@ -481,7 +481,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
         super.onPause()
     }
 
-    private fun skipToSelectPhoto(mimeType: Int) {
+    fun skipToSelectPhoto(mimeType: Int) {
         // Only one item can be chosen when mimeType equals PictureMimeType.ofVideo(); any other type
         // allows up to maxSelectNum, 9.
         val maxSelectCount = if (mimeType == PictureMimeType.ofVideo())
@@ -490,7 +490,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
             maxSelectNum
 
 
-        PermissionUtils.requestPermissionsWithRationale(mActivity, PermissionUtils.CAMERA_STORAGE_PERMISSIONS, "发送照片需要照片的读写权限",
+        PermissionUtils.requestPermissionsWithRationale(requireActivity(), PermissionUtils.CAMERA_STORAGE_PERMISSIONS, "发送照片需要照片的读写权限",
                 object : PermissionUtils.PermissionCallback {
                     override fun onGranted() {
                         PictureSelector.create(this@MomentFragment)

@@ -138,8 +138,8 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
 
         }
     }
-    override fun onActivityBackPressed() {
-        super.onActivityBackPressed()
+    override fun onBackPressed() {
+        super.onBackPressed()
         finish()
         overridePendingTransition(0, R.anim.a3)
     }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalveren.library.commonlibrary.R
 import com.zalveren.library.commonlibrary.base.view.MVpBottomSheetDialog
 import com.zalveren.library.commonlibrary.utils_kotlin.showSingleFragment
-import com.zalveren.library.commonlibrary.widget.divider.createSuperDividerItemDecoration
+import com.zalveren.library.commonlibrary.widget.divider.SuperDividerItemDecoration
 import kotlinx.android.synthetic.main.moment_dialog_more_fuinction.*
 
 /**
@@ -62,7 +62,7 @@ class MoreFunctionDialog : MVpBottomSheetDialog<ReportPresenter>(),
             actions.addAll(it)
         }
         mAdapter = ActionAdapter(R.layout.moment_item_action, actions)
-        rv_action.addItemDecoration(createSuperDividerItemDecoration(requireContext(), RecyclerView.VERTICAL) {
+        rv_action.addItemDecoration(SuperDividerItemDecoration(requireContext(), RecyclerView.VERTICAL) {
             it.intrinsicHeight = 1
             it.paint.color = resources.getColor(R.color.line_F0F0F0)
         })

@@ -25,8 +25,8 @@ class PostMomentPresenter(mPresenterView: PostMomentConstant.PresenterView) :
     ) {
         // Type 4 carries no files; the ids are written through the callback just before posting.
         postMoment(4, content, location, mutableListOf(), transpondUrl) {
-            it.f_id = r_id
-            it.r_id = f_id
+            it.r_id = r_id
+            it.f_id = f_id
         }
     }
 
