@@ -9,7 +9,7 @@ import com.zalveren.library.model.MomentBean
  * made from; the media, author and content shown are the original's.
  */
 class TranspondModel(
-    var mediaUrl: String?,
+    var mediaUrl: String,
     var userId: String?,
     var fileseed: String?,
     var userName: String?,
@@ -33,7 +33,7 @@ class TranspondModel(
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<TranspondModel> {
-            override fun createFromParcel(source: Parcel) = TranspondModel(source.readString(), source.readString(),
+            override fun createFromParcel(source: Parcel) = TranspondModel(source.readString().orEmpty(), source.readString(),
                     source.readString(), source.readString(), source.readString(), source.readString().orEmpty(),
                     source.readString().orEmpty())
 
@@ -44,10 +44,10 @@ class TranspondModel(
         fun formMomentsBean(bean: MomentBean): TranspondModel {
             val root = bean.r_content
             return if (bean.type == 4 && root != null) {
-                TranspondModel(root.medias?.firstOrNull()?.url, root.user_id, root.user?.fileseed, root.user?.nick_nm,
+                TranspondModel(root.medias?.firstOrNull()?.url.orEmpty(), root.user_id, root.user?.fileseed, root.user?.nick_nm,
                         root.content, bean.r_id, bean.c_id)
             } else {
-                TranspondModel(bean.medias?.firstOrNull()?.url, bean.user_id, bean.user?.fileseed, bean.user?.nick_nm,
+                TranspondModel(bean.medias?.firstOrNull()?.url.orEmpty(), bean.user_id, bean.user?.fileseed, bean.user?.nick_nm,
                         bean.content, bean.c_id, bean.c_id)
             }
         }

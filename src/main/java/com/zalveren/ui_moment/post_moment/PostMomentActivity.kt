@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
-import com.library.avatar.utils.UserAvatarUtils
+import common.net.app.codec.AvatarUrlUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -106,7 +106,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
             // Type 4 marks a repost. The media grid is hidden because a repost carries no new
             // media.
             mMomentType = 4
-            setGone(rv_post_moment_medias)
+            rv_post_moment_medias.setGone()
             // A ViewStub inflates only once. The views used below exist only after this call, so
             // it must come before them.
             findViewById<ViewStub>(R.id.view_stub_tran_spond).inflate()
@@ -114,7 +114,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
             transpondUrl = if (!TextUtils.isEmpty(model.mediaUrl)) {
                 model.mediaUrl
             } else {
-                UserAvatarUtils.getUserAvatar(model.userId, model.fileseed)
+                AvatarUrlUtils.buildAvatarUrl(model.userId, model.fileseed)
             }
             iv_post_moment_media.loadWithRound(
                     transpondUrl,
@@ -133,7 +133,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
     }
 
     override fun initListener() {
-        getWuTaPageHeader().setRightTitleClick(View.OnClickListener {
+        pageHeader.setRightTitleClick(View.OnClickListener {
             post()
         })
 
