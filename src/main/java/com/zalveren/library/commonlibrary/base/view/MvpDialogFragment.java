@@ -13,9 +13,10 @@ import com.zalveren.library.commonlibrary.base.presenter.BasePresenter;
 import com.zalveren.library.commonlibrary.base.presenter.ProgressView;
 
 /**
- * A dialog with a presenter. It gives its layout, presenter and set-up steps through either hook set
- * (initLayoutId/initPresenter/initView/initListener/initData or getLayoutId/createPresenter/
- * initViews/initListeners/loadData); they run once its view is created.
+ * A dialog with a presenter (MVpBottomSheetDialog shows it as a bottom sheet). It gives its
+ * layout, presenter and set-up steps through either hook set (initLayoutId/initPresenter/initView/
+ * initListener/initData or getLayoutId/createPresenter/initViews/initListeners/loadData); they run
+ * once its view is created.
  */
 public abstract class MvpDialogFragment<P extends BasePresenter> extends DialogFragment implements ProgressView {
 
