@@ -28,4 +28,21 @@ public class StatusBarUtil {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         activity.getWindow().setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
     }
+
+    /**
+     * A transparent status bar over an image header; the view (if any) is moved down by the status
+     * bar's height so it stays below the bar.
+     */
+    public static void setTranslucentForImageView(Activity activity, View needOffsetView) {
+        setTranslucent(activity, 0);
+        if (needOffsetView != null) {
+            int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+            if (!Boolean.TRUE.equals(needOffsetView.getTag(android.R.id.statusBarBackground))) {
+                needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + height,
+                        needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
+                needOffsetView.setTag(android.R.id.statusBarBackground, true);
+            }
+        }
+    }
 }

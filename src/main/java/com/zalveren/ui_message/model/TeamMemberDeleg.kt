@@ -29,7 +29,7 @@ class TeamMemberDeleg(val teamMember: TeamMember) : ISuspensionInterface, TeamMe
     /**
      * Same order as getTitle's labels; unlisted types rank 3.
      */
-    fun getTypeByLevel():Int{
+    val typeByLevel: Int get() {
         return when(this.teamMember.type){
             TeamMemberType.Owner -> 0
             TeamMemberType.Manager -> 1

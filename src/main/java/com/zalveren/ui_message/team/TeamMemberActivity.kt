@@ -2,7 +2,7 @@ package com.zalveren.ui_message.team
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.b.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration
@@ -13,7 +13,7 @@ import com.zalveren.library.commonlibrary.bean.event.TeamChangeEvent
 import com.zalveren.library.commonlibrary.dialog.BDialog
 import com.zalveren.library.commonlibrary.dialog.MoreFunctionDialog
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.userId
+import com.zalveren.library.commonlibrary.utils_kotlin.userId as myUserId
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.library.commonlibrary.widget.divider.WeightDividerItemDecoration
 import com.zalveren.ui_message.R
@@ -60,7 +60,7 @@ class TeamMemberActivity : WuTaToolbarActivity<TeamMemberPresenter>(), TeamMembe
         mTeamMemberAdapter.setOnItemLongClickListener { _, _, pos ->
             myTeamMemberDeleg?.let {
                 val otherMemberDeleg = mMembers[pos]
-                val isMySelf = otherMemberDeleg.account == userId
+                val isMySelf = otherMemberDeleg.account == myUserId
                 val isOwner = it.type == TeamMemberType.Owner
                 if (isMySelf) {
                     // the owner cannot manage or leave from here
@@ -96,8 +96,8 @@ class TeamMemberActivity : WuTaToolbarActivity<TeamMemberPresenter>(), TeamMembe
         ARouter.getInstance().inject(this)
         mTeamMemberAdapter = TeamMemberAdapter(R.layout.message_item_team_member_layout, mMembers)
         rv_team_member.adapter = mTeamMemberAdapter
-        rv_team_member.addItemDecoration(WeightDividerItemDecoration(mContext))
-        val linearLayoutManager = LinearLayoutManager(mContext)
+        rv_team_member.addItemDecoration(WeightDividerItemDecoration(mActivity))
+        val linearLayoutManager = LinearLayoutManager(mActivity)
         rv_team_member.layoutManager = linearLayoutManager
     }
 
@@ -105,7 +105,7 @@ class TeamMemberActivity : WuTaToolbarActivity<TeamMemberPresenter>(), TeamMembe
         mMembers.addAll(members)
         // This is null when the current user is not among the results, and long presses then do
         // nothing.
-        myTeamMemberDeleg = mMembers.firstOrNull { it.account == userId }
+        myTeamMemberDeleg = mMembers.firstOrNull { it.account == myUserId }
         // the section decoration is built once the members are loaded
         mDecorationTeam = SuspensionDecoration(this, mMembers)
         rv_team_member.addItemDecoration(mDecorationTeam)
@@ -145,7 +145,7 @@ class TeamMemberActivity : WuTaToolbarActivity<TeamMemberPresenter>(), TeamMembe
                             if (!isManager && managersCount >= 3) {
                                 showManagerIsFull()
                             } else {
-                                mPresenter.setManager(isManager, mTeamId!!, otherMemberDeleg.account) {
+                                mPresenter.changeManager(isManager, mTeamId!!, otherMemberDeleg.account) {
                                     // apply the new role, then re-sort by rank and newest join first
                                     (otherMemberDeleg.teamMember as TeamMemberImpl).setType(it.last().type)
                                     val sorted = mMembers.sortedWith(compareBy<TeamMemberDeleg> { member -> member.typeByLevel }.thenByDescending { member -> member.joinTime })
@@ -169,7 +169,7 @@ class TeamMemberActivity : WuTaToolbarActivity<TeamMemberPresenter>(), TeamMembe
     }
 
     private fun removeOtherTeamMember(teamMemberDeleg: TeamMemberDeleg) {
-        mPresenter.removeMember(mTeamId!!, userId, teamMemberDeleg.account) {
+        mPresenter.removeMember(mTeamId!!, myUserId, teamMemberDeleg.account) {
             // The local list changes only after the presenter callback runs.
             mMembers.remove(teamMemberDeleg)
             mTeamMemberAdapter.notifyDataSetChanged()

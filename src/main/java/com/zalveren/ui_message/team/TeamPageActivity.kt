@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.mirkowu.statusbarutil.b_2
+import com.mirkowu.statusbarutil.StatusBarUtil
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.standin.TeamMemberImpl
@@ -23,7 +23,7 @@ import com.zalveren.library.commonlibrary.utils.EmptyUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils.json.JsonUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.commonShowRechargeDialog
-import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId as myUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.load
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setOnClickListenerSafe
@@ -142,11 +142,11 @@ class TeamPageActivity : MvpBaseActivity<TeamPageConstant.Presenter>(), TeamPage
     override fun initView() {
         ARouter.getInstance().inject(this)
         // 状态栏设置
-        b_2.c(this, null)
+        StatusBarUtil.setTranslucentForImageView(this, null)
         // The adapter keeps this list reference. Later code mutates mTeamMembers in place and
         // calls notifyDataSetChanged; it never reassigns the list.
         mTeamMemberIconAdapter = TeamMemberIconAdapter(R.layout.message_item_group_number, mTeamMembers)
-        findViewById<RecyclerView>(R.id.rv_group_number).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
+        findViewById<RecyclerView>(R.id.rv_group_number).layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rv_group_number).adapter = mTeamMemberIconAdapter
         // Both controls stay hidden until searchTeamSuccess knows the caller's role.
         findViewById<ImageView>(R.id.iv_more_member).setGone()
@@ -161,7 +161,7 @@ class TeamPageActivity : MvpBaseActivity<TeamPageConstant.Presenter>(), TeamPage
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .withString("account", teamId)
-                .navigation(mContext, object : NavCallback() {
+                .navigation(mActivity, object : NavCallback() {
                     override fun onArrival(postcard: Postcard?) {
                         finish()
                     }
@@ -178,7 +178,7 @@ class TeamPageActivity : MvpBaseActivity<TeamPageConstant.Presenter>(), TeamPage
     }
 
     private fun postEventTeamChange() {
-        EventBus.getDefault().c(TeamChangeEvent())
+        EventBus.getDefault().post(TeamChangeEvent())
     }
 
     override fun queryMemberListSuccess(teamMembers: List<TeamMemberDeleg>) {
@@ -246,7 +246,7 @@ class TeamPageActivity : MvpBaseActivity<TeamPageConstant.Presenter>(), TeamPage
         // The creator test must come before isMyTeam, so the creator gets type 2 (disband) instead
         // of 1 (quit).
         when {
-            team.creator == getUserId() -> {
+            team.creator == myUserId() -> {
                 type = 2
                 findViewById<TextView>(R.id.tv_join_group).text = "解散该群"
                 findViewById<ImageView>(R.id.iv_edit_team).setVisible()

@@ -713,6 +713,13 @@ public final class ImServer {
         return users.get(account);
     }
 
+    /** The account's role in the team, or null when it is not a member (or there is no such team). */
+    public synchronized TeamMemberType roleOf(String teamId, String account) {
+        TeamRecord t = teams.get(teamId);
+        MemberRecord m = t == null ? null : t.members.get(account);
+        return m == null ? null : m.type;
+    }
+
     // ---- teams, as the logged-in account sees them
 
     synchronized Team teamOrNull(String teamId) {

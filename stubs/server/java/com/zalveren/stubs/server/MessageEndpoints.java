@@ -1,18 +1,24 @@
 /*
  * Stand-in for the app's HTTP backend: the endpoints the message screens call (friends, user
- * profiles, likes), in memory. Friendships are kept here and mirrored to the IM stand-in, as the real
- * server does through NetEase's server API.
+ * profiles, likes, groups), in memory. Friendships and groups are kept here and mirrored to the IM
+ * stand-in, as the real server does through NetEase's server API.
  */
 package com.zalveren.stubs.server;
 
 import static com.zalveren.stubs.server.BackendServer.result;
 
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.standin.ImException;
 import com.netease.nimlib.standin.ImServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.Serializable;
 import java.util.Collections;
+import java.util.EnumMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,6 +37,12 @@ public final class MessageEndpoints {
 
     /** Free messages to non-friends each user has used. */
     public static final Map<String, Integer> freeMessagesUsed = new ConcurrentHashMap<>();
+
+    /** Coins a user pays to join a group (from MineEndpoints.coins, which nobody recharges). */
+    public static final int JOIN_GROUP_PRICE = 1;
+
+    /** Where each group was created: team id -> {longitude, latitude}. */
+    public static final Map<String, double[]> groupLocations = new ConcurrentHashMap<>();
 
     private MessageEndpoints() {
     }
@@ -136,5 +148,97 @@ public final class MessageEndpoints {
             likes.getOrDefault(other, Collections.emptySet()).remove(uid);
             return result(0, "ok", "");
         });
+        registerGroups(server);
+    }
+
+    /** The team fields a create or update form sets; the region goes into the app server's extServer. */
+    private static Map<TeamFieldEnum, Serializable> teamFields(BackendServer.Request r) throws Exception {
+        Map<TeamFieldEnum, Serializable> fields = new EnumMap<>(TeamFieldEnum.class);
+        fields.put(TeamFieldEnum.Name, r.param("tname"));
+        fields.put(TeamFieldEnum.ICON, r.param("icon"));
+        fields.put(TeamFieldEnum.Introduce, r.param("intro"));
+        fields.put(TeamFieldEnum.Ext_Server, new JSONObject()
+                .put("province", r.param("province")).put("city", r.param("city")).toString());
+        return fields;
+    }
+
+    private static void registerGroups(BackendServer server) {
+        // creates a group owned by the signed-in user; code 0 with the team id as the data
+        server.register("create_group_chat.fcgi", r -> {
+            String owner = r.param("owner");
+            if (!signedIn(server, owner, r.param("token"))) {
+                return result(-1000, "Token认证失败", "");
+            }
+            if (r.param("tname").isEmpty()) {
+                return result(-1, "群名不可以为空", "");
+            }
+            Team team = ImServer.get().createTeam(owner, teamFields(r), TeamTypeEnum.Advanced, Collections.emptyList());
+            groupLocations.put(team.getId(), new double[]{parse(r.param("longitude")), parse(r.param("latitude"))});
+            return result(0, "ok", team.getId());
+        });
+        // the owner or a manager changes the group's profile
+        server.register("update_group_chat.fcgi", r -> {
+            String owner = r.param("owner");
+            if (!signedIn(server, owner, r.param("token"))) {
+                return result(-1000, "Token认证失败", "");
+            }
+            Map<TeamFieldEnum, Serializable> fields = teamFields(r);
+            return imCall(() -> ImServer.get().updateTeamFields(owner, r.param("tid"), fields));
+        });
+        // the user pays JOIN_GROUP_PRICE coins and joins; -4 when the balance is short
+        server.register("into_group_chat.fcgi", r -> {
+            String uid = r.param("uid");
+            if (!signedIn(server, uid, r.param("token"))) {
+                return result(-1000, "Token认证失败", "");
+            }
+            synchronized (MineEndpoints.coins) {
+                int balance = MineEndpoints.coins.getOrDefault(uid, 0);
+                if (balance < JOIN_GROUP_PRICE) {
+                    return result(-4, "余额不足", "");
+                }
+                String answer = imCall(() -> ImServer.get().joinTeam(uid, r.param("tid")));
+                if (new JSONObject(answer).getInt("code") == 0) {
+                    MineEndpoints.coins.put(uid, balance - JOIN_GROUP_PRICE);
+                }
+                return answer;
+            }
+        });
+        // the member leaves the group
+        server.register("leave_group_chat.fcgi", r -> {
+            String account = r.param("accid");
+            if (!signedIn(server, account, r.param("token"))) {
+                return result(-1000, "Token认证失败", "");
+            }
+            return imCall(() -> ImServer.get().quitTeam(account, r.param("tid")));
+        });
+        // the owner dismisses the group
+        server.register("remove_group_chat.fcgi", r -> {
+            String owner = r.param("owner");
+            if (!signedIn(server, owner, r.param("token"))) {
+                return result(-1000, "Token认证失败", "");
+            }
+            return imCall(() -> {
+                ImServer.get().dismissTeam(owner, r.param("tid"));
+                groupLocations.remove(r.param("tid"));
+            });
+        });
+    }
+
+    /** Runs a team change on the IM: code 0, or -1 with the IM's refusal (no data: the app reads HttpResult<Void>). */
+    private static String imCall(Runnable call) throws Exception {
+        try {
+            call.run();
+            return result(0, "ok", JSONObject.NULL);
+        } catch (ImException e) {
+            return result(-1, "操作失败 " + e.code, JSONObject.NULL);
+        }
+    }
+
+    private static double parse(String number) {
+        try {
+            return Double.parseDouble(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

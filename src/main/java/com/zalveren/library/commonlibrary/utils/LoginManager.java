@@ -214,6 +214,9 @@ public class LoginManager implements Handler.Callback {
         if (!TextUtils.isEmpty(data.getYxtoken())) {
             loginInfo.setYxtoken(data.getYxtoken());
         }
+        if (!TextUtils.isEmpty(data.getYx_user_id())) {
+            loginInfo.setYx_user_id(data.getYx_user_id());
+        }
         if (data.getInfo() != null) {
             loginInfo.setInfo(data.getInfo());
 

@@ -2,7 +2,7 @@ package com.zalveren.ui_message.team.presenter
 
 import android.text.TextUtils
 import common.net.app.codec.AvatarUrlUtils
-import core.network.app.observer.BaseObserver
+import common.core.app.observer.BaseObserver
 import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -20,7 +20,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.HttpMD5
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.UserInfoAllResult
@@ -236,7 +236,7 @@ class TeamMemberPresenter(
         // The sign is taken from the map as it stands here, so every other field must be added
         // before this line.
         map["sign"] = HttpMD5.getSign_C(map)
-        Api.getService_C().leaveGroupChat(map).bindToPresenter(this).subscribe(object : BaseObserver<HttpResult<Void>>() {
+        ApiServiceFactory.getServiceC().leaveGroupChat(map).bindToPresenter(this).subscribe(object : BaseObserver<HttpResult<Void>>() {
             override fun onComplete() {
                 view.dismissProgressDialog()
             }
@@ -290,23 +290,23 @@ class TeamMemberPresenter(
 
     override fun removeMember(teamId: String, owner: String, account: String, onSuccess: () -> Unit) {
         // Every callback path below hides the progress indicator.
-        showProgress()
+        view.showProgressDialog()
         NimTeamManager.removeMember(teamId, account).setCallback(object : RequestCallback<Void> {
 
             override fun onSuccess(p0: Void?) {
                 onSuccess.invoke()
-                hideProgress()
+                view.dismissProgressDialog()
             }
 
             override fun onFailed(p0: Int) {
                 ToastUtils.show("操作失败 $p0")
-                hideProgress()
+                view.dismissProgressDialog()
             }
 
             override fun onException(p0: Throwable?) {
                 p0?.printStackTrace()
                 ToastUtils.show("操作失败 ${p0?.toErrorMessage()}")
-                hideProgress()
+                view.dismissProgressDialog()
             }
 
         })

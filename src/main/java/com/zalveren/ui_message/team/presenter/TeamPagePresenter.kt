@@ -4,7 +4,7 @@ import android.text.TextUtils
 
 import androidx.lifecycle.Lifecycle
 
-import common.network.api.observer.BaseObserver
+import common.core.app.observer.BaseObserver
 import common.net.app.codec.AvatarUrlUtils
 
 import com.netease.nim.uikit.refactor.inm.observer.NimTeamManager
