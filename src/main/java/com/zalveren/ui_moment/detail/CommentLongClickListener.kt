@@ -22,7 +22,7 @@ class CommentLongClickListener(private val detailActivity: DetailActivity) :
         view: View?,
         position: Int
     ): Boolean {
-        val infoBean = detailActivity.mCommendInfo[position] as CommentHttpResult.InfoBean
+        val infoBean = detailActivity.commentInfos[position]
         val momentUserId = detailActivity.detailModel
             ?.moment
             ?.user_id
@@ -31,7 +31,7 @@ class CommentLongClickListener(private val detailActivity: DetailActivity) :
             MoreFunctionDialog
                 .showDialog(
                     detailActivity.supportFragmentManager,
-                    arrayListOf("", ""))
+                    arrayListOf("删除", "举报"))
                 {
                     when (it) {
                         0 -> {
@@ -54,14 +54,14 @@ class CommentLongClickListener(private val detailActivity: DetailActivity) :
             MoreFunctionDialog
                 .showDialog(
                     detailActivity.supportFragmentManager,
-                    arrayListOf("", ""))
+                    arrayListOf("复制", "举报"))
                 {
                     when (it) {
                         0 -> {
                             val cmb =
                                 detailActivity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             cmb.setPrimaryClip(ClipData.newPlainText("Label", infoBean.content))
-                            ToastUtils.show("")
+                            ToastUtils.show("已复制")
                         }
                         1 -> {
                             ReportNavigator

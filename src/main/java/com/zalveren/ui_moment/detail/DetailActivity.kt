@@ -25,7 +25,7 @@ import com.zalveren.library.commonlibrary.utils.LogUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId as currentUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.loadWithCircle
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextAge
@@ -65,7 +65,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
     @Autowired(name = "momentId")
     var momentId: String? = null
 
-    private var detailModel: DetailHttpResult.DetailModel? = null
+    var detailModel: DetailHttpResult.DetailModel? = null
     private lateinit var commentAdapter: CommentAdapter
     private lateinit var mediaDynamicAdapter: MediaDynamicAdapter
     private lateinit var detailCommentIconsAdapter: DetailCommentIconsAdapter
@@ -76,7 +76,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
 
     private val detailInfo: ArrayList<DetailHttpResult.DetailModel.CommentsBean> = ArrayList()
     private val mediaDynamics: ArrayList<MediasBean> = ArrayList()
-    private val commentInfos: ArrayList<CommentHttpResult.InfoBean> = ArrayList()
+    val commentInfos: ArrayList<CommentHttpResult.InfoBean> = ArrayList()
     private val icons: ArrayList<DynamicMsgLikeListResult.LikeBean> = ArrayList()
     /**
      * -1 means no comment is selected as the reply target.
@@ -181,7 +181,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                 // Kept as text so that onGetSubDynamicMsgCommentListSuccess can find this parent
                 // when the reply list comes back.
                 commentParentId = info.comment_id.toString()
-                CommentBottomSheetDialogFragment.show(
+                CommentBottomSheetDialogFragment.showSingleSubComment(
                     supportFragmentManager,
                     detailModel?.user?.nick_nm ?: "[已注销]",
                     detailModel?.user?.user_id.toString(),
@@ -207,7 +207,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
 
     override fun initData() {
         momentId?.also {
-            mPresenter.getMomentDetail2(it)
+            mPresenter.getMomentDetail(it)
         }
         getCommentList()
     }
@@ -245,24 +245,24 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
             val live = detailModelA.user.isLive()
             // isLive and isVip report 1 for true, and any other value hides the badge.
             if (live == 1) {
-                ic_live.setVisible
+                ic_live.setVisible()
             } else {
-                ic_live.setGone
+                ic_live.setGone()
             }
 
             //设置该动态发布者的会员特权
             if (detailModelA.user.isVip() == 1) {
                 tv_user_name_dynamic.setTextColor(resources.getColor(R.color.color_604FFF))
-                ic_vip.setVisible
+                ic_vip.setVisible()
             } else {
                 tv_user_name_dynamic.setTextColor(resources.getColor(R.color.color_FF131623))
-                ic_vip.setGone
+                ic_vip.setGone()
             }
             //设置该动态发布者的主播加号
-            if (detailModelA.user?.isFollow() == 0 && detailModelA.user?.isAnchor() == 1 && detailModelA.user?.user_id != getUserId()) {
-                ic_list_add.setVisible
+            if (detailModelA.user?.isFollow() == 0 && detailModelA.user?.isAnchor() == 1 && detailModelA.user?.user_id != currentUserId()) {
+                ic_list_add.setVisible()
             } else {
-                ic_list_add.setGone
+                ic_list_add.setGone()
             }
             //设置该动态发布者的性别
             if (detailModelA.user.gender == 1) {
@@ -299,9 +299,9 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
 
             // 是否显示所在位置
             if (detailModelA.moment.location.isNullOrBlank()) {
-                tv_location_dynamic.setGone
+                tv_location_dynamic.setGone()
             } else {
-                tv_location_dynamic.setVisible
+                tv_location_dynamic.setVisible()
                 tv_location_dynamic.text =
                     if (detailModelA.moment.longitude != "0" && detailModelA.moment.longitude.toDouble() != 116.2317 && !detailModelA.moment.location.contains("火星")) {
                         detailModelA.moment.location
@@ -357,11 +357,11 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                     infoBean.comment_id = result.cid
                     infoBean.content = content
                     infoBean.date = TimeUtils.now()
-                    infoBean.uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                    infoBean.uid = LoginManager.getInstance().loginEntity.user_id.toLong()
+                    infoBean.uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                    infoBean.uid = LoginManager.getInstance().loginInfo.user_id.toLong()
                     infoBean.sub_comment = ArrayList()
                     infoBean.photo =
-                        LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                        LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                     // New comments go on top. When the list was empty the adapter shows its empty
                     // view, so a full refresh replaces it instead of an insert.
                     commentInfos.add(0, infoBean)
@@ -378,10 +378,10 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                         subInfo.comment_id = result.cid
                         subInfo.content = content
                         subInfo.date = TimeUtils.now()
-                        subInfo.uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                        subInfo.uid = LoginManager.getInstance().loginEntity.user_id.toLong()
+                        subInfo.uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                        subInfo.uid = LoginManager.getInstance().loginInfo.user_id.toLong()
                         subInfo.photo =
-                            LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                            LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                         (cmt.parentAdapter.data[cmt.parentPosition] as CommentHttpResult.InfoBean).also {
                             it.sub_comment.add(subInfo)
                         }
@@ -403,10 +403,10 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                     infoBean.comment_id = result.cid
                     infoBean.content = content
                     infoBean.date = TimeUtils.now()
-                    infoBean.uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                    infoBean.uid = LoginManager.getInstance().loginEntity.user_id.toLong()
+                    infoBean.uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                    infoBean.uid = LoginManager.getInstance().loginInfo.user_id.toLong()
                     infoBean.photo =
-                        LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                        LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                     momentCount++
                 }
                 CommentEnum.DELETE_COMMENT -> {
@@ -768,7 +768,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
 
         // 右上角加号图标
 
-        ic_list_add.setOnClickListener(HeadAddListener(this))
+        ic_list_add.setOnClickListener(FollowClickListener(this))
 
         // 用户头像图标
 
@@ -781,7 +781,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
             }
         }
 
-        iv_more_dynamic.setOnClickListener(MoreClickListener(this))
+        iv_more_dynamic.setOnClickListener(MomentMoreClickListener(this))
 
 
         //点赞图标
@@ -901,9 +901,9 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
         if (FollowChangeEvent.FollowTag.DetailActivity != followChangeEvent.followTag) {
             if (detailModel != null && followChangeEvent.userId == detailModel?.user?.user_id) {
                 if (followChangeEvent.isFollowed) {
-                    ic_list_add.setGone
+                    ic_list_add.setGone()
                 } else {
-                    ic_list_add.setVisible
+                    ic_list_add.setVisible()
                 }
             }
         }

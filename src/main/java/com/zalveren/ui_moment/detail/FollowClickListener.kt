@@ -7,7 +7,7 @@ class FollowClickListener(val activity: DetailActivity) : View.OnClickListener {
 	override fun onClick(it: View) {
 		// Returns silently while the detail or its user is not loaded.
 		val userId = activity.detailModel?.user?.user_id?:return
-		activity.mPresenter.addFollow(userId, FollowResultAction(userId, this))
+		activity.mPresenter.addFollowWuta(userId, FollowResultAction(userId, this))
 	}
 
 }

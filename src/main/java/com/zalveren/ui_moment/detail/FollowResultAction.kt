@@ -14,7 +14,7 @@ class FollowResultAction(private val userId: String,
 		// On success the add icon is hidden and a followed FollowChangeEvent tagged DetailActivity
 		// goes to EventBus; on failure the icon stays visible.
 		if (success){
-            EventBus.getDefault().c(FollowChangeEvent(userId, true, FollowChangeEvent.FollowTag.DetailActivity))
+            EventBus.getDefault().post(FollowChangeEvent(userId, true, FollowChangeEvent.FollowTag.DetailActivity))
             listener.activity.findViewById<ImageView>(R.id.ic_list_add).setGone()
         }else {
             listener.activity.findViewById<ImageView>(R.id.ic_list_add).setVisible()

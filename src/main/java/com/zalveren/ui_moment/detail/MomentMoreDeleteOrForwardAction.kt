@@ -19,7 +19,7 @@ class MomentMoreDeleteOrForwardAction(private val model: DetailHttpResult.Detail
 						.queryBuilder().where(VideoMomentEntityDao.Properties.cId.eq(model.moment.c_id)).buildDelete().executeDeleteWithoutDetachingEntities()
 				// The cached row matching this c_id is cleared first; only then does the presenter
 				// delete the moment.
-				listener.activity.mPresenter.deleteMoment2(model.moment)
+				listener.activity.mPresenter.deleteMoment(model.moment)
 
 			}
 			1 -> {

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.shareutil.share.ShareListener
 import com.zalveren.library.commonlibrary.popwindow.ShareBottomPopWindow
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.shareMoment
 import com.zalveren.ui_moment.R
 
@@ -22,14 +22,14 @@ class ShareButtonClickListener(private val detailActivity: DetailActivity) : Vie
                 ) {
                     val model = detailActivity.detailModel
                     if (model != null) {
-                        detailActivity.mActivity.shareMoment(position,
+                        shareMoment(detailActivity, position,
                                                              model.user.user_id,
                                                              model.moment.c_id,
                                                              model.user.fileseed,
                                                              object : ShareListener() {
                                                                  override fun shareFailure(exception: Exception?) {
                                                                      exception?.printStackTrace()
-                                                                     ToastUtils.show(exception?.toErrorMessage())
+                                                                     ToastUtils.show(exception?.getErrorMessage())
                                                                  }
 
                                                                  // Share succeeded: bump the counter and report it

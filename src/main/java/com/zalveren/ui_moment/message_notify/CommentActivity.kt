@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.flyco.tablayout.b.b_2
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -20,6 +20,7 @@ import com.zalveren.library.commonlibrary.bean.TabEntityBean
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setInvisible
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.library.commonlibrary.widget.EmptyLayout
+import com.zalveren.library.commonlibrary.widget.MomentRefreshHeader
 import com.zalveren.library.commonlibrary.widget.divider.WeightDividerItemDecoration
 import com.zalveren.library.model.ReceivedCommentListResult
 import com.zalveren.library.model.SelfPublishedCommentListResult
@@ -27,11 +28,11 @@ import com.zalveren.ui_moment.R
 import com.zalveren.ui_moment.message_notify.adapter.PublishCommentAdapter
 import com.zalveren.ui_moment.message_notify.adapter.ReceivedCommentAdapter
 import com.zalveren.ui_moment.message_notify.contract.CommentPresenter
-import com.zalveren.ui_moment.message_notify.contract.ICommentView
+import com.zalveren.ui_moment.message_notify.contract.CommentView
 import kotlinx.android.synthetic.main.moment_activity_comment.*
 
 @Route(path = "/moment/CommentActivity")
-class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
+class CommentActivity : MvpBaseActivity<CommentPresenter>(),CommentView {
 
     var publishListView:RecyclerView ?=null
     var publishRefreshLayout:SmartRefreshLayout ?=null
@@ -61,9 +62,9 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
         for (i in 0 until textCount) {
             if (i == position) {
                 // The selected tab gets the larger size, 23 against 18 for all the others.
-                tab_function.c(i).setTextSize(23F)
+                tab_function.getTitleView(i).setTextSize(23F)
             } else {
-                tab_function.c(i).setTextSize(18F)
+                tab_function.getTitleView(i).setTextSize(18F)
             }
         }
         tv_count.setVisible()
@@ -148,13 +149,13 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
     }
 
     override fun initListener() {
-        tab_function.setOnTabSelectListener(object : b_2 {
-            override fun b(position: Int) {
+        tab_function.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabSelect(position: Int) {
                 updateTabSelection(position)
                 mViewPager.currentItem = position
             }
 
-            override fun a(position: Int) {
+            override fun onTabReselect(position: Int) {
             }
         })
 
@@ -225,7 +226,7 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
                 receivedRefreshLayout?.setEnableLoadMore(false)
                 // Repeated empty refreshes would otherwise create and set a new EmptyLayout each
                 // time. The guard sets it only once.
-                if (mReceivedCommentAdapter.emptyViewCount == 0) {
+                if (mReceivedCommentAdapter.emptyView == null) {
                     val emptyView =
                         EmptyLayout(mActivity)
                     emptyView.setEmpetMessage("空空如也~")
@@ -264,7 +265,7 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
                 publishRefreshLayout?.setEnableLoadMore(true)
             }else{
                 publishRefreshLayout?.setEnableLoadMore(false)
-                if (mPublishCommentAdapter.emptyViewCount == 0) {
+                if (mPublishCommentAdapter.emptyView == null) {
                     val emptyView =
                         EmptyLayout(mActivity)
                     emptyView.setEmpetMessage("空空如也~")
@@ -298,6 +299,8 @@ class CommentActivity : MvpBaseActivity<CommentPresenter>(),ICommentView {
         // Page 0 shows received comments, page 1 the user's own published comments.
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val refreshLayout = SmartRefreshLayout(mActivity)
+            // SmartRefreshLayout 2 has no default header: without one a refresh never starts
+            refreshLayout.setRefreshHeader(MomentRefreshHeader(mActivity))
             val recyclerView = RecyclerView(mActivity)
             if (position==0){
                 // The adapters are lateinit and assigned only here, when the page is first built.

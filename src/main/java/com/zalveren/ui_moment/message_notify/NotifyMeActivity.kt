@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.b.a_2 as ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
@@ -18,7 +18,7 @@ import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.library.model.NotifyMeResult
 import com.zalveren.ui_moment.R
 import com.zalveren.ui_moment.message_notify.adapter.NotifyMeAdapter
-import com.zalveren.ui_moment.message_notify.contract.INotifyMeView
+import com.zalveren.ui_moment.message_notify.contract.NotifyMeView
 import com.zalveren.ui_moment.message_notify.contract.NotifyMePresenter
 import com.zalveren.ui_moment.report2.ReportNavigator
 
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.moment_activity_notify_me.*
  * 通知@我
  */
 @Route(path = "/moment/NotifyMeActivity")
-class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView {
+class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), NotifyMeView {
 
     // Assigned in initView; the success callback reads it, so initView must run before any list
     // result arrives.
@@ -61,7 +61,7 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
             // message is shown instead.
             ReportNavigator.describeAuditStatus(bean.status) { success, stateMsg ->
                 if (success) {
-                    ARouter.f().a("/moment/DetailActivity").withString("momentId",bean.c_id.toString()).navigation()
+                    ARouter.getInstance().build("/moment/DetailActivity").withString("momentId",bean.c_id.toString()).navigation()
                 } else {
                     ToastUtils.show(stateMsg)
                 }
@@ -70,7 +70,7 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
 
         (rv_notify_me!!.adapter as NotifyMeAdapter).setOnItemChildClickListener{_, view, position->
             if (view.id == R.id.userHeadImg) {//点击@人
-                ARouter.f().a("/mine/OtherUserInfoActivity")
+                ARouter.getInstance().build("/mine/OtherUserInfoActivity")
                         .withString("otherUserId",mAtList[position].transmit_uid.toString())
                         .navigation()
             }
@@ -79,7 +79,7 @@ class NotifyMeActivity : WuTaToolbarActivity<NotifyMePresenter>(), INotifyMeView
 
     private fun loadMore() {
         // isRefresh = false makes the result append instead of replacing the list.
-        presenter.getNotifyMeList(isRefresh = false)
+        presenter.getNotifyMeList(refresh = false)
     }
 
     // The @ count is fetched again along with the first page on every pull-down.

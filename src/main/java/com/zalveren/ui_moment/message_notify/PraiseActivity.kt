@@ -162,12 +162,12 @@ class PraiseActivity : WuTaToolbarActivity<PraisePresenter>(), IPraiseView {
 
     private fun refresh() {
         // A refresh also reloads the total count shown in tv_total_count.
-        mPresent.getPraiseNum2()
-        mPresent.getPraiseList()
+        mPresenter.getPraiseNum()
+        mPresenter.getPraiseList()
 
     }
 
     private fun loadMore() {
-        mPresent.getPraiseList(false)
+        mPresenter.getPraiseList(false)
     }
 }

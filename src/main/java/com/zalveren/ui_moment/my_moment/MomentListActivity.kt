@@ -21,8 +21,8 @@ import com.zalveren.library.commonlibrary.dialog.MoreFunctionDialog
 import com.zalveren.library.commonlibrary.popwindow.ShareBottomPopWindow
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getLoginEntity
-import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId as currentUserId
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.shareMoment
 import com.zalveren.library.commonlibrary.widget.EmptyLayout
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
@@ -52,7 +52,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
      */
     @Autowired(name = "userId")
     @JvmField
-    var mUserId: Long = getUserId().toLong()
+    var mUserId: Long = currentUserId().toLong()
     private lateinit var mMyDynamicAdapter: DynamicAdapter
     private val mDynamic: MutableList<MomentBean> = ArrayList()
     /**
@@ -63,10 +63,10 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
     override fun initLayoutId(): Int = R.layout.moment_activity_my_moment
 
     override fun initView() {
-        if (mUserId == getUserId().toLong()) {
-            wuTaPageHeader.setPageTitle("我的动态")
+        if (mUserId == currentUserId().toLong()) {
+            pageHeader.setPageTitle("我的动态")
         } else {
-            wuTaPageHeader.setPageTitle("Ta的动态")
+            pageHeader.setPageTitle("Ta的动态")
         }
         mMyDynamicAdapter = DynamicAdapter(mDynamic)
         mMyDynamicAdapter.emptyView = EmptyLayout(mActivity).apply { setEmpetMessage("空空如也") }
@@ -83,7 +83,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
      * 初始化数据
      */
     override fun initData() {
-        mPresenter.getMyMomentList2()
+        mPresenter.getMyMomentList(true)
     }
 
     override fun deleteMomentSuccess(momentId: String, anim: Boolean) {
@@ -164,7 +164,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                mPresenter.getMyMomentList2()
+                mPresenter.getMyMomentList(true)
             }
         })
         mMyDynamicAdapter.setOnItemChildClickListener { _, view, position ->
@@ -184,12 +184,12 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                 R.id.tv_share -> {
                     val shareBottomPopWindow = ShareBottomPopWindow()
                     shareBottomPopWindow.setOnShareListener(object : ShareBottomPopWindow.OnShareListener {
-                        override fun onClick(window: ShareBottomPopWindow, target: Int) {
+                        override fun onShareSelected(window: ShareBottomPopWindow, target: Int) {
                             shareMoment(mActivity, target, dynamicBean.user_id, dynamicBean.c_id, dynamicBean.user.fileseed, object : ShareListener() {
 
                                 override fun shareFailure(e: Exception?) {
                                     e?.printStackTrace()
-                                    ToastUtils.show(e?.toErrorMessage())
+                                    ToastUtils.show(e?.getErrorMessage())
                                 }
 
                                 override fun shareRequest() {
@@ -200,7 +200,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                                         view.text = dynamicBean.s_count.toString()
                                     }
                                     val mt_id = dynamicBean.c_id
-                                    mPresenter.shareMoment(mt_id)
+                                    mPresenter.shareCount(mt_id)
                                 }
 
                                 override fun shareSuccess() {
@@ -265,7 +265,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                                 daoSession.videoMomentEntityDao.queryBuilder()
                                         .where(VideoMomentEntityDao.Properties.c_id.eq(dynamicBean.c_id))
                                         .buildDelete().executeDeleteWithoutDetachingEntities()
-                                mPresenter.deleteMoment3(mDynamic[position])
+                                mPresenter.deleteMoment(mDynamic[position])
                             }
                             1 -> {
                                 ARouter.getInstance().build("/moment/PostMomentActivity")
@@ -312,7 +312,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             val localMoments = myMoment.moments
             val daoSession = DBManager.getInstance().daoSession
             val videoEntities = daoSession.videoMomentEntityDao.queryBuilder()
-                    .where(VideoMomentEntityDao.Properties.userId.eq(getUserId()))
+                    .where(VideoMomentEntityDao.Properties.userId.eq(currentUserId()))
                     .list()
             // A local record whose c_id already appears in the server list is deleted from the
             // database and dropped here. Only unmatched records go on to become moments.

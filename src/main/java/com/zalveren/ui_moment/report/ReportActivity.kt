@@ -14,12 +14,12 @@ import com.zalveren.library.commonlibrary.bean.MenuItemData
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.ui_moment.R
-import com.zalveren.ui_moment.report.presenter.IReportPresenterView
+import com.zalveren.ui_moment.report.presenter.ReportView
 import com.zalveren.ui_moment.report.presenter.ReportActivityPresenter
 import kotlinx.android.synthetic.main.moment_activity_report.*
 
 @Route(path = "/moment/ReportActivity")
-class ReportActivity : WuTaToolbarActivity<ReportActivityPresenter>(), IReportPresenterView {
+class ReportActivity : WuTaToolbarActivity<ReportActivityPresenter>(), ReportView {
 
     private var selectPosition: Int = -1
 

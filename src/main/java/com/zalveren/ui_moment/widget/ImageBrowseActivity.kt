@@ -95,6 +95,8 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
 
     override fun initListener() {
         preViewPager.adapter = SimpleFragmentAdapter()
+        // the pager opens on the tapped image, the one the title counts
+        preViewPager.currentItem = position
     }
     override fun initData() {
         preViewPager.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{

@@ -72,6 +72,8 @@ public final class MomentEndpoints {
 
     static void register(BackendServer server) {
         registerFeed(server);
+        MomentCommentEndpoints.register(server);
+        MomentNotifyEndpoints.register(server);
         // nearby people, filtered by age and gender, nearest first, without the asker
         server.register("making_friends_list.fcgi", r -> {
             String uid = r.param("user_id");

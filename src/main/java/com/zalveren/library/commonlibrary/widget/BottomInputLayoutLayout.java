@@ -67,9 +67,9 @@ public class BottomInputLayoutLayout extends SoftInputAdjustLayout {
         emojiPicker = findViewById(R.id.emoji_picker_view);
 
         // Skipped in the layout editor. The avatar loads only when a logged-in user has a URL.
-        if (!isInEditMode() && LoginManager.getInstance().getUserInfo() != null
-                && LoginManager.getInstance().getUserInfo().getUserAvatarUrl() != null) {
-            setUserAvatarUrl(LoginManager.getInstance().getUserInfo().getUserAvatarUrl());
+        if (!isInEditMode() && LoginManager.getInstance().getLoginInfo() != null
+                && LoginManager.getInstance().getLoginInfo().getUserAvatarUrl() != null) {
+            setUserAvatarUrl(LoginManager.getInstance().getLoginInfo().getUserAvatarUrl());
         }
 
         // init state

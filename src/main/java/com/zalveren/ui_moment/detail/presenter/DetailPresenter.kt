@@ -34,14 +34,14 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
     override fun getMomentDetail(moment_id: String) {
         val deviceId = DeviceUtils.getMacAddress()
         val map = HashMap<String, String>()
-        map["user_id"] = LoginManager.getInstance().loginEntity.getUser_id()
+        map["user_id"] = LoginManager.getInstance().loginInfo.getUser_id()
         map["mac"] = deviceId
-        map["token"] = LoginManager.getInstance().loginEntity.getUserToken()
+        map["token"] = LoginManager.getInstance().loginInfo.getUserToken()
         map["moment_id"] = moment_id
         // The sign is MD5 over user_id, mac, token and moment_id joined in this order. Changing a
         // field or the order changes the sign.
-        map["sign"] = SignUtil.getMD5(map["user_id"] + map["mac"] + map["token"] + map["moment_id"])
-        ApiServiceFactory.getServiceC().getMomentDetail(map)
+        map["sign"] = SignUtil.md5(map["user_id"] + map["mac"] + map["token"] + map["moment_id"])
+        ApiServiceFactory.getServicePHP().getMomentDetail(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -83,7 +83,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
         // The third sign argument is the key, where deleteMoment passes the token. The key is also
         // sent as a field.
         map["sign"] = SignUtil.signMixed(getUserId(), getDeviceId(), key, c_id)
-        ApiServiceFactory.getServiceC().shareIndex(map)
+        ApiServiceFactory.getServicePHP().shareIndex(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -100,7 +100,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
         // signParams runs on the map as it stands here, so every field must be put before this
         // line.
         map["sign"] = SignUtil.signParams(map)
-        ApiServiceFactory.getServiceB().dynamicMsgLike(map).subscribeOn(Schedulers.io())
+        ApiServiceFactory.getServiceC().dynamicMsgLike(map).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
             .subscribe(object : Observer<HttpResult<String?>> {
@@ -121,7 +121,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
-                    view.likeMomentResult(false, author_id, momentId, e.toErrorMessage())
+                    view.likeMomentResult(false, author_id, momentId, e.getErrorMessage())
                 }
 
                 override fun onComplete() {}
@@ -129,11 +129,11 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
     }
 
     override fun addFollowWuta(userId: String, callback: (Boolean) -> Unit) {
-        val map: MutableMap<String, String> = java.util.HashMap<String, String>()
+        val map = java.util.HashMap<String, String>()
         map["op_type"] = "1"
-        map["user_id"] = LoginManager.getInstance().loginEntity.user_id
+        map["user_id"] = LoginManager.getInstance().loginInfo.user_id
         map["follow_uid"] = userId
-        map["token"] = LoginManager.getInstance().getLoginEntity().userToken
+        map["token"] = LoginManager.getInstance().getLoginInfo().userToken
         map["version"] = getVersionName()
         map["reg_mac"] = getDeviceId()
         map["pid"] = getProductId().toString()
@@ -146,7 +146,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
                     + map["version"] + map["token"] + map["reg_mac"] + map["tstamp"])
         )
 
-        ApiServiceFactory.getServiceE().addFollow(map)
+        ApiServiceFactory.getService().addFollow(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -174,7 +174,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
                     throwable.printStackTrace()
                     // The callback runs once per request, from onNext or from onError.
                     callback(false)
-                    ToastUtils.showShort(throwable.toErrorMessage())
+                    ToastUtils.showShort(throwable.getErrorMessage())
                     view.dismissProgressDialog()
                 }
 
@@ -197,7 +197,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
             getUserToken2(),
             map["moment_id"].toString()
         )
-        ApiServiceFactory.getServiceC().deleteMoment(map)
+        ApiServiceFactory.getServicePHP().deleteMoment(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -234,7 +234,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
         // The first request sends "0". Later requests send the date last stored by onNext.
         map["last_ctime"] = lastTime
         map["sign"] = SignUtil.signParams(map)
-        ApiServiceFactory.getServiceB().dynamicMsgLikeList(map)
+        ApiServiceFactory.getServiceC().dynamicMsgLikeList(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))

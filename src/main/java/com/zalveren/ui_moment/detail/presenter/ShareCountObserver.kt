@@ -18,7 +18,7 @@ internal class ShareCountObserver constructor() : Observer<HttpResult<Any?>> {
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
-        ToastUtils.showError("分享次数接口失败" + e.toErrorMessage())
+        ToastUtils.showError("分享次数接口失败" + e.getErrorMessage())
     }
 
     override fun onComplete() {}

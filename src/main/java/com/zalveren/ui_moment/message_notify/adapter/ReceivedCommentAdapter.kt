@@ -16,7 +16,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextTimeSec
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.library.model.ReceivedCommentListResult
 import com.zalveren.ui_moment.R
-import com.zalveren.ui_moment.util.describeAuditStatus
+import com.zalveren.ui_moment.report2.ReportNavigator.describeAuditStatus
 import de.hdodenhof.circleimageview.CircleImageView
 
 class ReceivedCommentAdapter(layoutResId: Int, data: List<ReceivedCommentListResult.CommentListBean>?) :
@@ -31,7 +31,7 @@ class ReceivedCommentAdapter(layoutResId: Int, data: List<ReceivedCommentListRes
         // allText is hidden for every row in this list.
         helper.itemView.findViewById<TextView>(R.id.allText).setGone()
         // Show the comment only if it passed review, otherwise the status message
-        item.status.describeAuditStatus({ isSuccess, msg ->
+        describeAuditStatus(item.status, { isSuccess, msg ->
             if (isSuccess) helper.itemView.findViewById<EmojiTextView>(R.id.contentText).setTextEmojiDecode(item.comment)
             else helper.itemView.findViewById<EmojiTextView>(R.id.contentText).text = msg
         })

@@ -13,11 +13,11 @@ import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.HttpMD5
 import com.zalveren.library.model.NotifyMeResult
 import com.zalveren.library.model.selfReceivedAtNumsResult
-import common.net.rx.base.BaseObserver
+import common.core.app.observer.BaseObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class NotifyMePresenter(mview: INotifyMeView) : MvpBasePresenter<INotifyMeView>(mview), INotifyMePresenter {
+class NotifyMePresenter(mview: NotifyMeView) : MvpBasePresenter<NotifyMeView>(mview), INotifyMePresenter {
 
     /**
      * Despite the name, this is the 1-based page number sent as "page", not a page size.
@@ -54,7 +54,7 @@ class NotifyMePresenter(mview: INotifyMeView) : MvpBasePresenter<INotifyMeView>(
         // Results are handled on the main thread, and the subscription ends at ON_DESTROY so the
         // view is not called after that.
         ApiServiceFactory.getServiceC().personalPageAtList(dataMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : BaseObserver<NotifyMeResult>() {
@@ -118,7 +118,7 @@ class NotifyMePresenter(mview: INotifyMeView) : MvpBasePresenter<INotifyMeView>(
         dataMap["sign"] = HttpMD5.getMD5("${dataMap["user_id"]}self_received_at_nums${dataMap["version"]}${dataMap["token"]}${dataMap["reg_mac"]}${dataMap["tstamp"]}")
 
         ApiServiceFactory.getServiceC().selfReceivedAtNums(dataMap)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : BaseObserver<selfReceivedAtNumsResult>() {

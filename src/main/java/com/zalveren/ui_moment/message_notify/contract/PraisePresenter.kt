@@ -1,7 +1,9 @@
 package com.zalveren.ui_moment.message_notify.contract
 
 import androidx.lifecycle.Lifecycle
-import c.n.a.b.a_2
+import common.core.app.observer.BaseObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils_kotlin.*
 import com.zalveren.library.http.ApiServiceFactory
@@ -46,10 +48,10 @@ class PraisePresenter(mview : IPraiseView) : MvpBasePresenter<IPraiseView>(mview
         paramsMap["sign"] = sign
         ApiServiceFactory.getServiceC()
                 .personalPageThumbUpList(paramsMap)
-                .subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.q0.d.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(this.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(object : a_2<PraiseListResult>() {
+                .subscribe(object : BaseObserver<PraiseListResult>() {
                     override fun onNext(praiseListResult: PraiseListResult) {
                         if (praiseListResult.isSuccess) {
                             // page and lastId advance only on success, so a failed call retries
@@ -123,10 +125,10 @@ class PraisePresenter(mview : IPraiseView) : MvpBasePresenter<IPraiseView>(mview
 
         ApiServiceFactory.getServiceC()
                 .personalPageThumbUpNums(paramsMap)
-                .subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.q0.d.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(this.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(object : a_2<PraiseNumResult>() {
+                .subscribe(object : BaseObserver<PraiseNumResult>() {
                     override fun onNext(praiseNumResult: PraiseNumResult) {
                         if (praiseNumResult.isSuccess) {
                             view.getPraiseNum(praiseNumResult.thumbup_nums)

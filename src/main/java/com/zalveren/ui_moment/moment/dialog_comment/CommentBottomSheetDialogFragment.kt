@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.EventBus
 
 class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresenter>(), CommentListConstant.PresenterView {
     private var replyUserName = ""
-    private lateinit var dynamicUserId: String
-    private lateinit var dynamicId: String
+    lateinit var dynamicUserId: String
+    lateinit var dynamicId: String
     private var commentId = ""
     private var singleSubComment = false
     private lateinit var commentReceivedListView: RecyclerView
@@ -51,8 +51,8 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
 
     var isRefresh = false
 
-    private val commentList = ArrayList<CommentHttpResult.InfoBean>()
-    private val detailCommentList = ArrayList<CommentDetailResult.InfoBean>()
+    val commentList = ArrayList<CommentHttpResult.InfoBean>()
+    val detailCommentList = ArrayList<CommentDetailResult.InfoBean>()
 
     private lateinit var commentAdapter: CommentAdapter
     private lateinit var commentDetailAdapter: CommentDateilAdapter
@@ -80,7 +80,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     putInt("commentCount", commentCount)
                     it.arguments = this
                 }
-                showSingleFragment(it, fragmentManager, CommentBottomSheetDialogFragment::class.java.simpleName)
+                it.showSingleFragment(fragmentManager, CommentBottomSheetDialogFragment::class.java.simpleName)
             }
         }
 
@@ -95,7 +95,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     putInt("commentCount", commentCount)
                     it.arguments = this
                 }
-                showSingleFragment(it, fragmentManager, CommentBottomSheetDialogFragment::class.java.simpleName)
+                it.showSingleFragment(fragmentManager, CommentBottomSheetDialogFragment::class.java.simpleName)
             }
         }
     }
@@ -106,9 +106,9 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
     private var totalCommentNum = 0
     private var totalSubCommentNum = 0
 
-    private var deleteDetailCommentBean: CommentDetailResult.InfoBean? = null
+    var deleteDetailCommentBean: CommentDetailResult.InfoBean? = null
 
-    private var deleteCommentBean: CommentHttpResult.InfoBean? = null
+    var deleteCommentBean: CommentHttpResult.InfoBean? = null
 
     /**
      * This throws if the fragment is not attached to an activity.
@@ -217,9 +217,9 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                             comment_id = it.cid
                             this.content = content
                             date = TimeUtils.getCurrentTime()
-                            uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                            uid = LoginManager.getInstance().loginEntity.user_id.toLong()
-                            photo = LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                            uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                            uid = LoginManager.getInstance().loginInfo.user_id.toLong()
+                            photo = LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                             sub_comment = ArrayList()
                         }
                         commentList.add(0, infoBean)
@@ -240,9 +240,9 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                                 comment_id = it.cid
                                 this.content = content
                                 date = TimeUtils.getCurrentTime()
-                                uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                                uid = LoginManager.getInstance().loginEntity.user_id.toLong()
-                                photo = LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                                uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                                uid = LoginManager.getInstance().loginInfo.user_id.toLong()
+                                photo = LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                             }
                             subCommentAdapter?.let { sca ->
                                 (sca.parentAdapter.data[sca.parentPosition] as CommentHttpResult.InfoBean).sub_num += 1
@@ -260,9 +260,9 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                                 comment_id = it.cid
                                 this.content = content
                                 date = TimeUtils.getCurrentTime()
-                                uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                                uid = LoginManager.getInstance().loginEntity.user_id.toLong()
-                                photo = LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                                uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                                uid = LoginManager.getInstance().loginInfo.user_id.toLong()
+                                photo = LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                             }
                             detailCommentList.add(0, infoBean)
                             commentDetailAdapter.notifyItemInserted(0)
@@ -277,9 +277,9 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                             comment_id = it.cid
                             this.content = content
                             date = TimeUtils.getCurrentTime()
-                            uname = LoginManager.getInstance().loginEntity.info.base.nick_nm
-                            uid = LoginManager.getInstance().loginEntity.user_id.toLong()
-                            photo = LoginManager.getInstance().loginEntity.info.base.fileseed.toLong()
+                            uname = LoginManager.getInstance().loginInfo.info.base.nick_nm
+                            uid = LoginManager.getInstance().loginInfo.user_id.toLong()
+                            photo = LoginManager.getInstance().loginInfo.info.base.fileseed.toLong()
                             r_uname = selectCommentModel.replyName
                         }
                         detailCommentList.add(0, infoBean)
@@ -403,7 +403,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                 showInputDialog(this@CommentBottomSheetDialogFragment.commentList[position].uname)
             }
         }
-        commentAdapter.setOnItemLongClickListener(CommentItemLongClickListener(this))
+        commentAdapter.setOnItemLongClickListener(CommentListLongClickListener(this))
         commentAdapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 R.id.iv_user_icon_comment -> {
@@ -476,6 +476,8 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     // rather than COMMENT.
                     selectCommentModel.type = CommentEnum.SUB_COMMENT
                 }
+                // a deletion is never the target of a send
+                CommentEnum.DELETE_COMMENT -> {}
             }
             bottom_input.setHint(R.string.share_your_perspectives)
             return@setOnBottomInputCallback true
@@ -485,7 +487,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
     override fun initView() {
         comment_view_pager.adapter = TabViewPagerAdapter()
         ic_back_comment.visibility = View.INVISIBLE
-        bottom_input.window = dialog?.window
+        bottom_input.setWindow(dialog?.window)
     }
 
     fun syncSubComment() {
@@ -523,7 +525,11 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
 
     override fun initPresenter() = CommentListPresenter(this)
 
-    override fun onPraiseCommentResult(code: Int, message: String) {}
+    /** For the long-press menus of the comment rows. */
+    internal fun deleteDynamicMsgComment(dynamicId: Long, authorUserId: Long, commentId: Long) =
+        presenter.deleteDynamicMsgComment(dynamicId, authorUserId, commentId)
+
+    override fun showPraiseResult(code: Int, msg: String) {}
 
     private fun switchComment(next: Boolean) {
         TransitionManager.beginDelayedTransition(ic_back_comment.parent as ViewGroup)
@@ -583,7 +589,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                     setDynamicUserId(dynamicUserId)
                 }
                 recyclerView.apply {
-                    addItemDecoration(WeightDividerItemDecoration(activity, VERTICAL))
+                    addItemDecoration(WeightDividerItemDecoration(requireContext(), RecyclerView.VERTICAL))
                     layoutManager = LinearLayoutManager(activity)
                     adapter = commentAdapter
                 }
@@ -598,7 +604,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
             } else {
                 commentDetailAdapter = CommentDateilAdapter(R.layout.moment_item_comment_detail_layout, detailCommentList)
                 recyclerView.apply {
-                    addItemDecoration(WeightDividerItemDecoration(activity, VERTICAL))
+                    addItemDecoration(WeightDividerItemDecoration(requireContext(), RecyclerView.VERTICAL))
                     layoutManager = LinearLayoutManager(activity)
                     adapter = commentDetailAdapter
                 }

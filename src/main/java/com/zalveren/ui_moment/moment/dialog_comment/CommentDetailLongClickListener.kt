@@ -23,18 +23,18 @@ internal class CommentDetailLongClickListener(private val fragment: CommentBotto
         position: Int
     ): Boolean {
         fragment. deleteDetailCommentBean =
-            fragment. commentDetailList[position] as CommentDetailResult.InfoBean
+            fragment. detailCommentList[position]
         if (fragment. dynamicUserId.toString() == getUserId()) {
             MoreFunctionDialog.showDialog(
                 fragment. childFragmentManager,
                 arrayListOf(
-                    "",
-                    ""
+                    "删除",
+                    "举报"
                 )
             ) { position2 ->
                 when (position2) {
-                    0 -> fragment.presenter.deleteDynamicMsgComment(
-                        fragment.deleteDetailCommentBean!!.comment_id,
+                    0 -> fragment.deleteDynamicMsgComment(
+                        fragment.dynamicId.toLong(),
                         fragment.deleteDetailCommentBean!!.uid,
                         fragment.deleteDetailCommentBean!!.comment_id
                     )
@@ -51,8 +51,8 @@ internal class CommentDetailLongClickListener(private val fragment: CommentBotto
             MoreFunctionDialog.showDialog(
                 fragment. childFragmentManager,
                 arrayListOf(
-                    "",
-                    ""
+                    "复制",
+                    "举报"
                 )
             ) { position2 ->
                 when (position2) {
@@ -61,7 +61,7 @@ internal class CommentDetailLongClickListener(private val fragment: CommentBotto
                             fragment. context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("Label", fragment.deleteDetailCommentBean!!.content)
                         clipboard.setPrimaryClip(clip)
-                        ToastUtils.show("")
+                        ToastUtils.show("已复制")
                     }
                     1 -> {
                         ReportNavigator.openReportPage(

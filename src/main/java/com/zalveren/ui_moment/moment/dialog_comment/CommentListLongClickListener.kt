@@ -27,12 +27,12 @@ internal class CommentListLongClickListener(private val fragment: CommentBottomS
             MoreFunctionDialog.showDialog(
                 fragment. childFragmentManager,
                 arrayListOf(
-                    "",
-                    ""
+                    "删除",
+                    "举报"
                 )
             ) { position2 ->
                 when (position2) {
-                    0 -> fragment.presenter.deleteDynamicMsgComment(
+                    0 -> fragment.deleteDynamicMsgComment(
                         fragment.deleteCommentBean!!.msg_id,
                         fragment.deleteCommentBean!!.uid,
                         fragment.deleteCommentBean!!.comment_id
@@ -50,8 +50,8 @@ internal class CommentListLongClickListener(private val fragment: CommentBottomS
             MoreFunctionDialog.showDialog(
                 fragment. childFragmentManager,
                 arrayListOf(
-                    "",
-                    ""
+                    "复制",
+                    "举报"
                 )
             ) { position2 ->
                 when (position2) {
@@ -60,7 +60,7 @@ internal class CommentListLongClickListener(private val fragment: CommentBottomS
                             fragment. context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip = ClipData.newPlainText("Label", fragment.deleteCommentBean!!.content)
                         clipboard.setPrimaryClip(clip)
-                        ToastUtils.show("")
+                        ToastUtils.show("已复制")
                     }
                     1 -> {
                         ReportNavigator.openReportPage(

@@ -18,7 +18,6 @@ import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.TextView
 
-import androidx.core.util.valueIterator
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -38,8 +37,6 @@ import com.zalveren.library.commonlibrary.utils.LogUtils
 import com.zalveren.ui_moment.R
 import com.zalveren.ui_moment.moment.dialog_comment.presenter.InputConstant
 import com.zalveren.ui_moment.moment.dialog_comment.presenter.InputPresenter
-
-import keyboard.utils.KeyboardUtils
 
 import java.util.Random
 
@@ -148,7 +145,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
                 if (start < 0) {
                     start = 0
                 }
-                if (start < 0) {
+                if (end < 0) {
                     end = 0
                 }
                 val charSequence = adapter.data[position] as CharSequence
@@ -170,7 +167,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
         touchDialog.setOnBackListener(object : TouchDialog.OnBackListener {
             override fun onBack(): Boolean {
                 if (AppUtils.isSoftInputActiveForView(getActivity(), requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))) {
-                    KeyboardUtils.hideSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
+                    AppUtils.hideSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
                     dismissAllowingStateLoss()
                     return true
                 }
@@ -188,11 +185,11 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
             if (requireView().findViewById<EmoticonPickerView>(R.id.emoji_picker_view).visibility == View.VISIBLE) {//如果表情栏已经被打开
                 requireView().findViewById<EmoticonPickerView>(R.id.emoji_picker_view).visibility = View.GONE
                 requireView().findViewById<ImageButton>(R.id.iv_comment_emoji).setImageResource(R.drawable.base_ic_emoji)
-                KeyboardUtils.showSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
+                AppUtils.showSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
             } else {//如果表情栏没有打开
                 // The keyboard is hidden first and the picker shown 200 ms later, so both do not
                 // take screen space at once.
-                KeyboardUtils.hideSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
+                AppUtils.hideSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
                 //延时200毫秒后再显示表情栏
                 requireView().findViewById<EmoticonPickerView>(R.id.emoji_picker_view).postDelayed(object : Runnable {
                     override fun run() {
@@ -236,7 +233,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
                     if (start < 0) {
                         start = 0
                     }
-                    if (start < 0) {
+                    if (end < 0) {
                         end = 0
                     }
                     //把表情添加到文本中去
@@ -297,7 +294,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
         requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment).postDelayed(object : Runnable {
             override fun run() {
                 requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment).requestFocus()
-                KeyboardUtils.showSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
+                AppUtils.showSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
             }
         }, 0)
 
@@ -305,8 +302,8 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
         // by ascending index, not draw order.
         getRandomEmoj(6)
         val emojiList = mutableListOf<String>()
-        arrEmoj.valueIterator().forEach {
-            emojiList.add(it)
+        for (i in 0 until arrEmoj.size()) {
+            emojiList.add(arrEmoj.valueAt(i))
         }
         requireView().findViewById<RecyclerView>(R.id.randomEmojiList).layoutManager = GridLayoutManager(context, 6)
         requireView().findViewById<RecyclerView>(R.id.randomEmojiList).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(

@@ -1,7 +1,7 @@
 package com.zalveren.ui_moment.my_moment.persenter
 
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.httplibrary.HttpResult
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -23,7 +23,7 @@ class LikeObserver(private val failedCallBack: (momentId: String) -> Unit, priva
     override fun onError(e: Throwable) {
         e.printStackTrace()
         failedCallBack.invoke(momentId)
-        ToastUtils.show("点赞失败" + e.toErrorMessage())
+        ToastUtils.show("点赞失败" + e.getErrorMessage())
     }
 
     override fun onComplete() {}

@@ -105,8 +105,8 @@ class MyMomentPresenter(mPresenterView: MyMomentConstant.PresenterView, private 
             return
         }
         val ap = HashMap<String, Any?>()
-        val uid: String = LoginManager.getInstance().loginEntity.user_id
-        val token: String = LoginManager.getInstance().loginEntity.userToken
+        val uid: String = LoginManager.getInstance().loginInfo.user_id
+        val token: String = LoginManager.getInstance().loginInfo.userToken
         ap.run {
             put("content_id", momentId)
             put("click_id", uid)
@@ -153,7 +153,7 @@ class MyMomentPresenter(mPresenterView: MyMomentConstant.PresenterView, private 
                 override fun onSubscribe(d: Disposable) {}
                 override fun onNext(result: HttpResult<Any>) {
                     if (result.code == 1) {
-                        view.deleteMoment(moment.c_id)
+                        view.deleteMomentSuccess(moment.c_id, true)
                     } else {
                         view.requestFailed(result.code, result.msg)
                     }

@@ -1,7 +1,7 @@
 package com.zalveren.ui_moment.my_moment.persenter
 
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.httplibrary.HttpResult
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -22,7 +22,7 @@ class ShareObserver : Observer<HttpResult<Any>>{
 
     override fun onError(e: Throwable) {
         e.printStackTrace()
-        ToastUtils.showDebug("分享次数接口失败" + e.toErrorMessage())
+        ToastUtils.showDebug("分享次数接口失败" + e.getErrorMessage())
     }
 
     override fun onComplete() {}

@@ -2,10 +2,10 @@ package com.zalveren.ui_moment.report.presenter
 
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
-import common.net.rx.base.BaseObserver
+import common.core.app.observer.BaseObserver
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
@@ -66,7 +66,7 @@ class ReportActivityPresenter (mview: ReportView)
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
                 })

@@ -8,8 +8,8 @@ import com.zalveren.library.commonlibrary.base.presenter.BasePresenter;
  */
 public abstract class MvpBaseActivity<P extends BasePresenter> extends BaseActivity {
 
-    protected P mPresenter;
-    protected P presenter;
+    public P mPresenter;
+    public P presenter;
 
     @Override
     protected void onPresenterReady() {

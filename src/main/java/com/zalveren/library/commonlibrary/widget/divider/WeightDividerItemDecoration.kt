@@ -30,8 +30,9 @@ class WeightDividerItemDecoration @JvmOverloads constructor(
         divider = drawable
     }
 
-    fun setWeight(weight: Float) {
+    fun setWeight(weight: Float): WeightDividerItemDecoration {
         this.weight = weight
+        return this
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {

@@ -1,6 +1,6 @@
 package com.zalveren.ui_moment.moment.dialog_comment.presenter
 
-import common.network.api.base.BaseObserver
+import common.core.app.observer.BaseObserver
 import com.zalveren.library.commonlibrary.utils.LogUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.http.ApiServiceFactory
@@ -23,10 +23,10 @@ class CommentListPresenter(mPresenterView: CommentListConstant.PresenterView) : 
      */
     override fun praiseComment(dynamic_id: String) {
         val map = HashMap<String, Any>()
-        map["click_id"] = LoginManager.getInstance().loginEntity.user_id
+        map["click_id"] = LoginManager.getInstance().loginInfo.user_id
         map["dynamic_id"] = dynamic_id
         map["tmt"] = ApiConstant.TEST_TIME
-        map["token"] = LoginManager.getInstance().loginEntity.userToken
+        map["token"] = LoginManager.getInstance().loginInfo.userToken
         // The sign covers only the four fields above, so it must be computed before "sign" itself
         // is added to the map.
         val signParams = HttpMD5.getSign_C(map)
@@ -48,9 +48,9 @@ class CommentListPresenter(mPresenterView: CommentListConstant.PresenterView) : 
                     // with the server message.
                     if (result.code == 1) {
                         LogUtils.printInfo("评论成功！")
-                        presenterView.showPraiseResult(1, result.msg)
+                        view.showPraiseResult(1, result.msg)
                     } else {
-                        presenterView.showPraiseResult(0, result.msg)
+                        view.showPraiseResult(0, result.msg)
                     }
                 }
 

@@ -1,0 +1,108 @@
+package com.zalveren.ui_moment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.model.MomentBean;
+import com.zalveren.stubs.server.MomentEndpoints;
+import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_moment.my_moment.MomentListActivity;
+import com.zalveren.ui_moment.post_moment.PostMomentActivity;
+import com.zalveren.ui_moment.service.PostMomentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostMomentTest {
+
+    @Before
+    public void noMoments() {
+        MomentEndpoints.moments.clear();
+    }
+
+    @After
+    public void signOut() {
+        LoginManager.getInstance().clearLoginInfo();
+    }
+
+    @Test
+    public void aPostWithAnImageComesFirstInTheFeedAndInMyMoments() throws Exception {
+        String me = MomentUsers.account("13900000041", "Mike", "1", "1995-01-01");
+        String anna = MomentUsers.account("13900000042", "Anna", "2", "1997-01-01");
+        MomentFeedTest.post(anna, 1, "older", "", "");
+        MomentUsers.signIn(me, "Mike", "1");
+        File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment-gallery");
+        gallery.mkdirs();
+        System.setProperty(PictureSelectorActivity.GALLERY_PROPERTY, gallery.getPath());
+        try (FileOutputStream out = new FileOutputStream(new File(gallery, "beach.png"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity home = MomentFeedTest.openFeed();
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 10_000));
+
+        // the post button opens the picker, the pick the compose page
+        home.findViewById(R.id.iv_post_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent pick = AppDriver.nextStartedActivity(3_000);
+        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = AppDriver.open(pick).get();
+        AppDriver.waitFor(picker::isFinishing, 2_000);
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent compose = AppDriver.nextStartedActivity(3_000);
+        assertEquals(PostMomentActivity.class.getName(), compose.getComponent().getClassName());
+        Activity post = AppDriver.open(compose).get();
+        ((EditText) post.findViewById(R.id.et_post_moment_content)).setText("at the beach");
+        post.findViewById(com.zalveren.library.commonlibrary.R.id.mWuTaPageHeader)
+                .findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
+
+        // the service uploads the image and publishes the moment
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildService(PostMomentService.class, service).create().startCommand(0, 1);
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 2, 10_000));
+        MomentBean first = MomentFeedTest.rows(home).get(0);
+        assertEquals("at the beach", first.getContent());
+        assertEquals(2, first.getType());
+        assertEquals(1, first.getMedias().size());
+        assertTrue(MomentEndpoints.uploads.containsKey(first.getMedias().get(0).getUrl()));
+
+        // my moments (Me tab) list it, and only mine
+        ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(4);
+        RecyclerView menu = home.findViewById(R.id.mMenuList);
+        assertTrue(AppDriver.waitFor(() -> menu.getChildCount() > 0, 5_000));
+        menu.getChildAt(0).performClick();
+        Intent mine = AppDriver.nextStartedActivity(3_000);
+        assertEquals(MomentListActivity.class.getName(), mine.getComponent().getClassName());
+        Activity list = AppDriver.open(mine).get();
+        RecyclerView moments = list.findViewById(R.id.rv_my_moment_list);
+        assertTrue(AppDriver.waitFor(() -> ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().size() == 1, 5_000));
+        assertEquals("at the beach", ((MomentBean) ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().get(0)).getContent());
+    }
+}
