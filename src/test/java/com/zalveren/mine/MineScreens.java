@@ -22,9 +22,12 @@ final class MineScreens {
     private MineScreens() {
     }
 
-    /** A registered account (as the register screens leave it on the backend). */
+    /**
+     * A registered account (as the register screens leave it on the backend); its id comes from
+     * the phone number, so it stays distinct when other tests remove accounts.
+     */
     static AccountEndpoints.User account(String phone, String nick, String gender, String birth) {
-        AccountEndpoints.User user = new AccountEndpoints.User(phone, String.valueOf(200001 + AccountEndpoints.users.size()));
+        AccountEndpoints.User user = new AccountEndpoints.User(phone, "5" + phone.substring(phone.length() - 5));
         user.nickName = nick;
         user.gender = gender;
         user.birth = birth;
@@ -56,6 +59,21 @@ final class MineScreens {
             }
         }
         throw new AssertionError("no Me tab on the home screen");
+    }
+
+    /** Taps the Me tab's menu row of that name (once the profile has filled the menu) and opens its screen. */
+    static FragmentActivity openMenu(MineFragment tab, String name) {
+        AppDriver.waitFor(() -> tab.getMineMenuDatas().size() > 1, 5_000);
+        int index = 0;
+        while (!name.equals(tab.getMineMenuDatas().get(index).getMenuName())) {
+            index++;
+        }
+        androidx.recyclerview.widget.RecyclerView menu = tab.requireView().findViewById(com.zalveren.minelibrary.R.id.mMenuList);
+        menu.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 720, 4000);
+        menu.findViewHolderForAdapterPosition(index).itemView.performClick();
+        return next();
     }
 
     /** The screen the app starts next, opened. */

@@ -21,7 +21,7 @@ import com.zalveren.library.commonlibrary.widget.TagView
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.contract.ChooseTagPresenter
-import com.zalveren.minelibrary.mine.contract.IChooseTagView
+import com.zalveren.minelibrary.mine.contract.TagSelectView
 import kotlinx.android.synthetic.main.layout_activity_choosetag.*
 import kotlin.jvm.JvmField
 
@@ -30,7 +30,7 @@ import kotlin.jvm.JvmField
  * tags while any other value selects interests.
  */
 @Route(path = "/mine/ChooseTagActivity")
-class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),IChooseTagView,TagFlowLayout.OnTagClickListener {
+class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),TagSelectView,TagFlowLayout.OnTagClickListener {
     @JvmField
     @Autowired
     var type: String = ""
@@ -61,9 +61,9 @@ class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),IChooseTagView,Ta
     }
 
     override fun initListener() {
-        getWuTaPageHeader().setRightTitle("确认")
-        getWuTaPageHeader().setRightTitleColor(resources.getColor(R.color.color_604FFF))
-        getWuTaPageHeader().setRightTitleClick(object :
+        pageHeader.setRightTitle("确认")
+        pageHeader.setRightTitleColor(resources.getColor(R.color.color_604FFF))
+        pageHeader.setRightTitleClick(object :
             View.OnClickListener{
             override fun onClick(v: View?) {
                 // An empty selection is never submitted.

@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-import c.i.a.j
+import com.orhanobut.logger.Logger
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
@@ -15,7 +15,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.contract.FeedbackPresenter
-import com.zalveren.minelibrary.mine.contract.IFeedbackView
+import com.zalveren.minelibrary.mine.contract.BareMineView
 
 import kotlinx.android.synthetic.main.layout_activity_feedback.*
 
@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.layout_activity_feedback.*
  * 反馈页面
  */
 @Route(path = "/mine/FeedbackActivity")
-class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), IFeedbackView, View.OnClickListener {
+class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), BareMineView, View.OnClickListener {
 
     // The title text is shown as-is.
     override fun initTitle(): String = "反馈"
@@ -74,7 +74,7 @@ class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), IFeedbackView, V
                 188 ->
                     //图片选择回调
                     for (media in selectList) {
-                        j.b(media.compressPath)
+                        Logger.d(media.compressPath)
                         feedbackBtn.isEnabled = true
                         imgStr = media.compressPath
                         Glide.with(this).load(media.compressPath).into(uploadFeedBack)
@@ -104,7 +104,7 @@ class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), IFeedbackView, V
             else -> {
                 // Any click other than uploadFeedBack ends up here and submits, not just
                 // feedbackBtn.
-                presenter.submitFeedback(content, imgStr)
+                presenter.submitFeedBack(content, imgStr)
             }
         }
     }

@@ -14,17 +14,19 @@ import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.bean.Person
 import com.zalveren.minelibrary.mine.contract.FriendsPresenter
-import com.zalveren.minelibrary.mine.contract.IFriendsView
+import com.zalveren.minelibrary.mine.contract.SimpleMineView
 
 import kotlinx.android.synthetic.main.layout_friends_activity.*
 
-import me.yokeyword.indexablerv.d_2
+import me.yokeyword.indexablerv.IndexableAdapter
 
 /**
  * 好友页面
  */
 @Route(path = "/mine/FriendsActivity")
-class FriendsActivity : MineBaseActivity<FriendsPresenter>(), IFriendsView {
+class FriendsActivity : MineBaseActivity<FriendsPresenter>(), SimpleMineView {
+
+    private val adapter = PersonListAdapter()
 
     override fun initTitle(): String = ""
 
@@ -33,83 +35,52 @@ class FriendsActivity : MineBaseActivity<FriendsPresenter>(), IFriendsView {
     override fun initView() {
         // The list is vertical and not reversed, so index groups read top to bottom.
         personList.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
-        val adapter = PersonListAdapter()
         personList.setAdapter(adapter)
         personList.setCompareMode(0)
 
         // parseColor throws IllegalArgumentException if this string is not a valid color format.
         personList.setOverlayStyle_MaterialDesign(Color.parseColor("#D8D8D8"))
 
-        // 设置列表数据
-        adapter.a(listOf(
-                Person("A先生", "aaaa"),
-                Person("A先生", "aaaa"),
-                Person("A先生", "aaaa"),
-                Person("b先生", "bbbb"),
-                Person("b先生", "bbbb"),
-                Person("I先生", "eeee"),
-                Person("g先生", "gggg"),
-                Person("A先生", "aaaa"),
-                Person("b先生", "bbbb"),
-                Person("H先生", "bbbb"),
-                Person("e先生", "eeee"),
-                Person("g先生", "gggg"),
-                Person("A先生", "aaaa"),
-                Person("H先生", "bbbb"),
-                Person("b先生", "bbbb"),
-                Person("e先生", "eeee"),
-                Person("e先生", "eeee"),
-                Person("T先生", "gggg"),
-                Person("k先生", "aaaa"),
-                Person("U先生", "bbbb"),
-                Person("z先生", "bbbb"),
-                Person("e先生", "eeee"),
-                Person("g先生", "gggg"),
-                Person("A先生", "aaaa"),
-                Person("b先生", "bbbb"),
-                Person("b先生", "bbbb"),
-                Person("e先生", "eeee"),
-                Person("g先生", "gggg"),
-                Person("d先生", "dddd")
-        ))
     }
 
     override fun initListener() {
     }
 
     override fun initData() {
+        // 设置列表数据
+        presenter.getFriends { adapter.setDatas(it) }
     }
 
     override fun initPresenter(): FriendsPresenter = FriendsPresenter(this)
 
-    class PersonListAdapter : d_2<Person>() {
+    class PersonListAdapter : IndexableAdapter<Person>() {
 
-        override fun b(parent: ViewGroup?): RecyclerView.ViewHolder {
+        override fun onCreateTitleViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
             return TitleViewHolder(TextView(parent?.context))
         }
 
-        override fun a(parent: ViewGroup?): RecyclerView.ViewHolder {
+        override fun onCreateContentViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder {
             // attachToRoot is false because RecyclerView attaches item views itself. Attaching
             // here would make it fail when adding the view.
             val view = LayoutInflater.from(parent?.context).inflate(R.layout.layout_personlist_item, parent, false)
             return ContentViewHolder(view)
         }
 
-        // The cast relies on this holder coming from a(parent). A TitleViewHolder here would throw
+        // The cast relies on this holder coming from onCreateContentViewHolder. A TitleViewHolder here would throw
         // ClassCastException. The row shows fieldIndexBy.
-        override fun a(holder: RecyclerView.ViewHolder?, entity: Person?) {
+        override fun onBindContentViewHolder(holder: RecyclerView.ViewHolder?, entity: Person?) {
             (holder as ContentViewHolder).userNickName.text = entity?.fieldIndexBy
         }
 
         // As above, only a TitleViewHolder may reach this method, or the cast throws.
-        override fun a(holder: RecyclerView.ViewHolder?, indexTitle: String?) {
+        override fun onBindTitleViewHolder(holder: RecyclerView.ViewHolder?, indexTitle: String?) {
             (holder as TitleViewHolder).title.text = indexTitle
         }
     }
 
     class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
-         * b passes a bare TextView as itemView, so this cast holds there. Any other view type
+         * onCreateTitleViewHolder passes a bare TextView as itemView, so this cast holds there. Any other view type
          * would throw ClassCastException.
          */
         var title: TextView = itemView as TextView

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalveren.library.commonlibrary.adapter.TagAdapter
 import com.zalveren.library.commonlibrary.bean.MultiMenuItemData
 import com.zalveren.library.commonlibrary.bean.TagitemData
-import com.zalveren.library.commonlibrary.popwindow.ChooseIncomePop
+import com.zalveren.library.commonlibrary.popwindow.IncomePopWindow
 import com.zalveren.library.commonlibrary.popwindow.CommonPopupWindow
 import com.zalveren.library.commonlibrary.popwindow.CommonTimePickerView
 import com.zalveren.library.commonlibrary.popwindow.EditPopupWindow
@@ -36,7 +36,7 @@ import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.degreeList
 import com.zalveren.minelibrary.incomeList
-import com.zalveren.minelibrary.mine.contract.IMineInfoView
+import com.zalveren.minelibrary.mine.contract.MineInfoView
 import com.zalveren.minelibrary.mine.contract.MineInfoPresenter
 import kotlinx.android.synthetic.main.layout_activity_mineinfo.*
 import java.nio.charset.Charset
@@ -44,7 +44,7 @@ import java.util.Calendar
 import java.util.Date
 
 @Route(path = "/mine/MineInfoActivity" , extras = -200)
-class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, ChooseIncomePop.OnIncomeSelectListener {
+class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), MineInfoView, IncomePopWindow.OnIncomeSelectedListener {
 
     /**
      * Row order is fixed. Every index used below (1..5, 7..11, 14, 15, 16, and the click
@@ -286,7 +286,7 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), IMineInfoView, C
                 }
                 // 个人收入
                 9 -> {
-                    ChooseIncomePop(this@MineInfoActivity)
+                    IncomePopWindow(this@MineInfoActivity)
                             .setListener(this@MineInfoActivity)
                             .showPopupWindow()
                 }

@@ -42,8 +42,7 @@ class MultiLevelActivity : MineBaseActivity<MultiLevelPresenter>(), MultiLevelVi
         super.onCreate(savedInstanceState)
     }
 
-    override val layoutId: Int
-        get() = R.layout.common_recyclerview_layout
+    override fun getLayoutId(): Int = R.layout.common_recyclerview_layout
 
     override fun initTitle2(): String {
         // Any type other than "chooseCity", including an empty one, selects occupation mode.
@@ -55,9 +54,9 @@ class MultiLevelActivity : MineBaseActivity<MultiLevelPresenter>(), MultiLevelVi
     }
 
     override fun initViews() {
-        wuTaPageHeader.setRightTitle("确认")
-        wuTaPageHeader.rightTitleColor = resources.getColor(R.color.color_604FFF)
-        wuTaPageHeader.setRightTitleClick(this)
+        pageHeader.setRightTitle("确认")
+        pageHeader.setRightTitleColor(resources.getColor(R.color.color_604FFF))
+        pageHeader.setRightTitleClick(this)
 
         commonRecyclerView.addItemDecoration(
             LinerItemDecoration(LinerItemDecoration.Builder(this, 1).apply {

@@ -134,7 +134,7 @@ class PerfectConditionsActivity : MineBaseActivity<IPerfectConditionsPresenter>(
                                     if (int1 < int2) "$data1-$data2" else "$data2-$data1"
                                 changeState(1)
                             }
-                        }).show()
+                        }).showPopupWindow()
 
                 }
                 2 -> {
@@ -153,7 +153,7 @@ class PerfectConditionsActivity : MineBaseActivity<IPerfectConditionsPresenter>(
                                     if (int1 < int2) "$data1-$data2" else "$data2-$data1"
                                 changeState(2)
                             }
-                        }).show()
+                        }).showPopupWindow()
                 }
                 3 -> {
                     val tempInfo = contentDatas[3].dataText.split("-")
@@ -171,7 +171,7 @@ class PerfectConditionsActivity : MineBaseActivity<IPerfectConditionsPresenter>(
                                     if (int1 < int2) "$data1-$data2" else "$data2-$data1"
                                 changeState(3)
                             }
-                        }).show()
+                        }).showPopupWindow()
                 }
                 4 -> {
                     // indexOf returns -1 when the row holds no known degree, so the first choice
@@ -189,7 +189,7 @@ class PerfectConditionsActivity : MineBaseActivity<IPerfectConditionsPresenter>(
                     allDegrees.setCancelClickListener { allDegrees.dismiss() }
                         .setChoiceListener(object :
                             SingleChoicePopupWindow.OnChoiceListener {
-                            override fun onChoiceConfirmed(choiceIndex: Int, choice: String?) {
+                            override fun onChoiceConfirmed(choiceIndex: Int, choice: String) {
                                 allDegrees.dismiss()
                                 contentDatas[4].dataText = choice
                                 changeState(4)
@@ -200,16 +200,16 @@ class PerfectConditionsActivity : MineBaseActivity<IPerfectConditionsPresenter>(
                 5 -> {
                     // The current text is passed so the popup can preselect it. The chosen value
                     // comes back through onItemSelected.
-                    IncomePopWindow(this).setListener(this).setSelectedIncome(contentDatas[5].dataText).show()
+                    IncomePopWindow(this).setListener(this).setSelectedIncome(contentDatas[5].dataText).showPopupWindow()
                 }
             }
         }
     }
 
     override fun initViews() {
-        wuTaPageHeader.setRightTitle("确认")
-        wuTaPageHeader.setRightTitleColor(resources.getColor(R.color.color_604FFF))
-        wuTaPageHeader.setRightTitleClick(this)
+        pageHeader.setRightTitle("确认")
+        pageHeader.setRightTitleColor(resources.getColor(R.color.color_604FFF))
+        pageHeader.setRightTitleClick(this)
         content.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         content.adapter =
             object :
@@ -297,7 +297,7 @@ class PerfectConditionsActivity : MineBaseActivity<IPerfectConditionsPresenter>(
             ToastUtils.show("请完善征友条件")
             return
         }
-        presenter.updateConditions(extbean)
+        presenter.updateUserInfo(extbean)
     }
 
     // One instance is shared by every confirm click and is also the object returned to the caller

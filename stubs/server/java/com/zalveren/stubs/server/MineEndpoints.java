@@ -30,6 +30,8 @@ public final class MineEndpoints {
     public static final Set<String> breakupRequests = ConcurrentHashMap.newKeySet();
     /** Coin balances by user id; recharges are never paid here, so everyone stays at 0. */
     public static final Map<String, Integer> coins = new ConcurrentHashMap<>();
+    /** Feedback received, oldest first: user_id, content and the attached image's file name ("" none). */
+    public static final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** What a forced couple breakup costs. */
     static final int FORCED_BREAKUP_PRICE = 1990;
     /** When each account was first seen here, by user id. */
@@ -55,6 +57,78 @@ public final class MineEndpoints {
                     .put("encryMobile", user.phone.isEmpty() ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7))
                     .put("info", info);
             return result(1, "ok", data);
+        });
+        // saves profile fields from the info JSON: under "base" (name, birth, income, degree, job,
+        // intro) or at the top (sex, scale "height/weight", location and livelocation
+        // "country province city", label and inserest id lists, ext partner conditions)
+        server.register("userinfo/update", r -> {
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (user == null) {
+                return result(-1001, "请先登录", null);
+            }
+            JSONObject info = new JSONObject(r.param("info"));
+            JSONObject stored = profiles.computeIfAbsent(user.userId, id -> new JSONObject());
+            if (!stored.has("base")) {
+                stored.put("base", new JSONObject());
+            }
+            JSONObject base = stored.getJSONObject("base");
+            JSONObject fields = info.optJSONObject("base");
+            for (java.util.Iterator<String> keys = fields == null ? java.util.Collections.emptyIterator() : fields.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                String value = fields.getString(key);
+                switch (key) {
+                    case "name": user.nickName = value; break;
+                    case "birth": user.birth = value; break;
+                    case "intro": base.put("user_intro", value); break;
+                    case "income": case "degree": case "job": base.put(key, value); break;
+                    default: return result(-2, "未知的资料项", null);
+                }
+            }
+            for (java.util.Iterator<String> keys = info.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                switch (key) {
+                    case "base": break;
+                    case "sex": user.gender = info.getString(key); break;
+                    case "scale": {
+                        String[] hw = info.getString(key).split("/");
+                        base.put("height", hw[0]).put("weight", hw.length > 1 ? hw[1] : "0");
+                        break;
+                    }
+                    case "location": case "livelocation": {
+                        String[] place = info.getString(key).split(" ");
+                        String prefix = "location".equals(key) ? "user_" : "live_";
+                        base.put(prefix + "province", place.length > 1 ? place[1] : "").put(prefix + "city", place.length > 2 ? place[2] : "");
+                        break;
+                    }
+                    case "label": case "inserest": stored.put(key, info.getString(key)); break;
+                    case "ext": stored.put("ext", info.getJSONObject("ext")); break;
+                    default: return result(-2, "未知的资料项", null);
+                }
+            }
+            return result(1, "ok", new JSONObject());
+        });
+        // feedback (multipart: user_id, key, content, mac, sign, optional img file); signed
+        // md5(md5(user_id)[17,27) + md5(content)[8,17) + md5(mac)[12,18) + md5(key)[8,17))
+        server.register("feedback/index", r -> {
+            String userId = MomentEndpoints.part(r.body, "user_id");
+            String content = MomentEndpoints.part(r.body, "content");
+            String mac = MomentEndpoints.part(r.body, "mac");
+            String key = MomentEndpoints.part(r.body, "key");
+            if (userId == null || content == null || mac == null || key == null || byId(userId) == null) {
+                return result(-1, "参数错误", null);
+            }
+            String sign = md5(md5(userId).substring(17, 27) + md5(content).substring(8, 17)
+                    + md5(mac).substring(12, 18) + md5(key).substring(8, 17));
+            if (!sign.equals(MomentEndpoints.part(r.body, "sign"))) {
+                return result(-2, "签名错误", null);
+            }
+            boolean image = r.body.contains("name=\"img\"; filename=");
+            if (content.isEmpty() && !image) {
+                return result(-3, "反馈内容不能为空", null);
+            }
+            feedbacks.add(new JSONObject().put("user_id", userId).put("content", content)
+                    .put("img", image ? MomentEndpoints.fileName(r.body) : ""));
+            return result(1, "ok", null);
         });
         // another user's profile card (fromoid: whose)
         server.register("userinfo/otherfull", r -> {

@@ -46,11 +46,11 @@ public class CommonChoosePopWindow extends BasePopupWindow implements View.OnCli
 
     public CommonChoosePopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
-    public View c() {
-        View view = a(R.layout.common_choosepop);
+    private View onCreateContentView() {
+        View view = createPopupById(R.layout.common_choosepop);
         firstWheel = view.findViewById(R.id.commonWheel1);
         secondWheel = view.findViewById(R.id.commonWheel2);
         titleView = view.findViewById(R.id.title);
@@ -62,7 +62,7 @@ public class CommonChoosePopWindow extends BasePopupWindow implements View.OnCli
         styleWheel(firstWheel);
         styleWheel(secondWheel);
 
-        n(Gravity.CENTER);
+        setPopupGravity(Gravity.CENTER);
 
         return view;
     }
@@ -138,10 +138,10 @@ public class CommonChoosePopWindow extends BasePopupWindow implements View.OnCli
     }
 
     @Override
-    public void S() {
+    public void showPopupWindow() {
         // This override and the three at the end all repopulate after the superclass call, so
         // setter values given before that call are applied.
-        super.S();
+        super.showPopupWindow();
         populateWheels(mode);
     }
 
@@ -149,7 +149,7 @@ public class CommonChoosePopWindow extends BasePopupWindow implements View.OnCli
     public void onClick(View v) {
         // Runs on every click; confirm passes both labels with their unit suffix, and cancel calls
         // nothing.
-        i();
+        dismiss();
         if (v.getId() != R.id.cancelBtn) {
             if (listener != null) {
                 String first = firstWheel.getSelectedItemData();
@@ -164,20 +164,14 @@ public class CommonChoosePopWindow extends BasePopupWindow implements View.OnCli
     }
 
     @Override
-    public void q(int percent) {
-        super.q(percent);
+    public void showPopupWindow(int x, int y) {
+        super.showPopupWindow(x, y);
         populateWheels(mode);
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
-        populateWheels(mode);
-    }
-
-    @Override
-    public void c(View anchor) {
-        super.c(anchor);
+    public void showPopupWindow(View anchor) {
+        super.showPopupWindow(anchor);
         populateWheels(mode);
     }
 }

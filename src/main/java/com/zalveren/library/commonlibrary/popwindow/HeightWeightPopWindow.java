@@ -27,15 +27,16 @@ public class HeightWeightPopWindow extends BasePopupWindow implements View.OnCli
 
     public HeightWeightPopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
     public HeightWeightPopWindow(Context context, int width, int height) {
         super(context, width, height);
+        setContentView(onCreateContentView());
     }
 
-    @Override
-    public View c() {
-        View view = a(R.layout.choose_heigth);
+    private View onCreateContentView() {
+        View view = createPopupById(R.layout.choose_heigth);
         heightWheel = view.findViewById(R.id.userHeightWheel);
         weightWheel = view.findViewById(R.id.userWeightWheel);
         cancelView = view.findViewById(R.id.cancelBtn);
@@ -75,7 +76,7 @@ public class HeightWeightPopWindow extends BasePopupWindow implements View.OnCli
         }
         weightWheel.setData(weightList);
 
-        n(Gravity.CENTER);
+        setPopupGravity(Gravity.CENTER);
         return view;
     }
 
@@ -87,7 +88,7 @@ public class HeightWeightPopWindow extends BasePopupWindow implements View.OnCli
     @Override
     public void onClick(View v) {
         // Runs on every click, cancel included, before the wheel values are read.
-        i();
+        dismiss();
         int vId = v.getId();
         // Anything but cancel confirms; the listener gets e.g. "170cm-65kg" and is not called on
         // cancel.

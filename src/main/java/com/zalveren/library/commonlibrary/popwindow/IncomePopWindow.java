@@ -35,19 +35,19 @@ public class IncomePopWindow extends BasePopupWindow implements WheelView.OnItem
 
     public IncomePopWindow(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
     @Override
-    public void S() {
+    public void showPopupWindow() {
         // Needs incomeWheel, so c() must have run. The position is looked up by value, and an
         // empty or unknown selectedIncome gives -1.
         incomeWheel.setSelectedItemPosition(incomeValues.indexOf(selectedIncome));
-        super.S();
+        super.showPopupWindow();
     }
 
-    @Override
-    public View c() {
-        View view = a(R.layout.popwindow_chooseincome);
+    private View onCreateContentView() {
+        View view = createPopupById(R.layout.popwindow_chooseincome);
         cancelView = view.findViewById(R.id.cancelBtn);
         confirmView = view.findViewById(R.id.confirmBtn);
         incomeWheel = view.findViewById(R.id.incomeWheel);
@@ -65,13 +65,13 @@ public class IncomePopWindow extends BasePopupWindow implements WheelView.OnItem
         incomeLabels = Arrays.asList("3000以下", "3000 - 6000", "6000 - 10000", "10000 - 15000", "15000 - 20000", "20000以上");
         incomeWheel.setData(incomeLabels);
         incomeWheel.setOnItemSelectedListener(this);
-        n(Gravity.CENTER);
+        setPopupGravity(Gravity.CENTER);
         return view;
     }
 
     @Override
     public void onClick(View v) {
-        i();
+        dismiss();
         if (v.getId() != R.id.cancelBtn) {
             if (listener != null) {
                 // Removes the spaces so the caller receives the incomeValues form of the label.

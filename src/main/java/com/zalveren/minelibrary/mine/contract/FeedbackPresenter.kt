@@ -2,11 +2,11 @@ package com.zalveren.minelibrary.mine.contract
 
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
-import c.i.a.j
+import com.orhanobut.logger.Logger
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.DeviceIdUtil
 import com.zalveren.library.commonlibrary.utils.LoginManager
-import com.zalveren.library.commonlibrary.utils.MD5Util
+import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
@@ -17,18 +17,18 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import okhttp3.RequestBody
 
-class FeedbackPresenter(mview: IFeedbackView) : MvpBasePresenter<IFeedbackView>(mview), IFeedbackPresenter {
+class FeedbackPresenter(mview: BareMineView) : MvpBasePresenter<BareMineView>(mview), IFeedbackPresenter {
 
     override fun submitFeedBack(content: String, img: String) {
         val loginInfo = LoginManager.getInstance().loginInfo
         // The sign is the MD5 of fixed slices of four MD5 digests joined in order: 10 + 9 + 6 + 9
         // = 34 characters. Changing any bound or the order changes sign.
-        val s1 = MD5Util.ToMD5NOKey(loginInfo.user_id).substring(17, 27)
-        val s2 = MD5Util.ToMD5NOKey(content).substring(8, 17)
-        val s3 = MD5Util.ToMD5NOKey(DeviceIdUtil.getDeviceId()).substring(12, 18)
-        val s4 = MD5Util.ToMD5NOKey("YOUR_FEEDBACK_KEY").substring(8, 17)
+        val s1 = Md5Utils.md5(loginInfo.user_id).substring(17, 27)
+        val s2 = Md5Utils.md5(content).substring(8, 17)
+        val s3 = Md5Utils.md5(DeviceIdUtil.getDeviceId()).substring(12, 18)
+        val s4 = Md5Utils.md5("YOUR_FEEDBACK_KEY").substring(8, 17)
 
-        val sign = MD5Util.ToMD5NOKey(s1 + s2 + s3 + s4)
+        val sign = Md5Utils.md5(s1 + s2 + s3 + s4)
 
         val mediaType = okhttp3.MediaType.parse("application/octet-stream")
         val builder = okhttp3.MultipartBody.Builder()
@@ -65,7 +65,7 @@ class FeedbackPresenter(mview: IFeedbackView) : MvpBasePresenter<IFeedbackView>(
                     }
 
                     override fun onError(e: Throwable) {
-                        j.b("error")
+                        Logger.d("error")
                         view.dismissProgressDialog()
                     }
 

@@ -9,7 +9,7 @@ import com.zalveren.library.commonlibrary.utils.DeviceIdUtil
 import com.zalveren.library.commonlibrary.utils.JsonUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
@@ -23,9 +23,11 @@ import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.degreeList
 import com.zalveren.minelibrary.incomeList
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.Disposable
 
-class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(mview), IMineInfoPresenter {
+class MineInfoPresenter(mview: MineInfoView) : MvpBasePresenter<MineInfoView>(mview), IMineInfoPresenter {
 
     override fun updateUserInfo(key: String, value: String) {
         val params = HashMap<String, String>()
@@ -53,8 +55,8 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
         map["userToken"] = loginEntity.userToken
         map["mac"] = DeviceIdUtil.getDeviceId()
         map["from"] = "101"
-        ApiServiceFactory.getService().getMineInfo(map).subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.q0.d.a_2.a())
+        ApiServiceFactory.getService().getMineInfo(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : Observer<HttpResult<LoginResultEntity>> {
                     override fun onSubscribe(d: Disposable) {
@@ -65,7 +67,7 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
                         if (result.code == 1) {
                             // The stored login entity is replaced before the rows are rebuilt, so
                             // later reads of LoginManager see the fresh data.
-                            LoginManager.getInstance().loginInfo = result.data
+                            LoginManager.getInstance().cacheLoginInfo(result.data)
 
                             initUserInfo(LoginManager.getInstance().loginInfo)
                         } else {
@@ -105,8 +107,8 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
     }
 
     private fun toUpdateInfo(map: HashMap<String, String>, requestCode: Int) {
-        ApiServiceFactory.getService().upDateUserInfo(map).subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.q0.d.a_2.a())
+        ApiServiceFactory.getService().upDateUserInfo(map).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
                 .subscribe(object : Observer<HttpResult<QnTokenEntity>> {
                     override fun onSubscribe(d: Disposable) {
@@ -135,7 +137,7 @@ class MineInfoPresenter(mview: IMineInfoView) : MvpBasePresenter<IMineInfoView>(
                     // onComplete.
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.showToast(e.toErrorMessage())
+                        ToastUtils.showToast(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
                 })

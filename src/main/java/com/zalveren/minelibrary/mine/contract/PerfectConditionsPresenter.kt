@@ -4,11 +4,11 @@ import androidx.lifecycle.Lifecycle
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.JsonUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.LoginResultEntity
 import com.zalveren.library.model.QnTokenEntity
@@ -51,7 +51,7 @@ class PerfectConditionsPresenter(mview: ResponseView) : MvpBasePresenter<Respons
     }
 
     private fun toUpdateInfo(map: HashMap<String, String>, code: Int) {
-        Api.getService().upDateUserInfo(map)
+        ApiServiceFactory.getService().upDateUserInfo(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -74,7 +74,7 @@ class PerfectConditionsPresenter(mview: ResponseView) : MvpBasePresenter<Respons
                     // as well.
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 

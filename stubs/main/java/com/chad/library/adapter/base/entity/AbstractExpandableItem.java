@@ -20,6 +20,17 @@ public abstract class AbstractExpandableItem<T> {
         return mSubItems;
     }
 
+    public void setSubItems(List<T> list) {
+        mSubItems = list;
+    }
+
+    public void addSubItem(T subItem) {
+        if (mSubItems == null) {
+            mSubItems = new java.util.ArrayList<>();
+        }
+        mSubItems.add(subItem);
+    }
+
     public T getSubItem(int position) {
         if (mSubItems == null || position < 0 || position >= mSubItems.size()) return null;
         return mSubItems.get(position);
