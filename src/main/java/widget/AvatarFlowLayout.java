@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.valratia.zhiboutil.s.BorderTransform;
+import com.zalveren.library.commonlibrary.utils.image.CircleBorderTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
@@ -225,7 +225,7 @@ public class AvatarFlowLayout extends ViewGroup {
             imageView.setLayoutParams(new FrameLayout.LayoutParams(imageViewSize,imageViewSize));
             RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_user_headimg_default)
                     .override(imageViewSize,imageViewSize)
-                    .transforms(new CenterCrop(), new BorderTransform(context, 1, Color.WHITE));
+                    .transforms(new CenterCrop(), new CircleBorderTransform(context, 1, Color.WHITE));
             Glide.with(context)
                     .load(urls.get(i))
                     .apply(options)

@@ -26,7 +26,7 @@ import com.zalveren.library.commonlibrary.utils.DensityUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.SPUtil
 import com.zalveren.library.commonlibrary.utils.ScreenUtils
-import com.zalveren.library.commonlibrary.utils.TimeUtil
+import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.model.AnchorInfo
@@ -60,7 +60,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
 
     companion object {
         /**
-         * This key is shared by newInstance and the readers in baseCreate and getLazyEnable.
+         * This key is shared by newInstance and the readers in onContentReady and getLazyEnable.
          */
         private var tabConfigKey = "tab_config"
         fun newInstance(liveTabEntity: LiveTabEntity): LiveListFragment {
@@ -82,12 +82,12 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
     }
 
 
-    override fun baseCreate() {
-        super.baseCreate()
+    override fun onContentReady() {
+        super.onContentReady()
         mLiveTabEntity = arguments?.get(tabConfigKey) as LiveTabEntity?
     }
     override fun getLazyEnable(): Boolean {
-        // This reads the arguments itself rather than relying on baseCreate having set the tab.
+        // This reads the arguments itself rather than relying on onContentReady having set the tab.
         // Lazy loading is off only for the blinddate_room_list.fcgi source, and a missing tab
         // keeps it on.
         mLiveTabEntity = arguments?.get(tabConfigKey) as LiveTabEntity?
@@ -110,7 +110,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.getLiveList(true, mLiveTabEntity)
-                presenter.getBannerList2(mLiveTabEntity)
+                presenter.getBannerList(mLiveTabEntity)
             }
         })
     }
@@ -123,7 +123,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
         mLiveHallAdapter = LiveHallAdapter(arrayList)
         mLiveHallAdapter!!.setOnItemClickListener { adapter, _, position ->
             val item = adapter.data[position] as AnchorInfo
-           AnchorInfoPoster.enterRoom(activity, item);
+           AnchorInfoPoster.post(activity, item);
         }
 
         // Anchors are shown in a two-column vertical grid.
@@ -147,7 +147,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
         startRandomInRoom()
     }
 
-    override fun displayBanner(bannerInfos: List<BannerInfo>?) {
+    override fun showBannerList(bannerInfos: List<BannerInfo>?) {
         if (bannerInfos != null && bannerInfos.isNotEmpty()) {
             // The banner is built and added as a header once. Later calls only swap its images.
             if (mBanner == null) {
@@ -180,8 +180,8 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                     // Banners marked nlogin == 1 show the login dialog and do nothing else for
                     // logged-out users.
                     if (bannerInfo.nlogin == 1) {
-                        if (!LoginManager.getInstance().isLogin()) {
-                            LoginManager.getInstance().showLoginDialog(childFragmentManager)
+                        if (!LoginManager.getInstance().isLoggedIn()) {
+                            LoginManager.getInstance().showLoginPopup(childFragmentManager)
                             return@setOnBannerListener
                         }
                     }
@@ -209,7 +209,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
     // On the install day, a logged-in user gets a live-room notification on behalf of a
     // random anchor among the first ten listed, five seconds after the list is shown.
     private fun startRandomInRoom() {
-        if (LoginManager.getInstance().isLogin()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             // Nothing is sent while the stored isForceUpdate flag is true.
             val updateDataStatus = SPUtil.get("isForceUpdate", false)
             if (!updateDataStatus && !isStartRandomRoom) {
@@ -222,7 +222,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                 isStartRandomRoom = true
                 refreshLayout.postDelayed({
                     val installTime = SPUtil.get("installTime", "")
-                    val format = TimeUtil.getDay(System.currentTimeMillis())
+                    val format = TimeUtils.formatDate(System.currentTimeMillis())
                     val newFormat = format.replace(Regex("-"), "")
                     if (installTime.isNotEmpty()) {
                         // Dashes are stripped so the day string compares as one integer with the
@@ -231,7 +231,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                             if (mLiveHallAdapter != null && mLiveHallAdapter?.data?.size != 0) {
                                 // Login is checked again because it can change during the
                                 // five-second delay.
-                                if (LoginManager.getInstance().isLogin()) {
+                                if (LoginManager.getInstance().isLoggedIn()) {
                                     val position = Random().asKotlinRandom()
                                             .nextInt(0, mLiveHallAdapter!!.data.take(10).size)
                                     val data = mLiveHallAdapter!!.data[position]
@@ -243,7 +243,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                                     // with the year moved back by age. For example, age 25 gives a
                                     // date 25 years before today.
                                     three.set(Calendar.YEAR, year - anchorInfo.age)
-                                    jsonObject.put("birthDay", TimeUtil.getDay(three.timeInMillis))
+                                    jsonObject.put("birthDay", TimeUtils.formatDate(three.timeInMillis))
                                     jsonObject.put("height", "0")
                                     jsonObject.put("inRoom", false)
                                     val gender = loginEntity.info.base.gender
@@ -272,7 +272,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
      * A failed refresh empties the list and a failed load-more keeps it. A successful refresh with
      * no anchors also empties it.
      */
-    override fun onFillList(anchorInfos: ArrayList<AnchorInfo>?, isRefresh: Boolean, isSuccess: Boolean) {
+    override fun showLiveList(anchorInfos: ArrayList<AnchorInfo>?, isRefresh: Boolean, isSuccess: Boolean) {
         if (isSuccess) {
             if (!anchorInfos.isNullOrEmpty()) {
                 if (isRefresh) {

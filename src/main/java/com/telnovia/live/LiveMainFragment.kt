@@ -15,10 +15,10 @@ import com.zalveren.library.commonlibrary.route.server.ARouterGetNimTeamListServ
 import com.zalveren.library.commonlibrary.service.BaseLocationListener
 import com.zalveren.library.commonlibrary.service.LocationService
 import com.zalveren.library.commonlibrary.utils.LoginManager
-import com.zalveren.library.commonlibrary.utils.RxPermissionsUtil
+import com.zalveren.library.commonlibrary.utils.PermissionUtils
 import com.zalveren.library.commonlibrary.utils.TitleBarUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.getCertificationUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.getURL_CERTIFICATION
 import com.telnovia.live.adapter.LiveViewPagerAdapter
 import com.telnovia.live.contract.LiveContract
 import com.telnovia.live.contract.LivePresenter
@@ -50,23 +50,23 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
 
     /**
      * Every tab is resized on each page change, so only the selected tab keeps the larger size.
-     * Both sizes stay 0 until initView(tabEntitys) has read them.
+     * Both sizes stay 0 until showTabInfo(tabEntitys) has read them.
      */
     private fun updateTabSelection(position: Int) {
         val tabCount = slidingTabLayout.tabCount
         for (i in 0 until tabCount) {
             if (i == position) {
-                slidingTabLayout.b(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSelected)
+                slidingTabLayout.getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeSelected)
             } else {
-                slidingTabLayout.b(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeNormal)
+                slidingTabLayout.getTitleView(i).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeNormal)
             }
         }
     }
 
     override fun initListener() {
         iv_start_live.setOnClickListener {
-            if (LoginManager.getInstance().needLogin()) {
-                LoginManager.getInstance().showLoginDialog(childFragmentManager)
+            if (!LoginManager.getInstance().isLoggedIn()) {
+                LoginManager.getInstance().showLoginPopup(childFragmentManager)
             } else {
                 activity?.apply { startLive(this) }
             }
@@ -95,7 +95,7 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
 
     }
 
-    override fun initView(tabEntitys: List<LiveTabEntity>) {
+    override fun showTabInfo(tabEntitys: List<LiveTabEntity>) {
         // Views are touched only on the UI thread. If the fragment has no activity, the tabs are
         // never built.
         activity?.runOnUiThread {
@@ -132,10 +132,10 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
     fun changeSelectedPosition(event: ChangeLiveFragmentEvent) {
         // childCount counts only the page views currently attached, not the adapter size. A sticky
         // event that arrives before the tabs are built therefore sees 0 children and is dropped.
-        if (vp.childCount > event.position) {
-            // Remembered so that rebuilding the adapter in initView(tabEntitys) reopens this page.
-            selectPosition = event.position
-            vp?.currentItem = event.position
+        if (vp.childCount > event.index) {
+            // Remembered so that rebuilding the adapter in showTabInfo(tabEntitys) reopens this page.
+            selectPosition = event.index
+            vp?.currentItem = event.index
         }
     }
 
@@ -152,14 +152,14 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
             // Users with isOldman 1 go straight to the permission request. Otherwise, role 3 only
             // shows a "checking" toast and role 7 is refused. Any other role opens the
             // certification web page.
-            if (LoginManager.getInstance().loginEntity.info.isOldman != 1) {
+            if (LoginManager.getInstance().loginInfo.info.isOldman != 1) {
                 // 非月老
-                if (LoginManager.getInstance().loginEntity.info.isRole == 3) {
+                if (LoginManager.getInstance().loginInfo.info.isRole == 3) {
                     ToastUtils.show(activity.getString(R.string.live_checking))
                     return
                 }
-                if (LoginManager.getInstance().loginEntity.info.isRole != 7) {
-                    ARouter.getInstance().build("/base/WebViewActivity").withString("url", getCertificationUrl()).navigation(activity)
+                if (LoginManager.getInstance().loginInfo.info.isRole != 7) {
+                    ARouter.getInstance().build("/base/WebViewActivity").withString("url", getURL_CERTIFICATION()).navigation(activity)
                 } else {
                     ToastUtils.showWarning("申请成为红娘、月老才能开播")
                     return
@@ -167,10 +167,10 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
 
             } else {
                 // 月老
-                RxPermissionsUtil.requestPermissionsWithRationale(activity, RxPermissionsUtil.CAMERA_STORAGE_AUDIO_PERMISSIONS,
+                PermissionUtils.requestPermissionsWithRationale(activity, PermissionUtils.CAMERA_STORAGE_AUDIO_PERMISSIONS,
                         "摄像头权限、录音权限、存储权限请求",
-                        object : RxPermissionsUtil.OnPermissionRequestListener {
-                            override fun onSucceed() {
+                        object : PermissionUtils.PermissionCallback {
+                            override fun onGranted() {
                                 // Runs only after the camera, storage and audio permissions are
                                 // all granted. The team list travels as a JSON string under
                                 // "group" to the activity started by action name.

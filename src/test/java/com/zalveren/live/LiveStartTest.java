@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ public class LiveStartTest {
 
     @Test
     public void liveModuleStartsWithTheAppAndTakesTheUserAfterLogin() {
-        AppDriver.launch();
+        ActivityController<Activity> home = AppDriver.launch();
         Application app = RuntimeEnvironment.getApplication();
         List<String> services = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
@@ -62,5 +64,7 @@ public class LiveStartTest {
         assertEquals("小雨", AppKernelManager.localUser.getApszNickName());
         assertEquals("token-77", AppKernelManager.localUser.getToken());
         assertEquals(0, AppKernelManager.localUser.getSignType());
+        // home's live tab loads its rooms: closed here so that no answer reaches it after the test
+        home.pause().stop().destroy();
     }
 }

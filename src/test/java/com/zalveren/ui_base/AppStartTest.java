@@ -18,7 +18,6 @@ import com.zalveren.library.orm_library.db_utils.DaoManager;
 import com.zalveren.library.commonlibrary.widget.AppNavigationBar;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
-import com.zalveren.ui_base.ui.main.EmptyFragment;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
 import org.junit.Test;
@@ -39,8 +38,8 @@ public class AppStartTest {
         assertEquals(5, tabs.getTabCount());
         ViewPager pager = home.findViewById(R.id.homePager);
         assertEquals(5, pager.getAdapter().getCount());
-        // no module page is in the app yet: every tab shows the empty page
-        assertTrue(((com.zalveren.ui_base.ui.main.adapter.FragmentsAdapter) pager.getAdapter()).getItem(0) instanceof EmptyFragment);
+        // the first tab is the live module's hall
+        assertTrue(((com.zalveren.ui_base.ui.main.adapter.FragmentsAdapter) pager.getAdapter()).getItem(0) instanceof com.telnovia.live.LiveMainFragment);
         // a logged-out start asks the backend for a visitor session
         BackendServer backend = BackendServer.start();
         assertTrue(AppDriver.waitFor(() -> backend.visitors.containsKey(DeviceUtils.getMacAddress()), 5_000));

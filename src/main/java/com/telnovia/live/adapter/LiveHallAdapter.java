@@ -13,7 +13,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.zalveren.library.commonlibrary.utils.AvatarFlowLayout;
+import widget.AvatarFlowLayout;
 import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils.ScreenUtils;
@@ -144,7 +144,7 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
                     // Users whose sex differs from that gender are kept.
                     if(!LoginManager.getInstance().isLoggedIn()) break;
                     if (micInfo.getUserInfo() == null) continue;
-                    if (!String.valueOf(micInfo.getUserInfo().getSex()).equals(LoginManager.getInstance().getUser().getInfo().getBase().getGender())) {
+                    if (!String.valueOf(micInfo.getUserInfo().getSex()).equals(LoginManager.getInstance().getLoginInfo().getInfo().getBase().getGender())) {
                         urls.add(AvatarUrlUtils.buildAvatarUrl(micInfo.getUserInfo().getUid() + "", micInfo.getUserInfo().getPhoto() + ""));
                     }
 

@@ -1,12 +1,11 @@
 package com.telnovia.live.contract
 
 import androidx.lifecycle.Lifecycle
-import com.zalveren.library.commonlibrary.App
-import com.zalveren.library.commonlibrary.AppConfig
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.JsonUtils
-import com.zalveren.library.commonlibrary.utils.LanguageUtil
+import com.brirovio.sina.libcommon.utils.MultiLanguageUtil
 import com.zalveren.library.commonlibrary.utils.ToastUtils
+import com.zalveren.library.commonlibrary.utils_kotlin.getChannelId
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
@@ -35,7 +34,7 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
         val map = hashMapOf<String, Any?>(
             "user_id" to getUserId(),
             "version" to getVersionName(),
-            "qid" to AppConfig.channelID,
+            "qid" to getChannelId(),
             "type" to "0",
             "pid" to "101"
         )
@@ -48,7 +47,7 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
         }
 
         // The subscription is bound to ON_DESTROY through bindUntilEvent.
-        ApiServiceFactory.getBannerService().getBannerList(map)
+        ApiServiceFactory.getService().getBannerList(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -72,7 +71,7 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
                                         val jsonArray = jsonObject.optJSONArray("data")
                                         if (jsonArray != null && jsonArray.length() != 0) {
                                             val bannerInfos =
-                                                JsonUtils.parseList(jsonArray.toString(), BannerInfo::class.java)
+                                                JsonUtils.fromJsonArray(jsonArray.toString(), BannerInfo::class.java)
                                             view!!.showBannerList(bannerInfos)
                                         }
                                     }
@@ -104,10 +103,10 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
             "version" to getVersionName(),
             "reg_mac" to getDeviceId(),
             "pid" to "101",
-            "qid" to AppConfig.channelID,
+            "qid" to getChannelId(),
             "tstamp" to getTimestamp(),
-            "languageCode" to LanguageUtil.getLanguage(App.getApp()),
-            "regionCode" to LanguageUtil.getCountryCode()
+            "languageCode" to MultiLanguageUtil.getInstance().getLanguageTag(),
+            "regionCode" to MultiLanguageUtil.getInstance().getCountryOrDefault()
         )
         val observable =
             if (tabEntity?.source_path?.contains("blinddate_room_list.fcgi") == true) {
@@ -117,12 +116,12 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
                 val sign =
                     HttpMD5.getMD5(getUserId() + getVersionName() + map["tstamp"] + getUserToken2() + "YOUR_BLINDDATE_SIGN_SECRET" + mPage + getDeviceId())
                 map["sign"] = sign
-                ApiServiceFactory.getLiveService().blinddateRoomList(map)
+                ApiServiceFactory.getServiceC().blinddateRoomList(map)
             } else if (tabEntity?.source_path?.contains("making_friend_room_list.fcgi") == true) {
                 val sign =
                     HttpMD5.getMD5(getUserId() + getVersionName() + map["tstamp"] + getUserToken2() + "YOUR_FRIENDS_SIGN_SECRET" + mPage + getDeviceId())
                 map["sign"] = sign
-                ApiServiceFactory.getLiveService().makingFriendRoomList(map)
+                ApiServiceFactory.getServiceC().makingFriendRoomList(map)
             } else {
                 // Any other source_path, or a null tab, sends no request, so showLiveList is never
                 // called for that tab.

@@ -33,7 +33,7 @@ class LivePresenter(mLiveView: LiveContract.LiveView) :
                     `is`.close()
                     isr.close()
                     br.close()
-                    val tabEntityList = JsonUtils.parseList(buf.toString(), LiveTabEntity::class.java)
+                    val tabEntityList = JsonUtils.fromJsonArray(buf.toString(), LiveTabEntity::class.java)
                     // Drops the second tab parsed from the asset. With fewer than two entries this
                     // throws, and the catch below shows the parse-failure toast.
                     tabEntityList.removeAt(1)

@@ -31,6 +31,9 @@ public final class LiveData {
         public volatile int roomType;
         public volatile boolean canChat = true;
         public volatile boolean canGift = true;
+        /** The anchor's sex (1 male, 2 female) and city, as the hall shows them. */
+        public volatile int anchorSex = 2;
+        public volatile String position = "";
 
         Room(int roomId, long anchorId, String anchorName) {
             this.roomId = roomId;
@@ -53,6 +56,25 @@ public final class LiveData {
         }
     }
 
+    /** A banner of the live hall: its image path, the page it opens, and the tab it shows on ("" every tab). */
+    public static final class Banner {
+        public final String tab;
+        public final String url;
+        public final String href;
+        /** "2" opens the page outside the app. */
+        public final String openType;
+        /** 1 when opening it needs a login. */
+        public final int nlogin;
+
+        public Banner(String tab, String url, String href, String openType, int nlogin) {
+            this.tab = tab;
+            this.url = url;
+            this.href = href;
+            this.openType = openType;
+            this.nlogin = nlogin;
+        }
+    }
+
     /** Checks a user's token on login. */
     public interface TokenCheck {
         boolean valid(long uid, String token);
@@ -63,6 +85,7 @@ public final class LiveData {
     private final List<Room> rooms = new CopyOnWriteArrayList<>();
     private final Map<Long, Long> balances = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> giftPrices = new ConcurrentHashMap<>();
+    private final List<Banner> banners = new CopyOnWriteArrayList<>();
     /** Set by whoever knows the tokens (the backend stand-in); by default any non-empty token passes. */
     public volatile TokenCheck tokenCheck = (uid, token) -> token != null && !token.isEmpty();
 
@@ -80,13 +103,21 @@ public final class LiveData {
         a.title = "晚间聊天";
         a.notice = "欢迎来到小鹿的直播间";
         a.live = true;
+        a.liveType = 100;
+        a.position = "北京";
         Room b = addRoom(10002, 20002, "阿杰");
         b.title = "吉他弹唱";
         b.notice = "欢迎来到阿杰的直播间";
         b.live = true;
+        b.liveType = 110;
+        b.anchorSex = 1;
+        b.position = "广州";
         Room c = addRoom(10003, 20003, "Mia");
         c.title = "周末见";
         c.notice = "欢迎来到Mia的直播间";
+        c.liveType = 100;
+        banners.add(new Banner("", "banner_live_rule.png", "https://static.host.example/html/word/word_live.html", "1", 0));
+        banners.add(new Banner("date", "banner_date.png", "https://live.host.example/pay/vip.html", "1", 1));
     }
 
     /** Adds a room (or returns the one with that id). */
@@ -134,6 +165,11 @@ public final class LiveData {
             }
         }
         return null;
+    }
+
+    /** The hall's banners, in order. */
+    public List<Banner> banners() {
+        return new ArrayList<>(banners);
     }
 
     /** A user's coin balance (zero unless set). */

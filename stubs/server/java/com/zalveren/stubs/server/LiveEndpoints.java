@@ -4,6 +4,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Part of the backend stand-in (see BackendServer): the live endpoints, answered from the live
@@ -16,10 +19,35 @@ public final class LiveEndpoints {
     public static final int ALLOC_NO_PARAM = -1;
     public static final int ALLOC_BAD_TOKEN = -2;
 
+    /** The hall's room-list answers ("code"), as LiveListPresenter reads them. */
+    public static final int LIST_OK = 0;
+    public static final int LIST_NO_PARAM = -1;
+    public static final int LIST_BAD_SIGN = -2;
+    public static final int LIST_BAD_TOKEN = -1000;
+    /** Rooms per page of a hall list. */
+    public static final int PAGE_SIZE = 10;
+
     private LiveEndpoints() {
     }
 
     static void register(BackendServer server) {
+        // the live hall: the live rooms of one kind (blind date 100, making friends 110), a page at a time
+        server.register("blinddate_room_list.fcgi", r -> roomList(server, r, 100, "YOUR_BLINDDATE_SIGN_SECRET"));
+        server.register("making_friend_room_list.fcgi", r -> roomList(server, r, 110, "YOUR_FRIENDS_SIGN_SECRET"));
+        // the hall's banners: those of every tab and those of the tab asked for
+        server.register("bannerlist", r -> {
+            if (r.param("pid").isEmpty()) {
+                return BackendServer.result(-1, "缺少参数", null);
+            }
+            JSONArray banners = new JSONArray();
+            for (LiveData.Banner banner : LiveData.get().banners()) {
+                if (banner.tab.isEmpty() || banner.tab.equals(r.param("tab"))) {
+                    banners.put(new JSONObject().put("url", banner.url).put("href", banner.href)
+                            .put("open_type", banner.openType).put("nlogin", banner.nlogin));
+                }
+            }
+            return BackendServer.result(0, "ok", banners);
+        });
         // the room of an anchor going live (a new room on first use) and the room server to log in at
         server.register("cgi-bin/allocate_room.fcgi", r -> {
             RoomServer rooms = RoomServer.start();
@@ -49,5 +77,50 @@ public final class LiveEndpoints {
             return new JSONObject().put("ret", ALLOC_OK).put("anchorid", anchorId).put("roomid", room.roomId)
                     .put("ip", new JSONArray().put(ip)).toString();
         });
+    }
+
+    /**
+     * One page of a hall list. The sign is the MD5 of user id, version, tstamp, token, the list's
+     * secret, page and device id; a user id needs its own token (a visitor sends neither).
+     */
+    private static String roomList(BackendServer server, BackendServer.Request r, int liveType, String secret) throws Exception {
+        String user = r.param("user_id");
+        String token = r.param("token");
+        int page;
+        try {
+            page = Integer.parseInt(r.param("page"));
+        } catch (NumberFormatException e) {
+            return new JSONObject().put("code", LIST_NO_PARAM).toString();
+        }
+        if (r.param("tstamp").isEmpty() || r.param("sign").isEmpty()) {
+            return new JSONObject().put("code", LIST_NO_PARAM).toString();
+        }
+        String sign = BackendServer.md5(user + r.param("version") + r.param("tstamp") + token + secret + page + r.param("reg_mac"));
+        if (!sign.equalsIgnoreCase(r.param("sign"))) {
+            return new JSONObject().put("code", LIST_BAD_SIGN).toString();
+        }
+        if (!user.isEmpty() && !user.equals(server.tokens.get(token))) {
+            return new JSONObject().put("code", LIST_BAD_TOKEN).toString();
+        }
+        RoomServer rooms = RoomServer.start();
+        List<LiveData.Room> kind = new ArrayList<>();
+        for (LiveData.Room room : rooms.data.liveRooms()) {
+            if (room.liveType == liveType) {
+                kind.add(room);
+            }
+        }
+        JSONArray info = new JSONArray();
+        JSONObject ip = new JSONObject().put("ip", rooms.host()).put("port", rooms.port).put("isp", 0).put("property", 0);
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(kind.size(), page * PAGE_SIZE); i++) {
+            LiveData.Room room = kind.get(i);
+            info.put(new JSONObject().put("anchorid", room.anchorId).put("roomid", room.roomId)
+                    .put("anchorname", URLEncoder.encode(room.anchorName, "UTF-8"))
+                    .put("anchortitle", room.title).put("theme", room.title)
+                    .put("photonum", room.anchorPhotoNum).put("liveType", room.liveType)
+                    .put("roomType", room.roomType).put("sex", room.anchorSex).put("position", room.position)
+                    .put("usercount", rooms.usersIn(room.roomId).size()).put("livestate", 1)
+                    .put("ip", new JSONArray().put(ip)));
+        }
+        return new JSONObject().put("code", LIST_OK).put("info", info).toString();
     }
 }
