@@ -129,8 +129,8 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 @Route(path = "/livelibrary/LookRoomActivity", extras = -200)
 public class LookRoomActivity extends ZhiboBaseActivity {
@@ -329,7 +329,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // checks.
         if (LoginManager.getInstance().isSignTypeMissing()) {
             //判断当前木有登录
-            c_2.f().c(new StatusCode(0));
+            EventBus.getDefault().post(new StatusCode(0));
             return;
         }
         if (AppKernelManager.localUser.isMbSex() && sex == 2) {
@@ -401,7 +401,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         super.finish();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void giftAddFriendRS(CrsGiftAddFriendRS friendRS) {
         // Only successful results are handled. If the local user sent the request, a toast is
         // shown, the controller is told, and a JSON message with the friend's account is posted.
@@ -410,7 +410,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (friendRS.getRes() == 0) {
             long uid = friendRS.getUid();
             if (AppKernelManager.localUser.getAiUserId() == uid) {
-                ViewUtils2.showLongToast(this, R.string.add_friend_success);
+                ViewUtils2.showLongToastRes(this, R.string.add_friend_success);
                 connectMicLogic.onFriendAdded(friendRS.getDestUid());
                 SDKConService.postEventMsg(new SDKConEvent(false, 1005,
                         "{\n\t\"account\": \"" + friendRS.getDestUid() + "\"\n}"));
@@ -515,7 +515,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      *
      * @param audioBgNotify
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioSelectBg(final AnchorUpdateLiveBGNotify audioBgNotify) {
         loadingManager.hide();
         // Type 1 shows an image and stops the video. Type 2 plays a muted, looping video that
@@ -566,7 +566,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      *
      * @param chongZhiNotify
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChongZhiNotify(CrsChongZhiNotify chongZhiNotify) {
         if (chongZhiNotify.getUid() == AppKernelManager.localUser.getAiUserId()) {
             // A top-up notice for the local user clears the low-balance count used by
@@ -580,7 +580,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectState(ConnectStateEvent stateEvent) {
         if (!stateEvent.isConnected()) {
             handleNetError();
@@ -591,8 +591,8 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.f().c();
-        c_2.f().e(this);
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().register(this);
         scrollDirection = SCROLL_CURRENT;
         wasPaused = true;
         setContentView(R.layout.zhibo_lookroom_activity);
@@ -694,7 +694,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAudienceSync(StringHolder count) {
         if (count == null) {
             return;
@@ -703,17 +703,17 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAudioConMicInfo(MicRoomInfo info) {
         if (info == null)
             return;
         if (BadgeResolver.getInstance(this).getManageLevel(AppKernelManager.localUser.getAiUserId()) != 240) {
-            c_2.f().f(info);
+            EventBus.getDefault().removeStickyEvent(info);
         }
         MicUserList.getInstance().reset();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBindPhone(BindPhoneEvent event) {
         if (event == null) {
             return;
@@ -725,7 +725,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         phoneBindDialog.show(getSupportFragmentManager(), "ExchangeBeansTipDialog");
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventChong(final StateHolder result) {
         // The promotion dialog controller is created on first use and reused afterwards.
         if (chargeHelper == null) {
@@ -735,14 +735,14 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         chargeHelper.show(this, result, currentAnchor.getHall_id());
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventClose(ValueHolder valueHolder) {
         if (valueHolder.getValue() == 0) {
             finish();
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventGuestTip(StatusCode statusCode) {
         if (statusCode == null) {
             return;
@@ -767,7 +767,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventInvitateOnMic(OnMicEvent event) {
         if (event == null) {
             return;
@@ -784,7 +784,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             public void a(int requestCode, @NonNull List<String> grantPermissions) {
                 switch (requestCode) {
                     case 1003:
-                        c_2.f().c(new MicSeat(0));
+                        EventBus.getDefault().post(new MicSeat(0));
                         break;
                     default:
                         break;
@@ -799,7 +799,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }).start();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMienSync(TextHolder count) {
         if (count == null) {
             return;
@@ -808,7 +808,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventTalk(TimedText text) {
         if (text == null) {
             return;
@@ -816,7 +816,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         lookFloat.showEnterMessage(text.getTime(), text.getContent());
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventUserStopConMic(MicSession state) {
         if (connectMicLogic != null && state.getUid() == AppKernelManager.localUser.getAiUserId()) {
             connectMicLogic.setSpeakerOn(false);
@@ -839,7 +839,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      */
     int retryCount = 0;
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLessBanancNotify(CrsLessBanlanceNotify res) {
         if (res.getUid() == AppKernelManager.localUser.getAiUserId()) {
             // A second low-balance notice for the local user, arriving after one has already been
@@ -850,7 +850,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 if (currentAnchor.getRoomType() == 1) {
                     finish();
                 } else {
-                    c_2.f().c(new MicControlCommand().setTarget(AppKernelManager.localUser.getAiUserId(), connectMicLogic.getMicIndex()));
+                    EventBus.getDefault().post(new MicControlCommand().setTarget(AppKernelManager.localUser.getAiUserId(), connectMicLogic.getMicIndex()));
                 }
                 retryCount = 0;
                 return;
@@ -867,9 +867,9 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginSuc(CrsUserLoginRS upStairsMsg) {
-        c_2.f().c(new EnabledHolder(upStairsMsg.isSuc()));
+        EventBus.getDefault().post(new EnabledHolder(upStairsMsg.isSuc()));
         if (upStairsMsg.isSuc()) {
             setCrsTime(upStairsMsg.getTimestamp());
             // A standard room is one with exactly 3 mics. Only then is the spacer hidden.
@@ -908,7 +908,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onManagerFailed(CrsAdminManagerFailedRS failedRS) {
         ViewUtils2.showLongToast(this, failedRS.getReason());
     }
@@ -976,7 +976,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             if (gifWnd != null) {
                 gifWnd.release();
             }
-            c_2.f().g(this);
+            EventBus.getDefault().unregister(this);
             try {
                 getLookFloat().refreshUi();
 
@@ -1029,7 +1029,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomInfo(final CrsRoomInfoNotify noti) {
         lookFragment.updateAudienceCount(noti.getCount());
         lookFragment.updateRoomInfo(noti);
@@ -1065,7 +1065,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         super.onStop();
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwichtAnchor(AnchorState event) {
         switchAnchorEvent = event;
         switchRoom(event.getAnchor(), false);
@@ -1073,7 +1073,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
 
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoStateChange(MicStatus seat) {
         if (seat.isCloseSpeak()) {
             if (seat.isCloseMic()) {
@@ -1146,7 +1146,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     /**
      * 主播退出直播间
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void registOnLiveRoom(CrsAnchorQuitNotify noti) {
         Bundle data = new Bundle();
         // The end screen reads these single-letter keys. "self" false marks that the anchor left
@@ -1182,12 +1182,12 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             public void onMessage(final boolean push, Object S2CEventObject) {
                 Bundle bundle = (Bundle) S2CEventObject;
                 lookFloat.restoreState(bundle);
-                c_2.f().c(new TogglePayloadAlt(push, S2CEventObject));
+                EventBus.getDefault().post(new TogglePayloadAlt(push, S2CEventObject));
             }
         });
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
 
     protected void registTimeUpdate(CrsTime time_update) {
         setTimefromCRS(time_update);
@@ -1204,7 +1204,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 if (!roomEntered) {
                     return;
                 }
-                c_2.f().c(new TogglePayloadRef(push, S2CEventObject));
+                EventBus.getDefault().post(new TogglePayloadRef(push, S2CEventObject));
                 // A pushed message carries the full user list. A message that is not pushed
                 // carries a single newly entered user.
                 if (push) {
@@ -1233,7 +1233,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         });
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void registerRoomUserLeave(CrsUserLeaveRoom user_leave) {
         // Leave messages are ignored before entry. The user is removed from the local map after
         // the guest list is updated, and any exception is printed and swallowed.
@@ -1246,7 +1246,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(userId);
             lookFloat.removeGuest(user);
             AppKernelManager.localUser.getInfoRoom().getUserLiveMap().remove(userId);
-            c_2.f().c(new LiveRoomHolder(user));
+            EventBus.getDefault().post(new LiveRoomHolder(user));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1262,7 +1262,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // The mic controller is rebuilt first, then the background is reset to the default image,
         // then the mic switch and playback are stopped. The anchor is handed to LogicCenter last.
         resetConnectMicLogic(info);
-        c_2.f().d(new BoolHolder(info.isAudioRoom()));
+        EventBus.getDefault().postSticky(new BoolHolder(info.isAudioRoom()));
 
         stopBgVideo();
         Glide.with(this).load(R.drawable.live_room_bg).apply(RequestOptions.centerCropTransform()).into(ivAudioBg);
@@ -1654,7 +1654,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         ivAudioBg = findViewById(R.id.iv_audio_bg);
 
         if (currentAnchor.isAudioRoom()) {
-            c_2.f().d(new BoolHolder(true));
+            EventBus.getDefault().postSticky(new BoolHolder(true));
         }
     }
 
@@ -1825,16 +1825,16 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventPropexpNotify(TimeWindow event) {
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAudioVolume(AudioVolumeEvent event) {
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventVideoFirst(FirstRemoteVideoEvent event) {
 
     }

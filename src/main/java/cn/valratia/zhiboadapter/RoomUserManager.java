@@ -392,7 +392,7 @@ public class RoomUserManager implements Handler.Callback
         if (users.size() < getServerCount())
         {
             CrsLoadRoomUserRQ rq = new CrsLoadRoomUserRQ(AppKernelManager.localUser.getAiUserId());
-            LogicCenter.getInstance().getSessionManager().send(rq);
+            LogicCenter.getInstance().getSessionManager().sendCrsObj(rq);
             return true;
         }
         return false;

@@ -63,11 +63,11 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         // It affects every sort in the process, not just this adapter's.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         users = new ArrayList<>();
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregister() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

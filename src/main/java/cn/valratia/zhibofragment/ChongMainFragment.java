@@ -62,7 +62,7 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
     TextView[] wechatTexts;
 
     public void loadGameBetaConfig() {
-        ZhiboContext.request(getContext(), ZhiboContext.URL_GAME_BETA, null, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(getContext(), ZhiboContext.URL_GAME_BETA, null, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean suc, String result, String resultMessage) {
                 try {

@@ -14,7 +14,7 @@ import com.brirovio.sina.libcommon.event.PairHolder;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomMessageDispatcher;
-import com.brirovio.sina.libcommon.utils.GiftBagHolder;
+import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.GiftImageCache;
 import com.brirovio.sina.libcommon.widget.FrameAnimator;
 
@@ -106,7 +106,7 @@ public class GiftPopupController implements RoomMessageDispatcher.MessageListene
 
     @Override
     public void onClick(View view) {
-        EventBus.getDefault().c(new PairHolder(currentGift.getProp_id(),currentGift.getFollow_state()));
+        EventBus.getDefault().post(new PairHolder(currentGift.getProp_id(),currentGift.getFollow_state()));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GiftPopupController implements RoomMessageDispatcher.MessageListene
     public void showGift(CrsGiftOtherRoomRS gift) {
         currentGift = gift;
         int giftId = gift.getProp_id();
-        this.gift = GiftBagHolder.GiftManager.getInstance().findGift(0, giftId);
+        this.gift = GiftManager.getInstancility().findGift(0, giftId);
         if(this.gift != null) {
             this.countView.setText("x" + (gift.getFollow_state() == 1 ? this.gift.getFollowNum() : this.gift.getInterceptNum()));
         }

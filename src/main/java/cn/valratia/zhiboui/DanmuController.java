@@ -45,7 +45,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BadgeResolver;
-import com.brirovio.sina.libcommon.utils.GiftBagHolder;
+import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.LevelIcons;
 import com.brirovio.sina.libcommon.utils.NetworkHelper;
@@ -266,7 +266,7 @@ public class DanmuController {
      * 按索引取本地文案，不为空时替换广播内容
      */
     private void resolveGiftText(CrsSuperDanmuBroadcast broadcast) {
-        String gname = GiftBagHolder.GiftManager.getInstance().getSpeakerContent(broadcast.getIndex());
+        String gname = GiftManager.getInstancility().getSpeakerContent(broadcast.getIndex());
         // An empty local text keeps the broadcast's own content.
         if (!TextUtils.isEmpty(gname)) {
             broadcast.setGcontent(gname);
@@ -1327,7 +1327,7 @@ public class DanmuController {
         container.setTag(frameAnimators);
 
         SimpleDraweeView imGift = container.findViewById(R.id.iv_gift);
-        ZhiboGift gift = GiftBagHolder.GiftManager.getInstance().getGift(broadcast.getGid());
+        ZhiboGift gift = GiftManager.getInstancility().getGift(broadcast.getGid());
         // An unknown gift id leaves the layout's default image in place.
         if (gift != null) {
             imGift.setImageURI(gift.getWholePngUrl());

@@ -254,7 +254,7 @@ public class GiftNo1View {
 
             // With no badge for the sender's identity the rank icon is hidden, so a previous
             // sender's icon does not linger.
-            Drawable topDrawable = BadgeResolver.getInstance(activity).getBigTopIcon(msg.getFidentity());
+            Drawable topDrawable = BadgeResolver.getInstance(activity).getBigTopIcon(msg.getAi64From());
             if (null != topDrawable) {
                 topRankIcon.setVisibility(View.VISIBLE);
                 topRankIcon.setImageDrawable(topDrawable);

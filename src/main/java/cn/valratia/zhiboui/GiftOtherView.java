@@ -259,7 +259,7 @@ public class GiftOtherView {
 
             // With no badge for the sender's identity the rank icon is hidden, so an earlier
             // sender's icon does not stay visible.
-            Drawable topDrawable = BadgeResolver.getInstance(activity).getBigTopIcon(msg.getFidentity());
+            Drawable topDrawable = BadgeResolver.getInstance(activity).getBigTopIcon(msg.getAi64From());
             if (null != topDrawable) {
                 topRankIcon.setVisibility(View.VISIBLE);
                 topRankIcon.setImageDrawable(topDrawable);

@@ -142,7 +142,7 @@ public class SuperUtilDia2 extends Dialog implements
     private void queryIpLocation(final String ip,final String[] ips)
     {
         String url = "https://external.live.example/cgi-bin/query_isp.fcgi?ip=" + ip + "&rtype=1";
-        ZhiboContext.request(context,url, null, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context,url, null, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onFailed(String strResponse) {
                 Message msg = new Message();

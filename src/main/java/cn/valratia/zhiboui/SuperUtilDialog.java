@@ -256,7 +256,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
         params.put("d","push");
         params.put("channel",channel);
         AppLogger.logDebug("superutil","channel=====" + channel);
-        ZhiboContext.request(context, "http://qualiter.wscdns.com/api/streamStatusStatistic.jsp", params, true, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, "http://qualiter.wscdns.com/api/streamStatusStatistic.jsp", params, true, new ZhiboContext.IUrlLisnter() {
 
             @Override
             public void onFailed(String s) {
@@ -290,7 +290,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                 url = "https://lookup.streaming.example/cgi-bin/query_isp.fcgi?ip=" + utilData.dataValue.get(0).inaddress + "&rtype=1";
             }
         }
-        ZhiboContext.request(context, url, null, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, url, null, false, new ZhiboContext.IUrlLisnter() {
 
             @Override
             public void onFailed(String s) {

@@ -90,7 +90,7 @@ public class SystemNoteBanner {
                                 finishMsg.what = MSG_FINISH;
                                 marqueeHandler.sendMessageDelayed(finishMsg, SHOW_DURATION_MS);
                             } else {
-                                marqueeText.setOnMarqueeCompleteListener(new MarqueeTextSurfaceView.OnMarqueeCompleteListener() {
+                                marqueeText.setOnMarqueeCompleteListener(new MarqueeTextSurfaceView.MarqueeCompleteListener() {
                                     @Override
                                     public void onMarqueeComplete() {
                                         Message finishMsg = marqueeHandler.obtainMessage();
@@ -249,7 +249,7 @@ public class SystemNoteBanner {
             if(activityRef.get() instanceof LookRoomActivity){
                 ((LookRoomActivity) activityRef.get()).getLookFloat().getMenuView().addBroadcast(broadcast);
             }else{
-                EventBus.getDefault().c(broadcast);
+                EventBus.getDefault().post(broadcast);
             }
         } else if(notify.getType() == 3){
             CrsSuperDanmuBroadcast broadcast = new CrsSuperDanmuBroadcast();
@@ -257,7 +257,7 @@ public class SystemNoteBanner {
             if(activityRef.get() instanceof LookRoomActivity){
                 ((LookRoomActivity) activityRef.get()).getLookFloat().getMenuView().addBroadcast(broadcast);
             }else{
-                EventBus.getDefault().c(broadcast);
+                EventBus.getDefault().post(broadcast);
             }
         }
     }

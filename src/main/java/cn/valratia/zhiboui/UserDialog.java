@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StyleRes;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.utils.y1.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 
 /**
  * Bottom-anchored base dialog. Subclasses react through onShown and onDismissed instead of adding

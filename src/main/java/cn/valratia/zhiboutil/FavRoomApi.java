@@ -25,7 +25,7 @@ public class FavRoomApi {
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         }
         AppLogger.logError(TAG,"hall_id: "+hall_id);
-        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/collect.html", params, true, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/collect.html", params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean ok, String data, String command) {
                 AppLogger.logError(TAG+" suc: ","http://api.stream.example/userinfo/collecthall/collect.html"+data);
@@ -63,7 +63,7 @@ public class FavRoomApi {
         }
         System.out.println("http://api.stream.example/userinfo/collecthall/iscollect.html"+"?user_id="+AppKernelManager.localUser.getAiUserId()
                 +"&hall_id="+hall_id+"&token=***"+"&reg_mac="+ZhiboContext.getMac());
-        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/iscollect.html", params, true, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/iscollect.html", params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean ok, String data, String command) {
                 AppLogger.logError("IsFavRoom: ",data);
@@ -106,7 +106,7 @@ public class FavRoomApi {
             params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         }
-        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/list.html", params, true, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/list.html", params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean ok, String data, String command) {
                 if(ok){

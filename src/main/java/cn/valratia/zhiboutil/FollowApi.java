@@ -53,7 +53,7 @@ public class FollowApi {
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag();
 
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean isSuc, String obj, String trace) {
                 AppLogger.logError("FollowingUser suc", "isSuc=" + isSuc + "/obj=" + obj);
@@ -98,7 +98,7 @@ public class FollowApi {
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag();
 
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean isSuc, String obj, String trace) {
                 AppLogger.logError("IsUserFollowed suc", obj);
@@ -153,7 +153,7 @@ public class FollowApi {
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag()
                 + "&regionCode=" + MultiLanguageUtil.getInstance().resolveCountryCode();
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        ZhiboContext.request(context, strUrl + "&" + (Math.random()), params, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, strUrl + "&" + (Math.random()), params, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean isSuc, String obj, String trace) {
                 if (isSuc) {
@@ -185,7 +185,7 @@ public class FollowApi {
                 + "&regionCode=" + MultiLanguageUtil.getInstance().resolveCountryCode()
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag();
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        ZhiboContext.request(context, strUrl + "&" + (Math.random()), params, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, strUrl + "&" + (Math.random()), params, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean isSuc, String obj, String trace) {
                 if (isSuc) {
@@ -222,7 +222,7 @@ public class FollowApi {
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag()
                 + "&regionCode=" + MultiLanguageUtil.getInstance().resolveCountryCode();
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean isSuc, String obj, String trace) {
                 if (isSuc) {
@@ -252,7 +252,7 @@ public class FollowApi {
                 + AppKernelManager.localUser.getToken() + time)
                 + "&regionCode=" + MultiLanguageUtil.getInstance().resolveCountryCode()
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag();
-        ZhiboContext.request(context, strUrl, null, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, strUrl, null, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean isSuc, String obj, String trace) {
                 if (isSuc) {
@@ -347,7 +347,7 @@ public class FollowApi {
                         try {
                             EventFollow event = JsonUtils.fromJson2(data, EventFollow.class);
                             event.setType(100);
-                            EventBus.f().c(event);
+                            EventBus.getDefault().post(event);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -384,7 +384,7 @@ public class FollowApi {
                         try {
                             EventFollow event = JsonUtils.fromJson2(data, EventFollow.class);
                             event.setType(add ? 101 : 102);
-                            EventBus.f().c(event);
+                            EventBus.getDefault().post(event);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -95,7 +95,7 @@ public class ZhiBoPopupWindows {
             followed = !layout.isSelected();
             layout.setSelected(followed);
             followText.setText(context.getString(followed ? R.string.guanzhu2 : R.string.guanzhu1));
-            FollowService.addFollow(context, currentUserId, followed, new FollowCallback(this));
+            FollowApi.addFollow(context, currentUserId, followed, new FollowCallback(this));
         }
     }
 

@@ -45,7 +45,7 @@ public class ThemeSpinnerController {
 
             }
         });
-        requestThemes(spinner.getContext(), new ZhiboContext.ISUrlLisnter() {
+        requestThemes(spinner.getContext(), new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean bPayRes, String sResult, String resultString) {
                 if (bPayRes) {
@@ -93,7 +93,7 @@ public class ThemeSpinnerController {
     /**
      * Sends uid, pid, token and the current time in milliseconds.
      */
-    private void requestThemes(Context context, ZhiboContext.ISUrlLisnter iSUrlLisnter) {
+    private void requestThemes(Context context, ZhiboContext.IUrlLisnter iSUrlLisnter) {
         String url = "https://external.example/cgi-bin/select_room_theme.fcgi";
         ParamsBuilder param = new ParamsBuilder();
         param.add("uid", AppKernelManager.localUser.getAiUserId() + "")

@@ -315,7 +315,7 @@ public class ChatView {
         if (NetworkHelper.useLocaleParams(context)) {
             url += "?country_code=" + MultiLanguageUtil.getInstance().resolveCountryCode() + "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
         }
-        ZhiboContext.request(context, url, null, false, new ZhiboContext.ISUrlLisnter() {
+        ZhiboContext.request(context, url, null, false, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onFailed(String msg) {
                 AppLogger.logDebug("ChatView", msg);

@@ -53,7 +53,7 @@ public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLi
                 rootView.scrollTo(0, keyboardHeight);
             }
             keyboardShowing = true;
-            EventBus.getDefault().c(new SwitchState(true) );
+            EventBus.getDefault().post(new SwitchState(true) );
 
         } else {
            if(!keyboardShowing)
@@ -66,7 +66,7 @@ public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLi
                 @Override
                 public void run() {
                     rootView.scrollTo(0,0);
-                    EventBus.getDefault().c(new SwitchState(false) );
+                    EventBus.getDefault().post(new SwitchState(false) );
                 }
             },100);
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.share.image.util.ShareImageUtils;
+import common.net.app.codec.AvatarUrlUtils;
 
 import com.shareutil.ShareHelper;
 import com.shareutil.listener.ShareCallback;
@@ -41,7 +41,7 @@ public class ShareReqReceiver extends BroadcastReceiver {
         String content = randomString;
         Object shareImg = R.mipmap.ic_launcher;
         if (photoId > 0) {
-            shareImg = ShareImageUtils.getPhotoUrl(userId + "", photoId + "");
+            shareImg = AvatarUrlUtils.buildAvatarUrl(userId + "", photoId + "");
         }
         // map the requested platform index to the share module's platform code
         int shareplatform = platform;

@@ -20,8 +20,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.NetworkHelper.NetworkUtils;
 
 import java.util.List;
 

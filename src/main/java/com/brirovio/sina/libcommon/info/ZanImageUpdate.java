@@ -1,12 +1,18 @@
 package com.brirovio.sina.libcommon.info;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Seasonal like images: their address and the time window they are shown in.
+ * Seasonal like images (likes.json): their addresses and the days they are shown between
+ * ("yyyy-MM-dd").
  */
 public class ZanImageUpdate implements Serializable {
-    public String imgUrl;
-    public long dt_start;
-    public long dt_end;
+    public List<ImageInfo> imgUrl;
+    public String dt_start;
+    public String dt_end;
+
+    public static class ImageInfo implements Serializable {
+        public String url;
+    }
 }

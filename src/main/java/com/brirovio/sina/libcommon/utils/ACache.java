@@ -22,6 +22,11 @@ public class ACache {
         return new ACache(new File(context.getCacheDir(), "ACache"));
     }
 
+    /** The cache kept in the given folder. */
+    public static ACache getForDir(File dir) {
+        return new ACache(dir);
+    }
+
     public void put(String key, String value) {
         try {
             Files.write(new File(dir, Integer.toHexString(key.hashCode())).toPath(),

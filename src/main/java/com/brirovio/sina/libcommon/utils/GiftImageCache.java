@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import pl.droidsonroids.gif.GifImageView;
+import android.widget.ImageView;
 
 /**
  * Cached gift files live flat in AppPaths.giftCacheDir, named by gift id plus a suffix; gift 42
@@ -121,7 +121,7 @@ public class GiftImageCache {
      * Returns true when the cached thumbnail was shown at once. Returns false when a download was
      * started, in which case the view is set later, only if the download succeeds.
      */
-    public static boolean showGiftThumb(final GifImageView giftImageView, int giftId, String urlPrefix) {
+    public static boolean showGiftThumb(final ImageView giftImageView, int giftId, String urlPrefix) {
         final String path = pngFilePath(giftId);
         File file = new File(path);
         if (file.exists()) {
@@ -238,7 +238,7 @@ public class GiftImageCache {
         return AppPaths.giftCacheDir + "/" + giftId + pngFileSuffix;
     }
 
-    public static boolean showGiftGif(final GifImageView giftImageView, int giftId, String urlPrefix) {
+    public static boolean showGiftGif(final ImageView giftImageView, int giftId, String urlPrefix) {
         final String path = gifFilePath(giftId);
         File file = new File(path);
         if (file.exists()) {

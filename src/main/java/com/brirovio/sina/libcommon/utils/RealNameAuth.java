@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.region.RegionUtil;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import org.json.JSONException;
@@ -37,7 +36,7 @@ public class RealNameAuth {
         }
         String urlBase = null;
         // Overseas users hit a different path and also send country and language codes.
-        if (RegionUtil.isOverseas(context)) {
+        if (NetworkUtils.isOverseas(context)) {
             urlBase = String.format("https://api.broadcast.example/news/getinfo/getrealver.html?user_id=%s&suid=%s&token=%s&reg_mac=%s&country_code=%s&language_code=%s",
                     AppKernelManager.localUser.getAiUserId(),
                     AppKernelManager.localUser.getAiUserId(),

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.network.NetworkUtils;
 import com.brirovio.sina.libcommon.zhiboentity.SignedLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.Switchs;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
@@ -457,7 +456,7 @@ public class SwitchUtil {
      * real-version state over the network.
      */
     public void refresh(Context context) {
-        abroad = NetworkUtils.isAbroad(context);
+        abroad = NetworkUtils.isOverseas(context);
         // Time is in seconds. After a successful load, calls within 5 seconds are ignored. For
         // example, with a success at 1000, a call at 1004 returns early and a call at 1005
         // reloads. After a failure every call reloads.
@@ -528,7 +527,7 @@ public class SwitchUtil {
             }
         }
         // The millisecond query parameter makes each request URL unique.
-        requestHandle = ZhiboContext.request(context, SWITCH_ANDROID_URL + "?" + System.currentTimeMillis(), null, false, new ZhiboContext.ISUrlLisnter() {
+        requestHandle = ZhiboContext.request(context, SWITCH_ANDROID_URL + "?" + System.currentTimeMillis(), null, false, new ZhiboContext.IUrlLisnter() {
 
                     @Override
                     public void onSuc(boolean rs, String obj, String url) {
@@ -568,7 +567,7 @@ public class SwitchUtil {
                     }
                 });
 
-        String url = NetworkUtils.isAbroad(context) ? REALVER_ABROAD_URL : REALVER_URL;
+        String url = NetworkUtils.isOverseas(context) ? REALVER_ABROAD_URL : REALVER_URL;
         RequestBuilder2.create().setUrl(url + "?" + System.currentTimeMillis())
 				.setCallback(new JsonCallback<Boolean>() {
 

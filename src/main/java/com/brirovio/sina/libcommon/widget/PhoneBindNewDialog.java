@@ -178,7 +178,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
 
             webView.loadUrl(AppDomainConfig.rewriteUrl(url));
         } else {
-            ViewUtils2.showShortToastRes(getContext(), getContext().getString(R.string.netword_error));
+            ViewUtils2.showShortToast(getContext(), getContext().getString(R.string.netword_error));
 
         }
     }

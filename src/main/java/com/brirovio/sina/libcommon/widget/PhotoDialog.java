@@ -104,7 +104,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void b(int requestCode, @NonNull List<String> deniedPermissions) {
-                            ViewUtils2.showShortToastRes(getContext().getApplicationContext(), getContext().getString(R.string.no_camear_permission));
+                            ViewUtils2.showShortToast(getContext().getApplicationContext(), getContext().getString(R.string.no_camear_permission));
                         }
                     }).start();
         }else{

@@ -26,7 +26,7 @@ public class TypefaceDINButton extends AppCompatButton {
 
     public TypefaceDINButton(Context context,  AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setTypeface(AppFontManager.dinTypeface);
+        setTypeface(AppFontManager.dinCondensedBold);
     }
 
     /**

@@ -27,7 +27,7 @@ public class TypefaceDINTextView extends AppCompatTextView {
 
     public TypefaceDINTextView(Context context, AttributeSet attrs,  int defStyle) {
         super(context, attrs, defStyle);
-        setTypeface(AppFontManager.dinTypeface);
+        setTypeface(AppFontManager.dinCondensedBold);
     }
 
     /**

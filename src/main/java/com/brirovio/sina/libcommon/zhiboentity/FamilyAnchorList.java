@@ -52,7 +52,7 @@ public class FamilyAnchorList {
 				+ "&regionCode="
 				+ MultiLanguageUtil.getInstance().resolveCountryCode();
 		AppLogger.logError("familylist", url);
-		ZhiboContext.request(context, url, null, false, new ZhiboContext.ISUrlLisnter() {
+		ZhiboContext.request(context, url, null, false, new ZhiboContext.IUrlLisnter() {
 
 			@Override
 			public void onSuc(boolean suc, String city, String reg_addr) {
@@ -64,7 +64,7 @@ public class FamilyAnchorList {
 				try {
 					/** 更新标题栏目 **/
 					NameHolder name = new NameHolder(mData.get(0).getFamilyname());
-					EventBus.f().c(name);
+					EventBus.getDefault().post(name);
 				} catch (Exception e) {
 
 				}

@@ -3,8 +3,6 @@ package com.brirovio.sina.libcommon.zhiboentity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.l.a.a.a_2;
-
 import cn.valratia.main.AppInitializer;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
@@ -45,17 +43,17 @@ public class OpAnchorInfo  extends JsonCallback<AnchorInfo> {
 
     public void loadInfo(String anchorid, ILoadAnchorListener mILoadAnchorListener) {
         this.mILoadAnchorListener = mILoadAnchorListener;
-        a_2 requestMap = new a_2();
-        requestMap.a("anchorid", anchorid);
+        RequestBuilder2.Params requestMap = new RequestBuilder2.Params();
+        requestMap.add("anchorid", anchorid);
         String url = "https://anchor-api.example/cgi-bin/get_anchor_live_info.fcgi";
-        requestMap.a("pid", ZhiboContext.PID);
-        requestMap.a("token", AppKernelManager.localUser.getToken());
+        requestMap.add("pid", ZhiboContext.PID);
+        requestMap.add("token", AppKernelManager.localUser.getToken());
         // Milliseconds since the epoch.
-        requestMap.a("timestamp", System.currentTimeMillis()+"");
-        requestMap.a("user_id", AppKernelManager.localUser.getAiUserId()+"");
+        requestMap.add("timestamp", System.currentTimeMillis()+"");
+        requestMap.add("user_id", AppKernelManager.localUser.getAiUserId()+"");
         RequestBuilder2.create()
                 .setUrl(url)
-                .setParams(requestMap.c())
+                .setParams(requestMap)
                 .setCallback(this)
                 .execute2();
     }

@@ -2,6 +2,12 @@ package com.brirovio.sina.libcommon.zhiboentity;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import java.io.ByteArrayOutputStream;
+
+import common.net.app.codec.AvatarUrlUtils;
 
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
@@ -16,6 +22,10 @@ public class ZhiboContext {
     public static String CPID = "";
     public static String QID = "";
     public static String SQID = "";
+    /** The anchors allowed past the hall's filters. */
+    public static String URL_WHITE_LIST = "https://live.example/list/json/white_list.json";
+    /** The recharge home's game-centre switch. */
+    public static String URL_GAME_BETA = "https://live.example/list/json/game_beta.json";
     private static String mac = "";
 
     public static String getMac() {
@@ -42,7 +52,10 @@ public class ZhiboContext {
      */
     public static String request(Context context, String url, RequestBuilder2.Params params, boolean isPost,
                                  final IUrlLisnter listener) {
-        RequestBuilder2 builder = RequestBuilder2.create().setUrl(url).setParams(params);
+        RequestBuilder2 builder = RequestBuilder2.create().setUrl(url).setTag(REQUEST_TAG);
+        if (params != null) {
+            builder.setParams(params);
+        }
         if (isPost) {
             builder.post();
         }
@@ -73,5 +86,64 @@ public class ZhiboContext {
         void onSuc(boolean bok, String data, String error);
 
         void onFailed(String msg);
+    }
+
+    private static final String REQUEST_TAG = "zhibo";
+
+    /** Drops the answers of every request still under way (the user left). */
+    public static void cancelAllRequest() {
+        RequestBuilder2.create().cancel(REQUEST_TAG);
+    }
+
+    public interface ICallBack {
+        void OnCallback(Object obj);
+    }
+
+    public interface ICountListner {
+        void onCallBack(int num);
+    }
+
+    /** The users' pictures folder on the image host; a file name is appended directly. */
+    public static String URL_IMAGE_GET() {
+        return AvatarUrlUtils.IMAGE_BASE_URL;
+    }
+
+    /** The rooms' cover pictures folder on the image host. */
+    public static String URL_ROOMIMAGE_GET() {
+        return "https://img.host.example/room/";
+    }
+
+    /** The word-filter list that WordDataLoader downloads. */
+    public static String kw_url() {
+        return "https://live.example/list/data/Word_410.ucw";
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The bitmap scaled to the given size. */
+    public static Bitmap zoomImage(Bitmap bitmap, double newWidth, double newHeight) {
+        Matrix matrix = new Matrix();
+        matrix.postScale((float) (newWidth / bitmap.getWidth()), (float) (newHeight / bitmap.getHeight()));
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The bitmap as a JPEG of at most maxKb kilobytes (the quality lowered until it fits). */
+    public static ByteArrayOutputStream compressImage(Bitmap bitmap, int maxKb) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.toByteArray().length / 1024 > maxKb && quality > 10) {
+            out.reset();
+            quality -= 10;
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return out;
+    }
+
+    /** As compressImage, as a PNG-keeping gift picture. */
+    public static ByteArrayOutputStream compressImageGift(Bitmap bitmap, int maxKb) {
+        return compressImage(bitmap, maxKb);
     }
 }

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the room's users from RoomUserManager in pages of 10, tracked by loadOffset.
@@ -92,7 +92,7 @@ public class UserListDialog extends BaseShowDialog implements OnRefreshLoadMoreL
         UserLiveInRoom userLiveInRoom = this.adapter.getItem(position);
         // Positions with no item are ignored.
         if (userLiveInRoom != null) {
-            c_2.f().c(new TimestampHolder(userLiveInRoom.getUserId()));
+            EventBus.getDefault().post(new TimestampHolder(userLiveInRoom.getUserId()));
         }
     }
 

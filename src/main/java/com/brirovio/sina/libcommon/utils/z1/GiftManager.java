@@ -21,7 +21,7 @@ import com.brirovio.sina.libcommon.utils.GiftImageCache;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ZipUtils;
-import com.brirovio.sina.libcommon.utils.NetworkHelper.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.GiftBeiBao;
@@ -221,8 +221,8 @@ public class GiftManager
                 "&token=" + AppKernelManager.localUser.getToken();
         if (NetworkUtils.useLocaleParams(context))
         {
-            url += "&country_code=" + MultiLanguageUtil.getInstance().getCountryCode()+
-                    "&language_code=" + MultiLanguageUtil.getInstance().getLanguageCode();
+            url += "&country_code=" + MultiLanguageUtil.getInstance().getCountryOrDefault()+
+                    "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
         }
         RequestBuilder2.create().setUrl(url ).setCallback(new JsonCallback<String>()
         {

@@ -184,7 +184,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	/**
 	 * Before surfaceCreated, tasks are queued and replayed after the root exists.
 	 */
-	public void post(Runnable r) {
+	public void queueRunnable(Runnable r) {
 		if (drawHandler != null) {
 			drawHandler.post(r);
 		} else {

@@ -23,6 +23,23 @@ public class TransformState {
     private float rotation;
     private float translationX;
     private float translationY;
+    private float scrollY;
+
+    /** The vertical offset the node's children are drawn at. */
+    public float getScrollY() {
+        return scrollY;
+    }
+
+    public void setScrollY(float scrollY) {
+        this.scrollY = scrollY;
+    }
+
+    /** Keeps the values within their ranges (alpha 0 to 1, scales not below 0) before a draw. */
+    public void apply() {
+        alpha = Math.max(0, Math.min(1, alpha));
+        scaleX = Math.max(0, scaleX);
+        scaleY = Math.max(0, scaleY);
+    }
 
     public float getScaleY() {
         return scaleY;

@@ -14,11 +14,11 @@ public abstract class BaseRoomLogic {
      */
     public void onCreate(View rootView){
         mRootView=rootView;
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         init();
     }
     public void onDestroy(){
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         // The subclass cleanup runs after the EventBus call.
         release();
     }

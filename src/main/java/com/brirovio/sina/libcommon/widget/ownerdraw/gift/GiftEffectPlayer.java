@@ -14,11 +14,11 @@ import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppFontManager;
 import com.brirovio.sina.libcommon.utils.AppLogger;
-import com.brirovio.sina.libcommon.utils.GiftBagHolder;
+import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.GiftImageCache;
 import com.brirovio.sina.libcommon.utils.ImageCacheLoader;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.ownerdraw.CircleBitmapSprite;
 import com.brirovio.sina.libcommon.widget.ownerdraw.DrawNode;
@@ -110,7 +110,7 @@ public class GiftEffectPlayer {
 
         // When this returns early, moreGiftBar and its children stay null, so every user of them
         // checks moreGiftBar for null first.
-        if (NetworkHelper.NetworkUtils.isRestricted(SpriteManager2.getContext())) {
+        if (NetworkUtils.isRestricted(SpriteManager2.getContext())) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class GiftEffectPlayer {
                         queue.remove(0);
                         currentEntry=queue.get(0);
                         queue.remove(0);
-                        timerItem.jumpToNumber(currentEntry.count);
+                        timerItem.showNumber(currentEntry.count);
                     }else {
                         currentEntry=queue.get(0);
                         queue.remove(0);
@@ -485,7 +485,7 @@ public class GiftEffectPlayer {
             return;
         }
         moreGiftBar.setVisible(gtype!=0);
-        ZhiboGift gift = GiftBagHolder.GiftManager.getInstance().getGift(giftId);
+        ZhiboGift gift = GiftManager.getInstancility().getGift(giftId);
         switch(gtype){
             case 0:
                 break;
