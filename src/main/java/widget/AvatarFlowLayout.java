@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.valratia.zhiboutil.s.BorderTransform;
+import cn.valratia.zhiboutil.transform.BorderTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;

@@ -179,8 +179,8 @@ public class GiftEffectView extends MainSurfaceView implements GiftDisplay{
 
 				if(linkEffect==null){
 					linkEffect = new FloatingLikeView(0.0F, 0.0F, 130.0F, 250.0F);
-					linkEffect.setPositionX(getWidth() - SpriteManager2.spToPx(140.0F), 0);
-					linkEffect.setPositionY(getHeight() - SpriteManager2.spToPx(310.0F), 0);
+					linkEffect.setLeft(getWidth() - SpriteManager2.dpToPx(140.0F), 0);
+					linkEffect.setTop(getHeight() - SpriteManager2.dpToPx(310.0F), 0);
 					addNode(linkEffect);
 				}
 				linkEffect.computeAlpha();

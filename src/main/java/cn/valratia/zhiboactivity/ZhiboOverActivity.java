@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.valratia.activity.custom.ActivityEx;
 import cn.valratia.zhiboutil.transform.BorderTransform;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import com.brirovio.sina.libcommon.utils.FrescoHelper;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils;
@@ -29,7 +29,7 @@ import com.telnovia.live.entity.UserInfo;
  * End-of-live screen that shows the avatar, a background and the room title, built from the user
  * info loaded for LogicCenter's current user id.
  */
-public class ZhiboOverActivity extends ActivityEx implements View.OnClickListener {
+public class ZhiboOverActivity extends FragmentActivityEx implements View.OnClickListener {
     private ImageView photoView;
     private SimpleDraweeView bgView;
     private TextView titleView;
@@ -85,7 +85,7 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
         bundle.getString("s");
 
         // Views are filled only in onSuc. After onStateError they keep their layout defaults.
-        UserSet.instatnce().loadUserInfo(activity, LogicCenter.getInstance().getUserId(), new UserSet.IUserlisnter() {
+        UserSet.instatnce().loadUserInfo(activity, LogicCenter.getInstance().getAnchorId(), new UserSet.IUserlisnter() {
             @Override
             public void onSuc(UserInfo userInfo) {
 
@@ -128,7 +128,7 @@ public class ZhiboOverActivity extends ActivityEx implements View.OnClickListene
         thumbnail.into(photoView);
 
         // 背景
-        FrescoHelper.loadImage(activity, bgView, headUrl, 6, 10, p.c_2.g, R.drawable.live_room_bg);
+        FrescoHelper.loadResizedImageWithScaleType(activity, bgView, headUrl, 6, 10, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.live_room_bg);
 
         "2".equals(userInfo.getBase().getGender());
 

@@ -48,7 +48,7 @@ import com.brirovio.sina.libcommon.utils.BadgeResolver;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.LevelIcons;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.FrameAnimator;
@@ -248,7 +248,7 @@ public class DanmuController {
     public void addBroadcast(CrsSuperDanmuBroadcast broadcast) {
         // Local gift text replaces the content only when the network is available, the item is an
         // award, and its index is not -1.
-        if (NetworkHelper.NetworkUtils.isAvailable(AppInitializer.appContext)) {
+        if (NetworkUtils.isNetworkAvailable(AppInitializer.appContext)) {
             if (broadcast.isAward()) {
                 if (broadcast.getIndex() != -1) {
                     resolveGiftText(broadcast);

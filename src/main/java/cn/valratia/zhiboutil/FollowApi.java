@@ -19,8 +19,6 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.chat.ChatInputController;
 import com.telnovia.live.eventbus.EventFollow;
 
-import common.library.net.params.ParamBuilder;
-
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,7 +143,7 @@ public class FollowApi {
                 + "&version=" + AppUtils.getAppVersion(context)
                 + "&reg_mac=" + ZhiboContext.getMac()
                 + "&pid=" + ZhiboContext.PID
-                + "&qid=" + ServiceManager.getInstance().getPrimaryManager(context).getQid()
+                + "&qid=" + ServiceManager.getInstance().getPrimaryManager(context).getChannel()
                 + "&dest_id=" + userId
                 + "&tstamp=" + time
                 + "&sign=" + Md5Util.md5HexOfString(getAiUserId()
@@ -214,7 +212,7 @@ public class FollowApi {
                 + "&version=" + AppUtils.getAppVersion(context)
                 + "&reg_mac=" + ZhiboContext.getMac()
                 + "&pid=" + ZhiboContext.PID
-                + "&qid=" + ServiceManager.getInstance().getPrimaryManager(context).getQid()
+                + "&qid=" + ServiceManager.getInstance().getPrimaryManager(context).getChannel()
                 + "&dest_id=" + anchorId
                 + "&tstamp=" + time
                 + "&sign=" + Md5Util.md5HexOfString(getAiUserId()
@@ -276,18 +274,18 @@ public class FollowApi {
     }
 
     public static void reportUser(String objectIdx, String qdesc) {
-        ParamBuilder builder = new ParamBuilder();
-        builder.put("user_idx", "" + AppKernelManager.localUser.getAiUserId())
-                .put("mac", ZhiboContext.getMac())
-                .put("token", AppKernelManager.localUser.getToken())
-                .put("object_idx", objectIdx)
-                .put("type", "1")
-                .put("object_id", "0")
-                .put("qdesc", qdesc)
-                .put("type", "1");
+
         String sign = Md5Util.md5HexOfString(AppKernelManager.localUser.getAiUserId()
                 + AppKernelManager.localUser.getToken() + ZhiboContext.getMac());
-        RequestBuilder2.create().setUrl("http://api.aoruizhu.com/report/index").addParams(builder.build())
+        RequestBuilder2.create().setUrl("http://api.aoruizhu.com/report/index")
+                .addParam("user_idx", "" + AppKernelManager.localUser.getAiUserId())
+                .addParam("mac", ZhiboContext.getMac())
+                .addParam("token", AppKernelManager.localUser.getToken())
+                .addParam("object_idx", objectIdx)
+                .addParam("type", "1")
+                .addParam("object_id", "0")
+                .addParam("qdesc", qdesc)
+                .addParam("type", "1")
                 .addParam("sign", sign)
                 .post().setCallback(new JsonCallback<String>() {
 
@@ -316,12 +314,12 @@ public class FollowApi {
 
     public static void sendFollowMessage(ChatInputController inputMesData, long anchorId) {
         String qdesc = AppInitializer.appContext.getString(R.string.guanzhu3);
-        LogicCenter.getInstance().getSessionManager().sendMessage((byte) 2, new String(""), anchorId, "", qdesc);
+        LogicCenter.getInstance().getSessionManager().sendChatJson((byte) 2, new String(""), anchorId, "", qdesc);
     }
 
     public static void queryFollowWuta(Context context, long anchorId) {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        String qid = ServiceManager.getInstance().getPrimaryManager(context).getQid();
+        String qid = ServiceManager.getInstance().getPrimaryManager(context).getChannel();
         long time = System.currentTimeMillis(); // in millis
 
         params.add("user_id", "" + AppKernelManager.localUser.getAiUserId());   // user id
@@ -358,7 +356,7 @@ public class FollowApi {
     public static void addFollowWuta(Context context, long anchorId, boolean add) {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
 
-        String qid = ServiceManager.getInstance().getPrimaryManager(context).getQid();
+        String qid = ServiceManager.getInstance().getPrimaryManager(context).getChannel();
         long time = System.currentTimeMillis(); // in millis
         params.add("op_type", "" + (add ? "1" : "2"));   // 1 添加 2 取消
         params.add("user_id", "" + AppKernelManager.localUser.getAiUserId());     // user id

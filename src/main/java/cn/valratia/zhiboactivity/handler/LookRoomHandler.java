@@ -18,7 +18,7 @@ import com.brirovio.sina.libcommon.utils.ViewUtils2;
 
 import java.lang.ref.WeakReference;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Message handler for the viewer room. It holds the activity weakly so that queued messages do not
@@ -164,7 +164,7 @@ public class LookRoomHandler extends Handler {
                     }
                     break;
                 case MSG_HEARTBEAT:
-                    c_2.f().c(new StatusCode(1));
+                    EventBus.getDefault().post(new StatusCode(1));
                     // A heartbeat does not repeat itself. It arms an end message five minutes
                     // later, which finishes the activity unless startHeartbeat or stopHeartbeat
                     // removes it first.

@@ -17,7 +17,7 @@ import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ChatTextUtils;
-import com.brirovio.sina.libcommon.utils.SoftKeyboardUtils;
+import com.brirovio.sina.libcommon.utils.KeyboardUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils;
 import com.telnovia.live.entity.UserInfo;
 
@@ -204,7 +204,7 @@ public class ChatInputController implements ChatTextUtils.OnSpanClickListener{
                     inputPanel.voiceButton.setBackgroundResource(R.drawable.btn_voice);
                     AppKernelManager.localUser.setYuyinShuru(false);
                     if (!layoutListener.isKeyboardShowing()){
-                        SoftKeyboardUtils.showSoftKeyboard(context);
+                        KeyboardUtil.showSoftInput(context);
                     }
                 }
             }

@@ -30,7 +30,7 @@ import com.brirovio.sina.libcommon.utils.LevelIcons;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.entity.UserInfo;
 
@@ -312,7 +312,7 @@ public class ChatView {
 
     private void loadDanmuList(Context context, boolean isGameRoom) {
         String url = "http://live.example/list/props/gift_list?ver=3";
-        if (NetworkHelper.useLocaleParams(context)) {
+        if (NetworkUtils.useLocaleParams(context)) {
             url += "?country_code=" + MultiLanguageUtil.getInstance().resolveCountryCode() + "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
         }
         ZhiboContext.request(context, url, null, false, new ZhiboContext.IUrlLisnter() {

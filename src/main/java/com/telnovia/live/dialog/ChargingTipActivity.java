@@ -55,7 +55,7 @@ public class ChargingTipActivity extends Activity implements View.OnClickListene
             // threshold 20 matches the value formatted into the reminder text in initViews.
             if (Long.parseLong(
                     UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(this, null, false)) < 20 && AppKernelManager.localUser.isMbSex()) {
-                GiftDialog.a(this);
+                GiftDialog.showNotEnoughDialog(this);
             } else {
                 // Implicit launch by action string. The room info is passed through as received in
                 // onCreate and may be null.

@@ -33,8 +33,6 @@ import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
 
-import common.lib.api.params.StatParams;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -226,7 +224,7 @@ public class BeInvitateActivity extends Activity implements View.OnClickListener
     private void reportStatistics() {
         // uid and duid both take the local user id; suid is the inviter. ts is in seconds: the
         // first 10 digits of the 13-digit millisecond time, e.g. 1234567890123 gives 1234567890.
-        StatParams params = new StatParams()
+        RequestBuilder2.create().setUrl("https://api.example/cgi-bin/statistics.fcgi")
                 .addParam("uid", AppKernelManager.localUser.getAiUserId() + "")
                 .addParam("suid", inviter.getUserId() + "")
                 .addParam("duid", AppKernelManager.localUser.getAiUserId() + "")
@@ -237,8 +235,7 @@ public class BeInvitateActivity extends Activity implements View.OnClickListener
                 .addParam("type", "2")
                 .addParam("token", AppKernelManager.localUser.getToken())
                 .addParam("mac", ZhiboContext.getMac())
-                .addParam("version", ZhiboContext.getVersion(this));
-        RequestBuilder2.create().setUrl("https://api.example/cgi-bin/statistics.fcgi").setParams(params.build())
+                .addParam("version", ZhiboContext.getVersion(this))
                 .post().execute2();
 
     }

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import common.lib.http.params.ParamsBuilder;
 
 import cn.valratia.main.AppInitializer;
 
@@ -66,7 +65,7 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
      */
     private void reportStatistics() {
         // 上报观众数据
-        ParamsBuilder params = new ParamsBuilder();
+        RequestBuilder2.Params params = new RequestBuilder2.Params();
         params.add("uid", AppKernelManager.localUser.getAiUserId() + "");//用户ID
         params.add("suid", inviter.getUserId() + "");//主播ID
         params.add("duid", AppKernelManager.localUser.getAiUserId() + "");
@@ -83,7 +82,7 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
         params.add("version",ZhiboContext.getVersion(getContext()));//版本信息
         RequestBuilder2.create()
                 .setUrl("https://external.liveapp.example/cgi-bin/statistics.fcgi")
-                .setParams(params.build())
+                .setParams(params)
                 .post()
                 .execute2();
     }
@@ -114,7 +113,7 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
                                         JSONObject obj = new JSONObject();
                                         obj.put("index", inviter.getIndex());
                                         obj.put("anchorId", com.brirovio.sina.libcommon.logic.LogicCenter.getInstance().getAnchorId());
-                                        obj.put("userSex", LogicCenter.getInstance().getUserInfo().getSex());
+                                        obj.put("userSex", AppKernelManager.localUser.isMbSex() ? 1 : 0);
                                         // Event 10010 carries index, anchorId and userSex as JSON.
                                         // If building the JSON fails, the event is skipped but
                                         // statistics are still reported.

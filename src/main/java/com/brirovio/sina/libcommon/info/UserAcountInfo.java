@@ -23,8 +23,23 @@ public class UserAcountInfo {
         this.totalVirtualRemain = totalVirtualRemain;
     }
 
+    /**
+     * The balance as last known; with refresh, it is asked for again and then (on the main
+     * thread, answered or not) the callback runs.
+     */
+    public String getTotalVitualRemain(Context context, final Runnable callback, boolean refresh) {
+        if (refresh) {
+            load(callback);
+        }
+        return totalVirtualRemain;
+    }
+
     /** Asks the backend's coin/index for the balance ({code, data: coins}) and keeps it. */
     public void loadUserAcount(Context context) {
+        load(null);
+    }
+
+    private void load(final Runnable then) {
         RequestBuilder2.create().setUrl("https://api.example/coin/index").post()
                 .addParam("user_id", String.valueOf(AppKernelManager.localUser.getAiUserId()))
                 .addParam("token", AppKernelManager.localUser.getToken())
@@ -40,6 +55,16 @@ public class UserAcountInfo {
                             totalVirtualRemain = String.valueOf(new JSONObject(s).optLong("data"));
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (then != null) {
+                            then.run();
+                        }
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        if (then != null) {
+                            then.run();
                         }
                     }
                 }).execute2();

@@ -54,4 +54,9 @@ public class AppPaths {
         gameDir = second + "/game/";
         levelIconDir = second + "/levelicon/";
     }
+
+    /** Appended to the user agent of the live pages: the app's channel. */
+    public static String getChannelInfo(android.content.Context context) {
+        return " wuta_channel/" + com.brirovio.sina.libcommon.zhiboentity.ZhiboContext.QID;
+    }
 }

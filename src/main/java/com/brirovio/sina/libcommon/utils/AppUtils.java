@@ -35,6 +35,10 @@ public class AppUtils {
         }
     }
 
+    public static String getVersionName(Context context) {
+        return getAppVersion(context);
+    }
+
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

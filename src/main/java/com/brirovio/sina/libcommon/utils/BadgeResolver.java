@@ -646,6 +646,11 @@ public class BadgeResolver {
      * Returns 0 when the user is not in the room map, and otherwise the raw level without any
      * check of its range.
      */
+    /** Whether the room's anchor (by id) holds a noble (guizu) level, which makes it a noble room. */
+    public boolean isGuizuRoom(long anchorId) {
+        return getGuiZuLevel(anchorId) > 0;
+    }
+
     public int getGuiZuLevel(long userId) {
         UserLiveInRoom userLiveInfo = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(userId);
         if (userLiveInfo == null) {

@@ -301,7 +301,7 @@ public class DateUtils {
             date = sdf.parse(nullToEmpty(gtc));
 
         } catch (ParseException e) {
-            DebugLog.log("getDate", "解析异常");
+            AppLogger.logDebug("getDate", "解析异常");
             e.printStackTrace();
 
             return System.currentTimeMillis();
@@ -313,8 +313,8 @@ public class DateUtils {
 
         long time = date.getTime();
 
-        DebugLog.log("getDate", "gtc=" + gtc);
-        DebugLog.log("getDate", "time=" + time);
+        AppLogger.logDebug("getDate", "gtc=" + gtc);
+        AppLogger.logDebug("getDate", "time=" + time);
 
         return time;
     }

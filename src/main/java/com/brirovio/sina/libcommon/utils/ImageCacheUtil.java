@@ -27,6 +27,10 @@ public class ImageCacheUtil {
         return getThumbUrl(userId, photoNum);
     }
 
+    public static String buildThumbUrl(long userId, int photoNum) {
+        return getThumbUrl(userId, photoNum);
+    }
+
     public static String getAvatarUrl(long userId, int photoNum) {
         return getThumbUrl(userId, photoNum);
     }

@@ -23,4 +23,9 @@ public class ScreenHelper {
     public String getChannel() {
         return ZhiboContext.QID;
     }
+
+    /** The user's area (country code), which some switches are limited to. */
+    public String getArea() {
+        return MultiLanguageUtil.getInstance().resolveCountryCode();
+    }
 }

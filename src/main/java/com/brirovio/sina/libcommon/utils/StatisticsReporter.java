@@ -66,11 +66,11 @@ public class StatisticsReporter {
 
         // Overseas reports use the "devoverseashr:" prefix plus country and language codes. The
         // local log line always shows "devshr:".
-        if (NetworkHelper.NetworkUtils.isOverseas(context)) {
+        if (NetworkUtils.isOverseas(context)) {
             params.add("log",
                     String.format("devoverseashr:%s",
                             buildShareJson(uid,anchorId, state)));
-            params.add("country_code", MultiLanguageUtil.getInstance().getCountry());
+            params.add("country_code", MultiLanguageUtil.getInstance().getCountryOrDefault());
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         } else {
             params.add("log",
@@ -115,8 +115,8 @@ public class StatisticsReporter {
             RequestBuilder2.Params params = new RequestBuilder2.Params();
             params.add("log",
                     String.format("devbas:%s", formatDeviceStateLog(state)));
-            if (NetworkHelper.NetworkUtils.isOverseas(context)) {
-                params.add("country_code", MultiLanguageUtil.getInstance().getCountry());
+            if (NetworkUtils.isOverseas(context)) {
+                params.add("country_code", MultiLanguageUtil.getInstance().getCountryOrDefault());
                 params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
             }
             AppLogger.logError("UserReport",

@@ -12,4 +12,10 @@ public class LiveProgressDialog extends ProgressDialog {
         super(context);
         setCancelable(false);
     }
+
+    public LiveProgressDialog(Context context, String message, boolean cancelable) {
+        super(context);
+        setMessage(message);
+        setCancelable(cancelable);
+    }
 }

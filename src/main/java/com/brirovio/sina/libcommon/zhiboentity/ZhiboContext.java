@@ -82,6 +82,12 @@ public class ZhiboContext {
         return url;
     }
 
+    /** As request; the last flag (a progress dialog in the first version) is not used. */
+    public static String request(Context context, String url, RequestBuilder2.Params params, boolean isPost,
+                                 final IUrlLisnter listener, boolean showProgress) {
+        return request(context, url, params, isPost, listener);
+    }
+
     public interface IUrlLisnter {
         void onSuc(boolean bok, String data, String error);
 

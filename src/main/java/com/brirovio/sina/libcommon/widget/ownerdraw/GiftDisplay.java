@@ -17,4 +17,7 @@ public interface GiftDisplay {
     public void release();
 
     public void setShowing(boolean show);
+
+    /** Released: the queues are cleared and the players paused; false resumes them. */
+    public void setReleased(boolean released);
 }

@@ -289,7 +289,7 @@ public class GiftEffectViewEx extends View implements GiftDisplay {
 					likeSprite.setTop(getHeight() - SpriteManager2.dpToPx(310), 0);
 					addNode(likeSprite);
 				}
-				likeSprite.addLike();
+				likeSprite.computeAlpha();
 			}
 		});
 
