@@ -55,13 +55,14 @@ import cn.valratia.zhiboui.RoomLockDialog;
 import cn.valratia.zhiboui.UserPopupWnd;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.CrsAgentRecharge;
 import com.brirovio.sina.libcommon.crs.audiomic.AnchorUpdateLiveBGNotify;
@@ -118,7 +119,10 @@ import com.telnovia.live.eventbus.OnMicEvent;
 import com.telnovia.live.eventbus.SDKConEvent;
 import com.telnovia.live.invite.AutoInvitationDialog;
 import com.telnovia.live.service.SDKConService;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -422,7 +426,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     private void registRechargeListener() {
-        LogicCenter.getInstance().getDispatcher().addListener(5299, new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener(5299, new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(final boolean push, Object S2CEventObject) {
                 final CrsAgentRecharge rs = (CrsAgentRecharge) S2CEventObject;
@@ -600,7 +604,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         ImmersionBar.with(this).statusBarDarkFont(false, 0.2f).navigationBarColor(R.color.white)
                 .statusBarColor(R.color.transparent).init();
         rlLookRoot = (RelativeLayout) findViewById(R.id.rl_look_root);
-        LogicCenter.getInstance().getDispatcher().start(true);
+        LogicCenter.getInstance().getMessageDispatcher().start(true);
         roomSwitching = false;
         mhandler = new LookRoomHandler(this);
 
@@ -629,6 +633,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         if (currentAnchor == null) {
             finish();
+            return;
         }
         LogicCenter.getInstance().setAnchorInfo(currentAnchor);
         notLocked = !currentAnchor.isRoomLocked();
@@ -756,7 +761,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 // The current extras are reused with reconect set to 1 and sent to this same
                 // route. When this instance receives it, onNewIntent takes its reconnect branch.
                 bundle.putInt("reconect", 1);
-                com.alibaba.android.arouter.b.a_2.f().a("/livelibrary/LookRoomActivity").with(bundle).navigation();
+                ARouter.getInstance().build("/livelibrary/LookRoomActivity").with(bundle).navigation();
                 break;
             case 3:
                 mhandler.stopHeartbeat();
@@ -773,15 +778,15 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             return;
         }
         String[] PERMISSION_CAMERA = new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
-        com.yanzhenjie.permission.a_2.a(LookRoomActivity.this).a(PERMISSION_CAMERA).a(1003).a(new com.yanzhenjie.permission.k() {
+        AndPermission.with(LookRoomActivity.this).permission(PERMISSION_CAMERA).requestCode(1003).rationale(new RationaleListener() {
             @Override
-            public void a(int requestCode, com.yanzhenjie.permission.i rationale) {
-                com.yanzhenjie.permission.a_2.a(LookRoomActivity.this, rationale).a();
+            public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
+                AndPermission.rationaleDialog(LookRoomActivity.this, rationale).show();
             }
-        }).a(new f_2() {
+        }).callback(new PermissionListener() {
 
             @Override
-            public void a(int requestCode, @NonNull List<String> grantPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                 switch (requestCode) {
                     case 1003:
                         EventBus.getDefault().post(new MicSeat(0));
@@ -792,7 +797,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 Context context = AppInitializer.appContext;
                 ViewUtils2.showShortToast(context, context.getResources().getString(R.string.no_camear_permission));
             }
@@ -980,7 +985,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             try {
                 getLookFloat().refreshUi();
 
-                d_2.m().c();
+                ImageLoader.getInstance().clearMemoryCache();
                 anchorLoaded[SCROLL_UP + SCROLL_STEP] = false;
                 anchorLoaded[SCROLL_UP + SCROLL_STEP + SCROLL_STEP] = false;
                 roomListener = null;
@@ -1113,24 +1118,24 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             }
 
         });
-        countdown.start();
+        timeoutTag = countdown.start();
         LogicCenter.getInstance().setRoleFlag(info.getLiveType());
         startWatch(data);
     }
 
     public void reConnect() {
-        countdown.start();
+        timeoutTag = countdown.start();
         LogicCenter.getInstance().getSessionManager().reconnect();
     }
 
     public void registNetWorkError() {
-        LogicCenter.getInstance().getDispatcher().addNetErrorListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addNetErrorListener(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean push, Object object) {
                 handleNetError();
             }
         });
-        LogicCenter.getInstance().getDispatcher().addRoomStateListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addRoomStateListener(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean push, Object object) {
                 // A reconnect is scheduled only when the reported state equals the current room
@@ -1177,7 +1182,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      * 接收通知主播等级经验变化
      */
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getDispatcher().addListener(Integer.valueOf(271), new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(271), new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(final boolean push, Object S2CEventObject) {
                 Bundle bundle = (Bundle) S2CEventObject;
@@ -1197,7 +1202,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      * 观众进入直播间
      */
     public void registerRoomUserEnter() {
-        LogicCenter.getInstance().getDispatcher().addListener(Integer.valueOf(253), new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(253), new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(final boolean push, Object S2CEventObject) {
                 // Messages that arrive before room entry completes are dropped.
@@ -1463,7 +1468,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         if (enterParams != null) {
             if (countdown != null) {
-                countdown.start();
+                timeoutTag = countdown.start();
             }
             lookFloat.setAnchorInfo(info);
             setTopLeftMainInfo(info);
@@ -1607,7 +1612,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // A locked room asks for a password first, unless this is a reconnect. Cancelling the
         // dialog starts nothing.
         if (anchor.isRoomLocked() && !reconnect) {
-            RoomLockDialog.showPasswordDialog(v, 1, new RoomLockDialog.PasswordCallback() {
+            RoomLockDialog.show(v, 1, new RoomLockDialog.PasswordCallback() {
 
                 @Override
                 public void onPasswordEntered(String pwd) {

@@ -629,7 +629,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             boolean remove = playRoomHandler.dismissProgress();
             CrsAnchorGroupInfo msg = new CrsAnchorGroupInfo();
             msg.setTeams(teams);
-            LogicCenter.getInstance().getSessionManager().sendMessage(3125, new Gson().toJson(msg));
+            LogicCenter.getInstance().getSessionManager().sendCommonReq(3125, new Gson().toJson(msg));
             // This setup runs on the first successful login. On a repeat login it runs only if
             // dismissProgress() returned false or no mic controller exists. A re-login while
             // already in the room, with the progress removed and a controller present, skips it
@@ -1076,7 +1076,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         if (event.isSendToServer())
         {
             AnchorUpdateLiveBGNotify msg = new AnchorUpdateLiveBGNotify(event.getBgType(), event.getUrl(), event.getBgName());
-            LogicCenter.getInstance().getSessionManager().sendMessage(3300, JsonUtils.toJsonAs
+            LogicCenter.getInstance().getSessionManager().sendCommonReq(3300, JsonUtils.toJsonAs
                     (msg, AnchorUpdateLiveBGNotify.class));
         }
         else

@@ -506,7 +506,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
             AppLogger.logError("rqString", gson.toJson(rq));
             // The request is sent before any countdown work. Channel 1 ends right after sending
             // and has no combo timer.
-            LogicCenter.getInstance().getSessionManager().sendJson(3390, gson.toJson(rq));
+            LogicCenter.getInstance().getSessionManager().sendCommonReq(3390, gson.toJson(rq));
             if (giftDialog.getChannelId() == 1) {
 
                 giftDialog.dismiss();
@@ -1015,7 +1015,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                         CrsPwdUpdateRQRS rq = new CrsPwdUpdateRQRS(AppKernelManager.localUser.getAiUserId(), true,
                                 newLockPwd);
 
-                        LogicCenter.getInstance().getSessionManager().sendJson(3180,
+                        LogicCenter.getInstance().getSessionManager().sendCommonReq(3180,
                                 JsonUtils.toJsonAs(rq, CrsPwdUpdateRQRS.class));
 
                     }
@@ -1026,7 +1026,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                         // password.
                         CrsPwdUpdateRQRS rq = new CrsPwdUpdateRQRS(AppKernelManager.localUser.getAiUserId(), false,
                                 "");
-                        LogicCenter.getInstance().getSessionManager().sendJson(3180,
+                        LogicCenter.getInstance().getSessionManager().sendCommonReq(3180,
                                 JsonUtils.toJsonAs(rq, CrsPwdUpdateRQRS.class));
                     }
 
@@ -1897,7 +1897,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         if (activityRef.get().isEnterRoom()) {
             AppLogger.logError("EndSpeak", "StopSpeak End");
             if (byAuto) {
-                LogicCenter.getInstance().getSessionManager().sendRequest(new CrsAnchorQuitRQ(AppKernelManager.localUser.getAiUserId()));
+                LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsAnchorQuitRQ(AppKernelManager.localUser.getAiUserId()));
                 // The activity finishes after EXIT_DELAY_MS * 2 = 4000 ms. The handler ignores the
                 // message code, so the value 2000 there has no effect.
                 uiCloseHandler.sendEmptyMessageDelayed(2000, EXIT_DELAY_MS * 2);
@@ -1936,10 +1936,10 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     private void loadMissingUsers(long uid, long tag) {
         // A room user request is sent for each of the two ids missing from the live map.
         if (!AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(uid)) {
-            LogicCenter.getInstance().getSessionManager().sendRequest(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), uid));
+            LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), uid));
         }
         if (!AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(tag)) {
-            LogicCenter.getInstance().getSessionManager().sendRequest(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), tag));
+            LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), tag));
         }
     }
 

@@ -144,7 +144,7 @@ public class CustomizedMSGDialog extends Dialog {
                     // A non-positive target id sends nothing and shows a retry toast.
                     if (targetUserId > 0) {
                         AppLogger.logError("rqString", gson.toJson(rq));
-                        LogicCenter.getInstance().getSessionManager().sendRequest(CRSSendSysNoteRQ.CRS_MSG, gson.toJson(rq));
+                        LogicCenter.getInstance().getSessionManager().sendCommonReq(CRSSendSysNoteRQ.CRS_MSG, gson.toJson(rq));
                     } else {
                         ViewUtils2.showShortToast(AppInitializer.appContext, context.getString(R.string.op_exception_retry));
                     }

@@ -178,9 +178,9 @@ public class TiRenDialog extends Dialog {
                 // Type 36 sends command byte 36 and type 5 sends byte 15. Any other type sends
                 // nothing but still shows the success toast.
                 if (type == 36) {
-                    LogicCenter.getInstance().getSessionManager().sendManageCommand(Long.valueOf(userId).longValue(), (byte) 36, 0, reportType);
+                    LogicCenter.getInstance().getSessionManager().manageUser(Long.valueOf(userId).longValue(), (byte) 36, 0, reportType);
                 } else if (type == 5) {
-                    LogicCenter.getInstance().getSessionManager().sendManageCommand(Long.valueOf(userId).longValue(), (byte) 15, 0, reportType);
+                    LogicCenter.getInstance().getSessionManager().manageUser(Long.valueOf(userId).longValue(), (byte) 15, 0, reportType);
                 }
                 ViewUtils2.showShortToast(AppInitializer.appContext, context.getResources().getString(R.string.manager_success));
             }

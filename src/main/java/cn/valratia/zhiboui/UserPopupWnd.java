@@ -257,7 +257,7 @@ public class UserPopupWnd extends UserDialog {
                 {
                     // The query carries the shown user's id as aid, the local user's token, mac
                     // and id, and the current country and language codes.
-                    String url = "https://static.showroom.example/html/mlb/mlb.html?aid="+userInfo.getBase().getUser_id() + "&token=" + AppKernelManager.localUser.getToken() + "&mac=" + ZhiboContext.getMac() + "&uid=" + AppKernelManager.localUser.getAiUserId() + "&country_code=" + MultiLanguageUtil.getInstance().getCountryCode() + "&language_code=" + MultiLanguageUtil.getInstance().getLanguageCode();
+                    String url = "https://static.showroom.example/html/mlb/mlb.html?aid="+userInfo.getBase().getUser_id() + "&token=" + AppKernelManager.localUser.getToken() + "&mac=" + ZhiboContext.getMac() + "&uid=" + AppKernelManager.localUser.getAiUserId() + "&country_code=" + MultiLanguageUtil.getInstance().getCountryOrDefault() + "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
                     final RoomHuoDongDialog dialog = new RoomHuoDongDialog(activity, url);
                     // The immersion bar state is bound to this dialog and destroyed in onDismiss,
                     // so it does not outlive the dialog.
@@ -268,7 +268,7 @@ public class UserPopupWnd extends UserDialog {
                             ImmersionBar.destroy(activity, dialog);
                         }
                     });
-                    dialog.open();
+                    dialog.showDialog();
                 }else
                 {
                     ViewUtils2.showShortToast(AppInitializer.appContext,AppInitializer.appContext.getResources().getString(R.string.netword_error));
@@ -377,7 +377,7 @@ public class UserPopupWnd extends UserDialog {
         CrsPwdLoadRQ crsPwdLoadRQ = new CrsPwdLoadRQ(AppKernelManager.localUser.getAiUserId());
         LogicCenter.getInstance()
                 .getSessionManager()
-                .sendRequest(3181, JsonUtils.toJsonAs(crsPwdLoadRQ, CrsPwdLoadRQ.class));
+                .sendCommonReq(3181, JsonUtils.toJsonAs(crsPwdLoadRQ, CrsPwdLoadRQ.class));
     }
 
     /**
@@ -661,13 +661,13 @@ public class UserPopupWnd extends UserDialog {
                                 gift.getGift_name(),
                                 gift.getGiftNum(),
                                 0,
-                                GiftManager.getInstance().getGiftType());
+                                GiftManager.getInstancility().getGiftType());
                         AppLogger.logError("rqString",  gson.toJson(toServer));
 
                         // Sent as request code 3390 with the same JSON that was logged.
                         LogicCenter.getInstance()
                                 .getSessionManager()
-                                .sendRequest(3390,
+                                .sendCommonReq(3390,
                                         gson.toJson(toServer));
 
                         // Only channel 1 closes the panel after a send; on other channels it stays
@@ -693,7 +693,7 @@ public class UserPopupWnd extends UserDialog {
             giftDialog.setReceiver(Long.valueOf(userInfo.getBase().getUser_id()), userInfo.getBase().getNick_nm(), sourceType);
 
             // set giftDialog open where
-            giftDialog.setChannel(channelId, MultiLanguageUtil.getInstance().getLanguageType());
+            giftDialog.setChannel(channelId, MultiLanguageUtil.getInstance().getLanguageTag());
         }
     }
 
@@ -1069,7 +1069,7 @@ public class UserPopupWnd extends UserDialog {
                 // Returns null when the JSON cannot be parsed.
                 try
                 {
-                    return JsonUtils.parseJson(json,FirendShip.class);
+                    return JsonUtils.fromJson2(json,FirendShip.class);
                 } catch (Exception e)
                 {
                     e.printStackTrace();

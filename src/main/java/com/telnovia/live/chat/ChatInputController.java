@@ -241,7 +241,7 @@ public class ChatInputController implements ChatTextUtils.OnSpanClickListener{
                 UserSet.instatnce().loadUserInfo(context, userId, new UserSet.IUserlisnter() {
                     @Override
                     public void onSuc(UserInfo userInfo) {
-                        popup.initFromUserInfo(activityRef.get(), userInfo, true, null, false, index);
+                        popup.init(activityRef.get(), userInfo, true, null, false, index);
                         popup.showUser(true, userInfo);
                     }
 

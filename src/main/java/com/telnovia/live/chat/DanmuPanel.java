@@ -501,7 +501,7 @@ public class DanmuPanel {
 
             if (!danmuOn) {
                 LogicCenter.getInstance().getSessionManager()
-                        .sendMessage((byte) 0, AppInitializer.appContext.getResources().getString(R.string.talk_to),
+                        .sendChatJson((byte) 0, AppInitializer.appContext.getResources().getString(R.string.talk_to),
                             quotedUserId, new String(""), msg);
             } else {
                 // Danmu mode
@@ -514,7 +514,7 @@ public class DanmuPanel {
                 if (Long.parseLong(totalAmount) > price) {
                     if (cType == 16) {
                         LogicCenter.getInstance().getSessionManager()
-                                .sendMessage((byte) 16, AppInitializer.appContext.getResources().getString(R.string.talk_to),
+                                .sendChatJson((byte) 16, AppInitializer.appContext.getResources().getString(R.string.talk_to),
                                     quotedUserId, new String(""), msg);
                     } else if (cType == 18) {
                         // A refused VIP check returns before resetInput, so the typed text and the
@@ -523,14 +523,14 @@ public class DanmuPanel {
                             return;
                         }
                         LogicCenter.getInstance().getSessionManager()
-                                .sendMessage((byte) 18, AppInitializer.appContext.getResources().getString(R.string.talk_to),
+                                .sendChatJson((byte) 18, AppInitializer.appContext.getResources().getString(R.string.talk_to),
                                     quotedUserId, new String(""), msg);
                     } else if (cType == 19) {
                         if (checkVipPower(R.string.is_not_vip_power)) {
                             return;
                         }
                         LogicCenter.getInstance().getSessionManager()
-                                .sendMessage((byte) 19, AppInitializer.appContext.getResources().getString(R.string.talk_to),
+                                .sendChatJson((byte) 19, AppInitializer.appContext.getResources().getString(R.string.talk_to),
                                     quotedUserId, new String(""), msg);
                     }
                 } else {

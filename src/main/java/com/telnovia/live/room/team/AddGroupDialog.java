@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.lib.http.params.ParamsBuilder;
 
 import com.lzy.okgo.request.base.Request;
 import com.brirovio.sina.libcommon.R;
@@ -112,14 +111,13 @@ public class AddGroupDialog extends DialogFragment implements View.OnClickListen
     private void submitJoinRequest() {
 
         final Team team = groupAdapter.getSelectedTeam();
-        ParamsBuilder params = new ParamsBuilder().prefix("")
-                .add("uid","" + AppKernelManager.localUser.getAiUserId())
-                .add("token", AppKernelManager.localUser.getToken())
-                .add("tmt",System.currentTimeMillis()+"")
-                .add("tid", team.getTeamId())
-                .add("owner",team.getTeamCreator());
-        RequestBuilder2.getInstance().url("https://api.example/cgi-bin/into_group_chat.fcgi")
-                .params(params.build()).callback(new JsonCallback<String>(){
+        RequestBuilder2.create().setUrl("https://api.example/cgi-bin/into_group_chat.fcgi")
+                .addParam("uid","" + AppKernelManager.localUser.getAiUserId())
+                .addParam("token", AppKernelManager.localUser.getToken())
+                .addParam("tmt",System.currentTimeMillis()+"")
+                .addParam("tid", team.getTeamId())
+                .addParam("owner",team.getTeamCreator())
+                .setCallback(new JsonCallback<String>(){
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 super.onStart(request);
@@ -165,7 +163,7 @@ public class AddGroupDialog extends DialogFragment implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-        }).execute();
+        }).execute2();
     }
 
     public void setListener(GroupJoinListener listener) {
