@@ -154,10 +154,10 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     private static String TAG = "LookRoomActivity";
     private static final int SCROLL_STEP = 1;
 
-    private static final int SCROLL_UP = -1;
+    private static final int SCROLL_UP = 0;
     /**
-     * The three scroll constants work out to -1 for up, 0 for current, and SCROLL_UP + 2 *
-     * SCROLL_STEP = 1 for down.
+     * The three scroll constants work out to 0 for up, 1 for current, and SCROLL_UP + 2 *
+     * SCROLL_STEP = 2 for down: the slots of anchorList and anchorLoaded.
      */
     private static final int SCROLL_CURRENT = SCROLL_UP + SCROLL_STEP;
 
@@ -1325,8 +1325,8 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      */
     public void setScrollUserInfo() {
         if (anchorList == null) {
-            anchorList = new AnchorInfo[2];
-            anchorLoaded = new boolean[2];
+            anchorList = new AnchorInfo[3];
+            anchorLoaded = new boolean[3];
         }
         anchorLoaded[SCROLL_UP + SCROLL_STEP] = false;
         anchorLoaded[SCROLL_UP + SCROLL_STEP + SCROLL_STEP] = false;
