@@ -1390,7 +1390,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                     for (CrsRankUpdate.Rank rank : e.getLstRank()) {
                         UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(rank.getUid());
                         if (userLiveInRoom == null) {
-                            return;
+                            continue;
                         }
                         // The consume rank is written onto the live user entry, and its row is
                         // redrawn.
