@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,8 @@ import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.MomentBean;
 import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_moment.moment.adapter.CommentAdapter;
+import com.zalveren.ui_moment.moment.adapter.CommentDateilAdapter;
 import com.zalveren.ui_moment.my_moment.MomentListActivity;
 
 import org.junit.After;
@@ -79,5 +82,70 @@ public class MomentListTest {
         like.performClick();
         assertEquals("1", like.getText().toString());
         assertTrue(AppDriver.waitFor(() -> MomentEndpoints.moments.get(11).likes.containsKey(me), 5_000));
+    }
+
+    /** The list of the comment sheet's page whose adapter is of the type. */
+    static RecyclerView sheetList(Class<?> adapter) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(AppDriver.findInWindows(R.id.comment_view_pager));
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof RecyclerView && adapter.isInstance(((RecyclerView) view).getAdapter())) {
+                return (RecyclerView) view;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    static int sheetRows(Class<?> adapter) {
+        return ((BaseQuickAdapter<?, ?>) sheetList(adapter).getAdapter()).getData().size();
+    }
+
+    @Test
+    public void theCommentSheetCommentsAnswersACommentAndAnswersAReply() throws Exception {
+        String me = MomentUsers.account("13900000083", "Mike", "1", "1995-01-01");
+        String anna = MomentUsers.account("13900000084", "Anna", "2", "1997-01-01");
+        MomentEndpoints.Moment moment = MomentFeedTest.post(me, 1, "my day", "", "");
+        MomentDetailTest.comment(moment, "9081", anna, "0", "hi");
+        MomentUsers.signIn(me, "Mike", "1");
+        AppDriver.launch();
+        ARouter.getInstance().build("/moment/MomentListActivity").navigation();
+        Activity page = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        RecyclerView list = page.findViewById(R.id.rv_my_moment_list);
+        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 1 && list.findViewHolderForAdapterPosition(0) != null, 10_000));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_msg_dynamic).performClick();
+        assertTrue(MomentUsers.waitWithClock(() -> sheetList(CommentAdapter.class) != null
+                && sheetRows(CommentAdapter.class) == 1, 5_000));
+        View bar = AppDriver.findInWindows(R.id.bottom_input);
+
+        // a comment on the moment: on top, counted in the title
+        MomentDetailTest.send(bar, "welcome");
+        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 2 && sheetRows(CommentAdapter.class) == 2, 5_000));
+        assertEquals("0", moment.comments.get(1).optString("stair_id"));
+        assertEquals(page.getString(R.string.moment__num, 2), ((TextView) AppDriver.findInWindows(R.id.tv_title_comment)).getText().toString());
+
+        // a tap on Anna's comment answers it
+        RecyclerView comments = sheetList(CommentAdapter.class);
+        comments.findViewHolderForAdapterPosition(1).itemView.performClick();
+        MomentDetailTest.send(bar, "thanks anna");
+        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 3, 5_000));
+        assertEquals("9081", moment.comments.get(2).optString("stair_id"));
+
+        // its replies page; a tap on the reply answers the reply
+        MomentUsers.waitWithClock(() -> comments.findViewHolderForAdapterPosition(1) != null, 2_000);
+        comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_more_comment).performClick();
+        assertTrue(MomentUsers.waitWithClock(() -> sheetList(CommentDateilAdapter.class) != null
+                && sheetRows(CommentDateilAdapter.class) == 1, 5_000));
+        sheetList(CommentDateilAdapter.class).getChildAt(0).performClick();
+        MomentDetailTest.send(bar, "again");
+        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 4, 5_000));
+        assertEquals("9081", moment.comments.get(3).optString("stair_id"));
+        assertEquals(me, moment.comments.get(3).optString("r_uid"));
+        assertTrue(MomentUsers.waitWithClock(() -> AppDriver.visibleTexts(sheetList(CommentDateilAdapter.class)).contains("@Mike again"), 5_000));
     }
 }

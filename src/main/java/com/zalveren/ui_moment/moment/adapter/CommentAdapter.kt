@@ -56,12 +56,11 @@ class CommentAdapter(layoutResId: Int, data: List<CommentHttpResult.InfoBean>) :
         }
         helper.addOnClickListener(R.id.iv_user_icon_comment)
 
-        val parentPosition = data.indexOf(item)
         val subAdapter = SubCommentAdapter(R.layout.moment_item_sub_comment_layout, ArrayList(item.sub_comment.orEmpty()))
         subAdapter.parentAdapter = this
-        subAdapter.parentPosition = parentPosition
+        subAdapter.parentItem = item
         subAdapter.setSubCount(item.sub_num)
-        subAdapter.setOnItemClickListener { adapter, view, position -> onChildClick(adapter, view, parentPosition, position) }
+        subAdapter.setOnItemClickListener { adapter, view, position -> onChildClick(adapter, view, subAdapter.parentPosition, position) }
         helper.itemView.tag = subAdapter
         helper.getView<RecyclerView>(R.id.rv_sub_comment).apply {
             layoutManager = LinearLayoutManager(mContext)
@@ -71,7 +70,7 @@ class CommentAdapter(layoutResId: Int, data: List<CommentHttpResult.InfoBean>) :
         helper.getView<TextView>(R.id.tv_more_comment).apply {
             visibility = if (item.sub_num > 0) View.VISIBLE else View.GONE
             text = mContext.getString(R.string.moment_sub_comment_count, item.sub_num)
-            setOnClickListener { onChildClick(this@CommentAdapter, it, parentPosition, -1) }
+            setOnClickListener { onChildClick(this@CommentAdapter, it, subAdapter.parentPosition, -1) }
         }
     }
 

@@ -7,14 +7,18 @@ import com.zalveren.library.model.CommentHttpResult
 import com.zalveren.ui_moment.R
 
 /**
- * The replies shown under one first-level comment (row [parentPosition] of [parentAdapter]), as
+ * The replies shown under one first-level comment ([parentItem], of [parentAdapter]), as
  * "name: text" or "name 回复 name: text".
  */
 class SubCommentAdapter(layoutResId: Int, data: MutableList<CommentHttpResult.InfoBean.SubCommentBean>) :
     BaseQuickAdapter<CommentHttpResult.InfoBean.SubCommentBean, BaseViewHolder>(layoutResId, data) {
 
     lateinit var parentAdapter: BaseQuickAdapter<*, *>
-    var parentPosition = 0
+    /** The first-level comment these replies answer. */
+    var parentItem: Any? = null
+    /** Its row now (rows shift as comments are added or removed). */
+    val parentPosition: Int
+        get() = parentAdapter.data.indexOf(parentItem)
     /** How many replies the comment has, also those not loaded. */
     var subCommentCount = 0
 
