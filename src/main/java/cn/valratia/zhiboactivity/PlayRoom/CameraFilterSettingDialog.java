@@ -15,7 +15,7 @@ import com.brirovio.sina.libcommon.videohelper.BeautyPrefs;
 /**
  * Dialog with three sliders that change the camera view's beauty parameters while it is open.
  */
-public class CameraFilterSettingDialog extends BaseShowDialog implements BubbleSeekBar.k {
+public class CameraFilterSettingDialog extends BaseShowDialog implements BubbleSeekBar.OnProgressChangedListener {
     private MagicCameraView filterView;
 
     public CameraFilterSettingDialog(@NonNull Context context, MagicCameraView filterView) {
@@ -29,7 +29,7 @@ public class CameraFilterSettingDialog extends BaseShowDialog implements BubbleS
     }
 
     @Override
-    protected void setupViews() {
+    protected void initView() {
         BubbleSeekBar bsb_firt_bar = findViewById(R.id.bsb_firt_bar);
         BubbleSeekBar bsb_firt_bar1 = findViewById(R.id.bsb_firt_bar1);
         BubbleSeekBar bsb_firt_bar2 = findViewById(R.id.bsb_firt_bar2);
@@ -50,30 +50,30 @@ public class CameraFilterSettingDialog extends BaseShowDialog implements BubbleS
 
     // 每个滑杆把进度(0~100)传给对应的美颜参数
     @Override
-    public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
         // With no filter view the sliders move but change nothing.
         if (filterView == null) return;
         int id = bubbleSeekBar.getId();
 
         if (id == R.id.bsb_firt_bar) {
-            filterView.c(progress,100);
+            filterView.setWhiteLevel(progress,100);
         }
         else if (id == R.id.bsb_firt_bar1) {
-            filterView.a(progress,100);
+            filterView.setSmoothLevel(progress,100);
         }
         else if (id == R.id.bsb_firt_bar2) {
-            filterView.b(progress,100);
+            filterView.setThinLevel(progress,100);
         }
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int i, float v) {
+    public void getProgressOnActionUp(BubbleSeekBar bubbleSeekBar, int i, float v) {
 
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean fromUser) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int i, float v, boolean fromUser) {
 
     }
 }

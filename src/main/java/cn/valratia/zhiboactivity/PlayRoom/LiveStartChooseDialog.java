@@ -18,10 +18,10 @@ import cn.valratia.zhiboactivity.PlayRoomActivity;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
 
 import java.util.List;
 
@@ -90,17 +90,17 @@ public class LiveStartChooseDialog extends Dialog implements View.OnClickListene
         }
 
         // Request code 1003 must match the case in the granted callback, or nothing starts.
-        a_2.c(getContext()).a(1003)
-                .a(permission)
-                .a(new k() {
+        AndPermission.with(getContext()).requestCode(1003)
+                .permission(permission)
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, i rationale) {
+                    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
                         // Shows the library's rationale prompt for the pending request.
-                        a_2.a(getContext(), rationale).a();
+                        AndPermission.rationaleDialog(getContext(), rationale).show();
                     }
-                }).a(new f_2() {
+                }).callback(new PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                 switch (requestCode) {
                     case 1003:
                         // context must be an Activity, because it is cast to one for the
@@ -111,7 +111,7 @@ public class LiveStartChooseDialog extends Dialog implements View.OnClickListene
                 }
             }
             @Override
-            public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+            public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                 // The denial toast names the microphone for audio-only and the camera otherwise.
                 // It uses the application context.
                 ViewUtils2.showToast(AppInitializer.appContext, AppInitializer.appContext.getString(audioOnly  ?R.string.no_mic_permission : R.string.no_camear_permission));

@@ -11,7 +11,8 @@
  * the room; gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
  * the anchor's quit (3343 -> 3344); leaving (logout or a closed connection -> 3226, 3368). A login
  * repeated on the same connection (the app's keep-alive) is answered again without a second enter.
- * Other messages are only logged.
+ * The connect-mic messages are answered by MicEndpoints (registered in the constructor). Other
+ * messages are only logged.
  */
 package com.zalveren.stubs.server;
 
@@ -209,6 +210,11 @@ public final class RoomServer {
             return uid;
         }
 
+        /** The user as the room lists them (uid, name, pnum, sex, age ...), or null before a login. */
+        JSONObject member() {
+            return member;
+        }
+
         /** The room this connection is in, or 0. */
         public int roomId() {
             return roomId;
@@ -228,6 +234,8 @@ public final class RoomServer {
     /** A hung server: it takes every request and answers none (a login then times out). */
     public volatile boolean hung;
 
+    /** Handlers of further message types, registered by the area classes beside this one. */
+    private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Connection> connections = new ArrayList<>();
     private final Map<Integer, List<Connection>> members = new LinkedHashMap<>();
     private int nextToken = 1;
@@ -245,6 +253,17 @@ public final class RoomServer {
         this.data = data;
         this.port = NEXT_PORT.getAndIncrement();
         SERVERS.put(port, this);
+        MicEndpoints.register(this);
+    }
+
+    /** Handles one request type (called under the server's lock). */
+    public interface Handler {
+        void handle(Connection from, JSONObject rq);
+    }
+
+    /** Registers the handler of a request type. */
+    void on(int type, Handler handler) {
+        handlers.put(type, handler);
     }
 
     /** The room server at a loopback address, or null (nothing listens there). */
@@ -369,8 +388,13 @@ public final class RoomServer {
             case ANCHOR_QUIT_RQ:
                 anchorQuit(from);
                 break;
-            default:
-                break; // logged only
+            default: {
+                Handler handler = handlers.get(type);
+                if (handler != null) {
+                    handler.handle(from, rq);
+                }
+                break; // else logged only
+            }
         }
     }
 
@@ -566,7 +590,7 @@ public final class RoomServer {
     }
 
     /** The room's users, the anchor first, then in the order they entered. */
-    private List<Connection> ordered(int roomId) {
+    List<Connection> ordered(int roomId) {
         List<Connection> list = new ArrayList<>();
         LiveData.Room room = data.room(roomId);
         for (Connection c : members(roomId)) {
@@ -579,7 +603,7 @@ public final class RoomServer {
         return list;
     }
 
-    private String nameOf(Connection c) {
+    String nameOf(Connection c) {
         return c.member == null ? "" : c.member.optString("name");
     }
 
@@ -593,13 +617,13 @@ public final class RoomServer {
         return room != null && room.anchorId == uid ? encode(room.anchorName) : "";
     }
 
-    private void broadcast(int roomId, int type, JSONObject json) {
+    void broadcast(int roomId, int type, JSONObject json) {
         for (Connection c : ordered(roomId)) {
             send(c, type, json);
         }
     }
 
-    private static void send(Connection to, int type, JSONObject json) {
+    static void send(Connection to, int type, JSONObject json) {
         if (to.open) {
             to.client.onMessage(type, json.toString());
         }

@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -32,7 +33,7 @@ public class AudioLayoutManager extends RecyclerView.LayoutManager {
     private void layoutSideItems(Recycler recycler )
     {
         int sideWidth = containerWidth /3;
-        int top = ViewUtils2.dpToPx(context,50);
+        int top = DensityUtils.dp2px(context,50);
         View leftView = recycler.getViewForPosition(1);
         addView(leftView);
         measureChildWithMargins(leftView, 0, 0);
@@ -70,7 +71,7 @@ public class AudioLayoutManager extends RecyclerView.LayoutManager {
         }
         detachAndScrapAttachedViews(recycler);
         // Uses the screen width, not the RecyclerView's own width.
-        containerWidth = ViewUtils2.getScreenWidthFromContext(context);
+        containerWidth = context.getResources().getDisplayMetrics().widthPixels;
         switch (count)
         {
             case 1:
@@ -126,7 +127,7 @@ public class AudioLayoutManager extends RecyclerView.LayoutManager {
             int sideWidth = containerWidth /3;
             int width = getDecoratedMeasuredWidth(view);
             int left = (sideWidth - width)/2  +sideWidth * i;
-            int top = ViewUtils2.dpToPx(context,150);
+            int top = DensityUtils.dp2px(context,150);
             layoutView(view, top, left, width);
         }
     }

@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,7 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.FrescoHelper;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.FrameAnimator;
 import com.brirovio.sina.libcommon.widget.TextViewEx;
@@ -72,7 +73,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         this.seatCount = seatCount;
         this.plainLayout = plainLayout;
         initAnimators();
-        avatarSize = ViewUtils2.dpToPx(context, 60);
+        avatarSize = DensityUtils.dp2px(context, 60);
     }
 
     /**
@@ -88,9 +89,9 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     }
     private void initAnimators()
     {
-        // Six slots, for positions 0 to 5. updateSpeakingAnimation indexes this array by adapter
-        // position.
-        animators = new FrameAnimator[6];
+        // One slot per adapter position: the host's seat and up to MIC_COUNT mic seats.
+        // updateSpeakingAnimation indexes this array by adapter position.
+        animators = new FrameAnimator[MIC_COUNT + 1];
         for (int i=0; i<animators.length; i++) {
             animators[i] = null;
         }
@@ -191,7 +192,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             bindEmptyRow(holder, position);
         }else if (anchor != null) {
             holder.audioLayout.setTag(anchor.getAnchorId());
-           String pic = ImageCacheUtil.getAvatarUrl(anchor.anchorId, anchor.photoId);
+           String pic = ImageUrls.getImageUrl200(anchor.anchorId, anchor.photoId);
             // photoId 1 shows the built-in placeholder instead of the URL.
             if(anchor.photoId==1) {
                 if( !hasSameTag(holder.avatar, R.drawable.avatar_lose1)) {
@@ -311,15 +312,15 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     {
         FrameAnimator animator = animators[position];
         if(speaking) {
-            if( animator != null&& animator.isRunning())
+            if( animator != null&& animator.isPlaying())
             {
 
             }else {
                 view.setVisibility(View.VISIBLE);
                 animators[position] =  FrameAnimator.create()
-                            .into(view)
-                            .frames(frameIds, 100, false)
-                            .loop(true)
+                            .bindTo(view)
+                            .setFrames(frameIds, 100, false)
+                            .setLoop(true)
                             .start();
 
             }

@@ -25,7 +25,7 @@ public class MicUserManager {
     }
 
     private void notifyCountChanged() {
-        EventBus.getDefault().c(new MemberCountEvent(items.size()));
+        EventBus.getDefault().post(new MemberCountEvent(items.size()));
     }
 
     /**
@@ -34,14 +34,14 @@ public class MicUserManager {
     public void addItem(MicSpeaker model) {
         if (!containsUid(model.getUid())) {
             items.add(model);
-            EventBus.getDefault().d(model);
+            EventBus.getDefault().postSticky(model);
         }
         notifyCountChanged();
     }
 
     public void postAllItems() {
         for (MicSpeaker item : items) {
-            EventBus.getDefault().d(item);
+            EventBus.getDefault().postSticky(item);
         }
     }
 

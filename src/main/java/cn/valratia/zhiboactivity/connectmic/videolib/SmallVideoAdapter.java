@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.videolib;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppLogger;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
@@ -99,11 +100,11 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
             main.setTimestamp(uid);
         }
         // Cell edge is half or a third of the screen width, e.g. 1080 px gives 540 or 360.
-        bigSize = ViewUtils2.getScreenWidthFromContext(this.context)/2;
-        smallSize = ViewUtils2.getScreenWidthFromContext(this.context)/3;
-        avatarSize = ViewUtils2.dpToPx(this.context,18);
-        micSizeLarge = ViewUtils2.dpToPx(this.context,45);
-        micSizeSmall = ViewUtils2.dpToPx(this.context,19);
+        bigSize = this.context.getResources().getDisplayMetrics().widthPixels/2;
+        smallSize = this.context.getResources().getDisplayMetrics().widthPixels/3;
+        avatarSize = DensityUtils.dp2px(this.context,18);
+        micSizeLarge = DensityUtils.dp2px(this.context,45);
+        micSizeSmall = DensityUtils.dp2px(this.context,19);
         this.layoutType = layoutType;
         this.anchorUid = uid;
     }
@@ -631,7 +632,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
             // Built once and kept on the adapter, so all holders share it.
             if(avatarOptions == null){
                 avatarOptions = RequestOptions.placeholderOf(R.drawable.ic_user_headimg_default)
-                        .transforms(new CenterCrop(), new RoundedCorners(ViewUtils2.dpToPx(context,5)));
+                        .transforms(new CenterCrop(), new RoundedCorners(DensityUtils.dp2px(context,5)));
             }
             userList.setImageViewSize(avatarSize);
             for (CrsAnchorBangdanNotify.Rank rank : rankList) {
@@ -667,7 +668,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
             }
             List<String> urls = new ArrayList<>();
             for (CrsAnchorBangdanNotify.Rank rank : rankList) {
-                urls.add(ImageCacheUtil.buildOssUrl(rank.getUid(),rank.getPnum()));
+                urls.add(ImageUrls.getImageUrl200(rank.getUid(),rank.getPnum()));
             }
             userList.setUrls(urls);
         }

@@ -23,7 +23,7 @@ import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAnchorBangdanNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAnchorMicNotify;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
-import com.brirovio.sina.libcommon.mananger.UserManager;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.ViewUtils;
 import com.telnovia.live.room.tools.VideoMicLayoutManager;
 
@@ -175,14 +175,14 @@ public class VideoMicPanel extends RtcMicBase {
         rtcEngine.setVideoProfile((int) profileWidth, (int) profileHeight, 15, 2000);
     }
 
-    public boolean startSession() {
+    public boolean isAudioOn() {
         return audioEnabled;
     }
 
 
-    public boolean createEngine() {
+    public boolean isCameraOn() {
         if (clientRole) {
-            return cameraView.d();
+            return cameraView.isCameraAvailable();
         } else {
             return false;
         }
@@ -190,18 +190,18 @@ public class VideoMicPanel extends RtcMicBase {
 
 
 
-    public boolean setupRtc() {
+    public boolean isBeautyOn() {
         return beautyEnabled;
     }
 
     /**
      * Goes through the view's event queue rather than calling it directly.
      */
-    public void releaseCameraRender() {
+    public void switchCamera() {
         cameraView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                cameraView.j();
+                cameraView.switchCamera();
             }
         });
     }
@@ -228,18 +228,18 @@ public class VideoMicPanel extends RtcMicBase {
                 View iv_add_friend = child.findViewById(R.id.iv_add_friend);
                 if (ViewUtils.isPointInView(iv_add_friend, (int) rawX, (int) rawY)) {
                     //个人资料页
-                    EventBus.getDefault().c(new PanelHolder(((MicConnectInfo) tag)));
+                    EventBus.getDefault().post(new PanelHolder(((MicConnectInfo) tag)));
                     return true;
                 }
                 View iv_send_gift = child.findViewById(R.id.iv_send_gift);
                 if (ViewUtils.isPointInView(iv_send_gift, (int) rawX, (int) rawY)) {
                     MicConnectInfo micConnectInfo = (MicConnectInfo) tag;
                     // The last argument is 3 when the current user is the anchor, otherwise 0.
-                    EventBus.getDefault().c(new RecordHolder(micConnectInfo.getTimestamp(), micConnectInfo.getUserName(),0,LogicCenter.getInstance().isAnchor()?3:0));
+                    EventBus.getDefault().post(new RecordHolder(micConnectInfo.getTimestamp(), micConnectInfo.getUserName(),0,LogicCenter.getInstance().isAnchor()?3:0));
                     return true;
                 }
                 //麦克风触摸
-                EventBus.getDefault().c(tag);
+                EventBus.getDefault().post(tag);
                 return true;
             }
         }
@@ -287,26 +287,26 @@ public class VideoMicPanel extends RtcMicBase {
         // Posted once, after every seat has been updated.
         MicRoomInfo micRoomInfo = new MicRoomInfo(bean.getMicType(),bean.getOnMicMode(),bean.getConMicState(),
                 bean.getCommonId(),bean.getSortList(),bean.getMicInfo());
-        EventBus.getDefault().d(micRoomInfo);
+        EventBus.getDefault().postSticky(micRoomInfo);
 
     }
 
     @Override
-    public void onMicMuteChanged(boolean updateSelf, int index, boolean muted) {
+    public void onMicStateChange(boolean updateSelf, int index, boolean muted) {
         // The base state changes only for this user's own change; the adapter is always updated.
         if (updateSelf) {
-            super.setMicMuted(index, muted);
+            super.setLocalMute(index, muted);
         }
-        adapter.setMicMuted(index, muted);
+        adapter.setMuted(index, muted);
     }
 
     @Override
-    public List<MicConnectInfo> getMicInfoList() {
+    public List<MicConnectInfo> getMicList() {
         return adapter.getSeats();
     }
 
     @Override
-    public void removeVideo(long uid, boolean removeOthers) {
+    public void onUserMute(long uid, boolean removeOthers) {
         if (removeOthers) {
             removeOtherSlots();
         } else {
@@ -361,7 +361,7 @@ public class VideoMicPanel extends RtcMicBase {
             if (seat.getTimestamp() == 0 && !seat.isVideoOn() && seats.size()==3  && 0 != myMicInfoIndex) {
                 return myMicInfoIndex;
             }else if(seat.getTimestamp() == 0 && !seat.isVideoOn() && seats.size()!=3  ){
-                return seat.index;
+                return seat.position;
             }else if (seat.getTimestamp() != 0){
                 onLineSlotNum++;
             }
@@ -465,9 +465,9 @@ public class VideoMicPanel extends RtcMicBase {
     protected void onRtcReady(Context context) {
         MagicCameraView cameraView = new MagicCameraView(context);
         this.cameraView = cameraView;
-        cameraView.setOnFrameAvailableHandler(new MagicCameraView.i() {
+        cameraView.setOnFrameAvailableHandler(new MagicCameraView.OnFrameAvailableHandler() {
             @Override
-            public void a(int textureId, int width, int height, EGLContext eglContext, int flip, boolean mirror) {
+            public void onFrameAvailable(int textureId, int width, int height, EGLContext eglContext, int flip, boolean mirror) {
                 // Frames arriving after stop are dropped rather than pushed. timeStamp is
                 // wall-clock milliseconds.
                 if (stopped) {
@@ -485,9 +485,9 @@ public class VideoMicPanel extends RtcMicBase {
                 rtcEngine.pushExternalVideoFrame(frame);
             }
         });
-        cameraView.setOnEGLContextHandler(new MagicCameraView.h() {
+        cameraView.setOnEGLContextHandler(new MagicCameraView.OnEGLContextHandler() {
             @Override
-            public void a(EGLContext eglContext) {
+            public void onEGLContextReady(EGLContext eglContext) {
                 if (DEBUG) Log.d(TAG, "onEGLContextReady " + eglContext + " " + stopped);
                 // Only the host joins, and only once: renderReady stays true, so later EGL
                 // contexts do not join again.
@@ -546,7 +546,7 @@ public class VideoMicPanel extends RtcMicBase {
             // old view until that event runs.
             cameraView.setOnFrameAvailableHandler(null);
             cameraView.setOnEGLContextHandler(null);
-            cameraView.g();
+            cameraView.releaseCamera();
             cameraView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -654,7 +654,7 @@ public class VideoMicPanel extends RtcMicBase {
     public void toggleBeauty() {
         if (clientRole) {
             // Stores the value returned by the camera view, not just the flipped flag.
-            beautyEnabled = cameraView.b(!beautyEnabled);
+            beautyEnabled = cameraView.setBeautyEnabled(!beautyEnabled);
         }
 
     }
@@ -669,8 +669,8 @@ public class VideoMicPanel extends RtcMicBase {
         // The current seat is the one whose timestamp equals the current user's id and whose video
         // is off. Returns -1 when there is none.
         for (MicConnectInfo seat : seats) {
-            if(!seat.isVideoOn()&&seat.getTimestamp()== UserManager.user.getAiUserId()){
-                return seat.index;
+            if(!seat.isVideoOn()&&seat.getTimestamp()== AppKernelManager.localUser.getAiUserId()){
+                return seat.position;
             }
         }
         return -1;
@@ -678,4 +678,40 @@ public class VideoMicPanel extends RtcMicBase {
     }
 
 
+
+    public void startCamera() {
+        if (cameraView == null && view != null) {
+            onRtcReady(view.getContext().getApplicationContext());
+        }
+    }
+
+    public void releaseCamera() {
+        if (cameraView != null) {
+            cameraView.releaseCamera();
+        }
+    }
+
+    public boolean isFlashSupported() {
+        return cameraView != null && cameraView.isFlashSupported();
+    }
+
+    public void toggleFlash() {
+        if (cameraView != null) {
+            cameraView.setFlashOn(!cameraView.isFlashOn());
+        }
+    }
+
+    public boolean isFlashOn() {
+        return cameraView != null && cameraView.isFlashOn();
+    }
+
+    public boolean isMirrorEnabled() {
+        return cameraView != null && cameraView.isMirror();
+    }
+
+    public void setMirror(boolean enabled) {
+        if (cameraView != null) {
+            cameraView.setMirror(enabled);
+        }
+    }
 }

@@ -2,6 +2,24 @@ package com.brirovio.sina.libcommon.crs;
 
 import com.google.gson.Gson;
 import com.brirovio.sina.libcommon.crs.audiomic.AnchorUpdateLiveBGNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorOpMicNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorOpMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorStartConnectMicNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorStartConnectMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorStartConnectMicRS;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorStopMicNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorStopMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.StarAnchorUpdateBgNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarRoomMicNofity;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUseMuteMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUseMuteMicRS;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserConnectMicNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserConnectMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserConnectMicRS;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserOffMicNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserOnMicNotify;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserStopMicRQ;
+import com.brirovio.sina.libcommon.crs.audiomic.StarUserStopMicRS;
 import com.brirovio.sina.libcommon.crs.wuta.BalanceChangeNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAdminManagerFailedRS;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAdminManagerRQ;
@@ -138,6 +156,25 @@ public abstract class CRSBase {
         mapObj.put(0xc71, CrsAdminState.class);
         mapObj.put(0xCF1, CrsMuteMicRQ.class);
         mapObj.put(0xc3a, CrsGetRoomUserRQ.class);
+        // The audio-room mic messages (6200-6218).
+        mapObj.put(StarAnchorStartConnectMicRQ.CRS_MSG, StarAnchorStartConnectMicRQ.class);
+        mapObj.put(StarAnchorStartConnectMicRS.CRS_MSG, StarAnchorStartConnectMicRS.class);
+        mapObj.put(StarAnchorStartConnectMicNotify.CRS_MSG, StarAnchorStartConnectMicNotify.class);
+        mapObj.put(StarUserConnectMicRQ.CRS_MSG, StarUserConnectMicRQ.class);
+        mapObj.put(StarUserConnectMicRS.CRS_MSG, StarUserConnectMicRS.class);
+        mapObj.put(StarUserConnectMicNotify.CRS_MSG, StarUserConnectMicNotify.class);
+        mapObj.put(StarAnchorOpMicRQ.CRS_MSG, StarAnchorOpMicRQ.class);
+        mapObj.put(StarAnchorOpMicNotify.CRS_MSG, StarAnchorOpMicNotify.class);
+        mapObj.put(StarUserOnMicNotify.CRS_MSG, StarUserOnMicNotify.class);
+        mapObj.put(StarUserOffMicNotify.CRS_MSG, StarUserOffMicNotify.class);
+        mapObj.put(StarUseMuteMicRQ.CRS_MSG, StarUseMuteMicRQ.class);
+        mapObj.put(StarUseMuteMicRS.CRS_MSG, StarUseMuteMicRS.class);
+        mapObj.put(StarAnchorStopMicRQ.CRS_MSG, StarAnchorStopMicRQ.class);
+        mapObj.put(StarAnchorStopMicNotify.CRS_MSG, StarAnchorStopMicNotify.class);
+        mapObj.put(StarUserStopMicRQ.CRS_MSG, StarUserStopMicRQ.class);
+        mapObj.put(StarUserStopMicRS.CRS_MSG, StarUserStopMicRS.class);
+        mapObj.put(StarRoomMicNofity.CRS_MSG, StarRoomMicNofity.class);
+        mapObj.put(StarAnchorUpdateBgNotify.CRS_MSG, StarAnchorUpdateBgNotify.class);
 
         // One Gson instance is shared by every parse call.
         gson = new Gson();

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.valratia.zhiboactivity.connectmic.videolib.MicOperateEvent;
+import cn.valratia.zhiboactivity.connectmic.videolib.MicSeat;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -23,7 +23,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sheet for applying to, stopping and muting the mic. Every action is posted as a MicOperateEvent
+ * Sheet for applying to, stopping and muting the mic. Every action is posted as a MicSeat
  * rather than handled here.
  */
 public class ConnectMicDialog extends Dialog implements View.OnClickListener {
@@ -95,18 +95,18 @@ public class ConnectMicDialog extends Dialog implements View.OnClickListener {
         if (id == R.id.tv_apply_mic) {
             // The code posted here follows the applying flag from showDialog, as does the label
             // set in initViews.
-            EventBus.getDefault().post(new MicOperateEvent(applying ? 0 : 1));
+            EventBus.getDefault().post(new MicSeat(applying ? 0 : 1));
             dismiss();
         } else if (id == R.id.tv_stop_mic) {
-            EventBus.getDefault().post(new MicOperateEvent(2));
+            EventBus.getDefault().post(new MicSeat(2));
             dismiss();
         } else if (id == R.id.iv_mute) {
             // The selection is flipped first, so the event carries the new state.
             muteButton.setSelected(!muteButton.isSelected());
             if (muteButton.isSelected()) {
-                EventBus.getDefault().post(new MicOperateEvent(4, true));
+                EventBus.getDefault().post(new MicSeat(4, true));
             } else {
-                EventBus.getDefault().post(new MicOperateEvent(3, false));
+                EventBus.getDefault().post(new MicSeat(3, false));
             }
         }
     }

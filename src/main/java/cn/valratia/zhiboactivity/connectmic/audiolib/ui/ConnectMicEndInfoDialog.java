@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.base.BaseShowDialog;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 
 /**
  * Centered summary shown when the mic ends, with the local user's avatar and the elapsed time.
@@ -50,9 +50,9 @@ public class ConnectMicEndInfoDialog extends BaseShowDialog implements View.OnCl
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ImageView iv_user_head = findViewById(R.id.iv_user_head);
-        String userIcon = ImageCacheUtil.buildAvatarUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAvator());
+        String userIcon = ImageUrls.getImageUrl200(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAvator());
         findViewById(R.id.tv_confirm).setOnClickListener(this);
         findViewById(R.id.iv_close).setOnClickListener(this);
 

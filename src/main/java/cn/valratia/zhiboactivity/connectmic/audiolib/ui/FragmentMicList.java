@@ -19,7 +19,7 @@ import cn.valratia.zhiboactivity.connectmic.audiolib.MicRoomInfo;
 import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
 import cn.valratia.zhiboactivity.connectmic.audiolib.n.UserOfflineEvent;
 import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
-import cn.valratia.zhiboactivity.connectmic.videolib.MicOperateEvent;
+import cn.valratia.zhiboactivity.connectmic.videolib.MicSeat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.sina.libcommon.R;
@@ -102,7 +102,7 @@ public class FragmentMicList extends Fragment implements BaseQuickAdapter.OnItem
     private void removeMicByIndex(int rank) {
         // Matches on seat index, and removal goes through the adapter.
         if (micList != null) {
-            for (int i = 0; i < micList.size(); i++) {
+            for (int i = micList.size() - 1; i >= 0; i--) {
                 if (micList.get(i).getSlot() == rank) {
                     adapter.remove(i);
                 }
@@ -113,7 +113,7 @@ public class FragmentMicList extends Fragment implements BaseQuickAdapter.OnItem
     //下架
     private void removeMicByUid(long uid) {
         if (micList != null) {
-            for (int i = 0; i < micList.size(); i++) {
+            for (int i = micList.size() - 1; i >= 0; i--) {
                 if (micList.get(i).getUid() == uid) {
                     adapter.remove(i);
                 }
@@ -248,7 +248,7 @@ public class FragmentMicList extends Fragment implements BaseQuickAdapter.OnItem
         if (id == R.id.tv_close) {
             // Closing a seat is posted at once. Putting a user off the mic asks for confirmation
             // first.
-            EventBus.getDefault().post(MicOperateEvent.of(slot, true));
+            EventBus.getDefault().post(MicSeat.of(slot, true));
             return;
         } else if (id == R.id.tv_put_off_mic) {
             DialogUtils.showConfirmDialog(getContext(), getContext().getResources().getString(R.string.tishi), getContext().getResources().getString(R.string.audio_off_mic_tip), getContext().getResources().getString(R.string.confirm), getContext().getResources().getString(R.string.cancel), new DialogUtils.ConfirmListener() {

@@ -86,7 +86,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, R
         // post a setting command back out.
         micTypeGroup.setOnCheckedChangeListener(null);
         // A mic count of 2 is shown as the free option.
-        if (audioConMicRoomInfo.getMicCount() == 2) {
+        if (audioConMicRoomInfo.getOnMicMode() == 2) {
             freeRadio.setChecked(true);
             micTypeGroup.setOnCheckedChangeListener(this);
         }

@@ -129,7 +129,7 @@ public class FragmentSortMicList extends Fragment implements BaseQuickAdapter.On
                     removeUser(entity);
                     // The adapter's mode is taken from the room's mic count, which affects each
                     // row's put-on-mic button.
-                    adapter.setMicMode(audioConMicRoomInfo.getMicCount());
+                    adapter.setMicMode(audioConMicRoomInfo.getOnMicMode());
                     adapter.addData(entity);
                     adapter.notifyDataSetChanged();
                     updateCount();
@@ -164,7 +164,7 @@ public class FragmentSortMicList extends Fragment implements BaseQuickAdapter.On
 
         if (sortList != null) {
             SortListAdapter.SortUser entity = new SortListAdapter.SortUser(eonMicUser.getUid(), eonMicUser.getName(),
-                    eonMicUser.getLevel(), eonMicUser.getVolume(), eonMicUser.isSpeaking());
+                    eonMicUser.getPhoto(), eonMicUser.getAge(), eonMicUser.isMale());
             removeUser(entity);
             adapter.addData(entity);
             adapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class FragmentSortMicList extends Fragment implements BaseQuickAdapter.On
 
     private void removeUserById(long uid) {
         if (sortList != null) {
-            for (int i = 0; i < sortList.size(); i++) {
+            for (int i = sortList.size() - 1; i >= 0; i--) {
                 if (sortList.get(i).getUid() == uid) {
                     // The count is refreshed after each removal, so several matches post several
                     // count events.
@@ -237,7 +237,7 @@ public class FragmentSortMicList extends Fragment implements BaseQuickAdapter.On
         // Removed so the same removal is not replayed to a later registration.
         EventBus.getDefault().removeStickyEvent(status);
         if (sortList != null) {
-            for (int i = 0; i < sortList.size(); i++) {
+            for (int i = sortList.size() - 1; i >= 0; i--) {
                 if (status.getUid() == sortList.get(i).getUid()) {
                     adapter.remove(i);
                     updateCount();

@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class MicAnchorSettingDialog extends DialogFragment implements View.OnCli
 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm2);
         // Full screen width, fixed 325 dp height.
-        getDialog().getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, ViewUtils2.dpToPx(getContext(), 325.0F));
+        getDialog().getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, DensityUtils.dp2px(getContext(), 325.0F));
         // onStart also runs when the host returns to the foreground. Without a pending showDialog
         // the window is hidden, and the flag is reset so the next onStart hides again.
         if (!pendingShow) {

@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 
 import java.util.List;
 
@@ -26,11 +26,11 @@ public class MicListAdapter extends BaseQuickAdapter<MicListAdapter.MicUser, Bas
 		if (user != null) {
 			helper.setText(R.id.tv_user_name, user.getUserNickName());
 			SimpleDraweeView head = helper.getView(R.id.sdv_user_head);
-			head.setImageURI(Uri.parse(ImageCacheUtil.getThumbUrl(user.getUserId(), user.getPhotoNum())));
+			head.setImageURI(Uri.parse(ImageUrls.getImageUrl200(user.getUserId(), user.getPhotoNum())));
 		} else {
 			helper.setText(R.id.tv_user_name, item.getNickname());
 			SimpleDraweeView headMic = helper.getView(R.id.sdv_user_head);
-			headMic.setImageURI(Uri.parse(ImageCacheUtil.getThumbUrl(item.getUid(), item.getPhotoNum())));
+			headMic.setImageURI(Uri.parse(ImageUrls.getImageUrl200(item.getUid(), item.getPhotoNum())));
 		}
 		// Registered per bind so the item-child click listener receives both put-off-mic and close
 		// taps.

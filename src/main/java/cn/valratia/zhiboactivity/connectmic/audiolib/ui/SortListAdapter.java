@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class SortListAdapter extends BaseQuickAdapter<SortListAdapter.SortUser, 
 	protected void convert(BaseViewHolder helper, SortUser item) {
 		helper.setText(R.id.tv_user_name, item.getNickname());
 		SimpleDraweeView head = helper.getView(R.id.sdv_user_head);
-		head.setImageURI(Uri.parse(ImageCacheUtil.getThumbUrl(item.getUid(), item.getPhotoNum())));
+		head.setImageURI(Uri.parse(ImageUrls.getImageUrl200(item.getUid(), item.getPhotoNum())));
 
 		// Age is shown as text, e.g. 23 becomes "23".
 		helper.setText(R.id.iv_age, "" + item.getAge());

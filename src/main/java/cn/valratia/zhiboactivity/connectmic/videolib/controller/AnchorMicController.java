@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import cn.valratia.main.AppInitializer;
-import cn.valratia.zhiboactivity.PlayRoomActivity;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicOrder;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicSpeaker;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicUserRemoved;
@@ -167,17 +166,17 @@ public class AnchorMicController extends MicEventListener {
         // The local user is both operator and target, so this mutes or unmutes the user's own seat
         // at micIndex.
         CrsMuteMicRQ rq = new CrsMuteMicRQ(userId, userId, bState, micIndex);
-        LogicCenter.getInstance().getSessionManager().sendMessage(3313, JsonUtils.toJsonAs(rq, CrsMuteMicRQ.class));
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(3313, JsonUtils.toJsonAs(rq, CrsMuteMicRQ.class));
     }
 
     private void sendCloseMic(int index, boolean close) {
-        LogicCenter.getInstance().getSessionManager().sendRequest(
+        LogicCenter.getInstance().getSessionManager().sendCrsObj(
                 new CrsMicCloseRQ(AppKernelManager.localUser.getAiUserId(), close, index));
     }
 
     private void postMicStart(int micType) {
-        EventBus.getDefault().d(new BoolHolder(true));
-        EventBus.getDefault().c(new MicStatus(true, false, micType));
+        EventBus.getDefault().postSticky(new BoolHolder(true));
+        EventBus.getDefault().post(new MicStatus(true, false, micType));
     }
 
     /**
@@ -201,7 +200,7 @@ public class AnchorMicController extends MicEventListener {
                 break;
         }
         if (resMsg != 0) {
-            ViewUtils2.showShortToastRes(AppInitializer.appContext, resMsg);
+            ViewUtils2.showShortToast(AppInitializer.appContext, AppInitializer.appContext.getString(resMsg));
         }
     }
 
@@ -214,7 +213,7 @@ public class AnchorMicController extends MicEventListener {
             LogicCenter.getInstance().getMessageDispatcher().removeListener(cmdId);
         }
         if (this.micView != null) {
-            this.micView.release();
+            this.micView.leaveRtc();
         }
         rootView = null;
         if (micSettingDialog != null) {
@@ -222,7 +221,7 @@ public class AnchorMicController extends MicEventListener {
         }
         micSettingDialog = null;
         if (anchorSettingDialog != null) {
-            anchorSettingDialog.release();
+            anchorSettingDialog.closeDialog();
             anchorSettingDialog = null;
         }
     }
@@ -236,7 +235,7 @@ public class AnchorMicController extends MicEventListener {
         final CrsMicSortRQ crsMicSortRQ = new CrsMicSortRQ(AppKernelManager.localUser.getAiUserId(),
                 index != -1, index);
         String jsonMicSortRQ = JsonUtils.toJsonAs(crsMicSortRQ, CrsMicSortRQ.class);
-        LogicCenter.getInstance().getSessionManager().sendMessage(3305, jsonMicSortRQ);
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(3305, jsonMicSortRQ);
     }
 
     /**
@@ -302,7 +301,7 @@ public class AnchorMicController extends MicEventListener {
     }
 
     public boolean isMicOn() {
-        return getVideoMicView().isMicOn();
+        return !micView.isAudioMuted();
     }
 
     public boolean isConnectSuc() {
@@ -314,7 +313,7 @@ public class AnchorMicController extends MicEventListener {
     }
 
     public boolean isVideoOn() {
-        return getVideoMicView().isVideoOn();
+        return getVideoMicView().isCameraOn();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -330,7 +329,7 @@ public class AnchorMicController extends MicEventListener {
         // 数据传递顺序问题：如果 micView 还没创建，先缓存起来
         // 等到 micView 创建后再传入
         if (micView != null) {
-            EventBus.getDefault().f(notify);
+            EventBus.getDefault().removeStickyEvent(notify);
             micView.onRankNotify(notify);
         } else {
             pendingBangdan = notify;
@@ -343,7 +342,7 @@ public class AnchorMicController extends MicEventListener {
             // This dereferences micView without a null check, so the panel must already exist when
             // an anchor mute notify arrives.
             micView.onMicStateChange(false, 0, notify.isMute());
-            MicUserList.getInstance().setMute(notify.getUid(), notify.getUid(), notify.isMute());
+            MicUserList.getInstance().updateUser(notify.getUid(), notify.getUid(), notify.isMute());
         }
     }
 
@@ -366,9 +365,9 @@ public class AnchorMicController extends MicEventListener {
                 break;
             case 2:
                 final CrsRoomConnectSet crsRoomConnectSet = new CrsRoomConnectSet(
-                        command.getTargetId(), AppKernelManager.localUser.getAiUserId(),
-                        command.getMode());
-                LogicCenter.getInstance().getSessionManager().sendRequest(crsRoomConnectSet);
+                        command.getMicType(), AppKernelManager.localUser.getAiUserId(),
+                        command.getThemeId());
+                LogicCenter.getInstance().getSessionManager().sendCrsObj(crsRoomConnectSet);
                 break;
             default:
                 break;
@@ -386,8 +385,8 @@ public class AnchorMicController extends MicEventListener {
                 notify.getPhoto(),
                 userInfo != null ? userInfo.isMale() : true, userInfo != null ? userInfo.getAge() : 18);
         // A user who takes a seat leaves the waiting queue before the on-mic event is posted.
-        micQueue.removeUser(notify.getUid());
-        EventBus.getDefault().d(event);
+        micQueue.removeUid(notify.getUid());
+        EventBus.getDefault().postSticky(event);
 
         // Only the local user's own on-mic notify changes micIndex and micState.
         if (notify.getUid() == AppKernelManager.localUser.getAiUserId()) {
@@ -402,7 +401,7 @@ public class AnchorMicController extends MicEventListener {
         // The seat is filled in the panel first. The local mic is then activated only for the
         // local user.
         if (notify.getUid() == AppKernelManager.localUser.getAiUserId()) {
-            setMicActive(true);
+            setSpeakerOn(true);
             onMicPermission(true, notify.getMicIndex(), false);
         }
     }
@@ -414,13 +413,13 @@ public class AnchorMicController extends MicEventListener {
             // This applies only when isSelf() is false and the closed slot is the one the panel
             // currently occupies. In that case the local mic is turned off and the state reset.
             if (!LogicCenter.getInstance().isSelf() && notify.getIndex() == micView.getCurrentSlot()) {
-                setMicActive(false);
+                setSpeakerOn(false);
                 resetMicState();
             }
             micView.onSlotMute(notify.getIndex(), notify.isbState());
             // A MicOrder for the index is posted only when the slot's state flag is true.
             if (notify.isbState()) {
-                EventBus.getDefault().d(new MicOrder(notify.getIndex()));
+                EventBus.getDefault().postSticky(new MicOrder(notify.getIndex()));
             }
         } else {
             showMicStateError(notify.getRes());
@@ -433,10 +432,10 @@ public class AnchorMicController extends MicEventListener {
                 3,
                 LogicCenter.getInstance().getAnchorId(), LogicCenter
                 .getInstance().getAnchorId());
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().postSticky(event);
 
         MicUserRemoved userRemoved = new MicUserRemoved(notify.getSrcUid(), notify.getSrcUid(), LogicCenter.getInstance().getAnchorId());
-        EventBus.getDefault().d(userRemoved);
+        EventBus.getDefault().postSticky(userRemoved);
 
         MicUserList.getInstance().removeUser(notify.getSrcUid());
         if (anchorEnabled) {
@@ -450,7 +449,7 @@ public class AnchorMicController extends MicEventListener {
         final UserOffMicEvent event = new UserOffMicEvent(
                 crsUserOffMic.getUid(), crsUserOffMic.getOpType(),
                 crsUserOffMic.getAnchor(), crsUserOffMic.getOpUid());
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
 
         MicUserList.getInstance().removeUser(crsUserOffMic.getUid());
         // For the anchor, an all-off notify leaves the panel unchanged. A single removal updates
@@ -473,7 +472,7 @@ public class AnchorMicController extends MicEventListener {
                 ViewUtils2.showShortToast(AppInitializer.appContext, String.format(
                         AppInitializer.appContext.getString(R.string.audio_off_mic_tip_anchor)));
             }
-            setMicActive(false);
+            setSpeakerOn(false);
             resetMicState();
         }
     }
@@ -518,14 +517,14 @@ public class AnchorMicController extends MicEventListener {
                 muteOpSelf = notify.getOpUid() == AppKernelManager.localUser.getAiUserId();
             }
         }
-        MicUserList.getInstance().setMute(notify.getbOpedUidb(), notify.getOpUid(), notify.isMute());
+        MicUserList.getInstance().updateUser(notify.getbOpedUidb(), notify.getOpUid(), notify.isMute());
         onMicPermission(notify.getbOpedUidb() == AppKernelManager.localUser.getAiUserId(), notify.getIndex(),
                 notify.isMute());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomConnectSet(final CrsRoomConnectSet event) {
-        EventBus.getDefault().c(new SeatIndex(event.getMode()));
+        EventBus.getDefault().post(new SeatIndex(event.getMode()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -535,7 +534,7 @@ public class AnchorMicController extends MicEventListener {
             micState = MIC_STATE_IN_LIST;
         }
         MicSpeaker speaker = new MicSpeaker(notify.getUid(), notify.getNickName(), notify.getPhoto(), notify.getAge(), notify.isMale());
-        micQueue.addUser(speaker);
+        micQueue.addItem(speaker);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -543,7 +542,7 @@ public class AnchorMicController extends MicEventListener {
         if (!crsMicSortRS.isSuc()) {
             switch (crsMicSortRS.getRes()) {
                 case -3:
-                    String lvInfo = SwitchUtil.getInstance().getMicLevelConfig();
+                    String lvInfo = SwitchUtil.getInstance().getWheatLevelLimit();
                     String alert = AppInitializer.appContext.getString(R.string.nead_to_upload_level);
                     if (!TextUtils.isEmpty(lvInfo)) {
                         try {
@@ -586,7 +585,7 @@ public class AnchorMicController extends MicEventListener {
         // This speaker carries only the uid, with an empty name and zero or false for the other
         // fields.
         final MicSpeaker speaker = new MicSpeaker(crsMicSortRS.getUid(), "", 0, 0, false);
-        EventBus.getDefault().c(speaker);
+        EventBus.getDefault().post(speaker);
 
         ViewUtils2.showShortToast(AppInitializer.appContext, rootView
                 .getContext().getResources().getString(R.string.sort_mic_suc));
@@ -600,15 +599,15 @@ public class AnchorMicController extends MicEventListener {
             micState = MIC_STATE_NONE;
             updateMicState();
         }
-        micQueue.removeUser(crsMicCancelSortRQ.getbOpUid());
+        micQueue.removeUid(crsMicCancelSortRQ.getbOpUid());
         MicUserRemoved userRemoved = new MicUserRemoved(crsMicCancelSortRQ.getOpUid(), crsMicCancelSortRQ.getbOpUid(), crsMicCancelSortRQ.getAnchor());
-        EventBus.getDefault().d(userRemoved);
+        EventBus.getDefault().postSticky(userRemoved);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserLeaveRoom(CrsUserLeaveRoom notify) {
         try {
-            micQueue.removeUser(notify.getSrcUid());
+            micQueue.removeUid(notify.getSrcUid());
         } catch (Exception e) {
         }
     }
@@ -620,14 +619,14 @@ public class AnchorMicController extends MicEventListener {
         final UserOffMicEvent event = new UserOffMicEvent(notify.getUid(),
                 0, notify.getAnchor(),
                 notify.getUid());
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().postSticky(event);
         MicUserList.getInstance().removeUser(notify.getUid());
         if (notify.getUid() == AppKernelManager.localUser.getAiUserId()) {
             // Only the local user sees the end dialog, built with the connection time. This needs
             // rootView to be non-null.
             ConnectMicEndInfoDialog dialog = new ConnectMicEndInfoDialog(rootView.getContext(), notify.getConTime());
             dialog.show();
-            setMicActive(false);
+            setSpeakerOn(false);
             resetMicState();
         } else {
             micView.onUserMute(notify.getUid(), false);
@@ -647,7 +646,7 @@ public class AnchorMicController extends MicEventListener {
                         3,
                         AppKernelManager.localUser.getAiUserId(),
                         AppKernelManager.localUser.getAiUserId(), command.getIndex(), command.getUid(), true);
-                LogicCenter.getInstance().getSessionManager().sendMessage(3309,
+                LogicCenter.getInstance().getSessionManager().sendCommonReq(3309,
                         JsonUtils.toJsonAs(entity, AnchorOperatorConMicRQ.class));
                 break;
 
@@ -655,7 +654,7 @@ public class AnchorMicController extends MicEventListener {
                 // Negative results are error codes checked by checkMicError. The check runs before
                 // the requested index is considered, so with no free seat an explicit index is
                 // refused too.
-                int index = micView.getAvailableIndex(command.getRequestIndex());
+                int index = micView.getSlotStatus(command.getRequestIndex());
                 if (checkMicError(index)) {
                     return;
                 }
@@ -663,7 +662,7 @@ public class AnchorMicController extends MicEventListener {
                 // A requested index overrides the found one only if the panel reports it
                 // available. Otherwise the command is dropped without a toast.
                 if (indexWant != -1) {
-                    if (!micView.isIndexAvailable(indexWant)) {
+                    if (micView.isSlotLocked(indexWant)) {
                         return;
                     }
                     index = indexWant;
@@ -678,7 +677,7 @@ public class AnchorMicController extends MicEventListener {
                         AppKernelManager.localUser.getAiUserId(),
                         AppKernelManager.localUser.getAiUserId(), index,
                         command.getUid(), true);
-                LogicCenter.getInstance().getSessionManager().sendMessage(3309,
+                LogicCenter.getInstance().getSessionManager().sendCommonReq(3309,
                         JsonUtils.toJsonAs(crsUserOperatorMicRQ,
                                 AnchorOperatorConMicRQ.class));
                 break;
@@ -689,28 +688,28 @@ public class AnchorMicController extends MicEventListener {
                         1,
                         AppKernelManager.localUser.getAiUserId(),
                         AppKernelManager.localUser.getAiUserId(), 0, 0L, true);
-                LogicCenter.getInstance().getSessionManager().sendMessage(3309,
+                LogicCenter.getInstance().getSessionManager().sendCommonReq(3309,
                         JsonUtils.toJsonAs(unlockEntity,
                                 AnchorOperatorConMicRQ.class));
                 break;
             case 3:
                 final CrsMuteMicRQ muteMicRQ = new CrsMuteMicRQ(
                         AppKernelManager.localUser.getAiUserId(), command.getUid(), command.isMute(), command.getIndex());
-                LogicCenter.getInstance().getSessionManager().sendRequest(muteMicRQ);
+                LogicCenter.getInstance().getSessionManager().sendCrsObj(muteMicRQ);
                 break;
             case 4:
                 final AnchorOperatorConMicRQ anchorEntity = new AnchorOperatorConMicRQ(
                         4,
                         LogicCenter.getInstance().getAnchorId(),
                         AppKernelManager.localUser.getAiUserId(), 0, 0L, false);
-                LogicCenter.getInstance().getSessionManager().sendRequest(anchorEntity);
+                LogicCenter.getInstance().getSessionManager().sendCrsObj(anchorEntity);
                 break;
             case 5:
                 final AnchorOperatorConMicRQ clearEntity = new AnchorOperatorConMicRQ(
                         5,
                         LogicCenter.getInstance().getAnchorId(),
                         AppKernelManager.localUser.getAiUserId(), 0, 0L, command.isOptionOn());
-                LogicCenter.getInstance().getSessionManager().sendRequest(clearEntity);
+                LogicCenter.getInstance().getSessionManager().sendCrsObj(clearEntity);
                 break;
             default:
                 break;
@@ -718,19 +717,15 @@ public class AnchorMicController extends MicEventListener {
     }
 
     public boolean isCameraMuted() {
-        return getVideoMicView().isCameraMuted();
+        return !getVideoMicView().isCameraOn();
     }
 
     public boolean isViewReady() {
-        if (micView == null) {
-            return false;
-        } else {
-            return micView.isReady();
-        }
+        return micView != null;
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isSpeakerOn() {
         return false;
 
     }
@@ -747,7 +742,7 @@ public class AnchorMicController extends MicEventListener {
         // only when isSelf() is true, and the result is returned either way.
         boolean micState = micView.toggleMute();
         if (LogicCenter.getInstance().isSelf()) {
-            LogicCenter.getInstance().getSessionManager().sendRequest(new CrsAnchorMicMuteStateRQNotify(AppKernelManager.localUser.getAiUserId(), !micState));
+            LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsAnchorMicMuteStateRQNotify(AppKernelManager.localUser.getAiUserId(), !micState));
         }
         return micState;
     }
@@ -765,16 +760,16 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public void setMicActive(boolean show) {
+    public void setSpeakerOn(boolean show) {
         if (micView != null) {
-            this.micView.setMicActive(show);
+            this.micView.setClientRole(show);
         }
     }
 
     @Override
-    public void releaseMicView() {
+    public void onHide() {
         if (micView != null) {
-            micView.release();
+            micView.leaveRtc();
             micView = null;
         }
         micSettingDialog = null;
@@ -783,7 +778,7 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public void onUserLogin(CrsUserLoginRS login, int micCount) {
+    public void onLoginResult(CrsUserLoginRS login, int micCount) {
         // The panel is created with an empty stream URL here. Any cached rank notify is then
         // replayed into it.
         initMicView(login.getCommonId(), "", micCount);
@@ -793,13 +788,13 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public void resumeMic() {
+    public void onShow() {
         // The mic is resumed only while the local user holds a seat.
         if (micState != MIC_STATE_ON_MIC) {
             return;
         }
         if (this.micView != null) {
-            this.micView.resumeMic();
+            this.micView.setClientRole(true);
         }
     }
 
@@ -807,13 +802,13 @@ public class AnchorMicController extends MicEventListener {
         switch (micState) {
             case MIC_STATE_IN_LIST:
                 MicOffDialog offDialog = new MicOffDialog(rootView.getContext());
-                offDialog.setInList(true);
-                offDialog.setClickIndex(clickIndex);
+                offDialog.setConnected(true);
+                offDialog.setSlot(clickIndex);
                 offDialog.show();
                 break;
             case MIC_STATE_ON_MIC: {
                 MicOffDialog onMicDialog = new MicOffDialog(rootView.getContext());
-                onMicDialog.setInList(false);
+                onMicDialog.setConnected(false);
                 onMicDialog.show();
                 break;
             }
@@ -824,7 +819,7 @@ public class AnchorMicController extends MicEventListener {
                     return;
                 }
                 if (clickIndex == -1) {
-                    clickIndex = micView.getAvailableIndex(-1);
+                    clickIndex = micView.getSlotStatus(-1);
                 }
 
                 micSettingDialog = new MicSettingDialog(rootView.getContext(), true, clickIndex);
@@ -873,7 +868,7 @@ public class AnchorMicController extends MicEventListener {
                 for (CrsAnchorMicNotify.SortInfo sortInfo : crsConnectMicInfoNotify.getSortList()) {
                     MicSpeaker speaker = new MicSpeaker(sortInfo.getUid(), sortInfo.getNickName(),
                             sortInfo.getPhoto(), sortInfo.getAge(), sortInfo.isMale());
-                    micQueue.addUser(speaker);
+                    micQueue.addItem(speaker);
                 }
             }
             for (CrsAnchorMicNotify.MicInfoBean mic : crsConnectMicInfoNotify.getMicInfo()) {
@@ -909,7 +904,7 @@ public class AnchorMicController extends MicEventListener {
                 micView = new VideoMicPanel();
             }
         }
-        micView.init(rootView, micCount, commonId, rtmpUrl, (int) LogicCenter.getInstance().getAnchorId(), (int) AppKernelManager.localUser.getAiUserId());
+        micView.initRtc(rootView, micCount, commonId, rtmpUrl, (int) LogicCenter.getInstance().getAnchorId(), (int) AppKernelManager.localUser.getAiUserId());
     }
 
     private boolean checkMicError(int index) {
@@ -931,14 +926,14 @@ public class AnchorMicController extends MicEventListener {
         // Only audience members drop their mic and reset. The anchor keeps its state while every
         // listed slot receives the new mute state.
         if (anchorUserId != AppKernelManager.localUser.getAiUserId()) {
-            setMicActive(false);
+            setSpeakerOn(false);
             resetMicState();
         }
         MicUserList.getInstance().clear();
         // Uid 0 with op type 4 stands for all users leaving at once.
         UserOffMicEvent event = new UserOffMicEvent(0L, 4, LogicCenter.getInstance().getAnchorId(),
                 LogicCenter.getInstance().getAnchorId());
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().postSticky(event);
         for (CrsCloseAllMicNotify.MicInfoBean micInfoBean : notify.getMicInfo()) {
             micView.onSlotMute(micInfoBean.getIndex(), notify.isBState());
         }
@@ -946,13 +941,13 @@ public class AnchorMicController extends MicEventListener {
 
     private void cancelSortRequest() {
         LogicCenter.getInstance().getSessionManager()
-                .sendRequest(new CrsMicCancelSortRQ(AppKernelManager.localUser.getAiUserId(),
+                .sendCrsObj(new CrsMicCancelSortRQ(AppKernelManager.localUser.getAiUserId(),
                         AppKernelManager.localUser.getAiUserId(),
                         LogicCenter.getInstance().getAnchorId()));
     }
 
     @Override
-    public void attachView(View rootView) {
+    public void onViewReady(View rootView) {
         this.rootView = rootView;
         anchorUserId = LogicCenter.getInstance().getAnchorId();
         // The anchor is registered at seat 0 with close-speak false before the listeners start.
@@ -962,7 +957,7 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public void requestMic(int position) {
+    public void onSlotClick(int position) {
         // Debouncing
         if (throttle == null) {
             // The throttle is created lazily and ignores repeat requests within 1000 ms.
@@ -1001,7 +996,7 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public void closeDialogs(boolean recreate) {
+    public void onStateChange(boolean recreate) {
         dismissSettingDialog();
         if (recreate) {
             release();
@@ -1020,9 +1015,9 @@ public class AnchorMicController extends MicEventListener {
         micIndex = 1;
         micState = MIC_STATE_ON_MIC;
         updateMicState();
-        initMicView(login.getCommonId(), login.getPushUrl(), LogicCenter.getInstance().getSessionManager().getLiveInfo().getMicCount());
+        initMicView(login.getCommonId(), login.getPushUrl(), LogicCenter.getInstance().getSessionManager().getLiveInfo().getMicNum());
 
-        EventBus.getDefault().c(new MicStatus(false, false));
+        EventBus.getDefault().post(new MicStatus(false, false));
 
         if (pendingBangdan != null) {
             micView.onRankNotify(pendingBangdan);
@@ -1030,18 +1025,18 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public boolean isUserOnMic(long uid) {
-        return micView.isOnMic(uid);
+    public boolean isUserMicOn(long uid) {
+        return micView.isUserOnMic(uid);
     }
 
     @Override
-    public boolean isInMicArea(float x, float y) {
+    public boolean hitTest(float x, float y) {
         // This returns false both before the panel exists and when the panel throws.
         if (micView == null) {
             return false;
         }
         try {
-            return micView.isInMicArea(x, y);
+            return micView.hitTestMic(x, y);
         } catch (Exception e) {
             return false;
         }
@@ -1049,10 +1044,10 @@ public class AnchorMicController extends MicEventListener {
 
     private void stopMic() {
         final CrsStopMicRQ crsStopMicRQ = new CrsStopMicRQ(AppKernelManager.localUser.getAiUserId(), LogicCenter.getInstance().getAnchorId(), micIndex);
-        LogicCenter.getInstance().getSessionManager().sendMessage(3315, JsonUtils.toJsonAs(crsStopMicRQ, CrsStopMicRQ.class));
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(3315, JsonUtils.toJsonAs(crsStopMicRQ, CrsStopMicRQ.class));
     }
 
-    public void showBackgroundDialog(PlayRoomActivity context) {
+    public void showBackgroundDialog(FragmentActivity context) {
         if (anchorBackgroundDialog == null) {
             anchorBackgroundDialog = new MicAnchorBackgroundDialog();
         }
@@ -1063,7 +1058,7 @@ public class AnchorMicController extends MicEventListener {
         anchorBackgroundDialog.show(context.getSupportFragmentManager(), "MicAnchorBackgroundDialog");
     }
 
-    public void showAnchorSettingDialog(FragmentActivity context, boolean hide) {
+    public void showMicDialog(FragmentActivity context, boolean hide) {
         if (anchorSettingDialog == null) {
             anchorSettingDialog = new MicAnchorSettingDialog(LogicCenter.getInstance().getSessionManager().getLiveInfo().getLiveType() == LiveStartRequest.TYPE_MIC_ROOM);
         }
@@ -1072,31 +1067,31 @@ public class AnchorMicController extends MicEventListener {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                micQueue.refresh();
+                micQueue.postAllItems();
             }
         }, 500L);
     }
 
     public void removeMicUser(long uid) {
         if (micView != null) {
-            micView.removeUser(uid);
+            micView.kickUser(uid);
         }
     }
 
     @Override
-    public void setAnchorInfo(AnchorInfo anchorInfo) {
+    public void onAnchorInfo(AnchorInfo anchorInfo) {
         setAnchorUid(anchorInfo.getAnchorid());
     }
 
     @Override
-    public void setSeatInfo(int index, String anchorId) {
+    public void onNameUpdate(int index, String anchorId) {
         if(micView != null){
-            micView.setSeatInfo(index, anchorId);
+            micView.onMessage(index, anchorId);
         }
     }
 
     @Override
-    public boolean checkMicBusy() {
+    public boolean isOnMic() {
         // A toast explains why the controller is busy. Any state other than NONE counts as busy.
         int micState = getMicState();
         if (micState == MIC_STATE_IN_LIST) {
@@ -1108,11 +1103,12 @@ public class AnchorMicController extends MicEventListener {
     }
 
     @Override
-    public void onMicItemClick(MicConnectInfo info) {
+    public void handleMicClick(MicConnectInfo info) {
         if (info == null) {
             return;
         }
-        info.performClick();
+        // A tap on a seat asks for the mic there (or, on mic or in the queue, offers to leave).
+        onSlotClick(info.position);
     }
 
     @Override
@@ -1120,5 +1116,60 @@ public class AnchorMicController extends MicEventListener {
         if(micView != null){
             micView.onMicStateChange(isSelf, index, mute);
         }
+    }
+
+    /** Whether a user holds a mic seat (the room's user menu and the add-friend notice ask). */
+    public boolean isOnMic(long uid) {
+        return MicUserList.getInstance().isOnMic(uid);
+    }
+
+    /** The user became a friend: the seat's add-friend button goes. */
+    public void onFriendAdded(long uid) {
+        removeMicUser(uid);
+    }
+
+    public boolean isTouchInMicArea(float x, float y) {
+        return hitTest(x, y);
+    }
+
+    public boolean toggleMute() {
+        return toggleMicMute();
+    }
+
+    public boolean isMuted() {
+        return micView != null && micView.isAudioMuted();
+    }
+
+    public boolean isMicMuted() {
+        return isMuted();
+    }
+
+    /** A seat's figure (the anchor's charm on seat 0) changed. */
+    public void updateMicValue(int index, String value) {
+        onNameUpdate(index, value);
+    }
+
+    public boolean isFlashUnavailable() {
+        return !getVideoMicView().isFlashSupported();
+    }
+
+    public void toggleFlash() {
+        getVideoMicView().toggleFlash();
+    }
+
+    public boolean isFlashOn() {
+        return getVideoMicView().isFlashOn();
+    }
+
+    public void toggleBeauty() {
+        getVideoMicView().toggleBeauty();
+    }
+
+    public boolean isMirrorEnabled() {
+        return getVideoMicView().isMirrorEnabled();
+    }
+
+    public void setMirror(boolean enabled) {
+        getVideoMicView().setMirror(enabled);
     }
 }

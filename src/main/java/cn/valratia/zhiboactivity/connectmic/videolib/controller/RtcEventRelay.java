@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Relays Agora engine callbacks. Join, leave and publish callbacks build a MicConfig or event
- * object and pass it to EventBus.f().c; the others only log or call the base handler.
+ * object and pass it to EventBus.getDefault().post; the others only log or call the base handler.
  */
 public class RtcEventRelay extends IRtcEngineEventHandler {
     /**
@@ -33,7 +33,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
     @Override
     public void onAudioVolumeIndication(AudioVolumeInfo[] speakers, int totalVolume) {
         super.onAudioVolumeIndication(speakers, totalVolume);
-        EventBus.f().c(new AudioVolumeEvent( speakers, totalVolume));
+        EventBus.getDefault().post(new AudioVolumeEvent( speakers, totalVolume));
     }
 
     @Override
@@ -72,7 +72,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
         super.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
         log("-->onFirstRemoteVideoDecoded<-- width :"+width+" height:"+height);
         // The event carries only the uid; width and height are logged and not forwarded.
-        EventBus.f().c(new FirstRemoteVideoEvent(uid));
+        EventBus.getDefault().post(new FirstRemoteVideoEvent(uid));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
                 .setLocal(true)
                 .build();
 
-        EventBus.f().c(config);
+        EventBus.getDefault().post(config);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
                 .setLocal(true)
                 .build();
 
-        EventBus.f().c(config);
+        EventBus.getDefault().post(config);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
                 .setFlags(error)
                 .build();
 
-        EventBus.f().c(config);
+        EventBus.getDefault().post(config);
 
     }
 
@@ -164,7 +164,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
                 .setLocal(false)
                 .build();
 
-        EventBus.f().c(config);
+        EventBus.getDefault().post(config);
 
     }
 
@@ -182,7 +182,7 @@ public class RtcEventRelay extends IRtcEngineEventHandler {
                 .setLocal(false)
                 .build();
 
-        EventBus.f().c(config);
+        EventBus.getDefault().post(config);
     }
 
     @Override

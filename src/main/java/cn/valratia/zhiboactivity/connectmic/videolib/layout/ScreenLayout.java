@@ -19,7 +19,7 @@ public class ScreenLayout {
      */
     public static Point getVideoPosition(Activity activity,int gender){
         Point point = new Point();
-        float screenWidth = (float) ViewUtils2.getScreenWidth(activity);
+        float screenWidth = (float) activity.getResources().getDisplayMetrics().widthPixels;
         // The return value is ignored; the call fills the static baseHeight used next.
         getContentHeight(activity);
 
@@ -82,7 +82,7 @@ public class ScreenLayout {
         DisplayMetrics displayMetrics=resources.getDisplayMetrics();
 
         // Uses the full display height, not baseHeight.
-        return fitAspect(displayMetrics.heightPixels, ViewUtils2.getScreenWidth(context));
+        return fitAspect(displayMetrics.heightPixels, context.getResources().getDisplayMetrics().widthPixels);
     }
 
     // Enlarges the width or the height so that the size has a 16:9 aspect ratio

@@ -46,9 +46,9 @@ public class MicOffDialog extends BaseShowDialog implements View.OnClickListener
         if(v.getId()==R.id.tv_stop_mic){
             if(connected) {
                 // Only the connected case sends the slot; MicSeat(2) goes out without an index.
-                EventBus.f().c(new MicSeat(1).setIndex(slot));
+                EventBus.getDefault().post(new MicSeat(1).setIndex(slot));
             }else {
-                EventBus.f().c(new MicSeat(2));
+                EventBus.getDefault().post(new MicSeat(2));
             }
             dismiss();
         }

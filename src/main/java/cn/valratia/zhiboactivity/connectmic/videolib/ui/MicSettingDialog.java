@@ -92,10 +92,10 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
         if (cameraView == null) {
             return true;
         } else {
-            if (cameraView.e()) {
+            if (cameraView.isCameraAvailable()) {
                 findViewById(R.id.tv_start_sort).setEnabled(true);
             } else {
-                ViewUtils2.showShortToastRes(this.getContext(), R.string.no_camear_permission);
+                ViewUtils2.showShortToast(this.getContext(), getContext().getString(R.string.no_camear_permission));
             }
             return false;
         }
@@ -106,11 +106,11 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
         int viewId=v.getId();
         if(R.id.tv_start_sort==viewId){
             // startSort posts MicSeat(0), otherwise MicSeat(1); both carry micIndex.
-            EventBus.f().c(new MicSeat(startSort ? 0 : 1).setIndex(this.micIndex));
+            EventBus.getDefault().post(new MicSeat(startSort ? 0 : 1).setIndex(this.micIndex));
             dismiss();
         }else if(R.id.iv_switch_camera==viewId){
             if (cameraView != null) {
-                cameraView.j();
+                cameraView.switchCamera();
             }
         }else{
             dismiss();
@@ -143,7 +143,7 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
     public void onDismiss(DialogInterface dialog) {
         if (cameraView != null) {
             // Clearing cameraView makes later slider callbacks and checkCamera do nothing.
-            cameraView.g();
+            cameraView.releaseCamera();
             cameraView = null;
         }
         if (handler != null) {
@@ -163,7 +163,7 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
                 handler.sendEmptyMessageDelayed(1, 1500);
             }
         } catch (Exception e) {
-            ViewUtils2.showShortToastRes(getContext(), R.string.no_camear_permission);
+            ViewUtils2.showShortToast(getContext(), getContext().getString(R.string.no_camear_permission));
         }
     }
 
@@ -173,22 +173,22 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
     }
 
     @Override
-    public void b(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         if(cameraView==null){
             return;
         }
         int id=bubbleSeekBar.getId();
         if(id==R.id.bsb_firt_bar){
-            cameraView.c(progress,100);
+            cameraView.setWhiteLevel(progress,100);
         }else if(id==R.id.bsb_firt_bar1){
-            cameraView.a(progress,100);
+            cameraView.setSmoothLevel(progress,100);
         }else if(id==R.id.bsb_firt_bar2){
-            cameraView.b(progress,100);
+            cameraView.setThinLevel(progress,100);
         }
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public void getProgressOnFinally(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
 
     }
 

@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -373,7 +374,7 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
         LinearLayoutManager layoutManager = new WrapGridLayoutManager(getContext(), 3);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 1, ViewUtils2.dpToPx(getContext(), 10.0F), ViewUtils2.dpToPx(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 1, DensityUtils.dp2px(getContext(), 10.0F), DensityUtils.dp2px(getContext(), 10.0F)));
         recyclerView.setItemAnimator(null);
         Items = new ArrayList<>();
         // The add entry is shown before the first load completes.

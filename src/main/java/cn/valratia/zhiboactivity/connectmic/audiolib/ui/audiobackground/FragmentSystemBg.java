@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,7 @@ public class FragmentSystemBg extends Fragment implements BaseQuickAdapter.OnIte
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 1, ViewUtils2.dpToPx(getContext(), 10.0F), ViewUtils2.dpToPx(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new GridLayoutItemDecoration(3, 1, DensityUtils.dp2px(getContext(), 10.0F), DensityUtils.dp2px(getContext(), 10.0F)));
         // Starts empty, so nothing shows until the first load returns.
         Items= new ArrayList<>();
         adapter = new AudioBackgroundAdapter(Items,true);

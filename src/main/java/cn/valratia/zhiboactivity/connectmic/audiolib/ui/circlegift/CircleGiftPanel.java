@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -144,8 +145,8 @@ public class CircleGiftPanel implements View.OnClickListener {
     }
 
     private void initGallery() {
-        int spaceSize = ViewUtils2.dpToPx(context, 265);
-        int itemHeight = ViewUtils2.dpToPx(context, 75);
+        int spaceSize = DensityUtils.dp2px(context, 265);
+        int itemHeight = DensityUtils.dp2px(context, 75);
 
         adapter = new SampleAdapter(context, gifts);
         adapter.setOnGiftClickListener(new SampleAdapter.OnGiftClickListener() {
@@ -233,7 +234,7 @@ public class CircleGiftPanel implements View.OnClickListener {
             // 1073741820, which maps to index 0.
             int intV = Integer.MAX_VALUE / 2;
             int fixPosition = (intV - (intV % gifts.size()));
-            layoutManager.scrollToPositionWithOffset(fixPosition, -ViewUtils2.dpToPx(context, 30));
+            layoutManager.scrollToPositionWithOffset(fixPosition, -DensityUtils.dp2px(context, 30));
             needScroll = false;
         }
 
@@ -272,7 +273,7 @@ public class CircleGiftPanel implements View.OnClickListener {
                 if (needScroll) {
                     int intV = Integer.MAX_VALUE / 2;
                     int fixPosition = (intV - (intV % gifts.size()));
-                    layoutManager.scrollToPositionWithOffset(fixPosition, -ViewUtils2.dpToPx(context, 30));
+                    layoutManager.scrollToPositionWithOffset(fixPosition, -DensityUtils.dp2px(context, 30));
                     needScroll = false;
                 }
 
@@ -323,7 +324,7 @@ public class CircleGiftPanel implements View.OnClickListener {
         int[] pairXY = new int[2];
         anchorView.getLocationInWindow(pairXY);
 
-        pairXY[1] -= ViewUtils2.dpToPx(anchorView.getContext(), 0);
+        pairXY[1] -= DensityUtils.dp2px(anchorView.getContext(), 0);
         String log = "iv_mai2 x=" + pairXY[0] + ",y=" + pairXY[1];
 
         // halfWidth is added to both x and y, so the centre is right only for a square view.
@@ -331,7 +332,7 @@ public class CircleGiftPanel implements View.OnClickListener {
         int y = pairXY[1] + halfWidth;
 
         if (lightImage == null) {
-            y = y - ViewUtils2.dpToPx(anchorView.getContext(), 0);
+            y = y - DensityUtils.dp2px(anchorView.getContext(), 0);
         }
 
         anchorPoint.set(x, y);
@@ -353,9 +354,9 @@ public class CircleGiftPanel implements View.OnClickListener {
 
         // Chinese labels are shorter, so the list is 95dp wide, against 160dp for other languages.
         if (MultiLanguageUtil.getInstance().isChinese()) {
-            layoutParams.width = ViewUtils2.dpToPx(context, 95);
+            layoutParams.width = DensityUtils.dp2px(context, 95);
         } else {
-            layoutParams.width = ViewUtils2.dpToPx(context, 160);
+            layoutParams.width = DensityUtils.dp2px(context, 160);
         }
 
         chooseAdapter = new GiftChooseAdapter(R.layout.item_text, giftChooseItems);
@@ -519,7 +520,7 @@ public class CircleGiftPanel implements View.OnClickListener {
 
             final int startX = anchorPoint.x - finalWidth / 2;
             final int lightX = (int) lightImage.getX();
-            final int endY = anchorPoint.y - finalHeight / 2 - ViewUtils2.dpToPx(anchorView.getContext(), 0);
+            final int endY = anchorPoint.y - finalHeight / 2 - DensityUtils.dp2px(anchorView.getContext(), 0);
             final int lightY = (int) lightImage.getY();
 
             final int endX = startX - lightX;
@@ -635,7 +636,7 @@ public class CircleGiftPanel implements View.OnClickListener {
         // vector from the circle centre to anchorPoint. Before any startAt both points are (0,0),
         // so it does not move.
         final SimpleDraweeView imageView = new SimpleDraweeView(context);
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewUtils2.dpToPx(context, 60), ViewUtils2.dpToPx(context, 60));
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 60), DensityUtils.dp2px(context, 60));
         param.addRule(RelativeLayout.ALIGN_TOP, R.id.recycler_view_circle);
         param.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageView.setLayoutParams(param);
@@ -764,7 +765,7 @@ public class CircleGiftPanel implements View.OnClickListener {
         anchorView.getLocationInWindow(new int[2]);
         // The popup is placed at the bottom centre of the window, 60dp up; the anchor only
         // supplies the window.
-        popup.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, ViewUtils2.dpToPx(context, 60));
+        popup.showAtLocation(anchorView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, DensityUtils.dp2px(context, 60));
     }
 
     private void initViews() {
@@ -797,7 +798,7 @@ public class CircleGiftPanel implements View.OnClickListener {
 
         // halfSize is recomputed on every call, but the centre is cached once both coordinates are
         // non-zero, since a view not yet laid out reports 0.
-        halfSize = ViewUtils2.dpToPx(context, 86) / 2;
+        halfSize = DensityUtils.dp2px(context, 86) / 2;
 
         if (originPoint == null) {
             originPoint = new Point();
@@ -807,7 +808,7 @@ public class CircleGiftPanel implements View.OnClickListener {
             int[] pointXY = new int[2];
             pointImage.getLocationInWindow(pointXY);
 
-            pointXY[1] -= ViewUtils2.dpToPx(pointImage.getContext(), 0);
+            pointXY[1] -= DensityUtils.dp2px(pointImage.getContext(), 0);
 
             // The circle's centre is taken as an 86dp square that starts at the point image's
             // window position.

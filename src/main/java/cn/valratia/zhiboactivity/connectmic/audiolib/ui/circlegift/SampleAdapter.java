@@ -97,7 +97,7 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.GiftViewHo
     public GiftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.item_gift_circle, parent, false);
         //mRecyclerView中有6列
-        int widthScreen = ViewUtils2.getScreenWidthCached((Activity) parent.getContext(), true);
+        int widthScreen = parent.getContext().getResources().getDisplayMetrics().widthPixels;
         ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
         layoutParams.width = widthScreen / VISIBLE_COUNT;
         root.setLayoutParams(layoutParams);

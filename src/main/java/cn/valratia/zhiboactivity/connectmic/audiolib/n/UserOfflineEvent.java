@@ -1,0 +1,16 @@
+package cn.valratia.zhiboactivity.connectmic.audiolib.n;
+
+/**
+ * A remote user left the RTC channel.
+ */
+public class UserOfflineEvent {
+    private final int uid;
+
+    public UserOfflineEvent(int uid) {
+        this.uid = uid;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+}

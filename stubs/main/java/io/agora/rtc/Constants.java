@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Agora RTC SDK 2.x (io.agora.rtc): the constants the app names.
+ */
+package io.agora.rtc;
+
+public class Constants {
+    public static final int CHANNEL_PROFILE_COMMUNICATION = 0;
+    public static final int CHANNEL_PROFILE_LIVE_BROADCASTING = 1;
+    public static final int CLIENT_ROLE_BROADCASTER = 1;
+    public static final int CLIENT_ROLE_AUDIENCE = 2;
+    public static final int USER_OFFLINE_QUIT = 0;
+}
