@@ -143,7 +143,8 @@ public class AudioMicMessagesTest {
         // the app asks for a seat with its own request class and gets the next one
         center.getSessionManager().sendCrsObj(new StarUserConnectMicRQ(900101, "", ""));
         assertTrue(settle(() -> heard.last(StarUserConnectMicRS.class) != null
-                && heard.last(StarUserOnMicNotify.class).getUid() == 900101));
+                && heard.last(StarUserOnMicNotify.class).getUid() == 900101
+                && heard.last(StarRoomMicNofity.class).getMicInfo().get(1).getOpUser() == 900101));
         assertTrue(heard.last(StarUserConnectMicRS.class).isSuc());
         assertEquals(2, heard.last(StarUserOnMicNotify.class).getMicIndex());
         StarRoomMicNofity seats = heard.last(StarRoomMicNofity.class);
@@ -153,10 +154,10 @@ public class AudioMicMessagesTest {
 
         // Bob leaves his seat: the app is told seat 1 is free
         bob.connection.send(6214, new StarUserStopMicRQ(900102, 20001, 1).toJson());
-        assertTrue(settle(() -> heard.last(StarUserOffMicNotify.class) != null));
+        assertTrue(settle(() -> heard.last(StarUserOffMicNotify.class) != null
+                && heard.last(StarRoomMicNofity.class).getMicInfo().get(0).getOpUser() == 0));
         assertEquals(900102, heard.last(StarUserOffMicNotify.class).getUid());
         assertEquals(1, heard.last(StarUserOffMicNotify.class).getMicIndex());
-        assertEquals(0, heard.last(StarRoomMicNofity.class).getMicInfo().get(0).getOpUser());
         assertEquals(900101, heard.last(StarRoomMicNofity.class).getMicInfo().get(1).getOpUser());
     }
 

@@ -1,6 +1,7 @@
 package cn.valratia.zhiboactivity.rtc;
 
 import com.seu.magicfilter.utils.Rotation;
+import com.seu.magicfilter.utils.TextureRotationUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -17,9 +18,9 @@ public class TextureBuffers {
     public void updateBuffers(int rotation, boolean flipHorizontal, boolean flipVertical,
                           int outputWidth, int outputHeight, int inputWidth, int inputHeight) {
 
-        float[] textureCords = com.seu.magicfilter.utils.c_2.a(Rotation.fromInt(rotation),
+        float[] textureCords = TextureRotationUtil.getRotation(Rotation.fromInt(rotation),
                 flipHorizontal, flipVertical);
-        float[] cube = com.seu.magicfilter.utils.c_2.h;
+        float[] cube = TextureRotationUtil.CUBE;
 
         // Example: a 640x480 input into a 480x480 output gives ratios 0.75 and 1, so it scales by
         // 1. Then ratioWidth is 1.333, distHorizontal is 0.125 and distVertical is 0. Zero input
@@ -49,10 +50,10 @@ public class TextureBuffers {
         // Allocated once, at 4 bytes per float in native order, which direct buffers for OpenGL
         // need. Later calls reuse them, so the source arrays must never grow.
         if (vertexBuffer == null) {
-            vertexBuffer = ByteBuffer.allocateDirect(com.seu.magicfilter.utils.c_2.h.length * 4)
+            vertexBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.CUBE.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
-            textureBuffer = ByteBuffer.allocateDirect(com.seu.magicfilter.utils.c_2.a_5.length * 4)
+            textureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
                     .order(ByteOrder.nativeOrder())
                     .asFloatBuffer();
         }

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.valratia.zhiboutil.MoneyFormat;
+import cn.valratia.zhiboutil.NumberFormatUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
@@ -197,16 +197,16 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             if(anchor.photoId==1) {
                 if( !hasSameTag(holder.avatar, R.drawable.avatar_lose1)) {
                     holder.avatar.setTag(R.drawable.avatar_lose1);
-                    FrescoHelper.loadResource(R.drawable.avatar_lose1, holder.avatar, true);
+                    FrescoHelper.loadImage("res:///" + R.drawable.avatar_lose1, holder.avatar, true);
                 }
             }else if(!hasSameTag(holder.avatar, pic))
             {
                 holder.avatar.setTag(pic);
-                FrescoHelper.loadUrl(pic, holder.avatar);
+                FrescoHelper.loadImage(pic, holder.avatar);
             }
 
             // The main seat gets the 60 dp centred avatar and no count line. Other seats show uNum
-            // formatted by MoneyFormat.
+            // formatted by NumberFormatUtil.
             if(position==0) {
                 holder.anchorIcon.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             {
                 holder.anchorIcon.setVisibility( View.GONE);
                 holder.contentLayout.setVisibility(View.VISIBLE);
-                String inComes = MoneyFormat.format(anchor.uNum);
+                String inComes = NumberFormatUtil.formatCount(anchor.uNum);
                 holder.countText.setText(inComes);
             }
 
@@ -237,9 +237,9 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             if(anchor.anchorName != null && anchor.anchorName.compareTo(holder.nameText.getText().toString())!=0) {
                 holder.nameText.setText(anchor.anchorName);
             }
-            AppLogger.d("upMic", position+" name====== "+anchor.anchorName);
+            AppLogger.logDebug("upMic", position+" name====== "+anchor.anchorName);
             holder.muteIcon.setVisibility(anchor.isMute?View.VISIBLE:View.GONE);
-            AppLogger.d("adapter", anchor.isMute?"ismute====true":"ismute=====false");
+            AppLogger.logDebug("adapter", anchor.isMute?"ismute====true":"ismute=====false");
             // Only ever starts an animation. A non-speaking anchor leaves the view's current
             // animation state unchanged.
             updateSpeakingAnimation(anchor.isSpeaking, holder.aniSoundView, position);
@@ -274,7 +274,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             }
             // Clearing the tag forces a reload when an anchor is later bound to this holder.
             holder.avatar.setTag(null);
-            FrescoHelper.loadResource(R.mipmap.audiomic_def, holder.avatar, false);
+            FrescoHelper.loadImage("res:///" + R.mipmap.audiomic_def, holder.avatar, false);
             holder.aniSoundView.setVisibility(View.GONE);
         }
 

@@ -14,7 +14,6 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brirovio.sina.libcommon.utils.DeviceUtils;
 
 /**
  * Horizontal or vertical list that keeps the child nearest the midline centered and snaps to it
@@ -116,7 +115,7 @@ public class GalleryRecyclerView extends RecyclerView {
         setOrientation(orientation);
         registerListeners();
         // When this flag is set, the X and Y rotations in updateChildTransforms are skipped.
-        isHuawei = DeviceUtils.getBrand().compareToIgnoreCase("HUAWEI") == 0;
+        isHuawei = android.os.Build.BRAND.compareToIgnoreCase("HUAWEI") == 0;
     }
 
     private void registerListeners() {

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.utils.CommonUtils.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkStateManager;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class GiftChooseAdapter extends BaseQuickAdapter<GiftChooseAdapter.GiftIt
         helper.setText(R.id.tv_gift_num, "" + item.getNum());
         // With network, the content text is hidden and the number is centered. The added rule
         // stays on that holder's layout params when it is reused.
-        if (NetworkUtils.isAvailable(helper.itemView.getContext())) {
+        if (NetworkStateManager.getInstance().isNetworkAvailable(helper.itemView.getContext())) {
             helper.setVisible(R.id.tv_content, false);
             TextView textView = helper.getView(R.id.tv_gift_num);
             RelativeLayout.LayoutParams lp = ((RelativeLayout.LayoutParams) textView.getLayoutParams());
