@@ -1,5 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib;
 
+import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,13 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.valratia.zhiboutil.MoneyFormat;
+import cn.valratia.zhiboutil.NumberFormatUtil;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.FrescoHelper;
-import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
+import com.brirovio.sina.libcommon.utils.ImageUrls;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.FrameAnimator;
 import com.brirovio.sina.libcommon.widget.TextViewEx;
@@ -72,7 +73,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         this.seatCount = seatCount;
         this.plainLayout = plainLayout;
         initAnimators();
-        avatarSize = ViewUtils2.dpToPx(context, 60);
+        avatarSize = DensityUtils.dp2px(context, 60);
     }
 
     /**
@@ -88,9 +89,9 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     }
     private void initAnimators()
     {
-        // Six slots, for positions 0 to 5. updateSpeakingAnimation indexes this array by adapter
-        // position.
-        animators = new FrameAnimator[6];
+        // One slot per adapter position: the host's seat and up to MIC_COUNT mic seats.
+        // updateSpeakingAnimation indexes this array by adapter position.
+        animators = new FrameAnimator[MIC_COUNT + 1];
         for (int i=0; i<animators.length; i++) {
             animators[i] = null;
         }
@@ -191,21 +192,21 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             bindEmptyRow(holder, position);
         }else if (anchor != null) {
             holder.audioLayout.setTag(anchor.getAnchorId());
-           String pic = ImageCacheUtil.getAvatarUrl(anchor.anchorId, anchor.photoId);
+           String pic = ImageUrls.getImageUrl200(anchor.anchorId, anchor.photoId);
             // photoId 1 shows the built-in placeholder instead of the URL.
             if(anchor.photoId==1) {
                 if( !hasSameTag(holder.avatar, R.drawable.avatar_lose1)) {
                     holder.avatar.setTag(R.drawable.avatar_lose1);
-                    FrescoHelper.loadResource(R.drawable.avatar_lose1, holder.avatar, true);
+                    FrescoHelper.loadImage("res:///" + R.drawable.avatar_lose1, holder.avatar, true);
                 }
             }else if(!hasSameTag(holder.avatar, pic))
             {
                 holder.avatar.setTag(pic);
-                FrescoHelper.loadUrl(pic, holder.avatar);
+                FrescoHelper.loadImage(pic, holder.avatar);
             }
 
             // The main seat gets the 60 dp centred avatar and no count line. Other seats show uNum
-            // formatted by MoneyFormat.
+            // formatted by NumberFormatUtil.
             if(position==0) {
                 holder.anchorIcon.setVisibility(View.VISIBLE);
                 holder.contentLayout.setVisibility(View.GONE);
@@ -227,7 +228,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             {
                 holder.anchorIcon.setVisibility( View.GONE);
                 holder.contentLayout.setVisibility(View.VISIBLE);
-                String inComes = MoneyFormat.format(anchor.uNum);
+                String inComes = NumberFormatUtil.formatCount(anchor.uNum);
                 holder.countText.setText(inComes);
             }
 
@@ -236,9 +237,9 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             if(anchor.anchorName != null && anchor.anchorName.compareTo(holder.nameText.getText().toString())!=0) {
                 holder.nameText.setText(anchor.anchorName);
             }
-            AppLogger.d("upMic", position+" name====== "+anchor.anchorName);
+            AppLogger.logDebug("upMic", position+" name====== "+anchor.anchorName);
             holder.muteIcon.setVisibility(anchor.isMute?View.VISIBLE:View.GONE);
-            AppLogger.d("adapter", anchor.isMute?"ismute====true":"ismute=====false");
+            AppLogger.logDebug("adapter", anchor.isMute?"ismute====true":"ismute=====false");
             // Only ever starts an animation. A non-speaking anchor leaves the view's current
             // animation state unchanged.
             updateSpeakingAnimation(anchor.isSpeaking, holder.aniSoundView, position);
@@ -273,7 +274,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             }
             // Clearing the tag forces a reload when an anchor is later bound to this holder.
             holder.avatar.setTag(null);
-            FrescoHelper.loadResource(R.mipmap.audiomic_def, holder.avatar, false);
+            FrescoHelper.loadImage("res:///" + R.mipmap.audiomic_def, holder.avatar, false);
             holder.aniSoundView.setVisibility(View.GONE);
         }
 
@@ -311,15 +312,15 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     {
         FrameAnimator animator = animators[position];
         if(speaking) {
-            if( animator != null&& animator.isRunning())
+            if( animator != null&& animator.isPlaying())
             {
 
             }else {
                 view.setVisibility(View.VISIBLE);
                 animators[position] =  FrameAnimator.create()
-                            .into(view)
-                            .frames(frameIds, 100, false)
-                            .loop(true)
+                            .bindTo(view)
+                            .setFrames(frameIds, 100, false)
+                            .setLoop(true)
                             .start();
 
             }
