@@ -1,6 +1,7 @@
 package com.zalveren.mic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import cn.valratia.zhiboactivity.connectmic.audiolib.UserOnMicEvent;
 import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.FragmentMicList;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.FragmentSortMicList;
+import cn.valratia.zhiboactivity.connectmic.videolib.MicSeat;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicOffDialog;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicSettingDialog;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
@@ -36,12 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The anchor's mic pages: the queue (FragmentSortMicList) in the order users apply, and the
- * seats (FragmentMicList), as the room's mic events reach them; the commands they send back.
+ * The mic pages and dialogs: the anchor's queue (FragmentSortMicList) in the order users apply
+ * and seats (FragmentMicList) as the room's mic events reach them, with the commands they send
+ * back; a viewer's apply dialog (waiting for the camera) and leave dialog (by queue or seat).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MicQueueTest {
@@ -128,6 +134,56 @@ public class MicQueueTest {
         assertEquals(MicControlCommand.OP_OFF_MIC, command.getOpType());
         assertEquals(23, command.getUid());
         assertEquals(3, command.getIndex());
+    }
+
+    @Test
+    public void applyWaitsForTheCameraAndLeavingSendsTheStepForTheState() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Seats seats = new Seats();
+        EventBus.getDefault().register(seats);
+        try {
+            // applying for seat 2: the button waits for the camera check
+            MicSettingDialog apply = new MicSettingDialog(activity, true, 2);
+            apply.show();
+            TextView start = apply.findViewById(R.id.tv_start_sort);
+            assertFalse(start.isEnabled());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the check runs 1.5 s after showing
+            assertTrue(start.isEnabled());
+            start.performClick();
+            assertEquals("0@2", seats.last());
+            assertFalse(apply.isShowing());
+
+            // in the queue, leaving withdraws the application for the seat; on mic, it stops the mic
+            MicOffDialog inQueue = new MicOffDialog(activity);
+            inQueue.setConnected(true);
+            inQueue.setSlot(2);
+            inQueue.show();
+            assertEquals(activity.getString(R.string.stop_connmic_tip),
+                    ((TextView) inQueue.findViewById(R.id.tv_title)).getText().toString());
+            inQueue.findViewById(R.id.tv_stop_mic).performClick();
+            assertEquals("1@2", seats.last());
+            MicOffDialog onMic = new MicOffDialog(activity);
+            onMic.setConnected(false);
+            onMic.show();
+            onMic.findViewById(R.id.tv_stop_mic).performClick();
+            assertEquals("2@-1", seats.last());
+        } finally {
+            EventBus.getDefault().unregister(seats);
+        }
+    }
+
+    /** The mic steps the dialogs post, as "kind@seat". */
+    public static final class Seats {
+        final List<String> posted = new ArrayList<>();
+
+        @Subscribe
+        public void on(MicSeat seat) {
+            posted.add(seat.getKind() + "@" + seat.getIndex());
+        }
+
+        String last() {
+            return posted.get(posted.size() - 1);
+        }
     }
 
     private static View show(Fragment page) {
