@@ -20,7 +20,7 @@ public final class LiveEndpoints {
     public static final int ALLOC_BAD_TOKEN = -2;
 
     /** The hall's room-list answers ("code"), as LiveListPresenter reads them. */
-    public static final int LIST_OK = 0;
+    public static final int LIST_OK = 1;
     public static final int LIST_NO_PARAM = -1;
     public static final int LIST_BAD_SIGN = -2;
     public static final int LIST_BAD_TOKEN = -1000;

@@ -485,7 +485,7 @@ public class AnchorListInfo {
                                  Handler handler, boolean bGuanzhu, boolean isThemeSelf) {
         StringBuilder sb = new StringBuilder();
         final String deviceToken = ServiceManager.getInstance()
-                .getPrimaryManager(context).getQid();
+                .getPrimaryManager(context).getChannel();
         synchronized (mLock) {
             // A refresh resets the page counter and remembers the URL that getNext reuses later.
             // The hall list restarts at page 2 when AppUtils2.isEnabled() is false, and at page 1
@@ -667,7 +667,7 @@ public class AnchorListInfo {
        */
     private String getGameSign(Context context, String time, int pagenum) {
         String uid = AppKernelManager.localUser.getAiUserId() + "";
-        String deviceId = AppUtils.getDeviceId(context);
+        String deviceId = ZhiboContext.getMac();
         String token = AppKernelManager.localUser.getToken();
         // MD5 over uid, device id, time, token, a fixed salt, page number and MAC, in that order,
         // as lowercase hex. Changing the order or any part changes every signature.

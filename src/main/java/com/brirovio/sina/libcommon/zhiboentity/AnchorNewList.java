@@ -65,7 +65,7 @@ public class AnchorNewList
 		// Lowercase MD5 hex of user id, client id, lastTime, token, salt, page and MAC, joined in
 		// that order. Changing the order changes the signature.
 		String sign = Md5Util.md5Hex(
-				(user_id + AppUtils.getClientId(context) + lastTime + AppKernelManager.localUser.getToken() + "YOUR_SIGN_SALT" + page + ZhiboContext.getMac())
+				(user_id + AppUtils.getClientInfo(context) + lastTime + AppKernelManager.localUser.getToken() + "YOUR_SIGN_SALT" + page + ZhiboContext.getMac())
 						.getBytes()).toLowerCase();
 		return sign;
 	}
@@ -164,7 +164,7 @@ public class AnchorNewList
 
 			nLastUpdate = System.currentTimeMillis();
 		}
-		String qid = ServiceManager.getInstance().getPrimaryManager(context).getQid();
+		String qid = ServiceManager.getInstance().getPrimaryManager(context).getChannel();
 		// Seconds, not milliseconds. The same value goes into the signature and the time
 		// parameter.
 		String curTime = "" + (System.currentTimeMillis() / 1000);
@@ -175,7 +175,7 @@ public class AnchorNewList
 			// Pages by mCurrentPage and carries no signature. The trailing random number makes
 			// each URL distinct.
 			url = "http://api.live.example:2080/cgi-bin/get_new_anchor_list.fcgi?&pid=" + Constant.PID + "&qid=" + qid + "&reg_mac=" + ZhiboContext.getMac() + "&user_id="
-					+ AppKernelManager.localUser.getAiUserId() + "&ver=" + ServiceManager.getInstance().getPrimaryManager(context).getVer() + "&page=" + mCurrentPage + "&"
+					+ AppKernelManager.localUser.getAiUserId() + "&ver=" + ZhiboContext.getVersion(context) + "&page=" + mCurrentPage + "&"
 					+ Math.random();
 
 		} else

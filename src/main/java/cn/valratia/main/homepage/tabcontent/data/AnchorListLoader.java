@@ -36,14 +36,14 @@ public class AnchorListLoader<T> extends DataLoader {
     public AnchorListLoader(AnchorRequest request) {
         this.request = request;
         page = 1;
-        apiName = "";
+        apiName = request.getApiName();
         anchors = new LinkedList<>();
     }
 
     public AnchorListLoader(AnchorRequest request, Context context) {
         this.request = request;
         page = 1;
-        apiName = "";
+        apiName = request.getApiName();
         anchors = new LinkedList<>();
         this.context = context;
     }
@@ -122,7 +122,6 @@ public class AnchorListLoader<T> extends DataLoader {
         // Ignored while a load-more request is in flight.
         if (loadingMore) return;
         loadType = 1;
-        page = 99;
         page++;
         loadingMore = true;
         loadPage(false);
