@@ -137,6 +137,18 @@ public final class MessageEndpoints {
             addFriends(uid, friend);
             return result(0, "ok", "");
         });
+        // ends the friendship of the two users, here and on the IM; code 0 is success
+        server.register("delete_firend.fcgi", r -> {
+            String uid = r.param("accid");
+            String friend = r.param("faccid");
+            if (!signedIn(server, uid, r.param("token"))) {
+                return result(-1, "token invalid", "");
+            }
+            friends.getOrDefault(uid, Collections.emptySet()).remove(friend);
+            friends.getOrDefault(friend, Collections.emptySet()).remove(uid);
+            ImServer.get().deleteFriendship(uid, friend);
+            return result(0, "ok", "");
+        });
         // ends the pair (CP) relation: the mutual likes of the two users
         server.register("unbind_cp.fcgi", r -> {
             String uid = r.param("uid");

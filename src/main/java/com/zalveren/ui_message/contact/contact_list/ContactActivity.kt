@@ -217,7 +217,7 @@ class ContactActivity : MvpBaseActivity<ContactPresenter>(), ContactConstant.Pre
         contactAdapter.setOnItemClickListener { adapter, view, i ->
             // 当项目被点击时，导航到P2PChatActivity，并传递好友的ID作为参数
             val userId =
-                friendContacts[i].userInfoBean.user_id
+                friendContacts[i].value.user_id
             ARouter.getInstance().build("/message/P2PChatActivity")
                 .withString("account", userId)
                 .navigation()
@@ -230,7 +230,7 @@ class ContactActivity : MvpBaseActivity<ContactPresenter>(), ContactConstant.Pre
                     ARouter.getInstance().build("/mine/OtherUserInfoActivity")
                         .withString(
                             "otherUserId",
-                            item.userInfoBean.user_id
+                            item.value.user_id
                         )
                         .navigation()
                 }

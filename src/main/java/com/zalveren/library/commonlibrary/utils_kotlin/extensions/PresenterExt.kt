@@ -1,9 +1,5 @@
 package com.zalveren.library.commonlibrary.utils_kotlin.extensions
 
-import android.widget.ImageView
-import androidx.annotation.DrawableRes
-import com.bumptech.glide.Glide
-import com.bumptech.glide.request.RequestOptions
 import com.uber.autodispose.ObservableSubscribeProxy
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import io.reactivex.Observable
@@ -26,11 +22,4 @@ fun Throwable.toErrorMessage(): String = when (this) {
     is HttpException -> "服务器错误(${code()})"
     is IOException -> "网络连接失败，请检查网络"
     else -> message ?: javaClass.simpleName
-}
-
-/** Shows a drawable resource, with the options the caller sets. */
-fun ImageView.loadResource(@DrawableRes resourceId: Int, option: (RequestOptions) -> Unit = {}) {
-    val options = RequestOptions()
-    option(options)
-    Glide.with(context).load(resourceId).apply(options).into(this)
 }

@@ -45,7 +45,7 @@ class ContactAdapter(layoutResId: Int, data: List<UserInfoBeanProxy>) :
             NimUIKitImpl.getOnlineStateContentProvider().getDetailDisplay(account)
         // Online only when the detail text contains the localized online string; a null detail
         // counts as offline.
-        return content != null && content.contains(App.getApp().getString(R.string.nim_on_line))
+        return content != null && content.contains(App.instance().getString(R.string.nim_on_line))
     }
 
 }

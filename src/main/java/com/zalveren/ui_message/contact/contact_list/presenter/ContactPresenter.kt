@@ -133,7 +133,7 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
     }
 
     override fun deleteFriend(userInfoBeanProxy: UserInfoBeanProxy) {
-        val faccid: String = userInfoBeanProxy.userInfoBean.getUser_id()
+        val faccid: String = userInfoBeanProxy.value.getUser_id()
 
         // TreeMap iterates keys in sorted order (accid, faccid, tmt, token), so the signed
         // parameters have a fixed order.
