@@ -14,18 +14,18 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.netease.nim.uikit.refactor.inm.observer.NimContactObserver
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
-import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
+import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId as myDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getLoginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.getProductId
-import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
+import com.zalveren.library.commonlibrary.utils_kotlin.getUserId as myUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextColorful
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.commonlibrary.widget.SwipeItemLayout
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
-import com.zalveren.library.commonlibrary.widget.divider.createSuperDividerItemDecoration
+import com.zalveren.library.commonlibrary.widget.divider.SuperDividerItemDecoration
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.model.RecentContactProxy
 import com.zalveren.ui_message.model.RefreshLikePageList
@@ -68,15 +68,12 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
     init {
         val map: MutableMap<String?, String?> =
             HashMap()
-        map["user_id"] = getUserId()
+        map["user_id"] = myUserId()
         map["token"] = getUserToken2()
-        map["mac"] = getDeviceId()
+        map["mac"] = myDeviceId()
         map["pid"] = getProductId().toString()
         val stringBuilder: StringBuilder =
-            buildUrl(
-                map,
-                "https://live.host.example/pay/vip.html?"
-            )
+            map.toUrl("https://live.host.example/pay/vip.html?")
         this.webUrl = stringBuilder.toString()
     }
 
@@ -132,7 +129,7 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
                         unShowCount
                     ) to resources.getColor(R.color.color_FF0470)
                 )
-                tvShowMore.setTextColorful(message = message, hashMap = hashMap)
+                tvShowMore.setTextColorful(message, hashMap)
             }
         } else {
             footerView?.let {
@@ -201,7 +198,7 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
         // mFriendAccounts, so the adapter has to be built afterwards to hold the injected list.
         ARouter.getInstance().inject(this)
 
-        getWuTaPageHeader().setPageTitle(
+        pageHeader.setPageTitle(
             if (followType == 1) "喜欢我的人" else "我喜欢的人"
         )
 
@@ -219,7 +216,7 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
         this.findViewById<RecyclerView>(R.id.rv_contact_un_follow).adapter =
             mRecentContactAdapter
         this.findViewById<RecyclerView>(R.id.rv_contact_un_follow).addItemDecoration(
-            createSuperDividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL) {
+            SuperDividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL) {
                 // One-pixel divider line.
                 it.intrinsicHeight = 1
                 it.paint.color =

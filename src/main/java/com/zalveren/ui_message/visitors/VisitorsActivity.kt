@@ -21,17 +21,17 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.playLikeAnimat
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextColorful
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
-import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
+import com.zalveren.library.commonlibrary.utils_kotlin.deviceId as myDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
-import com.zalveren.library.commonlibrary.utils_kotlin.userId
+import com.zalveren.library.commonlibrary.utils_kotlin.userId as myUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
-import com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.commonlibrary.widget.EmptyLayout
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
-import com.zalveren.library.commonlibrary.widget.divider.createSuperDividerItemDecoration
+import com.zalveren.library.commonlibrary.widget.divider.SuperDividerItemDecoration
 import com.zalveren.library.model.RecentVisitorResult
 import com.zalveren.ui_message.R
-import com.zalveren.ui_message.msg.accountId
+import com.zalveren.ui_message.msg.getVisitorsAccount
 import kotlinx.android.synthetic.main.message_activity_visitors.*
 
 /**
@@ -59,11 +59,11 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
     // The URL is built once, when the activity is created, from the user id, token and device id
     // of that moment, with pid fixed at "101".
     private val webUrl = hashMapOf<String, String>(
-        "user_id" to userId,
+        "user_id" to myUserId,
         "token" to userToken2,
-        "mac" to deviceId,
+        "mac" to myDeviceId,
         "pid" to "101"
-    ).buildUrl("https://app.example/pay/vip.html?").toString()
+    ).toUrl("https://app.example/pay/vip.html?").toString()
 
 
     private lateinit var mVisitorsAdapter: VisitorsAdapter
@@ -74,7 +74,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
 
     override fun initData() {
 
-        mPresenter.loadVisitorList(true)
+        mPresenter.getVisitorsList(true)
     }
 
     override fun initLayoutId(): Int {
@@ -87,11 +87,11 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
             // This callback asks for the list without the refresh flag, so results are appended.
             // The other callback passes true, which replaces the list.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                mPresenter.loadVisitorList()
+                mPresenter.getVisitorsList(false)
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                mPresenter.loadVisitorList(true)
+                mPresenter.getVisitorsList(true)
             }
         })
 
@@ -115,7 +115,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
                                 .navigation(this)
                         } else if (!info.isMyLike && v is ImageView) {
 
-                            mPresenter.likeVisitor(info) { haveLike ->
+                            mPresenter.friendsListLike(info) { haveLike ->
                                 v.playLikeAnimation {
 
                                     ARouter.getInstance()
@@ -162,14 +162,14 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
         rv_recent_visitors.adapter = mVisitorsAdapter
 
         rv_recent_visitors.addItemDecoration(
-            createSuperDividerItemDecoration(mActivity, RecyclerView.VERTICAL) {
+            SuperDividerItemDecoration(mActivity, RecyclerView.VERTICAL) {
                 it.intrinsicHeight = 1
 
                 it.paint.apply {
                     color = resources.getColor(R.color.line_F0F0F0)
                 }
             }.apply {
-                weight = 0.752f
+                setWeight(0.752f)
             }
         )
 
@@ -208,7 +208,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
 
         if (refresh) {
             // Any refresh clears the P2P unread count for accountId.
-            NimMsgObserver.clearUnreadCount(accountId, SessionTypeEnum.P2P)
+            NimMsgObserver.clearUnreadCount(getVisitorsAccount(), SessionTypeEnum.P2P)
         }
 
         // The size is read before the new items are appended, so the insert notification starts at
@@ -316,7 +316,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
                     footerView?.apply {
                         findViewById<LinearLayout>(R.id.ll_mock_user)?.run {
                             getChildAt(i)?.run q@{
-                                setGone(this@q)
+                                this@q.setGone()
                             }
                         }
                     }
@@ -346,7 +346,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
 
                         val spanWords: Map<String, Int> = mapOf(actionText to this@VisitorsActivity.resources.getColor(R.color.color_FF0470))
 
-                        setTextColorful(this@q, fullText, spanWords)
+                        this@q.setTextColorful(fullText, spanWords)
                     }
             }
         } else {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.friend.FriendService
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
-import com.zalveren.library.commonlibrary.utils.MD5Util
+import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
@@ -12,13 +12,13 @@ import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.HttpMD5
 import com.zalveren.library.httplibrary.ApiConstant
 import com.zalveren.library.model.FriendsListLikeResult
 import com.zalveren.library.model.RecentVisitorResult
 import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
-import c.n.a.b.a_2
+import common.core.app.observer.BaseObserver
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -44,13 +44,13 @@ class VisitorsPresenter(mPresenterView: VisitorsConstant.PresenterView) :
                 put("lasttime", lastDt)
             }
             // sign is built from slices of the MD5 of mac, time and user_id
-            val idSign = MD5Util.ToMD5NOKey(this["mac"]).substring(14, 28) +
-                    MD5Util.ToMD5NOKey(this["time"]).substring(7, 18) +
-                    MD5Util.ToMD5NOKey(this["user_id"]).substring(21, 28)
+            val idSign = Md5Utils.md5(this["mac"]).substring(14, 28) +
+                    Md5Utils.md5(this["time"]).substring(7, 18) +
+                    Md5Utils.md5(this["user_id"]).substring(21, 28)
             put("sign", idSign)
         }
 
-        Api.getService_PHP().getVisitorList(params)
+        ApiServiceFactory.getServicePHP().getVisitorList(params)
             .bindToPresenter(this)
             .subscribe(object : Observer<RecentVisitorResult> {
                 override fun onComplete() {
@@ -70,8 +70,8 @@ class VisitorsPresenter(mPresenterView: VisitorsConstant.PresenterView) :
                                     friendService = NIMClient.getService(FriendService::class.java)
                                 }
                                 info.forEach {
-                                    it.isMyLike = (friendService?.isMyFriend(it.visitor_id) ?: false)
-                                            or (LikeRelationDbUtils.getLikeEntity(getUserId(), it.visitor_id) != null)
+                                    it.isMyLike = (friendService?.isMyFriend(it.visitor_id) ?: false) or
+                                            (LikeRelationDbUtils.getLikeBean(getUserId(), it.visitor_id) != null)
                                 }
 
                                 view.getVisitorsListSuccess(t.data.sum, t.data.vip, info, refresh)
@@ -107,11 +107,11 @@ class VisitorsPresenter(mPresenterView: VisitorsConstant.PresenterView) :
         map["token"] = getUserToken2()
         map["time"] = ApiConstant.TEST_TIME
         map["sign"] = HttpMD5.getSign_C(map)
-        Api.getServiceC().friendsListLike(map)
+        ApiServiceFactory.getServiceC().friendsListLike(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(object : a_2<FriendsListLikeResult>() {
+            .subscribe(object : BaseObserver<FriendsListLikeResult>() {
                 override fun onComplete() {
                     view.dismissProgressDialog()
                 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP backend: the endpoints the message screens call (friends, user
- * profiles, likes, groups), in memory. Friendships and groups are kept here and mirrored to the IM
+ * profiles, likes, groups, visitors), in memory. Friendships and groups are kept here and mirrored to the IM
  * stand-in, as the real server does through NetEase's server API.
  */
 package com.zalveren.stubs.server;
@@ -17,6 +17,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
@@ -37,6 +39,18 @@ public final class MessageEndpoints {
 
     /** Free messages to non-friends each user has used. */
     public static final Map<String, Integer> freeMessagesUsed = new ConcurrentHashMap<>();
+
+    /** Visits to each user's profile, oldest first: {visitor id, seconds since the epoch}. */
+    public static final Map<String, List<String[]>> visits = new ConcurrentHashMap<>();
+
+    /** Visitors shown per page. */
+    public static final int VISITORS_PAGE = 20;
+
+    /** The visitor looked at the user's profile now. */
+    public static void visit(String visitor, String user) {
+        visits.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(new String[]{visitor, String.valueOf(System.currentTimeMillis() / 1000)});
+    }
 
     /** Coins a user pays to join a group (from MineEndpoints.coins, which nobody recharges). */
     public static final int JOIN_GROUP_PRICE = 1;
@@ -161,6 +175,34 @@ public final class MessageEndpoints {
             return result(0, "ok", "");
         });
         registerGroups(server);
+        // the user's recent visitors, newest first, a page at a time; code 1 a page, 2 none. The app
+        // sends the first (newest) visit time of the page it has as lasttime: the next page starts
+        // VISITORS_PAGE visits after that one.
+        server.register("visitor/getlist", r -> {
+            String uid = r.param("user_id");
+            String sign = BackendServer.md5(r.param("mac")).substring(14, 28) + BackendServer.md5(r.param("time")).substring(7, 18)
+                    + BackendServer.md5(uid).substring(21, 28);
+            if (uid.isEmpty() || !sign.equals(r.param("sign"))) {
+                return result(-1, "签名错误", JSONObject.NULL);
+            }
+            List<String[]> all = new ArrayList<>(visits.getOrDefault(uid, Collections.emptyList()));
+            Collections.reverse(all);
+            boolean next = !r.param("lasttime").isEmpty();
+            long from = next ? Long.parseLong(r.param("lasttime")) : Long.MAX_VALUE;
+            int skip = next ? VISITORS_PAGE : 0;
+            JSONArray info = new JSONArray();
+            for (String[] visit : all) {
+                if (Long.parseLong(visit[1]) <= from && skip-- <= 0 && info.length() < VISITORS_PAGE) {
+                    AccountEndpoints.User visitor = AccountEndpoints.users.values().stream()
+                            .filter(u -> u.userId.equals(visit[0])).findFirst().orElse(null);
+                    info.put(new JSONObject().put("visitor_id", visit[0])
+                            .put("nick_nm", visitor == null ? visit[0] : visitor.nickName)
+                            .put("fileseed", "").put("user_intro", "").put("user_city", "").put("dt", visit[1]));
+                }
+            }
+            JSONObject data = new JSONObject().put("sum", all.size()).put("vip", 0).put("info", info);
+            return result(info.length() > 0 ? 1 : 2, "ok", data);
+        });
     }
 
     /** The team fields a create or update form sets; the region goes into the app server's extServer. */
