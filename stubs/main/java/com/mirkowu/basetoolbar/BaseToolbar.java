@@ -1,6 +1,7 @@
 /*
  * Stand-in for the BaseToolbar library, which is not served: a plain title bar (back button,
- * title, right-hand text and a bottom divider) with a Builder, only the members the app calls.
+ * title, right-hand text or images and a bottom divider) with a Builder, only the members the app
+ * calls.
  */
 package com.mirkowu.basetoolbar;
 
@@ -23,7 +24,12 @@ public class BaseToolbar extends LinearLayout {
     private final View divider;
 
     public BaseToolbar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** From a layout. */
+    public BaseToolbar(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         FrameLayout bar = new FrameLayout(context);
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
@@ -49,6 +55,25 @@ public class BaseToolbar extends LinearLayout {
 
     private int dp(int value) {
         return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public void setTitle(CharSequence title) {
+        titleTextView.setText(title);
+    }
+
+    /** Shows the back button with the image; it goes back as before. */
+    public void setBackButton(int drawableRes) {
+        backButton.setImageResource(drawableRes);
+        backButton.setVisibility(VISIBLE);
+    }
+
+    /** Adds a clickable image at the right end. */
+    public void addRightImage(int drawableRes, View.OnClickListener listener) {
+        ImageView view = new ImageView(getContext());
+        view.setImageResource(drawableRes);
+        view.setScaleType(ImageView.ScaleType.CENTER);
+        view.setOnClickListener(listener);
+        rightLayout.addView(view, new LayoutParams(dp(48), LayoutParams.MATCH_PARENT));
     }
 
     public void hideBackButton() {

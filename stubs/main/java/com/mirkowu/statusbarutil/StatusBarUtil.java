@@ -38,11 +38,8 @@ public class StatusBarUtil {
         if (needOffsetView != null) {
             int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
-            if (!Boolean.TRUE.equals(needOffsetView.getTag(android.R.id.statusBarBackground))) {
-                needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + height,
-                        needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
-                needOffsetView.setTag(android.R.id.statusBarBackground, true);
-            }
+            needOffsetView.setPadding(needOffsetView.getPaddingLeft(), needOffsetView.getPaddingTop() + height,
+                    needOffsetView.getPaddingRight(), needOffsetView.getPaddingBottom());
         }
     }
 }

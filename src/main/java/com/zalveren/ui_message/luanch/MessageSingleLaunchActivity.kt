@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
-import com.mirkowu.statusbarutil.b_2
+import com.mirkowu.statusbarutil.StatusBarUtil
 import com.zalveren.library.commonlibrary.base.view.BaseActivity
 import com.zalveren.ui_message.R
 import kotlinx.android.synthetic.main.message_activity_single_luanch.*
@@ -32,13 +32,13 @@ class MessageSingleLaunchActivity : BaseActivity() {
     }
 
     override fun initView() {
-        b_2.c(this, tool_bar)
+        StatusBarUtil.setTranslucentForImageView(this, tool_bar)
         tool_bar.setTitle("消息页面-Module")
         tool_bar.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.transparent))
     }
 
     override fun initListener() {
-        tool_bar.a(R.drawable.message_ic_friend_list, ToolbarClickListener)
+        tool_bar.addRightImage(R.drawable.message_ic_friend_list, ToolbarClickListener)
     }
 
     // A stateless singleton that holds no reference to any activity, so one shared instance cannot

@@ -28,10 +28,10 @@ class NimLoginActivity : ToolbarActivity<NimLoginPresenter>(), NimLoginConstant.
    */
   override fun initView() {
     val account = findViewById<AppCompatEditText>(R.id.edit_account)
-    account.setText(LoginManager.getInstance().loginEntity.user_id)
+    account.setText(LoginManager.getInstance().loginInfo.user_id)
 
     val password = findViewById<AppCompatEditText>(R.id.edit_password)
-    password.setText(LoginManager.getInstance().loginEntity.yxtoken)
+    password.setText(LoginManager.getInstance().loginInfo.yxtoken)
   }
 
   override fun initListener() {
