@@ -41,6 +41,7 @@ public class MagicCameraView extends GLSurfaceView {
 
     public MagicCameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        com.seu.magicfilter.utils.ImageUtils.context = context.getApplicationContext();
         openCamera();
     }
 

@@ -9,6 +9,7 @@ public class BinManager {
 
     public RoomInBin _roomInBin;
     public RoomLoginBin _roomBin;
+    public AvsBestIpBin _AvsBestIpBin = new AvsBestIpBin();
 
     public static synchronized BinManager getInstance() {
         if (instance == null) {

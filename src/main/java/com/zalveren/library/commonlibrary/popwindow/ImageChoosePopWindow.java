@@ -18,10 +18,12 @@ public class ImageChoosePopWindow extends BasePopupWindow implements View.OnClic
 
     public ImageChoosePopWindow(Context context, int width, int height) {
         super(context, width, height);
+        setContentView(createContentView());
     }
 
     public ImageChoosePopWindow(Context context) {
         super(context);
+        setContentView(createContentView());
     }
 
     public ImageChoosePopWindow setDcimClickListener(View.OnClickListener dcimClickListener) {
@@ -34,13 +36,12 @@ public class ImageChoosePopWindow extends BasePopupWindow implements View.OnClic
         return this;
     }
 
-    @Override
-    public View c() {
-        final View view = a(R.layout.pop_bottom_imagechoose);
+    private View createContentView() {
+        final View view = createPopupById(R.layout.pop_bottom_imagechoose);
         view.findViewById(R.id.uploadDCIM).setOnClickListener(this);
         view.findViewById(R.id.uploadPhoto).setOnClickListener(this);
         view.findViewById(R.id.cancelBtn).setOnClickListener(this);
-        n(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
         return view;
     }
 
@@ -57,7 +58,7 @@ public class ImageChoosePopWindow extends BasePopupWindow implements View.OnClic
                 photoClickListener.onClick(v);
             }
         }
-        i();
+        dismiss();
     }
 
 }

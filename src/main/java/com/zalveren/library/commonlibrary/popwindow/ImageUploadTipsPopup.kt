@@ -4,19 +4,23 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
-import app.image.url.util.ImageUrlUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalveren.library.commonlibrary.R
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.model.OtherUserInfoEntity
+import common.net.app.codec.AvatarUrlUtils
 import razerdp.basepopup.BasePopupWindow
 
 /**
  * Description :头像上传提示
  */
 class ImageUploadTipsPopup(context: Context) : BasePopupWindow(context), View.OnClickListener {
-    override  fun c(): View {
-        val view = a(R.layout.tips_head_img)
+    init {
+        setContentView(createContentView())
+    }
+
+    private fun createContentView(): View {
+        val view = createPopupById(R.layout.tips_head_img)
 
         view.findViewById<ImageView>(R.id.close_icon).setOnClickListener(this)
         view.findViewById<ImageView>(R.id.imgUpload).setOnClickListener(this)
@@ -36,7 +40,7 @@ class ImageUploadTipsPopup(context: Context) : BasePopupWindow(context), View.On
                 lItemBean ->
                 val infoBean = OtherUserInfoEntity.InfoBean.MomentsBean()
                 infoBean.setC_id(lItemBean.p_id)
-                val img128 = ImageUrlUtils.getImageUrl(lItemBean.user_id, lItemBean.fileseed)
+                val img128 = AvatarUrlUtils.buildAvatarUrl(lItemBean.user_id, lItemBean.fileseed)
                 infoBean.setUrl(img128)
                 list.add(infoBean)
             }
@@ -45,6 +49,6 @@ class ImageUploadTipsPopup(context: Context) : BasePopupWindow(context), View.On
             bundle.putSerializable("imageList", list)
             ARouter.getInstance().build("/mine/ImageManagerActivity").withBundle("image",bundle).navigation()
         }
-        i()
+        dismiss()
     }
 }

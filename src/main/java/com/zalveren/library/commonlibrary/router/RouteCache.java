@@ -27,7 +27,7 @@ public class RouteCache {
      */
     private static void loadRoutes() {
         try {
-            Class apiImpl = Class.forName("com.alibaba.android.arouter.core.c");
+            Class apiImpl = Class.forName("com.alibaba.android.arouter.core.Warehouse");
             Field field = apiImpl.getDeclaredField("routes");
             Type genericType = field.getGenericType();
             if (genericType instanceof ParameterizedType) {

@@ -8,7 +8,7 @@ import android.media.ExifInterface;
 
 import androidx.annotation.NonNull;
 
-import com.trello.rxlifecycle2.internal.Preconditions;
+import java.util.Objects;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -292,7 +292,7 @@ public class ImageCompressor {
      * @throws IOException
      */
     private File saveBitmap(String saveToPath, Bitmap bitmap, final long LIMIT_SIZE) throws IOException {
-        Preconditions.checkNotNull(bitmap, "CompressUtilbitmap cannot be null");
+        Objects.requireNonNull(bitmap, "CompressUtilbitmap cannot be null");
         // The directory is everything before the last '/'; a path with no '/' throws here.
         File path = new File(saveToPath.substring(0, saveToPath.lastIndexOf("/")));
         if (!path.exists() && !path.mkdirs()) {

@@ -58,7 +58,7 @@ public class QnUploader {
                 throw new RuntimeException("未登录,请登录后上传图片！");
             } else {
 
-                Map<String, String> map = new HashMap<>();
+                HashMap<String, String> map = new HashMap<>();
                 map.put("user_id", loginInfo.getUser_id());
                 map.put("userToken", loginInfo.getUserToken());
                 map.put("mac", DeviceUtils.getMacAddress());
@@ -71,7 +71,7 @@ public class QnUploader {
                 // The upload starts only inside onNext, after the token arrives, and runs from the
                 // main thread. On a non-1 code or a request error, complete1 is never invoked.
                 ApiServiceFactory.getService().getQnToken(map)
-                        .subscribeOn(io.reactivex.w0.b_2.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<HttpResult<QnTokenEntity>>() {
                             @Override

@@ -9,7 +9,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.sina.weibo.sdk.utils.LogUtil;
+import android.util.Log;
 
 /**
  * Glide target that wraps the loaded bitmap in a circular RoundedBitmapDrawable before putting it
@@ -48,7 +48,7 @@ public class RoundedImageTarget extends BitmapImageViewTarget {
             int width = imageView.getWidth();
             int w = resource.getWidth();
             int h = resource.getHeight();
-            LogUtil.i(TAG, "width&height = " + w + "&" + h);
+            Log.i(TAG, "width&height = " + w + "&" + h);
         }
 
         imageView.setImageDrawable(circularBitmapDrawable);

@@ -58,7 +58,7 @@ public class ProgressManager {
         // reads report progress.
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .b(new Interceptor() {
+                    .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(@NonNull Chain chain) throws IOException {
                             Request request = chain.request();
@@ -67,7 +67,7 @@ public class ProgressManager {
                             // about every URL and has to filter by url itself.
                             return response.newBuilder().body(
                                     new ProgressResponseBody(
-                                            request.h().toString(),
+                                            request.url().toString(),
                                             response.body(), dispatcher)
                             ).build();
                         }
