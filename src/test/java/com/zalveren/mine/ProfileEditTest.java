@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.minelibrary.MineFragment;
 import com.zalveren.minelibrary.R;
 import com.zalveren.stubs.server.AccountEndpoints;
@@ -71,6 +72,8 @@ public class ProfileEditTest {
         AccountEndpoints.User friend = MineScreens.account("13966000202", "小丽", "2", "1995-09-09");
         MineScreens.signIn(me);
         home.pause().resume();
+        // the Me tab's profile fetch stores the full profile the editor starts from
+        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 5_000));
         FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");
         RecyclerView rows = editor.findViewById(R.id.userInfoList);
         assertTrue(AppDriver.waitFor(() -> "小刚".equals(rowText(rows, 1)), 5_000));

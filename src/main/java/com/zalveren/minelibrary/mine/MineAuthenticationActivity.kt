@@ -3,17 +3,17 @@ package com.zalveren.minelibrary.mine
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.getCertificationUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.getURL_CERTIFICATION
 import com.zalveren.library.commonlibrary.utils_kotlin.loginEntity
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
-import com.zalveren.minelibrary.mine.contract.IMineAuthenticationView
+import com.zalveren.minelibrary.mine.contract.EmptyMineView
 import com.zalveren.minelibrary.mine.contract.MineAuthenticationPresenter
 import kotlinx.android.synthetic.main.layout_mine_authentication.*
 
 @Route(path = "/mine/MineAuthenticationActivity")
-class MineAuthenticationActivity : MineBaseActivity<MineAuthenticationPresenter>(), IMineAuthenticationView {
+class MineAuthenticationActivity : MineBaseActivity<MineAuthenticationPresenter>(), EmptyMineView {
 
     override fun initLayoutId(): Int {
         return R.layout.layout_mine_authentication
@@ -68,7 +68,7 @@ class MineAuthenticationActivity : MineBaseActivity<MineAuthenticationPresenter>
                 return@setOnClickListener
             }
             ARouter.getInstance().build("/base/WebViewActivity")
-                .withString("title", "实名认证").withString("url", getCertificationUrl()).navigation()
+                .withString("title", "实名认证").withString("url", getURL_CERTIFICATION()).navigation()
         }
     }
 

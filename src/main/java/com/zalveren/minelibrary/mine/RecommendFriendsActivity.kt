@@ -31,14 +31,14 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setGone
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setOnClickListenerSafe
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextDecode
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
-import com.zalveren.library.commonlibrary.utils_kotlin.userId
-import com.zalveren.library.impl.ImplMakeFriend
+import com.zalveren.library.commonlibrary.utils_kotlin.userId as currentUserId
+import app.user.UserProfile as ImplMakeFriend
 import com.zalveren.library.model.MakeFriendsListResult
 import com.zalveren.library.model.NearbyGroupListResult
 import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
-import com.zalveren.minelibrary.mine.contract.IRecommendFriendsView
+import com.zalveren.minelibrary.mine.contract.TeamRecommendView
 import com.zalveren.minelibrary.mine.contract.RecommendFriendsPresenter
 import kotlinx.android.synthetic.main.activity_recommend_friends.*
 import kotlinx.android.synthetic.main.item_recommend_team.view.*
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 @Route(path = "/mine/RecommendFriendsActivity")
-class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), IRecommendFriendsView, View.OnClickListener {
+class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), TeamRecommendView, View.OnClickListener {
 
     var pagerNum = 1
     var bdLocation = BDLocation()
@@ -166,7 +166,7 @@ class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), 
     }
 
     override fun showRechargeDialog() {
-        commonShowRechargeDialog(supportFragmentManager = supportFragmentManager)
+        commonShowRechargeDialog(this, supportFragmentManager)
     }
 
     override fun showRecommendFriend(friendList: List<MakeFriendsListResult.InfoBean>) {
@@ -182,7 +182,7 @@ class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), 
         friendList.forEach {
             // Like state comes from the local like-relation records for the current user, not from
             // the server response.
-            it.isMyLike = LikeRelationDbUtils.isMyLike(userId, it.uid)
+            it.isMyLike = LikeRelationDbUtils.isMyLike(currentUserId, it.uid)
         }
         allFriendList.addAll(friendList)
         mMakeFriendsAdapter.notifyDataSetChanged()
@@ -196,7 +196,7 @@ class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), 
     }
 
     override fun joinTeamSuccess(teamId: String) {
-        EventBus.getDefault().c(TeamChangeEvent())
+        EventBus.getDefault().post(TeamChangeEvent())
         mTempAdapter.notifyDataSetChanged()
         // withFlags sets CLEAR_TOP and addFlags then adds NEW_TASK, so both flags apply to the
         // launch.

@@ -64,7 +64,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
             }else{
                 // Only the first 50 contacts are queried. Later batches come from getQueryList on
                 // load-more.
-                mPresenter.queryMobileFriends(allContacts.take(50).toMutableList())   //最开始取前50名联系人
+                mPresenter.getMobileFriends(allContacts.take(50).toMutableList())   //最开始取前50名联系人
             }
         }
 
@@ -74,7 +74,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
                 ToastUtils.showToast("没有更多了！")
                 recommendRefresh.finishLoadMore()
             }else{
-                mPresenter.queryMobileFriends(mobileList)
+                mPresenter.getMobileFriends(mobileList)
             }
         }
     }
@@ -95,7 +95,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
             // friendStatus 1 rows show the send-message icon, so a click opens chat instead of
             // liking.
             if(info.friendStatus != 1){
-                mPresenter.likeFriend(info)
+                mPresenter.likeFriends(info)
             }else{
                 //发送私信
                 ARouter.getInstance().build("/message/P2PChatActivity")
@@ -113,7 +113,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
                         contentLayout.visibility = View.GONE
                         emptylayout.visibility = View.VISIBLE
                     }else{
-                        mPresenter.queryMobileFriends(allContacts.take(50).toMutableList())   //最开始取前50名联系人
+                        mPresenter.getMobileFriends(allContacts.take(50).toMutableList())   //最开始取前50名联系人
                     }
                 }
                 override fun onFailed() {

@@ -32,6 +32,10 @@ public final class MineEndpoints {
     public static final Map<String, Integer> coins = new ConcurrentHashMap<>();
     /** Feedback received, oldest first: user_id, content and the attached image's file name ("" none). */
     public static final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Groups listed as nearby: IM team id -> {owner's user id, group name}; a group is where its owner last reported. */
+    public static final Map<String, String[]> nearbyGroups = new ConcurrentHashMap<>();
+    /** What joining a nearby group costs. */
+    static final int GROUP_JOIN_PRICE = 1;
     /** What a forced couple breakup costs. */
     static final int FORCED_BREAKUP_PRICE = 1990;
     /** When each account was first seen here, by user id. */
@@ -129,6 +133,84 @@ public final class MineEndpoints {
             feedbacks.add(new JSONObject().put("user_id", userId).put("content", content)
                     .put("img", image ? MomentEndpoints.fileName(r.body) : ""));
             return result(1, "ok", null);
+        });
+        // groups near the asker (within max_distance of the owner's last alive place), nearest first;
+        // signed md5(user_id + name + longitude + latitude + page + token + reg_mac + tstamp + version)
+        server.register("nearby_group_list.fcgi", r -> {
+            String uid = r.param("user_id");
+            String sign = md5(uid + "nearby_group_list" + r.param("longitude") + r.param("latitude") + r.param("page")
+                    + r.param("token") + r.param("reg_mac") + r.param("tstamp") + r.param("version"));
+            if (!sign.equals(r.param("sign")) || !uid.equals(server.tokens.get(r.param("token")))) {
+                return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
+            }
+            double longitude = Double.parseDouble(r.param("longitude"));
+            double latitude = Double.parseDouble(r.param("latitude"));
+            double max = r.param("max_distance").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(r.param("max_distance"));
+            java.util.List<JSONObject> groups = new java.util.ArrayList<>();
+            for (Map.Entry<String, String[]> group : nearbyGroups.entrySet()) {
+                double distance = MomentEndpoints.distance(server.alive.get(group.getValue()[0]), longitude, latitude);
+                if (distance <= max) {
+                    groups.add(new JSONObject().put("group_id", group.getKey()).put("manager_id", group.getValue()[0])
+                            .put("group_nkname", java.net.URLEncoder.encode(group.getValue()[1], "UTF-8"))
+                            .put("distance", distance));
+                }
+            }
+            groups.sort((a, b) -> Double.compare(a.optDouble("distance"), b.optDouble("distance")));
+            return new JSONObject().put("code", 0).put("group_list", new JSONArray(groups)).toString();
+        });
+        // joins a group for GROUP_JOIN_PRICE coins: -4 when the balance is short; signed over all
+        // parameters (sorted by name)
+        server.register("into_group_chat.fcgi", r -> {
+            if (!MomentEndpoints.signedParams(r) || !r.param("uid").equals(server.tokens.get(r.param("token")))) {
+                return result(-2, "签名错误", "");
+            }
+            String[] group = nearbyGroups.get(r.param("tid"));
+            if (group == null || !r.param("owner").equals(group[0])) {
+                return result(-1, "群不存在", "");
+            }
+            int balance = coins.getOrDefault(r.param("uid"), 0);
+            if (balance < GROUP_JOIN_PRICE) {
+                return result(-4, "余额不足", "");
+            }
+            coins.put(r.param("uid"), balance - GROUP_JOIN_PRICE);
+            com.netease.nimlib.standin.ImServer.get().joinTeam(r.param("uid"), r.param("tid"));
+            return result(0, "ok", r.param("tid"));
+        });
+        // the users whose phone numbers are among the given ones (phones: comma-joined), with whether
+        // each is already the asker's friend (friendStatus 1)
+        server.register("userinfo/getallbyphone", r -> {
+            AccountEndpoints.User asker = signedIn(server, r.param("user_id"), r.param("userToken"));
+            if (asker == null) {
+                return result(-1001, "请先登录", null);
+            }
+            JSONArray found = new JSONArray();
+            for (String phone : new java.util.LinkedHashSet<>(java.util.Arrays.asList(r.param("phones").split(",")))) {
+                AccountEndpoints.User user = AccountEndpoints.users.get(phone.replace("-", "").replace("+86", ""));
+                if (user == null || user.userId.equals(asker.userId)) {
+                    continue;
+                }
+                boolean friend = MessageEndpoints.friends.getOrDefault(asker.userId, java.util.Collections.emptySet()).contains(user.userId);
+                found.put(new JSONObject().put("user_id", user.userId).put("nick_nm", java.net.URLEncoder.encode(user.nickName, "UTF-8"))
+                        .put("phonenumber", user.phone).put("gender", user.gender).put("fileseed", "0")
+                        .put("friendStatus", friend ? 1 : 0).put("isLive", 0).put("isCancel", 0));
+            }
+            return result(1, "ok", found);
+        });
+        // binds a phone to the account (index: none bound yet) or replaces the bound one (update:
+        // oldMobile); after the SMS code sent to the new phone; signed md5(key + params sorted by name)
+        server.register("bandphone/index", r -> bindPhone(server, r, "BIND_PHONE_ENCRYPT_KEY_PLACEHOLDER", false));
+        server.register("bandphone/update", r -> bindPhone(server, r, "CHANGE_PHONE_ENCRYPT_KEY_PLACEHOLDER", true));
+        // sets the notice switches given in the info JSON object (fr_reminder: "0" notices on)
+        server.register("reminder/index", r -> {
+            if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
+                return result(-1001, "请先登录", null);
+            }
+            JSONObject info = new JSONObject(r.param("info"));
+            if (!info.has("fr_reminder")) {
+                return result(-2, "未知的设置", null);
+            }
+            server.friendReminder.put(r.param("user_id"), info.getString("fr_reminder"));
+            return result(1, "ok", new JSONObject().put("fr_reminder", info.getString("fr_reminder")));
         });
         // another user's profile card (fromoid: whose)
         server.register("userinfo/otherfull", r -> {
@@ -300,6 +382,37 @@ public final class MineEndpoints {
             }
             return new JSONObject().put("code", info.length() == 0 ? 1 : 0).put("info", info).toString();
         });
+    }
+
+    private static String bindPhone(BackendServer server, BackendServer.Request r, String key, boolean change) throws Exception {
+        StringBuilder signed = new StringBuilder(key);
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(r.params).entrySet()) {
+            if (!e.getKey().equals("sign")) {
+                signed.append(e.getKey()).append(e.getValue());
+            }
+        }
+        AccountEndpoints.User user = signedIn(server, r.param("uid"), r.param("token"));
+        if (!md5(signed.toString()).equals(r.param("sign")) || user == null) {
+            return result(-1, "签名错误", null);
+        }
+        String phone = r.param("mobile");
+        if (change ? !user.phone.equals(r.param("oldMobile")) || user.phone.isEmpty() : !user.phone.isEmpty()) {
+            return result(201, "原手机号码错误或未绑定", null);
+        }
+        if (AccountEndpoints.users.containsKey(phone)) {
+            return result(change ? 202 : 203, "手机号码已被绑定", null);
+        }
+        if (!r.param("verify").equals(AccountEndpoints.lastSms(phone))) {
+            return result(105, "验证码错误", null);
+        }
+        AccountEndpoints.User moved = new AccountEndpoints.User(phone, user.userId);
+        moved.password = user.password;
+        moved.nickName = user.nickName;
+        moved.birth = user.birth;
+        moved.gender = user.gender;
+        AccountEndpoints.users.remove(user.phone);
+        AccountEndpoints.users.put(phone, moved);
+        return result(0, "ok", null);
     }
 
     /** The user's privacy switches, all off until set. */

@@ -2,7 +2,6 @@ package com.zalveren.minelibrary.mine.contract
 
 import androidx.lifecycle.Lifecycle
 import com.alibaba.android.arouter.launcher.ARouter
-import com.zalveren.library.commonlibrary.AppConfig
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.bean.TeamCustomValue
 import com.zalveren.library.commonlibrary.route.server.ARouterGetNimTeamListServer
@@ -11,8 +10,8 @@ import com.zalveren.library.commonlibrary.utils.DeviceUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils.json.JsonUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
 import com.zalveren.library.commonlibrary.utils_kotlin.getChannelId
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
@@ -21,7 +20,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
 import com.zalveren.library.commonlibrary.utils_kotlin.getVersionName
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.HttpMD5
 import com.zalveren.library.httplibrary.ApiConstant
 import com.zalveren.library.httplibrary.HttpResult
@@ -37,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter<IRecommendFriendsView>(mview),
+class RecommendFriendsPresenter(mview: TeamRecommendView) : MvpBasePresenter<TeamRecommendView>(mview),
     IRecommendFriendsPresenter {
 
     /**
@@ -66,7 +65,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
         params["uid"] = getUserId().toLong()
         // Keep this the last entry, so getSign_C sees the full map.
         params["sign"] = HttpMD5.getSign_C(params)
-        Api.getService_C()
+        ApiServiceFactory.getServiceC()
                 .intoGroupChat(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +131,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
                     params["tstamp"].toString() + params["version"]
         )
 
-        Api.getService_C()
+        ApiServiceFactory.getServiceC()
                 .nearbyGroupList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -239,7 +238,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
 
 
         params["pid"] = "101"
-        params["qid"] = AppConfig.channelID
+        params["qid"] = getChannelId()
         // The sign below reads this same map entry, so tstamp and the sign always use one value.
         params["tstamp"] = ApiConstant.TEST_TIME
         params["last_user_dist"] = lastDist
@@ -252,7 +251,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
                     params["tstamp"] + params["version"]
         )
 
-        Api.getService_C()
+        ApiServiceFactory.getServiceC()
                 .getMakingFriendsList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -290,7 +289,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.showMessage(e.toErrorMessage())
+                        ToastUtils.showMessage(e.getErrorMessage())
                         view.dismissProgressDialog()
                         view.onResponse(2000)
                     }
@@ -326,7 +325,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.showMessage(e.toErrorMessage())
+                        ToastUtils.showMessage(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 
@@ -345,7 +344,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
         params["time"] = getTimestamp()
         // Added after the other fields so getSign_C sees them all.
         params["sign"] = HttpMD5.getSign_C(params)
-        return Api.getService_C().friendsListLike(params)
+        return ApiServiceFactory.getServiceC().friendsListLike(params)
     }
 
     /**
@@ -372,7 +371,7 @@ class RecommendFriendsPresenter(mview: IRecommendFriendsView) : MvpBasePresenter
     private fun getUserInfoAll(ids: Set<String>, callSuccess: (result: UserInfoAllResult?) -> Unit) {
 
         fetchUserInfos(ids)
-                .bindToPresenter(this).subscribe(UserInfoObserver2(callSuccess))
+                .async(this).subscribe(UserInfoObserver2(callSuccess))
     }
 
 }

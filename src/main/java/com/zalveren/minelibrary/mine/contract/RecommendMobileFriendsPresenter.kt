@@ -6,17 +6,17 @@ import com.zalveren.library.commonlibrary.bean.ContactInfoBean
 import com.zalveren.library.commonlibrary.utils.DeviceUtils
 import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getProductId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.HttpMD5
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.FriendsListLikeResult
 import com.zalveren.library.model.MobileUserInfo
-import core.net.rx.base.BaseObserver
+import com.zalveren.library.observer.Observer_C
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,7 +45,7 @@ class RecommendMobileFriendsPresenter(mview: IRecommendMobileFriendsView) : MvpB
         // replaceFirst removes only the leading comma, and replace drops every space, so ",138
         // 0000,139" becomes "1380000,139". An empty contact list sends an empty string.
         params["phones"] = phoneStr.toString().replaceFirst(",", "").replace(" ", "")
-        Api.getService().getUserInfoByPhone(params)
+        ApiServiceFactory.getService().getUserInfoByPhone(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
@@ -67,7 +67,7 @@ class RecommendMobileFriendsPresenter(mview: IRecommendMobileFriendsView) : MvpB
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                         view.onResponse(2000)
                     }
@@ -88,7 +88,7 @@ class RecommendMobileFriendsPresenter(mview: IRecommendMobileFriendsView) : MvpB
         getLikeObserver(user.user_id).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-                .subscribe(object : BaseObserver<FriendsListLikeResult>() {
+                .subscribe(object : Observer_C<FriendsListLikeResult>() {
                     override fun onNext(result: FriendsListLikeResult) {
                         // Codes 0 and 1 both count as a successful like, and the flag passed to
                         // the view is true only for 1. friendStatus is changed on the given object
@@ -108,7 +108,7 @@ class RecommendMobileFriendsPresenter(mview: IRecommendMobileFriendsView) : MvpB
                     // onComplete will not run after an error, so the dialog is closed here.
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
                 })
@@ -127,7 +127,7 @@ class RecommendMobileFriendsPresenter(mview: IRecommendMobileFriendsView) : MvpB
         // The sign covers only the fields already in the map, so any new field must be added above
         // this line.
         paramsMap["sign"] = HttpMD5.getSign_C(paramsMap)
-        return Api.getService_C().friendsListLike(paramsMap)
+        return ApiServiceFactory.getServiceC().friendsListLike(paramsMap)
     }
 
 }

@@ -8,9 +8,9 @@ import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getLoginEntity
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.uber.autodispose.ObservableSubscribeProxy
 import io.reactivex.Observer
@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.TreeMap
 
-class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPhoneNumView>(mView), IBindPhoneNumPresenter {
+class BindPhoneNumPresenter(mView: ButtonStateView) : MvpBasePresenter<ButtonStateView>(mView), IBindPhoneNumPresenter {
 
     override fun changePhoneNum(phone: String, verify: String, oldPhone: String) {
         //更换绑定手机号
@@ -31,7 +31,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
         map["mobile"] = phone
         map["verify"] = verify
         map["oldMobile"] = oldPhone
-        Api.getService_WUTA().changePhoneNum(map)
+        ApiServiceFactory.getService().changePhoneNum(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent<HttpResult<Any>>(Lifecycle.Event.ON_DESTROY))
@@ -45,7 +45,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
                             0 -> {
                                 ToastUtils.showToast("更改成功！")
                                 getLoginEntity().setMobile(phone)
-                                LoginManager.getInstance().loginInfo = getLoginEntity()
+                                LoginManager.getInstance().cacheLoginInfo(getLoginEntity())
                                 (view as Activity).finish()
                             }
                             105, 106, 107 -> {
@@ -58,7 +58,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
                     }
 
                     override fun onError(e: Throwable) {
-                        ToastUtils.showToast(e.toErrorMessage())
+                        ToastUtils.showToast(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 
@@ -75,7 +75,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
         map["token"] = LoginManager.getInstance().loginInfo.userToken
         map["mobile"] = phone
         map["verify"] = verify
-        Api.getService_WUTA().bindPhoneNum(map)
+        ApiServiceFactory.getService().bindPhoneNum(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(bindUntilEvent<HttpResult<Any>>(Lifecycle.Event.ON_DESTROY))
@@ -89,7 +89,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
                             0 -> {
                                 ToastUtils.showToast("绑定成功！")
                                 getLoginEntity().setMobile(phone)
-                                LoginManager.getInstance().loginInfo = getLoginEntity()
+                                LoginManager.getInstance().cacheLoginInfo(getLoginEntity())
                                 (view as Activity).finish()
                             }
 
@@ -105,7 +105,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
                     }
 
                     override fun onError(e: Throwable) {
-                        ToastUtils.showToast(e.toErrorMessage())
+                        ToastUtils.showToast(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 
@@ -124,7 +124,7 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
         val phoneVefric = Md5Utils.md5(phone.substring(4, 8))
 
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["mobile"] = phone
         map["time"] = timeStr
         map["user_id"] = LoginManager.getInstance().loginInfo.user_id
@@ -135,12 +135,12 @@ class BindPhoneNumPresenter(mView: IBindPhoneNumView) : MvpBasePresenter<IBindPh
             "10"
         map["ltype"] = ltype
         //md5(md5(时间后7位) + md5(手机号第5-8位) + md5(ltype) + 密钥)
-        val signMd52Before = timeStr2Md5 + phoneVefric + Md5Utils.md5(map["ltype"].toString()) + "YOUR_SMS_SIGN_SECRET"
+        val signMd52Before = timeStr2Md5 + phoneVefric + Md5Utils.md5(map["ltype"].toString()) + "YOUR_SIGN_SALT"
 
         val signMd52After = Md5Utils.md5(signMd52Before)
 
         map["sign"] = signMd52After
-        Api.getService_WUTA().getVerifCode(map)
+        ApiServiceFactory.getService().getVerifCode(map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`<ObservableSubscribeProxy<HttpResult<*>>>(bindUntilEvent(Lifecycle.Event.ON_DESTROY))

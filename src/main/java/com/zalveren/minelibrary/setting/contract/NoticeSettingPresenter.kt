@@ -3,11 +3,11 @@ package com.zalveren.minelibrary.setting.contract
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.JsonUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2
-import com.zalveren.library.http.Api
+import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.NoticeInfoResult
 
@@ -18,8 +18,8 @@ import io.reactivex.disposables.Disposable
 
 import java.util.HashMap
 
-class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSettingPresenter {
-    constructor(mview:INoticeSettingView):super(mview)
+class NoticeSettingPresenter : MvpBasePresenter<NoticeView>,INoticeSettingPresenter {
+    constructor(mview:NoticeView):super(mview)
 
     override fun getNoticeInfo() {
         val paramsMap :HashMap<String,String> = HashMap<String,String>()
@@ -30,9 +30,9 @@ class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSetti
         paramsMap["key"] = "YOUR_API_KEY"
 
 
-        Api.getService().getNoticeInfo(paramsMap).subscribeOn(Schedulers.io())
+        ApiServiceFactory.getService().getNoticeInfo(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(bindUntilDestroy<Any>())
+                .`as`(bindUntilDestroy<HttpResult<NoticeInfoResult>>())
                 .subscribe(object:Observer<HttpResult<NoticeInfoResult>>{
                     override fun onNext(result: HttpResult<NoticeInfoResult>) {
                         if (result.code==1){
@@ -46,7 +46,7 @@ class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSetti
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 
@@ -66,9 +66,9 @@ class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSetti
         paramsMap["userToken"] = getUserToken2()
         paramsMap["info"] = JsonUtils.toJson(infoMap)
 
-        Api.getService().updateNoticeInfo(paramsMap).subscribeOn(Schedulers.io())
+        ApiServiceFactory.getService().updateNoticeInfo(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(bindUntilDestroy<Any>())
+                .`as`(bindUntilDestroy<HttpResult<NoticeInfoResult>>())
                 .subscribe(object:Observer<HttpResult<NoticeInfoResult>>{
                     override fun onNext(result: HttpResult<NoticeInfoResult>) {
                         if (result.code==1){
@@ -84,7 +84,7 @@ class NoticeSettingPresenter : MvpBasePresenter<INoticeSettingView>,INoticeSetti
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
-                        ToastUtils.show(e.toErrorMessage())
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 
