@@ -106,4 +106,34 @@ public class ProfileEditTest {
         String texts = String.join("|", AppDriver.visibleTexts(card));
         assertTrue(texts, texts.contains("广东") && texts.contains("教育") && texts.contains("幽默"));
     }
+    /** Nickname rule (4-24 GB2312 bytes, no symbols): too short refused with nothing sent; income from its wheel saved as its 1-based code. */
+    @Test
+    public void shortNicknameRefusedIncomeSavedAsCode() throws Exception {
+        ActivityController<Activity> home = AppDriver.launch();
+        AccountEndpoints.User me = MineScreens.account("13966000203", "小宋", "1", "1993-03-03");
+        MineScreens.signIn(me);
+        home.pause().resume();
+        MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
+        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 5_000));
+        FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");
+        RecyclerView rows = editor.findViewById(R.id.userInfoList);
+        assertTrue(AppDriver.waitFor(() -> "小宋".equals(rowText(rows, 1)), 5_000));
+
+        row(rows, 1).performClick();
+        ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) content.getChildAt(1)).setText("李");
+        ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_message) != null, 3_000));
+        assertEquals("小宋", me.nickName);
+        assertEquals("小宋", rowText(rows, 1));
+        AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_message) == null, 3_000));
+
+        row(rows, 9).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.incomeWheel) != null, 3_000));
+        AppDriver.findInWindows(R.id.incomeWheel).performClick();
+        AppDriver.findInWindows(R.id.confirmBtn).performClick();
+        assertTrue(AppDriver.waitFor(() -> "3000-6000".equals(rowText(rows, 9)), 5_000));
+        assertEquals("2", MineEndpoints.profiles.get(me.userId).getJSONObject("base").getString("income"));
+    }
 }
