@@ -135,9 +135,10 @@ public class RecommendFriendsTest {
         RecyclerView groups = (RecyclerView) pager.getChildAt(1);
         assertTrue(AppDriver.waitFor(() -> texts(people, com.zalveren.library.commonlibrary.R.id.tv_user_name_make_friend).contains("小娟")
                 && texts(groups, R.id.teamName).contains("周末爬山群"), 5_000));
-        assertEquals("小娟", texts(groups, R.id.tv_owner).get(0));
+        int row = texts(groups, R.id.teamName).indexOf("周末爬山群");
+        assertEquals("小娟", texts(groups, R.id.tv_owner).get(row));
 
-        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.joinTeam).performClick();
+        groups.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.joinTeam).performClick();
         dialog(recommend, "JoinTeamDialog").getDialog().findViewById(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();
         dialog(recommend, "showRechargeDialog");
     }

@@ -17,6 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils.WeakCache;
+import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_moment.model.FilterMakeFriendsModel;
@@ -51,8 +52,8 @@ public class MakeFriendTest {
     @Test
     public void listsStoredUsersOfTheOtherGenderAndTheFilterChangesTheList() {
         String me = MomentUsers.account("13900000001", "Mike", "1", "1995-01-01");
-        MomentUsers.account("13900000002", "Anna", "2", "1997-01-01");
-        MomentUsers.account("13900000003", "Bella", "2", "1970-01-01");
+        BackendServer.start().alive.put(MomentUsers.account("13900000002", "Anna", "2", "1997-01-01"), "116.4,39.9");
+        BackendServer.start().alive.put(MomentUsers.account("13900000003", "Bella", "2", "1970-01-01"), "116.4,39.9");
         MomentUsers.account("13900000004", "Carl", "1", "1998-01-01");
         MomentUsers.signIn(me, "Mike", "1");
 

@@ -99,7 +99,10 @@ public final class MomentEndpoints {
                         .put("gender", parseInt(user.gender)).put("distance", distance).put("fileseed", 0)
                         .put("user_city", "").put("user_intro", ""));
             }
-            people.sort((a, b) -> Double.compare(a.optDouble("distance"), b.optDouble("distance")));
+            // who never reported a place comes after everyone whose place is known
+            people.sort((a, b) -> server.alive.containsKey(a.optString("uid")) != server.alive.containsKey(b.optString("uid"))
+                    ? (server.alive.containsKey(a.optString("uid")) ? -1 : 1)
+                    : Double.compare(a.optDouble("distance"), b.optDouble("distance")));
             int page = Math.max(1, intParam(r, "page", 1));
             JSONArray info = new JSONArray();
             for (int i = (page - 1) * PAGE_SIZE; i < Math.min(people.size(), page * PAGE_SIZE); i++) {
