@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.model.FloatHolder;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import cn.valratia.main.homepage.MainFragment;
 import cn.valratia.main.homepage.WebFragment;
 import cn.valratia.service.SGameService;
@@ -30,7 +32,7 @@ import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ServiceManager;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
-import com.brirovio.sina.libcommon.utils.y1.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import org.greenrobot.eventbus.EventBus;
@@ -266,7 +268,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
             } else {
                 if(sb==null){
                     sb = new StringBuffer();
-                    String qid = ServiceManager.getInstance().getPrimaryManager(AppInitializer.appContext).getQid();
+                    String qid = ServiceManager.getInstance().getPrimaryManager(AppInitializer.appContext).getChannel();
                     sb.append("http://app.showhost.example/frontend/web/index.php?r=discover/index").append("&user_id=")
                             .append(AppKernelManager.localUser.getAiUserId()).append("&token=")
                             .append(AppKernelManager.localUser.getToken()).append("&reg_mac=")
@@ -354,6 +356,10 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
             MainFragment liveFragment = MainFragment.newInstance();
             addOrShowFragment(ft, liveFragment, MAIN_FRAGMENT);
             break;
+        case 2:
+            Fragment meFragment = (Fragment) ARouter.getInstance().build("/mine/MineFragment").navigation();
+            addOrShowFragment(ft, meFragment, FRAGMENT_ME);
+            break;
         default:
             break;
         }
@@ -369,6 +375,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
             webFragment = WebFragment.newInstance(url);
             ft.replace(R.id.fl_zhibo_content, webFragment, currentTag);
         }
+        currentFragment = webFragment;
 
         ft.commitAllowingStateLoss();
 

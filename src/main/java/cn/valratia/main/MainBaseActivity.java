@@ -34,13 +34,13 @@ import cn.valratia.zhiboui.WatchwordPassedDialog;
 
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.UserLevelInfo;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZanImageUpdate;
-import com.brirovio.sina.libcommon.logic.LocalUserLoader;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.LoginManager;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
@@ -59,7 +59,7 @@ import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.y1.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.widget.AuthenticateTipDialog;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.QueryUCoin;
@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import okhttp3.a0;
+import okhttp3.Headers;
 
 /**
  * Activity基类
@@ -131,7 +131,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         JsonCallback<QueryUCoin> callback = new JsonCallback<QueryUCoin>() {
             @Override
             public void onData(QueryUCoin result) {
-                if (!LoginManager.getInstance().isGuest())
+                if (!LoginManager.getInstance().isSignTypeMissing())
                     return;
                 if (result == null || result.code != 1) {
                     showRegisterTipDelayed();
@@ -140,7 +140,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
 
             @Override
             public void onError(String msg) {
-                if ( !LoginManager.getInstance().isGuest())
+                if ( !LoginManager.getInstance().isSignTypeMissing())
                     return;
                 showRegisterTipDelayed();
             }
@@ -160,7 +160,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         String tstamp = System.currentTimeMillis() + "";
         String sqid = ZhiboContext.SQID;
 
-        String sqid2 = ServiceManager.getInstance().getPrimaryManager(this).getQid();
+        String sqid2 = ServiceManager.getInstance().getPrimaryManager(this).getChannel();
         String pid = ZhiboContext.PID;
 
         String reg_mac = ZhiboContext.getMac();
@@ -169,9 +169,9 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         //查询奖池状态
         String url_query_pool_open_state = "http://external.app.example:2080/cgi-bin/query_ucoin_pool_status.fcgi?user_id=%s&token=%s&version=%s&reg_mac=%s&pid=%s&qid=%s&sqid=%s&tstamp=%s&sign=%s";
         url_query_pool_open_state = String.format(url_query_pool_open_state, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager.localUser.getToken(), ZhiboContext.getVersion(this), reg_mac, pid, sqid2, sqid, tstamp, Md5Util.md5Hex(sign.getBytes()));
-        url_query_pool_open_state+= "&languageCode="+MultiLanguageUtil.getInstance().getLanguageCode()+"&regionCode="+MultiLanguageUtil.getInstance().getRegionCode();
-        RequestBuilder2 query_pool_open_state = RequestBuilder2.create().url(url_query_pool_open_state);
-        query_pool_open_state.callback(callback).execute();
+        url_query_pool_open_state+= "&languageCode="+MultiLanguageUtil.getInstance().getLanguageTag()+"&regionCode="+MultiLanguageUtil.getInstance().resolveCountryCode();
+        RequestBuilder2 query_pool_open_state = RequestBuilder2.create().setUrl(url_query_pool_open_state);
+        query_pool_open_state.setCallback(callback).execute2();
     }
 
     /**
@@ -229,8 +229,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
             }
 
             @Override
-            public void onGetHeader(a0 response) {
-                String dateHeader = response.a("Date");
+            public void onGetHeader(Headers response) {
+                String dateHeader = response.get("Date");
                 // 先得到服务器时间
                 serverTime = parseHttpDate(dateHeader);
             }
@@ -238,8 +238,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
 
         String url_getZanImage = "http://www.app.example/list/activity/likes.json";
 
-        RequestBuilder2 getZanImageRQ = RequestBuilder2.create().url(url_getZanImage);
-        getZanImageRQ.callback(callback).execute();
+        RequestBuilder2 getZanImageRQ = RequestBuilder2.create().setUrl(url_getZanImage);
+        getZanImageRQ.setCallback(callback).execute2();
     }
 
 
@@ -250,7 +250,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
             UserSet.instatnce().getUserInfoById(
                     AppKernelManager.localUser.getAiUserId());
         }
-        if (SwitchUtil.getInstance().isLiveAuthRequired()) {
+        if (SwitchUtil.getInstance().isSettingAuthStatus()) {
             // 需要先鉴权
             progressDialog.show();
             checkLiveAuth(true);
@@ -352,11 +352,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
 
         initVars();
 
-        d_2.m().h();
+        ImageLoader.getInstance().resume();
 
-        LocalUserLoader.prepare();
+        LogicCenter.init();
         if (AppKernelManager.localUser == null) {
-            LocalUserLoader.load(this);
+            LogicCenter.getInstance().loadLocalUser(this);
         }
         InfoLocalUser localUser = AppKernelManager.localUser;
 
@@ -401,7 +401,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         intentFilter.setPriority(Integer.MAX_VALUE);
 
         if(NetworkUtils.isMainChannel(this)){
-            GiftManager.getInstance().loadAwardBeans(this);
+            GiftManager.getInstancility().loadAwardBeans(this);
         }
         if (progressDialog==null)
         progressDialog=new LiveProgressDialog(this);
@@ -446,7 +446,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
     @Override
     protected void onPause() {
         super.onPause();
-        d_2.m().c();
+        ImageLoader.getInstance().pause();
     }
 
     @Override
@@ -461,7 +461,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
 
         if (isContinued || isSameProcess) {
             // 重启或同一进程时，游客直接显示注册提示
-            if (LoginManager.getInstance().isGuest()) {
+            if (LoginManager.getInstance().isSignTypeMissing()) {
                 showRegisterTipDelayed();
             }
         } else {
@@ -481,8 +481,8 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
             InfoLocalUser localUser = AppKernelManager.localUser;
         }
 
-        com.yanzhenjie.permission.a_2.a(this).a(1000)
-                .a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(null).start();
+        com.yanzhenjie.permission.AndPermission.with(this).requestCode(1000)
+                .permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).callback(null).start();
 
         if (backPressed) {
             applyStatusBarStyle();
@@ -535,7 +535,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         try {
             ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.rgb(0xff, 0x79, 0xc));
 
-            if(!MultiLanguageUtil.getInstance().isLocalized()) {builder.setSpan(greenSpan, 0, tvRegisterTip.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);}
+            if(!MultiLanguageUtil.getInstance().isChinese()) {builder.setSpan(greenSpan, 0, tvRegisterTip.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);}
             else{builder.setSpan(greenSpan,(tvRegisterTip.getText().toString().length()-2), tvRegisterTip.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);}
 
             tvRegisterTip.setText(builder);
@@ -589,14 +589,15 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
     public void showUtilSwitchSignedDia() {
         if (NetworkUtils.isMainChannel(this))
             return;
-        if (!SwitchUtil.getInstance().isSwitchLoaded()) {
-            SwitchUtil.getInstance().loadSwitches(new SwitchUtil.SwitchListener() {
+        if (!SwitchUtil.getInstance().isInitSuccess()) {
+            SwitchUtil.getInstance().addListener(new SwitchUtil.SwitchListener() {
 
                 @Override
-                public void onLoaded() {
+                public void onSwitchDataReady() {
                     SwitchUtil.getInstance().removeListener(this);
                 }
             });
+            SwitchUtil.getInstance().refresh(this);
         }
     }
 

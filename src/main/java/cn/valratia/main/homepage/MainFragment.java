@@ -15,9 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 import cn.valratia.main.AppInitializer;
 import cn.valratia.main.homepage.noble.NobleExpiryNotifier;
 import cn.valratia.service.ClientInfoService;
+import cn.valratia.zhiboadapter.FragmentAdapter;
 import cn.valratia.zhiboutil.TabIndexManager;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.telnovia.live.LiveListFragment;
+import com.telnovia.live.entity.LiveTabEntity;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -26,7 +29,7 @@ import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
-import com.brirovio.sina.libcommon.utils.NetworkHelper.RegionUtils;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.StatusBarUtils;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
@@ -94,14 +97,14 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        String url = RegionUtils.isOverseas(getContext()) ? "http://api.host.example/news/tab/index.html" : "http://api.host.example/userinfo/tab/index.html";
+        String url = NetworkUtils.isOverseas(getContext()) ? "http://api.host.example/news/tab/index.html" : "http://api.host.example/userinfo/tab/index.html";
         RequestBuilder2.Params params = new RequestBuilder2.Params();
         params.add("user_id", String.valueOf(AppKernelManager.localUser.getAiUserId()));
         params.add("token", AppKernelManager.localUser.getToken());
         params.add("reg_mac", ZhiboContext.getMac());
         params.add("version", AppUtils.getVersionCode(getActivity()));
         params.add("pid", ZhiboContext.PID);
-        if (RegionUtils.isOverseas(getContext())) {
+        if (NetworkUtils.isOverseas(getContext())) {
             params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         }
@@ -175,6 +178,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             if (configs.size() > 0) {
                 int defaultIndex = 0;
                 int innerPosition = 0;
+                List<PageTabEntityConfig> shownTabs = new ArrayList<>();
+                List<Fragment> fragments = new ArrayList<>();
                 TabIndexManager.getInstance().clearTabs();
                 for (PageTabEntityConfig config : configs) {
                     String jumpTo = config.getJumpto().toUpperCase();
@@ -185,8 +190,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         defaultIndex = innerPosition;
                     }
                     tabTitles.add("jumpto=" + jumpTo);
+                    shownTabs.add(config);
+                    fragments.add(LiveListFragment.Companion.newInstance(new LiveTabEntity(config.getTab_name(), config.getUrl())));
                     innerPosition++;
                 }
+                viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), fragments, shownTabs));
                 tabLayout.setViewPager(viewPager);
                 tabLayout.setCurrentTab(defaultIndex);
             } else {
@@ -232,7 +240,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        layoutType = RegionUtils.getLayoutType(getContext());
+        layoutType = NetworkUtils.getLayoutType(getContext());
         View rootView = inflater.inflate(R.layout.zhibo_fragment, null);
         viewPager = (ViewPager) rootView.findViewById(R.id.vp);
         cacheManager = ACache.get(getActivity());
@@ -282,7 +290,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.iv_search_main).setOnClickListener(this);
         rankButton = rootView.findViewById(R.id.iv_rank);
         ImageView ivChartsOut = rootView.findViewById(R.id.iv_charts_out);
-        if (RegionUtils.isOverseas(getContext())) {
+        if (NetworkUtils.isOverseas(getContext())) {
             rankButton.setVisibility(View.VISIBLE);
         }
         rankButton.setOnClickListener(this);

@@ -10,6 +10,15 @@ public class LiveTabEntity implements Serializable {
     private String title;
     private String source_path;
 
+    public LiveTabEntity() {
+    }
+
+    /** A tab configured elsewhere (the live home screen's hall, PageTabEntityConfig). */
+    public LiveTabEntity(String title, String source_path) {
+        this.title = title;
+        this.source_path = source_path;
+    }
+
     public String getTitle() {
         return title;
     }

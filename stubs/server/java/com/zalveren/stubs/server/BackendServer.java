@@ -96,6 +96,7 @@ public final class BackendServer {
         MomentEndpoints.register(this);
         WebPages.register(this);
         LiveEndpoints.register(this);
+        LiveHomeEndpoints.register(this);
         server.start();
     }
 

@@ -48,7 +48,7 @@ final class WebPages {
         return !user.isEmpty() && user.equals(server.tokens.get(r.param("token")));
     }
 
-    private static String page(String title, String... lines) {
+    static String page(String title, String... lines) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">")
                 .append("<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">")
                 .append("<title>").append(escape(title)).append("</title></head><body><h3>")
@@ -59,7 +59,7 @@ final class WebPages {
         return html.append("</body></html>").toString();
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -87,7 +87,7 @@ public class NobleExpiryNotifier {
     }
 
     private void showExpiryDialog() {
-        final String popedValue = cache.getString(POPED_GUIZU_SHENGYU_KEY + AppKernelManager.localUser.getAiUserId());
+        final String popedValue = cache.getAsString(POPED_GUIZU_SHENGYU_KEY + AppKernelManager.localUser.getAiUserId());
         // Only the exact value "1" lets the notice through. Showing it writes "0" and dismissing
         // it removes the key, so each "1" yields at most one dialog.
         if (TextUtils.isEmpty(popedValue) || !popedValue.equals(VALUE_ONE)) {

@@ -147,7 +147,7 @@ public abstract class BaseAnchorItem {
                 uri_small = Uri.parse(imgUrl);
             }
             smallAvatarController=Fresco.newDraweeControllerBuilder().
-                    setUri(uri_small).a(false).build();
+                    setUri(uri_small).setAutoPlayAnimations(false).build();
             sdSmallAvatar.setController(smallAvatarController);
         }
 
@@ -159,7 +159,7 @@ public abstract class BaseAnchorItem {
                 String imgUrl2 = "res://" + AppUtils.getPackageName(AppInitializer.appContext) + "/" + R.drawable.avatar_lose2;
                 uri_big = Uri.parse(imgUrl2);
             }
-            FrescoHelper.loadImageWithScaleTypeAndFrame(context,uri_big,sdBigAvatar,ScalingUtils.ScaleType.g,R.drawable.ic_user_headimg_default);
+            FrescoHelper.loadImageWithScaleTypeAndFrame(context,uri_big,sdBigAvatar,ScalingUtils.ScaleType.CENTER_CROP,R.drawable.ic_user_headimg_default);
         }
         // Seeds 0 and 32000 trigger a user info lookup. The reload passes loadInfo=false, so it
         // recurses at most one level.
@@ -169,7 +169,7 @@ public abstract class BaseAnchorItem {
                 public void onSuc(UserInfo userInfo) {
                     if (userInfo.getBase().getFileseed().compareToIgnoreCase("0") != 0 && userInfo.getBase().getFileseed().compareToIgnoreCase("32000") != 0) {
                         String bigImgUrl = ImageCacheUtil.getThumbUrl(Long.valueOf(userInfo.getBase().getUser_id()), Integer.valueOf(userInfo.getBase().getFileseed()));
-                        File imagefile = ImageLoader.getInstance().f().get(bigImgUrl);
+                        File imagefile = ImageLoader.getInstance().getDiskCache().get(bigImgUrl);
                         // If the image cache already returns an existing file for this thumbnail
                         // URL, the views are left as bound.
                         if (imagefile!=null && imagefile.exists()) return;

@@ -22,6 +22,11 @@ public class ACache {
         return new ACache(new File(context.getCacheDir(), "ACache"));
     }
 
+    /** The cache kept with the app's files, which the system does not clear to free space. */
+    public static ACache getShared(Context context) {
+        return new ACache(new File(context.getFilesDir(), "ACache"));
+    }
+
     /** The cache kept in the given folder. */
     public static ACache getForDir(File dir) {
         return new ACache(dir);
@@ -47,5 +52,9 @@ public class ACache {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    public void remove(String key) {
+        new File(dir, Integer.toHexString(key.hashCode())).delete();
     }
 }

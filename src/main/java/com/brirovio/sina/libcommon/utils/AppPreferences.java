@@ -35,6 +35,7 @@ public class AppPreferences {
 	public static final String SITE_URL_MD5_KEY = "siteUrlMd5";
 	public static final String BACK_PLAY_AUDIO_KEY = "back_play_audio";
 	public static final String GUEST_ID_KEY = "guest_id";
+	public static final String WATCHWORD_KEY = "watchword";
 	/** 是否首次进入直播间 **/
 	public static final String ROOM_FIRST_LOGIN_KEY = "room_first_login";
 	public static final String ROOM_FIRST_LOGIN_EGG_KEY = "room_first_login_for_egg";
@@ -778,5 +779,14 @@ public class AppPreferences {
 		Editor editor = prefs.edit();
 		editor.putString(FENGBO_WATCHWORD_KEY, watchword);
 		editor.commit();
+	}
+
+	/** The watchword (anchor id || code) kept from the clipboard until it is used. */
+	public String getWatchword() {
+		return getStringValue(WATCHWORD_KEY);
+	}
+
+	public void setWatchword(String watchword) {
+		setStringValue(WATCHWORD_KEY, watchword);
 	}
 }

@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import common.net.app.codec.AvatarUrlUtils;
 
@@ -80,5 +84,27 @@ public class ImageCacheUtil {
         Bitmap blurred = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         blurred.setPixels(out, 0, w, 0, 0, w, h);
         return blurred;
+    }
+
+    /** Downloads the picture to the given file, on the calling thread; false when it failed. */
+    public static boolean downloadToFile(String url, String path) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppDomainConfig.rewriteUrl(url)).openConnection();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return true;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            file.delete();
+            return false;
+        }
     }
 }

@@ -1,0 +1,116 @@
+package com.zalveren.stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Part of the backend stand-in (see BackendServer): what the live home screen (cn.valratia.main)
+ * asks for: its hall's tab config, the ranking / gift-record / discover web tabs, the u-coin
+ * pool's state, the like-image activity and the client report. Kept in memory. Billing answers
+ * unpaid: no gift was ever paid for, so the ranking and the gift records show nothing received.
+ */
+public final class LiveHomeEndpoints {
+
+    /** One hall tab: its name, order, jump letter, whether it is shown first, its room list. */
+    public static final class Tab {
+        final String name;
+        final int order;
+        final String jumpto;
+        final boolean isDefault;
+        final String list;
+
+        public Tab(String name, int order, String jumpto, boolean isDefault, String list) {
+            this.name = name;
+            this.order = order;
+            this.jumpto = jumpto;
+            this.isDefault = isDefault;
+            this.list = list;
+        }
+    }
+
+    /** The hall's tabs, the same for every pid. */
+    public static final List<Tab> tabs = new CopyOnWriteArrayList<>();
+    /** Whether the u-coin prize pool is open. */
+    public static volatile boolean ucoinPoolOpen;
+    /** The clients reported (put_client_info.fcgi): user id -> "model,os,version". */
+    public static final Map<String, String> clients = new ConcurrentHashMap<>();
+
+    static {
+        tabs.add(new Tab("相亲", 1, "A", true, "blinddate_room_list.fcgi"));
+        tabs.add(new Tab("交友", 2, "C", false, "making_friend_room_list.fcgi"));
+    }
+
+    private LiveHomeEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        BackendServer.Endpoint tabConfig = r -> {
+            String pid = r.param("pid");
+            if (pid.isEmpty() || r.param("user_id").isEmpty()) {
+                return new JSONObject().put("code", 400).put("msg", "缺少参数").toString();
+            }
+            JSONArray list = new JSONArray();
+            for (Tab tab : tabs) {
+                list.put(new JSONObject().put("tab_name", tab.name).put("order_id", tab.order)
+                        .put("jumpto", tab.jumpto).put("defaultX", tab.isDefault ? "1" : "0").put("url", tab.list));
+            }
+            return new JSONObject().put("code", 200).put("data", new JSONObject().put(pid, list.toString())).toString();
+        };
+        server.register("userinfo/tab/index.html", tabConfig);
+        server.register("news/tab/index.html", tabConfig);
+        // the weekly anchor ranking, at home and abroad
+        BackendServer.Endpoint ranking = r -> {
+            StringBuilder rows = new StringBuilder();
+            int rank = 1;
+            for (LiveData.Room room : LiveData.get().liveRooms()) {
+                rows.append("<li>").append(rank++).append(". ").append(WebPages.escape(room.anchorName)).append(" 收礼 0</li>");
+            }
+            return WebPages.page("本周排行", "pid：" + r.param("pid")).replace("</body>",
+                    "<ol>" + rows + "</ol></body>");
+        };
+        server.register("weeklist/index.html", ranking);
+        server.register("oversealist/overseaxtreme.html", ranking);
+        // the gift records and the discover page, chosen by r
+        server.register("frontend/web/index.php", r -> {
+            String user = r.param("user_id");
+            if (r.param("r").equals("giftrec/index")) {
+                return WebPages.page("礼物记录", "用户ID：" + user, "暂无礼物记录");
+            }
+            if (r.param("r").equals("discover/index")) {
+                return user.equals(server.tokens.get(r.param("token")))
+                        ? WebPages.page("发现", "用户ID：" + user, "附近的直播和活动")
+                        : WebPages.page("发现", "请先登录");
+            }
+            return WebPages.page("页面不存在", r.param("r"));
+        });
+        // sign = md5(user_id + version + salt + token + reg_mac + tstamp)
+        server.register("cgi-bin/query_ucoin_pool_status.fcgi", r -> {
+            String sign = BackendServer.md5(r.param("user_id") + r.param("version") + "YOUR_SIGN_KEY"
+                    + r.param("token") + r.param("reg_mac") + r.param("tstamp"));
+            if (!sign.equalsIgnoreCase(r.param("sign"))) {
+                return new JSONObject().put("code", -2).toString();
+            }
+            return new JSONObject().put("code", ucoinPoolOpen ? 1 : 0).toString();
+        });
+        // the seasonal like images: none, in an activity that ended yesterday
+        server.register("list/activity/likes.json", r -> {
+            String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86400000L));
+            return new JSONObject().put("imgUrl", new JSONArray()).put("dt_start", yesterday).put("dt_end", yesterday).toString();
+        });
+        server.register("cgi-bin/put_client_info.fcgi", r -> {
+            if (r.param("user_id").isEmpty()) {
+                return new JSONObject().put("code", -1).toString();
+            }
+            clients.put(r.param("user_id"), r.param("model") + "," + r.param("os") + "," + r.param("version"));
+            return new JSONObject().put("code", 1).toString();
+        });
+    }
+}
