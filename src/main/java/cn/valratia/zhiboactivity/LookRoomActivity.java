@@ -880,7 +880,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             // A standard room is one with exactly 3 mics. Only then is the spacer hidden.
             boolean isStandardRoom = currentAnchor.getMicNum() != 3 ? false : true;
             findViewById(R.id.v_space).setVisibility(isStandardRoom ? View.GONE : View.VISIBLE);
-            getLookFloat().getRoomAdapter().setStandardRoom(isStandardRoom);
+            getLookFloat().getRoomAdapter().setListVisible(!isStandardRoom);
             /**设置CP状态*/
             AppKernelManager.localUser.setCpReation(upStairsMsg.getCpRelation());
             if (lookFragment != null) {
@@ -1125,17 +1125,17 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     public void reConnect() {
         timeoutTag = countdown.start();
-        LogicCenter.getInstance().getSessionManager().reconnect();
+        LogicCenter.getInstance().getSessionManager().logout();
     }
 
     public void registNetWorkError() {
-        LogicCenter.getInstance().getMessageDispatcher().addNetErrorListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener250(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean push, Object object) {
                 handleNetError();
             }
         });
-        LogicCenter.getInstance().getMessageDispatcher().addRoomStateListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener202(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean push, Object object) {
                 // A reconnect is scheduled only when the reported state equals the current room
@@ -1427,7 +1427,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         registerRoomUserEnter();
         registOnLiveShowLevelExpChangeNotify();
         registNetWorkError();
-        int account = Integer.valueOf(ServiceManager.getInstance().getPrimaryManager(getApplicationContext()).getAccount());
+        int account = Integer.valueOf(ServiceManager.getInstance().getPrimaryManager(getApplicationContext()).getChannel());
         int sqid = 0;
         try {
             // If SQID is not a number, the value stays 0.
@@ -1588,14 +1588,14 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     }
 
     private void enterRoom() {
-        int account = Integer.valueOf(ServiceManager.getInstance().getPrimaryManager(getApplicationContext()).getAccount());
+        int account = Integer.valueOf(ServiceManager.getInstance().getPrimaryManager(getApplicationContext()).getChannel());
         getLookFloat().setAnchorInfo(currentAnchor);
 
         // The dispatcher is detached before connecting. connectRoom uses the current pwd and
         // enterParams, so both must be set before this is called.
         LogicCenter.getInstance().detachDispatcher();
         LogicCenter.getInstance().connectRoom(ProxyConnectionManager.isOnline(), pwd, account, 0, enterParams, true, false, roomListener);
-        LogicCenter.getInstance().getSessionManager().start();
+        LogicCenter.getInstance().getSessionManager().logout();
 
         lookFloat.hideMenu();
         setFirstLoginRoom(true);

@@ -26,7 +26,7 @@ import app.model.TimedText;
 
 import cn.valratia.main.AppInitializer;
 import cn.valratia.manager.BigGiftPlayManager;
-import cn.valratia.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import cn.valratia.zhiboactivity.PlayRoom.CameraFilterSettingDialog;
 import cn.valratia.zhiboactivity.promo.PromoDialogController;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicRoomInfo;
@@ -94,7 +94,7 @@ import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.dialog.HeadImgTipsDialog;
 import com.telnovia.live.entity.Team;
-import com.telnovia.live.entity.TextEntity;
+import com.zalveren.library.commonlibrary.bean.TabEntityBean;
 import com.telnovia.live.entity.UserInfo;
 import com.telnovia.live.eventbus.SDKConEvent;
 import com.telnovia.live.service.SDKConService;
@@ -178,7 +178,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
         setmPlayRoom(new ZhiboPlayRoomView());
 
-        mPlayRoom.bindActivity(this);
+        mPlayRoom.initView(this);
         onInitPlaceholder();
         loadAnimation();
         initVars();
@@ -422,7 +422,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         {
             return;
         }
-        getmPlayRoom().getBigGiftView().showSuperDanmu(event);
+        getmPlayRoom().getBigGiftView().addBroadcast(event);
 
     }
 
@@ -651,9 +651,9 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                     updateRoomUI();
                     // Logic type 3 is what this screen treats as PK. In that case the spacer is
                     // removed and chat switches to PK mode.
-                    boolean isPK = LogicCenter.getInstance().getSessionManager().getStartRequest().getLogicType() == 3;
+                    boolean isPK = LogicCenter.getInstance().getSessionManager().getLiveInfo().getLiveType() == 3;
                     findViewById(R.id.v_space).setVisibility(isPK ? View.GONE : View.VISIBLE);
-                    getmPlayRoom().getChatLogic().setPkMode(isPK);
+                    getmPlayRoom().getChatLogic().setListVisible(!isPK);
                     mPlayRoom.applyLanguage(MultiLanguageUtil.getInstance().getCountryOrDefault());
                 }
                 else
@@ -740,7 +740,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
         // Both ids are parsed with Integer.valueOf, which throws NumberFormatException when the
         // stored value is not a plain integer.
-        int managerid = Integer.valueOf(ServiceManager.getInstance().getPrimaryManager(PlayRoomActivity.this.getApplicationContext()).getId());
+        int managerid = Integer.valueOf(ServiceManager.getInstance().getPrimaryManager(PlayRoomActivity.this.getApplicationContext()).getChannel());
         int system = Integer.valueOf(ZhiboContext.SQID);
 
         sendStartRequest(title);
@@ -829,7 +829,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         Isexit = true;
         super.finish();
 
-        LogicCenter.getInstance().getSessionManager().quit(isKicked);
+        LogicCenter.getInstance().getSessionManager().logoutAndClear(isKicked);
         overridePendingTransition(0, R.anim.zhibo_dialog_exit);
     }
 
@@ -887,12 +887,12 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         mPlayRoom.bindAwardCallbacks();
         mPlayRoom.initUserList();
         mPlayRoom.initCatAnimator();
-        mPlayRoom.bindTalkDeniedCallback();
+        mPlayRoom.bindTalkForbiddenCallback();
         mPlayRoom.bindTalkBackCallbacks();
         mPlayRoom.bindSuperDanmuCallback();
         mPlayRoom.onPauseHook();
         mPlayRoom.onResumeHook();
-        mPlayRoom.bindCommonCallbacks();
+        mPlayRoom.bindRoomCallbacks();
         mPlayRoom.bindManageResultCallback();
         mPlayRoom.bindManageCallback();
         mPlayRoom.bindRefreshListCallback();
@@ -925,8 +925,8 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // A fresh token is taken so that a timeout from the previous attempt no longer logs out.
         // The session is then closed and reopened in that order.
         connectToken = countDownTimer.start();
-        LogicCenter.getInstance().getSessionManager().disconnect(0);
-        LogicCenter.getInstance().getSessionManager().connect();
+        LogicCenter.getInstance().getSessionManager().disconnect();
+        LogicCenter.getInstance().getSessionManager().logout();
     }
 
     private boolean isAudioMode;
@@ -1254,7 +1254,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
         for (int i = 0; i < mTitles.length; i++)
         {
-            mTabEntities.add(new TextEntity(mTitles[i]));
+            mTabEntities.add(new TabEntityBean(mTitles[i]));
         }
 
 
@@ -1410,7 +1410,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         }
         else if (id == R.id.iv_camera)
         {
-            mCameraView.j();
+            mCameraView.switchCamera();
         }
         else if (id == R.id.iv_close)
         {
@@ -1418,7 +1418,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         }
         else if (id == R.id.bt_start)
         {
-            if (!mCameraView.e())
+            if (!mCameraView.isCameraAvailable())
             {
                 ViewUtils2.showLongToastRes(this, R.string.no_camear_permission);
                 return;
@@ -1426,7 +1426,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
             if (progressDialog == null)
             {
-                progressDialog = new LiveProgressDialog(this, "");
+                progressDialog = new LiveProgressDialog(this);
             }
             progressDialog.show();
 
@@ -1499,7 +1499,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
     {
         if (mCameraView != null)
         {
-            mCameraView.g();
+            mCameraView.releaseCamera();
             mCameraView.setVisibility(View.GONE);
             mCameraView = null;
         }
@@ -1646,7 +1646,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         }
         String theme = spinnerController.getSelectedTheme();
         LiveStartRequest request = new LiveStartRequest(type, broadcasttype, maxCount, theme, title);
-        LogicCenter.getInstance().getSessionManager().setStartRequest(request);
+        LogicCenter.getInstance().getSessionManager().setLiveInfo(request);
     }
 
     /**

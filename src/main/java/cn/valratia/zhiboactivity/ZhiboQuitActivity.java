@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import cn.valratia.activity.custom.ActivityEx;
+import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import cn.valratia.zhiboutil.MoneyFormat;
 import cn.valratia.zhiboutil.transform.BorderTransform;
 
@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.brirovio.sina.libcommon.R;
@@ -30,7 +30,7 @@ import com.brirovio.sina.libcommon.utils.FrescoHelper;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.y1.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.telnovia.live.dialog.LiveShareDialog;
 
 import java.util.Locale;
@@ -39,7 +39,7 @@ import java.util.Locale;
  * End-of-live summary for the anchor. Duration and the viewer, fan, charm and love counts come
  * from intent extras. The avatar and rank title are filled only when the extra self is true.
  */
-public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListener {
+public class ZhiboQuitActivity extends FragmentActivityEx implements View.OnClickListener {
     private Activity currentActivity;
     private TextView timeView;
     private TextView fansNumView;
@@ -155,7 +155,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
         // The rank becomes an ordinal only for a foreign UI language. 1, 2 and 3 become words.
         // Other ranks get "th" only for English, e.g. "12" -> "12th". Empty or null ranks are left
         // as they are.
-        if (MultiLanguageUtil.getInstance().isForeignLanguage()) {
+        if (!MultiLanguageUtil.getInstance().isChinese()) {
             if (!TextUtils.isEmpty(rank)) {
                 if (rank.equals("1")) {
                     rank = "first";
@@ -164,7 +164,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
                 }else if (rank.equals("3")) {
                     rank = "third";
                 } else {
-                    Locale locale = MultiLanguageUtil.getInstance().getLocale();
+                    Locale locale = MultiLanguageUtil.getInstance().getAppLocale();
                     String language = locale.getLanguage();
                     if (!TextUtils.isEmpty(language)) {
                         if (language.equals("en")) {
@@ -192,7 +192,7 @@ public class ZhiboQuitActivity extends ActivityEx implements View.OnClickListene
                     .transforms(new CenterCrop(), new BorderTransform(currentActivity, 0, Color.WHITE));
             RequestBuilder<Drawable> thumbnail = Glide.with(currentActivity).load(headUrl).apply(requestOptions).thumbnail(Glide.with(currentActivity).load(R.drawable.ic_user_headimg_default).apply(RequestOptions.circleCropTransform()));
             thumbnail.into(photoView);
-            FrescoHelper.loadImage(this, anchorBgView, headUrl, 6, 10, p.c_2.g, R.drawable.live_room_bg);
+            FrescoHelper.loadResizedImageWithScaleType(this, anchorBgView, headUrl, 6, 10, ScalingUtils.ScaleType.CENTER_CROP, R.drawable.live_room_bg);
 
             // The possibly ordinal rank from above fills the zhibo_end template.
             String title_anchor = String.format(getResources().getString(R.string.zhibo_end), rank);

@@ -357,11 +357,11 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         // The handler is created before the scroll listener is bound, because that listener posts
         // to it.
         handler = new Handler();
-        scrollerLayout.setOnClickCheck(new ScrollerFrameLayout.ClickChecker() {
+        scrollerLayout.setOnClickCheck(new ScrollerFrameLayout.OnClickCheckListener() {
             @Override
             public int checkClick(float x, float y) {
                 //点在大礼物或连麦区域内
-                if (bigGiftView != null && bigGiftView.isTouchInside(x, y)) {
+                if (bigGiftView != null && bigGiftView.hitTestIcon(x, y)) {
                     // Touches on the big-gift or mic area report 2, and those areas are tested
                     // before the chat area so they take precedence.
                     return 2;
@@ -370,7 +370,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                     return 2;
                 }
                 //点在聊天区域外
-                if (!chatLogic.isTouchInChat(x, y)) {
+                if (!chatLogic.handleTouch(x, y)) {
                     // 1 means the touch was outside the chat area; 0 means it was inside. Only 1
                     // is acted on below.
                     return 1;
@@ -379,9 +379,9 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
             }
 
             @Override
-            public void onClickChecked(int result) {
+            public void applyClick(int result) {
                 if (result == 1) {
-                    chatLogic.hideKeyboard();
+                    chatLogic.hideIfNotPinned();
                 }
             }
         });
@@ -414,7 +414,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         lastGiftStub = (ViewStub) findView(R.id.rela_lastgift_viewstub);
 
         //预加载礼物资源
-        GiftManager.getInstance().loadGiftsForType(activityRef.get(), LogicCenter.getInstance().isAnchor() ? 3 : 0, roomId);
+        GiftManager.getInstancility().loadGiftsForType(activityRef.get(), LogicCenter.getInstance().isAnchor() ? 3 : 0, roomId);
     }
 
     private void restoreUserState(Bundle savedInstanceState) {
@@ -502,7 +502,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
 
             if (gson == null)
                 gson = new Gson();
-            CrsGiftSendRQ rq = new CrsGiftSendRQ(AppKernelManager.localUser.getAiUserId(), toUid, gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 0, GiftManager.getInstance().getGiftType());
+            CrsGiftSendRQ rq = new CrsGiftSendRQ(AppKernelManager.localUser.getAiUserId(), toUid, gift.getGift_id(), gift.getGift_name(), gift.getGiftNum(), 0, GiftManager.getInstancility().getGiftType());
             AppLogger.logError("rqString", gson.toJson(rq));
             // The request is sent before any countdown work. Channel 1 ends right after sending
             // and has no combo timer.
@@ -622,7 +622,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     //更新主播昵称
     private void updateAnchorName() {
         if (tv_zhibo_zhu_name != null)
-            tv_zhibo_zhu_name.setText(LogicCenter.getInstance().getSessionManager().getRoomInfo().getAnchorName());
+            tv_zhibo_zhu_name.setText(LogicCenter.getInstance().getAnchorInfo().getAnchorname());
     }
 
     private void showRzDialog() {
@@ -739,7 +739,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                     ViewUtils2.showShortToast(AppInitializer.appContext, activityRef.get().getResources().getString(R.string.netword_error));
                 }
             } else if (R.id.rl_hour_entry == id) {
-                String url = "http://live.broadcast.example/hourList/index.html?qid=" + ServiceManager.getInstance().getPrimaryManager(AppInitializer.appContext).getQid()
+                String url = "http://live.broadcast.example/hourList/index.html?qid=" + ServiceManager.getInstance().getPrimaryManager(AppInitializer.appContext).getChannel()
                         + "&anchor_id=" + LogicCenter.getInstance().getAnchorId();
                 RoomHuoDongDialog dialog = new RoomHuoDongDialog(activityRef.get(), url);
                 dialog.showDialog();
@@ -869,7 +869,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
 
         if (giftDialog != null)
             giftDialog.setBalanceText(money);
-        UserSet.instatnce().getCurUserAcount().updateVirtualRemain(money);
+        UserSet.instatnce().getCurUserAcount().setTotalVirtualRemain(String.valueOf(money));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -886,7 +886,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         try {
             // An unknown prop id makes this lookup fail inside the try, and the notification is
             // then only logged.
-            ZhiboGift giftInfo = GiftManager.getInstance().getGift(event.getPropID());
+            ZhiboGift giftInfo = GiftManager.getInstancility().getGift(event.getPropID());
             boolean isBigGift = giftInfo.isBigGift();
             if (isBigGift) {
                 // Big gifts play in the game layer. Other gifts add a chat line only when the
@@ -982,7 +982,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         int level = Integer.valueOf(temp.getBase().getFileseed());
         if (userPopup == null)
             userPopup = UserPopupWnd.create(activityRef.get());
-        userPopup.init2(activityRef.get(), temp, false, null, false, 1);
+        userPopup.init(activityRef.get(), temp, false, null, false, 1);
         String strUrl = ImageCacheUtil.getThumbUrl(headid, level);
         AppLogger.logError("strUrl==",strUrl);
         LogicCenter.getInstance().setRoomPassword(strUrl);
@@ -1003,11 +1003,11 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         LogicCenter.getInstance().setPwdLoadRS(event);
         // Lock status 2 is passed for a locked room and 0 for an unlocked one.
         int status = event.isLock() ? 2 : 0;
-        RoomLockDialog.showLockDialog(scrollerLayout, status, event.getRoomPwd(),
+        RoomLockDialog.show(scrollerLayout, status, event.getRoomPwd(),
                 new RoomLockDialog.PasswordCallback() {
 
                     @Override
-                    public void onConfirm(String nd) {
+                    public void onPasswordEntered(String nd) {
                         // An empty password is replaced with "00000" before the lock request is
                         // sent.
                         String newLockPwd = TextUtils.isEmpty(nd) ? "00000" : nd;
@@ -1234,7 +1234,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     }
 
     public void bindTipCallback() {
-        LogicCenter.getInstance().getMessageDispatcher().addTipListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener373(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean noError, Object result) {
                 ViewUtils2.showShortToast(AppInitializer.appContext, (String) result);
@@ -1350,7 +1350,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
             @Override
             public void onMessage(boolean noError, Object result) {
                 CrsAwardPropNotify event = (CrsAwardPropNotify) result;
-                int price = GiftManager.getInstance().getGiftPrice(0, event.getPropid());
+                int price = GiftManager.getInstancility().getGiftPrice(0, event.getPropid());
                 // The gift price is what showAward receives as times. The 500 threshold there
                 // reads the packet's own count.
                 showAward(event.getSrcuid(), CipherUtils.formatAwardText(AppInitializer.appContext, event), price, event);
@@ -1497,7 +1497,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
 
     //任命、解除任命和踢人的通知
     public void bindManageCallback() {
-        LogicCenter.getInstance().getMessageDispatcher().addManageListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener2002(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean noError, Object result) {
                 // The array layout is operator uid at 0, target uid at 1, type at 2, operator name
@@ -1558,7 +1558,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
 
     //任命、解除任命和踢人操作的结果
     public void bindManageResultCallback() {
-        LogicCenter.getInstance().getMessageDispatcher().addManageResultListener(new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener2001(new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(boolean noError, Object result) {
                 Object[] values = (Object[]) result;
@@ -1594,7 +1594,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                 // The packet is logged before the disabled check, so it is logged even when
                 // ignored.
                 AppLogger.logError("superutil_ip", result.toString());
-                if (LogicCenter.getInstance().isSuperUtilDisabled()) {
+                if (!BadgeResolver.getInstance(AppInitializer.appContext).isChaoJiCurrentUser()) {
                     return;
                 }
                 SuperUtilRS rs = (SuperUtilRS) result;
@@ -1610,6 +1610,23 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                 }
             }
         });
+    }
+
+    /** The hour list is a mainland feature: its entry shows only for users in China. */
+    public void applyLanguage(String country) {
+        findView(R.id.rl_hour_entry).setVisibility("CN".equalsIgnoreCase(country) ? View.VISIBLE : View.GONE);
+    }
+
+    public View getTopView() {
+        return ll_playroom_top;
+    }
+
+    public View getAnchorView() {
+        return fl_zhibo_set;
+    }
+
+    public View getSideButtonView() {
+        return findView(R.id.rl_hour_entry);
     }
 
     public LinearLayout getPlayToolBar() {
@@ -1788,7 +1805,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     }
 
     public void updateOnlineCount(int count) {
-        userAdapter.setOnlineCount(count);
+        userAdapter.setServerCount(count);
         TextView online = tv_zhibo_online;
         // The count reaches the user manager even when the text view is absent.
         if (online != null) {
@@ -1824,7 +1841,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         }
         // Only VIP users get the entrance banner.
         if (user.isVip()) {
-            vipEnterBanner.showEnter(user);
+            vipEnterBanner.enqueue(user);
         }
     }
 
@@ -1833,12 +1850,12 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         if (layout == null) {
             return;
         }
-        layout.setScrollStateListener(new ScrollerFrameLayout.ScrollStateListener() {
+        layout.addScrollListener(new ScrollerFrameLayout.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(final boolean shown, int state) {
+            public void onScrolled(final boolean shown, int state) {
                 // Showing the room layout closes any open input panel right away.
                 if (shown && chatLogic.isPanelShowing()) {
-                    chatLogic.hideInputPanel();
+                    chatLogic.resetPanel();
                 }
                 // The visibility change is delayed by 100 ms. The toolbar uses INVISIBLE, while
                 // the top bar and receive area collapse with GONE.

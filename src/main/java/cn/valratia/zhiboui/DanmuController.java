@@ -366,7 +366,7 @@ public class DanmuController {
             // loadAnchorInfo only jumps when isEnter is true.
             LookRoomActivity lookRoomActivity = (LookRoomActivity) context;
             BadgeResolver resover = BadgeResolver.getInstance(lookRoomActivity);
-            int lvType = resover.getXiaoShouIcon(AppKernelManager.localUser.getManager());
+            int lvType = resover.getManagerLevel(AppKernelManager.localUser.getManager());
             // For these two icon values the room is switched in place; any other value starts the
             // room through start with code 3.
             if (lvType == 240 || lvType == 220) {

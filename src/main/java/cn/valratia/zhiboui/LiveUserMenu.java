@@ -115,7 +115,7 @@ public class LiveUserMenu implements CustomizedMenuDialog.MenuListener {
         uids.add(userId);
         // Invitation carrying the room id and the local user's profile. Sex is encoded as 1 when
         // isMbSex() is true, otherwise 2.
-        Inviter inviter = new Inviter(uids, true, LogicCenter.getInstance().getSessionManager().getLiveInfo().getRoomId(), AppKernelManager.localUser.getAiUserId(),
+        Inviter inviter = new Inviter(uids, true, LogicCenter.getInstance().getSessionManager().getLiveInfo().getRoomType(), AppKernelManager.localUser.getAiUserId(),
                 AppKernelManager.localUser.getApszNickName(), AppKernelManager.localUser.getAvator(),
                 AppKernelManager.localUser.getBirthdayDay(), AppKernelManager.localUser.getHeight(),
                 AppKernelManager.localUser.isMbSex() ? 1 : 2, AppKernelManager.localUser.getMacProvince(), -1);

@@ -153,7 +153,7 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
     private void sendPasswordRequest() {
         CrsPwdLoadRQ msg1 = new CrsPwdLoadRQ(AppKernelManager.localUser.getAiUserId()) ;
         LogicCenter.getInstance().getSessionManager()
-                .send(3181, JsonUtils.toJsonAs(msg1, CrsPwdLoadRQ.class));
+                .sendCommonReq(3181, JsonUtils.toJsonAs(msg1, CrsPwdLoadRQ.class));
 
     }
 }

@@ -73,7 +73,7 @@ public class SuperUtilDia1 extends Dialog implements
 			}
 			// The typed address is sent only after both checks pass, and the dialog then closes.
 			SuperUtilRQ superUtilRQ = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), userId, 5, ipInput.getText().toString());
-			LogicCenter.getInstance().getSessionManager().sendMsg(superUtilRQ.getMsg(), gson.toJson(superUtilRQ));
+			LogicCenter.getInstance().getSessionManager().sendCommonReq(superUtilRQ.getMsg(), gson.toJson(superUtilRQ));
 
 			SuperUtilDia1.this.dismiss();
 		}

@@ -66,7 +66,7 @@ public class SuperUtilDia2 extends Dialog implements
             }
 
             SuperUtilRQ superUtilRQ = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), userId, 5, selectedIp);
-            LogicCenter.getInstance().getSessionManager().sendMsg(superUtilRQ.getMsg(), gson.toJson(superUtilRQ));
+            LogicCenter.getInstance().getSessionManager().sendCommonReq(superUtilRQ.getMsg(), gson.toJson(superUtilRQ));
 
             SuperUtilDia2.this.dismiss();
         }

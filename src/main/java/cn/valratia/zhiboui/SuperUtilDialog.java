@@ -239,22 +239,22 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
      */
     private void requestStreamStatus() {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
-        params.put("n",context.getString(R.string.wangsu_name));
+        params.add("n",context.getString(R.string.wangsu_name));
         String r = System.currentTimeMillis() + "";
-        params.put("r",r);
+        params.add("r",r);
         AppLogger.logDebug("superutil",r);
         String t = context.getString(R.string.wangsu_key);
         String value = r + t;
         String k = Md5Util.md5HexOfString(value);
-        params.put("k",k);
-        params.put("u","ingest.streaming.example");
+        params.add("k",k);
+        params.add("u","ingest.streaming.example");
         AppLogger.logDebug("superutil","yuming======" + domain);
         Date now = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         sdf.format(now);
-        params.put("g","10");
-        params.put("d","push");
-        params.put("channel",channel);
+        params.add("g","10");
+        params.add("d","push");
+        params.add("channel",channel);
         AppLogger.logDebug("superutil","channel=====" + channel);
         ZhiboContext.request(context, "http://qualiter.wscdns.com/api/streamStatusStatistic.jsp", params, true, new ZhiboContext.IUrlLisnter() {
 
@@ -426,12 +426,12 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
         this.reload = reload;
         this.roomId = roomId;
         SuperUtilRQ rq = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), roomId, 1);
-        LogicCenter.getInstance().getRequestSender().send(rq.getMsg(), gson.toJson(rq));
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(rq.getMsg(), gson.toJson(rq));
         SuperUtilRQ rq2 = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), roomId, 3);
-        LogicCenter.getInstance().getRequestSender().send(rq2.getMsg(), gson.toJson(rq2));
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(rq2.getMsg(), gson.toJson(rq2));
 
         SuperUtilRQ rq3 = new SuperUtilRQ(AppKernelManager.localUser.getAiUserId(), roomId, roomId, 6);
-        LogicCenter.getInstance().getRequestSender().send(rq3.getMsg(), gson.toJson(rq3));
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(rq3.getMsg(), gson.toJson(rq3));
     }
 
     class InfoItem {

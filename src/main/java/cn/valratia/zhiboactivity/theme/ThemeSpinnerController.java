@@ -3,7 +3,7 @@ package cn.valratia.zhiboactivity.theme;
 import android.content.Context;
 
 import cn.valratia.main.AppInitializer;
-import cn.valratia.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import cn.valratia.widget.spinner.SpinnerItems;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -12,7 +12,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import net.http.request.param.ParamsBuilder;
+import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,13 +32,13 @@ public class ThemeSpinnerController {
         // The spinner holds this same list instance, so items added later appear after
         // notifyDataSetChanged.
         spinner.setItems(themeItems);
-        spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedCallback<SpinnerItems.ThemeItem>() {
+        spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<SpinnerItems.ThemeItem>() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, SpinnerItems.ThemeItem themeItem) {
                 selectedTheme = themeItem.getTheme();
             }
         });
-        spinner.setOnNothingSelectedListener(new MaterialSpinner.OnNothingSelectedCallback() {
+        spinner.setOnNothingSelectedListener(new MaterialSpinner.OnNothingSelectedListener() {
             @Override
             public void onNothingSelected(MaterialSpinner spinner) {
                 spinner.getSelectedIndex();
@@ -69,7 +69,7 @@ public class ThemeSpinnerController {
                             // Items are appended, not replaced, and the constructor sends one
                             // request. The first theme becomes the default selection.
                             if (themeItems != null && themeItems.size() > 0) {
-                                ThemeSpinnerController.this.spinner.getAdapter().notifyDataSetChanged();
+                                ThemeSpinnerController.this.spinner.setItems(themeItems);
                                 selectedTheme = themeItems.get(0).getTheme();
                                 spinner.setSelectedIndex(0);
                             }
@@ -95,12 +95,12 @@ public class ThemeSpinnerController {
      */
     private void requestThemes(Context context, ZhiboContext.IUrlLisnter iSUrlLisnter) {
         String url = "https://external.example/cgi-bin/select_room_theme.fcgi";
-        ParamsBuilder param = new ParamsBuilder();
-        param.add("uid", AppKernelManager.localUser.getAiUserId() + "")
-                .add("pid", ZhiboContext.PID)
-                .add("token", AppKernelManager.localUser.getToken())
-                .add("time", System.currentTimeMillis() + "");
-        ZhiboContext.request(context, url, param.build(), false, iSUrlLisnter);
+        RequestBuilder2.Params param = new RequestBuilder2.Params();
+        param.add("uid", AppKernelManager.localUser.getAiUserId() + "");
+        param.add("pid", ZhiboContext.PID);
+        param.add("token", AppKernelManager.localUser.getToken());
+        param.add("time", System.currentTimeMillis() + "");
+        ZhiboContext.request(context, url, param, false, iSUrlLisnter);
     }
 
     public String getSelectedTheme() {

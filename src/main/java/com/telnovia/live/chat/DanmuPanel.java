@@ -389,7 +389,7 @@ public class DanmuPanel {
         // The enabled state of the all-room option must be set before the price loop below,
         // because the loop reads allRoomTipCheck.isEnabled() to choose between a price and a tip.
         // A user missing from the room map counts as non-guizu.
-        if (SwitchUtil.getInstance().getGuizuDanmuAll()) {
+        if (SwitchUtil.getInstance().isGuizuDanmuAll()) {
             if (userInRoom != null && userInRoom.isGuiZu()) {
                 allRoomLayout.setEnabled(true);
                 allRoomLayout.setBackgroundResource(R.mipmap.btn_danmu_nor);
@@ -418,7 +418,7 @@ public class DanmuPanel {
                 if (Integer.valueOf(danmuList.get(i).getGift_price()).intValue() == 0) {
                     price = "";
                 } else {
-                    price = MoneyFormat.formatMoney(danmuList.get(i).getGift_price());
+                    price = MoneyFormat.formatMoney(Long.parseLong(danmuList.get(i).getGift_price()));
                     if (MultiLanguageUtil.getInstance().isEnglish()) {
                         // English price formatting
                         try {
@@ -615,7 +615,7 @@ public class DanmuPanel {
     private boolean checkVipPower(int msgResId) {
         boolean isXiangqin = AppKernelManager.localUser.isXiangqin();
         boolean isVip = AppKernelManager.localUser.isVip();
-        int rockCount = BadgeResolver.getInstance(context).getUserType(AppKernelManager.localUser.getAiUserId());
+        int rockCount = BadgeResolver.getInstance(context).getManageLevel(AppKernelManager.localUser.getAiUserId());
 
         if (!isVip && !isXiangqin) {
             if (rockCount != 240) {
@@ -678,7 +678,7 @@ public class DanmuPanel {
         }
 
         UserLevelInfo levelInfo = AppKernelManager.localUser.getUserLevelInfo();
-        boolean noBadge = BadgeResolver.getInstance(AppInitializer.appContext).getBadge(AppKernelManager.localUser.getIdentity()) == null;
+        boolean noBadge = BadgeResolver.getInstance(AppInitializer.appContext).getGuiZuBadge(AppKernelManager.localUser.getIdentity()) == null;
 
         if (count >= 3) {
             ViewUtils2.showToast(AppInitializer.appContext, context.getString(R.string.msg_maxcount_limit));
@@ -687,7 +687,7 @@ public class DanmuPanel {
             // cooldownThreshold is static, so raising it here lengthens the cooldown for every
             // panel in the process, not just this one.
             if (timeDiff > cooldownThreshold) {
-                if (!LoginManager.getInstance().isGuest() && isHighLevelUser()) {
+                if (!LoginManager.getInstance().isSignTypeMissing() && isHighLevelUser()) {
                     cooldownThreshold += 2000;
                 }
                 MessageSpamFilter.getInstance().setCount(0);

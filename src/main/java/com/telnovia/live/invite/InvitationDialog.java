@@ -358,7 +358,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         // Type 1 shows only the recently active tab. Checking activeRadio fires the group
         // listener, and that listener uses selectAllView and both refresh layouts, so this block
         // must stay after they are assigned.
-        isAnchorInvite = LogicCenter.getInstance().getSessionManager().getLiveStartRequest().getType() == 1;
+        isAnchorInvite = LogicCenter.getInstance().getSessionManager().getLiveInfo().getRoomType() == 1;
         if (isAnchorInvite)
         {
             roomRadio.setVisibility(View.GONE);
@@ -374,13 +374,13 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
 
     private void sendInvitation()
     {
-        final LiveStartRequest request = LogicCenter.getInstance().getSessionManager().getLiveStartRequest();
+        final LiveStartRequest request = LogicCenter.getInstance().getSessionManager().getLiveInfo();
         if (selectedIds.size() == 0)
         {
             ViewUtils2.showShortToast(getContext(), getString(R.string.live_invitation_select_tip));
             return;
         }
-        else if (sexFilter != -1 && request.getMode() == LiveStartRequest.MODE_MIC && request.getSubMode() == 3)
+        else if (sexFilter != -1 && request.getLiveType() == LiveStartRequest.TYPE_MIC_ROOM && request.getMicNum() == 3)
         {
             List<Long> validIds = filterSelectedIds();
             if (validIds.isEmpty())
@@ -397,7 +397,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             selectedIds.addAll(validIds);
         }
         Gson gson = new Gson();
-        Inviter inviter = new Inviter(selectedIds, roomRadio.isChecked(), LogicCenter.getInstance().getSessionManager().getLiveStartRequest().getType(),
+        Inviter inviter = new Inviter(selectedIds, roomRadio.isChecked(), LogicCenter.getInstance().getSessionManager().getLiveInfo().getRoomType(),
                 AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getApszNickName(),
                 AppKernelManager.localUser.getAvator(), AppKernelManager.localUser.getBirthdayDay(),
                 AppKernelManager.localUser.getHeight(), AppKernelManager.localUser.isMbSex() ? 1 : 2,

@@ -194,12 +194,14 @@ public final class MineEndpoints {
             }
             return new JSONObject().put("code", 0).put("fans_num", list.length()).put("fans_list", list).toString();
         });
-        // the user's coin balance; signed md5(token + mac + uid + key + uid)
+        // the user's coin balance; the Me tab sends uid (signed md5(token + mac + uid + key + uid)),
+        // the room's account info sends user_id
         server.register("coin/index", r -> {
-            if (signedIn(server, r.param("uid"), r.param("token")) == null) {
+            String uid = r.param("uid").isEmpty() ? r.param("user_id") : r.param("uid");
+            if (signedIn(server, uid, r.param("token")) == null) {
                 return result(-1001, "请先登录", null);
             }
-            return result(1, "ok", coins.getOrDefault(r.param("uid"), 0));
+            return result(1, "ok", coins.getOrDefault(uid, 0));
         });
         // ends a couple: status 3 asks the partner, 7 forces it at FORCED_BREAKUP_PRICE coins;
         // signed md5(user_id + object_id + token)

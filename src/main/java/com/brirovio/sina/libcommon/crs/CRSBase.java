@@ -175,6 +175,8 @@ public abstract class CRSBase {
         mapObj.put(StarUserStopMicRS.CRS_MSG, StarUserStopMicRS.class);
         mapObj.put(StarRoomMicNofity.CRS_MSG, StarRoomMicNofity.class);
         mapObj.put(StarAnchorUpdateBgNotify.CRS_MSG, StarAnchorUpdateBgNotify.class);
+        mapObj.put(CrsAgentRecharge.CRS_MSG, CrsAgentRecharge.class);
+        mapObj.put(SuperUtilRS.CRS_MSG, SuperUtilRS.class);
 
         // One Gson instance is shared by every parse call.
         gson = new Gson();

@@ -1,5 +1,7 @@
 package com.brirovio.sina.libcommon.mananger;
 
+import com.brirovio.sina.libcommon.utils.WordFilter;
+
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.sroom.AnswerProcess;
 import com.brirovio.sina.libcommon.sroom.BaseProcess;
@@ -47,6 +49,7 @@ public class AppKernelManager {
     public static JMpsKernel mpsKernel = new JMpsKernel();
     public static JOBaseKernel oBaseKernel = new JOBaseKernel();
     public static JKBaseKernel kBaseKernel = new JKBaseKernel();
+    public static WordFilter wordFilter = new WordFilter();
     public static InfoLocalUser localUser;
 
 

@@ -107,4 +107,10 @@ public class AppUtils {
     public static void downloadApk(Context context, String url) {
         openExternal(context, url);
     }
+
+    /** Whether the device shows a software navigation bar (the system's config_showNavigationBar). */
+    public static boolean checkDeviceHasNavigationBar(Context context) {
+        int id = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && context.getResources().getBoolean(id);
+    }
 }

@@ -13,7 +13,7 @@ public class WordDataLoader {
      * Set lazily to AppPaths.dataDir + "/Word_410.ucw"; the download directory and name must match
      * it.
      */
-    static String filePath;
+    public static String filePath;
     static boolean loaded;
 
     public static void downloadWordFile() {

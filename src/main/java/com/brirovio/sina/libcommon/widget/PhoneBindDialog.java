@@ -24,7 +24,7 @@ import com.brirovio.sina.libcommon.database.DatabaseManager;
 import com.brirovio.sina.libcommon.logic.LoginManager;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.region.RegionUtils;
 import com.brirovio.sina.libcommon.utils.PhoneUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
@@ -108,7 +108,7 @@ public class PhoneBindDialog extends DialogFragment implements View.OnClickListe
             params.add("token", AppKernelManager.localUser.getToken());
             params.add("phone", phone);
             params.add("code", codeEdit.getText().toString().trim());
-            if (NetworkHelper.NetworkUtils.shouldAddLocaleParams(getContext())) {
+            if (RegionUtils.shouldSendLocale(getContext())) {
                 params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
                 params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
             }
@@ -135,7 +135,7 @@ public class PhoneBindDialog extends DialogFragment implements View.OnClickListe
                                     // stored user is rewritten before the dialog closes.
                                     AppKernelManager.localUser.setBindPhone(phone);
                                     DatabaseManager.getInstance().dao.clear();
-                                    DatabaseManager.getInstance().dao.save(AppKernelManager.localUser);
+                                    DatabaseManager.getInstance().dao.insert(AppKernelManager.localUser);
                                     dismiss();
                                 } else if (code == 1020) {
                                     ViewUtils2.showShortToast(getContext(), getString(R.string.bing_phone_binded));

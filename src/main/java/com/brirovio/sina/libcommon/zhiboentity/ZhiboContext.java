@@ -97,6 +97,15 @@ public class ZhiboContext {
     private static final String REQUEST_TAG = "zhibo";
 
     /** Drops the answers of every request still under way (the user left). */
+    /** The token was refused: the app starts again from its launcher (sign-in). */
+    public static void tokenErrorRestart(Context context) {
+        android.content.Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+        }
+    }
+
     public static void cancelAllRequest() {
         RequestBuilder2.create().cancel(REQUEST_TAG);
     }
