@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.valratia.widget.spinner.MaterialSpinner;
+import com.jaredrummler.materialspinner.MaterialSpinner;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicRoomInfo;
 import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
 import cn.valratia.zhiboactivity.theme.ThemeSpinnerController;

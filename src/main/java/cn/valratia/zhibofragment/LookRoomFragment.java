@@ -1,0 +1,538 @@
+package cn.valratia.zhibofragment;
+
+import android.graphics.Point;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.valratia.zhiboactivity.LookRoomActivity;
+import cn.valratia.zhiboui.DanmuController;
+import cn.valratia.zhiboui.GiftNo1View;
+import cn.valratia.zhiboui.GiftOtherView;
+import cn.valratia.zhiboui.PeriscopeLayout;
+import cn.valratia.zhiboui.UserPopupWnd;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.crs.wuta.CrsRoomInfoNotify;
+import com.brirovio.sina.libcommon.crs.wuta.CrsSendLike;
+import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
+import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ViewUtils2;
+import com.brirovio.sina.libcommon.widget.GiftDialog;
+import com.brirovio.sina.libcommon.widget.RoomChongWebDialog;
+import com.ksyun.media.player.KSYTextureView;
+import com.telnovia.live.chat.ChatInputController;
+import com.telnovia.live.entity.AnchorInfo;
+import com.telnovia.live.entity.UserInfo;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The viewer's room UI over the video: the anchor's card and audience count at the top, the chat
+ * list and its input, the like hearts and the gift panel at the bottom, the big-gift danmu layer,
+ * the loading and error covers. It binds to the views of the room screen (zhibo_lookroom_activity)
+ * once the screen has its window (bindView).
+ */
+public class LookRoomFragment extends RoomViewBase implements View.OnClickListener {
+    private final WeakReference<LookRoomActivity> activityRef;
+    private AnchorInfo anchor;
+    private UserInfo anchorUser;
+    private View root;
+    private View topView;
+    private View centerView;
+    private LinearLayout bottomBar;
+    private View sideButtonView;
+    private ImageView avatarView;
+    private TextView anchorNameView;
+    private TextView audienceView;
+    private TextView noticeView;
+    private View followView;
+    private View errorView;
+    private View loadingView;
+    private View tipsView;
+    private View giftButton;
+    private View chatButton;
+    private PeriscopeLayout likeLayout;
+    private KSYTextureView videoView;
+    private ChatInputController chatLogic;
+    private DanmuController danmuController;
+    private GiftDialog giftDialog;
+    private UserPopupWnd userPopup;
+    private RoomChongWebDialog.AgentRechargeInfo agentRecharge;
+    private final List<UserLiveInRoom> guests = new ArrayList<>();
+    private int audienceCount;
+    private int roomState;
+    private boolean chatEnabled;
+    private boolean micEnabled;
+    private boolean followed;
+    private String notice;
+
+    public LookRoomFragment(LookRoomActivity activity, AnchorInfo anchor) {
+        this.activityRef = new WeakReference<>(activity);
+        this.anchor = anchor;
+    }
+
+    @Override
+    public void bindView(View view) {
+        LookRoomActivity activity = activityRef.get();
+        if (activity == null || root == view) {
+            return;
+        }
+        root = view;
+        topView = view.findViewById(R.id.ll_look_top);
+        centerView = view.findViewById(R.id.rl_look_center);
+        bottomBar = view.findViewById(R.id.ll_look_bottom);
+        sideButtonView = view.findViewById(R.id.fl_look_side);
+        avatarView = view.findViewById(R.id.iv_look_avatar);
+        anchorNameView = view.findViewById(R.id.tv_look_anchor_name);
+        audienceView = view.findViewById(R.id.tv_look_online);
+        noticeView = view.findViewById(R.id.tv_look_notice);
+        followView = view.findViewById(R.id.tv_look_follow);
+        errorView = view.findViewById(R.id.rl_look_error);
+        loadingView = view.findViewById(R.id.rl_look_cover);
+        tipsView = view.findViewById(R.id.tv_look_tips);
+        giftButton = view.findViewById(R.id.iv_look_gift);
+        chatButton = view.findViewById(R.id.iv_look_chat);
+        likeLayout = view.findViewById(R.id.zhibo_pl_zan);
+        videoView = view.findViewById(R.id.ksy_look_video);
+
+        avatarView.setOnClickListener(this);
+        followView.setOnClickListener(this);
+        giftButton.setOnClickListener(this);
+        chatButton.setOnClickListener(this);
+        view.findViewById(R.id.iv_look_like).setOnClickListener(this);
+
+        String roomId = String.valueOf(anchor.getAnchorid());
+        chatLogic = new ChatInputController(activity, activity, view.findViewById(R.id.zhibo_listview_chatmsg),
+                view.findViewById(R.id.tv_msg_textmore), roomId);
+        danmuController = new DanmuController(activity, (RelativeLayout) view.findViewById(R.id.fl_biggift_all), roomId);
+        activity.initBigGift(new GiftNo1View((ViewStub) view.findViewById(R.id.vs_gift_bi_note)),
+                new GiftOtherView((ViewStub) view.findViewById(R.id.vs_gift_bi_note_other)));
+        userPopup = UserPopupWnd.create(activity);
+        userPopup.setContextTag(roomId);
+        refreshUi();
+    }
+
+    @Override
+    public void onClick(View v) {
+        LookRoomActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        int id = v.getId();
+        if (id == R.id.iv_look_gift) {
+            if (giftDialog == null) {
+                giftDialog = new GiftDialog(activity);
+            }
+            giftDialog.setReceiver(anchor.getAnchorid(), anchor.getAnchorname(), 0);
+            giftDialog.setChannel(0, String.valueOf(anchor.getAnchorid()));
+            giftDialog.show();
+        } else if (id == R.id.iv_look_chat) {
+            if (!chatEnabled) {
+                ViewUtils2.showShortToast(activity, activity.getString(R.string.look_room_chat_closed));
+                return;
+            }
+            chatLogic.showInputPanel(root, (ViewStub) root.findViewById(R.id.chatview_send_view_viewstub), anchor.getAnchorname());
+        } else if (id == R.id.iv_look_like) {
+            showPraiseAnimation();
+            LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsSendLike(AppKernelManager.localUser.getAiUserId()));
+        } else if (id == R.id.iv_look_avatar || id == R.id.tv_look_follow) {
+            if (anchorUser != null) {
+                userPopup.init(activity, anchorUser, false, null, false, 1);
+                userPopup.showUser(false, anchorUser);
+            }
+        }
+    }
+
+    public void showAgentRecharge(RoomChongWebDialog.AgentRechargeInfo info) {
+        agentRecharge = info;
+        if (sideButtonView != null) {
+            sideButtonView.setVisibility(info.isOn() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setNotice(String notice) {
+        this.notice = notice;
+        if (noticeView != null) {
+            noticeView.setText(notice);
+            noticeView.setVisibility(notice == null || notice.isEmpty() ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public void updateAudienceCount(int count) {
+        audienceCount = count;
+        if (audienceView != null) {
+            audienceView.setText(String.valueOf(count));
+        }
+    }
+
+    public void updateRoomInfo(CrsRoomInfoNotify info) {
+        if (info.getSysmsg() != null) {
+            for (CrsRoomInfoNotify.MsgBean msg : info.getSysmsg()) {
+                showMessage(msg.getContent());
+            }
+        }
+    }
+
+    /** First time in a room: the tips show how to like and chat. */
+    public void showGuide() {
+        showTips();
+        AppKernelManager.localUser.setmIsNeedYindao(false);
+    }
+
+    @Override
+    public void refreshUi() {
+        if (root == null) {
+            return;
+        }
+        anchorNameView.setText(anchor.getAnchorname());
+        updateAudienceCount(Math.max(audienceCount, guests.size()));
+        followView.setVisibility(followed ? View.GONE : View.VISIBLE);
+        setNotice(notice);
+    }
+
+    @Override
+    public void setAnchorInfo(AnchorInfo anchorInfo) {
+        this.anchor = anchorInfo;
+        refreshUi();
+    }
+
+    @Override
+    public void updateAnchorInfo(AnchorInfo anchorInfo) {
+        setAnchorInfo(anchorInfo);
+    }
+
+    @Override
+    public void setUserInfo(UserInfo userInfo) {
+        this.anchorUser = userInfo;
+    }
+
+    @Override
+    public void setFollowState(boolean isFollowed) {
+        followed = isFollowed;
+        refreshUi();
+    }
+
+    @Override
+    public void setUserList(List<UserLiveInRoom> users, boolean partial) {
+        if (!partial) {
+            guests.clear();
+        }
+        guests.addAll(users);
+        refreshUi();
+    }
+
+    @Override
+    public void addGuest(UserLiveInRoom guest) {
+        guests.add(guest);
+        refreshUi();
+    }
+
+    @Override
+    public void removeGuest(UserLiveInRoom guest) {
+        for (int i = guests.size() - 1; i >= 0; i--) {
+            if (guests.get(i).getUserId() == guest.getUserId()) {
+                guests.remove(i);
+            }
+        }
+        refreshUi();
+    }
+
+    @Override
+    public void showEnterMessage(long userId, String info) {
+        if (chatLogic != null) {
+            chatLogic.handleInfoMsg(new InfoMsg(0, userId, 0L, "", "", info));
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showEnterMessage(0L, message);
+    }
+
+    @Override
+    public void setChatEnabled(boolean enabled) {
+        chatEnabled = enabled;
+    }
+
+    @Override
+    public void setMicEnabled(boolean enabled) {
+        micEnabled = enabled;
+    }
+
+    @Override
+    public void setRoomState(int state) {
+        roomState = state;
+    }
+
+    @Override
+    public void restoreState(Bundle state) {
+        followed = state.getBoolean("followed", followed);
+        notice = state.getString("notice", notice);
+        refreshUi();
+    }
+
+    @Override
+    public void resetState() {
+        guests.clear();
+        audienceCount = 0;
+        followed = false;
+        notice = null;
+        if (chatLogic != null) {
+            chatLogic.refreshList();
+            chatLogic.resetPanel();
+        }
+        refreshUi();
+    }
+
+    @Override
+    public void release() {
+        stopPlayback();
+        if (danmuController != null) {
+            danmuController.release();
+        }
+        if (giftDialog != null) {
+            giftDialog.unregisterEventBus();
+        }
+    }
+
+    @Override
+    public void startPlayback() {
+        if (videoView == null || anchor.getVideo_url() == null) {
+            return;
+        }
+        try {
+            videoView.reset();
+            videoView.setDataSource(anchor.getVideo_url());
+            videoView.prepareAsync();
+            videoView.start();
+        } catch (Exception e) {
+            showError();
+        }
+    }
+
+    @Override
+    public void stopPlayback() {
+        if (videoView != null) {
+            videoView.stop();
+        }
+    }
+
+    @Override
+    public void pausePlayback() {
+        if (videoView != null) {
+            videoView.runInBackground(false);
+        }
+    }
+
+    @Override
+    public void resumePlayback() {
+        if (videoView != null) {
+            videoView.runInForeground();
+        }
+    }
+
+    @Override
+    public void hideGiftPanel() {
+        if (giftDialog != null) {
+            giftDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showGuestPanel() {
+        setVisible(centerView, true);
+    }
+
+    @Override
+    public void hideGuestPanel() {
+        setVisible(centerView, false);
+    }
+
+    @Override
+    public void startTimers() {
+        if (likeLayout != null) {
+            likeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void stopTimers() {
+        if (likeLayout != null) {
+            likeLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void showGiftEffect() {
+        setVisible(root == null ? null : root.findViewById(R.id.fl_biggift_all), true);
+    }
+
+    @Override
+    public void hideGiftEffect() {
+        setVisible(root == null ? null : root.findViewById(R.id.fl_biggift_all), false);
+    }
+
+    @Override
+    public void showFollowTip() {
+        setVisible(followView, !followed);
+    }
+
+    @Override
+    public void hideFollowTip() {
+        setVisible(followView, false);
+    }
+
+    @Override
+    public void showPraiseAnimation() {
+        if (likeLayout != null && likeLayout.canAddLike()) {
+            likeLayout.addLike();
+        }
+    }
+
+    @Override
+    public void hidePraiseAnimation() {
+        stopTimers();
+    }
+
+    @Override
+    public void showMenu() {
+        setVisible(bottomBar, true);
+    }
+
+    @Override
+    public void hideMenu() {
+        setVisible(bottomBar, false);
+    }
+
+    @Override
+    public void showFloatingView(Point showIndex, boolean show) {
+        if (sideButtonView != null && show) {
+            sideButtonView.setX(showIndex.x);
+            sideButtonView.setY(showIndex.y);
+        }
+        setVisible(sideButtonView, show);
+    }
+
+    @Override
+    public void showError() {
+        setVisible(errorView, true);
+    }
+
+    @Override
+    public void hideError() {
+        setVisible(errorView, false);
+    }
+
+    @Override
+    public void showLoadingView() {
+        setVisible(loadingView, true);
+    }
+
+    @Override
+    public void hideLoadingView() {
+        setVisible(loadingView, false);
+    }
+
+    @Override
+    public void showTips() {
+        setVisible(tipsView, true);
+    }
+
+    @Override
+    public void hideTips() {
+        setVisible(tipsView, false);
+    }
+
+    @Override
+    public void onConnected() {
+        hideError();
+        hideLoadingView();
+        setChatEnabled(true);
+    }
+
+    @Override
+    public void onDisconnected() {
+        setChatEnabled(false);
+        showError();
+    }
+
+    @Override
+    public void enableSwipe() {
+        setVisible(topView, true);
+    }
+
+    @Override
+    public void disableSwipe() {
+        setVisible(topView, false);
+    }
+
+    private static void setVisible(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public ChatInputController getRoomAdapter() {
+        return chatLogic;
+    }
+
+    @Override
+    public ImageView getAvatarView() {
+        return avatarView;
+    }
+
+    @Override
+    public LinearLayout getBottomBar() {
+        return bottomBar;
+    }
+
+    @Override
+    public View getGiftView() {
+        return giftButton;
+    }
+
+    @Override
+    public View getChatView() {
+        return chatLogic == null ? null : chatLogic.getListView();
+    }
+
+    @Override
+    public View getTopView() {
+        return topView;
+    }
+
+    @Override
+    public View getAnchorView() {
+        return avatarView;
+    }
+
+    @Override
+    public View getCenterView() {
+        return centerView;
+    }
+
+    @Override
+    public View getBottomView() {
+        return bottomBar;
+    }
+
+    @Override
+    public View getSideButtonView() {
+        return sideButtonView;
+    }
+
+    @Override
+    public DanmuController getMenuView() {
+        return danmuController;
+    }
+}
