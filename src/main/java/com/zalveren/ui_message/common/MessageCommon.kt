@@ -22,8 +22,7 @@ fun goCreateTeam(fm: FragmentManager, myTeamcount: Int) {
     if (myTeamcount < maxCount) {
         ARouter.getInstance().build("/message/CreateTeamActivity").navigation()
     } else {
-        showSingleFragment(
-            BDialog.newInstance().setCustomView(R.layout.message_team_create_notice) { customDialog, view ->
+        BDialog.create().setCustomView(R.layout.message_team_create_notice) { customDialog, view ->
                 val content: String?
                 val tvBuy: String?
                 when (maxCount) {
@@ -61,7 +60,6 @@ fun goCreateTeam(fm: FragmentManager, myTeamcount: Int) {
                     }
                     customDialog.dismissAllowingStateLoss()
                 }
-            }, fm, "createTeamNoticeDialog"
-        )
+            }.showSingleFragment(fm, "createTeamNoticeDialog")
     }
 }

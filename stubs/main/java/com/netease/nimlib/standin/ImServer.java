@@ -331,6 +331,15 @@ public final class ImServer {
         membersChanged(t, memberSnapshots(t, Collections.singletonList(account)));
     }
 
+    /** Every team there is, oldest first, as its owner sees it (for the app server's group search). */
+    public synchronized List<Team> allTeams() {
+        List<Team> result = new ArrayList<>();
+        for (TeamRecord t : teams.values()) {
+            result.add(snapshot(t, t.owner));
+        }
+        return result;
+    }
+
     // =============================================================================== the device
 
     /** NIMClient.init: the device starts afresh (logged out, no observers); the server keeps its data. */

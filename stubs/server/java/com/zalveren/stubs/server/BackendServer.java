@@ -92,6 +92,7 @@ public final class BackendServer {
         registerStartEndpoints();
         AccountEndpoints.register(this);
         MessageEndpoints.register(this);
+        FindContactEndpoints.register(this);
         MineEndpoints.register(this);
         MomentEndpoints.register(this);
         WebPages.register(this);

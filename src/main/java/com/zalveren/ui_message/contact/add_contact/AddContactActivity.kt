@@ -34,7 +34,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.playLikeAnimat
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
 import com.zalveren.library.commonlibrary.widget.SpaceItemDecoration
 import com.zalveren.library.commonlibrary.widget.divider.WeightDividerItemDecoration
-import com.zalveren.library.impl.ImplMakeFriend
+import app.user.UserProfile as ImplMakeFriend
 import com.zalveren.library.model.MakeFriendsListResult.InfoBean
 import com.zalveren.library.model.MakeFriendsListResult.RecposAnchor
 import com.zalveren.library.model.NearbyGroupListResult.GroupListBean
@@ -248,7 +248,9 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
     }
 
     override fun initLocation(callback: (longitude: Double, latitude: Double) -> Unit) {
-        LocationService.startLocation(this, LocationCallback(callback))
+        // The people and the groups each locate at start: each request is tagged by its callback's
+        // class, so the second does not replace the first (a repeat of one replaces only itself).
+        LocationService.startLocation(this, LocationCallback(callback), callback.javaClass.name)
     }
 
     override fun joinTeamSuccess(cid: String) {

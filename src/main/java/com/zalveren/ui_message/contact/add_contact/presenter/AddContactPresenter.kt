@@ -33,7 +33,7 @@ import com.zalveren.library.model.MakeFriendsListResult
 import com.zalveren.library.model.NearbyGroupListResult
 import com.zalveren.library.model.UserInfoAllResult
 import com.zalveren.library.orm_library.db_utils.LikeRelationDbUtils
-import core.network.rx.base.BaseObserver
+import common.core.app.observer.BaseObserver
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -133,7 +133,7 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
 
 
     override fun getMyCreateTeamCountThenGoCreate() {
-        showProgress()
+        view.showProgressDialog()
         //请求网易云信群列表
         NimTeamManager.queryTeamList(object : RequestCallback<List<Team>> {
             override fun onSuccess(teams: List<Team>) {
@@ -146,14 +146,14 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
             }
 
             override fun onFailed(i: Int) {
-                hideProgress()
+                view.dismissProgressDialog()
                 ToastUtils.showToast("失败${i}")
             }
 
             override fun onException(throwable: Throwable?) {
                 throwable?.printStackTrace()
                 ToastUtils.showToast("失败${throwable?.toErrorMessage()}")
-                hideProgress()
+                view.dismissProgressDialog()
             }
         })
     }
@@ -166,10 +166,10 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
 
     override fun friendsListLike(info: MakeFriendsListResult.InfoBean, successCallback: ((Boolean) -> Unit)) {
         val args = HashMap<String, Any>()
-        args["uid"] = LoginManager.getInstance().loginEntity.user_id
+        args["uid"] = LoginManager.getInstance().loginInfo.user_id
         args["to_like_id"] = info.uid
         args["pid"] = 3
-        args["token"] = LoginManager.getInstance().loginEntity.userToken
+        args["token"] = LoginManager.getInstance().loginInfo.userToken
         args["time"] = ApiConstant.TEST_TIME
         // The sign is computed over the args before the "sign" key is added.
         val sign = HttpMD5.getSign_C(args)
@@ -284,7 +284,7 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
      */
     private fun getMakeFriendList(longitude: Double, latitude: Double) {
         ARouter.getInstance().navigation(ARouterGetMakeFriendsServer::class.java).getMakingFriendsList(longitude, latitude)
-                .`as`(bindLifecycle()).subscribe(object : Observer<MakeFriendsListResult> {
+                .`as`(bindLifecycleDestroy()).subscribe(object : Observer<MakeFriendsListResult> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(result: MakeFriendsListResult) {
                         // Codes 0 and 1 are both treated as success. Other codes produce no view
@@ -293,7 +293,7 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
                             result.info.forEach { infoBean ->
                                 //网易云判断好友关系，本地数据库是否喜欢过
                                 val isMyFriend = NIMClient.getService(FriendService::class.java).isMyFriend(infoBean.uid)
-                                val likeEntity = LikeRelationDbUtils.getLikeEntity(getUserId(),infoBean.uid)
+                                val likeEntity = LikeRelationDbUtils.getLikeBean(getUserId(),infoBean.uid)
                                 // A user counts as liked if they are already a NIM friend or a
                                 // local like record exists.
                                 infoBean.isMyLike = isMyFriend || likeEntity != null
@@ -308,7 +308,7 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
                                         for (groupBean in result.info) {
                                             val userInfoBean = userInfoAll.data?.find { it.user_id == groupBean.uid }
                                             userInfoBean?.let {
-                                                groupBean.isVip = it.vip
+                                                groupBean.setIsVip(it.vip)
                                             }
                                         }
                                     }

@@ -18,6 +18,7 @@ import com.zalveren.library.commonlibrary.popwindow.CommonPopupWindow
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.commonShowRechargeDialog
 import com.zalveren.library.commonlibrary.widget.divider.WeightDividerItemDecoration
+import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
 import com.zalveren.library.model.SearchGroupChatsResult
 import com.zalveren.library.model.SearchUsersResult
 import com.zalveren.ui_message.R
@@ -175,11 +176,7 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
                     params["token"] = com.zalveren.library.commonlibrary.utils_kotlin.getUserToken2()
                     params["mac"] = com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId()
                     params["pid"] = com.zalveren.library.commonlibrary.utils_kotlin.getProductId().toString()
-                    val vipURL = com.zalveren.library.commonlibrary.utils_kotlin.map.buildUrl(
-                        params,
-                        "https://live.example/pay/vip.html?"
-
-                    ).toString()
+                    val vipURL = params.toUrl("https://live.example/pay/vip.html?").toString()
 
                     ARouter.getInstance().build("/base/WebViewActivity")
                         .withString("url", vipURL)

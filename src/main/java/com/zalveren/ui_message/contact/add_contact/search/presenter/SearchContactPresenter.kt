@@ -13,7 +13,7 @@ import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.http.SignUtil
 import com.zalveren.library.model.SearchGroupChatsResult
 import com.zalveren.library.model.SearchUsersResult
-import core.network.rx.observer.BaseObserver
+import common.core.app.observer.BaseObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -85,7 +85,7 @@ class SearchContactPresenter(mPresenterView: SearchContactConstant.PresenterView
     private fun searchUser2(map: HashMap<String, Any>, resetSearch: Boolean) {
         // The request runs on the io scheduler, results arrive on the main thread, and it is
         // disposed at ON_DESTROY; view may still be null, hence the safe calls.
-        ApiServiceFactory.getApiService()
+        ApiServiceFactory.getServiceC()
             .searchUser(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +120,7 @@ class SearchContactPresenter(mPresenterView: SearchContactConstant.PresenterView
 
     /** 搜索群聊 */
     private fun searchGroupChat2(map: HashMap<String, Any>, resetSearch: Boolean) {
-        ApiServiceFactory.getApiService()
+        ApiServiceFactory.getServiceC()
             .searchGroupChat(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
