@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.minelibrary.R;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.MineEndpoints;
+import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
 
@@ -122,7 +122,7 @@ public class RecommendFriendsTest {
         AccountEndpoints.User me = MineScreens.account("13966000231", "小何", "1", "1990-05-05");
         AccountEndpoints.User her = MineScreens.account("13966000232", "小娟", "2", "1994-05-05");
         Team team = ImServer.get().createTeam(her.userId, Collections.singletonMap(TeamFieldEnum.Name, "周末爬山群"), null, null);
-        MineEndpoints.nearbyGroups.put(team.getId(), new String[]{her.userId, "周末爬山群"});
+        MessageEndpoints.groupLocations.put(team.getId(), new double[]{116.4, 39.9});
         MineScreens.signIn(me);
         locatedAt(39.9, 116.4);
 

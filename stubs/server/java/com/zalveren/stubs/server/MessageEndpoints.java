@@ -228,7 +228,6 @@ public final class MessageEndpoints {
             }
             Team team = ImServer.get().createTeam(owner, teamFields(r), TeamTypeEnum.Advanced, Collections.emptyList());
             groupLocations.put(team.getId(), new double[]{parse(r.param("longitude")), parse(r.param("latitude"))});
-            MineEndpoints.nearbyGroups.put(team.getId(), new String[]{owner, r.param("tname")});
             return result(0, "ok", team.getId());
         });
         // the owner or a manager changes the group's profile
@@ -275,7 +274,6 @@ public final class MessageEndpoints {
             return imCall(() -> {
                 ImServer.get().dismissTeam(owner, r.param("tid"));
                 groupLocations.remove(r.param("tid"));
-                MineEndpoints.nearbyGroups.remove(r.param("tid"));
             });
         });
     }

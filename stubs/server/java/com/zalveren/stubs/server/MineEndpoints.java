@@ -32,8 +32,6 @@ public final class MineEndpoints {
     public static final Map<String, Integer> coins = new ConcurrentHashMap<>();
     /** Feedback received, oldest first: user_id, content and the attached image's file name ("" none). */
     public static final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
-    /** Groups listed as nearby: IM team id -> {owner's user id, group name}; a group is where its owner last reported. */
-    public static final Map<String, String[]> nearbyGroups = new ConcurrentHashMap<>();
     /** What a forced couple breakup costs. */
     static final int FORCED_BREAKUP_PRICE = 1990;
     /** When each account was first seen here, by user id. */
@@ -131,30 +129,6 @@ public final class MineEndpoints {
             feedbacks.add(new JSONObject().put("user_id", userId).put("content", content)
                     .put("img", image ? MomentEndpoints.fileName(r.body) : ""));
             return result(1, "ok", null);
-        });
-        // groups near the asker (within max_distance of the owner's last alive place), nearest first;
-        // signed md5(user_id + name + longitude + latitude + page + token + reg_mac + tstamp + version)
-        server.register("nearby_group_list.fcgi", r -> {
-            String uid = r.param("user_id");
-            String sign = md5(uid + "nearby_group_list" + r.param("longitude") + r.param("latitude") + r.param("page")
-                    + r.param("token") + r.param("reg_mac") + r.param("tstamp") + r.param("version"));
-            if (!sign.equals(r.param("sign")) || !uid.equals(server.tokens.get(r.param("token")))) {
-                return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
-            }
-            double longitude = Double.parseDouble(r.param("longitude"));
-            double latitude = Double.parseDouble(r.param("latitude"));
-            double max = r.param("max_distance").isEmpty() ? Double.MAX_VALUE : Double.parseDouble(r.param("max_distance"));
-            java.util.List<JSONObject> groups = new java.util.ArrayList<>();
-            for (Map.Entry<String, String[]> group : nearbyGroups.entrySet()) {
-                double distance = MomentEndpoints.distance(server.alive.get(group.getValue()[0]), longitude, latitude);
-                if (distance <= max) {
-                    groups.add(new JSONObject().put("group_id", group.getKey()).put("manager_id", group.getValue()[0])
-                            .put("group_nkname", java.net.URLEncoder.encode(group.getValue()[1], "UTF-8"))
-                            .put("distance", distance));
-                }
-            }
-            groups.sort((a, b) -> Double.compare(a.optDouble("distance"), b.optDouble("distance")));
-            return new JSONObject().put("code", 0).put("group_list", new JSONArray(groups)).toString();
         });
         // the users whose phone numbers are among the given ones (phones: comma-joined), with whether
         // each is already the asker's friend (friendStatus 1)
