@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalveren.minelibrary.R;
+import com.zalveren.minelibrary.mine.adapter.MineInfoAdapter;
+import com.zalveren.minelibrary.setting.BindPhoneNumActivity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.testsupport.AppDriver;
@@ -49,5 +51,38 @@ public class OtherUserInfoTest {
         follow.performClick();
         assertTrue(AppDriver.waitFor(() -> "关注".equals(follow.getText().toString()), 5_000));
         assertTrue(MineEndpoints.following(me.userId).isEmpty());
+    }
+
+    /** The badge at that index in the profile's badge row, once laid out. */
+    private static View badge(RecyclerView list, int row, int index) {
+        View[] badge = new View[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            list.scrollToPosition(row);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+            RecyclerView badges = holder == null ? null : holder.itemView.findViewById(R.id.dynamicImgList);
+            RecyclerView.ViewHolder item = badges == null ? null : badges.findViewHolderForAdapterPosition(index);
+            badge[0] = item == null ? null : item.itemView;
+            return badge[0] != null;
+        }, 5_000));
+        return badge[0];
+    }
+
+    /** My own profile (from the Me tab's header) shows my badges; the phone badge opens the binding screen. */
+    @Test
+    public void myProfilePhoneBadgeOpensBinding() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        AccountEndpoints.User me = MineScreens.account("13966000023", "小周", "1", "1993-08-09");
+        MineScreens.signIn(me);
+        MineScreens.meTab(home).requireView().findViewById(R.id.infoLayout).performClick();
+        FragmentActivity profile = MineScreens.next();
+        RecyclerView list = profile.findViewById(R.id.userInfoList);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() instanceof MineInfoAdapter, 5_000));
+        int row = 0;
+        while (list.getAdapter().getItemViewType(row) != 7) {
+            row++;
+        }
+        int badgeRow = row;
+        badge(list, badgeRow, 0).performClick();
+        assertEquals(BindPhoneNumActivity.class.getName(), AppDriver.nextStartedActivity(5_000).getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import com.zalveren.library.model.OtherUserInfoEntity
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.adapter.DefaultInfoAdapter
+import com.zalveren.minelibrary.mine.adapter.MineInfoAdapter
 import com.zalveren.minelibrary.mine.adapter.OtherUserInfoAdapter
 import com.zalveren.minelibrary.mine.contract.IOtherUserInfoView
 import com.zalveren.minelibrary.mine.contract.OtherUserInfoPresenter
@@ -20,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_otheruserinfo.*
 import org.greenrobot.eventbus.EventBus
 
 /**
- * A user's profile: the card (OtherUserInfoAdapter's rows), and for someone else's profile the
+ * A user's profile: the card (OtherUserInfoAdapter's rows, MineInfoAdapter's for my own), and for someone else's profile the
  * follow/unfollow and chat buttons. Placeholder rows (DefaultInfoAdapter) show until it loads.
  */
 @Route(path = "/mine/OtherUserInfoActivity")
@@ -78,7 +79,9 @@ class OtherUserInfoActivity : MineBaseActivity<OtherUserInfoPresenter>(), IOther
         if (entity.info.teams.isNullOrEmpty()) {
             types.remove(6)
         }
-        userInfoList.adapter = OtherUserInfoAdapter(types.map { OtherUserInfoMultiData(it, entity) })
+        val rows = types.map { OtherUserInfoMultiData(it, entity) }
+        // my own profile: publishing moments and the binding/certification badges
+        userInfoList.adapter = if (otherUserId == loggedInUserId()) MineInfoAdapter(rows) else OtherUserInfoAdapter(rows)
     }
 
     override fun showFollowState(following: Boolean, changed: Boolean) {

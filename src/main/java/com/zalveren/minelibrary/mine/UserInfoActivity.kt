@@ -1,14 +1,14 @@
 package com.zalveren.minelibrary.mine
 
 import com.zalveren.minelibrary.MineBaseActivity
-import com.zalveren.minelibrary.mine.contract.IUserInfoView
+import com.zalveren.minelibrary.mine.contract.PlainMineView
 import com.zalveren.minelibrary.mine.contract.UserInfoPresenter
 
 /**
  * The presenter is built with this activity as its view, so the activity must keep implementing
- * IUserInfoView.
+ * PlainMineView.
  */
-class UserInfoActivity : MineBaseActivity<UserInfoPresenter>(), IUserInfoView {
+class UserInfoActivity : MineBaseActivity<UserInfoPresenter>(), PlainMineView {
 
     override fun initPresenter(): UserInfoPresenter = UserInfoPresenter(this)
 

@@ -11,7 +11,11 @@ import razerdp.basepopup.BasePopupWindow
 
 class GuideImagePopup(context: Context) : BasePopupWindow(context), View.OnClickListener {
 
-    override fun c(): View {
+    init {
+        setContentView(createContentView())
+    }
+
+    private fun createContentView(): View {
         val view = createPopupById(R.layout.guide_image_manager)
         view.findViewById<ImageView>(R.id.close_icon).setOnClickListener(this)
         return view
@@ -21,13 +25,13 @@ class GuideImagePopup(context: Context) : BasePopupWindow(context), View.OnClick
         // Stores a flag per user, keyed by the user id plus "ImageManager", so each account gets
         // its own entry.
         DiskCache.put(getUserId() + "ImageManager", true)
-        i()
+        dismiss()
     }
 
     /**
      * Returns true for every key event, including null.
      */
-    override fun a(event: KeyEvent?): Boolean {
+    override fun onDispatchKeyEvent(event: KeyEvent?): Boolean {
         return true
     }
 }

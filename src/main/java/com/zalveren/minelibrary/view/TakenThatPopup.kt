@@ -1,6 +1,5 @@
 package com.zalveren.minelibrary.view
 
-import android.app.Activity
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -12,13 +11,17 @@ import razerdp.basepopup.BasePopupWindow
 
 class TakenThatPopup(context: Context) : BasePopupWindow(context), View.OnClickListener {
 
-    override fun c(): View {
+    init {
+        setContentView(createContentView())
+    }
+
+    private fun createContentView(): View {
         val view = createPopupById(R.layout.popupwindow_takenthat)
         // All three views share the same listener, and onClick tells them apart by id.
         view.findViewById<ImageView>(R.id.close_icon).setOnClickListener(this)
         view.findViewById<View>(R.id.uploadImgBtn).setOnClickListener(this)
         view.findViewById<View>(R.id.takenThatBtn).setOnClickListener(this)
-        n(Gravity.CENTER)
+        setPopupGravity(Gravity.CENTER)
         return view
     }
 
@@ -28,13 +31,12 @@ class TakenThatPopup(context: Context) : BasePopupWindow(context), View.OnClickL
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.close_icon -> {
-                i()
+                dismiss()
             }
-            // The cast throws ClassCastException unless m() returns an Activity.
             R.id.uploadImgBtn -> {
-                i()
+                dismiss()
                 // picker result arrives with request code 188
-                PictureSelector.create(m() as Activity)
+                PictureSelector.create(context)
                     .openGallery(PictureMimeType.ofImage())
                     .maxSelectNum(1)
                     .isCamera(false)
@@ -45,9 +47,9 @@ class TakenThatPopup(context: Context) : BasePopupWindow(context), View.OnClickL
                     .forResult(188)
             }
             R.id.takenThatBtn -> {
-                 i()
+                 dismiss()
                 // picker result arrives with request code 909
-                 PictureSelector.create(m() as Activity)
+                 PictureSelector.create(context)
                      .openCamera(PictureMimeType.ofImage())
                      .enableCrop(true)
                      .compress(true)

@@ -123,8 +123,8 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                             val momentsImg = helper.getView<ImageView>(R.id.momentsImg)
                             item?.url?.let { url ->
                                 momentsImg.loadWithRound(url, 6) {
-                                    placeholder(R.drawable.ic_placeholder)
-                                    error(R.drawable.ic_placeholder)
+                                    it.placeholder(R.drawable.ic_placeholder)
+                                    it.error(R.drawable.ic_placeholder)
                                 }
                             }
                         }
@@ -160,7 +160,7 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                                 // to the width of four-character ones such as 现居住地.
                                 helper.setText(R.id.nameText, Html.fromHtml("学&#12288;&#12288;历"))
                                 val text =
-                                    if (item.other.info.base.degree.isNullOrEmpty()) "未填写" else degreeList[item.other.info.base.degree.toInt() - 1]
+                                    if (item.other.info.base.degree.isNullOrEmpty() || "0" == item.other.info.base.degree) "未填写" else degreeList[item.other.info.base.degree.toInt() - 1]
                                 helper.setText(R.id.valueText, text)
                             }
                             1 -> {
@@ -258,8 +258,8 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
             }
             6 -> {
                 // The more-groups link opens the contact screen on its group tab; see
-                // ContactClickListener.
-                helper.getView<TextView>(R.id.groupMore).setOnClickListener(ContactClickListener)
+                // ContactPageClickListener.
+                helper.getView<TextView>(R.id.groupMore).setOnClickListener(ContactPageClickListener)
 
                 val rvGroupList: RecyclerView = helper.getView(R.id.groupList)
                 rvGroupList.layoutManager =
@@ -309,8 +309,8 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                                         val groupName = helper.getView<TextView>(R.id.groupName)
                                         val groupDesc = helper.getView<TextView>(R.id.groupDesc)
                                         groupImg.loadWithCircle(teamsitem.teamIcon) {
-                                            placeholder(R.drawable.message_team_default_icon)
-                                            error(R.drawable.message_team_default_icon)
+                                            it.placeholder(R.drawable.message_team_default_icon)
+                                            it.error(R.drawable.message_team_default_icon)
                                         }
                                         groupName.text = teamsitem.teamName
                                         groupDesc.text = teamsitem.teamIntroduce

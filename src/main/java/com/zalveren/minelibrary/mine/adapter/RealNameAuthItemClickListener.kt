@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.getCertificationUrl
+import com.zalveren.library.commonlibrary.utils_kotlin.getURL_CERTIFICATION
 import com.zalveren.minelibrary.R
 
 /**
@@ -29,7 +29,7 @@ internal object RealNameAuthItemClickListener : BaseQuickAdapter.OnItemClickList
             }
             5 == renzhengFlag || 0 == renzhengFlag -> {
                 ARouter.getInstance().build("/base/WebViewActivity")
-                    .withString("url", getCertificationUrl())
+                    .withString("url", getURL_CERTIFICATION())
                     .withString("title", "实名认证")
                     .navigation()
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.DeviceIdUtil
 import com.zalveren.library.commonlibrary.utils.LoginManager
-import com.zalveren.library.commonlibrary.utils.MD5Util
+import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
 import com.zalveren.library.http.ApiServiceFactory
@@ -37,21 +37,21 @@ class UserAuthenticPresenter(mview: IUserAuthenticView) : MvpBasePresenter<IUser
         val loginInfo = LoginManager.getInstance().loginInfo
 
         // Sign source: slices of the MD5 digests of user id, card info, device id and user token
-        val code1 = MD5Util.ToMD5NOKey(loginInfo.user_id).substring(17..26) + MD5Util.ToMD5NOKey(
+        val code1 = Md5Utils.md5(loginInfo.user_id).substring(17..26) + Md5Utils.md5(
             cardNum + name +
                     cardType
-        ).substring(8..16) + MD5Util.ToMD5NOKey(DeviceIdUtil.getDeviceId()).substring(12..17) + MD5Util.ToMD5NOKey(
+        ).substring(8..16) + Md5Utils.md5(DeviceIdUtil.getDeviceId()).substring(12..17) + Md5Utils.md5(
             LoginManager.getInstance().loginInfo.userToken
         ).substring(8..16)
 
         // The slice ranges are inclusive, giving 10 + 9 + 6 + 9 = 34 characters. Each digest must
         // be at least 27 characters, or substring throws. Changing the order or any range changes
         // the sign.
-        val sign = MD5Util.ToMD5NOKey(code1)
+        val sign = Md5Utils.md5(code1)
 
         // Both images are sent with this generic binary type, whatever their real format.
-        val MEDIA_TYPE = MediaType.b("application/octet-stream")
-        val requestBody = MultipartBody.Builder().setType(MultipartBody.j)
+        val MEDIA_TYPE = MediaType.parse("application/octet-stream")
+        val requestBody = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("user_id", loginInfo.user_id)
             .addFormDataPart("userToken", LoginManager.getInstance().loginInfo.userToken)
             .addFormDataPart("name", name)
