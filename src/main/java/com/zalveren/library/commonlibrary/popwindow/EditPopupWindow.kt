@@ -2,14 +2,10 @@ package com.zalveren.library.commonlibrary.popwindow
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.text.InputFilter
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
@@ -25,28 +21,7 @@ class EditPopupWindow(private val context: Context) : PopupWindow(context) {
     private val confirmBtn = TextView(context)
 
     init {
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(Color.WHITE)
-        root.setPadding(40, 30, 40, 30)
-        titleText.textSize = 17f
-        titleText.setTextColor(Color.BLACK)
-        root.addView(titleText)
-        root.addView(contentEditText)
-        val buttons = LinearLayout(context)
-        cancelBtn.text = "取消"
-        confirmBtn.text = "确定"
-        for (button in listOf(cancelBtn, confirmBtn)) {
-            button.gravity = Gravity.CENTER
-            button.setPadding(0, 24, 0, 24)
-            buttons.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        }
-        root.addView(buttons)
-        contentView = root
-        width = ViewGroup.LayoutParams.MATCH_PARENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
-        isFocusable = true
-        setBackgroundDrawable(ColorDrawable(0))
+        setTitledTwoButtonContent(titleText, contentEditText, cancelBtn, confirmBtn)
     }
 
     fun setTitle(title: String): EditPopupWindow {

@@ -2,12 +2,8 @@ package com.zalveren.library.commonlibrary.popwindow
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.Color
-import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -31,22 +27,7 @@ class SingleChoicePopupWindow(private val context: Context) : PopupWindow(contex
     private var choiceListener: OnChoiceListener? = null
 
     init {
-        val root = LinearLayout(context)
-        root.orientation = LinearLayout.VERTICAL
-        root.setBackgroundColor(Color.WHITE)
-        root.setPadding(40, 30, 40, 30)
-        titleText.textSize = 17f
-        titleText.setTextColor(Color.BLACK)
-        root.addView(titleText)
-        root.addView(mRadioGroup)
-        val buttons = LinearLayout(context)
-        cancelBtn.text = "取消"
-        confirmBtn.text = "确定"
-        for (button in listOf(cancelBtn, confirmBtn)) {
-            button.gravity = Gravity.CENTER
-            button.setPadding(0, 24, 0, 24)
-            buttons.addView(button, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-        }
+        setTitledTwoButtonContent(titleText, mRadioGroup, cancelBtn, confirmBtn)
         confirmBtn.setOnClickListener {
             val index = mRadioGroup.checkedRadioButtonId
             if (index >= 0) {
@@ -54,12 +35,6 @@ class SingleChoicePopupWindow(private val context: Context) : PopupWindow(contex
             }
         }
         cancelBtn.setOnClickListener { dismiss() }
-        root.addView(buttons)
-        contentView = root
-        width = ViewGroup.LayoutParams.MATCH_PARENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
-        isFocusable = true
-        setBackgroundDrawable(ColorDrawable(0))
     }
 
     fun setTitle(title: String): SingleChoicePopupWindow {
