@@ -27,7 +27,6 @@ import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.flavor.FlavorUtils;
 import com.brirovio.sina.libcommon.widget.PhoneBindDialog;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
@@ -177,7 +176,7 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
             serviceContainer.setVisibility(View.GONE);
         }
         String appName = AppUtils.getAppName(getContext());
-        switch (FlavorUtils.getLiveType(getActivity())) {
+        switch (NetworkUtils.getChannelType(getActivity())) {
             case 1:
                 appName = getString(R.string.sinashow);
                 break;

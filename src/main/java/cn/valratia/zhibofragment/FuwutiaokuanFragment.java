@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import cn.valratia.activity.custom.ActivityEx;
+import com.brirovio.sina.libcommon.mananger.FragmentActivityEx;
 import cn.valratia.main.AppInitializer;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -27,12 +27,11 @@ import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.StatusBarUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.utils.WebViewBridge;
-import com.brirovio.sina.libcommon.utils.flavor.FlavorUtils;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 
 import java.net.URLEncoder;
 
-public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickListener {
+public class FuwutiaokuanFragment extends FragmentActivityEx implements View.OnClickListener {
     private ImageView backButton;
     private WebView webView;
     private LiveProgressDialog loadingDialog;
@@ -150,7 +149,7 @@ public class FuwutiaokuanFragment extends ActivityEx implements View.OnClickList
         WebViewBridge.injectJsInterface(webView, this);
         if (NetworkUtils.isNetworkAvailable(this)) {
             String serviceUrl = "http://terms.service-b.example/regother_provision.html";
-            if (FlavorUtils.isAlternateFlavor(this)) {
+            if (!NetworkUtils.isMainChannel(this)) {
                 serviceUrl = "http://www.service-a.example/ageement.html";
             }
             webView.loadUrl(AppDomainConfig.rewriteUrl(serviceUrl + "?name=" + URLEncoder.encode(AppUtils.getAppName((Context) this))));

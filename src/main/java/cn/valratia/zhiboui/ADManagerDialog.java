@@ -69,8 +69,8 @@ public class ADManagerDialog extends Dialog implements DialogInterface.OnDismiss
 	 * image to the view's size.
 	 */
 	private DisplayImageOptions buildDisplayOptions() {
-		return new DisplayImageOptions.Builder().a(false).b(false)
-				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).a(0).e(false).build();
+		return new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(false)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).delayBeforeLoading(0).considerExifParams(false).build();
 	}
 
 	private void bindViews() {
@@ -91,8 +91,8 @@ public class ADManagerDialog extends Dialog implements DialogInterface.OnDismiss
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		imageLoader.displayImage(url, adImage, buildDisplayOptions(), new SimpleImageLoadingListener() {
 			@Override
-			public void a(String s, View view) {
-				super.a(s, view);
+			public void onLoadingStarted(String s, View view) {
+				super.onLoadingStarted(s, view);
 			}
 
 			@Override

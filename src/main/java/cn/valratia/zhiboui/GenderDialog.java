@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 
 /**
  * Bottom gender picker. The male, female and cancel texts all forward their clicks to callback.
@@ -76,9 +76,9 @@ public class GenderDialog extends Dialog implements android.view.View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Network type 7 selects the alternate layout. Both layouts must define the ids that
+        // Channel 7 selects the alternate layout. Both layouts must define the ids that
         // initViews looks up.
-        if (NetworkHelper.NetworkUtils.getType(getContext()) == 7) {
+        if (NetworkUtils.getChannelType(getContext()) == 7) {
             setContentView(R.layout.gender_dialog_wuta);
         } else {
             setContentView(R.layout.gender_dialog);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirovio.sina.libcommon.utils.LoginTrackUtils;
-import com.brirovio.sina.libcommon.utils.y1.NetworkUtils;
+import com.brirovio.sina.libcommon.utils.ServiceManager;
 
 public class WhitelistChecker {
 
@@ -12,7 +12,7 @@ public class WhitelistChecker {
         String channelId = "";
         String[] whitelistArr = {"20012", "25012", "29012", "28012", "20016", "25016", "28016", "29016", "20020", "25020", "28020", "29020"};
         if (null != context) {
-            channelId = NetworkUtils.getChannelId(context);
+            channelId = ServiceManager.getInstance().getPrimaryManager(context).getChannel();
             if (channelId != null) {
                 channelId = LoginTrackUtils.extractCode(channelId);
 

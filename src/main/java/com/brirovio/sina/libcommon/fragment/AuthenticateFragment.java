@@ -36,7 +36,7 @@ import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.FileUtils2;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.UriUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.AuthenticateDialog;
@@ -273,12 +273,12 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
                         AppKernelManager.localUser.getToken(),
                         ZhiboContext.getMac(), ZhiboContext.PID);
 
-        if (NetworkHelper.NetworkUtils.isInternational(getContext())) {
+        if (NetworkUtils.isInternational(getContext())) {
             url += "&country_code=" + MultiLanguageUtil.getInstance().resolveCountryCode();
             url += "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
         }
 
-        url = AppDomainConfig.resolveUrl(url);
+        url = AppDomainConfig.rewriteUrl(url);
         webView.loadUrl(url);
     }
 
@@ -321,7 +321,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
                             String.valueOf(AppKernelManager.localUser.getAiUserId()),
                             AppKernelManager.localUser.getToken(),
                             ZhiboContext.getMac(), String.valueOf(finalSize));
-                    if (NetworkHelper.NetworkUtils.isInternational(getContext())) {
+                    if (NetworkUtils.isInternational(getContext())) {
                         url += "&country_code=" + MultiLanguageUtil.getInstance().resolveCountryCode();
                         url += "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
                     }

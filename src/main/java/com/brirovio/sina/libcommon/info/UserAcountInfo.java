@@ -14,6 +14,8 @@ import org.json.JSONObject;
  */
 public class UserAcountInfo {
     private String totalVirtualRemain = "0";
+    /** The game-currency balance; nothing recharges it, so it stays "0". */
+    private String totalGameRemain = "0";
 
     public String getTotalVirtualRemain() {
         return totalVirtualRemain;
@@ -32,6 +34,11 @@ public class UserAcountInfo {
             load(callback);
         }
         return totalVirtualRemain;
+    }
+
+    /** The game-currency balance as known; no service reports it, so there is nothing to ask again. */
+    public String getTotalGameRemain(Context context, final Runnable callback, boolean refresh) {
+        return totalGameRemain;
     }
 
     /** Asks the backend's coin/index for the balance ({code, data: coins}) and keeps it. */

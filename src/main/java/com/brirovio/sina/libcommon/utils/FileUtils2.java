@@ -1,8 +1,14 @@
 package com.brirovio.sina.libcommon.utils;
 
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
-/** Deleting and moving folders and files; file sizes. */
+/** Deleting and moving folders and files; file sizes; where a taken or cropped photo is kept. */
 public class FileUtils2 {
 
     public static boolean deleteFile(File file) {
@@ -49,5 +55,32 @@ public class FileUtils2 {
         double mb = new File(path).length() / (1024.0 * 1024.0);
         double scale = Math.pow(10, decimals);
         return Math.round(mb * scale) / scale;
+    }
+
+    /** Where the camera writes a photo: the app's external Pictures folder (else its files folder). */
+    public static String getImagePath(Context context) {
+        return new File(picturesDir(context), "camera.jpg").getPath();
+    }
+
+    /** Where a cropped picture is written. */
+    public static String getCropImagePath(Context context) {
+        return new File(picturesDir(context), "crop.jpg").getPath();
+    }
+
+    /** The file's content uri (the app's file provider) from Android 7 on, its file uri before. */
+    public static Uri fileToUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static File picturesDir(Context context) {
+        File dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.net.NetworkUtils;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.net.URLEncoder;
@@ -70,7 +69,7 @@ public class LoginTrackUtils {
         try {
             String curTime = dateFormat.format(new Date());
             String u = ServiceManager.getInstance()
-                    .getPrimaryManager(appContext).getQid();
+                    .getPrimaryManager(appContext).getChannel();
             String mValue = "qid=" + u + "&sqid=0&ctype=2";
             // The encrypted value is URL-encoded twice, so a '+' becomes %2B and then %252B.
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
@@ -88,7 +87,7 @@ public class LoginTrackUtils {
                     + "&time="
                     + URLEncoder.encode(curTime)
                     + "&type=logout&version="
-                    + AppUtils.getVersion(appContext)
+                    + AppUtils.getVersionName(appContext)
                     + "&user_id=" + AppKernelManager.localUser.getAiUserId();
             // Country and language codes are appended only for overseas networks.
             if (NetworkUtils.isOverseas(appContext))
@@ -111,7 +110,7 @@ public class LoginTrackUtils {
         try {
             String curTime = dateFormat.format(new Date());
             String u = ServiceManager.getInstance()
-                    .getPrimaryManager(appContext).getQid();
+                    .getPrimaryManager(appContext).getChannel();
             String mValue = "qid=" + u + "&sqid=0&ctype=2";
             // Encryption and the overseas check use the caller's context, while the other lookups
             // use the stored application context.
@@ -130,7 +129,7 @@ public class LoginTrackUtils {
                     + "&time="
                     + URLEncoder.encode(curTime)
                     + "&type=open&version="
-                    + AppUtils.getVersion(appContext);
+                    + AppUtils.getVersionName(appContext);
             if (NetworkUtils.isOverseas(context))
                 loginTrackUrl += "&country_code="
                         + MultiLanguageUtil.getInstance()
@@ -150,7 +149,7 @@ public class LoginTrackUtils {
         try {
             String curTime = dateFormat.format(new Date());
             String u = ServiceManager.getInstance()
-                    .getPrimaryManager(appContext).getQid();
+                    .getPrimaryManager(appContext).getChannel();
             String mValue = "qid=" + u + "&sqid=0&ctype=2";
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
                     appContext, mValue)));
@@ -177,7 +176,7 @@ public class LoginTrackUtils {
                     + "&time="
                     + URLEncoder.encode(curTime)
                     + "&type=install&version="
-                    + AppUtils.getVersion(appContext);
+                    + AppUtils.getVersionName(appContext);
             if (NetworkUtils.isOverseas(appContext))
                 loginTrackUrl += "&country_code="
                         + MultiLanguageUtil.getInstance()
@@ -195,7 +194,7 @@ public class LoginTrackUtils {
     // channels that report a device hash instead of the MAC address on install
     private boolean isSpecialChannel() {
         String u = ServiceManager.getInstance()
-                .getPrimaryManager(appContext).getQid();
+                .getPrimaryManager(appContext).getChannel();
         // compareTo returning 0 is the same as string equality here. A null qid throws a
         // NullPointerException, which the caller's catch block absorbs.
         if (u.compareTo("25003") == 0 || u.compareTo("28003") == 0) {
@@ -210,7 +209,7 @@ public class LoginTrackUtils {
         try {
             dateFormat.format(new Date());
             String u = ServiceManager.getInstance()
-                    .getPrimaryManager(appContext).getQid();
+                    .getPrimaryManager(appContext).getChannel();
             // This payload uses channeltype where the other reports use ctype.
             String mValue = "qid=" + u + "&sqid=0&channeltype=2";
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
@@ -230,7 +229,7 @@ public class LoginTrackUtils {
                     + "&time=0&uid="
                     + uid
                     + "&version="
-                    + AppUtils.getVersion(appContext);
+                    + AppUtils.getVersionName(appContext);
             if (NetworkUtils.isOverseas(context))
                 loginTrackUrl += "&country_code="
                         + MultiLanguageUtil.getInstance()

@@ -37,7 +37,6 @@ import com.brirovio.sina.libcommon.utils.AppDomainConfig;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.CipherUtils;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
 import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.ServiceManager;
 import com.brirovio.sina.libcommon.utils.StatusBarUtils;
@@ -188,9 +187,9 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
         aiUserId = "" + AppKernelManager.localUser.getAiUserId();
         String token = AppKernelManager.localUser.getToken();
         String m = ZhiboContext.getMac();
-        String interfaceToken = ServiceManager.getInstance().getPrimaryManager(getContext()).getVersion();
+        String interfaceToken = ServiceManager.getInstance().getPrimaryManager(getContext()).getAndroidVersion();
         String str = "http://app.live-host.example/frontend/web/index.php?r=phonebind/index&token=" + token + "&reg_mac=" + m + "&user_id=" + aiUserId + "&ver=" + interfaceToken + "&pid=" + ZhiboContext.PID;
-        if(NetworkHelper.NetworkUtils.isOverseas(getContext()))str+="&country_code="+MultiLanguageUtil.getInstance().resolveCountryCode()+"&language_code="+MultiLanguageUtil.getInstance().getLanguageTag();
+        if(NetworkUtils.isOverseas(getContext()))str+="&country_code="+MultiLanguageUtil.getInstance().resolveCountryCode()+"&language_code="+MultiLanguageUtil.getInstance().getLanguageTag();
         loadUrlAndShow(str);
     }
 

@@ -31,9 +31,8 @@ import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.FileUtils2;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
-import com.brirovio.sina.libcommon.utils.NetworkHelper;
+import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.image.BlurUtil;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.entity.UserInfo;
 
@@ -93,17 +92,17 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(R.id.ll_dia_camera == v.getId()){
-            com.yanzhenjie.permission.a_2.c(getContext())
-                    .a(new String[]{Manifest.permission.CAMERA})
-                    .a(1005)
-                    .a(new com.yanzhenjie.permission.f_2() {
+            com.yanzhenjie.permission.AndPermission.with(getContext())
+                    .permission(new String[]{Manifest.permission.CAMERA})
+                    .requestCode(1005)
+                    .callback(new com.yanzhenjie.permission.PermissionListener() {
                         @Override
-                        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                             listener.onPhotoSelected(v);
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                             ViewUtils2.showShortToast(getContext().getApplicationContext(), getContext().getString(R.string.no_camear_permission));
                         }
                     }).start();
@@ -120,7 +119,7 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent); // 重要****此处用于设置dialog的背景透明
-        NetworkHelper.NetworkUtils.applyLocale(context);
+        MultiLanguageUtil.getInstance().applyLocale(context);
         setContentView(R.layout.dialog_user_photo_set);
         initViews();
     }
@@ -215,15 +214,15 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     public void uploadAvatar(ImageView image, Bitmap bitmap, String user_id, String code) {
         String url;
         Bitmap bitmap2 = ZhiboContext.zoomImage(bitmap, 720, 720);
-        bitmap2 = BlurUtil.blur(bitmap2, 30);
+        bitmap2 = ImageCacheUtil.fastBlur(bitmap2, 30);
         ByteArrayOutputStream big = ZhiboContext.compressImage(bitmap2, 100);
         AppLogger.logError("tou", bitmap2.getHeight() + "");
         byte[] photobyte;
         byte[] bjpeg;
         bitmap = ZhiboContext.zoomImage(bitmap, 200, 200);
-        bitmap = BlurUtil.blur(bitmap, 30);
+        bitmap = ImageCacheUtil.fastBlur(bitmap, 30);
         ByteArrayOutputStream typeBitmap = ZhiboContext.compressImage(bitmap, 10);
-        if (NetworkHelper.NetworkUtils.isOverseas(getContext())){
+        if (NetworkUtils.isOverseas(getContext())){
             url = "http://api.live-host.example/userinfo/upload/avatar.html?user_id=" + user_id + "&name=678&size=89&pid="+ ZhiboContext.PID+"&country_code="+ MultiLanguageUtil.getInstance().resolveCountryCode()+"&language_code="+MultiLanguageUtil.getInstance().getLanguageTag();
         }else{
             url = "http://api.live-host.example/userinfo/upload/avatar.html?user_id=" + user_id + "&name=678&size=89";

@@ -6,9 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import common.net.app.codec.AvatarUrlUtils;
 
+import com.brirovio.sina.libcommon.utils.AppDomainConfig;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 
@@ -160,5 +165,62 @@ public class ZhiboContext {
     /** As compressImage, as a PNG-keeping gift picture. */
     public static ByteArrayOutputStream compressImageGift(Bitmap bitmap, int maxKb) {
         return compressImage(bitmap, maxKb);
+    }
+
+    /** Posts the bytes as the request body (on the caller's thread) and returns the answer's body. */
+    public static String sendHttpPostUpload(String url, byte[] data) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(AppDomainConfig.rewriteUrl(url)).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/octet-stream");
+        conn.getOutputStream().write(data);
+        return readBody(conn);
+    }
+
+    /**
+     * Posts a multipart form (on the caller's thread): the fields code and mac, the picture
+     * (photo) and its small version (bphoto); returns the answer's body.
+     */
+    public static String sendHttpPostRequest(String url, String code, String mac, byte[] photo, byte[] smallPhoto)
+            throws Exception {
+        String boundary = "----zhibo" + System.currentTimeMillis();
+        HttpURLConnection conn = (HttpURLConnection) new URL(AppDomainConfig.rewriteUrl(url)).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+        writePart(out, boundary, "code", null, code.getBytes("UTF-8"));
+        writePart(out, boundary, "mac", null, mac.getBytes("UTF-8"));
+        writePart(out, boundary, "photo", "photo.jpg", photo);
+        writePart(out, boundary, "bphoto", "bphoto.jpg", smallPhoto);
+        out.writeBytes("--" + boundary + "--\r\n");
+        out.flush();
+        return readBody(conn);
+    }
+
+    private static void writePart(DataOutputStream out, String boundary, String name, String fileName, byte[] data)
+            throws Exception {
+        out.writeBytes("--" + boundary + "\r\n");
+        out.writeBytes("Content-Disposition: form-data; name=\"" + name + "\""
+                + (fileName == null ? "" : "; filename=\"" + fileName + "\"") + "\r\n");
+        if (fileName != null) {
+            out.writeBytes("Content-Type: image/jpeg\r\n");
+        }
+        out.writeBytes("\r\n");
+        out.write(data);
+        out.writeBytes("\r\n");
+    }
+
+    private static String readBody(HttpURLConnection conn) throws Exception {
+        try (InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            return body.toString("UTF-8");
+        } finally {
+            conn.disconnect();
+        }
     }
 }
