@@ -4,23 +4,17 @@ import android.content.Context
 import androidx.lifecycle.Lifecycle
 import com.baidu.location.BDLocation
 import com.google.gson.Gson
-import com.zalveren.library.commonlibrary.Constants
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
-import com.zalveren.library.commonlibrary.utils.AppUtils
-import com.zalveren.library.commonlibrary.utils.DeviceUtils
 import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.StringUtils
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
-import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.LoginResultEntity
-import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -58,29 +52,13 @@ class WuTaAccountLoginPresenter(mview: IUserLoginView) : MvpBasePresenter<IUserL
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(object : Observer<HttpResult<*>> {
-                override fun onSubscribe(d: Disposable) {
-                    view.showProgressDialog()
-                }
-
-                override fun onNext(t: HttpResult<*>) {
-                    when (t.code) {
-                        -1004 -> ToastUtils.showToast("手机号码格式不正确")
-                        -1009 -> ToastUtils.showToast("小主，验证码已经用光啦！！")
-                        1 -> view.changeBtnState()
-                        2 -> ToastUtils.showToast("小主操作过于频繁，请稍候...")
-                        else -> ToastUtils.showToast("服务开小差了，请稍后再试！")
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    e.printStackTrace()
-                    ToastUtils.showToast(e.getErrorMessage())
-                    view.dismissProgressDialog()
-                }
-
-                override fun onComplete() {
-                    view.dismissProgressDialog()
+            .subscribe(progressObserver<HttpResult<*>>(view) { t ->
+                when (t.code) {
+                    -1004 -> ToastUtils.showToast("手机号码格式不正确")
+                    -1009 -> ToastUtils.showToast("小主，验证码已经用光啦！！")
+                    1 -> view.changeBtnState()
+                    2 -> ToastUtils.showToast("小主操作过于频繁，请稍候...")
+                    else -> ToastUtils.showToast("服务开小差了，请稍后再试！")
                 }
             })
     }
@@ -99,28 +77,12 @@ class WuTaAccountLoginPresenter(mview: IUserLoginView) : MvpBasePresenter<IUserL
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(object : Observer<HttpResult<*>> {
-                override fun onSubscribe(d: Disposable) {
-                    view.showProgressDialog()
-                }
-
-                override fun onNext(t: HttpResult<*>) {
-                    when (t.code) {
-                        -1004 -> ToastUtils.showToast("手机号码格式不正确")
-                        1 -> view.onSuccess(1000)
-                        2 -> view.onSuccess(2000)
-                        else -> ToastUtils.showToast("服务开小差了，请稍后再试！")
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    e.printStackTrace()
-                    ToastUtils.showToast(e.getErrorMessage())
-                    view.dismissProgressDialog()
-                }
-
-                override fun onComplete() {
-                    view.dismissProgressDialog()
+            .subscribe(progressObserver<HttpResult<*>>(view) { t ->
+                when (t.code) {
+                    -1004 -> ToastUtils.showToast("手机号码格式不正确")
+                    1 -> view.onSuccess(1000)
+                    2 -> view.onSuccess(2000)
+                    else -> ToastUtils.showToast("服务开小差了，请稍后再试！")
                 }
             })
     }
@@ -129,38 +91,22 @@ class WuTaAccountLoginPresenter(mview: IUserLoginView) : MvpBasePresenter<IUserL
      * 验证码登录
      */
     fun codeLogin(phone: String, verifCode: String, location: BDLocation) {
-        val map = loginParams(phone, verifCode, location)
+        val map = HashMap<String, Any>(loginParams(view as Context, phone, verifCode, location))
 
         ApiServiceFactory.getService()
             .checkVerifCode(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(object : Observer<HttpResult<LoginResultEntity>> {
-                override fun onSubscribe(d: Disposable) {
-                    view.showProgressDialog()
-                }
-
-                override fun onNext(t: HttpResult<LoginResultEntity>) {
-                    when (t.code) {
-                        -1036 -> ToastUtils.showToast("很抱歉，由于您近期使用无他恋爱期间存在违规行为，您的设备已被封禁，请您联系官方客服进行申诉。")
-                        -1035 -> ToastUtils.showToast("很抱歉，由于您近期使用无他恋爱期间存在违规行为，您的帐号已经被封禁，请您联系官方管理员进行申诉。")
-                        -1009 -> ToastUtils.showToast("小主，验证码已经用光啦！！")
-                        -1015, -1014, -1013, -1012 -> ToastUtils.showToast("验证码错误")
-                        1 -> loginNim(t.data)
-                        2 -> view.showPerfectWindow()
-                        else -> ToastUtils.showToast("服务开小差了，请稍后再试！")
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    e.printStackTrace()
-                    ToastUtils.showToast(e.getErrorMessage())
-                    view.dismissProgressDialog()
-                }
-
-                override fun onComplete() {
-                    view.dismissProgressDialog()
+            .subscribe(progressObserver<HttpResult<LoginResultEntity>>(view) { t ->
+                when (t.code) {
+                    -1036 -> ToastUtils.showToast("很抱歉，由于您近期使用无他恋爱期间存在违规行为，您的设备已被封禁，请您联系官方客服进行申诉。")
+                    -1035 -> ToastUtils.showToast("很抱歉，由于您近期使用无他恋爱期间存在违规行为，您的帐号已经被封禁，请您联系官方管理员进行申诉。")
+                    -1009 -> ToastUtils.showToast("小主，验证码已经用光啦！！")
+                    -1015, -1014, -1013, -1012 -> ToastUtils.showToast("验证码错误")
+                    1 -> loginNim(t.data)
+                    2 -> view.showPerfectWindow()
+                    else -> ToastUtils.showToast("服务开小差了，请稍后再试！")
                 }
             })
     }
@@ -169,10 +115,7 @@ class WuTaAccountLoginPresenter(mview: IUserLoginView) : MvpBasePresenter<IUserL
      * 新用户提交资料并登录
      */
     fun perfectInfoLogin(phone: String, verifCode: String, infoMap: HashMap<String, Any>, location: BDLocation) {
-        val map = HashMap<String, String>()
-        for ((key, value) in loginParams(phone, verifCode, location)) {
-            map[key] = value.toString()
-        }
+        val map = loginParams(view as Context, phone, verifCode, location)
         map["info"] = Gson().toJson(infoMap)
 
         ApiServiceFactory.getService()
@@ -180,50 +123,13 @@ class WuTaAccountLoginPresenter(mview: IUserLoginView) : MvpBasePresenter<IUserL
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
-            .subscribe(object : Observer<HttpResult<LoginResultEntity>> {
-                override fun onSubscribe(d: Disposable) {
-                    view.showProgressDialog()
-                }
-
-                override fun onNext(t: HttpResult<LoginResultEntity>) {
-                    when (t.code) {
-                        -1073 -> ToastUtils.showToast("亲，您的昵称中包含敏感内容哦！请您更换后再次尝试呢！")
-                        1 -> loginNim(t.data)
-                        else -> ToastUtils.showToast("登录失败请重试！")
-                    }
-                }
-
-                override fun onError(e: Throwable) {
-                    e.printStackTrace()
-                    ToastUtils.showToast(e.getErrorMessage())
-                    view.dismissProgressDialog()
-                }
-
-                override fun onComplete() {
-                    view.dismissProgressDialog()
+            .subscribe(progressObserver<HttpResult<LoginResultEntity>>(view) { t ->
+                when (t.code) {
+                    -1073 -> ToastUtils.showToast("亲，您的昵称中包含敏感内容哦！请您更换后再次尝试呢！")
+                    1 -> loginNim(t.data)
+                    else -> ToastUtils.showToast("登录失败请重试！")
                 }
             })
-    }
-
-    private fun loginParams(phone: String, verifCode: String, location: BDLocation): HashMap<String, Any> {
-        val map = HashMap<String, Any>()
-        map["mobile"] = phone
-        map["time"] = getTimestamp()
-        map["mac"] = getDeviceId()
-        map["deviceMac"] = DeviceUtils.getMacAddress(view as Context)
-        map["deviceId"] = DeviceUtils.getUniqueDeviceId()
-        map["deviceImei"] = DeviceUtils.getImei(view as Context)
-        map["cpid"] = "101"
-        map["version"] = AppUtils.getVersionName()
-        map["verify"] = verifCode
-        map["channel1"] = Constants.channel1
-        map["channel2"] = Constants.channel2
-        map["prov"] = location.province
-        map["longitude"] = location.longitude.toString()
-        map["latitude"] = location.latitude.toString()
-        map["ltype"] = "2"
-        map["salt"] = "YOUR_SIGN_SALT"
-        return map
     }
 
     /**
