@@ -32,7 +32,7 @@ public class BarrageView extends RelativeLayout {
     private final static long MAX_DURATION_MS = 2000;
 
     private Random random;
-    private ArrayList<BarrageItem> activeItems;
+    private ArrayList<DanmuViewHolder> activeItems;
     private int maxDuration = 7000;
     private int minDuration = 3000;
 
@@ -142,7 +142,7 @@ public class BarrageView extends RelativeLayout {
         pendingMsgs.remove(0);
         int index = random.nextInt(levelBadges.length);
 
-        BarrageItem item = new BarrageItem(context);
+        DanmuViewHolder item = new DanmuViewHolder(context);
         boolean isSelf = currentMsg.getAi64From() == AppKernelManager.localUser.getAiUserId();
         try {
             // Levels 0 to 9 and above 9 show the same text; negative levels show "0".
@@ -173,7 +173,7 @@ public class BarrageView extends RelativeLayout {
         item.contentView.setTextSize(16);
         item.contentView.setTextColor(Color.WHITE);
         // measureText always returns 700, so every item ends at -700 px.
-        item.textWidth = (int)measureText(item, currentContent, 16);
+        item.width = (int)measureText(item, currentContent, 16);
 
         // Uniform in [3000, 7000) ms; for example, Math.random() of 0.5 gives 5000 ms.
         item.duration = (int) (minDuration + (maxDuration - minDuration) * Math.random());
@@ -187,14 +187,14 @@ public class BarrageView extends RelativeLayout {
         }
         // The last two lines are never used.
         int newIndex = random.nextInt(lineCount - 2);
-        item.topMargin = newIndex * lineHeight;
+        item.marginTop = newIndex * lineHeight;
 
         addItem(item);
         activeCount++;
 
     }
 
-    private void addItem(final BarrageItem item) {
+    private void addItem(final DanmuViewHolder item) {
         if (item == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class BarrageView extends RelativeLayout {
 
 
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        params.topMargin = item.topMargin;
+        params.topMargin = item.marginTop;
         activeItems.add(item);
         addView(item.itemView, params);
 
@@ -243,10 +243,10 @@ public class BarrageView extends RelativeLayout {
 
     }
 
-    private TranslateAnimation buildAnimation(final BarrageItem item, final int sw) {
-        // Moves from x = sw to x = -textWidth relative to the item's own position. With sw of 1080
+    private TranslateAnimation buildAnimation(final DanmuViewHolder item, final int sw) {
+        // Moves from x = sw to x = -width relative to the item's own position. With sw of 1080
         // that is 1080 + 700 = 1780 px.
-        TranslateAnimation animation = new TranslateAnimation(sw, -item.textWidth, 0.0f, 0.0f);
+        TranslateAnimation animation = new TranslateAnimation(sw, -item.width, 0.0f, 0.0f);
         animation.setDuration(item.duration);
         animation.setInterpolator(new AccelerateInterpolator());
         // Keeps the item at its final off-screen position until removeView runs.
@@ -259,11 +259,11 @@ public class BarrageView extends RelativeLayout {
         super(context, attrs, defStyle);
         this.context = context;
         random = new Random(System.currentTimeMillis());
-        activeItems = new ArrayList<BarrageItem>();
+        activeItems = new ArrayList<DanmuViewHolder>();
 
     }
 
-    public float measureText(BarrageItem item, String text, float fontSize) {
+    public float measureText(DanmuViewHolder item, String text, float fontSize) {
         return 700;
     }
 
@@ -275,7 +275,7 @@ public class BarrageView extends RelativeLayout {
         paused = pause;
         if (paused) {
             for (int i = 0; i < activeItems.size(); i++) {
-                final BarrageItem item = activeItems.get(i);
+                final DanmuViewHolder item = activeItems.get(i);
                 item.itemView.clearAnimation();
                 removeView(item.itemView);
             }

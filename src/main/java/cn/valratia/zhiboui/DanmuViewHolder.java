@@ -15,8 +15,8 @@ import com.brirovio.sina.libcommon.widget.RoundImageView;
  */
 public class DanmuViewHolder  {
     /**
-     * Views are looked up once in the constructor. width, height, marginTop, marginLeft, text and
-     * danmuType are never set here and start at 0 or null until the caller fills them.
+     * Views are looked up once in the constructor. width, height, marginTop, marginLeft, text,
+     * danmuType and duration are never set here and start at 0 or null until the caller fills them.
      */
     public LinearLayout container;
     public RoundImageView avatarView;
@@ -32,6 +32,7 @@ public class DanmuViewHolder  {
     private Context context;
     public int marginLeft;
     public String text;
+    public int duration;
 
 
     public DanmuViewHolder(Context context) {

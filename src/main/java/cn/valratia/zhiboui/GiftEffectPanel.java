@@ -27,8 +27,8 @@ import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendNotify;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
 import com.brirovio.sina.libcommon.info.UserSet;
-import com.brirovio.sina.libcommon.logic.RoomLogic;
-import com.brirovio.sina.libcommon.mananger.UserManager;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BadgeResolver;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.FrescoHelper;
@@ -99,6 +99,11 @@ public class GiftEffectPanel implements GiftDisplay {
     public void release() {
         // Releasing is the same as disabling, which blocks further gifts and clears every slot.
         setEnabled(true);
+    }
+
+    @Override
+    public void setReleased(boolean released) {
+        setEnabled(released);
     }
 
     @Override
@@ -449,7 +454,7 @@ public class GiftEffectPanel implements GiftDisplay {
         linearLayout.setLayoutParams(relayoutParamInfo);
         // A gift to the local user gets a highlighted background and the "you" label instead of
         // the receiver's name.
-        if (userId == UserManager.localUser.getAiUserId()){
+        if (userId == AppKernelManager.localUser.getAiUserId()){
             linearLayout.setBackgroundResource(R.drawable.zhibo_gift_bg_user);
             tvReceiveName
                     .setText(context.getString(R.string.you));
@@ -479,7 +484,7 @@ public class GiftEffectPanel implements GiftDisplay {
         userHeadViews.put(luid, userHead);
         layout.setAlpha(1);
 
-        UserLiveInRoom userLiveInRoom = UserManager.localUser.getInfoRoom().getUserLiveMap()
+        UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap()
                 .get(luid);
         // Three avatar sources. A sender not in the room's live map is loaded asynchronously. A
         // sender with no photo falls back to the anchor image or the default icon. Anyone else
@@ -501,8 +506,8 @@ public class GiftEffectPanel implements GiftDisplay {
 
 
         } else if (userLiveInRoom.getPhotoNum() == 0) {
-            if (luid == RoomLogic.getInstance().getAnchorId()) {
-                FrescoHelper.loadImage(RoomLogic.getInstance().getRoomPassword(), userHead, false);
+            if (luid == LogicCenter.getInstance().getAnchorId()) {
+                FrescoHelper.loadImage(LogicCenter.getInstance().getRoomPassword(), userHead, false);
             } else {
                 userHead.setImageResource(R.drawable.ic_user_headimg_default);
             }
