@@ -30,15 +30,7 @@ class CreateTeamPresenter(view: CreateTeamConstant.PresenterView) :
         view.showProgressDialog()
         upload(media)
             .flatMap { icon ->
-                val map = HashMap<String, Any>()
-                map["token"] = getUserToken2()
-                map["tmt"] = getTimestamp()
-                map["owner"] = getYxUserId()
-                map["tname"] = name
-                map["icon"] = icon
-                map["intro"] = introduce
-                map["province"] = province
-                map["city"] = city
+                val map = teamParams(name, icon, introduce, province, city)
                 map["longitude"] = longitude
                 map["latitude"] = latitude
                 map["sign"] = HttpMD5.getSign_C(map)
@@ -67,16 +59,8 @@ class CreateTeamPresenter(view: CreateTeamConstant.PresenterView) :
         view.showProgressDialog()
         (if (media != null) upload(media) else Observable.just(icon.orEmpty()))
             .flatMap { newIcon ->
-                val map = HashMap<String, Any>()
-                map["token"] = getUserToken2()
-                map["tmt"] = getTimestamp()
-                map["owner"] = getYxUserId()
+                val map = teamParams(name, newIcon, introduce, province, city)
                 map["tid"] = teamId
-                map["tname"] = name
-                map["icon"] = newIcon
-                map["intro"] = introduce
-                map["province"] = province
-                map["city"] = city
                 map["sign"] = HttpMD5.getSign_C(map)
                 ApiServiceFactory.getServiceC().updateGroupChat(map)
             }
@@ -110,5 +94,19 @@ class CreateTeamPresenter(view: CreateTeamConstant.PresenterView) :
             if (result.code != 1) throw IllegalStateException("upload failed: ${result.msg}")
             result.data.toString()
         }
+    }
+
+    /** The fields that creating and editing a group both send; each adds its own and then signs. */
+    private fun teamParams(name: String, icon: String, introduce: String, province: String, city: String): HashMap<String, Any> {
+        val map = HashMap<String, Any>()
+        map["token"] = getUserToken2()
+        map["tmt"] = getTimestamp()
+        map["owner"] = getYxUserId()
+        map["tname"] = name
+        map["icon"] = icon
+        map["intro"] = introduce
+        map["province"] = province
+        map["city"] = city
+        return map
     }
 }
