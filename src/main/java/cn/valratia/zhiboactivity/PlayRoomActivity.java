@@ -93,6 +93,7 @@ import com.brirovio.sina.libcommon.widget.PhoneBindDialog;
 import com.brirovio.sina.libcommon.zhiboentity.UserLikeInfo;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.dialog.HeadImgTipsDialog;
+import com.telnovia.live.entity.AnchorInfo;
 import com.telnovia.live.entity.Team;
 import com.zalveren.library.commonlibrary.bean.TabEntityBean;
 import com.telnovia.live.entity.UserInfo;
@@ -744,6 +745,12 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         int system = Integer.valueOf(ZhiboContext.SQID);
 
         sendStartRequest(title);
+        // the room's anchor, as the overlay shows it, is this user
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setAnchorid(localUser.getAiUserId());
+        anchor.setAnchorname(localUser.getApszNickName());
+        anchor.setAnchortitle(title);
+        LogicCenter.getInstance().setAnchorInfo(anchor);
 
         connectMicLogic = new AnchorMicController(isAudioMode, true);
         connectMicLogic.onViewReady(getWindow().getDecorView());
@@ -1287,7 +1294,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
 
     public void setKicked()
     {
-        isKicked = false;
+        isKicked = true;
     }
 
     private boolean isShareIfSelected = false;

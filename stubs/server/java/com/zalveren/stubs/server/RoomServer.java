@@ -11,8 +11,9 @@
  * the room; gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
  * the anchor's quit (3343 -> 3344); leaving (logout or a closed connection -> 3226, 3368). A login
  * repeated on the same connection (the app's keep-alive) is answered again without a second enter.
- * The connect-mic messages are answered by MicEndpoints (registered in the constructor). Other
- * messages are only logged.
+ * The connect-mic messages are answered by MicEndpoints, the room-management ones (admin actions,
+ * the room's password) by RoomAdminEndpoints (both registered in the constructor). Other messages
+ * are only logged.
  */
 package com.zalveren.stubs.server;
 
@@ -254,6 +255,7 @@ public final class RoomServer {
         this.port = NEXT_PORT.getAndIncrement();
         SERVERS.put(port, this);
         MicEndpoints.register(this);
+        RoomAdminEndpoints.register(this);
     }
 
     /** Handles one request type (called under the server's lock). */
@@ -541,7 +543,7 @@ public final class RoomServer {
         long seconds = (System.currentTimeMillis() - from.since) / 1000;
         broadcast(room.roomId, ANCHOR_QUIT_NOTIFY, json("showtimes", "1",
                 "audience", String.valueOf(members(room.roomId).size() - 1), "liketimes", "0",
-                "activetime", (int) seconds, "newfans", "0"));
+                "activetime", (int) seconds, "newfans", "0", "m", "0"));
     }
 
     private void leave(Connection c) {

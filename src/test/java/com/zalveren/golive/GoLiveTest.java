@@ -1,0 +1,200 @@
+package com.zalveren.golive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.valratia.main.MainActivity;
+import cn.valratia.zhiboactivity.PlayRoomActivity;
+import cn.valratia.zhiboactivity.ZhiboQuitActivity;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.info.UserSet;
+import com.brirovio.sina.libcommon.logic.LiveStartRequest;
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.widget.AuthenticateTipDialog;
+import com.telnovia.live.entity.UserInfo;
+import com.zalveren.stubs.server.GoLiveEndpoints;
+import com.zalveren.stubs.server.LiveData;
+import com.zalveren.stubs.server.RoomAdminEndpoints;
+import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
+
+import app.model.UserInfoHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+/** Going live from the live home's go-live button: the real-name gate, the setup, the anchor's room, its tools, the end. */
+@RunWith(RobolectricTestRunner.class)
+public class GoLiveTest {
+
+    @After
+    public void tearDown() {
+        GoLive.closeAll();
+    }
+
+    private static String text(JSONObject chat) {
+        return new String(Base64.decode(chat.optString("chatmsg"), Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void unapprovedUserGetsTheRealNameTip() {
+        AppDriver.launch();
+        GoLive.signIn(GoLive.account("620801", "Zoe", GoLiveEndpoints.NONE));
+        ActivityController<MainActivity> live = GoLive.openLiveHome();
+        live.get().findViewById(R.id.iv_zhibo_icon).performClick();
+        assertTrue(AppDriver.waitFor(() -> live.get().getSupportFragmentManager().findFragmentByTag("AuthenticateTipDialog") != null, 5_000));
+        AuthenticateTipDialog tip = (AuthenticateTipDialog) live.get().getSupportFragmentManager().findFragmentByTag("AuthenticateTipDialog");
+        assertEquals(live.get().getString(R.string.livehome_auth_tip),
+                ((TextView) tip.requireView().findViewById(R.id.tv_auth_tip)).getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog);
+    }
+
+    @Test
+    public void approvedUserGoesLiveAndAViewerSeesTheTitleAndChat() {
+        AppDriver.launch();
+        PlayRoomActivity screen = GoLive.goLive(GoLive.account("620901", "Mia", GoLiveEndpoints.APPROVED), "周五夜聊").get();
+        RoomServer rooms = RoomServer.start();
+        LiveData.Room mine = rooms.data.roomOfAnchor(620901);
+        assertTrue(mine.live);
+        assertEquals("周五夜聊", mine.title);
+        // a user neither matchmaker nor VIP goes live with the setup's defaults: PK, 3 seats, the first theme
+        LiveStartRequest setup = LogicCenter.getInstance().getSessionManager().getLiveInfo();
+        assertEquals(LiveStartRequest.TYPE_PK, mine.liveType);
+        assertEquals(3, setup.getMicNum());
+        assertEquals(GoLiveEndpoints.themes.get(0), setup.getTheme());
+
+        GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620902, "Ann", mine.roomId);
+        assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 5_000));
+        assertTrue(viewer.connection.liveShowData()[0].contains("周五夜聊"));
+        // the anchor's chat reaches the viewer
+        AppDriver.findInWindows(R.id.iv_zhibo_talk_zhu).performClick();
+        ((EditText) AppDriver.findInWindows(R.id.chatview_ed_content)).setText("欢迎大家");
+        AppDriver.findInWindows(R.id.chatview_btn_send).performClick();
+        assertTrue(GoLive.settle(() -> viewer.of(RoomServer.CHAT).stream().anyMatch(c -> text(c).equals("欢迎大家")), 5_000));
+        assertEquals("ID:620901", ((TextView) screen.findViewById(R.id.tv_user_id)).getText().toString());
+    }
+
+    @Test
+    public void anchorMutesAndKicksAViewer() throws Exception {
+        AppDriver.launch();
+        GoLive.account("620912", "Bob", GoLiveEndpoints.NONE);
+        PlayRoomActivity screen = GoLive.goLive(GoLive.account("620911", "Kay", GoLiveEndpoints.APPROVED), "管理测试").get();
+        RoomServer rooms = RoomServer.start();
+        int roomId = rooms.data.roomOfAnchor(620911).roomId;
+        GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620912, "Bob", roomId);
+        assertTrue(GoLive.settle(() -> screen.getmPlayRoom() != null && AppKernelManager.localUser
+                .getInfoRoom().getUserLiveMap().get(620912L) != null, 5_000));
+        // the viewer's card, then its "more": the management menu
+        UserInfo[] card = new UserInfo[1];
+        UserSet.instatnce().getUserInfo(screen, 620912L, true, new UserSet.IUserlisnter() {
+            @Override
+            public void onSuc(UserInfo info) {
+                card[0] = info;
+            }
+
+            @Override
+            public void onStateError(String msg) {
+            }
+        });
+        assertTrue(GoLive.settle(() -> card[0] != null, 5_000));
+        EventBus.getDefault().post(new UserInfoHolder(card[0]));
+        GoLive.chooseMenu(screen.getString(R.string.userpop_forbid));
+        assertTrue(GoLive.settle(() -> viewer.of(3301).stream().anyMatch(n -> n.optInt("mType") == RoomAdminEndpoints.MUTE), 5_000));
+        assertTrue(RoomAdminEndpoints.isMuted(roomId, 620912));
+
+        EventBus.getDefault().post(new UserInfoHolder(card[0]));
+        GoLive.chooseMenu(screen.getString(R.string.tiren));
+        assertTrue(GoLive.settle(() -> !rooms.usersIn(roomId).contains(620912L), 5_000));
+        assertTrue(viewer.of(3301).stream().anyMatch(n -> n.optInt("mType") == RoomAdminEndpoints.KICK && n.optLong("uid") == 620912));
+        assertTrue(GoLive.settle(() -> AppKernelManager.localUser
+                .getInfoRoom().getUserLiveMap().get(620912L) == null, 5_000));
+    }
+
+    @Test
+    public void anchorLocksTheRoomWithAPassword() {
+        AppDriver.launch();
+        PlayRoomActivity screen = GoLive.goLive(GoLive.account("620921", "Lin", GoLiveEndpoints.APPROVED), "密码房").get();
+        int roomId = RoomServer.start().data.roomOfAnchor(620921).roomId;
+        AppDriver.findInWindows(R.id.iv_zhibo_set).performClick();
+        AppDriver.findInWindows(R.id.item_password).performClick();
+        assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.edt_room_lock_pwd) != null, 5_000));
+        ((EditText) AppDriver.findInWindows(R.id.edt_room_lock_pwd)).setText("3388");
+        AppDriver.findInWindows(R.id.tv_open).performClick();
+        assertTrue(GoLive.settle(() -> "3388".equals(RoomAdminEndpoints.password(roomId)), 5_000));
+        // again: the dialog shows the password and offers to take the lock off
+        AppDriver.findInWindows(R.id.iv_zhibo_set).performClick();
+        AppDriver.findInWindows(R.id.item_password).performClick();
+        assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.edt_room_lock_pwd) != null
+                && "3388".contentEquals(((EditText) AppDriver.findInWindows(R.id.edt_room_lock_pwd)).getText()), 5_000));
+        assertEquals(screen.getString(R.string.room_lock_pwd_close), ((TextView) AppDriver.findInWindows(R.id.tv_back)).getText().toString());
+        AppDriver.findInWindows(R.id.tv_back).performClick();
+        assertTrue(GoLive.settle(() -> RoomAdminEndpoints.password(roomId) == null, 5_000));
+    }
+
+    @Test
+    public void endingTheLiveShowsTheSummary() {
+        AppDriver.launch();
+        PlayRoomActivity screen = GoLive.goLive(GoLive.account("620931", "Sam", GoLiveEndpoints.APPROVED), "再见").get();
+        RoomServer rooms = RoomServer.start();
+        int roomId = rooms.data.roomOfAnchor(620931).roomId;
+        GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620932, "Eve", roomId);
+        assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 5_000));
+        AppDriver.findInWindows(R.id.iv_zhibo_close).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent summary = GoLive.started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(ZhiboQuitActivity.class.getName()));
+        assertNotNull(summary);
+        assertEquals(ZhiboQuitActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals("1", summary.getStringExtra("a"));
+        assertTrue(summary.getBooleanExtra("self", false));
+        assertFalse(rooms.data.room(roomId).live);
+        assertEquals(1, viewer.of(RoomServer.ANCHOR_QUIT_NOTIFY).size());
+        ZhiboQuitActivity quit = AppDriver.<ZhiboQuitActivity>open(summary).get();
+        assertEquals("1", ((TextView) quit.findViewById(R.id.tv_num_enterroom)).getText().toString());
+        assertEquals("0", ((TextView) quit.findViewById(R.id.tv_fans_num_over)).getText().toString());
+        assertTrue(((TextView) quit.findViewById(R.id.tv_time)).getText().toString().contains("00:00:0"));
+    }
+
+    @Test
+    public void toolbarSwitchesMirrorCameraAndMutesTheMic() {
+        AppDriver.launch();
+        PlayRoomActivity screen = GoLive.goLive(GoLive.account("620941", "Ivy", GoLiveEndpoints.APPROVED), "工具").get();
+        AppDriver.findInWindows(R.id.iv_zhibo_set).performClick();
+        // the mirror is on at start: the tool turns it off and offers to turn it on again
+        assertTrue(screen.getConnectMicLogic().isMirrorEnabled());
+        AppDriver.findInWindows(R.id.item_mirror).performClick();
+        assertFalse(screen.getConnectMicLogic().isMirrorEnabled());
+        assertEquals(screen.getString(R.string.room_set_mirror_open),
+                ((TextView) AppDriver.findInWindows(R.id.tv_zhibo_mirror)).getText().toString());
+        // the flash, then the other camera: the flash is off again
+        AppDriver.findInWindows(R.id.item_ligth).performClick();
+        boolean flashed = screen.getConnectMicLogic().isFlashOn();
+        assertEquals(!screen.getConnectMicLogic().isFlashUnavailable(), flashed);
+        AppDriver.findInWindows(R.id.item_camera).performClick();
+        GoLive.settle(() -> false, 300);
+        assertFalse(screen.getConnectMicLogic().isFlashOn());
+        assertEquals(screen.getString(R.string.room_set_flash_on),
+                ((TextView) AppDriver.findInWindows(R.id.tv_zhibo_flash)).getText().toString());
+        // the mic button of the room's bar mutes the anchor
+        assertFalse(screen.getConnectMicLogic().isMuted());
+        AppDriver.findInWindows(R.id.iv_zhibo_yuyin).performClick();
+        assertTrue(screen.getConnectMicLogic().isMuted());
+    }
+}

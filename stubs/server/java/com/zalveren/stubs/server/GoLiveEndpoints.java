@@ -1,0 +1,56 @@
+package com.zalveren.stubs.server;
+
+import org.json.JSONObject;
+
+import org.json.JSONArray;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Part of the backend stand-in (see BackendServer): what going live asks the backend, the user's
+ * real-name state (getrealver.html), kept in memory by user id, and the room themes an anchor
+ * picks from (select_room_theme.fcgi). Real-name states as the app reads them: 5 approved, 3
+ * being checked, anything else (0 by default) not authenticated.
+ */
+public final class GoLiveEndpoints {
+
+    public static final String APPROVED = "5";
+    public static final String CHECKING = "3";
+    public static final String NONE = "0";
+
+    /** Each user's real-name state, by user id. */
+    public static final Map<String, String> realName = new ConcurrentHashMap<>();
+
+    /** The room themes offered in the live setup, in order. */
+    public static final List<String> themes = new CopyOnWriteArrayList<>(java.util.Arrays.asList("聊天交友", "唱歌", "相亲"));
+
+    private GoLiveEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        // the signed-in user's real-name state; code "1" with the state, else the reason
+        BackendServer.Endpoint state = r -> {
+            String user = r.param("user_id");
+            if (user.isEmpty() || !user.equals(server.tokens.get(r.param("token")))) {
+                return new JSONObject().put("code", "-1").put("msg", "请先登录").toString();
+            }
+            return new JSONObject().put("code", "1").put("state", realName.getOrDefault(user, NONE)).toString();
+        };
+        server.register("userinfo/getinfo/getrealver.html", state);
+        server.register("news/getinfo/getrealver.html", state);
+        // the themes for a signed-in anchor: code 0 with the list, -1000 for a token not theirs
+        server.register("cgi-bin/select_room_theme.fcgi", r -> {
+            if (r.param("uid").isEmpty() || !r.param("uid").equals(server.tokens.get(r.param("token")))) {
+                return new JSONObject().put("code", -1000).toString();
+            }
+            JSONArray list = new JSONArray();
+            for (String theme : themes) {
+                list.put(new JSONObject().put("room_theme", theme));
+            }
+            return new JSONObject().put("code", 0).put("theme", list).toString();
+        });
+    }
+}
