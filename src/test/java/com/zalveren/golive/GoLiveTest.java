@@ -15,6 +15,7 @@ import cn.valratia.zhiboactivity.PlayRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboQuitActivity;
 
 import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -67,7 +68,7 @@ public class GoLiveTest {
     }
 
     @Test
-    public void approvedUserGoesLiveAndAViewerSeesTheTitleAndChat() {
+    public void approvedUserGoesLiveAndAViewerSeesTheTitleAndChat() throws Exception {
         AppDriver.launch();
         PlayRoomActivity screen = GoLive.goLive(GoLive.account("620901", "Mia", GoLiveEndpoints.APPROVED), "周五夜聊").get();
         RoomServer rooms = RoomServer.start();
@@ -89,6 +90,18 @@ public class GoLiveTest {
         AppDriver.findInWindows(R.id.chatview_btn_send).performClick();
         assertTrue(GoLive.settle(() -> viewer.of(RoomServer.CHAT).stream().anyMatch(c -> text(c).equals("欢迎大家")), 5_000));
         assertEquals("ID:620901", ((TextView) screen.findViewById(R.id.tv_user_id)).getText().toString());
+        // and the viewer's chat shows in the anchor's chat list
+        viewer.send(RoomServer.CHAT, new JSONObject().put("srcUid", 620902).put("destUid", 0).put("type", 0)
+                .put("chatmsg", Base64.encodeToString("主播好".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
+        android.widget.ListView chat = (android.widget.ListView) AppDriver.findInWindows(R.id.zhibo_listview_chatmsg);
+        assertTrue(GoLive.settle(() -> {
+            for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+                if (((InfoMsg) chat.getAdapter().getItem(i)).getApszContent().contains("主播好")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5_000));
     }
 
     @Test
@@ -118,6 +131,7 @@ public class GoLiveTest {
         GoLive.chooseMenu(screen.getString(R.string.userpop_forbid));
         assertTrue(GoLive.settle(() -> viewer.of(3301).stream().anyMatch(n -> n.optInt("mType") == RoomAdminEndpoints.MUTE), 5_000));
         assertTrue(RoomAdminEndpoints.isMuted(roomId, 620912));
+        assertTrue(GoLive.settle(() -> AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(620912L).isForbit(), 5_000));
 
         EventBus.getDefault().post(new UserInfoHolder(card[0]));
         GoLive.chooseMenu(screen.getString(R.string.tiren));
