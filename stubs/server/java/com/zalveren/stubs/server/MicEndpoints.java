@@ -16,7 +16,7 @@
  * then everyone in the room is told (6208 on mic, and the room's seat list 6217). A seated user
  * leaves the seat (6214 -> 6215, and 6209 off mic with 6217 to the room); leaving the room frees
  * the seat the same way. A mute (6210) is answered to the room (6211). Seats are kept per room,
- * in memory.
+ * in memory. The anchor's background (3300) is passed on to the room.
  */
 package com.zalveren.stubs.server;
 
@@ -64,6 +64,7 @@ final class MicEndpoints {
         server.on(VIDEO_MUTE_RQ, mic::videoMute);
         server.on(CLOSE_MIC_RQ, mic::closeMic);
         server.on(ROOM_CONNECT_SET, mic::connectSet);
+        server.on(ANCHOR_BG, mic::background);
     }
 
     private TreeMap<Integer, Long> seatsOf(int roomId) {
@@ -158,6 +159,7 @@ final class MicEndpoints {
     // ---- the video connect-mic (3304-3321): the queue, the anchor's operations, the seats
 
     static final int ROOM_CONNECT_SET = 3304;
+    static final int ANCHOR_BG = 3300;
     static final int SORT_RQ = 3305;
     static final int SORT_RS = 3306;
     static final int ON_MIC = 3307;
@@ -372,6 +374,13 @@ final class MicEndpoints {
     private void connectSet(RoomServer.Connection from, JSONObject rq) {
         if (from.roomId() > 0 && from.uid() == anchorOf(from.roomId())) {
             server.broadcast(from.roomId(), ROOM_CONNECT_SET, rq);
+        }
+    }
+
+    /** The audio-room anchor's background (3300: type, url), passed on to the room. */
+    private void background(RoomServer.Connection from, JSONObject rq) {
+        if (from.roomId() > 0 && from.uid() == anchorOf(from.roomId())) {
+            server.broadcast(from.roomId(), ANCHOR_BG, rq);
         }
     }
 

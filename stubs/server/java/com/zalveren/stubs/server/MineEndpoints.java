@@ -166,12 +166,12 @@ public final class MineEndpoints {
             server.friendReminder.put(r.param("user_id"), info.getString("fr_reminder"));
             return result(1, "ok", new JSONObject().put("fr_reminder", info.getString("fr_reminder")));
         });
-        // another user's profile card (fromoid: whose)
+        // another user's profile card (fromoid, or oid as the live module names it: whose)
         server.register("userinfo/otherfull", r -> {
             if (signedIn(server, r.param("user_id"), r.param("userToken")) == null) {
                 return result(-1001, "请先登录", null);
             }
-            AccountEndpoints.User other = byId(r.param("fromoid"));
+            AccountEndpoints.User other = byId(r.param("fromoid").isEmpty() ? r.param("oid") : r.param("fromoid"));
             if (other == null) {
                 return result(-1017, "用户不存在", null);
             }

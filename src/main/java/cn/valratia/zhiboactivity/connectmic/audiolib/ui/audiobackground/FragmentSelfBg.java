@@ -134,8 +134,8 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
         if (requestCode == 3) {
             // PhotoDialog keeps the capture in static fields; nothing is uploaded if no image was
             // captured.
-            if (PhotoDialog.capturedImage != null) {//点击图像
-                uploadPath = PhotoDialog.capturedImagePath;
+            if (PhotoDialog.cropOutputUri != null) {//点击图像
+                uploadPath = PhotoDialog.cropFilePath;
                 repository.upload(uploadPath,1, new UploadCallback(new WeakReference<>(this)));
             }
         }
@@ -420,9 +420,9 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 2);
         } else {
-            // The video picker opens only when getGuiZuVcIcon returns a badge for the local user's
+            // The video picker opens only when getGuiZuVcBadge returns a badge for the local user's
             // identity. Otherwise a tip is shown.
-            if (BadgeResolver.getInstance(getActivity()).getGuiZuVcIcon(AppKernelManager.localUser.getIdentity()) == null) {
+            if (BadgeResolver.getInstance(getActivity()).getGuiZuVcBadge(AppKernelManager.localUser.getIdentity()) == null) {
                 Toast.makeText(getContext(), getString(R.string.dynamic_bg_upload_tip), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);

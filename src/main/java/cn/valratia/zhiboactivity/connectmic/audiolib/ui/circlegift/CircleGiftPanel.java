@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.event.TitleHolder;
@@ -36,7 +36,7 @@ import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.FrescoHelper;
-import com.brirovio.sina.libcommon.utils.GiftBagHolder.GiftManager;
+import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
@@ -602,7 +602,7 @@ public class CircleGiftPanel implements View.OnClickListener {
             if (LogicCenter.getInstance().isAnchor()) {
                 giftFrom = 3;
             }
-            GiftManager.getInstance().loadGiftsForType(context, giftFrom, tkey);
+            GiftManager.getInstancility().loadGiftsForType(context, giftFrom, tkey);
         }
 
         rootLayout.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class CircleGiftPanel implements View.OnClickListener {
         param.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageView.setLayoutParams(param);
 
-        FrescoHelper.loadImageWithScaleType(context, gift.getWholePngUrl(), imageView, p.c_2.g);
+        FrescoHelper.loadImageWithScaleType(context, gift.getWholePngUrl(), imageView, ScalingUtils.ScaleType.CENTER_CROP);
         imageView.setVisibility(View.VISIBLE);
         rootLayout.addView(imageView);
 

@@ -1,0 +1,81 @@
+package com.zalveren.mic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import cn.valratia.zhiboactivity.LookRoomActivity;
+import cn.valratia.zhiboactivity.connectmic.videolib.controller.AnchorMicController;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.logic.RoomKernelThread;
+import com.ksyun.media.player.KSYTextureView;
+import com.zalveren.testsupport.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * An audio room seen by a viewer: the anchor's background (3300) shows on the room's screen; two
+ * other users are put on seats and leave them (one by herself, one put off by the anchor), and the
+ * screen's seats follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioRoomTest {
+
+    private ActivityController<LookRoomActivity> controller;
+
+    @After
+    public void tearDown() {
+        MicDriver.leave(controller);
+    }
+
+    @Test
+    public void backgroundShowsAndTwoUsersTakeSeatsAndLeaveThem() throws Exception {
+        AppDriver.launch();
+        MicDriver.signIn("300931", "Kai", "1");
+        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
+        MicDriver.Peer anchor = new MicDriver.Peer(20001).enter(10001, "小鹿", true);
+        MicDriver.Peer bea = new MicDriver.Peer(300932).enter(10001, "Bea", false);
+        MicDriver.Peer cai = new MicDriver.Peer(300933).enter(10001, "Cai", false);
+        LookRoomActivity.start(RuntimeEnvironment.getApplication(), MicDriver.roomJson(10001, 20001, "小鹿", 1001), 0, false, "");
+        Intent go = AppDriver.nextStartedActivity(5_000);
+        assertNotNull(go);
+        controller = MicDriver.enterRoom(go);
+        LookRoomActivity room = controller.get();
+        assertEquals(View.VISIBLE, room.findViewById(R.id.audio_mic_ui).getVisibility());
+
+        // the anchor sets a video background: it plays on the viewer's screen
+        String video = "http://127.0.0.1/audio_bg/rain.mp4";
+        anchor.send(3300, new JSONObject().put("type", 2).put("url", video).put("anchor", 20001));
+        KSYTextureView player = room.findViewById(R.id.ijk_audio_bg);
+        assertTrue(AppDriver.waitFor(() -> video.equals(player.getDataSource()), 5_000));
+        assertEquals(View.VISIBLE, player.getVisibility());
+
+        // Bea and Cai apply; the anchor puts them on seats 1 and 2
+        bea.send(3305, new JSONObject());
+        cai.send(3305, new JSONObject());
+        anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300932).put("micIndex", 1));
+        anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300933).put("micIndex", 2));
+        AnchorMicController mic = room.getConnectMicLogic();
+        assertTrue(AppDriver.waitFor(() -> mic.isOnMic(300932) && mic.isOnMic(300933), 5_000));
+
+        // Bea leaves her seat; the anchor puts Cai off
+        bea.send(3315, new JSONObject());
+        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300932), 5_000));
+        assertTrue(mic.isOnMic(300933));
+        anchor.send(3309, new JSONObject().put("opType", 3).put("bOpUid", 300933));
+        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300933), 5_000));
+        assertFalse(mic.isOnMic(300931));
+    }
+}

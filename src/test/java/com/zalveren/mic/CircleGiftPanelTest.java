@@ -1,0 +1,114 @@
+package com.zalveren.mic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift.CircleGiftPanel;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.info.GiftBeans;
+import com.brirovio.sina.libcommon.info.InfoLocalUser;
+import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The circle gift panel: the gifts of the room's list go round the gallery; a tap sends the gift to
+ * the user the panel was opened for, in the quantity picked from the quantity list; closing it
+ * resets the quantity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CircleGiftPanelTest {
+
+    @Test
+    public void tappedGiftGoesToTheUserInThePickedQuantity() {
+        InfoLocalUser user = new InfoLocalUser();
+        user.setAiUserId(900301);
+        AppKernelManager.localUser = user;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RelativeLayout root = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_circle_gift_panel, null);
+        activity.setContentView(root);
+        CircleGiftPanel panel = new CircleGiftPanel(root);
+        List<String> sent = new ArrayList<>();
+        panel.setListener(new CircleGiftPanel.GiftPanelListener() {
+            @Override
+            public void onShow() {
+                sent.add("shown");
+            }
+
+            @Override
+            public void onGiftSend(ZhiboGift gift, long liveId, int adapterPos) {
+                sent.add(gift.getGift_name() + " x" + gift.getGiftNum() + " to " + liveId);
+            }
+
+            @Override
+            public void onDismiss() {
+                sent.add("closed");
+            }
+        });
+
+        panel.show(0, 20001, "10001");
+        assertTrue(panel.isVisible());
+        // the room's gift list as the gift manager posts it
+        EventBus.getDefault().post(new Gson().fromJson("{\"gifts\":[{\"type\":0,\"name\":\"hot\",\"props\":["
+                + "{\"gift_id\":7,\"gift_name\":\"Rose\",\"gift_price\":10,\"gift_image\":\"http://127.0.0.1/g/\"},"
+                + "{\"gift_id\":8,\"gift_name\":\"Kiss\",\"gift_price\":20,\"gift_image\":\"http://127.0.0.1/g/\"}]}]}", GiftBeans.class));
+        layout(root);
+
+        // the gallery goes round: every row shows one of the two gifts
+        RecyclerView gallery = panel.getGalleryView();
+        assertTrue(gallery.getChildCount() > 2);
+        View first = gallery.getChildAt(0);
+        String name = ((TextView) first.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(name, name.equals("Rose") || name.equals("Kiss"));
+        first.findViewById(R.id.sdv_gift_icon).performClick();
+        assertEquals(name + " x1 to 20001", sent.get(sent.size() - 1));
+
+        // the quantity list comes from the asset; 66 is picked for the next gift
+        root.findViewById(R.id.rela_gift_num_sel).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView counts = popup.getContentView().findViewById(R.id.recy_list);
+        layout(popup.getContentView());
+        assertEquals(7, counts.getAdapter().getItemCount());
+        counts.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("66", ((TextView) root.findViewById(R.id.tv_select_num)).getText().toString());
+        first.findViewById(R.id.sdv_gift_icon).performClick();
+        assertEquals(name + " x66 to 20001", sent.get(sent.size() - 1));
+
+        panel.dismiss();
+        assertFalse(panel.isVisible());
+        assertEquals("closed", sent.get(sent.size() - 1));
+        assertFalse(EventBus.getDefault().isRegistered(panel));
+    }
+
+    private static void layout(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,146 @@
+package com.zalveren.mic;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.valratia.zhiboactivity.LookRoomActivity;
+
+import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.stubs.NativeRoomLink;
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.stubs.server.MineEndpoints;
+import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** What the mic tests do as the users: an account signed in, a room's entry as the hall lists it, another phone in the room. */
+final class MicDriver {
+
+    private MicDriver() {
+    }
+
+    /** Signs the app in as a new backend account with a profile photo (gender "1" male, "0" female). */
+    static void signIn(String userId, String nick, String gender) throws Exception {
+        AccountEndpoints.User user = new AccountEndpoints.User("1390000" + userId.substring(userId.length() - 4), userId);
+        user.nickName = nick;
+        user.gender = gender;
+        AccountEndpoints.users.put(user.phone, user);
+        MineEndpoints.profiles.put(userId, new JSONObject().put("base", new JSONObject().put("hasFigre", 1)));
+        String token = UUID.randomUUID().toString();
+        BackendServer.start().tokens.put(token, userId);
+        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
+        base.setUser_id(userId);
+        base.setNick_nm(nick);
+        base.setGender(gender);
+        base.setFileseed("1");
+        base.setIncome("0");
+        base.setHeight("170");
+        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
+        info.setBase(base);
+        LoginResultEntity entity = new LoginResultEntity();
+        entity.setUser_id(userId);
+        entity.setUserToken(token);
+        entity.setMobile(user.phone);
+        entity.setInfo(info);
+        LoginManager.getInstance().saveLoginInfo(entity);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Closes the room screen and its room session, and forgets the room server's connections (between tests). */
+    static void leave(ActivityController<?> room) {
+        if (room != null) {
+            try {
+                room.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already closed
+            }
+        }
+        LogicCenter.getInstance().exitRoom(false);
+        AppDriver.waitFor(() -> !NativeRoomLink.get().isConnected() && NativeRoomLink.get().pendingCount() == 0, 5_000);
+        NativeRoomLink.reset();
+        RoomServer.start().reset();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A room as the hall lists it (the JSON LookRoomActivity.start takes); stype 1001 is an audio room. */
+    static String roomJson(int roomId, long anchorId, String anchorName, int stype) throws Exception {
+        RoomServer rooms = RoomServer.start();
+        return new JSONObject().put("anchorid", anchorId).put("hall_id", roomId).put("anchorname", anchorName)
+                .put("stype", stype).put("liveType", 110).put("livestate", 1).put("micNum", 3).put("micInfo", new JSONArray())
+                .put("ip", new JSONArray().put(new JSONObject().put("ip", rooms.host()).put("port", rooms.port)))
+                .toString();
+    }
+
+    /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
+    static final class Peer implements RoomServer.Client {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        final RoomServer.Connection connection = RoomServer.start().connect(this);
+        final long uid;
+
+        Peer(long uid) {
+            this.uid = uid;
+        }
+
+        Peer enter(int roomId, String nick, boolean anchor) throws Exception {
+            connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
+                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick).toString());
+            return this;
+        }
+
+        void send(int type, JSONObject json) {
+            connection.send(type, json.toString());
+        }
+
+        boolean got(int type, String part) {
+            for (String m : received) {
+                if (m.startsWith(type + " ") && m.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onMessage(int type, String json) {
+            received.add(type + " " + json);
+        }
+    }
+
+    /**
+     * Opens the room screen the app started and waits until it is in the room. The room server
+     * answers only after the screen's first 50 ms, as over a network: the screen binds its views
+     * 20 ms after it shows (a test's clock stands still, where the answer would otherwise be
+     * first).
+     */
+    static ActivityController<LookRoomActivity> enterRoom(Intent started) {
+        started.setClassName(RuntimeEnvironment.getApplication(), LookRoomActivity.class.getName());
+        RoomServer rooms = RoomServer.start();
+        ActivityController<LookRoomActivity> room;
+        synchronized (rooms) {
+            room = Robolectric.buildActivity(LookRoomActivity.class, started).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue("the room was not entered", AppDriver.waitFor(room.get()::isEnterRoom, 15_000));
+        return room;
+    }
+}
