@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 /** File paths of the uris that pickers hand back. */
 public class UriUtils {
 
@@ -34,5 +36,11 @@ public class UriUtils {
             }
         }
         return null;
+    }
+
+    /** The picked uri as a file uri when the file behind it is found, else the uri unchanged. */
+    public static Uri normalizeUri(Context context, Uri uri) {
+        String path = getPathFromUri(context, uri);
+        return path == null ? uri : Uri.fromFile(new File(path));
     }
 }
