@@ -33,16 +33,17 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomTest {
 
+    private ActivityController<?> home;
     private ActivityController<LookRoomActivity> controller;
 
     @After
     public void tearDown() {
-        MicDriver.leave(controller);
+        MicDriver.leave(controller, home);
     }
 
     @Test
     public void backgroundShowsAndTwoUsersTakeSeatsAndLeaveThem() throws Exception {
-        AppDriver.launch();
+        home = AppDriver.launch();
         MicDriver.signIn("300931", "Kai", "1");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         MicDriver.Peer anchor = new MicDriver.Peer(20001).enter(10001, "小鹿", true);

@@ -38,16 +38,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectMicTest {
 
+    private ActivityController<?> home;
     private ActivityController<LookRoomActivity> controller;
 
     @After
     public void tearDown() {
-        MicDriver.leave(controller);
+        MicDriver.leave(controller, home);
     }
 
     @Test
     public void viewerAppliesAnchorAcceptsMutesAndPutsHerOff() throws Exception {
-        AppDriver.launch();
+        home = AppDriver.launch();
         MicDriver.signIn("300921", "Ann", "0");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         MicDriver.Peer anchor = new MicDriver.Peer(20002).enter(10002, "阿杰", true);

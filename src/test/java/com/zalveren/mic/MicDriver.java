@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
+import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
+
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.NativeRoomLink;
@@ -19,6 +21,7 @@ import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -66,13 +69,20 @@ final class MicDriver {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** Closes the room screen and its room session, and forgets the room server's connections (between tests). */
-    static void leave(ActivityController<?> room) {
-        if (room != null) {
-            try {
-                room.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already closed
+    /**
+     * Closes the screens (finished, as leaving does) and the room session, and forgets the room
+     * server's connections. The event bus goes too, as with the process on a phone: the mic
+     * controllers stay subscribed after release (between tests).
+     */
+    static void leave(ActivityController<?>... screens) {
+        for (ActivityController<?> screen : screens) {
+            if (screen != null) {
+                try {
+                    screen.get().finish();
+                    screen.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // already closed
+                }
             }
         }
         LogicCenter.getInstance().exitRoom(false);
@@ -80,6 +90,19 @@ final class MicDriver {
         NativeRoomLink.reset();
         RoomServer.start().reset();
         shadowOf(Looper.getMainLooper()).idle();
+        MicUserList.getInstance().reset();
+        freshBus();
+    }
+
+    /** A new default event bus, without the subscribers an earlier test left on it. */
+    static void freshBus() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A room as the hall lists it (the JSON LookRoomActivity.start takes); stype 1001 is an audio room. */

@@ -149,7 +149,11 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(uploadPath);
             String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             // METADATA_KEY_DURATION is in milliseconds: 15 * 1000 = 15000, so a 15000 ms clip
             // passes and a 15001 ms clip is rejected.
             if (Long.parseLong(durationString) > 15 * 1000) {

@@ -20,9 +20,9 @@ import com.brirovio.sina.libcommon.R;
 import com.flyco.tablayout.SlidingTabLayout;
 
 /**
- * The audio-room anchor's background picker, a bottom sheet with its tabs: the system backgrounds
- * (FragmentSystemBg); the anchor's own (FragmentSelfBg) waits for PhotoDialog to be in the build.
- * A confirmed pick closes it.
+ * The audio-room anchor's background picker, a bottom sheet with two tabs: the system backgrounds
+ * (FragmentSystemBg) and the anchor's own (FragmentSelfBg). A confirmed pick in either tab closes
+ * it.
  */
 public class MicAnchorBackgroundDialog extends DialogFragment implements View.OnClickListener {
 
@@ -48,8 +48,10 @@ public class MicAnchorBackgroundDialog extends DialogFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
         final FragmentSystemBg systemBg = FragmentSystemBg.newInstance();
         systemBg.setAnchorDialog(this);
-        final Fragment[] pages = {systemBg};
-        final String[] titles = {getString(R.string.audio_bg_system)};
+        final FragmentSelfBg selfBg = FragmentSelfBg.newInstance();
+        selfBg.setAnchorDialog(this);
+        final Fragment[] pages = {systemBg, selfBg};
+        final String[] titles = {getString(R.string.audio_bg_system), getString(R.string.audio_bg_self)};
         ViewPager viewPager = view.findViewById(R.id.vp_content);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @NonNull
