@@ -99,6 +99,7 @@ public final class BackendServer {
         LiveEndpoints.register(this);
         LiveHomeEndpoints.register(this);
         GoLiveEndpoints.register(this);
+        AudioBackgroundEndpoints.register(this);
         server.start();
     }
 

@@ -134,8 +134,8 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
         if (requestCode == 3) {
             // PhotoDialog keeps the capture in static fields; nothing is uploaded if no image was
             // captured.
-            if (PhotoDialog.capturedImage != null) {//点击图像
-                uploadPath = PhotoDialog.capturedImagePath;
+            if (PhotoDialog.cropOutputUri != null) {//点击图像
+                uploadPath = PhotoDialog.cropFilePath;
                 repository.upload(uploadPath,1, new UploadCallback(new WeakReference<>(this)));
             }
         }
@@ -149,7 +149,11 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(uploadPath);
             String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             // METADATA_KEY_DURATION is in milliseconds: 15 * 1000 = 15000, so a 15000 ms clip
             // passes and a 15001 ms clip is rejected.
             if (Long.parseLong(durationString) > 15 * 1000) {
@@ -420,9 +424,9 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             startActivityForResult(intent, 2);
         } else {
-            // The video picker opens only when getGuiZuVcIcon returns a badge for the local user's
+            // The video picker opens only when getGuiZuVcBadge returns a badge for the local user's
             // identity. Otherwise a tip is shown.
-            if (BadgeResolver.getInstance(getActivity()).getGuiZuVcIcon(AppKernelManager.localUser.getIdentity()) == null) {
+            if (BadgeResolver.getInstance(getActivity()).getGuiZuVcBadge(AppKernelManager.localUser.getIdentity()) == null) {
                 Toast.makeText(getContext(), getString(R.string.dynamic_bg_upload_tip), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
