@@ -48,6 +48,7 @@ public class ConnectMicTest {
 
     @Test
     public void viewerAppliesAnchorAcceptsMutesAndPutsHerOff() throws Exception {
+        MicDriver.freshRoomLogic();
         home = AppDriver.launch();
         MicDriver.signIn("300921", "Ann", "0");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);

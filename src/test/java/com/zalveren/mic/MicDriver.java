@@ -92,6 +92,23 @@ final class MicDriver {
         shadowOf(Looper.getMainLooper()).idle();
         MicUserList.getInstance().reset();
         freshBus();
+        freshRoomLogic();
+    }
+
+    /**
+     * A new room logic (LogicCenter), made on the main thread as the app's start makes it: its
+     * message dispatcher delivers on the looper of the thread that first asks for it, and a
+     * kernel thread of an earlier test is gone.
+     */
+    static void freshRoomLogic() {
+        try {
+            java.lang.reflect.Field instance = LogicCenter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        LogicCenter.getInstance();
     }
 
     /** A new default event bus, without the subscribers an earlier test left on it. */
@@ -163,7 +180,8 @@ final class MicDriver {
             room = Robolectric.buildActivity(LookRoomActivity.class, started).setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue("the room was not entered", AppDriver.waitFor(room.get()::isEnterRoom, 15_000));
+        assertTrue("the room was not entered", AppDriver.waitFor(() -> room.get().isEnterRoom()
+                && room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady(), 15_000));
         return room;
     }
 }
