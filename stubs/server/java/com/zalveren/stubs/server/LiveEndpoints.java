@@ -113,7 +113,7 @@ public final class LiveEndpoints {
         JSONObject ip = new JSONObject().put("ip", rooms.host()).put("port", rooms.port).put("isp", 0).put("property", 0);
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(kind.size(), page * PAGE_SIZE); i++) {
             LiveData.Room room = kind.get(i);
-            info.put(new JSONObject().put("anchorid", room.anchorId).put("roomid", room.roomId)
+            info.put(new JSONObject().put("anchorid", room.anchorId).put("hall_id", room.roomId)
                     .put("anchorname", URLEncoder.encode(room.anchorName, "UTF-8"))
                     .put("anchortitle", room.title).put("theme", room.title)
                     .put("photonum", room.anchorPhotoNum).put("liveType", room.liveType)

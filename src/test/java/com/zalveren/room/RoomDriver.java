@@ -1,0 +1,156 @@
+package com.zalveren.room;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnovia.live.LiveListFragment;
+import com.telnovia.live.service.SDKConService;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import cn.valratia.zhiboactivity.LookRoomActivity;
+
+/** What the room tests do as the users: accounts, sign-in, entering a room from the live tab, another phone in the room. */
+final class RoomDriver {
+
+    private RoomDriver() {
+    }
+
+    /** A backend account. */
+    static AccountEndpoints.User account(String userId, String nick, String gender) {
+        AccountEndpoints.User user = new AccountEndpoints.User("1380000" + userId.substring(userId.length() - 4), userId);
+        user.nickName = nick;
+        user.gender = gender;
+        AccountEndpoints.users.put(user.phone, user);
+        return user;
+    }
+
+    /** Signs the app in as the user, as the app's login leaves it: a backend token and the stored login. */
+    static String signIn(AccountEndpoints.User user) {
+        String token = UUID.randomUUID().toString();
+        BackendServer.start().tokens.put(token, user.userId);
+        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
+        base.setUser_id(user.userId);
+        base.setNick_nm(user.nickName);
+        base.setGender(user.gender);
+        base.setFileseed("1");
+        base.setIncome("0");
+        base.setHeight("165");
+        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
+        info.setBase(base);
+        LoginResultEntity entity = new LoginResultEntity();
+        entity.setUser_id(user.userId);
+        entity.setUserToken(token);
+        entity.setMobile(user.phone);
+        entity.setInfo(info);
+        LoginManager.getInstance().saveLoginInfo(entity);
+        return token;
+    }
+
+    /** Runs the services the app has started so far, as the system would (Robolectric only records them). */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices() {
+        java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running = new java.util.HashMap<>();
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
+             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            try {
+                String name = i.getComponent().getClassName();
+                if (!running.containsKey(name)) {
+                    running.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create());
+                }
+                running.get(name).startCommand(0, running.size());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Home's live tab: the first room of the blind-date list clicked, and the room screen it opens, entered. */
+    static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home) {
+        runStartedServices();
+        LiveListFragment[] page = new LiveListFragment[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LiveListFragment && ((LiveListFragment) f).getMLiveTabEntity() != null
+                        && "blinddate_room_list.fcgi".equals(((LiveListFragment) f).getMLiveTabEntity().getSource_path())) {
+                    page[0] = (LiveListFragment) f;
+                }
+            }
+            return page[0] != null && page[0].getMLiveHallAdapter() != null && !page[0].getMLiveHallAdapter().getData().isEmpty();
+        }, 10_000));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver.nextStartedActivity(100);
+        page[0].getMLiveHallAdapter().getOnItemClickListener().onItemClick(page[0].getMLiveHallAdapter(), null, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Intent toRoom = AppDriver.nextStartedActivity(5_000);
+        assertNotNull("the room click opened nothing", toRoom);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(toRoom, 0);
+        toRoom.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        ActivityController<LookRoomActivity> room = AppDriver.open(toRoom);
+        boolean in = AppDriver.waitFor(() -> room.get().isEnterRoom(), 15_000);
+        System.out.println("DBG intent " + toRoom.getStringExtra("roominfo"));
+        System.out.println("DBG server " + RoomServer.start().log);
+        System.out.println("DBG calls " + com.zalveren.stubs.NativeRoomLink.CALLS);
+        assertTrue("the room was not entered", in);
+        return room;
+    }
+
+    /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
+    static final class Peer implements RoomServer.Client {
+        final List<String> received = new CopyOnWriteArrayList<>();
+        final RoomServer.Connection connection = RoomServer.start().connect(this);
+        final long uid;
+
+        Peer(long uid) {
+            this.uid = uid;
+        }
+
+        Peer enter(int roomId, String nick, boolean anchor) throws Exception {
+            connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
+                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick).toString());
+            return this;
+        }
+
+        void send(int type, JSONObject json) {
+            connection.send(type, json.toString());
+        }
+
+        boolean got(int type, String part) {
+            for (String m : received) {
+                if (m.startsWith(type + " ") && m.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onMessage(int type, String json) {
+            received.add(type + " " + json);
+        }
+    }
+}
