@@ -207,8 +207,8 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     /**
      * 上下相邻的主播
      */
-    private AnchorInfo[] anchorList;
-    private boolean[] anchorLoaded;
+    private AnchorInfo[] anchorList = new AnchorInfo[3];
+    private boolean[] anchorLoaded = new boolean[3];
     public LinkedList<InfoMsg> mChatData;
 
     private boolean hasLoaded;
@@ -993,6 +993,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 MsgShieldInfo.getInstance().updateState(false, false, false);
 
                 unregisterReceiver(receiverMgr);
+                receiverMgr = null;
 
                 bgVideoView.stop();
                 bgVideoView.release();

@@ -9,27 +9,42 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.model.RecordHolder;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboui.DanmuController;
 import cn.valratia.zhiboui.GiftNo1View;
 import cn.valratia.zhiboui.GiftOtherView;
 import cn.valratia.zhiboui.PeriscopeLayout;
 import cn.valratia.zhiboui.UserPopupWnd;
+import cn.valratia.zhiboutil.FollowApi;
 
 import com.brirovio.sina.libcommon.R;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.crs.wuta.CrsRoomInfoNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsSendLike;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
 import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.DialogUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
+import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.brirovio.sina.libcommon.widget.RoomChongWebDialog;
+import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.brirovio.sina.libcommon.info.ZhiboGift;
+import com.google.gson.Gson;
 import com.ksyun.media.player.KSYTextureView;
 import com.telnovia.live.chat.ChatInputController;
 import com.telnovia.live.entity.AnchorInfo;
 import com.telnovia.live.entity.UserInfo;
+import com.telnovia.live.eventbus.EventFollow;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -116,8 +131,12 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
         danmuController = new DanmuController(activity, (RelativeLayout) view.findViewById(R.id.fl_biggift_all), roomId);
         activity.initBigGift(new GiftNo1View((ViewStub) view.findViewById(R.id.vs_gift_bi_note)),
                 new GiftOtherView((ViewStub) view.findViewById(R.id.vs_gift_bi_note_other)));
+        new ListenerRegistrar().listenChat((ok, msg) -> chatLogic.handleInfoMsg((InfoMsg) msg));
         userPopup = UserPopupWnd.create(activity);
         userPopup.setContextTag(roomId);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshUi();
     }
 
@@ -129,14 +148,9 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
         }
         int id = v.getId();
         if (id == R.id.iv_look_gift) {
-            if (giftDialog == null) {
-                giftDialog = new GiftDialog(activity);
-            }
-            giftDialog.setReceiver(anchor.getAnchorid(), anchor.getAnchorname(), 0);
-            giftDialog.setChannel(0, String.valueOf(anchor.getAnchorid()));
-            giftDialog.show();
+            showGiftPanel(anchor.getAnchorid(), anchor.getAnchorname(), 0, 0);
         } else if (id == R.id.iv_look_chat) {
-            if (!chatEnabled) {
+            if (!AppKernelManager.localUser.getInfoRoom().isRoomCanChat()) {
                 ViewUtils2.showShortToast(activity, activity.getString(R.string.look_room_chat_closed));
                 return;
             }
@@ -144,11 +158,84 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
         } else if (id == R.id.iv_look_like) {
             showPraiseAnimation();
             LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsSendLike(AppKernelManager.localUser.getAiUserId()));
-        } else if (id == R.id.iv_look_avatar || id == R.id.tv_look_follow) {
+        } else if (id == R.id.tv_look_follow) {
+            FollowApi.addFollowWuta(activity, anchor.getAnchorid(), true);
+        } else if (id == R.id.iv_look_avatar) {
             if (anchorUser != null) {
                 userPopup.init(activity, anchorUser, false, null, false, 1);
                 userPopup.showUser(false, anchorUser);
             }
+        }
+    }
+
+    /** The gift panel for a receiver (the anchor, or a user whose card asked for it: RecordHolder). */
+    private void showGiftPanel(long receiverId, String receiverName, int sourceType, int channelId) {
+        LookRoomActivity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        if (giftDialog == null) {
+            giftDialog = new GiftDialog(activity);
+            giftDialog.setListener(new GiftDialog.GiftActionListener() {
+                @Override
+                public void onSendGift(ZhiboGift gift, long toUid, int num) {
+                    sendGift(gift, toUid);
+                }
+            });
+        }
+        giftDialog.setReceiver(receiverId, receiverName, sourceType);
+        giftDialog.setChannel(channelId, String.valueOf(anchor.getAnchorid()));
+        giftDialog.show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventUpdateGiftReceiver(RecordHolder holder) {
+        // the card's fields: timestamp the receiver's uid, text the name, kind the source, level the channel
+        showGiftPanel(holder.getTimestamp(), holder.getText(), holder.getKind(), holder.getLevel());
+    }
+
+    /** A gift as the room sends it: a VIP gift asks a non-VIP for the VIP page, a short balance gets the not-enough dialog. */
+    private void sendGift(ZhiboGift gift, long toUid) {
+        final LookRoomActivity activity = activityRef.get();
+        if (activity == null || gift == null) {
+            return;
+        }
+        if (toUid <= 0) {
+            ViewUtils2.showShortToast(activity, activity.getString(R.string.liwu_p));
+            return;
+        }
+        if (gift.getGift_property() == 61) {
+            giftDialog.dismiss();
+            return;
+        }
+        if (gift.getIdentity() == 1) {
+            UserLiveInRoom me = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(AppKernelManager.localUser.getAiUserId());
+            if (me != null && !me.isVip()) {
+                DialogUtils.showConfirmDialog(activity, "", activity.getString(R.string.liwu_p2), activity.getString(R.string.confirm),
+                        activity.getString(R.string.cancel), new DialogUtils.ConfirmListener() {
+                            @Override
+                            public void OnClick(boolean isConfirm) {
+                                if (!isConfirm) {
+                                    ARouter.getInstance().build("/base/WebViewActivity")
+                                            .withString("url", "https://live.showroom.example/pay/vip.html?user_id=" + AppKernelManager.localUser.getAiUserId()
+                                                    + "&token=" + AppKernelManager.localUser.getToken() + "&mac=" + ZhiboContext.getMac() + "&pid=" + ZhiboContext.PID)
+                                            .withString("title", "会员中心").navigation();
+                                }
+                            }
+                        }, true, R.color.title);
+                return;
+            }
+        }
+        String balance = UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(activity, null, false);
+        if (Long.parseLong(balance) < (long) gift.getGift_price() * gift.getGiftNum()) {
+            GiftDialog.showNotEnoughDialog(activity);
+            return;
+        }
+        CrsGiftSendRQ rq = new CrsGiftSendRQ(AppKernelManager.localUser.getAiUserId(), toUid, gift.getGift_id(), gift.getGift_name(),
+                gift.getGiftNum(), 0, GiftManager.getInstancility().getGiftType());
+        LogicCenter.getInstance().getSessionManager().sendCommonReq(CrsGiftSendRQ.CRS_MSG, new Gson().toJson(rq));
+        if (giftDialog.getChannelId() == 1) {
+            giftDialog.dismiss();
         }
     }
 
@@ -213,6 +300,20 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
     @Override
     public void setUserInfo(UserInfo userInfo) {
         this.anchorUser = userInfo;
+        LookRoomActivity activity = activityRef.get();
+        if (activity != null) {
+            FollowApi.queryFollowWuta(activity, anchor.getAnchorid());
+        }
+    }
+
+    /** The backend's answer to the follow check (TYPE_CHECK) or to a follow / unfollow of the anchor. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFollow(EventFollow event) {
+        if (event.getCode() != 0 || event.getType() == EventFollow.TYPE_CHECK && event.getDest_uid() != anchor.getAnchorid()) {
+            return;
+        }
+        setFollowState(event.getType() == EventFollow.TYPE_CHECK ? event.getFollow_status() == 1
+                : event.getType() == EventFollow.TYPE_FOLLOW);
     }
 
     @Override
@@ -295,6 +396,7 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
 
     @Override
     public void release() {
+        EventBus.getDefault().unregister(this);
         stopPlayback();
         if (danmuController != null) {
             danmuController.release();
@@ -483,6 +585,11 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
 
     @Override
     public ChatInputController getRoomAdapter() {
+        // the room's login may be answered before the screen's delayed bindView: bind now
+        LookRoomActivity activity = activityRef.get();
+        if (chatLogic == null && activity != null) {
+            bindView(activity.getWindow().getDecorView());
+        }
         return chatLogic;
     }
 

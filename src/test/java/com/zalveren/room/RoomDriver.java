@@ -69,10 +69,15 @@ final class RoomDriver {
         return token;
     }
 
+    private static boolean fail(String why) {
+        throw new AssertionError(why);
+    }
+
     /** Runs the services the app has started so far, as the system would (Robolectric only records them). */
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running = new java.util.LinkedHashMap<>();
+
     @SuppressWarnings("unchecked")
     static void runStartedServices() {
-        java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running = new java.util.HashMap<>();
         for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
              i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
             try {
@@ -84,6 +89,10 @@ final class RoomDriver {
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        // the live module starts its room hub once per process, which Robolectric's statics outlive
+        if (!running.containsKey(SDKConService.class.getName())) {
+            running.put(SDKConService.class.getName(), Robolectric.buildService(SDKConService.class).create());
         }
     }
 
@@ -99,7 +108,7 @@ final class RoomDriver {
                 }
             }
             return page[0] != null && page[0].getMLiveHallAdapter() != null && !page[0].getMLiveHallAdapter().getData().isEmpty();
-        }, 10_000));
+        }, 10_000) ? true : fail("no room listed: " + RoomServer.start().data.liveRooms()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -111,12 +120,42 @@ final class RoomDriver {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(toRoom, 0);
         toRoom.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
         ActivityController<LookRoomActivity> room = AppDriver.open(toRoom);
-        boolean in = AppDriver.waitFor(() -> room.get().isEnterRoom(), 15_000);
-        System.out.println("DBG intent " + toRoom.getStringExtra("roominfo"));
-        System.out.println("DBG server " + RoomServer.start().log);
-        System.out.println("DBG calls " + com.zalveren.stubs.NativeRoomLink.CALLS);
-        assertTrue("the room was not entered", in);
+        boolean in = settle(() -> room.get().isEnterRoom());
+        assertTrue("the room was not entered: " + RoomServer.start().log, in);
         return room;
+    }
+
+    /** Runs the main looper with its clock going on (the screen's delayed work), with the background threads, until the condition holds. */
+    static boolean settle(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            AppDriver.waitFor(() -> false, 20);
+        }
+        return false;
+    }
+
+    /** Leaves the room screen and forgets the room link and the room server's connections (between tests). */
+    static void leave(ActivityController<LookRoomActivity> room) {
+        if (room != null) {
+            room.get().finish();
+            room.pause().stop().destroy();
+        }
+        // lets the exit's disconnect come back before the link is dropped
+        for (int i = 0; i < 50 && (com.zalveren.stubs.NativeRoomLink.get().isConnected()
+                || com.zalveren.stubs.NativeRoomLink.get().pendingCount() > 0); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            AppDriver.waitFor(() -> false, 20);
+        }
+        com.zalveren.stubs.NativeRoomLink.reset();
+        RoomServer.start().reset();
+        for (org.robolectric.android.controller.ServiceController<?> service : running.values()) {
+            service.destroy();
+        }
+        running.clear();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
@@ -131,7 +170,8 @@ final class RoomDriver {
 
         Peer enter(int roomId, String nick, boolean anchor) throws Exception {
             connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
-                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick).toString());
+                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick)
+                    .put("liveType", anchor ? RoomServer.start().data.room(roomId).liveType : 0).toString());
             return this;
         }
 

@@ -98,6 +98,7 @@ public final class BackendServer {
         WebPages.register(this);
         LiveEndpoints.register(this);
         LiveHomeEndpoints.register(this);
+        WatchEndpoints.register(this);
         server.start();
     }
 
