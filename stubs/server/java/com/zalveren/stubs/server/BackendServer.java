@@ -100,6 +100,7 @@ public final class BackendServer {
         LiveHomeEndpoints.register(this);
         GoLiveEndpoints.register(this);
         AudioBackgroundEndpoints.register(this);
+        WatchEndpoints.register(this);
         server.start();
     }
 
