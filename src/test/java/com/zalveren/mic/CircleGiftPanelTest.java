@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift.CircleGiftPanel;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.info.GiftBeans;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.google.gson.Gson;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.testsupport.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -44,6 +44,7 @@ public class CircleGiftPanelTest {
 
     @Test
     public void tappedGiftGoesToTheUserInThePickedQuantity() {
+        BackendServer.start();
         InfoLocalUser user = new InfoLocalUser();
         user.setAiUserId(900301);
         AppKernelManager.localUser = user;
@@ -71,18 +72,17 @@ public class CircleGiftPanelTest {
 
         panel.show(0, 20001, "10001");
         assertTrue(panel.isVisible());
-        // the room's gift list as the gift manager posts it
-        EventBus.getDefault().post(new Gson().fromJson("{\"gifts\":[{\"type\":0,\"name\":\"hot\",\"props\":["
-                + "{\"gift_id\":7,\"gift_name\":\"Rose\",\"gift_price\":10,\"gift_image\":\"http://127.0.0.1/g/\"},"
-                + "{\"gift_id\":8,\"gift_name\":\"Kiss\",\"gift_price\":20,\"gift_image\":\"http://127.0.0.1/g/\"}]}]}", GiftBeans.class));
-        layout(root);
+        // the room's gift list comes from the backend through the gift manager
+        RecyclerView gallery = panel.getGalleryView();
+        assertTrue(AppDriver.waitFor(() -> {
+            layout(root);
+            return gallery.getChildCount() > 2;
+        }, 10000));
 
         // the gallery goes round: every row shows one of the two gifts
-        RecyclerView gallery = panel.getGalleryView();
-        assertTrue(gallery.getChildCount() > 2);
         View first = gallery.getChildAt(0);
         String name = ((TextView) first.findViewById(R.id.tv_content)).getText().toString();
-        assertTrue(name, name.equals("Rose") || name.equals("Kiss"));
+        assertTrue(name, name.equals("玫瑰") || name.equals("跑车"));
         first.findViewById(R.id.sdv_gift_icon).performClick();
         assertEquals(name + " x1 to 20001", sent.get(sent.size() - 1));
 
