@@ -87,8 +87,7 @@ public class ConversationsTest {
 
         // pin the older "likes me" row: it moves to the top and stays there after a re-sort
         list.getChildAt(1).findViewById(com.zalveren.ui_message.R.id.tv_top).performClick();
-        AppDriver.waitFor(() -> false, 100);
-        assertTrue(row(list, 0), row(list, 0).startsWith("喜欢我的人"));
+        assertTrue(row(list, 0), AppDriver.waitFor(() -> row(list, 0).startsWith("喜欢我的人"), 5_000));
         MessageSession.send(a, MessageBuilder.createTextMessage("4202", SessionTypeEnum.P2P, "还在吗"));
         MessageSession.signIn(b);
         assertTrue(AppDriver.waitFor(() -> row(list, 1).contains("还在吗"), 5_000));

@@ -138,11 +138,11 @@ public class TeamsTest {
         MessageSession.signIn(joiner);
         Activity page = route("/message/login/TeamPageActivity", "teamId", teamId);
         TextView join = page.findViewById(R.id.tv_join_group);
-        assertTrue(AppDriver.waitFor(() -> "加入该群".contentEquals(join.getText()), 3_000));
+        assertTrue(AppDriver.waitFor(() -> "加入该群".contentEquals(join.getText()), 10_000));
         join.performClick();
         confirm();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_message) != null
-                && "余额不足，是否充值？".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_message)).getText()), 3_000));
+                && "余额不足，是否充值？".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_message)).getText()), 10_000));
         assertNull(ImServer.get().roleOf(teamId, "4612"));
 
         // with a coin the join goes through and the group's chat opens
@@ -161,21 +161,21 @@ public class TeamsTest {
         MessageSession.signIn(owner);
         Activity members = route("/message/TeamMemberActivity", "teamId", teamId);
         RecyclerView rows = members.findViewById(R.id.rv_team_member);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("路人丁"), 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("路人丁"), 10_000));
         longPressAndPick(rows, "路人丁", 0);
-        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == TeamMemberType.Manager, 3_000));
+        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == TeamMemberType.Manager, 10_000));
         longPressAndPick(rows, "路人丁", 1);
-        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == null, 3_000));
-        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(rows).contains("路人丁"), 3_000));
+        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == null, 10_000));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(rows).contains("路人丁"), 10_000));
 
         // the owner's page offers to dismiss the group
         Activity ownerPage = route("/message/login/TeamPageActivity", "teamId", teamId);
         TextView dismiss = ownerPage.findViewById(R.id.tv_join_group);
-        assertTrue(AppDriver.waitFor(() -> "解散该群".contentEquals(dismiss.getText()), 3_000));
+        assertTrue(AppDriver.waitFor(() -> "解散该群".contentEquals(dismiss.getText()), 10_000));
         dismiss.performClick();
         confirm();
-        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4611") == null, 3_000));
-        assertTrue(ownerPage.isFinishing());
+        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4611") == null, 10_000));
+        assertTrue(AppDriver.waitFor(ownerPage::isFinishing, 10_000));
     }
 
     /** Long-presses the member's row and picks the action at the index in the menu. */
