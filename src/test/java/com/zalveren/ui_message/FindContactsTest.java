@@ -126,8 +126,8 @@ public class FindContactsTest {
         assertEquals(View.VISIBLE, addContact.findViewById(R.id.group_team).getVisibility());
         assertTrue(AppDriver.waitFor(() -> ((ViewGroup) pager.getChildAt(1)).getChildCount() == 1, 5_000));
         View row = ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
-        assertTrue(AppDriver.visibleTexts(row).toString(),
-                AppDriver.visibleTexts(row).containsAll(Arrays.asList("滨江跑团", "群主丙", "上海市", "加入")));
+        assertTrue(AppDriver.visibleTexts(row).toString(), AppDriver.waitFor(() ->
+                AppDriver.visibleTexts(row).containsAll(Arrays.asList("滨江跑团", "群主丙", "上海市", "加入")), 5_000));
 
         // a user by nick: the result opens the user's page
         pick(tabs, 0);
