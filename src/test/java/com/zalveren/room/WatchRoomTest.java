@@ -1,21 +1,30 @@
 package com.zalveren.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
+import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.info.InfoMsg;
+import com.brirovio.sina.libcommon.utils.ACache;
+import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
@@ -23,16 +32,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboOverActivity;
+import cn.valratia.zhiboui.UserPopupWnd;
 
 /**
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own); the anchor's chat line, a like,
- * the anchor's end and the end card.
+ * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card and
+ * a follow, the anchor's end and the end card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -91,5 +104,82 @@ public class WatchRoomTest {
         assertTrue(screen.isFinishing());
         Activity card = AppDriver.open(end).get();
         assertTrue(AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("The live has ended"));
+    }
+
+    /** The latest dialog says the balance is too low (GiftDialog's not-enough dialog). */
+    private static boolean notEnoughShown() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && AppDriver.visibleTexts(dialog.getWindow().getDecorView())
+                .contains(RuntimeEnvironment.getApplication().getString(R.string.gift_balance_not_enough));
+    }
+
+    @Test
+    public void viewersChatLineReachesTheAnchorAndPaidDanmuIsRefused() throws Exception {
+        LookRoomActivity screen = enter("300831", "Lin");
+        screen.findViewById(R.id.iv_look_chat).performClick();
+        EditText input = screen.findViewById(R.id.chatview_ed_content);
+        input.setText("你好主播");
+        screen.findViewById(R.id.chatview_btn_send).performClick();
+        assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.CHAT, "300831")));
+        assertTrue(chatShows(screen, "你好主播"));
+
+        // danmu on, at zero balance: the recharge offer, nothing sent
+        ((CompoundButton) screen.findViewById(R.id.chat_send_switch_btn)).setChecked(true);
+        input.setText("弹幕");
+        screen.findViewById(R.id.chatview_btn_send).performClick();
+        assertTrue(RoomDriver.settle(WatchRoomTest::notEnoughShown));
+        assertEquals(1, RoomServer.start().log.stream().filter(m -> m.startsWith("300831 " + RoomServer.CHAT + " ")).count());
+    }
+
+    @Test
+    public void giftPanelListsTheGiftsAndZeroBalanceIsRefused() throws Exception {
+        LookRoomActivity screen = enter("300841", "Mo");
+        screen.findViewById(R.id.iv_look_gift).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ViewPager groups = panel.findViewById(R.id.vp_gift_groups);
+        GiftGridAdapter[] grid = new GiftGridAdapter[1];
+        assertTrue(RoomDriver.settle(() -> {
+            View pages = groups.getChildCount() == 0 ? null : groups.getChildAt(0);
+            if (!(pages instanceof ViewPager) || ((ViewPager) pages).getChildCount() == 0) {
+                return false;
+            }
+            grid[0] = (GiftGridAdapter) ((RecyclerView) ((ViewPager) pages).getChildAt(0)).getAdapter();
+            return grid[0].getData().size() == 2;
+        }));
+        assertEquals("玫瑰", grid[0].getData().get(0).getGift_name());
+        grid[0].getOnItemChildClickListener().onItemChildClick(grid[0], null, 0);
+        panel.findViewById(R.id.tv_gift_send).performClick();
+        assertTrue(RoomDriver.settle(WatchRoomTest::notEnoughShown));
+        assertFalse(RoomServer.start().log.stream().anyMatch(m -> m.startsWith("300841 " + CrsGiftSendRQ.CRS_MSG + " ")));
+
+        // the list GiftManager cached on disk outlives this test (its cache is a static's): dropped,
+        // so later panels of this JVM run get only the lists their tests post
+        java.lang.reflect.Field cache = GiftManager.class.getDeclaredField("mCache");
+        java.lang.reflect.Field dir = ACache.class.getDeclaredField("dir");
+        cache.setAccessible(true);
+        dir.setAccessible(true);
+        for (java.io.File file : ((java.io.File) dir.get(cache.get(GiftManager.getInstancility()))).listFiles()) {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void viewerOpensTheAnchorsCardAndFollowsThem() throws Exception {
+        LookRoomActivity screen = enter("300851", "Zoe");
+        View avatar = screen.findViewById(R.id.iv_look_avatar);
+        assertTrue(RoomDriver.settle(() -> {
+            avatar.performClick();
+            return ShadowDialog.getLatestDialog() instanceof UserPopupWnd && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        Dialog card = ShadowDialog.getLatestDialog();
+        TextView fans = card.findViewById(R.id.tv_fensi);
+        assertTrue(RoomDriver.settle(() -> "0".equals(fans.getText().toString())));
+        card.dismiss();
+
+        screen.findViewById(R.id.tv_look_follow).performClick();
+        assertTrue(RoomDriver.settle(() -> screen.findViewById(R.id.tv_look_follow).getVisibility() == View.GONE));
+        avatar.performClick();
+        TextView fansNow = ShadowDialog.getLatestDialog().findViewById(R.id.tv_fensi);
+        assertTrue(RoomDriver.settle(() -> "1".equals(fansNow.getText().toString())));
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the backend's answers to the room screen's follow calls (FollowApi), which can't be
  * had: a user's follow and fan counts and whether the viewer follows the anchor, computed from the
- * follows the Me endpoints keep (MineEndpoints.follows; following and unfollowing is
- * add_follow_wuta.fcgi there); the room's gift list (one group: a coin gift and a VIP-only one,
- * priced as the room server charges them, LiveData.giftPrice).
+ * follows the Me endpoints keep (MineEndpoints.follows), and the room's follow / unfollow
+ * (FollowApi asks all these under cgi-bin/); the room's gift list (one group: a coin gift and a
+ * VIP-only one, priced as the room server charges them, LiveData.giftPrice).
  */
 package com.zalveren.stubs.server;
 
@@ -32,21 +32,38 @@ final class WatchEndpoints {
             return new org.json.JSONArray().put(new JSONObject().put("type", 1).put("name", "礼物").put("props", props)).toString();
         });
         // whom dest_id follows; signed md5(uid + name + version + token + reg_mac + tstamp)
-        server.register("get_follow_nums_wuta.fcgi", r -> {
+        server.register("cgi-bin/get_follow_nums_wuta.fcgi", r -> {
             if (!signed(server, r, "get_follow_nums_wuta")) {
                 return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
             }
             return new JSONObject().put("code", 0).put("follow_nums", MineEndpoints.following(r.param("dest_id")).size()).toString();
         });
         // who follows dest_id, signed the same way
-        server.register("get_fans_nums_wuta.fcgi", r -> {
+        server.register("cgi-bin/get_fans_nums_wuta.fcgi", r -> {
             if (!signed(server, r, "get_fans_nums_wuta")) {
                 return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
             }
             return new JSONObject().put("code", 0).put("fans_nums", MineEndpoints.fans(r.param("dest_id"))).toString();
         });
+        // follow (op_type 1) or unfollow (2) as MineEndpoints' add_follow_wuta.fcgi; signed md5(user_id + name + follow_uid + version + token + reg_mac + tstamp)
+        server.register("cgi-bin/add_follow_wuta.fcgi", r -> {
+            String sign = md5(r.param("user_id") + "add_follow_wuta" + r.param("follow_uid") + r.param("version")
+                    + r.param("token") + r.param("reg_mac") + r.param("tstamp"));
+            if (!sign.equals(r.param("sign")) || MineEndpoints.signedIn(server, r.param("user_id"), r.param("token")) == null) {
+                return new JSONObject().put("code", -1).put("msg", "签名错误").toString();
+            }
+            if (MineEndpoints.byId(r.param("follow_uid")) == null || r.param("follow_uid").equals(r.param("user_id"))) {
+                return new JSONObject().put("code", -2).put("msg", "无法关注").toString();
+            }
+            if ("1".equals(r.param("op_type"))) {
+                MineEndpoints.following(r.param("user_id")).add(r.param("follow_uid"));
+            } else {
+                MineEndpoints.following(r.param("user_id")).remove(r.param("follow_uid"));
+            }
+            return new JSONObject().put("code", 0).put("msg", "ok").toString();
+        });
         // whether user_id follows dest_uid; signed md5(user_id + name + dest_uid + version + tstamp + token + reg_mac)
-        server.register("is_follow_wuta.fcgi", r -> {
+        server.register("cgi-bin/is_follow_wuta.fcgi", r -> {
             String sign = md5(r.param("user_id") + "is_follow_wuta" + r.param("dest_uid") + r.param("version")
                     + r.param("tstamp") + r.param("token") + r.param("reg_mac"));
             if (!sign.equals(r.param("sign")) || MineEndpoints.signedIn(server, r.param("user_id"), r.param("token")) == null) {
