@@ -11,10 +11,9 @@ import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.GoLiveEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
@@ -77,22 +76,7 @@ final class GoLive {
 
     /** Signs the app in as the user (a backend token and the app's stored login) and starts the room kernel. */
     static void signIn(AccountEndpoints.User user) {
-        String token = "tok-golive-" + user.userId;
-        BackendServer.start().tokens.put(token, user.userId);
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(user.userId);
-        base.setNick_nm(user.nickName);
-        base.setGender(user.gender);
-        base.setFileseed("1");
-        base.setIncome("0");
-        base.setHeight("165");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(user.userId);
-        entity.setUserToken(token);
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+        LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user, "tok-golive-" + user.userId, "165"));
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }

@@ -14,6 +14,7 @@ import cn.valratia.zhiboactivity.connectmic.videolib.controller.AnchorMicControl
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.ksyun.media.player.KSYTextureView;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.testsupport.AppDriver;
 
 import org.json.JSONObject;
@@ -46,9 +47,9 @@ public class AudioRoomTest {
         home = AppDriver.launch();
         MicDriver.signIn("300931", "Kai", "1");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
-        MicDriver.Peer anchor = new MicDriver.Peer(20001).enter(10001, "小鹿", true);
-        MicDriver.Peer bea = new MicDriver.Peer(300932).enter(10001, "Bea", false);
-        MicDriver.Peer cai = new MicDriver.Peer(300933).enter(10001, "Cai", false);
+        RoomSupport.Peer anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
+        RoomSupport.Peer bea = new RoomSupport.Peer(300932).enter(10001, "Bea", false);
+        RoomSupport.Peer cai = new RoomSupport.Peer(300933).enter(10001, "Cai", false);
         LookRoomActivity.start(RuntimeEnvironment.getApplication(), MicDriver.roomJson(10001, 20001, "小鹿", 1001), 0, false, "");
         Intent go = AppDriver.nextStartedActivity(5_000);
         assertNotNull(go);

@@ -16,6 +16,7 @@ import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicSettingDialog;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.testsupport.AppDriver;
 
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ public class ConnectMicTest {
         home = AppDriver.launch();
         MicDriver.signIn("300921", "Ann", "0");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
-        MicDriver.Peer anchor = new MicDriver.Peer(20002).enter(10002, "阿杰", true);
+        RoomSupport.Peer anchor = new RoomSupport.Peer(20002).enter(10002, "阿杰", true);
         LookRoomActivity.start(RuntimeEnvironment.getApplication(), MicDriver.roomJson(10002, 20002, "阿杰", 0), 0, false, "");
         Intent go = AppDriver.nextStartedActivity(5_000);
         assertNotNull(go);

@@ -12,11 +12,11 @@ import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
@@ -30,9 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What the mic tests do as the users: an account signed in, a room's entry as the hall lists it, another phone in the room. */
 final class MicDriver {
@@ -47,22 +45,8 @@ final class MicDriver {
         user.gender = gender;
         AccountEndpoints.users.put(user.phone, user);
         MineEndpoints.profiles.put(userId, new JSONObject().put("base", new JSONObject().put("hasFigre", 1)));
-        String token = UUID.randomUUID().toString();
-        BackendServer.start().tokens.put(token, userId);
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(userId);
-        base.setNick_nm(nick);
-        base.setGender(gender);
-        base.setFileseed("1");
-        base.setIncome("0");
-        base.setHeight("170");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(userId);
-        entity.setUserToken(token);
+        LoginResultEntity entity = RoomSupport.loginOf(user, UUID.randomUUID().toString(), "170");
         entity.setMobile(user.phone);
-        entity.setInfo(info);
         LoginManager.getInstance().saveLoginInfo(entity);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -129,41 +113,6 @@ final class MicDriver {
                 .put("stype", stype).put("liveType", 110).put("livestate", 1).put("micNum", 3).put("micInfo", new JSONArray())
                 .put("ip", new JSONArray().put(new JSONObject().put("ip", rooms.host()).put("port", rooms.port)))
                 .toString();
-    }
-
-    /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
-    static final class Peer implements RoomServer.Client {
-        final List<String> received = new CopyOnWriteArrayList<>();
-        final RoomServer.Connection connection = RoomServer.start().connect(this);
-        final long uid;
-
-        Peer(long uid) {
-            this.uid = uid;
-        }
-
-        Peer enter(int roomId, String nick, boolean anchor) throws Exception {
-            connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
-                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick).toString());
-            return this;
-        }
-
-        void send(int type, JSONObject json) {
-            connection.send(type, json.toString());
-        }
-
-        boolean got(int type, String part) {
-            for (String m : received) {
-                if (m.startsWith(type + " ") && m.contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public void onMessage(int type, String json) {
-            received.add(type + " " + json);
-        }
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -14,21 +13,18 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnovia.live.LiveListFragment;
 import com.telnovia.live.service.SDKConService;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
@@ -50,21 +46,8 @@ final class RoomDriver {
     /** Signs the app in as the user, as the app's login leaves it: a backend token and the stored login. */
     static String signIn(AccountEndpoints.User user) {
         String token = UUID.randomUUID().toString();
-        BackendServer.start().tokens.put(token, user.userId);
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(user.userId);
-        base.setNick_nm(user.nickName);
-        base.setGender(user.gender);
-        base.setFileseed("1");
-        base.setIncome("0");
-        base.setHeight("165");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(user.userId);
-        entity.setUserToken(token);
+        LoginResultEntity entity = RoomSupport.loginOf(user, token, "165");
         entity.setMobile(user.phone);
-        entity.setInfo(info);
         LoginManager.getInstance().saveLoginInfo(entity);
         return token;
     }
@@ -156,41 +139,5 @@ final class RoomDriver {
         }
         running.clear();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
-    static final class Peer implements RoomServer.Client {
-        final List<String> received = new CopyOnWriteArrayList<>();
-        final RoomServer.Connection connection = RoomServer.start().connect(this);
-        final long uid;
-
-        Peer(long uid) {
-            this.uid = uid;
-        }
-
-        Peer enter(int roomId, String nick, boolean anchor) throws Exception {
-            connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
-                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick)
-                    .put("liveType", anchor ? RoomServer.start().data.room(roomId).liveType : 0).toString());
-            return this;
-        }
-
-        void send(int type, JSONObject json) {
-            connection.send(type, json.toString());
-        }
-
-        boolean got(int type, String part) {
-            for (String m : received) {
-                if (m.startsWith(type + " ") && m.contains(part)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public void onMessage(int type, String json) {
-            received.add(type + " " + json);
-        }
     }
 }

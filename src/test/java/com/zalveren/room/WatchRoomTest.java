@@ -25,6 +25,7 @@ import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
@@ -50,7 +51,7 @@ import cn.valratia.zhiboui.UserPopupWnd;
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
 
-    private RoomDriver.Peer anchor;
+    private RoomSupport.Peer anchor;
     private ActivityController<LookRoomActivity> room;
 
     @org.junit.After
@@ -60,7 +61,7 @@ public class WatchRoomTest {
 
     /** Signs in a new viewer, puts the anchor of room 10001 on air and enters that room from the live tab. */
     private LookRoomActivity enter(String viewerId, String nick) throws Exception {
-        anchor = new RoomDriver.Peer(20001).enter(10001, "小鹿", true);
+        anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
         ActivityController<Activity> home = AppDriver.launch();
         RoomDriver.account("20001", "小鹿", "2");
         RoomDriver.signIn(RoomDriver.account(viewerId, nick, "0"));

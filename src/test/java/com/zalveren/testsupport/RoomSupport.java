@@ -1,0 +1,76 @@
+package com.zalveren.testsupport;
+
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.stubs.server.RoomServer;
+
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** What the room tests share: the app's login of a backend account, and other phones in a room. */
+public final class RoomSupport {
+
+    private RoomSupport() {
+    }
+
+    /**
+     * The login the app keeps after signing in as the user (with a backend token), before it is
+     * saved through LoginManager.
+     */
+    public static LoginResultEntity loginOf(AccountEndpoints.User user, String token, String height) {
+        BackendServer.start().tokens.put(token, user.userId);
+        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
+        base.setUser_id(user.userId);
+        base.setNick_nm(user.nickName);
+        base.setGender(user.gender);
+        base.setFileseed("1");
+        base.setIncome("0");
+        base.setHeight(height);
+        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
+        info.setBase(base);
+        LoginResultEntity entity = new LoginResultEntity();
+        entity.setUser_id(user.userId);
+        entity.setUserToken(token);
+        entity.setInfo(info);
+        return entity;
+    }
+
+    /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
+    public static final class Peer implements RoomServer.Client {
+        public final List<String> received = new CopyOnWriteArrayList<>();
+        public final RoomServer.Connection connection = RoomServer.start().connect(this);
+        public final long uid;
+
+        public Peer(long uid) {
+            this.uid = uid;
+        }
+
+        public Peer enter(int roomId, String nick, boolean anchor) throws Exception {
+            connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
+                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick)
+                    .put("liveType", anchor ? RoomServer.start().data.room(roomId).liveType : 0).toString());
+            return this;
+        }
+
+        public void send(int type, JSONObject json) {
+            connection.send(type, json.toString());
+        }
+
+        public boolean got(int type, String part) {
+            for (String m : received) {
+                if (m.startsWith(type + " ") && m.contains(part)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void onMessage(int type, String json) {
+            received.add(type + " " + json);
+        }
+    }
+}
