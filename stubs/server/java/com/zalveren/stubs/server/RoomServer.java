@@ -256,6 +256,7 @@ public final class RoomServer {
         SERVERS.put(port, this);
         MicEndpoints.register(this);
         RoomAdminEndpoints.register(this);
+        RoomNoticeEndpoints.register(this);
     }
 
     /** Handles one request type (called under the server's lock). */
@@ -421,7 +422,7 @@ public final class RoomServer {
         JSONObject member = json("uid", uid, "name", nick, "pnum", rq.optInt("pnum"), "sex", rq.optInt("sex"),
                 "pl1", 0, "pl2", 0, "hl1", asAnchor ? 1 : 0, "hl2", 0, "robot", false, "state", 0,
                 "age", rq.optInt("age"), "heigh", rq.optInt("heigh"), "position", rq.optString("position"),
-                "salary", rq.optInt("salary"), "isRealName", rq.optInt("isRealName"), "vip", 0, "pid", rq.optInt("pid"));
+                "salary", rq.optInt("salary"), "isRealName", rq.optInt("isRealName"), "vip", RoomNoticeEndpoints.vipOf(uid), "pid", rq.optInt("pid"));
         if (asAnchor) {
             room.live = true;
             if (!rq.optString("title").isEmpty()) {

@@ -12,6 +12,7 @@ import com.brirovio.sina.libcommon.crs.CrsGiftNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAdminState;
 import com.brirovio.sina.libcommon.crs.wuta.CrsChatRQRS;
 import com.brirovio.sina.libcommon.crs.wuta.CrsRoomInfoNotify;
+import com.brirovio.sina.libcommon.crs.wuta.CrsUserExpNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsUserOpNotify;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoomSet;
@@ -390,6 +391,14 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                 try {
                     CrsAdminState c = (CrsAdminState) data;
                     onUserHermitStateChanged(c.getUid(), c.isNewVal());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return false;
+            case 0xd1b:// 等级经验变化
+                try {
+                    CrsUserExpNotify exp = (CrsUserExpNotify) data;
+                    onLiveShowLevelExpChangeNotify((short) exp.getType(), exp.getUid(), exp.getName(), exp.getBase(), exp.getLevel(), exp.getExp(), (short) exp.getEffect());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,159 @@
+package com.zalveren.golive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.valratia.zhiboactivity.PlayRoomActivity;
+import cn.valratia.zhiboui.PhoneDialog;
+import cn.valratia.zhiboui.SystemUBB_Dialog;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.telnovia.live.dialog.LiveShareDialog;
+import com.telnovia.live.room.userlist.UserListDialog;
+import com.zalveren.stubs.server.GoLiveEndpoints;
+import com.zalveren.stubs.server.RoomNoticeEndpoints;
+import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The anchor's room beyond going live: the audience list, the room's banners and notes, sharing, a phone call. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomExtrasTest {
+
+    @After
+    public void tearDown() {
+        GoLive.closeAll();
+    }
+
+    /** The anchor's room, live. */
+    private static PlayRoomActivity live(String anchorId, String nick) {
+        AppDriver.launch();
+        return GoLive.goLive(GoLive.account(anchorId, nick, GoLiveEndpoints.APPROVED), "extras").get();
+    }
+
+    private static int roomOf(String anchorId) {
+        return RoomServer.start().data.roomOfAnchor(Long.parseLong(anchorId)).roomId;
+    }
+
+    /** The nicknames the audience list shows. */
+    private static List<String> listed(UserListDialog dialog) {
+        RecyclerView list = dialog.findViewById(R.id.rv_user);
+        List<String> names = new ArrayList<>();
+        for (Object user : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(((UserLiveInRoom) user).getUserNickName());
+        }
+        return names;
+    }
+
+    @Test
+    public void anchorOpensTheAudienceListAndSeesTheViewers() throws Exception {
+        live("621001", "Ada");
+        int roomId = roomOf("621001");
+        new RoomSupport.Peer(621002).enter(roomId, "Ben", false);
+        new RoomSupport.Peer(621003).enter(roomId, "Cat", false);
+        assertTrue(GoLive.settle(() -> "3".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_zhibo_online)).getText()), 5_000));
+        AppDriver.findInWindows(R.id.tv_zhibo_online).performClick();
+        UserListDialog dialog = GoLive.shownDialog(UserListDialog.class, 5_000);
+        assertNotNull(dialog);
+        assertTrue(GoLive.settle(() -> listed(dialog).size() == 2, 5_000));
+        assertTrue(listed(dialog).containsAll(Arrays.asList("Ben", "Cat")));
+    }
+
+    @Test
+    public void roomServerNoticesShowTheirBanners() throws Exception {
+        live("621101", "Eva");
+        int roomId = roomOf("621101");
+        // a VIP user entering: the VIP banner with the name
+        RoomNoticeEndpoints.setVip(621102, true);
+        RoomSupport.Peer vip = new RoomSupport.Peer(621102).enter(roomId, "Vic", false);
+        View vipBanner = AppDriver.findInWindows(R.id.tv_name);
+        assertTrue(GoLive.settle(() -> vipBanner.isShown() && ((TextView) vipBanner).getText().toString().contains("Vic"), 5_000));
+        // a level-up of that user: the level banner with the name
+        RoomNoticeEndpoints.levelUp(RoomServer.start(), roomId, 621102, 1, 3, 12);
+        TextView levelName = (TextView) AppDriver.findInWindows(R.id.tv_level_name);
+        assertTrue(GoLive.settle(() -> "Vic".contentEquals(levelName.getText()), 5_000));
+        // system notes to the anchor: the marquee (type 0) and the note dialog (type 1)
+        vip.send(0xca1, new JSONObject().put("kind", 8).put("type", 0).put("content", "marquee note")
+                .put("userids", new JSONArray().put(621101)).put("uid", 621102));
+        assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.tv_system_note) != null
+                && AppDriver.findInWindows(R.id.tv_system_note).isShown(), 5_000));
+        vip.send(0xca1, new JSONObject().put("kind", 8).put("type", 1).put("content", "请遵守直播规范")
+                .put("userids", new JSONArray().put(621101)).put("uid", 621102));
+        assertTrue(GoLive.settle(() -> ShadowDialog.getLatestDialog() instanceof SystemUBB_Dialog && ShadowDialog.getLatestDialog().isShowing(), 5_000));
+        assertEquals("请遵守直播规范", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.xitong)).getText().toString());
+    }
+
+    @Test
+    public void choosingAShareTargetOpensTheShareSheet() {
+        live("621201", "Ida");
+        AppDriver.findInWindows(R.id.iv_zhibo_share_zhu).performClick();
+        LiveShareDialog dialog = GoLive.shownDialog(LiveShareDialog.class, 5_000);
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.iv_share_wechat).performClick();
+        Intent chooser = GoLive.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Ida"));
+    }
+
+    /**
+     * A change of the phone's call state, told to the receivers registered for it with the
+     * activity as their context, as Android hands it to a receiver an activity registered
+     * (Robolectric's sendBroadcast would hand them its ContextImpl).
+     */
+    private static void phoneState(PlayRoomActivity screen, int state) {
+        shadowOf((TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().hasAction("android.intent.action.PHONE_STATE")) {
+                receiver.getBroadcastReceiver().onReceive(screen, new Intent("android.intent.action.PHONE_STATE"));
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRingingCallMutesTheRoomUntilTheCallEnds() {
+        PlayRoomActivity screen = live("621301", "Joy");
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        phoneState(screen, TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        // the call ends: the anchor is told, and closing the notice brings the sound back
+        phoneState(screen, TelephonyManager.CALL_STATE_IDLE);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof PhoneDialog && notice.isShowing());
+        assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        notice.findViewById(R.id.ll_phone_ok).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+}
