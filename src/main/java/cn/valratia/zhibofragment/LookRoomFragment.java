@@ -20,6 +20,8 @@ import cn.valratia.zhiboutil.FollowApi;
 
 import com.brirovio.sina.libcommon.R;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brirovio.sina.libcommon.crs.wuta.BalanceChangeNotify;
+import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.crs.wuta.CrsRoomInfoNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsSendLike;
@@ -33,6 +35,7 @@ import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.brirovio.sina.libcommon.widget.RoomChongWebDialog;
+import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.google.gson.Gson;
@@ -49,6 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import norvitec.coco2dx.Cocos2dxHelper;
 
 /**
  * The viewer's room UI over the video: the anchor's card and audience count at the top, the chat
@@ -80,6 +85,7 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
     private ChatInputController chatLogic;
     private DanmuController danmuController;
     private GiftDialog giftDialog;
+    private GiftEffectViewEx giftEffectView;
     private UserPopupWnd userPopup;
     private RoomChongWebDialog.AgentRechargeInfo agentRecharge;
     private final List<UserLiveInRoom> guests = new ArrayList<>();
@@ -118,6 +124,7 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
         chatButton = view.findViewById(R.id.iv_look_chat);
         likeLayout = view.findViewById(R.id.zhibo_pl_zan);
         videoView = view.findViewById(R.id.ksy_look_video);
+        giftEffectView = view.findViewById(R.id.gift_effect_view);
 
         avatarView.setOnClickListener(this);
         followView.setOnClickListener(this);
@@ -131,6 +138,8 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
         danmuController = new DanmuController(activity, (RelativeLayout) view.findViewById(R.id.fl_biggift_all), roomId);
         activity.initBigGift(new GiftNo1View((ViewStub) view.findViewById(R.id.vs_gift_bi_note)),
                 new GiftOtherView((ViewStub) view.findViewById(R.id.vs_gift_bi_note_other)));
+        // the room's gifts, to know the gifts sent in it
+        GiftManager.getInstancility().loadGiftsForType(activity, GiftManager.TYPE_DEFAULT, roomId);
         new ListenerRegistrar().listenChat((ok, msg) -> chatLogic.handleInfoMsg((InfoMsg) msg));
         userPopup = UserPopupWnd.create(activity);
         userPopup.setContextTag(roomId);
@@ -237,6 +246,36 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
         if (giftDialog.getChannelId() == 1) {
             giftDialog.dismiss();
         }
+    }
+
+    /** A gift sent in the room: a big gift plays in the game layer, another runs on the effect view (told in the chat when no row of it is free). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCrsGiftSendNotify(CrsGiftSendNotify event) {
+        LookRoomActivity activity = activityRef.get();
+        ZhiboGift gift = GiftManager.getInstancility().getGift(event.getPropID());
+        if (activity == null || gift == null) {
+            return;
+        }
+        if (gift.isBigGift()) {
+            activity.getCocosWrap().play(new Cocos2dxHelper.PlayNode(gift, event, "", "", false));
+        } else if (giftEffectView.showGift(activity, event)) {
+            InfoMsg line = new InfoMsg(-4, event.getSrcUid(), event.getDestUid(), activity.getString(R.string.talk_to), "",
+                    String.format(activity.getString(R.string.shoudao_liwu), event.getUseCount(), event.getPropName(), event.getUseCount()));
+            line.setStrNickName(event.getSrcName());
+            line.setStrNickNameTo(event.getDestName());
+            line.setGiftId(event.getPropID());
+            chatLogic.handleInfoMsg(line);
+        }
+    }
+
+    /** The room server's new balance (charged and free) for the gift panel and the account. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBalanceChangeNotify(BalanceChangeNotify event) {
+        long money = event.getHeartCharge() + event.getHeartFree();
+        if (giftDialog != null) {
+            giftDialog.setBalanceText(money);
+        }
+        UserSet.instatnce().getCurUserAcount().setTotalVirtualRemain(String.valueOf(money));
     }
 
     public void showAgentRecharge(RoomChongWebDialog.AgentRechargeInfo info) {

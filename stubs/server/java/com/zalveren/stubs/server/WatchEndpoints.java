@@ -3,7 +3,8 @@
  * had: a user's follow and fan counts and whether the viewer follows the anchor, computed from the
  * follows the Me endpoints keep (MineEndpoints.follows), and the room's follow / unfollow
  * (FollowApi asks all these under cgi-bin/); the room's gift list (one group: a coin gift and a
- * VIP-only one, priced as the room server charges them, LiveData.giftPrice).
+ * VIP-only one, priced as the room server charges them, LiveData.giftPrice) and, asked as ver 3,
+ * the chat's danmu kinds (the coloured one and the broadcast for VIP users, the plain one for all).
  */
 package com.zalveren.stubs.server;
 
@@ -19,9 +20,19 @@ final class WatchEndpoints {
     /** The gifts of the list: id, name, whether only VIP users may send it. */
     private static final Object[][] GIFTS = {{1, "玫瑰", false}, {2, "跑车", true}};
 
+    /** The danmu kinds in the order the chat panel shows them: name, price, the chat type it sends. */
+    private static final Object[][] DANMU = {{"七彩弹幕", 100, 19}, {"广播", 50, 18}, {"弹幕", 10, 16}};
+
     static void register(BackendServer server) {
-        // the gift groups (ver: which list; all the same here)
+        // the gift groups (ver: which list; all the same here), but ver 3 the danmu kinds (ChatView)
         server.register("list/props/gift_list", r -> {
+            if (r.param("ver").startsWith("3")) {
+                org.json.JSONArray kinds = new org.json.JSONArray();
+                for (Object[] kind : DANMU) {
+                    kinds.put(new JSONObject().put("gift_name", kind[0]).put("gift_price", String.valueOf(kind[1])).put("c_type", kind[2]));
+                }
+                return kinds.toString();
+            }
             org.json.JSONArray props = new org.json.JSONArray();
             for (Object[] gift : GIFTS) {
                 int id = (Integer) gift[0];
