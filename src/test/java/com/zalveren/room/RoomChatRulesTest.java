@@ -16,7 +16,7 @@ import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.zalveren.stubs.server.MineEndpoints;
+import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
@@ -100,8 +100,8 @@ public class RoomChatRulesTest {
     @Test
     public void withCoinsTheRoomDanmuIsSentAndTheVipKindsAreRefused() throws Exception {
         enter("300891", "Ola");
-        // coins on the backend's wallet, loaded as the app loads the account
-        MineEndpoints.coins.put("300891", 1000);
+        // coins given, loaded as the app loads the account
+        LiveData.get().setBalance(300891, 1000);
         UserSet.instatnce().loadAcount(RuntimeEnvironment.getApplication());
         assertTrue(RoomDriver.settle(() -> "1000".equals(UserSet.instatnce().getCurUserAcount().getTotalVirtualRemain())
                 && AppKernelManager.localUser.getDanmuList().size() == 3));

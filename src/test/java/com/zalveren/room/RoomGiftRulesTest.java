@@ -24,7 +24,6 @@ import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.gift.GiftEffectPlayer;
 import com.zalveren.stubs.server.LiveData;
-import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
@@ -136,8 +135,6 @@ public class RoomGiftRulesTest {
     public void giftWithEnoughCoinsIsSentAndTheBalanceGoesDown() throws Exception {
         LookRoomActivity screen = enter("300881", "Pia");
         RoomServer.start().data.setGiftPrice(1, 3);
-        // the backend's wallet (the panel's balance) and the room server's (what a gift spends)
-        MineEndpoints.coins.put("300881", 10);
         LiveData.get().setBalance(300881, 10);
         Dialog panel = pick(screen, 0, "10");
         panel.findViewById(R.id.tv_gift_send).performClick();

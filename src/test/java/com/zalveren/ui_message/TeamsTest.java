@@ -29,7 +29,7 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.MineEndpoints;
+import com.zalveren.stubs.server.LiveData;
 import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Before;
@@ -147,7 +147,7 @@ public class TeamsTest {
 
         // with a coin the join goes through and the group's chat opens
         AppDriver.findInWindows(R.id.tv_cancel).performClick();
-        MineEndpoints.coins.put("4612", 1);
+        LiveData.get().setBalance(4612, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         join.performClick();
         confirm();
@@ -155,7 +155,7 @@ public class TeamsTest {
         assertNotNull(chat);
         assertEquals(teamId, chat.getStringExtra("account"));
         assertEquals(TeamMemberType.Normal, ImServer.get().roleOf(teamId, "4612"));
-        assertEquals(0, (int) MineEndpoints.coins.get("4612"));
+        assertEquals(0, LiveData.get().balance(4612));
 
         // the owner promotes the new member from the member list, then removes it
         MessageSession.signIn(owner);

@@ -2,7 +2,7 @@
  * Stand-in data of the live-room server, which can't be had: the live rooms with their anchors,
  * the users' coin balances and the gift prices, kept in memory and shared by the room-server
  * stand-in (RoomServer) and the HTTP backend stand-in (BackendServer: allocate_room.fcgi, the live
- * hall lists). Billing is unpaid here: every balance starts at zero.
+ * hall lists, the coin balance, paid group joins). Billing is unpaid here: every balance starts at zero.
  */
 package com.zalveren.stubs.server;
 

@@ -52,7 +52,7 @@ public final class MessageEndpoints {
                 .add(new String[]{visitor, String.valueOf(System.currentTimeMillis() / 1000)});
     }
 
-    /** Coins a user pays to join a group (from MineEndpoints.coins, which nobody recharges). */
+    /** Coins a user pays to join a group (from LiveData's balances, which nobody recharges). */
     public static final int JOIN_GROUP_PRICE = 1;
 
     /** Where each group was created: team id -> {longitude, latitude}. */
@@ -245,17 +245,14 @@ public final class MessageEndpoints {
             if (!signedIn(server, uid, r.param("token"))) {
                 return result(-1000, "Token认证失败", "");
             }
-            synchronized (MineEndpoints.coins) {
-                int balance = MineEndpoints.coins.getOrDefault(uid, 0);
-                if (balance < JOIN_GROUP_PRICE) {
-                    return result(-4, "余额不足", "");
-                }
-                String answer = imCall(() -> ImServer.get().joinTeam(uid, r.param("tid")));
-                if (new JSONObject(answer).getInt("code") == 0) {
-                    MineEndpoints.coins.put(uid, balance - JOIN_GROUP_PRICE);
-                }
-                return answer;
+            if (LiveData.get().balance(Long.parseLong(uid)) < JOIN_GROUP_PRICE) {
+                return result(-4, "余额不足", "");
             }
+            String answer = imCall(() -> ImServer.get().joinTeam(uid, r.param("tid")));
+            if (new JSONObject(answer).getInt("code") == 0) {
+                LiveData.get().spend(Long.parseLong(uid), JOIN_GROUP_PRICE);
+            }
+            return answer;
         });
         // the member leaves the group
         server.register("leave_group_chat.fcgi", r -> {

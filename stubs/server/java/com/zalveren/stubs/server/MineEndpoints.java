@@ -28,8 +28,6 @@ public final class MineEndpoints {
     public static final Map<String, String> couples = new ConcurrentHashMap<>();
     /** Breakups applied for (user id + ":" + partner id), waiting for the partner. */
     public static final Set<String> breakupRequests = ConcurrentHashMap.newKeySet();
-    /** Coin balances by user id; recharges are never paid here, so everyone stays at 0. */
-    public static final Map<String, Integer> coins = new ConcurrentHashMap<>();
     /** Feedback received, oldest first: user_id, content and the attached image's file name ("" none). */
     public static final java.util.List<JSONObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** What a forced couple breakup costs. */
@@ -237,7 +235,7 @@ public final class MineEndpoints {
             if (signedIn(server, uid, r.param("token")) == null) {
                 return result(-1001, "请先登录", null);
             }
-            return result(1, "ok", coins.getOrDefault(uid, 0));
+            return result(1, "ok", LiveData.get().balance(Long.parseLong(uid)));
         });
         // ends a couple: status 3 asks the partner, 7 forces it at FORCED_BREAKUP_PRICE coins;
         // signed md5(user_id + object_id + token)
@@ -251,11 +249,9 @@ public final class MineEndpoints {
                 return result(-2, "你们不是情侣", null);
             }
             if ("7".equals(r.param("status"))) {
-                int balance = coins.getOrDefault(userId, 0);
-                if (balance < FORCED_BREAKUP_PRICE) {
+                if (!LiveData.get().spend(Long.parseLong(userId), FORCED_BREAKUP_PRICE)) {
                     return result(1016, "余额不足", null);
                 }
-                coins.put(userId, balance - FORCED_BREAKUP_PRICE);
                 couples.remove(userId);
                 couples.remove(r.param("object_id"));
                 return result(1, "ok", null);
