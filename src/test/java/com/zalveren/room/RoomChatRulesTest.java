@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.zalveren.stubs.server.LiveData;
@@ -47,13 +43,9 @@ public class RoomChatRulesTest {
         RoomDriver.leave(room);
     }
 
-    /** Signs in a new viewer, puts the anchor of room 10001 on air, enters that room from the live tab and opens the chat input. */
+    /** A new viewer in room 10001 (its anchor on air), entered from the live tab, with the chat input open. */
     private void enter(String viewerId, String nick) throws Exception {
-        new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
-        ActivityController<Activity> home = AppDriver.launch();
-        RoomDriver.account("20001", "小鹿", "2");
-        RoomDriver.signIn(RoomDriver.account(viewerId, nick, "0"));
-        room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get());
+        room = RoomDriver.watch(new RoomSupport.Peer(20001), viewerId, nick);
         screen = room.get();
         screen.findViewById(R.id.iv_look_chat).performClick();
     }
@@ -75,28 +67,6 @@ public class RoomChatRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The viewer's chat requests the room server got. */
-    private static java.util.List<String> chats(String uid) {
-        java.util.List<String> sent = new java.util.ArrayList<>();
-        for (String m : RoomServer.start().log) {
-            if (m.startsWith(uid + " " + RoomServer.CHAT + " ")) {
-                sent.add(m);
-            }
-        }
-        return sent;
-    }
-
-    private int shown(String line) {
-        ListAdapter list = ((android.widget.ListView) screen.getLookFloat().getRoomAdapter().getListView()).getAdapter();
-        int count = 0;
-        for (int i = 0; i < list.getCount(); i++) {
-            if (line.equals(((InfoMsg) list.getItem(i)).getApszContent())) {
-                count++;
-            }
-        }
-        return count;
-    }
-
     @Test
     public void withCoinsTheRoomDanmuIsSentAndTheVipKindsAreRefused() throws Exception {
         enter("300891", "Ola");
@@ -109,8 +79,8 @@ public class RoomChatRulesTest {
         // danmu on: the room's kind (16) is picked and sent
         ((CompoundButton) screen.findViewById(R.id.chat_send_switch_btn)).setChecked(true);
         send("大家好");
-        assertTrue(RoomDriver.settle(() -> chats("300891").size() == 1));
-        assertTrue(chats("300891").get(0).contains("\"type\":16"));
+        assertTrue(RoomDriver.settle(() -> RoomDriver.requests("300891", RoomServer.CHAT).size() == 1));
+        assertTrue(RoomDriver.requests("300891", RoomServer.CHAT).get(0).contains("\"type\":16"));
 
         // the coloured (19) and the broadcast (18) kinds: a non-VIP is told so and nothing is sent
         for (int kind : new int[]{R.id.lly_danmu_kintom, R.id.lly_danmu_all_room}) {
@@ -120,18 +90,18 @@ public class RoomChatRulesTest {
             assertEquals(screen.getString(R.string.is_not_vip_power), ShadowToast.getTextOfLatestToast());
         }
         settleBriefly();
-        assertEquals(1, chats("300891").size());
+        assertEquals(1, RoomDriver.requests("300891", RoomServer.CHAT).size());
     }
 
     @Test
     public void repeatedLineIsKeptOnTheSendersScreenOnly() throws Exception {
         enter("300895", "Uma");
         send("你好呀");
-        assertTrue(RoomDriver.settle(() -> chats("300895").size() == 1));
-        int before = shown("你好呀");
+        assertTrue(RoomDriver.settle(() -> RoomDriver.requests("300895", RoomServer.CHAT).size() == 1));
+        int before = RoomDriver.chatShows(screen, "你好呀");
         send("你好呀");
-        assertTrue(RoomDriver.settle(() -> shown("你好呀") == before + 1));
+        assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "你好呀") == before + 1));
         settleBriefly();
-        assertEquals(1, chats("300895").size());
+        assertEquals(1, RoomDriver.requests("300895", RoomServer.CHAT).size());
     }
 }

@@ -8,8 +8,19 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
+import com.brirovio.sina.libcommon.info.InfoMsg;
 
 import com.telnovia.live.LiveListFragment;
 import com.telnovia.live.service.SDKConService;
@@ -23,12 +34,15 @@ import com.zalveren.testsupport.AppDriver;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
-/** What the room tests do as the users: accounts, sign-in, entering a room from the live tab, another phone in the room. */
+/** What the room tests do as the users: accounts, sign-in, entering a room from the live tab, its gift panel and chat list, what the room server got. */
 final class RoomDriver {
 
     private RoomDriver() {
@@ -106,6 +120,63 @@ final class RoomDriver {
         boolean in = settle(() -> room.get().isEnterRoom());
         assertTrue("the room was not entered: " + RoomServer.start().log, in);
         return room;
+    }
+
+    /**
+     * Puts the anchor of room 10001 (小鹿, the given peer) on air, signs a new viewer in and enters
+     * that room from home's live tab.
+     */
+    static ActivityController<LookRoomActivity> watch(RoomSupport.Peer anchor, String viewerId, String nick) throws Exception {
+        anchor.enter(10001, "小鹿", true);
+        ActivityController<android.app.Activity> home = AppDriver.launch();
+        account(String.valueOf(anchor.uid), "小鹿", "2");
+        signIn(account(viewerId, nick, "0"));
+        return enterFromLiveTab((FragmentActivity) home.get());
+    }
+
+    /**
+     * Opens the room's gift panel (the latest dialog then), waits until it lists more than index
+     * gifts and shows the balance, and picks the gift at the index; the panel's gift grid.
+     */
+    static GiftGridAdapter pickGift(LookRoomActivity screen, int index, String balance) {
+        screen.findViewById(R.id.iv_look_gift).performClick();
+        android.app.Dialog panel = ShadowDialog.getLatestDialog();
+        ViewPager groups = panel.findViewById(R.id.vp_gift_groups);
+        TextView shown = panel.findViewById(R.id.tv_gift_balance);
+        GiftGridAdapter[] grid = new GiftGridAdapter[1];
+        assertTrue(settle(() -> {
+            View pages = groups.getChildCount() == 0 ? null : groups.getChildAt(0);
+            if (!(pages instanceof ViewPager) || ((ViewPager) pages).getChildCount() == 0) {
+                return false;
+            }
+            grid[0] = (GiftGridAdapter) ((RecyclerView) ((ViewPager) pages).getChildAt(0)).getAdapter();
+            return grid[0].getData().size() > index && balance.equals(shown.getText().toString());
+        }));
+        grid[0].getOnItemChildClickListener().onItemChildClick(grid[0], null, index);
+        return grid[0];
+    }
+
+    /** How often the room's chat list shows the line. */
+    static int chatShows(LookRoomActivity screen, String line) {
+        ListAdapter list = ((ListView) screen.getLookFloat().getRoomAdapter().getListView()).getAdapter();
+        int count = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (line.equals(((InfoMsg) list.getItem(i)).getApszContent())) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The requests of the type that the room server got from the user. */
+    static List<String> requests(String uid, int type) {
+        List<String> got = new ArrayList<>();
+        for (String m : RoomServer.start().log) {
+            if (m.startsWith(uid + " " + type + " ")) {
+                got.add(m);
+            }
+        }
+        return got;
     }
 
     /** Runs the main looper with its clock going on (the screen's delayed work), with the background threads, until the condition holds. */

@@ -5,20 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
@@ -34,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,43 +49,16 @@ public class RoomGiftRulesTest {
         RoomDriver.leave(room);
     }
 
-    /** Signs in a new viewer, puts the anchor of room 10001 on air and enters that room from the live tab. */
     private LookRoomActivity enter(String viewerId, String nick) throws Exception {
-        new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
-        ActivityController<Activity> home = AppDriver.launch();
-        RoomDriver.account("20001", "小鹿", "2");
-        RoomDriver.signIn(RoomDriver.account(viewerId, nick, "0"));
-        room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get());
+        room = RoomDriver.watch(new RoomSupport.Peer(20001), viewerId, nick);
         return room.get();
-    }
-
-    /** The gift panel opened from the room's gift button once it lists the gifts and the balance, the gift at the index picked. */
-    private static Dialog pick(LookRoomActivity screen, int index, String balance) {
-        screen.findViewById(R.id.iv_look_gift).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        ViewPager groups = panel.findViewById(R.id.vp_gift_groups);
-        TextView shown = panel.findViewById(R.id.tv_gift_balance);
-        GiftGridAdapter[] grid = new GiftGridAdapter[1];
-        assertTrue(RoomDriver.settle(() -> {
-            View pages = groups.getChildCount() == 0 ? null : groups.getChildAt(0);
-            if (!(pages instanceof ViewPager) || ((ViewPager) pages).getChildCount() == 0) {
-                return false;
-            }
-            grid[0] = (GiftGridAdapter) ((RecyclerView) ((ViewPager) pages).getChildAt(0)).getAdapter();
-            return grid[0].getData().size() > index && balance.equals(shown.getText().toString());
-        }));
-        grid[0].getOnItemChildClickListener().onItemChildClick(grid[0], null, index);
-        return panel;
-    }
-
-    private static long sent(String uid) {
-        return RoomServer.start().log.stream().filter(m -> m.startsWith(uid + " " + CrsGiftSendRQ.CRS_MSG + " ")).count();
     }
 
     @Test
     public void vipOnlyGiftLeadsANonVipViewerToTheVipPage() throws Exception {
         LookRoomActivity screen = enter("300861", "Ivy");
-        pick(screen, 1, "0").findViewById(R.id.tv_gift_send).performClick();
+        RoomDriver.pickGift(screen, 1, "0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppDriver.visibleTexts(ask.getWindow().getDecorView()).contains(screen.getString(R.string.liwu_p2)));
         AppDriver.nextStartedActivity(100);
@@ -101,7 +67,7 @@ public class RoomGiftRulesTest {
         assertNotNull(page);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/pay/vip.html?user_id=300861&"));
-        assertEquals(0, sent("300861"));
+        assertEquals(0, RoomDriver.requests("300861", CrsGiftSendRQ.CRS_MSG).size());
     }
 
     @Test
@@ -136,12 +102,13 @@ public class RoomGiftRulesTest {
         LookRoomActivity screen = enter("300881", "Pia");
         RoomServer.start().data.setGiftPrice(1, 3);
         LiveData.get().setBalance(300881, 10);
-        Dialog panel = pick(screen, 0, "10");
+        RoomDriver.pickGift(screen, 0, "10");
+        Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.tv_gift_send).performClick();
         TextView shown = panel.findViewById(R.id.tv_gift_balance);
         assertTrue(RoomDriver.settle(() -> "7".equals(shown.getText().toString())));
         assertEquals(7, LiveData.get().balance(300881));
-        assertEquals(1, sent("300881"));
+        assertEquals(1, RoomDriver.requests("300881", CrsGiftSendRQ.CRS_MSG).size());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

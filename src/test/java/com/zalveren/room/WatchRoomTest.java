@@ -1,7 +1,6 @@
 package com.zalveren.room;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,17 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
-import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.zalveren.testsupport.RoomSupport;
@@ -61,22 +55,9 @@ public class WatchRoomTest {
 
     /** Signs in a new viewer, puts the anchor of room 10001 on air and enters that room from the live tab. */
     private LookRoomActivity enter(String viewerId, String nick) throws Exception {
-        anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
-        ActivityController<Activity> home = AppDriver.launch();
-        RoomDriver.account("20001", "小鹿", "2");
-        RoomDriver.signIn(RoomDriver.account(viewerId, nick, "0"));
-        room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get());
+        anchor = new RoomSupport.Peer(20001);
+        room = RoomDriver.watch(anchor, viewerId, nick);
         return room.get();
-    }
-
-    private static boolean chatShows(LookRoomActivity screen, String line) {
-        ListAdapter list = ((android.widget.ListView) screen.getLookFloat().getRoomAdapter().getListView()).getAdapter();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (line.equals(((InfoMsg) list.getItem(i)).getApszContent())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -88,7 +69,7 @@ public class WatchRoomTest {
         // the anchor's phone sends its line as the app does (the text encoded for the wire)
         anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
                 new com.brirovio.sina.libcommon.crs.wuta.CrsChatRQRS(20001, 0, "欢迎Ann", 0))));
-        assertTrue(RoomDriver.settle(() -> chatShows(screen, "欢迎Ann")));
+        assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "欢迎Ann") == 1));
 
         screen.findViewById(R.id.iv_look_like).performClick();
         assertTrue(RoomDriver.settle(() -> RoomServer.start().log.contains("300801 3345 {\"uid\":300801}")));
@@ -122,36 +103,25 @@ public class WatchRoomTest {
         input.setText("你好主播");
         screen.findViewById(R.id.chatview_btn_send).performClick();
         assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.CHAT, "300831")));
-        assertTrue(chatShows(screen, "你好主播"));
+        assertEquals(1, RoomDriver.chatShows(screen, "你好主播"));
 
         // danmu on, at zero balance: the recharge offer, nothing sent
         ((CompoundButton) screen.findViewById(R.id.chat_send_switch_btn)).setChecked(true);
         input.setText("弹幕");
         screen.findViewById(R.id.chatview_btn_send).performClick();
         assertTrue(RoomDriver.settle(WatchRoomTest::notEnoughShown));
-        assertEquals(1, RoomServer.start().log.stream().filter(m -> m.startsWith("300831 " + RoomServer.CHAT + " ")).count());
+        assertEquals(1, RoomDriver.requests("300831", RoomServer.CHAT).size());
     }
 
     @Test
     public void giftPanelListsTheGiftsAndZeroBalanceIsRefused() throws Exception {
         LookRoomActivity screen = enter("300841", "Mo");
-        screen.findViewById(R.id.iv_look_gift).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        ViewPager groups = panel.findViewById(R.id.vp_gift_groups);
-        GiftGridAdapter[] grid = new GiftGridAdapter[1];
-        assertTrue(RoomDriver.settle(() -> {
-            View pages = groups.getChildCount() == 0 ? null : groups.getChildAt(0);
-            if (!(pages instanceof ViewPager) || ((ViewPager) pages).getChildCount() == 0) {
-                return false;
-            }
-            grid[0] = (GiftGridAdapter) ((RecyclerView) ((ViewPager) pages).getChildAt(0)).getAdapter();
-            return grid[0].getData().size() == 2;
-        }));
-        assertEquals("玫瑰", grid[0].getData().get(0).getGift_name());
-        grid[0].getOnItemChildClickListener().onItemChildClick(grid[0], null, 0);
-        panel.findViewById(R.id.tv_gift_send).performClick();
+        GiftGridAdapter grid = RoomDriver.pickGift(screen, 0, "0");
+        assertEquals(2, grid.getData().size());
+        assertEquals("玫瑰", grid.getData().get(0).getGift_name());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
         assertTrue(RoomDriver.settle(WatchRoomTest::notEnoughShown));
-        assertFalse(RoomServer.start().log.stream().anyMatch(m -> m.startsWith("300841 " + CrsGiftSendRQ.CRS_MSG + " ")));
+        assertTrue(RoomDriver.requests("300841", CrsGiftSendRQ.CRS_MSG).isEmpty());
 
         // the list GiftManager cached on disk outlives this test (its cache is a static's): dropped,
         // so later panels of this JVM run get only the lists their tests post

@@ -7,8 +7,8 @@
  *
  * What it answers: user login (0xc37) and anchor login (3075) with the login answer, the room's
  * info (3073) and the first page of its users (3352), telling the others (3353, 3368); the next
- * pages of users (3128 -> 3129) and one user (3130 -> 3131); chat (3255), relayed to everyone in
- * the room; gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
+ * pages of users (3128 -> 3129) and one user (3130 -> 3131); chat (3255), a plain line relayed to the others in
+ * the room and danmu to everyone; gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
  * the anchor's quit (3343 -> 3344); leaving (logout or a closed connection -> 3226, 3368). A login
  * repeated on the same connection (the app's keep-alive) is answered again without a second enter.
  * The connect-mic messages are answered by MicEndpoints, the room-management ones (admin actions,
@@ -491,7 +491,12 @@ public final class RoomServer {
         }
         JSONObject chat = json("srcUid", from.uid, "destUid", rq.optLong("destUid"),
                 "chatmsg", rq.optString("chatmsg"), "type", rq.optInt("type"));
-        broadcast(room.roomId, CHAT, chat);
+        // a plain line (type 0) goes to the others, as its sender shows it already; danmu to everyone
+        for (Connection c : ordered(room.roomId)) {
+            if (c != from || rq.optInt("type") != 0) {
+                send(c, CHAT, chat);
+            }
+        }
     }
 
     private GiftResult gift(Connection from, long toUid, int giftId, String giftName, int count, int useBag) {
