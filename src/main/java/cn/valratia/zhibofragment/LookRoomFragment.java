@@ -388,14 +388,20 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
 
     @Override
     public void showEnterMessage(long userId, String info) {
-        if (chatLogic != null) {
-            chatLogic.handleInfoMsg(new InfoMsg(0, userId, 0L, "", "", info));
+        // the @ of a user's card (TimedText): the chat input opened with the mention quoted, as the anchor's view does
+        if (chatButton != null) {
+            chatButton.performClick();
+            if (chatLogic.isPanelShowing()) {
+                chatLogic.getInputPanel().setQuote(userId, info);
+            }
         }
     }
 
     @Override
     public void showMessage(String message) {
-        showEnterMessage(0L, message);
+        if (chatLogic != null) {
+            chatLogic.handleInfoMsg(new InfoMsg(0, 0L, 0L, "", "", message));
+        }
     }
 
     @Override

@@ -39,8 +39,8 @@ import cn.valratia.zhiboui.UserPopupWnd;
 /**
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own); the anchor's chat line, a like,
- * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card and
- * a follow, the anchor's end and the end card.
+ * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
+ * follow, the profile, the @), the anchor's end and the end card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -150,7 +150,17 @@ public class WatchRoomTest {
         screen.findViewById(R.id.tv_look_follow).performClick();
         assertTrue(RoomDriver.settle(() -> screen.findViewById(R.id.tv_look_follow).getVisibility() == View.GONE));
         avatar.performClick();
-        TextView fansNow = ShadowDialog.getLatestDialog().findViewById(R.id.tv_fensi);
+        Dialog cardNow = ShadowDialog.getLatestDialog();
+        TextView fansNow = cardNow.findViewById(R.id.tv_fensi);
         assertTrue(RoomDriver.settle(() -> "1".equals(fansNow.getText().toString())));
+
+        // the card's profile opens the anchor's page; its @ opens the chat input with the mention
+        AppDriver.nextStartedActivity(100);
+        cardNow.findViewById(R.id.ll_information).performClick();
+        Intent profile = AppDriver.nextStartedActivity(5_000);
+        assertEquals("20001", profile.getStringExtra("otherUserId"));
+        cardNow.findViewById(R.id.ll_talktohe).performClick();
+        assertTrue(RoomDriver.settle(() -> screen.findViewById(R.id.chatview_ed_content) != null
+                && "@小鹿:".equals(((EditText) screen.findViewById(R.id.chatview_ed_content)).getText().toString())));
     }
 }
