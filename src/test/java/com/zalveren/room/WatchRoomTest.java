@@ -19,6 +19,7 @@ import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
@@ -40,7 +41,7 @@ import cn.valratia.zhiboui.UserPopupWnd;
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own); the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
- * follow, the profile, the @), the anchor's end and the end card.
+ * follow, the profile, the @, a gift), the anchor's end and the end card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -162,5 +163,10 @@ public class WatchRoomTest {
         cardNow.findViewById(R.id.ll_talktohe).performClick();
         assertTrue(RoomDriver.settle(() -> screen.findViewById(R.id.chatview_ed_content) != null
                 && "@小鹿:".equals(((EditText) screen.findViewById(R.id.chatview_ed_content)).getText().toString())));
+
+        // its gift opens the gift panel for the anchor
+        cardNow.findViewById(R.id.ll_liwu).performClick();
+        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog
+                && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("小鹿")));
     }
 }
