@@ -3,11 +3,15 @@ package com.zalveren.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,7 +45,7 @@ import cn.valratia.zhiboui.UserPopupWnd;
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own); the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
- * follow, the profile, the @, a gift), the anchor's end and the end card.
+ * follow, the profile, the @, a gift), a phone call muting the room, the anchor's end and the end card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -168,5 +172,19 @@ public class WatchRoomTest {
         cardNow.findViewById(R.id.ll_liwu).performClick();
         assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog
                 && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("小鹿")));
+    }
+
+    /** The viewer's room: a ringing call mutes the sound and the call's end brings it back at once (no notice, unlike the anchor's). */
+    @Test
+    public void ringingCallMutesTheViewersRoomUntilItEnds() throws Exception {
+        LookRoomActivity screen = enter("300861", "Ivo");
+        AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+        TelephonyManager phone = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        screen.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        assertTrue(RoomDriver.settle(() -> audio.isStreamMute(AudioManager.STREAM_MUSIC)));
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        screen.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+        assertTrue(RoomDriver.settle(() -> !audio.isStreamMute(AudioManager.STREAM_MUSIC)));
     }
 }
