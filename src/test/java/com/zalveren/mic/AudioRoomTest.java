@@ -2,10 +2,8 @@ package com.zalveren.mic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -50,10 +47,7 @@ public class AudioRoomTest {
         RoomSupport.Peer anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
         RoomSupport.Peer bea = new RoomSupport.Peer(300932).enter(10001, "Bea", false);
         RoomSupport.Peer cai = new RoomSupport.Peer(300933).enter(10001, "Cai", false);
-        LookRoomActivity.start(RuntimeEnvironment.getApplication(), MicDriver.roomJson(10001, 20001, "小鹿", 1001), 0, false, "");
-        Intent go = AppDriver.nextStartedActivity(5_000);
-        assertNotNull(go);
-        controller = MicDriver.enterRoom(go);
+        controller = MicDriver.openRoom(10001, 20001, "小鹿", 1001);
         LookRoomActivity room = controller.get();
         assertEquals(View.VISIBLE, room.findViewById(R.id.audio_mic_ui).getVisibility());
 

@@ -2,12 +2,10 @@ package com.zalveren.mic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,10 +51,7 @@ public class ConnectMicTest {
         MicDriver.signIn("300921", "Ann", "0");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         RoomSupport.Peer anchor = new RoomSupport.Peer(20002).enter(10002, "阿杰", true);
-        LookRoomActivity.start(RuntimeEnvironment.getApplication(), MicDriver.roomJson(10002, 20002, "阿杰", 0), 0, false, "");
-        Intent go = AppDriver.nextStartedActivity(5_000);
-        assertNotNull(go);
-        controller = MicDriver.enterRoom(go);
+        controller = MicDriver.openRoom(10002, 20002, "阿杰", 0);
         LookRoomActivity room = controller.get();
 
         // she applies for seat 2 (the women's): the checks pass, the apply dialog waits for the camera

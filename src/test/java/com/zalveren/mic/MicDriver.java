@@ -1,5 +1,6 @@
 package com.zalveren.mic;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,7 +108,7 @@ final class MicDriver {
     }
 
     /** A room as the hall lists it (the JSON LookRoomActivity.start takes); stype 1001 is an audio room. */
-    static String roomJson(int roomId, long anchorId, String anchorName, int stype) throws Exception {
+    private static String roomJson(int roomId, long anchorId, String anchorName, int stype) throws Exception {
         RoomServer rooms = RoomServer.start();
         return new JSONObject().put("anchorid", anchorId).put("hall_id", roomId).put("anchorname", anchorName)
                 .put("stype", stype).put("liveType", 110).put("livestate", 1).put("micNum", 3).put("micInfo", new JSONArray())
@@ -116,12 +117,15 @@ final class MicDriver {
     }
 
     /**
-     * Opens the room screen the app started and waits until it is in the room. The room server
-     * answers only after the screen's first 50 ms, as over a network: the screen binds its views
-     * 20 ms after it shows (a test's clock stands still, where the answer would otherwise be
-     * first).
+     * Starts the room as the hall does (LookRoomActivity.start), opens the screen the app started
+     * and waits until it is in the room. The room server answers only after the screen's first
+     * 50 ms, as over a network: the screen binds its views 20 ms after it shows (a test's clock
+     * stands still, where the answer would otherwise be first).
      */
-    static ActivityController<LookRoomActivity> enterRoom(Intent started) {
+    static ActivityController<LookRoomActivity> openRoom(int roomId, long anchorId, String anchorName, int stype) throws Exception {
+        LookRoomActivity.start(RuntimeEnvironment.getApplication(), roomJson(roomId, anchorId, anchorName, stype), 0, false, "");
+        Intent started = AppDriver.nextStartedActivity(5_000);
+        assertNotNull(started);
         started.setClassName(RuntimeEnvironment.getApplication(), LookRoomActivity.class.getName());
         RoomServer rooms = RoomServer.start();
         ActivityController<LookRoomActivity> room;
