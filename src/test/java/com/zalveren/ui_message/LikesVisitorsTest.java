@@ -83,6 +83,22 @@ public class LikesVisitorsTest {
     }
 
     @Test
+    public void aProfileVisitShowsOnTheVisitedUsersVisitorsPage() {
+        AccountEndpoints.User her = MessageSession.user("4831", "被访者");
+        // another account opens her profile: the visit is recorded
+        MessageSession.signIn(MessageSession.user("4832", "来访者"));
+        ARouter.getInstance().build("/mine/OtherUserInfoActivity").withString("otherUserId", "4831").navigation();
+        Activity profile = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        assertTrue(AppDriver.waitFor(() -> MessageEndpoints.visits.containsKey("4831"), 30_000));
+        profile.finish();
+
+        MessageSession.signIn(her);
+        RecyclerView rows = route("/message/VisitorsActivity").findViewById(R.id.rv_recent_visitors);
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 30_000));
+        assertTrue(AppDriver.visibleTexts(rows.getChildAt(0)).contains("来访者"));
+    }
+
+    @Test
     public void visitorsListWithTheVipFooterALikeOpensTheChatAndSystemMessagesShow() {
         for (int i = 2; i <= 5; i++) {
             MessageSession.user("481" + i, "访客" + i);

@@ -68,6 +68,7 @@ class OtherUserInfoActivity : MineBaseActivity<OtherUserInfoPresenter>(), IOther
         presenter.getOtherUserInfo(otherUserId)
         if (otherUserId != loggedInUserId()) {
             presenter.getFollowState(otherUserId)
+            presenter.recordVisitor(otherUserId)
         }
     }
 

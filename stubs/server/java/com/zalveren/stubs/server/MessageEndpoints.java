@@ -175,6 +175,15 @@ public final class MessageEndpoints {
             return result(0, "ok", "");
         });
         registerGroups(server);
+        // the signed-in visitor looked at user_id's profile: kept for that user's visitors list; code 1 is success
+        server.register("visitor/index", r -> {
+            String visitor = r.param("visitor_id");
+            if (!signedIn(server, visitor, r.param("userToken")) || r.param("user_id").isEmpty()) {
+                return result(-1, "token invalid", JSONObject.NULL);
+            }
+            visit(visitor, r.param("user_id"));
+            return result(1, "ok", JSONObject.NULL);
+        });
         // the user's recent visitors, newest first, a page at a time; code 1 a page, 2 none. The app
         // sends the first (newest) visit time of the page it has as lasttime: the next page starts
         // VISITORS_PAGE visits after that one.

@@ -55,6 +55,18 @@ class OtherUserInfoPresenter(view: IOtherUserInfoView) : MvpBasePresenter<IOther
             })
     }
 
+    /** Records my visit to the user's profile (visitor/index), which their visitors page lists. */
+    fun recordVisitor(otherUserId: String) {
+        val map = HashMap<String, String>()
+        map["user_id"] = otherUserId
+        map["visitor_id"] = LoginManager.getInstance().loginInfo.user_id
+        map["userToken"] = LoginManager.getInstance().loginInfo.userToken
+        ApiServiceFactory.getService().recordVisitor(map)
+            .subscribeOn(Schedulers.io())
+            .`as`(bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+            .subscribe({}, { it.printStackTrace() })
+    }
+
     fun getFollowState(otherUserId: String) {
         val map = HashMap<String, String>()
         map["dest_uid"] = LoginManager.getInstance().loginInfo.user_id
