@@ -35,7 +35,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
 
-    /** Me tab → 我的认证: the phone re-bound after the SMS code (a wrong code refused); real-name opens its web page. */
+    /** Me tab → 我的认证: the bound phone shown masked, re-bound after the SMS code (a wrong code refused) and the new one shown; real-name opens its web page. */
     @Test
     public void bindAnotherPhoneAfterTheSmsCode() {
         ActivityController<Activity> home = AppDriver.launch();
@@ -43,6 +43,7 @@ public class AuthenticationTest {
         MineScreens.signIn(me);
         home.pause().resume();
         FragmentActivity auth = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "我的认证");
+        assertEquals("139****0241", ((TextView) auth.findViewById(R.id.phoneNum)).getText().toString());
 
         auth.findViewById(R.id.shenfenLayout).performClick();
         Intent web = AppDriver.nextStartedActivity(5_000);
@@ -66,6 +67,9 @@ public class AuthenticationTest {
         assertEquals(me.userId, AccountEndpoints.users.get("13966000242").userId);
         assertNull(AccountEndpoints.users.get("13966000241"));
         assertEquals("13966000242", LoginManager.getInstance().getLoginInfo().getMobile());
+        // the bind answer's masked phone is kept: 我的认证 shows the new one
+        FragmentActivity again = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "我的认证");
+        assertEquals("139****0242", ((TextView) again.findViewById(R.id.phoneNum)).getText().toString());
     }
 
     /** A screen showing the notice switches, as NoticeSettingPresenter reports them. */

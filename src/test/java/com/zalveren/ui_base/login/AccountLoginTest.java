@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -54,6 +55,25 @@ public class AccountLoginTest {
         assertEquals(user.userId, ImServer.get().currentAccount());
         assertEquals("小雨", user.nickName);
         assertEquals("2", user.gender);
+    }
+
+    @Test
+    public void knownPhoneLogsInWithSmsCodeAndMyAuthenticationShowsItBound() {
+        String phone = "13800000014";
+        AccountEndpoints.User user = new AccountEndpoints.User(phone, "200014");
+        user.nickName = "小安";
+        AccountEndpoints.users.put(phone, user);
+        FragmentActivity login = LoginScreens.open(home, "/login/WuTaAccountLoginActivity", "loginType", "verifLogin");
+        LoginScreens.type(login, R.id.phoneNumEd, phone);
+        LoginScreens.tap(login, R.id.getVerifCodeBtn);
+        LoginScreens.type(login, R.id.verifCodeEd, LoginScreens.sms(phone, null));
+        LoginScreens.tap(login, R.id.wutaLoginBtn);
+        assertEquals(HomeActivity.class.getName(), AppDriver.nextStartedActivity(30_000).getComponent().getClassName());
+
+        // 我的认证 (the Me tab's route): the phone the login answer gave, masked
+        FragmentActivity auth = LoginScreens.open(home, "/mine/MineAuthenticationActivity");
+        assertEquals("已认证", ((TextView) auth.findViewById(com.zalveren.minelibrary.R.id.phoneStatus)).getText().toString());
+        assertEquals("138****0014", ((TextView) auth.findViewById(com.zalveren.minelibrary.R.id.phoneNum)).getText().toString());
     }
 
     @Test

@@ -214,6 +214,7 @@ public final class AccountEndpoints {
                 .put("yx_user_id", user.userId)
                 .put("yxtoken", imToken)
                 .put("mobile", user.phone)
+                .put("encryMobile", MineEndpoints.encryMobile(user.phone))
                 .put("info", new JSONObject().put("base", base));
         return result(1, "ok", data);
     }

@@ -52,7 +52,7 @@ public final class MineEndpoints {
                     .put("user_id", user.userId)
                     .put("userToken", r.param("userToken"))
                     .put("mobile", user.phone)
-                    .put("encryMobile", user.phone.isEmpty() ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7))
+                    .put("encryMobile", encryMobile(user.phone))
                     .put("info", info);
             return result(1, "ok", data);
         });
@@ -364,7 +364,12 @@ public final class MineEndpoints {
         moved.gender = user.gender;
         AccountEndpoints.users.remove(user.phone);
         AccountEndpoints.users.put(phone, moved);
-        return result(0, "ok", null);
+        return result(0, "ok", new JSONObject().put("encryMobile", encryMobile(phone)));
+    }
+
+    /** The phone as the answers show it: the middle four digits masked, "" for none. */
+    static String encryMobile(String phone) {
+        return phone.isEmpty() ? "" : phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     /** The user's privacy switches, all off until set. */

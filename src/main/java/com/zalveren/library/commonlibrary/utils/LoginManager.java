@@ -230,6 +230,9 @@ public class LoginManager implements Handler.Callback {
         if (!TextUtils.isEmpty(data.getMobile())) {
             loginInfo.setMobile(data.getMobile());
         }
+        if (!TextUtils.isEmpty(data.getEncryMobile())) {
+            loginInfo.setEncryMobile(data.getEncryMobile());
+        }
         if (!TextUtils.isEmpty(data.getVisitor_id())) {
             loginInfo.setVisitor_id(data.getVisitor_id());
         }

@@ -45,6 +45,7 @@ class BindPhoneNumPresenter(mView: ButtonStateView) : MvpBasePresenter<ButtonSta
                             0 -> {
                                 ToastUtils.showToast("更改成功！")
                                 getLoginEntity().setMobile(phone)
+                                getLoginEntity().encryMobile = (t.data as? Map<*, *>)?.get("encryMobile") as? String
                                 LoginManager.getInstance().cacheLoginInfo(getLoginEntity())
                                 (view as Activity).finish()
                             }
@@ -89,6 +90,7 @@ class BindPhoneNumPresenter(mView: ButtonStateView) : MvpBasePresenter<ButtonSta
                             0 -> {
                                 ToastUtils.showToast("绑定成功！")
                                 getLoginEntity().setMobile(phone)
+                                getLoginEntity().encryMobile = (t.data as? Map<*, *>)?.get("encryMobile") as? String
                                 LoginManager.getInstance().cacheLoginInfo(getLoginEntity())
                                 (view as Activity).finish()
                             }
