@@ -886,6 +886,9 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             if (lookFragment != null) {
                 lookFragment.setNotice(upStairsMsg.getNotice());
             }
+            // the room's stream from the room login (its pull URL), as the anchor's side takes its push URL
+            currentAnchor.setVideo_url(upStairsMsg.getPullUrl());
+            lookFloat.startPlayback();
 
             // After a retry, only the notice and CP state are refreshed. The success path below is
             // skipped.

@@ -43,7 +43,7 @@ import cn.valratia.zhiboui.UserPopupWnd;
 
 /**
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
- * server with its anchor (another phone, a connection of its own); the anchor's chat line, a like,
+ * server with its anchor (another phone, a connection of its own) and its stream played; the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
  * follow, the profile, the @, a gift), a phone call muting the room, the anchor's end and the end card.
  */
@@ -66,10 +66,13 @@ public class WatchRoomTest {
     }
 
     @Test
-    public void viewerEntersFromTheLiveTabSeesTheAnchorsChatAndLikes() throws Exception {
+    public void viewerEntersFromTheLiveTabPlaysTheRoomsStreamSeesTheAnchorsChatAndLikes() throws Exception {
         LookRoomActivity screen = enter("300801", "Ann");
         assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("小鹿"));
         assertEquals("2", ((TextView) screen.findViewById(R.id.tv_look_online)).getText().toString());
+        // the viewer's player plays the room's stream, the pull URL of the room login
+        assertEquals(RoomServer.start().data.room(10001).pullUrl(),
+                ((com.ksyun.media.player.KSYTextureView) screen.findViewById(R.id.ksy_look_video)).getDataSource());
 
         // the anchor's phone sends its line as the app does (the text encoded for the wire)
         anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
