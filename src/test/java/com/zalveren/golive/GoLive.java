@@ -60,7 +60,7 @@ final class GoLive {
 
     /** A registered account with a profile photo and the given real-name state on the backend. */
     static AccountEndpoints.User account(String userId, String nick, String realName) {
-        AccountEndpoints.User user = new AccountEndpoints.User("139" + userId, userId);
+        AccountEndpoints.User user = new AccountEndpoints.User("13900" + userId, userId);
         user.nickName = nick;
         user.gender = "2";
         user.birth = "1995-05-05";
@@ -74,9 +74,9 @@ final class GoLive {
         return user;
     }
 
-    /** Signs the app in as the user (a backend token and the app's stored login) and starts the room kernel. */
+    /** Signs the app in as the user (the backend's login answer stored) and starts the room kernel. */
     static void signIn(AccountEndpoints.User user) {
-        LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user, "tok-golive-" + user.userId, "165"));
+        LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user));
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }

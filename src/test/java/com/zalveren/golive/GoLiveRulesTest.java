@@ -20,6 +20,7 @@ import com.brirovio.sina.libcommon.info.InfoRoomLocal;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.google.gson.Gson;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.GoLiveEndpoints;
 import com.zalveren.stubs.server.RoomAdminEndpoints;
@@ -59,7 +60,7 @@ public class GoLiveRulesTest {
         choose.dismiss();
 
         // the backend no longer knows the session: the query is refused, the setup opens all the same
-        BackendServer.start().tokens.remove("tok-golive-621001");
+        BackendServer.start().tokens.remove(LoginManager.getInstance().getLoginInfo().getUserToken());
         ShadowDialog.reset();
         live.get().findViewById(R.id.iv_zhibo_icon).performClick();
         assertTrue(GoLive.shownDialog(LiveStartChooseDialog.class, 5_000) != null);

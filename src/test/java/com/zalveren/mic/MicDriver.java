@@ -16,7 +16,6 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.NativeRoomLink;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
@@ -31,8 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-import java.util.UUID;
-
 /** What the mic tests do as the users: an account signed in, a room's entry as the hall lists it, another phone in the room. */
 final class MicDriver {
 
@@ -46,9 +43,7 @@ final class MicDriver {
         user.gender = gender;
         AccountEndpoints.users.put(user.phone, user);
         MineEndpoints.profiles.put(userId, new JSONObject().put("base", new JSONObject().put("hasFigre", 1)));
-        LoginResultEntity entity = RoomSupport.loginOf(user, UUID.randomUUID().toString(), "170");
-        entity.setMobile(user.phone);
-        LoginManager.getInstance().saveLoginInfo(entity);
+        LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -10,16 +10,23 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.standin.ImServer;
 import com.zalveren.minelibrary.R;
 import com.zalveren.minelibrary.mine.adapter.MineInfoAdapter;
 import com.zalveren.minelibrary.setting.BindPhoneNumActivity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
+import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserInfoTest {
@@ -29,12 +36,19 @@ public class OtherUserInfoTest {
         return view == null ? "" : ((TextView) view).getText().toString();
     }
 
-    /** Another user's profile card from the backend; follow and unfollow. */
+    /** Another user's profile card from the backend, with her moments' pictures, her group and her couple; follow and unfollow. */
     @Test
     public void profileCardFollowAndChat() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         AccountEndpoints.User me = MineScreens.account("13966000021", "小李", "1", "1994-01-05");
         AccountEndpoints.User her = MineScreens.account("13966000022", "小美", "2", "1997-03-25");
+        AccountEndpoints.User him = MineScreens.account("13966000024", "小王", "1", "1996-06-06");
+        MineEndpoints.couples.put(her.userId, him.userId);
+        MineEndpoints.couples.put(him.userId, her.userId);
+        MomentEndpoints.moments.add(new MomentEndpoints.Moment(String.valueOf(MomentEndpoints.moments.size() + 1), her.userId, 2,
+                "海边", "", "0", "0", Arrays.asList("sea-1.png", "sea-2.png"), "", ""));
+        ImServer.get().createTeam(her.userId, Collections.singletonMap(TeamFieldEnum.Name, "周末爬山"), TeamTypeEnum.Advanced,
+                Collections.emptyList());
         MineScreens.signIn(me);
 
         ARouter.getInstance().build("/mine/OtherUserInfoActivity").withString("otherUserId", her.userId).navigation(home);
@@ -42,6 +56,10 @@ public class OtherUserInfoTest {
         RecyclerView list = profile.findViewById(R.id.userInfoList);
         assertTrue(AppDriver.waitFor(() -> "小美".equals(text(list, R.id.nickNameText)), 5_000));
         assertTrue(text(list, R.id.areaText).contains("白羊座"));
+        assertEquals(View.VISIBLE, ProfileEditTest.row(list, 0).findViewById(R.id.cpImg).getVisibility());
+        RecyclerView pictures = ProfileEditTest.row(list, 1).findViewById(R.id.dynamicImgList);
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(ProfileEditTest.row(list, 6)).contains("周末爬山"), 30_000));
         TextView follow = profile.findViewById(R.id.followBtn);
         assertEquals("关注", follow.getText().toString());
 

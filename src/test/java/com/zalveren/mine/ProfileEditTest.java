@@ -63,7 +63,7 @@ public class ProfileEditTest {
         shadowOf(editor).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Me tab → 基本资料: nickname, hometown, job and a tag saved; the Me tab and another account's view of the profile show them. */
+    /** Me tab → 基本资料: nickname, hometown, job, a tag and the birthday saved; the Me tab and another account's view of the profile show them. */
     @Test
     public void editNicknameHometownJobAndTags() {
         ActivityController<Activity> home = AppDriver.launch();
@@ -92,6 +92,11 @@ public class ProfileEditTest {
         pick(editor, 16, 0);    // 个人标签: 幽默
         assertEquals("2", MineEndpoints.profiles.get(me.userId).optString("label"));
         assertEquals("大刚", me.nickName);
+        // 生日: the picker's date is sent unpadded, and the star sign still shows
+        row(rows, 4).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.confirmBtn) != null, 5_000));
+        AppDriver.findInWindows(R.id.confirmBtn).performClick();
+        assertTrue(AppDriver.waitFor(() -> "1992-4-10".equals(me.birth), 30_000));
 
         editor.finish();
         home.pause().resume();
@@ -104,7 +109,7 @@ public class ProfileEditTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("大刚"), 5_000));
         row(card, 0);
         String texts = String.join("|", AppDriver.visibleTexts(card));
-        assertTrue(texts, texts.contains("广东") && texts.contains("教育") && texts.contains("幽默"));
+        assertTrue(texts, texts.contains("广东") && texts.contains("教育") && texts.contains("幽默") && texts.contains("白羊座"));
     }
     /** Nickname rule (4-24 GB2312 bytes, no symbols): too short refused with nothing sent; income from its wheel saved as its 1-based code. */
     @Test

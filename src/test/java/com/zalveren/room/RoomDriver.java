@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
@@ -57,13 +56,11 @@ final class RoomDriver {
         return user;
     }
 
-    /** Signs the app in as the user, as the app's login leaves it: a backend token and the stored login. */
+    /** Signs the app in as the user, as the app's login leaves it: the backend's login answer stored; returns its token. */
     static String signIn(AccountEndpoints.User user) {
-        String token = UUID.randomUUID().toString();
-        LoginResultEntity entity = RoomSupport.loginOf(user, token, "165");
-        entity.setMobile(user.phone);
+        LoginResultEntity entity = RoomSupport.loginOf(user);
         LoginManager.getInstance().saveLoginInfo(entity);
-        return token;
+        return entity.getUserToken();
     }
 
     private static boolean fail(String why) {

@@ -1,5 +1,9 @@
 package com.zalveren.testsupport;
 
+import com.zalveren.library.commonlibrary.utils.DeviceUtils;
+import com.zalveren.library.commonlibrary.utils.Md5Utils;
+import com.zalveren.library.http.ApiServiceFactory;
+import com.zalveren.library.httplibrary.HttpResult;
 import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
@@ -7,6 +11,7 @@ import com.zalveren.stubs.server.RoomServer;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,25 +22,26 @@ public final class RoomSupport {
     }
 
     /**
-     * The login the app keeps after signing in as the user (with a backend token), before it is
-     * saved through LoginManager.
+     * The user's login as the backend answers the app's password login (ApiService.registerUser,
+     * as the password screen sends it), before the app saves it through LoginManager. An account
+     * made without a password gets one first.
      */
-    public static LoginResultEntity loginOf(AccountEndpoints.User user, String token, String height) {
-        BackendServer.start().tokens.put(token, user.userId);
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(user.userId);
-        base.setNick_nm(user.nickName);
-        base.setGender(user.gender);
-        base.setFileseed("1");
-        base.setIncome("0");
-        base.setHeight(height);
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(user.userId);
-        entity.setUserToken(token);
-        entity.setInfo(info);
-        return entity;
+    public static LoginResultEntity loginOf(AccountEndpoints.User user) {
+        BackendServer.start();
+        if (user.password.isEmpty()) {
+            user.password = Md5Utils.md5("pw-" + user.userId);
+        }
+        HashMap<String, String> form = new HashMap<>();
+        form.put("mobile", user.phone);
+        form.put("pwd", user.password);
+        form.put("repwd", "0");
+        form.put("time", String.valueOf(System.currentTimeMillis()));
+        form.put("mac", DeviceUtils.getDeviceId());
+        HttpResult<LoginResultEntity> answer = ApiServiceFactory.getService().registerUser(form).blockingFirst();
+        if (answer.getCode() != 1) {
+            throw new AssertionError("login refused: " + answer.getMsg());
+        }
+        return answer.getData();
     }
 
     /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */

@@ -14,6 +14,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.MomentBean;
+import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
@@ -85,6 +86,8 @@ public class MomentFeedTest {
     public void feedPagesNewestFirstAndALikeAndAFollowReachTheBackend() {
         String me = MomentUsers.account("13900000021", "Mike", "1", "1995-01-01");
         String anna = MomentUsers.account("13900000022", "Anna", "2", "1997-01-01");
+        // Anna went live once (her room is allocated): an anchor, whom the feed offers to follow
+        LiveData.get().addRoom(19022, Long.parseLong(anna), "Anna");
         for (int i = 1; i <= 12; i++) {
             post(anna, 1, "moment " + i, "", "");
         }
@@ -106,8 +109,10 @@ public class MomentFeedTest {
         assertTrue(MomentUsers.waitWithClock(() -> MomentEndpoints.moments.get(11).likes.containsKey(me)
                 && rows(home).get(0).getOk_count() == 1 && rows(home).get(0).getLiked_count() == 1, 10_000));
         // following the author marks all her moments followed
+        assertEquals(View.VISIBLE, button(home, "12", R.id.ic_list_add).getVisibility());
         button(home, "12", R.id.ic_list_add).performClick();
         assertTrue(MomentUsers.waitWithClock(() -> MineEndpoints.follows.getOrDefault(me, Set.of()).contains(anna)
                 && rows(home).get(5).getUser().getFollow() == 1, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> button(home, "12", R.id.ic_list_add).getVisibility() == View.GONE, 10_000));
     }
 }

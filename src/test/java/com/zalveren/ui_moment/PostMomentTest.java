@@ -1,5 +1,6 @@
 package com.zalveren.ui_moment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.MomentBean;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +55,7 @@ public class PostMomentTest {
     }
 
     @Test
-    public void aPostWithAnImageComesFirstInTheFeedAndInMyMoments() throws Exception {
+    public void aPostWithAnImageComesFirstInTheFeedShowsItsPictureAndIsInMyMoments() throws Exception {
         String me = MomentUsers.account("13900000041", "Mike", "1", "1995-01-01");
         String anna = MomentUsers.account("13900000042", "Anna", "2", "1997-01-01");
         MomentFeedTest.post(anna, 1, "older", "", "");
@@ -92,6 +97,28 @@ public class PostMomentTest {
         assertEquals(2, first.getType());
         assertEquals(1, first.getMedias().size());
         assertTrue(MomentEndpoints.uploads.containsKey(first.getMedias().get(0).getUrl()));
+
+        // the picture is served at its url: the row shows it, the image browser shows it and saves it
+        RecyclerView media = (RecyclerView) MomentFeedTest.button(home, first.getC_id(), R.id.rv_media_dynamic);
+        assertTrue(MomentUsers.waitWithClock(() -> media.getChildCount() == 1 && ((ImageView) media.getChildAt(0)
+                .findViewById(R.id.iv_photo_dynamic)).getDrawable() instanceof BitmapDrawable, 30_000));
+        media.getChildAt(0).performClick();
+        Activity browser = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        SubsamplingScaleImageView shown = ((ViewPager) browser.findViewById(R.id.preViewPager)).getChildAt(0).findViewById(R.id.longImg);
+        assertTrue(MomentUsers.waitWithClock(shown::hasImage, 30_000));
+        shown.performLongClick();
+        assertTrue(MomentUsers.waitWithClock(() -> AppDriver.findInWindows(R.id.btn_commit) != null, 3_000));
+        AppDriver.findInWindows(R.id.btn_commit).performClick();
+        byte[] picture = Files.readAllBytes(new File(gallery, "beach.png").toPath());
+        File[] saved = new File[1];
+        assertTrue(MomentUsers.waitWithClock(() -> {
+            for (File f : gallery.listFiles()) {
+                saved[0] = f.getName().equals("beach.png") || f.length() != picture.length ? saved[0] : f;
+            }
+            return saved[0] != null;
+        }, 30_000));
+        assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+        browser.finish();
 
         // my moments (Me tab) list it, and only mine
         ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(4);

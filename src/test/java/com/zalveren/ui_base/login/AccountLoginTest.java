@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
@@ -113,5 +114,8 @@ public class AccountLoginTest {
         Intent next = AppDriver.nextStartedActivity(5_000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("200013", LoginManager.getInstance().getLoginInfo().getUser_id());
+        // the live module takes the user from the login answer as well
+        assertEquals(200013L, AppKernelManager.localUser.getAiUserId());
+        assertFalse(ShadowToast.showedToast("SDK信息解析失败"));
     }
 }

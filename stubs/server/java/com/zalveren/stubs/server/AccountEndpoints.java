@@ -194,27 +194,15 @@ public final class AccountEndpoints {
         return null;
     }
 
-    /** A new session of the user: the login answer with fresh app and IM tokens. */
+    /** A new session of the user: the login answer (the user's full record) with fresh app and IM tokens. */
     private static String login(BackendServer server, User user) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
         server.tokens.put(token, user.userId);
-        JSONObject base = new JSONObject()
-                .put("user_id", user.userId)
-                .put("nick_nm", user.nickName)
-                .put("user_birth", user.birth)
-                .put("gender", user.gender);
         // the IM account is the user id; its token is registered with the IM service
         String imToken = UUID.randomUUID().toString().replace("-", "");
         ImServer.get().registerAccount(user.userId, imToken);
         ImServer.get().setUserInfo(user.userId, user.nickName, "", "1".equals(user.gender) ? GenderEnum.MALE
                 : "2".equals(user.gender) ? GenderEnum.FEMALE : GenderEnum.UNKNOWN, user.birth);
-        JSONObject data = new JSONObject()
-                .put("user_id", user.userId)
-                .put("userToken", token)
-                .put("yx_user_id", user.userId)
-                .put("yxtoken", imToken)
-                .put("mobile", user.phone)
-                .put("info", new JSONObject().put("base", base));
-        return result(1, "ok", data);
+        return result(1, "ok", MineEndpoints.full(user, token).put("yx_user_id", user.userId).put("yxtoken", imToken));
     }
 }

@@ -39,11 +39,14 @@ public final class BackendServer {
         public final String path;
         public final Map<String, String> params = new ConcurrentHashMap<>();
         public final String body;
+        /** The body as sent (a multipart upload's file part is binary). */
+        public final byte[] bytes;
 
-        Request(String method, String path, String body) {
+        Request(String method, String path, byte[] bytes) {
             this.method = method;
             this.path = path;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String param(String name) {
@@ -200,8 +203,8 @@ public final class BackendServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        String body = read(exchange.getRequestBody());
-        Request request = new Request(exchange.getRequestMethod(), path, body);
+        Request request = new Request(exchange.getRequestMethod(), path, read(exchange.getRequestBody()));
+        String body = request.body;
         parse(exchange.getRequestURI().getRawQuery(), request.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("json") && body.startsWith("{")) {
@@ -218,6 +221,17 @@ public final class BackendServer {
             parse(body, request.params);
         }
         log.add(path + "?" + request.params);
+        // an uploaded file, at the url its upload answered
+        byte[] file = MomentEndpoints.uploads.get(url() + "/" + path);
+        if (file != null) {
+            String kind = java.net.URLConnection.guessContentTypeFromName(path);
+            exchange.getResponseHeaders().set("Content-Type", kind == null ? "application/octet-stream" : kind);
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Endpoint endpoint = endpoints.get(path);
         int status = 200;
         String answer;
@@ -266,13 +280,13 @@ public final class BackendServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }

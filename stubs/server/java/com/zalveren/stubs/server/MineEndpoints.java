@@ -3,6 +3,9 @@ package com.zalveren.stubs.server;
 import static com.zalveren.stubs.server.BackendServer.md5;
 import static com.zalveren.stubs.server.BackendServer.result;
 
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.standin.ImServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -45,16 +48,7 @@ public final class MineEndpoints {
             if (user == null) {
                 return result(-1001, "请先登录", null);
             }
-            JSONObject info = info(user);
-            info.put("follows", following(user.userId).size());
-            info.put("fans", fans(user.userId));
-            JSONObject data = new JSONObject()
-                    .put("user_id", user.userId)
-                    .put("userToken", r.param("userToken"))
-                    .put("mobile", user.phone)
-                    .put("encryMobile", user.phone.isEmpty() ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7))
-                    .put("info", info);
-            return result(1, "ok", data);
+            return result(1, "ok", full(user, r.param("userToken")));
         });
         // saves profile fields from the info JSON: under "base" (name, birth, income, degree, job,
         // intro) or at the top (sex, scale "height/weight", location and livelocation
@@ -128,6 +122,22 @@ public final class MineEndpoints {
                     .put("img", image ? MomentEndpoints.fileName(r.body) : ""));
             return result(1, "ok", null);
         });
+        // a new avatar (AvatarUploadTask: user_id in the query; multipart: code, the session's token,
+        // mac, photo and its small bphoto): the user's next photo number (fileseed, answered as
+        // photo_num) and the photo flag (hasFigre) that going live and taking a mic ask for
+        server.register("userinfo/upload/avatar.html", r -> {
+            AccountEndpoints.User user = signedIn(server, r.param("user_id"), String.valueOf(MomentEndpoints.part(r.body, "code")));
+            if (user == null) {
+                return new JSONObject().put("code", "-1").put("msg", "请先登录").toString();
+            }
+            JSONObject stored = profiles.computeIfAbsent(user.userId, id -> new JSONObject());
+            if (!stored.has("base")) {
+                stored.put("base", new JSONObject());
+            }
+            String photo = String.valueOf(stored.getJSONObject("base").optInt("fileseed") + 1);
+            stored.getJSONObject("base").put("fileseed", photo).put("hasFigre", 1);
+            return new JSONObject().put("code", "1").put("data", new JSONObject().put("photo_num", photo)).toString();
+        });
         // the users whose phone numbers are among the given ones (phones: comma-joined), with whether
         // each is already the asker's friend (friendStatus 1)
         server.register("userinfo/getallbyphone", r -> {
@@ -175,11 +185,28 @@ public final class MineEndpoints {
             }
             JSONObject info = info(other);
             JSONObject base = info.getJSONObject("base");
-            base.put("fileseed", "0").put("ctime", joined(other.userId)).put("star", star(other.birth));
-            info.put("cpinfo", new JSONObject().put("object_id", 0).put("fileseed", 0))
-                    .put("moments", new JSONArray()).put("teams", new JSONArray()).put("charmList", new JSONArray())
+            base.put("ctime", joined(other.userId)).put("star", star(other.birth));
+            // the couple (0 none), the pictures of the user's moments (newest first), the IM teams the user is in
+            AccountEndpoints.User partner = byId(couples.getOrDefault(other.userId, ""));
+            JSONArray moments = new JSONArray();
+            for (int i = MomentEndpoints.moments.size() - 1; i >= 0; i--) {
+                MomentEndpoints.Moment m = MomentEndpoints.moments.get(i);
+                for (int f = 0; m.userId.equals(other.userId) && f < m.files.size(); f++) {
+                    moments.put(new JSONObject().put("c_id", m.id).put("url", m.files.get(f)));
+                }
+            }
+            JSONArray teams = new JSONArray();
+            for (Team team : ImServer.get().allTeams()) {
+                if (ImServer.get().roleOf(team.getId(), other.userId) != null) {
+                    teams.put(new JSONObject().put("tid", team.getId()));
+                }
+            }
+            LiveData.Room room = MomentEndpoints.roomOf(other.userId);
+            info.put("cpinfo", new JSONObject().put("object_id", partner == null ? 0 : Integer.parseInt(partner.userId))
+                            .put("fileseed", partner == null ? 0 : info(partner).getJSONObject("base").optInt("fileseed")))
+                    .put("moments", moments).put("teams", teams).put("charmList", new JSONArray())
                     .put("roleGrade", "0").put("roleGrade_base", 0).put("grade", "0").put("grade_base", 0)
-                    .put("isLive", 0).put("isBandPhone", other.phone.isEmpty() ? 0 : 1);
+                    .put("isLive", room != null && room.live ? 1 : 0).put("isBandPhone", other.phone.isEmpty() ? 0 : 1);
             return result(1, "ok", new JSONObject().put("oid", other.userId).put("info", info));
         });
         // follow (op_type 1) or unfollow (2); signed md5(user_id + name + follow_uid + version + token + reg_mac + tstamp)
@@ -407,6 +434,19 @@ public final class MineEndpoints {
         return n;
     }
 
+    /** The user's record with the session's token, as userinfo/full and the login answers give it. */
+    static JSONObject full(AccountEndpoints.User user, String token) throws Exception {
+        JSONObject info = info(user);
+        info.put("follows", following(user.userId).size());
+        info.put("fans", fans(user.userId));
+        return new JSONObject()
+                .put("user_id", user.userId)
+                .put("userToken", token)
+                .put("mobile", user.phone)
+                .put("encryMobile", user.phone.isEmpty() ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7))
+                .put("info", info);
+    }
+
     private static String joined(String userId) {
         return joined.computeIfAbsent(userId, id -> new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
     }
@@ -439,12 +479,13 @@ public final class MineEndpoints {
                 .put("vip", 0);
     }
 
-    /** The star sign (1 白羊座 … 12 双鱼座) of a yyyy-MM-dd birth date, 0 when unknown. */
+    /** The star sign (1 白羊座 … 12 双鱼座) of a year-month-day birth date (padded or as the birthday picker sends it, "1994-3-2"), 0 when unknown. */
     static int star(String birth) {
-        if (birth == null || birth.length() < 10) {
+        String[] date = birth == null ? new String[0] : birth.split("-");
+        if (date.length < 3) {
             return 0;
         }
-        int day = Integer.parseInt(birth.substring(5, 7)) * 100 + Integer.parseInt(birth.substring(8, 10));
+        int day = Integer.parseInt(date[1]) * 100 + Integer.parseInt(date[2]);
         int[] starts = {321, 420, 521, 622, 723, 823, 923, 1024, 1123, 1222, 120, 219};
         for (int i = 0; i < 12; i++) {
             int from = starts[i];

@@ -133,7 +133,7 @@ public final class MomentEndpoints {
                 return result(-1, "未登录", null);
             }
             String url = server.url() + "/upload/" + (uploads.size() + 1) + "_" + fileName(r.body);
-            uploads.put(url, r.body.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            uploads.put(url, filePart(r.bytes));
             return new JSONObject().put("code", 1).put("msg", "ok").put("data", url).toString();
         });
         // post a moment: text (1), images (2), video (3) or a repost (4, of r_id, from f_id)
@@ -249,9 +249,15 @@ public final class MomentEndpoints {
             return null;
         }
         boolean follows = MineEndpoints.follows.getOrDefault(viewer, Set.of()).contains(userId);
+        LiveData.Room room = roomOf(userId);
         return new JSONObject().put("user_id", userId).put("nick_nm", u.nickName).put("fileseed", "0")
                 .put("user_birth", u.birth).put("gender", parseInt(u.gender)).put("vip", 0)
-                .put("follow", follows ? 1 : 0).put("isLive", 0).put("isAnchor", 0);
+                .put("follow", follows ? 1 : 0).put("isLive", room != null && room.live ? 1 : 0).put("isAnchor", room == null ? 0 : 1);
+    }
+
+    /** The room of a user who went live (an anchor: allocate_room.fcgi gave it), or null. */
+    static LiveData.Room roomOf(String userId) {
+        return LiveData.get().roomOfAnchor(parseInt(userId));
     }
 
     static JSONArray mediasJson(Moment m) throws Exception {
@@ -293,6 +299,18 @@ public final class MomentEndpoints {
         java.util.regex.Matcher m = java.util.regex.Pattern
                 .compile("name=\"" + name + "\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)\r\n").matcher(body);
         return m.find() ? m.group(1) : null;
+    }
+
+    /** The content of a multipart body's (first) file part, empty when it has none. */
+    static byte[] filePart(byte[] body) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int header = text.indexOf("filename=\"");
+        if (header < 0) {
+            return new byte[0];
+        }
+        int start = text.indexOf("\r\n\r\n", header) + 4;
+        int end = text.indexOf("\r\n" + text.substring(0, text.indexOf("\r\n")), start);
+        return java.util.Arrays.copyOfRange(body, start, end);
     }
 
     static String fileName(String body) {
