@@ -3,10 +3,12 @@ package com.zalveren.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +21,7 @@ import com.zalveren.minelibrary.R;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_base.ui.webView.WebViewActivity;
 
 import org.json.JSONObject;
 import com.netease.nimlib.standin.ImServer;
@@ -33,6 +36,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -101,6 +107,9 @@ public class MineTabTest {
         assertFalse(menu(tab).contains("情侣绑定"));
         assertEquals("需完善", tab.getMineMenuDatas().get(1).getMenuDesc());
         assertEquals("待认证", tab.getMineMenuDatas().get(2).getMenuDesc());
+        // the matchmaker page is served for the signed-in user
+        String apply = page(tapRow(tab, "红娘申请"));
+        assertTrue(apply, apply.contains("用户ID：" + me.userId) && apply.contains("性别：女"));
 
         MineEndpoints.profiles.put(me.userId, new JSONObject().put("isOldman", 1));
         home.pause().resume();
@@ -112,5 +121,13 @@ public class MineTabTest {
         Uri url = Uri.parse(bind.getStringExtra("url"));
         assertEquals("/html/cp/bindcp.html", url.getPath());
         assertEquals(me.userId, url.getQueryParameter("user_id"));
+        assertTrue(page(bind).contains("您还没有绑定情侣"));
+    }
+
+    /** Opens the web screen the intent names and returns the page its WebView loaded. */
+    private static String page(Intent web) throws Exception {
+        WebViewActivity screen = AppDriver.<WebViewActivity>open(web).get();
+        String url = shadowOf((WebView) screen.findViewById(com.zalveren.ui_base.R.id.webView)).getLastLoadedUrl();
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 }

@@ -23,6 +23,16 @@ final class WebPages {
         server.register("verified/index.html", r -> signedIn(server, r)
                 ? page("实名认证", "用户ID：" + r.param("user_id"), "未实名认证")
                 : page("实名认证", "请先登录"));
+        // 红娘申请 (the Me tab's matchmaker entry): user_id, token, mac, channel1, version, gender
+        server.register("html/tmp/enter_1.html", r -> signedIn(server, r)
+                ? page("红娘申请", "用户ID：" + r.param("user_id"), "性别：" + ("1".equals(r.param("gender")) ? "男" : "女"),
+                "提交申请后，工作人员会联系您")
+                : page("红娘申请", "请先登录"));
+        // 情侣绑定: user_id, token; the couple the user is in (MineEndpoints.couples)
+        server.register("html/cp/bindcp.html", r -> signedIn(server, r)
+                ? page("情侣绑定", "用户ID：" + r.param("user_id"), MineEndpoints.couples.containsKey(r.param("user_id"))
+                ? "已绑定情侣：" + MineEndpoints.couples.get(r.param("user_id")) : "您还没有绑定情侣")
+                : page("情侣绑定", "请先登录"));
         // the shared moment: user_id, c_id, mac
         server.register("html/share/share.html", r ->
                 page("晴天交友", "用户" + r.param("user_id") + "的动态", "动态ID：" + r.param("c_id")));
