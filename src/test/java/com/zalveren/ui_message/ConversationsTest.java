@@ -12,21 +12,32 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.zalveren.library.http.SignUtil;
 import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** The Messages tab of home: the recent conversations of the signed-in IM account. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +107,30 @@ public class ConversationsTest {
         // delete a's conversation
         list.getChildAt(1).findViewById(com.zalveren.ui_message.R.id.tv_delete).performClick();
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 3_000));
+    }
+
+    @Test
+    public void aCommentOnHerMomentFromAnotherAccountLightsTheCommentDot() throws Exception {
+        MomentEndpoints.Moment moment = new MomentEndpoints.Moment(String.valueOf(MomentEndpoints.moments.size() + 1), "4202",
+                1, "晴天", "", "", "", new ArrayList<>(), "", "");
+        MomentEndpoints.moments.add(moment);
+        MessageSession.signIn(b);
+        Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3)).get();
+        View dot = home.findViewById(com.zalveren.ui_message.R.id.iv_state_comment);
+        assertTrue(dot.getVisibility() != View.VISIBLE);
+
+        // a comments on it from a's phone (the request the moment detail sends, with a's session)
+        String token = "phone-4201";
+        BackendServer.start().tokens.put(token, "4201");
+        Map<String, Object> comment = new TreeMap<>();
+        comment.put("query_id", "4201");
+        comment.put("token", token);
+        comment.put("dynamic_id", moment.id);
+        comment.put("query_type", "1");
+        comment.put("content", "真好看");
+        comment.put("sign", SignUtil.signParams(comment));
+        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url() + "/dynamic_msg_comment.fcgi")
+                .post(RequestBody.create(MediaType.parse("application/json"), new JSONObject(comment).toString())).build()).execute().close();
+        assertTrue(AppDriver.waitFor(() -> dot.getVisibility() == View.VISIBLE, 30_000));
     }
 }

@@ -632,7 +632,11 @@ public final class ImServer {
     // ---- custom notifications
 
     synchronized void sendCustomNotification(CustomNotification n) {
-        String from = me();
+        sendCustomNotification(me(), n);
+    }
+
+    /** A custom notification sent as from an account (also the app's backend, which sends its notices so). */
+    public synchronized void sendCustomNotification(String from, CustomNotification n) {
         List<String> targets = new ArrayList<>();
         if (n.getSessionType() == SessionTypeEnum.Team) {
             TeamRecord t = team(n.getSessionId());

@@ -127,6 +127,7 @@ public final class MomentCommentEndpoints {
             m.comments.add(new JSONObject().put("comment_id", String.valueOf(id)).put("msg_id", m.id).put("uid", uid)
                     .put("stair_id", stairId).put("content", content).put("r_uid", rUid)
                     .put("date", String.valueOf(System.currentTimeMillis() / 1000)));
+            MomentNotifyEndpoints.tell(m.userId, uid, MomentNotifyEndpoints.COMMENTED, m.id);
             return new JSONObject().put("code", 0).put("msg", "ok").put("cid", id).toString();
         });
         // a moment's comments (newest first, 10 after last_id, each with its replies), or the

@@ -161,6 +161,9 @@ public final class MomentEndpoints {
             Moment m = new Moment(String.valueOf(moments.size() + 1), uid, type, r.param("content"), r.param("location"),
                     r.param("longitude"), r.param("latitude"), files, rId, fId);
             moments.add(m);
+            if (type == 4) {
+                MomentNotifyEndpoints.tell(moment(rId).userId, uid, MomentNotifyEndpoints.REPOSTED, rId);
+            }
             return result(1, "ok", new JSONObject().put("c_id", m.id));
         });
         // the feed, newest first; maxIndex (0 = now) fixes the newest moment of a paging run, lastIndex is how many were sent
@@ -192,6 +195,9 @@ public final class MomentEndpoints {
                 return new JSONObject().put("code", -2).put("msg", "动态不存在").toString();
             }
             boolean added = m.likes.putIfAbsent(uid, System.currentTimeMillis() / 1000) == null;
+            if (added) {
+                MomentNotifyEndpoints.tell(m.userId, uid, MomentNotifyEndpoints.LIKED, m.id);
+            }
             return new JSONObject().put("code", added ? 0 : 1).put("msg", added ? "点赞成功" : "已点赞").put("data", m.id).toString();
         });
         // who liked a moment, newest first, after last_ctime (0 = from the newest)

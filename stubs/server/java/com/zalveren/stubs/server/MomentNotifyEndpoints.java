@@ -5,6 +5,10 @@ import static com.zalveren.stubs.server.MomentCommentEndpoints.encode;
 import static com.zalveren.stubs.server.MomentEndpoints.moment;
 import static com.zalveren.stubs.server.MomentEndpoints.user;
 
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.standin.ImServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -16,11 +20,17 @@ import java.util.Map;
  * Part of the backend stand-in (see BackendServer): a user's notices about moments, computed from
  * the stored moments (MomentEndpoints): comments others wrote on the user's moments, comments the
  * user wrote, likes the user's moments got, and reposts of the user's moments (@me); each list 20
- * a page, newest first, with its count. Every item has passed review (status 17).
+ * a page, newest first, with its count. Every item has passed review (status 17). As it stores a
+ * comment, like or repost, the backend tells the moment's author through the IM service (a custom
+ * notification whose "type_noti" is 3, 4 or 2, as the app's CustomNotifyType names them).
  */
 final class MomentNotifyEndpoints {
 
     static final int PAGE = 20;
+    /** The notices' "type_noti": a repost (@me), a comment, a like. */
+    static final int REPOSTED = 2;
+    static final int COMMENTED = 3;
+    static final int LIKED = 4;
     private static final int PASSED = 17;
 
     private MomentNotifyEndpoints() {
@@ -29,6 +39,19 @@ final class MomentNotifyEndpoints {
     /** What a notice request computes for the asking user: its items, newest first. */
     private interface Items {
         List<JSONObject> of(String uid) throws Exception;
+    }
+
+    /** Tells a moment's author (not the user who acted) of a comment, like or repost through the IM service. */
+    static void tell(String author, String from, int type, String momentId) throws Exception {
+        if (author.equals(from)) {
+            return;
+        }
+        CustomNotification notice = new CustomNotification();
+        notice.setSessionId(author);
+        notice.setSessionType(SessionTypeEnum.P2P);
+        notice.setContent(new JSONObject().put("type_noti", type).put("moment_id", momentId).toString());
+        notice.setSendToOnlineUserOnly(false);
+        ImServer.get().sendCustomNotification(from, notice);
     }
 
     static void register(BackendServer server) {
