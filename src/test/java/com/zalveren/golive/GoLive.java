@@ -12,6 +12,7 @@ import cn.valratia.zhiboactivity.PlayRoomActivity;
 
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.zalveren.testsupport.RoomSupport;
+import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.GoLiveEndpoints;
@@ -221,7 +222,7 @@ final class GoLive {
             connection = rooms.connect(this);
             try {
                 connection.send(asAnchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject().put("uid", uid).put("roomid", roomId)
-                        .put("token", "tok-viewer-" + uid).put("nick", nick).put("sex", 1).toString());
+                        .put("token", RoomSupport.tokenOf(uid)).put("nick", nick).put("sex", 1).toString());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
@@ -250,6 +251,16 @@ final class GoLive {
                 }
             }
             return list;
+        }
+
+        /** Follows the user as this viewer's phone does from the room (FollowApi: add_follow_wuta). */
+        void follow(long userId) throws Exception {
+            String token = RoomSupport.tokenOf(uid);
+            String tstamp = String.valueOf(System.currentTimeMillis());
+            String sign = BackendServer.md5(uid + "add_follow_wuta" + userId + "1" + token + "mac" + tstamp);
+            new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(BackendServer.start().url()
+                    + "/cgi-bin/add_follow_wuta.fcgi?op_type=1&version=1&reg_mac=mac&user_id=" + uid + "&follow_uid=" + userId
+                    + "&token=" + token + "&tstamp=" + tstamp + "&sign=" + sign).build()).execute().close();
         }
 
         void send(int type, JSONObject json) {

@@ -163,13 +163,18 @@ public class GoLiveTest {
     }
 
     @Test
-    public void endingTheLiveShowsTheSummary() {
+    public void endingTheLiveShowsTheSummary() throws Exception {
         AppDriver.launch();
         PlayRoomActivity screen = GoLive.goLive(GoLive.account("620931", "Sam", GoLiveEndpoints.APPROVED), "再见").get();
         RoomServer rooms = RoomServer.start();
         int roomId = rooms.data.roomOfAnchor(620931).roomId;
+        GoLive.account("620932", "Eve", GoLiveEndpoints.NONE);
         GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620932, "Eve", roomId);
         assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 5_000));
+        // the viewer likes the room twice and follows the anchor during the live
+        viewer.send(RoomServer.LIKE, new JSONObject().put("uid", 620932));
+        viewer.send(RoomServer.LIKE, new JSONObject().put("uid", 620932));
+        viewer.follow(620931);
         AppDriver.findInWindows(R.id.iv_zhibo_close).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -182,7 +187,8 @@ public class GoLiveTest {
         assertEquals(1, viewer.of(RoomServer.ANCHOR_QUIT_NOTIFY).size());
         ZhiboQuitActivity quit = AppDriver.<ZhiboQuitActivity>open(summary).get();
         assertEquals("1", ((TextView) quit.findViewById(R.id.tv_num_enterroom)).getText().toString());
-        assertEquals("0", ((TextView) quit.findViewById(R.id.tv_fans_num_over)).getText().toString());
+        assertEquals("1", ((TextView) quit.findViewById(R.id.tv_fans_num_over)).getText().toString());
+        assertEquals("2", ((TextView) quit.findViewById(R.id.tv_num_forbid)).getText().toString());
         assertTrue(((TextView) quit.findViewById(R.id.tv_time)).getText().toString().contains("00:00:0"));
     }
 

@@ -15,6 +15,7 @@ import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.NetworkStateManager;
 import com.google.gson.Gson;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
@@ -91,7 +92,7 @@ public class LiveSessionTest {
         login(20003, "Mia");
         center.getSessionManager().setLiveInfo(new LiveStartRequest(LiveStartRequest.TYPE_BROADCAST,
                 LiveStartRequest.BROADCAST_TYPE_NOMAL, 9, "", "周末见"));
-        center.startLogin(false, "", 0, 0, 20003, "Mia", 0, "周末见", "北京", "t-live", 0, 0, "", 0, callback);
+        center.startLogin(false, "", 0, 0, 20003, "Mia", 0, "周末见", "北京", AppKernelManager.localUser.getToken(), 0, 0, "", 0, callback);
 
         assertTrue(settle(() -> !told.isEmpty()));
         assertEquals("[status 0]", told.toString());
@@ -144,6 +145,14 @@ public class LiveSessionTest {
         assertTrue(settle(() -> !told.isEmpty()));
         assertEquals("error 0 [99999, no such room: 99999]", told.get(0));
 
+        // a token the backend did not hand out is refused
+        told.clear();
+        AppKernelManager.localUser.setToken("not-given-out");
+        enter(10001);
+        assertTrue(settle(() -> told.contains("error 0 [10001, not logged in]")));
+        assertTrue(rooms.usersIn(10001).isEmpty());
+        login(900001, "Ann");
+
         List<Object> timeouts = new CopyOnWriteArrayList<>();
         NativeRoomLink.LOGIN_TIMEOUT_MS = 200;
         rooms.hung = true;
@@ -177,6 +186,7 @@ public class LiveSessionTest {
     private static void login(long uid, String nick) {
         AppKernelManager.localUser.setAiUserId(uid);
         AppKernelManager.localUser.setApszNickName(nick);
+        AppKernelManager.localUser.setToken(RoomSupport.tokenOf(uid));
     }
 
     /** A viewer enters a room as the room screen does: reconnectRoom with the room's server. */

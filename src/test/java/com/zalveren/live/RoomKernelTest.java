@@ -15,6 +15,7 @@ import com.brirovio.sina.libcommon.sroom.GameProcess;
 import com.brirovio.sina.libcommon.sroom.MediaProcess;
 import com.brirovio.sina.libcommon.sroom.MpsProcess;
 import com.brirovio.sina.libcommon.sroom.ValueAddedProcess;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.RoomServer;
@@ -112,6 +113,12 @@ public class RoomKernelTest {
         assertEquals(900001, bob.last(RoomServer.CHAT).getLong("srcUid"));
         assertEquals("aGVsbG8=", message(RoomServer.CHAT).getString("chatmsg"));
 
+        // a danmu (type 16) costs coins: at zero balance it is refused and goes to nobody
+        baseKernel.sendCommonReq(RoomServer.CHAT, bytes(chat.put("type", 16).put("chatmsg", "ZGFubXU=").toString()));
+        pump();
+        assertEquals(-1, message(RoomServer.LESS_BALANCE).getInt("res"));
+        assertEquals("aGVsbG8=", bob.last(RoomServer.CHAT).getString("chatmsg"));
+
         JSONObject gift = new JSONObject().put("uid", 900001).put("destUid", room.anchorId).put("propid", 5)
                 .put("propName", "rose").put("useCount", 1).put("usebag", 0).put("useType", 0);
         baseKernel.sendCommonReq(RoomServer.GIFT_RQ, bytes(gift.toString()));
@@ -176,6 +183,22 @@ public class RoomKernelTest {
     }
 
     @Test
+    public void aMaleViewerPaysTheEntryOfAnExclusiveRoom() throws Exception {
+        new Phone(server).send(RoomServer.ANCHOR_LOGIN_RQ, new JSONObject(login(20003, 10003, "Mia")).put("roomType", 1).toString());
+        baseKernel.Connect("127.0.0.1", server.port);
+        baseKernel.sendCommonReq(RoomServer.USER_LOGIN_RQ, bytes(login(900001, 10003, "Ann")));
+        pump();
+        assertEquals(RoomServer.LOGIN_NO_BALANCE, message(RoomServer.USER_LOGIN_RS).getInt("res"));
+        assertFalse(server.usersIn(10003).contains(900001L));
+
+        server.data.setBalance(900001, RoomServer.EXCLUSIVE_ENTRY_PRICE);
+        baseKernel.sendCommonReq(RoomServer.USER_LOGIN_RQ, bytes(login(900001, 10003, "Ann")));
+        pump();
+        assertEquals(0, message(RoomServer.USER_LOGIN_RS).getInt("res"));
+        assertEquals(0, server.data.balance(900001));
+    }
+
+    @Test
     public void userListComesInPages() throws Exception {
         for (int uid = 800000; uid < 800000 + RoomServer.PAGE_SIZE + 5; uid++) {
             new Phone(server).send(RoomServer.USER_LOGIN_RQ, login(uid, 10001, "u" + uid));
@@ -196,7 +219,7 @@ public class RoomKernelTest {
 
     /** A user login as the app's CrsUserLoginRQ sends it. */
     private static String login(long uid, int roomId, String nick) throws Exception {
-        return new JSONObject().put("uid", uid).put("roomid", roomId).put("nick", nick).put("token", "t" + uid)
+        return new JSONObject().put("uid", uid).put("roomid", roomId).put("nick", nick).put("token", RoomSupport.tokenOf(uid))
                 .put("pid", 1).put("sex", 1).put("pnum", 0).put("age", 20).put("heigh", 170).toString();
     }
 

@@ -26,6 +26,7 @@ import cn.valratia.zhiboactivity.connectmic.videolib.controller.AnchorMicControl
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.AudioBackgroundEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
@@ -71,7 +72,7 @@ public class AudioBackgroundTest {
         BackendServer.start();
         InfoLocalUser user = new InfoLocalUser();
         user.setAiUserId(300911);
-        user.setToken("t-300911");
+        user.setToken(RoomSupport.tokenOf(300911));
         AppKernelManager.localUser = user;
         Picks picks = new Picks();
         EventBus.getDefault().register(picks);
@@ -130,7 +131,7 @@ public class AudioBackgroundTest {
         BackendServer.start();
         InfoLocalUser user = new InfoLocalUser();
         user.setAiUserId(300941);
-        user.setToken("t-300941");
+        user.setToken(RoomSupport.tokenOf(300941));
         AppKernelManager.localUser = user;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AnchorMicController(true, true).showBackgroundDialog(host);

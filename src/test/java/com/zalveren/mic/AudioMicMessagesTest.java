@@ -18,6 +18,7 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomAllocator;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
@@ -92,7 +93,7 @@ public class AudioMicMessagesTest {
         NativeRoomLink.reset();
         InfoLocalUser user = new InfoLocalUser();
         user.setHeight("170");
-        user.setToken("t-mic");
+        user.setToken(RoomSupport.tokenOf(900101));
         user.setAiUserId(900101);
         user.setApszNickName("Ann");
         AppKernelManager.localUser = user;
@@ -134,7 +135,7 @@ public class AudioMicMessagesTest {
         // another user in the room takes the first seat; the app hears it
         Phone bob = new Phone(rooms);
         bob.connection.send(RoomServer.USER_LOGIN_RQ, new JSONObject().put("uid", 900102).put("roomid", 10001)
-                .put("nick", "Bob").put("token", "t900102").put("pnum", 3).toString());
+                .put("nick", "Bob").put("token", RoomSupport.tokenOf(900102)).put("pnum", 3).toString());
         bob.connection.send(6203, new StarUserConnectMicRQ(900102, "", "").toJson());
         assertTrue(settle(() -> heard.last(StarUserOnMicNotify.class) != null));
         assertEquals(900102, heard.last(StarUserOnMicNotify.class).getUid());

@@ -44,16 +44,16 @@ public class AudioRoomTest {
         home = AppDriver.launch();
         MicDriver.signIn("300931", "Kai", "1");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
-        RoomSupport.Peer anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
-        RoomSupport.Peer bea = new RoomSupport.Peer(300932).enter(10001, "Bea", false);
-        RoomSupport.Peer cai = new RoomSupport.Peer(300933).enter(10001, "Cai", false);
-        controller = MicDriver.openRoom(10001, 20001, "小鹿", 1001);
+        RoomSupport.Peer anchor = new RoomSupport.Peer(20004).enter(10004, "Yoyo", true);
+        RoomSupport.Peer bea = new RoomSupport.Peer(300932).enter(10004, "Bea", false);
+        RoomSupport.Peer cai = new RoomSupport.Peer(300933).enter(10004, "Cai", false);
+        controller = MicDriver.openRoom(20004);
         LookRoomActivity room = controller.get();
         assertEquals(View.VISIBLE, room.findViewById(R.id.audio_mic_ui).getVisibility());
 
         // the anchor sets a video background: it plays on the viewer's screen
         String video = "http://127.0.0.1/audio_bg/rain.mp4";
-        anchor.send(3300, new JSONObject().put("type", 2).put("url", video).put("anchor", 20001));
+        anchor.send(3300, new JSONObject().put("type", 2).put("url", video).put("anchor", 20004));
         KSYTextureView player = room.findViewById(R.id.ijk_audio_bg);
         assertTrue(AppDriver.waitFor(() -> video.equals(player.getDataSource()), 5_000));
         assertEquals(View.VISIBLE, player.getVisibility());

@@ -51,7 +51,7 @@ public class ConnectMicTest {
         MicDriver.signIn("300921", "Ann", "0");
         Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         RoomSupport.Peer anchor = new RoomSupport.Peer(20002).enter(10002, "阿杰", true);
-        controller = MicDriver.openRoom(10002, 20002, "阿杰", 0);
+        controller = MicDriver.openRoom(20002);
         LookRoomActivity room = controller.get();
 
         // she applies for seat 2 (the women's): the checks pass, the apply dialog waits for the camera
@@ -79,5 +79,12 @@ public class ConnectMicTest {
         assertTrue(anchor.got(3312, "\"uid\":300921"));
         assertEquals(0, mic.getMicState());
         assertFalse(mic.getMicList().get(2).getTimestamp() == 300921);
+
+        // back on the seat, then the anchor's "mute all" (op 4) puts everyone off at once
+        anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300921).put("micIndex", 2));
+        assertTrue(AppDriver.waitFor(() -> mic.getMicState() == AnchorMicController.MIC_STATE_ON_MIC, 5_000));
+        anchor.send(3309, new JSONObject().put("opType", 4));
+        assertTrue(AppDriver.waitFor(() -> mic.getMicState() == 0, 30_000));
+        assertTrue(anchor.got(3312, "\"opType\":4"));
     }
 }

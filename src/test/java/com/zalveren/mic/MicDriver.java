@@ -13,6 +13,9 @@ import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;
+import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;
+import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
+import com.telnovia.live.entity.AnchorInfo;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.NativeRoomLink;
@@ -23,7 +26,6 @@ import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +35,7 @@ import java.time.Duration;
 
 import java.util.UUID;
 
-/** What the mic tests do as the users: an account signed in, a room's entry as the hall lists it, another phone in the room. */
+/** What the mic tests do as the users: an account signed in, a room's entry from the backend's answer, another phone in the room. */
 final class MicDriver {
 
     private MicDriver() {
@@ -107,23 +109,27 @@ final class MicDriver {
         }
     }
 
-    /** A room as the hall lists it (the JSON LookRoomActivity.start takes); stype 1001 is an audio room. */
-    private static String roomJson(int roomId, long anchorId, String anchorName, int stype) throws Exception {
-        RoomServer rooms = RoomServer.start();
-        return new JSONObject().put("anchorid", anchorId).put("hall_id", roomId).put("anchorname", anchorName)
-                .put("stype", stype).put("liveType", 110).put("livestate", 1).put("micNum", 3).put("micInfo", new JSONArray())
-                .put("ip", new JSONArray().put(new JSONObject().put("ip", rooms.host()).put("port", rooms.port)))
-                .toString();
-    }
-
     /**
-     * Starts the room as the hall does (LookRoomActivity.start), opens the screen the app started
+     * Starts the anchor's room as the app does from the backend's answer for it (OpAnchorInfo, the
+     * room a danmu's jump opens: LookRoomActivity.start), opens the screen the app started
      * and waits until it is in the room. The room server answers only after the screen's first
      * 50 ms, as over a network: the screen binds its views 20 ms after it shows (a test's clock
      * stands still, where the answer would otherwise be first).
      */
-    static ActivityController<LookRoomActivity> openRoom(int roomId, long anchorId, String anchorName, int stype) throws Exception {
-        LookRoomActivity.start(RuntimeEnvironment.getApplication(), roomJson(roomId, anchorId, anchorName, stype), 0, false, "");
+    static ActivityController<LookRoomActivity> openRoom(long anchorId) throws Exception {
+        AnchorInfo[] answer = new AnchorInfo[1];
+        new OpAnchorInfo().loadInfo(anchorId, new ILoadAnchorListener() {
+            @Override
+            public void onError(String ext) {
+            }
+
+            @Override
+            public void onData(AnchorInfo entity) {
+                answer[0] = entity;
+            }
+        });
+        assertTrue("no answer for the anchor's room", AppDriver.waitFor(() -> answer[0] != null, 30_000));
+        LookRoomActivity.start(RuntimeEnvironment.getApplication(), null, answer[0], 0);
         Intent started = AppDriver.nextStartedActivity(5_000);
         assertNotNull(started);
         started.setClassName(RuntimeEnvironment.getApplication(), LookRoomActivity.class.getName());

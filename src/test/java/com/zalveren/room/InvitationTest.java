@@ -17,6 +17,7 @@ import com.telnovia.live.service.SDKConService;
 import com.zalveren.testsupport.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +42,7 @@ public class InvitationTest {
     }
 
     @Test
-    public void invitationOutOfARoomOpensTheInviterAndInARoomOnlyTheAnchorsCounts() {
+    public void invitationOutOfARoomOpensTheInviterAndInARoomOnlyTheAnchorsCounts() throws Exception {
         AppDriver.launch();
         ServiceController<SDKConService> service = Robolectric.buildService(SDKConService.class).create();
         AppDriver.nextStartedActivity(100); // drains what the launch left
@@ -57,6 +58,21 @@ public class InvitationTest {
         screen.get().findViewById(R.id.cv_cancel).performClick();
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
+
+        // an invitation from a live anchor, accepted: the backend's answer for the anchor opens the room
+        EventBus.getDefault().removeAllStickyEvents();
+        EventBus.getDefault().post(invitation(false, 20001, "小鹿"));
+        Intent invited = AppDriver.nextStartedActivity(5_000);
+        assertNotNull(invited);
+        ActivityController<BeInvitateActivity> accept = Robolectric.buildActivity(BeInvitateActivity.class, invited).setup();
+        accept.get().findViewById(R.id.cv_on_mic).performClick();
+        Intent room = AppDriver.nextStartedActivity(30_000);
+        assertNotNull(room);
+        assertEquals("com.telnovia.live.LookRoomActivity", room.getAction());
+        JSONObject info = new JSONObject(room.getStringExtra("roominfo"));
+        assertEquals(10001, info.getInt("hall_id"));
+        assertEquals(3, info.getInt("micNum"));
+        accept.pause().stop().destroy();
 
         // in a room: not from the room's anchor (none here), so nothing is taken
         EventBus.getDefault().removeAllStickyEvents();

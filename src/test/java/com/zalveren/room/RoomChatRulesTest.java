@@ -81,6 +81,7 @@ public class RoomChatRulesTest {
         send("大家好");
         assertTrue(RoomDriver.settle(() -> RoomDriver.requests("300891", RoomServer.CHAT).size() == 1));
         assertTrue(RoomDriver.requests("300891", RoomServer.CHAT).get(0).contains("\"type\":16"));
+        assertEquals(990, LiveData.get().balance(300891));
 
         // the coloured (19) and the broadcast (18) kinds: a non-VIP is told so and nothing is sent
         for (int kind : new int[]{R.id.lly_danmu_kintom, R.id.lly_danmu_all_room}) {

@@ -93,8 +93,8 @@ final class RoomDriver {
         }
     }
 
-    /** Home's live tab: the first room of the blind-date list clicked, and the room screen it opens, entered. */
-    static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home) {
+    /** Home's live tab: the anchor's room in the blind-date list clicked, and the room screen it opens, entered. */
+    static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home, long anchorId) {
         runStartedServices();
         LiveListFragment[] page = new LiveListFragment[1];
         assertTrue(AppDriver.waitFor(() -> {
@@ -104,13 +104,18 @@ final class RoomDriver {
                     page[0] = (LiveListFragment) f;
                 }
             }
-            return page[0] != null && page[0].getMLiveHallAdapter() != null && !page[0].getMLiveHallAdapter().getData().isEmpty();
-        }, 10_000) ? true : fail("no room listed: " + RoomServer.start().data.liveRooms()));
+            return page[0] != null && page[0].getMLiveHallAdapter() != null && page[0].getMLiveHallAdapter().getData()
+                    .stream().anyMatch(r -> r.getAnchorid() == anchorId);
+        }, 30_000) ? true : fail("the room is not listed: " + RoomServer.start().data.liveRooms()));
+        int row = 0;
+        while (page[0].getMLiveHallAdapter().getData().get(row).getAnchorid() != anchorId) {
+            row++;
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.nextStartedActivity(100);
-        page[0].getMLiveHallAdapter().getOnItemClickListener().onItemClick(page[0].getMLiveHallAdapter(), null, 0);
+        page[0].getMLiveHallAdapter().getOnItemClickListener().onItemClick(page[0].getMLiveHallAdapter(), null, row);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         Intent toRoom = AppDriver.nextStartedActivity(5_000);
         assertNotNull("the room click opened nothing", toRoom);
@@ -131,7 +136,7 @@ final class RoomDriver {
         ActivityController<android.app.Activity> home = AppDriver.launch();
         account(String.valueOf(anchor.uid), "小鹿", "2");
         signIn(account(viewerId, nick, "0"));
-        return enterFromLiveTab((FragmentActivity) home.get());
+        return enterFromLiveTab((FragmentActivity) home.get(), anchor.uid);
     }
 
     /**

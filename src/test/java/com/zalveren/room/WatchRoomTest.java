@@ -17,14 +17,18 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
+import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.zalveren.testsupport.RoomSupport;
+import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
@@ -40,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboOverActivity;
 import cn.valratia.zhiboui.UserPopupWnd;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
@@ -77,7 +83,27 @@ public class WatchRoomTest {
         assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "欢迎Ann") == 1));
 
         screen.findViewById(R.id.iv_look_like).performClick();
-        assertTrue(RoomDriver.settle(() -> RoomServer.start().log.contains("300801 3345 {\"uid\":300801}")));
+        assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.LIKE, "300801")));
+    }
+
+    @Test
+    public void aRoomStartedOnAnotherPhoneIsListedAndEnteredWithItsSeats() throws Exception {
+        // the anchor's phone goes live as the app's setup does by default: a blind date (live type 1) with 3 seats
+        RoomDriver.account("20031", "Lulu", "2");
+        String token = RoomSupport.tokenOf(20031);
+        String allocated = new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url()
+                + "/cgi-bin/allocate_room.fcgi?anchorid=20031&anchorname=Lulu&token=" + token).build()).execute().body().string();
+        int roomId = new JSONObject(allocated).getInt("roomid");
+        anchor = new RoomSupport.Peer(20031);
+        anchor.send(RoomServer.ANCHOR_LOGIN_RQ, new JSONObject().put("uid", 20031).put("roomid", roomId).put("token", token)
+                .put("nick", "Lulu").put("liveType", LiveStartRequest.TYPE_PK).put("micNum", 3).put("title", "相亲"));
+
+        ActivityController<Activity> home = AppDriver.launch();
+        RoomDriver.signIn(RoomDriver.account("300861", "Nia", "0"));
+        room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get(), 20031);
+        assertTrue(RoomDriver.settle(() -> room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady()));
+        assertEquals(3, room.get().getConnectMicLogic().getMicList().size());
+        assertEquals(java.util.Arrays.asList(20031L, 300861L), RoomServer.start().usersIn(roomId));
     }
 
     @Test

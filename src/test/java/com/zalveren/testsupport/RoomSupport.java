@@ -38,6 +38,13 @@ public final class RoomSupport {
         return entity;
     }
 
+    /** The backend session of another phone's user: the token its login there got (the room server checks it). */
+    public static String tokenOf(long uid) {
+        String token = "peer-" + uid;
+        BackendServer.start().tokens.put(token, String.valueOf(uid));
+        return token;
+    }
+
     /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
     public static final class Peer implements RoomServer.Client {
         public final List<String> received = new CopyOnWriteArrayList<>();
@@ -50,8 +57,9 @@ public final class RoomSupport {
 
         public Peer enter(int roomId, String nick, boolean anchor) throws Exception {
             connection.send(anchor ? RoomServer.ANCHOR_LOGIN_RQ : RoomServer.USER_LOGIN_RQ, new JSONObject()
-                    .put("uid", uid).put("roomid", roomId).put("token", "peer-" + uid).put("nick", nick)
-                    .put("liveType", anchor ? RoomServer.start().data.room(roomId).liveType : 0).toString());
+                    .put("uid", uid).put("roomid", roomId).put("token", tokenOf(uid)).put("nick", nick)
+                    .put("liveType", anchor ? RoomServer.start().data.room(roomId).liveType : 0)
+                    .put("micNum", anchor ? RoomServer.start().data.room(roomId).micNum : 0).toString());
             return this;
         }
 

@@ -29,6 +29,13 @@ public final class LiveData {
         public volatile boolean live;
         public volatile int liveType;
         public volatile int roomType;
+        /** The seats of the room, the anchor's among them (the anchor's login sends them). */
+        public volatile int micNum;
+        /** 1001 for an audio room, 0 for a video one. */
+        public volatile int stype;
+        /** The likes (3345) of the current live, and who followed the anchor when it began. */
+        public volatile int likes;
+        public volatile java.util.Set<String> fansBefore = java.util.Collections.emptySet();
         public volatile boolean canChat = true;
         public volatile boolean canGift = true;
         /** The anchor's sex (1 male, 2 female) and city, as the hall shows them. */
@@ -86,10 +93,10 @@ public final class LiveData {
     private final Map<Long, Long> balances = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> giftPrices = new ConcurrentHashMap<>();
     private final List<Banner> banners = new CopyOnWriteArrayList<>();
-    /** Set by whoever knows the tokens (the backend stand-in); by default any non-empty token passes. */
-    public volatile TokenCheck tokenCheck = (uid, token) -> token != null && !token.isEmpty();
+    /** A token passes when the backend stand-in handed it to the user at a login (its sessions). */
+    public volatile TokenCheck tokenCheck = (uid, token) -> String.valueOf(uid).equals(BackendServer.start().tokens.get(token));
 
-    /** The shared data, seeded once with three rooms (two of them live). */
+    /** The shared data, seeded once with four rooms (two of them live; the last an audio room). */
     public static synchronized LiveData get() {
         if (shared == null) {
             shared = new LiveData();
@@ -104,18 +111,27 @@ public final class LiveData {
         a.notice = "欢迎来到小鹿的直播间";
         a.live = true;
         a.liveType = 100;
+        a.micNum = 3;
         a.position = "北京";
         Room b = addRoom(10002, 20002, "阿杰");
         b.title = "吉他弹唱";
         b.notice = "欢迎来到阿杰的直播间";
         b.live = true;
         b.liveType = 110;
+        b.micNum = 3;
         b.anchorSex = 1;
         b.position = "广州";
         Room c = addRoom(10003, 20003, "Mia");
         c.title = "周末见";
         c.notice = "欢迎来到Mia的直播间";
         c.liveType = 100;
+        c.micNum = 3;
+        Room d = addRoom(10004, 20004, "Yoyo");
+        d.title = "夜听";
+        d.notice = "欢迎来到Yoyo的语音房";
+        d.liveType = 110;
+        d.micNum = 3;
+        d.stype = 1001;
         banners.add(new Banner("", "banner_live_rule.png", "https://static.host.example/html/word/word_live.html", "1", 0));
         banners.add(new Banner("date", "banner_date.png", "https://live.host.example/pay/vip.html", "1", 1));
     }

@@ -34,6 +34,18 @@ public final class LiveEndpoints {
         // the live hall: the live rooms of one kind (blind date 100, making friends 110), a page at a time
         server.register("blinddate_room_list.fcgi", r -> roomList(server, r, 100, "YOUR_BLINDDATE_SIGN_SECRET"));
         server.register("making_friend_room_list.fcgi", r -> roomList(server, r, 110, "YOUR_FRIENDS_SIGN_SECRET"));
+        // an anchor's room as the hall lists it (ret 1), 0 when the anchor is not live, -1 for an anchor without a room
+        BackendServer.Endpoint anchorInfo = r -> {
+            RoomServer rooms = RoomServer.start();
+            LiveData.Room room = rooms.data.roomOfAnchor(parseLong(r.param("anchorid")));
+            if (room == null) {
+                return new JSONObject().put("ret", -1).toString();
+            }
+            return room.live ? new JSONObject().put("ret", 1).put("info", listed(rooms, room)).toString()
+                    : new JSONObject().put("ret", 0).toString();
+        };
+        server.register("cgi-bin/get_anchor_live_info.fcgi", anchorInfo);
+        server.register("get_anchor_live_info.fcgi", anchorInfo);
         // the hall's banners: those of every tab and those of the tab asked for
         server.register("bannerlist", r -> {
             if (r.param("pid").isEmpty()) {
@@ -105,22 +117,43 @@ public final class LiveEndpoints {
         RoomServer rooms = RoomServer.start();
         List<LiveData.Room> kind = new ArrayList<>();
         for (LiveData.Room room : rooms.data.liveRooms()) {
-            if (room.liveType == liveType) {
+            if (hallOf(room) == liveType) {
                 kind.add(room);
             }
         }
         JSONArray info = new JSONArray();
-        JSONObject ip = new JSONObject().put("ip", rooms.host()).put("port", rooms.port).put("isp", 0).put("property", 0);
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(kind.size(), page * PAGE_SIZE); i++) {
-            LiveData.Room room = kind.get(i);
-            info.put(new JSONObject().put("anchorid", room.anchorId).put("hall_id", room.roomId)
-                    .put("anchorname", URLEncoder.encode(room.anchorName, "UTF-8"))
-                    .put("anchortitle", room.title).put("theme", room.title)
-                    .put("photonum", room.anchorPhotoNum).put("liveType", room.liveType)
-                    .put("roomType", room.roomType).put("sex", room.anchorSex).put("position", room.position)
-                    .put("usercount", rooms.usersIn(room.roomId).size()).put("livestate", 1)
-                    .put("ip", new JSONArray().put(ip)));
+            info.put(listed(rooms, kind.get(i)));
         }
         return new JSONObject().put("code", LIST_OK).put("info", info).toString();
+    }
+
+    /**
+     * The hall a room is listed in: its own kind (100 blind date, 110 making friends), or for a room
+     * that went live from the app, the kind of its live type (1, three seats: blind date; 0: making friends).
+     */
+    static int hallOf(LiveData.Room room) {
+        return room.liveType == 1 ? 100 : room.liveType == 0 ? 110 : room.liveType;
+    }
+
+    /** A room as the hall lists it, with its seats, its stream and the room server to log in at. */
+    static JSONObject listed(RoomServer rooms, LiveData.Room room) throws Exception {
+        JSONObject ip = new JSONObject().put("ip", rooms.host()).put("port", rooms.port).put("isp", 0).put("property", 0);
+        return new JSONObject().put("anchorid", room.anchorId).put("hall_id", room.roomId)
+                .put("anchorname", URLEncoder.encode(room.anchorName, "UTF-8"))
+                .put("anchortitle", room.title).put("theme", room.title)
+                .put("photonum", room.anchorPhotoNum).put("liveType", hallOf(room))
+                .put("roomType", room.roomType).put("sex", room.anchorSex).put("position", room.position)
+                .put("usercount", rooms.usersIn(room.roomId).size()).put("livestate", 1)
+                .put("micNum", room.micNum).put("video_url", room.pullUrl()).put("stype", room.stype)
+                .put("ip", new JSONArray().put(ip));
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -6,7 +6,7 @@
  * the queue (3311, told to the room); the anchor clears the queue (3309 op 1 -> 3310 to the room),
  * puts a user on a free seat 1 or 2 (op 2, or 6 locked -> 3307 to the room, 3310 to the anchor; res
  * -4 when the seat is taken, -3 when not the anchor) or off (op 3 -> 3312 with the time on the
- * seat); a co-host leaves the seat (3315 to the room with the time); a seat is muted by its user or
+ * seat) or every co-host off at once ("mute all", op 4 -> one 3312 of op 4 to the room); a co-host leaves the seat (3315 to the room with the time); a seat is muted by its user or
  * the anchor (3313 -> 3314 to the room); the anchor closes or opens a seat (3318 -> 3319, putting
  * off whoever sat there); the anchor's setting (3304) is echoed to the room.
  *
@@ -249,7 +249,7 @@ final class MicEndpoints {
         }
     }
 
-    /** The anchor's operations: 1 clear the queue, 2 (6 locked) put a user on a seat, 3 put off. */
+    /** The anchor's operations: 1 clear the queue, 2 (6 locked) put a user on a seat, 3 put off, 4 put everyone off. */
     private void anchorOp(RoomServer.Connection from, JSONObject rq) {
         int roomId = from.roomId();
         if (roomId <= 0) {
@@ -282,6 +282,12 @@ final class MicEndpoints {
             }
         } else if (opType == 3) {
             res = offMic(roomId, target, from.uid(), 2) ? 0 : -1;
+        } else if (opType == 4) {
+            TreeMap<Integer, Long> seats = videoSeatsOf(roomId);
+            seatedSince.keySet().removeAll(seats.values());
+            seats.clear();
+            server.broadcast(roomId, OFF_MIC, RoomServer.json("anchor", anchor, "uid", 0, "micIndex", 0,
+                    "opType", opType, "opUid", from.uid(), "conTime", 0, "bOpUid", 0));
         }
         JSONObject rs = RoomServer.json("anchor", anchor, "opUid", from.uid(), "opType", opType, "res", res,
                 "micIndex", index, "bOpUid", target);

@@ -8,8 +8,10 @@
  * What it answers: user login (0xc37) and anchor login (3075) with the login answer, the room's
  * info (3073) and the first page of its users (3352), telling the others (3353, 3368); the next
  * pages of users (3128 -> 3129) and one user (3130 -> 3131); chat (3255), a plain line relayed to the others in
- * the room and danmu to everyone; gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
- * the anchor's quit (3343 -> 3344); leaving (logout or a closed connection -> 3226, 3368). A login
+ * the room and danmu to everyone, paid at the price the backend lists it (3183 when the balance is too low); likes
+ * (3345, counted and relayed to the others); a male viewer's entry to an exclusive room, paid (refused without the
+ * coins); gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
+ * the anchor's quit (3343 -> 3344, with the likes and the new fans of the live); leaving (logout or a closed connection -> 3226, 3368). A login
  * repeated on the same connection (the app's keep-alive) is answered again without a second enter.
  * The connect-mic messages are answered by MicEndpoints, the room-management ones (admin actions,
  * the room's password) by RoomAdminEndpoints (both registered in the constructor). Other messages
@@ -54,6 +56,7 @@ public final class RoomServer {
     public static final int BALANCE_CHANGE = 3229;
     public static final int ANCHOR_QUIT_RQ = 3343;
     public static final int ANCHOR_QUIT_NOTIFY = 3344;
+    public static final int LIKE = 3345;
 
     /** Gift answers (3391 "ret"): 1 sent; the others are refusals. */
     public static final int GIFT_SENT = 1;
@@ -67,6 +70,10 @@ public final class RoomServer {
     public static final int LOGIN_NO_ROOM = 1;
     public static final int LOGIN_BAD_TOKEN = 2;
     public static final int LOGIN_NOT_ANCHOR = 3;
+    public static final int LOGIN_NO_BALANCE = 4;
+
+    /** What entering an exclusive room (room type 1) costs a male viewer, as the app shows it (ChargingTipActivity). */
+    public static final int EXCLUSIVE_ENTRY_PRICE = 20;
 
     /** Users per page of a room's user list. */
     public static final int PAGE_SIZE = 20;
@@ -89,7 +96,7 @@ public final class RoomServer {
     /** A login outcome. */
     public static final class Login {
         public final boolean ok;
-        /** 0 on success, else LOGIN_NO_ROOM, LOGIN_BAD_TOKEN or LOGIN_NOT_ANCHOR. */
+        /** 0 on success, else LOGIN_NO_ROOM, LOGIN_BAD_TOKEN, LOGIN_NOT_ANCHOR or LOGIN_NO_BALANCE. */
         public final int code;
         public final String reason;
         public final long uid;
@@ -391,6 +398,18 @@ public final class RoomServer {
             case ANCHOR_QUIT_RQ:
                 anchorQuit(from);
                 break;
+            case LIKE: {
+                LiveData.Room room = from.roomId > 0 ? data.room(from.roomId) : null;
+                if (room != null) {
+                    room.likes++;
+                    for (Connection c : ordered(room.roomId)) {
+                        if (c != from) {
+                            send(c, LIKE, json("uid", from.uid));
+                        }
+                    }
+                }
+                break;
+            }
             default: {
                 Handler handler = handlers.get(type);
                 if (handler != null) {
@@ -423,16 +442,26 @@ public final class RoomServer {
                 "pl1", 0, "pl2", 0, "hl1", asAnchor ? 1 : 0, "hl2", 0, "robot", false, "state", 0,
                 "age", rq.optInt("age"), "heigh", rq.optInt("heigh"), "position", rq.optString("position"),
                 "salary", rq.optInt("salary"), "isRealName", rq.optInt("isRealName"), "vip", RoomNoticeEndpoints.vipOf(uid), "pid", rq.optInt("pid"));
+        boolean again = from.roomId == roomId && from.uid == uid;
+        if (!asAnchor && !again && room.roomType == 1 && rq.optInt("sex") == 1
+                && !data.spend(uid, EXCLUSIVE_ENTRY_PRICE)) {
+            refuse(from, answerType, uid, roomId, nick, LOGIN_NO_BALANCE, "balance too low");
+            return;
+        }
         if (asAnchor) {
+            if (!room.live) {
+                room.likes = 0;
+                room.fansBefore = fansOf(uid);
+            }
             room.live = true;
             if (!rq.optString("title").isEmpty()) {
                 room.title = rq.optString("title");
             }
             room.liveType = rq.optInt("liveType");
             room.roomType = rq.optInt("roomType");
+            room.micNum = rq.optInt("micNum");
         }
 
-        boolean again = from.roomId == roomId && from.uid == uid;
         if (!again) {
             leave(from);
             // the same user on another connection (an earlier link) gives way to this one
@@ -488,6 +517,15 @@ public final class RoomServer {
         LiveData.Room room = from.roomId > 0 ? data.room(from.roomId) : null;
         if (room == null || !room.canChat) {
             return;
+        }
+        int price = WatchEndpoints.danmuPrice(rq.optInt("type"));
+        if (price > 0 && !data.spend(from.uid, price)) {
+            send(from, LESS_BALANCE, json("res", -1, "uid", from.uid));
+            return;
+        }
+        if (price > 0) {
+            send(from, BALANCE_CHANGE, json("uid", from.uid, "heartCharge", data.balance(from.uid), "heartFree", 0,
+                    "timeStamp", System.currentTimeMillis() / 1000));
         }
         JSONObject chat = json("srcUid", from.uid, "destUid", rq.optLong("destUid"),
                 "chatmsg", rq.optString("chatmsg"), "type", rq.optInt("type"));
@@ -547,9 +585,22 @@ public final class RoomServer {
         }
         room.live = false;
         long seconds = (System.currentTimeMillis() - from.since) / 1000;
+        java.util.Set<String> newFans = fansOf(room.anchorId);
+        newFans.removeAll(room.fansBefore);
         broadcast(room.roomId, ANCHOR_QUIT_NOTIFY, json("showtimes", "1",
-                "audience", String.valueOf(members(room.roomId).size() - 1), "liketimes", "0",
-                "activetime", (int) seconds, "newfans", "0", "m", "0"));
+                "audience", String.valueOf(members(room.roomId).size() - 1), "liketimes", String.valueOf(room.likes),
+                "activetime", (int) seconds, "newfans", String.valueOf(newFans.size()), "m", "0"));
+    }
+
+    /** Who follows the user now (the backend's follows, MineEndpoints). */
+    private static java.util.Set<String> fansOf(long uid) {
+        java.util.Set<String> fans = new java.util.HashSet<>();
+        for (Map.Entry<String, java.util.Set<String>> e : MineEndpoints.follows.entrySet()) {
+            if (e.getValue().contains(String.valueOf(uid))) {
+                fans.add(e.getKey());
+            }
+        }
+        return fans;
     }
 
     private void leave(Connection c) {

@@ -23,6 +23,16 @@ final class WatchEndpoints {
     /** The danmu kinds in the order the chat panel shows them: name, price, the chat type it sends. */
     private static final Object[][] DANMU = {{"七彩弹幕", 100, 19}, {"广播", 50, 18}, {"弹幕", 10, 16}};
 
+    /** What a chat line of the type costs (a danmu kind's price), 0 for a plain line. */
+    static int danmuPrice(int chatType) {
+        for (Object[] kind : DANMU) {
+            if ((Integer) kind[2] == chatType) {
+                return (Integer) kind[1];
+            }
+        }
+        return 0;
+    }
+
     static void register(BackendServer server) {
         // the gift groups (ver: which list; all the same here), but ver 3 the danmu kinds (ChatView)
         server.register("list/props/gift_list", r -> {
