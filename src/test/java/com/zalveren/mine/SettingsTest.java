@@ -173,4 +173,24 @@ public class SettingsTest {
         strangers.performClick();
         assertTrue(AppDriver.waitFor(() -> "1".equals(MineEndpoints.profiles.get(me.userId).optJSONObject("privacy").optString("nofriend_c")), 5_000));
     }
+
+    /** Settings → 消息通知: the friend reminder shows on as the backend keeps it, switched off it is saved; 水印 opens its screen. */
+    @Test
+    public void noticeSwitchSavedAndWatermarkScreen() {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        AccountEndpoints.User me = MineScreens.account("13966000243", "小高", "2", "1991-08-08");
+        MineScreens.signIn(me);
+        ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
+        FragmentActivity settings = MineScreens.next();
+        tap(settings, "消息通知");
+        SwitchCompat reminder = MineScreens.next().findViewById(R.id.friendReminderSwitch);
+        assertTrue(AppDriver.waitFor(reminder::isChecked, 30_000));
+
+        reminder.performClick();
+        assertTrue(AppDriver.waitFor(() -> "1".equals(BackendServer.start().friendReminder.get(me.userId)), 30_000));
+
+        tap(settings, "水印");
+        FragmentActivity watermark = MineScreens.next();
+        assertEquals("水印", ((TextView) watermark.findViewById(com.zalveren.library.commonlibrary.R.id.tv_title)).getText().toString());
+    }
 }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.widget.MsgView;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -67,6 +69,23 @@ public class ConversationsTest {
         assertTrue(texts.toString(), texts.contains("你好呀"));
         assertTrue(texts.toString(), texts.contains("1"));
 
+    }
+
+    /** Messages from two friends while the home screen is open: the Messages tab shows their unread total. */
+    @Test
+    public void theMessagesTabShowsTheUnreadTotal() {
+        AccountEndpoints.User me = MessageSession.user("4204", "阿丁");
+        MessageEndpoints.addFriends("4201", "4204");
+        MessageEndpoints.addFriends("4203", "4204");
+        MessageSession.signIn(me);
+        Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).get();
+        MsgView total = ((CommonTabLayout) home.findViewById(com.zalveren.ui_base.R.id.homeTabs)).getMsgView(3);
+        assertEquals(View.GONE, total.getVisibility());
+
+        MessageSession.send(a, MessageBuilder.createTextMessage("4204", SessionTypeEnum.P2P, "你好呀"));
+        MessageSession.send(c, MessageBuilder.createTextMessage("4204", SessionTypeEnum.P2P, "在吗"));
+        MessageSession.signIn(me);
+        assertTrue(AppDriver.waitFor(() -> total.getVisibility() == View.VISIBLE && "2".equals(total.getText().toString()), 30_000));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.zalveren.minelibrary.setting.contract.SettingView
 import kotlinx.android.synthetic.main.activity_setting.*
 
 /**
- * 设置: account and security, privacy, about, the version check and logging out.
+ * 设置: account and security, privacy, notices, watermark, about, the version check and logging out.
  */
 @Route(path = "/mine/SettingAvtivity")
 class SettingActivity : MineBaseActivity<SettingActivityPresenter>(), SettingView {
@@ -43,6 +43,8 @@ class SettingActivity : MineBaseActivity<SettingActivityPresenter>(), SettingVie
         val menus = listOf(
                 MenuItemData("账号与安全", ""),
                 MenuItemData("隐私设置", ""),
+                MenuItemData("消息通知", ""),
+                MenuItemData("水印", ""),
                 MenuItemData("检查更新", "V${getVersionName()}"),
                 MenuItemData("关于无他恋爱", "")
         )
@@ -55,6 +57,8 @@ class SettingActivity : MineBaseActivity<SettingActivityPresenter>(), SettingVie
             when ((adapter.getItem(position) as MenuItemData).menuName) {
                 "账号与安全" -> ARouter.getInstance().build("/mine/AccountManagerActivity").navigation(this)
                 "隐私设置" -> ARouter.getInstance().build("/mine/PrivacyActivity").navigation(this)
+                "消息通知" -> ARouter.getInstance().build("/mine/NoticeSettingActivity").navigation(this)
+                "水印" -> ARouter.getInstance().build("/mine/WatermarkActivity").navigation(this)
                 "检查更新" -> mPresenter.checkAppVersion()
                 "关于无他恋爱" -> ARouter.getInstance().build("/mine/AboutWuTaActivityActivity").navigation(this)
             }

@@ -5,9 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.user.UserProfile;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
@@ -23,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Account login (/login/WuTaAccountLoginActivity): SMS code or password, and what it refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +125,42 @@ public class AccountLoginTest {
         Intent next = AppDriver.nextStartedActivity(5_000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("200013", LoginManager.getInstance().getLoginInfo().getUser_id());
+    }
+
+    /** A man signs in by password on the visitor's home: its make-friends tab lists women only, without a pull. */
+    @Test
+    public void signingInHandsTheAccountToTheHomeTabs() throws Exception {
+        AccountEndpoints.User man = user("13800000014", "Mike", "1");
+        man.password = BackendServer.md5("abc12345");
+        user("13800000015", "Anna", "2");
+        user("13800000016", "Carl", "1");
+        ((ViewPager) home.findViewById(R.id.homePager)).setCurrentItem(1);
+
+        FragmentActivity login = LoginScreens.open(home, "/login/WuTaAccountLoginActivity");
+        LoginScreens.type(login, R.id.phoneNumEd, man.phone);
+        LoginScreens.tap(login, R.id.wutaLoginBtn);
+        FragmentActivity password = LoginScreens.next();
+        LoginScreens.type(password, R.id.passwordEd, "abc12345");
+        LoginScreens.tap(password, R.id.passwordLoginBtn);
+
+        RecyclerView list = home.findViewById(com.zalveren.ui_moment.R.id.rv_make_friend);
+        List<String> names = new ArrayList<>();
+        assertTrue(names.toString(), AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            names.clear();
+            for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                names.add(((UserProfile) row).getNickName());
+            }
+            return names.contains("Anna") && !names.contains("Carl");
+        }, 30_000));
+    }
+
+    private static AccountEndpoints.User user(String phone, String nick, String gender) {
+        AccountEndpoints.User user = new AccountEndpoints.User(phone, "2" + phone.substring(6));
+        user.nickName = nick;
+        user.gender = gender;
+        user.birth = "1995-01-01";
+        AccountEndpoints.users.put(phone, user);
+        return user;
     }
 }

@@ -17,6 +17,7 @@ import com.shareutil.ShareUtil
 import com.shareutil.share.ShareListener
 import com.zalveren.library.commonlibrary.R
 import com.zalveren.library.commonlibrary.bean.event.LoginEvent
+import com.zalveren.library.commonlibrary.bean.event.LogoutEvent
 import com.zalveren.library.commonlibrary.bean.event.SendCustomNotificationEvent
 import com.zalveren.library.commonlibrary.dialog.BDialog
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLogoutServer
@@ -69,6 +70,7 @@ fun checkLogin(fm: FragmentManager, callback: () -> Unit) {
  */
 fun logout(type: Int): Postcard {
     LoginManager.getInstance().clearLoginInfo()
+    EventBus.getDefault().post(LogoutEvent())
     //设置字符串
     DiskCache.put("loginNickName", "")
     //执行网易云登出

@@ -6,20 +6,29 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.zalveren.library.commonlibrary.base.view.BaseFragment
+import com.zalveren.library.commonlibrary.bean.event.LoginEvent
+import com.zalveren.library.commonlibrary.bean.event.LogoutEvent
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.popwindow.AppUpdateTipsPopup
+import com.zalveren.library.commonlibrary.utils.LoginType
+import com.zalveren.library.commonlibrary.utils.LoginTypeListener
+import com.zalveren.library.commonlibrary.utils.OnAccountChangeCallback
+import com.zalveren.library.commonlibrary.widget.lifecycle.UnreadCountObserver
 import com.zalveren.ui_base.R
 import com.zalveren.ui_base.ui.main.adapter.FragmentsAdapter
 import com.zalveren.ui_base.ui.main.presenter.MainConstant
 import com.zalveren.ui_base.ui.main.presenter.MainPresenter
 import kotlinx.android.synthetic.main.base_activity_home.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 首页: the tab host of the module pages. A page whose module is not in the app shows
- * EmptyFragment. The "eventType" extra picks the tab to open (0 is the first).
+ * EmptyFragment. The "eventType" extra picks the tab to open (0 is the first). Each account change
+ * is handed to the pages, and the unread total shows on the messages tab.
  */
 @Route(path = "/base/HomeActivity")
-class HomeActivity : MvpBaseActivity<MainPresenter>(), MainConstant.PresenterView {
+class HomeActivity : MvpBaseActivity<MainPresenter>(), MainConstant.PresenterView, UnreadCountObserver {
 
     private class Tab(val title: String, val selectedIcon: Int, val unselectedIcon: Int) : CustomTabEntity {
         override fun getTabTitle() = title
@@ -35,12 +44,16 @@ class HomeActivity : MvpBaseActivity<MainPresenter>(), MainConstant.PresenterVie
         "/mine/MineFragment"
     )
 
+    private var fragments = listOf<BaseFragment>()
+
     override fun initLayoutId() = R.layout.base_activity_home
+
+    override fun registerEventBus() = true
 
     override fun initPresenter() = MainPresenter(this)
 
     override fun initView() {
-        val fragments = pagePaths.map {
+        fragments = pagePaths.map {
             ARouter.getInstance().build(it).navigation() as? BaseFragment ?: EmptyFragment()
         }
         homePager.offscreenPageLimit = fragments.size
@@ -83,6 +96,22 @@ class HomeActivity : MvpBaseActivity<MainPresenter>(), MainConstant.PresenterVie
             homePager.currentItem = position
             homeTabs.currentTab = position
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogin(event: LoginEvent) = onAccountChange(LoginType.LOGIN)
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLogout(event: LogoutEvent) = onAccountChange(LoginType.LOGOUT)
+
+    private fun onAccountChange(loginType: LoginType) = fragments.forEach {
+        (it as? OnAccountChangeCallback)?.onAccountChangeCallback(loginType)
+        (it as? LoginTypeListener)?.onLoginType(loginType)
+    }
+
+    override fun onMsgUnreadCountChangedObserver(count: Int) {
+        val tab = pagePaths.indexOf("/message/MessageFragment")
+        if (count > 0) homeTabs.showMsg(tab, count) else homeTabs.hideMsg(tab)
     }
 
     override fun requestSuccess() {}
