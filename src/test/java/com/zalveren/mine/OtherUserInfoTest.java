@@ -20,6 +20,7 @@ import com.zalveren.testsupport.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherUserInfoTest {
@@ -29,8 +30,9 @@ public class OtherUserInfoTest {
         return view == null ? "" : ((TextView) view).getText().toString();
     }
 
-    /** Another user's profile card from the backend; follow and unfollow. */
+    /** Another user's profile card from the backend (on a 360x640dp screen, where the placeholder rows show whole); follow and unfollow. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void profileCardFollowAndChat() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         AccountEndpoints.User me = MineScreens.account("13966000021", "小李", "1", "1994-01-05");

@@ -64,9 +64,9 @@ class DefaultInfoAdapter : BaseMultiItemQuickAdapter<OtherUserInfoMultiData, Bas
             2 -> {
                 val recyclerView = helper.getView<RecyclerView>(R.id.userDataList)
                 recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
-                // The nested list always shows four dash rows, whatever the size of datas. Each
-                // row ignores its item. A new layout manager and adapter are set every time this
-                // row is bound.
+                // The nested list always counts four rows, whatever the size of datas: a dash row
+                // per item (each ignores its item), past them the library's blank load-more row. A
+                // new layout manager and adapter are set every time this row is bound.
                 recyclerView.adapter = object : BaseQuickAdapter<OtherUserInfoMultiData, BaseViewHolder>(R.layout.item_otheruserinfo_datalist, datas) {
                     override fun getItemCount(): Int {
                         return 4

@@ -24,6 +24,7 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     // View types of the extra rows; far from the small numbers callers give their own types.
     private static final int HEADER_VIEW = 0x10000111;
+    private static final int LOADING_VIEW = 0x10000222;
     private static final int FOOTER_VIEW = 0x10000333;
     private static final int EMPTY_VIEW = 0x10000555;
 
@@ -245,11 +246,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (position < headers) return HEADER_VIEW;
         int dataPosition = position - headers;
         if (dataPosition < mData.size()) return getDefItemViewType(dataPosition);
-        return FOOTER_VIEW;
+        // As in 2.x: past the data and the footer (a subclass may count more rows) comes the load-more row.
+        return dataPosition - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     private static boolean isExtraType(int viewType) {
-        return viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == EMPTY_VIEW;
+        return viewType == HEADER_VIEW || viewType == FOOTER_VIEW || viewType == EMPTY_VIEW || viewType == LOADING_VIEW;
     }
 
     @Override
@@ -263,6 +265,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             holder = extraHolder(mFooterLayout);
         } else if (viewType == EMPTY_VIEW) {
             holder = extraHolder(mEmptyLayout);
+        } else if (viewType == LOADING_VIEW) {
+            holder = loadMoreHolder(parent);
         } else {
             holder = onCreateDefViewHolder(parent, viewType);
         }
@@ -275,6 +279,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private K extraHolder(View view) {
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         return (K) new BaseViewHolder(view);
+    }
+
+    /**
+     * The load-more row: 2.x's default load-more view, 40dp high, while no load is under way (its
+     * default state) shows none of its loading, failed and end parts: a blank row.
+     */
+    @SuppressWarnings("unchecked")
+    private K loadMoreHolder(ViewGroup parent) {
+        FrameLayout row = new FrameLayout(parent.getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                Math.round(40 * parent.getResources().getDisplayMetrics().density)));
+        return (K) new BaseViewHolder(row);
     }
 
     /** Makes the holder of a data row, inflating the layout for the view type. */
