@@ -7,7 +7,6 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.mcxtzhang.indexlib.suspension.SuspensionDecoration
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
-import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
 import com.zalveren.library.commonlibrary.bean.event.TeamChangeEvent
 import com.zalveren.library.commonlibrary.dialog.BDialog
@@ -18,6 +17,7 @@ import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 import com.zalveren.library.commonlibrary.widget.divider.WeightDividerItemDecoration
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.model.TeamMemberDeleg
+import com.zalveren.ui_message.model.TeamMemberImpl
 import com.zalveren.ui_message.team.adapter.TeamMemberAdapter
 import com.zalveren.ui_message.team.presenter.TeamMemberConstant
 import com.zalveren.ui_message.team.presenter.TeamMemberPresenter

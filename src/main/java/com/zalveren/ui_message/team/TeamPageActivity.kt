@@ -14,7 +14,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.mirkowu.statusbarutil.StatusBarUtil
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
-import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.bean.TeamCustomValue
 import com.zalveren.library.commonlibrary.bean.event.TeamChangeEvent
@@ -30,6 +29,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setOnClickList
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.model.TeamMemberDeleg
+import com.zalveren.ui_message.model.TeamMemberImpl
 import com.zalveren.ui_message.team.adapter.TeamMemberIconAdapter
 import com.zalveren.ui_message.team.presenter.TeamPageConstant
 import com.zalveren.ui_message.team.presenter.TeamPagePresenter

@@ -4,10 +4,7 @@ package com.netease.nimlib.standin;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
-/**
- * A snapshot: the setters change this object only (the app fills in a nick or a role it already
- * knows). Public so the app can make a placeholder member.
- */
+/** A snapshot: the setters (the IM stand-in's, as it builds a member) change this object only. */
 public class TeamMemberImpl implements TeamMember {
     private String account;
     private TeamMemberType type = TeamMemberType.Normal;

@@ -11,7 +11,6 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
-import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
@@ -25,6 +24,7 @@ import com.zalveren.library.http.HttpMD5
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.UserInfoAllResult
 import com.zalveren.ui_message.model.TeamMemberDeleg
+import com.zalveren.ui_message.model.TeamMemberImpl
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
@@ -120,7 +120,7 @@ class TeamMemberPresenter(
             override fun onSuccess(p0: MutableList<TeamMember>) {
                 if (p0.isNotEmpty()) {
                     // Sort by member level, newest joiners first within the same level
-                    val list = p0.map { TeamMemberDeleg(it) }.sortedWith(JoinTimeComparator(LevelComparator()))
+                    val list = p0.map { TeamMemberDeleg(TeamMemberImpl(it)) }.sortedWith(JoinTimeComparator(LevelComparator()))
                     val list1 = ArrayList<TeamMemberDeleg>()
                     list.forEach {
                         // The local lookup may return null; such members keep empty fields and are

@@ -13,7 +13,6 @@ import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
-import com.netease.nimlib.standin.TeamMemberImpl
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.bindToPresenter
@@ -29,6 +28,7 @@ import com.zalveren.library.httplibrary.ApiConstant
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.UserInfoAllResult
 import com.zalveren.ui_message.model.TeamMemberDeleg
+import com.zalveren.ui_message.model.TeamMemberImpl
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -165,7 +165,7 @@ class TeamPagePresenter(mPresenterView: TeamPageConstant.PresenterView) : TeamPa
                     // keeps whatever it showed before.
                     if (param.isNotEmpty()) {
                         val teamMemberDelegList = ArrayList<TeamMemberDeleg>(param.size)
-                        param.forEach { teamMemberDelegList.add(TeamMemberDeleg(it)) }
+                        param.forEach { teamMemberDelegList.add(TeamMemberDeleg(TeamMemberImpl(it))) }
 
                         val notAvatarList = ArrayList<TeamMemberDeleg>()
                         teamMemberDelegList.forEach {
