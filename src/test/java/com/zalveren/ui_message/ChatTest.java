@@ -1,6 +1,7 @@
 package com.zalveren.ui_message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -129,6 +132,42 @@ public class ChatTest {
         MessageSession.signIn(a);
         Activity again = openChat("4212");
         assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("你也好"), 10_000));
+    }
+
+    /** A finger pulling the view down from its top: down, moves of 30 px, up. */
+    private static void pullDown(View view) {
+        long start = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 16, MotionEvent.ACTION_MOVE, x, 20 + i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 336, MotionEvent.ACTION_UP, x, 620, 0));
+    }
+
+    /** The chat shows the newest page of its history; pulling down at the top loads the older messages. */
+    @Test
+    public void pullingDownLoadsOlderMessages() {
+        a = MessageSession.user("4217", "小庚");
+        b = MessageSession.user("4218", "小辛");
+        MessageEndpoints.addFriends("4217", "4218");
+        for (int i = 1; i <= 20; i++) {
+            MessageSession.send(b, MessageBuilder.createTextMessage("4217", SessionTypeEnum.P2P, "第" + i + "条"));
+        }
+        MessageSession.signIn(a);
+        Activity chat = openChat("4218");
+        RecyclerView list = rows(chat);
+        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("第20条"), 10_000));
+        list.scrollToPosition(0);
+        assertTrue(AppDriver.waitFor(() -> !list.canScrollVertically(-1), 5_000));
+        assertFalse(texts(chat), texts(chat).contains("第1条"));
+
+        pullDown(chat.findViewById(R.id.refresh_chat));
+        assertTrue(texts(chat), AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the header's animation
+            list.scrollToPosition(0);
+            return texts(chat).contains("第1条");
+        }, 10_000));
     }
 
     @Test
