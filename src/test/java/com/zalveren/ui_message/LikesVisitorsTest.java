@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +57,7 @@ public class LikesVisitorsTest {
     }
 
     @Test
-    public void likesMeOpensFromTheMessagesTabAndANonVipManSeesThreeAndTheVipFooter() {
+    public void likesMeOpensFromTheMessagesTabAndANonVipManSeesThreeAndTheVipFooterAndDeletesOne() {
         // four users like me: each greeting carries its sender in arrayPraised
         for (int i = 2; i <= 5; i++) {
             AccountEndpoints.User liker = MessageSession.user("480" + i, "喜欢者" + i);
@@ -80,6 +81,12 @@ public class LikesVisitorsTest {
         rows.getChildAt(3).findViewById(R.id.iv_show_more_user_message).performClick();
         Intent vip = AppDriver.nextStartedActivity(3_000);
         assertTrue(vip.getStringExtra("url"), vip.getStringExtra("url").contains("pay/vip.html?"));
+
+        // deleting a row (its swipe's delete) leaves the other three, all shown, without the footer
+        String deleted = ((TextView) rows.getChildAt(0).findViewById(R.id.tv_user_name)).getText().toString();
+        rows.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        assertTrue(AppDriver.visibleTexts(rows).toString(), AppDriver.waitFor(() -> rows.getChildCount() == 3
+                && !AppDriver.visibleTexts(rows).contains(deleted), 3_000));
     }
 
     @Test

@@ -149,17 +149,17 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
     }
 
     /**
-     * With the limit on, the adapter gets a view of the first 3 contacts, e.g. 5 contacts show 3
+     * With the limit on, the adapter gets a copy of the first 3 contacts, e.g. 5 contacts show 3
      * and report 2 more. Otherwise the adapter already holds mFriendAccounts itself, so a notify
      * is enough.
      */
     private fun refreshData() {
         if (noticeShowMore) {
             val contactList: List<RecentContactProxy> =
-                mFriendAccounts.subList(
+                ArrayList(mFriendAccounts.subList(
                     0,
                     if (mFriendAccounts.size > maxShownUsers) maxShownUsers else mFriendAccounts.size
-                )
+                ))
             // Zero or negative when there are 3 or fewer contacts.
             val unShowCount = mFriendAccounts.size - maxShownUsers
             mRecentContactAdapter.setNewData(contactList)
