@@ -88,6 +88,19 @@ public class RoomExtrasTest {
         assertTrue(listed(dialog).containsAll(Arrays.asList("Ben", "Cat")));
     }
 
+    /** The anchor's connect-mic setting: the on-mic mode chosen (the anchor's choice, mode 1) is the one sent to the room. */
+    @Test
+    public void theMicModeChosenIsTheOneSent() throws Exception {
+        live("621201", "Fay");
+        RoomSupport.Peer viewer = new RoomSupport.Peer(621202).enter(roomOf("621201"), "Gus", false);
+        AppDriver.findInWindows(R.id.iv_room_set).performClick();
+        assertTrue(GoLive.settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rb_choose) != null, 5_000));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.rb_choose).performClick();
+        settings.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(viewer.received.toString(), GoLive.settle(() -> viewer.got(3304, "\"mode\":1"), 5_000));
+    }
+
     @Test
     public void roomServerNoticesShowTheirBanners() throws Exception {
         live("621101", "Eva");
