@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.zalveren.library.commonlibrary.base.view.BaseFragment
+import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.bean.event.LoginEvent
 import com.zalveren.library.commonlibrary.bean.event.LogoutEvent
-import com.zalveren.library.commonlibrary.base.view.MvpBaseActivity
 import com.zalveren.library.commonlibrary.popwindow.AppUpdateTipsPopup
 import com.zalveren.library.commonlibrary.utils.LoginType
 import com.zalveren.library.commonlibrary.utils.LoginTypeListener
