@@ -361,10 +361,11 @@ public final class MomentEndpoints {
         }
     }
 
-    /** Age in years of a "yyyy-MM-dd" birth date; 0 when unknown. */
+    /** Age in years of a year-month-day birth date (padded or as the birthday picker sends it); 0 when unknown. */
     static int age(String birth) {
         try {
-            return Period.between(LocalDate.parse(birth), LocalDate.now()).getYears();
+            String[] date = birth.split("-");
+            return Period.between(LocalDate.of(Integer.parseInt(date[0]), Integer.parseInt(date[1]), Integer.parseInt(date[2])), LocalDate.now()).getYears();
         } catch (Exception e) {
             return 0;
         }
