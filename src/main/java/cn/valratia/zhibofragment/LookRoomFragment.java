@@ -15,6 +15,8 @@ import cn.valratia.zhiboui.DanmuController;
 import cn.valratia.zhiboui.GiftNo1View;
 import cn.valratia.zhiboui.GiftOtherView;
 import cn.valratia.zhiboui.PeriscopeLayout;
+import cn.valratia.widget.CustomViewPager;
+import cn.valratia.widget.DirectionalViewPager;
 import cn.valratia.zhiboui.UserPopupWnd;
 import cn.valratia.zhiboutil.FollowApi;
 
@@ -686,5 +688,17 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
     @Override
     public DanmuController getMenuView() {
         return danmuController;
+    }
+
+    /** The viewer's room has no pager of its own. */
+    @Override
+    public DirectionalViewPager getPager() {
+        return null;
+    }
+
+    /** Nor a page strip. */
+    @Override
+    public CustomViewPager getViewPager() {
+        return null;
     }
 }

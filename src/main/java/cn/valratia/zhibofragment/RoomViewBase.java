@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import cn.valratia.widget.CustomViewPager;
+import cn.valratia.widget.DirectionalViewPager;
 import cn.valratia.zhiboui.DanmuController;
 
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
@@ -94,6 +96,8 @@ public abstract class RoomViewBase {
 
     public abstract View getTopView();
 
+    public abstract DirectionalViewPager getPager();
+
     public abstract View getAnchorView();
 
     public abstract View getCenterView();
@@ -103,6 +107,8 @@ public abstract class RoomViewBase {
     public abstract View getSideButtonView();
 
     public abstract DanmuController getMenuView();
+
+    public abstract CustomViewPager getViewPager();
 
     public abstract void startPlayback();
 
@@ -183,6 +189,38 @@ public abstract class RoomViewBase {
 
         public void listenShare(RoomMessageDispatcher.MessageListener listener) {
             LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(254), listener);
+        }
+
+        public void unregisterListener(RoomMessageDispatcher.MessageListener listener) {
+            LogicCenter.getInstance().getMessageDispatcher().removeListener(listener);
+        }
+
+        public void registerListener(RoomMessageDispatcher.MessageListener listener) {
+            LogicCenter.getInstance().getMessageDispatcher().registerListener(listener);
+        }
+
+        public void unregisterAll(RoomMessageDispatcher.MessageListener listener) {
+            LogicCenter.getInstance().getMessageDispatcher().unregisterAll(listener);
+        }
+
+        public void listenState(RoomMessageDispatcher.MessageListener listener) {
+            LogicCenter.getInstance().getMessageDispatcher().addStateListener(listener);
+        }
+
+        public void listenUserState(RoomMessageDispatcher.MessageListener listener) {
+            LogicCenter.getInstance().getMessageDispatcher().addUserStateListener(listener);
+        }
+
+        public void listenAnchorState(RoomMessageDispatcher.MessageListener listener) {
+            LogicCenter.getInstance().getMessageDispatcher().addAnchorStateListener(listener);
+        }
+
+        public void listenStatus(RoomMessageDispatcher.MessageListener listener)  {
+            LogicCenter.getInstance().getMessageDispatcher().addStatusListener(listener);
+        }
+
+        public void listenEvent(RoomMessageDispatcher.MessageListener listener)  {
+            LogicCenter.getInstance().getMessageDispatcher().addEventListener(listener);
         }
     }
 }

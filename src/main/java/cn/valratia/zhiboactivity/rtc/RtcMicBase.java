@@ -112,6 +112,11 @@ public abstract class RtcMicBase {
         setupRtc();
     }
 
+    /** Ready once initRtc has given it its view. */
+    public boolean isReady() {
+        return view != null;
+    }
+
     public void setClientRole(boolean bHost) {
         if (rtcEngine != null) {
             // 1: broadcaster, 2: audience

@@ -6,7 +6,9 @@ import com.brirovio.sina.libcommon.bin.BinManager;
 import com.brirovio.sina.libcommon.crs.wuta.CrsSuperDanmuBroadcast;
 import com.brirovio.sina.libcommon.zhiboentity.MsgShieldInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class RoomMessageDispatcher {
@@ -18,6 +20,12 @@ public class RoomMessageDispatcher {
     private Handler handler = new Handler();
     boolean active;
     private Map<Integer, MessageListener> callbacks = new HashMap<Integer, MessageListener>();
+    /**
+     * Listeners of every message delivered, beside the one listener per code. The state,
+     * user-state, anchor-state, status and event listeners are such listeners: messages are told
+     * apart only by their codes.
+     */
+    private List<MessageListener> listeners = new ArrayList<MessageListener>();
 
     public void start(boolean isAnchor) {
         startWithFlags(isAnchor, true, false);
@@ -41,6 +49,7 @@ public class RoomMessageDispatcher {
     public void reset() {
         active = false;
         callbacks.clear();
+        listeners.clear();
 
         handler.removeCallbacksAndMessages(null);
         BinManager.getInstance()._roomInBin.setJniCallBackManager(null, true, false, false);
@@ -179,6 +188,42 @@ public class RoomMessageDispatcher {
         }
     }
 
+    public void registerListener(MessageListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(MessageListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Drops the listener from every message, its codes included. */
+    public void unregisterAll(MessageListener listener) {
+        removeListener(listener);
+        callbacks.values().removeAll(java.util.Collections.singleton(listener));
+    }
+
+    public void addStateListener(MessageListener listener) {
+        registerListener(listener);
+    }
+
+    public void addUserStateListener(MessageListener listener) {
+        registerListener(listener);
+    }
+
+    public void addAnchorStateListener(MessageListener listener) {
+        registerListener(listener);
+    }
+
+    public void addStatusListener(MessageListener listener) {
+        registerListener(listener);
+    }
+
+    public void addEventListener(MessageListener listener) {
+        registerListener(listener);
+    }
+
     public boolean dispatch(final Integer code, final Object data, final boolean successed) {
         return dispatchDelayed(code, data, successed, 0L);
     }
@@ -217,6 +262,14 @@ public class RoomMessageDispatcher {
                 break;
             default:
                 break;
+        }
+        for (final MessageListener each : new ArrayList<MessageListener>(listeners)) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    each.onMessage(successed, data);
+                }
+            }, delayMillis);
         }
         // true means a key exists for the code, not that a call was posted: a null listener stored
         // under the code posts nothing.

@@ -721,7 +721,11 @@ public class AnchorMicController extends MicEventListener {
     }
 
     public boolean isViewReady() {
-        return micView != null;
+        if (micView == null) {
+            return false;
+        } else {
+            return micView.isReady();
+        }
     }
 
     @Override

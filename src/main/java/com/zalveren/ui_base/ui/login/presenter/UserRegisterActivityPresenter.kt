@@ -2,18 +2,24 @@ package com.zalveren.ui_base.ui.login.presenter
 
 import android.content.Context
 import androidx.lifecycle.Lifecycle
+import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
 import com.google.gson.Gson
 import com.zalveren.library.commonlibrary.Constants
 import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
+import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer
+import com.zalveren.library.commonlibrary.route.server.NimRequestCallback
 import com.zalveren.library.commonlibrary.utils.AppUtils
 import com.zalveren.library.commonlibrary.utils.DeviceUtils
+import com.zalveren.library.commonlibrary.utils.DiskCache
+import com.zalveren.library.commonlibrary.utils.LoginManager
 import com.zalveren.library.commonlibrary.utils.Md5Utils
 import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.extensions.toErrorMessage
 import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.LoginResultEntity
@@ -233,7 +239,31 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
      * 登录网易云信
      */
     fun loginNim(loginResultEntity: LoginResultEntity) {
-        loginImThenSave(view, lifecycleOwner, loginResultEntity) { view.onResponse(1000, it) }
+        ARouter.getInstance().navigation(ARouterNimLoginServer::class.java)
+            .addLifecycleObserver(lifecycleOwner)
+            .loginIm(loginResultEntity.yx_user_id, loginResultEntity.yxtoken, object : NimRequestCallback {
+                override fun onStart() {
+                    view.showProgressDialog()
+                }
+
+                override fun onSuccess(account: String, token: String, extra: String?) {
+                    LoginManager.getInstance().saveLoginInfo(loginResultEntity)
+                    DiskCache.put("loginType", "2")
+                    view.dismissProgressDialog()
+                    view.onResponse(1000, loginResultEntity)
+                }
+
+                override fun onFailed(code: Int) {
+                    view.dismissProgressDialog()
+                    ToastUtils.showToast("登录失败请稍后重试！IM = $code ")
+                }
+
+                override fun onException(exception: Throwable) {
+                    view.dismissProgressDialog()
+                    ToastUtils.showToast("登录失败请重试！IM =" + exception.toErrorMessage())
+                }
+
+            })
     }
 
     private fun getDeBugCode(phone: String) {
