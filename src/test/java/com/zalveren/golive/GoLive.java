@@ -10,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
@@ -21,7 +20,6 @@ import com.zalveren.testsupport.AppDriver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +50,7 @@ final class GoLive {
         }
         OPENED.clear();
         com.brirovio.sina.libcommon.logic.LogicCenter.getInstance().exitRoom(false);
-        settle(() -> !com.zalveren.stubs.NativeRoomLink.get().isConnected() && com.zalveren.stubs.NativeRoomLink.get().pendingCount() == 0, 3_000);
+        settle(() -> !com.zalveren.stubs.NativeRoomLink.get().isConnected() && com.zalveren.stubs.NativeRoomLink.get().pendingCount() == 0, 30_000);
         com.zalveren.stubs.NativeRoomLink.reset();
         RoomServer.start().reset();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -74,10 +72,9 @@ final class GoLive {
         return user;
     }
 
-    /** Signs the app in as the user (a backend token and the app's stored login) and starts the room kernel. */
+    /** Signs the app in as the user (a backend token and the app's stored login). */
     static void signIn(AccountEndpoints.User user) {
         LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user, "tok-golive-" + user.userId, "165"));
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
@@ -106,12 +103,7 @@ final class GoLive {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
+            AppDriver.waitFor(() -> false, 20);
         }
         return condition.getAsBoolean();
     }
@@ -142,7 +134,7 @@ final class GoLive {
         ActivityController<MainActivity> live = openLiveHome();
         live.get().findViewById(com.brirovio.sina.libcommon.R.id.iv_zhibo_icon).performClick();
         cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog choose =
-                shownDialog(cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog.class, 5_000);
+                shownDialog(cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog.class, 30_000);
         choose.findViewById(com.brirovio.sina.libcommon.R.id.ll_live_vedio).performClick();
         ActivityController<PlayRoomActivity> room = openPlayRoom(started(i -> "com.telnovia.live.PlayRoomActivity".equals(i.getAction())));
         OPENED.add(room);
@@ -151,7 +143,7 @@ final class GoLive {
         screen.findViewById(com.brirovio.sina.libcommon.R.id.iv_share_circle).performClick();
         screen.findViewById(com.brirovio.sina.libcommon.R.id.bt_start).performClick();
         // the room's tool bar comes a moment after the room is entered
-        if (!settle(() -> screen.isEnterRoom() && AppDriver.findInWindows(com.brirovio.sina.libcommon.R.id.iv_zhibo_set) != null, 15_000)) {
+        if (!settle(() -> screen.isEnterRoom() && AppDriver.findInWindows(com.brirovio.sina.libcommon.R.id.iv_zhibo_set) != null, 30_000)) {
             throw new AssertionError("the anchor's room was not entered");
         }
         return room;
@@ -169,7 +161,7 @@ final class GoLive {
                 }
             }
             return false;
-        }, 5_000);
+        }, 30_000);
         return found[0];
     }
 

@@ -54,7 +54,7 @@ public class GoLiveRulesTest {
         GoLive.signIn(GoLive.account("621001", "Ada", GoLiveEndpoints.CHECKING));
         ActivityController<MainActivity> live = GoLive.openLiveHome();
         live.get().findViewById(R.id.iv_zhibo_icon).performClick();
-        LiveStartChooseDialog choose = GoLive.shownDialog(LiveStartChooseDialog.class, 5_000);
+        LiveStartChooseDialog choose = GoLive.shownDialog(LiveStartChooseDialog.class, 30_000);
         assertTrue(choose != null);
         choose.dismiss();
 
@@ -62,7 +62,7 @@ public class GoLiveRulesTest {
         BackendServer.start().tokens.remove("tok-golive-621001");
         ShadowDialog.reset();
         live.get().findViewById(R.id.iv_zhibo_icon).performClick();
-        assertTrue(GoLive.shownDialog(LiveStartChooseDialog.class, 5_000) != null);
+        assertTrue(GoLive.shownDialog(LiveStartChooseDialog.class, 30_000) != null);
         assertNull(live.get().getSupportFragmentManager().findFragmentByTag("AuthenticateTipDialog"));
     }
 

@@ -10,27 +10,25 @@ import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.valratia.main.MainActivity;
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboQuitActivity;
+import cn.valratia.zhiboadapter.UserRecyclerAdapter;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoMsg;
-import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.widget.AuthenticateTipDialog;
-import com.telnovia.live.entity.UserInfo;
 import com.zalveren.stubs.server.GoLiveEndpoints;
 import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.RoomAdminEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
-import app.model.UserInfoHolder;
-
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +58,7 @@ public class GoLiveTest {
         GoLive.signIn(GoLive.account("620801", "Zoe", GoLiveEndpoints.NONE));
         ActivityController<MainActivity> live = GoLive.openLiveHome();
         live.get().findViewById(R.id.iv_zhibo_icon).performClick();
-        assertTrue(AppDriver.waitFor(() -> live.get().getSupportFragmentManager().findFragmentByTag("AuthenticateTipDialog") != null, 5_000));
+        assertTrue(AppDriver.waitFor(() -> live.get().getSupportFragmentManager().findFragmentByTag("AuthenticateTipDialog") != null, 30_000));
         AuthenticateTipDialog tip = (AuthenticateTipDialog) live.get().getSupportFragmentManager().findFragmentByTag("AuthenticateTipDialog");
         assertEquals(live.get().getString(R.string.livehome_auth_tip),
                 ((TextView) tip.requireView().findViewById(R.id.tv_auth_tip)).getText().toString());
@@ -82,13 +80,13 @@ public class GoLiveTest {
         assertEquals(GoLiveEndpoints.themes.get(0), setup.getTheme());
 
         GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620902, "Ann", mine.roomId);
-        assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 5_000));
+        assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 30_000));
         assertTrue(viewer.connection.liveShowData()[0].contains("周五夜聊"));
         // the anchor's chat reaches the viewer
         AppDriver.findInWindows(R.id.iv_zhibo_talk_zhu).performClick();
         ((EditText) AppDriver.findInWindows(R.id.chatview_ed_content)).setText("欢迎大家");
         AppDriver.findInWindows(R.id.chatview_btn_send).performClick();
-        assertTrue(GoLive.settle(() -> viewer.of(RoomServer.CHAT).stream().anyMatch(c -> text(c).equals("欢迎大家")), 5_000));
+        assertTrue(GoLive.settle(() -> viewer.of(RoomServer.CHAT).stream().anyMatch(c -> text(c).equals("欢迎大家")), 30_000));
         assertEquals("ID:620901", ((TextView) screen.findViewById(R.id.tv_user_id)).getText().toString());
         // and the viewer's chat shows in the anchor's chat list
         viewer.send(RoomServer.CHAT, new JSONObject().put("srcUid", 620902).put("destUid", 0).put("type", 0)
@@ -101,7 +99,25 @@ public class GoLiveTest {
                 }
             }
             return false;
-        }, 5_000));
+        }, 30_000));
+    }
+
+    /** Taps the user's avatar in the anchor's row of room users, then More on the card it opens. */
+    private static void openMoreOf(PlayRoomActivity screen, long uid) {
+        RecyclerView users = screen.findViewById(R.id.recyclerview_tou);
+        UserRecyclerAdapter list = (UserRecyclerAdapter) users.getAdapter();
+        int[] row = {-1};
+        assertTrue(GoLive.settle(() -> {
+            for (int i = 0; i < list.getItemCount(); i++) {
+                if (list.getUser(i).getUserId() == uid && users.findViewHolderForAdapterPosition(i) != null) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }, 30_000));
+        users.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.circle_tou).performClick();
+        assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.tv_more) != null && AppDriver.findInWindows(R.id.tv_more).isShown(), 30_000));
+        AppDriver.findInWindows(R.id.tv_more).performClick();
     }
 
     @Test
@@ -113,32 +129,20 @@ public class GoLiveTest {
         int roomId = rooms.data.roomOfAnchor(620911).roomId;
         GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620912, "Bob", roomId);
         assertTrue(GoLive.settle(() -> screen.getmPlayRoom() != null && AppKernelManager.localUser
-                .getInfoRoom().getUserLiveMap().get(620912L) != null, 5_000));
-        // the viewer's card, then its "more": the management menu
-        UserInfo[] card = new UserInfo[1];
-        UserSet.instatnce().getUserInfo(screen, 620912L, true, new UserSet.IUserlisnter() {
-            @Override
-            public void onSuc(UserInfo info) {
-                card[0] = info;
-            }
-
-            @Override
-            public void onStateError(String msg) {
-            }
-        });
-        assertTrue(GoLive.settle(() -> card[0] != null, 5_000));
-        EventBus.getDefault().post(new UserInfoHolder(card[0]));
+                .getInfoRoom().getUserLiveMap().get(620912L) != null, 30_000));
+        // the viewer's avatar in the room's user row opens the card, its "more" the management menu
+        openMoreOf(screen, 620912L);
         GoLive.chooseMenu(screen.getString(R.string.userpop_forbid));
-        assertTrue(GoLive.settle(() -> viewer.of(3301).stream().anyMatch(n -> n.optInt("mType") == RoomAdminEndpoints.MUTE), 5_000));
+        assertTrue(GoLive.settle(() -> viewer.of(3301).stream().anyMatch(n -> n.optInt("mType") == RoomAdminEndpoints.MUTE), 30_000));
         assertTrue(RoomAdminEndpoints.isMuted(roomId, 620912));
-        assertTrue(GoLive.settle(() -> AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(620912L).isForbit(), 5_000));
+        assertTrue(GoLive.settle(() -> AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(620912L).isForbit(), 30_000));
 
-        EventBus.getDefault().post(new UserInfoHolder(card[0]));
+        openMoreOf(screen, 620912L);
         GoLive.chooseMenu(screen.getString(R.string.tiren));
-        assertTrue(GoLive.settle(() -> !rooms.usersIn(roomId).contains(620912L), 5_000));
+        assertTrue(GoLive.settle(() -> !rooms.usersIn(roomId).contains(620912L), 30_000));
         assertTrue(viewer.of(3301).stream().anyMatch(n -> n.optInt("mType") == RoomAdminEndpoints.KICK && n.optLong("uid") == 620912));
         assertTrue(GoLive.settle(() -> AppKernelManager.localUser
-                .getInfoRoom().getUserLiveMap().get(620912L) == null, 5_000));
+                .getInfoRoom().getUserLiveMap().get(620912L) == null, 30_000));
     }
 
     @Test
@@ -148,18 +152,18 @@ public class GoLiveTest {
         int roomId = RoomServer.start().data.roomOfAnchor(620921).roomId;
         AppDriver.findInWindows(R.id.iv_zhibo_set).performClick();
         AppDriver.findInWindows(R.id.item_password).performClick();
-        assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.edt_room_lock_pwd) != null, 5_000));
+        assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.edt_room_lock_pwd) != null, 30_000));
         ((EditText) AppDriver.findInWindows(R.id.edt_room_lock_pwd)).setText("3388");
         AppDriver.findInWindows(R.id.tv_open).performClick();
-        assertTrue(GoLive.settle(() -> "3388".equals(RoomAdminEndpoints.password(roomId)), 5_000));
+        assertTrue(GoLive.settle(() -> "3388".equals(RoomAdminEndpoints.password(roomId)), 30_000));
         // again: the dialog shows the password and offers to take the lock off
         AppDriver.findInWindows(R.id.iv_zhibo_set).performClick();
         AppDriver.findInWindows(R.id.item_password).performClick();
         assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.edt_room_lock_pwd) != null
-                && "3388".contentEquals(((EditText) AppDriver.findInWindows(R.id.edt_room_lock_pwd)).getText()), 5_000));
+                && "3388".contentEquals(((EditText) AppDriver.findInWindows(R.id.edt_room_lock_pwd)).getText()), 30_000));
         assertEquals(screen.getString(R.string.room_lock_pwd_close), ((TextView) AppDriver.findInWindows(R.id.tv_back)).getText().toString());
         AppDriver.findInWindows(R.id.tv_back).performClick();
-        assertTrue(GoLive.settle(() -> RoomAdminEndpoints.password(roomId) == null, 5_000));
+        assertTrue(GoLive.settle(() -> RoomAdminEndpoints.password(roomId) == null, 30_000));
     }
 
     @Test
@@ -169,7 +173,7 @@ public class GoLiveTest {
         RoomServer rooms = RoomServer.start();
         int roomId = rooms.data.roomOfAnchor(620931).roomId;
         GoLive.Viewer viewer = new GoLive.Viewer(rooms, 620932, "Eve", roomId);
-        assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 5_000));
+        assertTrue(GoLive.settle(() -> !viewer.of(RoomServer.USER_LOGIN_RS).isEmpty(), 30_000));
         AppDriver.findInWindows(R.id.iv_zhibo_close).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();

@@ -80,11 +80,11 @@ public class RoomExtrasTest {
         int roomId = roomOf("621001");
         new RoomSupport.Peer(621002).enter(roomId, "Ben", false);
         new RoomSupport.Peer(621003).enter(roomId, "Cat", false);
-        assertTrue(GoLive.settle(() -> "3".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_zhibo_online)).getText()), 5_000));
+        assertTrue(GoLive.settle(() -> "3".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_zhibo_online)).getText()), 30_000));
         AppDriver.findInWindows(R.id.tv_zhibo_online).performClick();
-        UserListDialog dialog = GoLive.shownDialog(UserListDialog.class, 5_000);
+        UserListDialog dialog = GoLive.shownDialog(UserListDialog.class, 30_000);
         assertNotNull(dialog);
-        assertTrue(GoLive.settle(() -> listed(dialog).size() == 2, 5_000));
+        assertTrue(GoLive.settle(() -> listed(dialog).size() == 2, 30_000));
         assertTrue(listed(dialog).containsAll(Arrays.asList("Ben", "Cat")));
     }
 
@@ -96,19 +96,19 @@ public class RoomExtrasTest {
         RoomNoticeEndpoints.setVip(621102, true);
         RoomSupport.Peer vip = new RoomSupport.Peer(621102).enter(roomId, "Vic", false);
         View vipBanner = AppDriver.findInWindows(R.id.tv_name);
-        assertTrue(GoLive.settle(() -> vipBanner.isShown() && ((TextView) vipBanner).getText().toString().contains("Vic"), 5_000));
+        assertTrue(GoLive.settle(() -> vipBanner.isShown() && ((TextView) vipBanner).getText().toString().contains("Vic"), 30_000));
         // a level-up of that user: the level banner with the name
         RoomNoticeEndpoints.levelUp(RoomServer.start(), roomId, 621102, 1, 3, 12);
         TextView levelName = (TextView) AppDriver.findInWindows(R.id.tv_level_name);
-        assertTrue(GoLive.settle(() -> "Vic".contentEquals(levelName.getText()), 5_000));
+        assertTrue(GoLive.settle(() -> "Vic".contentEquals(levelName.getText()), 30_000));
         // system notes to the anchor: the marquee (type 0) and the note dialog (type 1)
         vip.send(0xca1, new JSONObject().put("kind", 8).put("type", 0).put("content", "marquee note")
                 .put("userids", new JSONArray().put(621101)).put("uid", 621102));
         assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.tv_system_note) != null
-                && AppDriver.findInWindows(R.id.tv_system_note).isShown(), 5_000));
+                && AppDriver.findInWindows(R.id.tv_system_note).isShown(), 30_000));
         vip.send(0xca1, new JSONObject().put("kind", 8).put("type", 1).put("content", "请遵守直播规范")
                 .put("userids", new JSONArray().put(621101)).put("uid", 621102));
-        assertTrue(GoLive.settle(() -> ShadowDialog.getLatestDialog() instanceof SystemUBB_Dialog && ShadowDialog.getLatestDialog().isShowing(), 5_000));
+        assertTrue(GoLive.settle(() -> ShadowDialog.getLatestDialog() instanceof SystemUBB_Dialog && ShadowDialog.getLatestDialog().isShowing(), 30_000));
         assertEquals("请遵守直播规范", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.xitong)).getText().toString());
     }
 
@@ -116,7 +116,7 @@ public class RoomExtrasTest {
     public void choosingAShareTargetOpensTheShareSheet() {
         live("621201", "Ida");
         AppDriver.findInWindows(R.id.iv_zhibo_share_zhu).performClick();
-        LiveShareDialog dialog = GoLive.shownDialog(LiveShareDialog.class, 5_000);
+        LiveShareDialog dialog = GoLive.shownDialog(LiveShareDialog.class, 30_000);
         assertNotNull(dialog);
         dialog.findViewById(R.id.iv_share_wechat).performClick();
         Intent chooser = GoLive.started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -71,7 +72,9 @@ public class LiveSessionTest {
         user.setHeight("170");
         user.setToken("t-live");
         AppKernelManager.localUser = user;
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
+        // the room kernel as the app starts it (LogicCenter.startKernel), run by the driver as the system would
+        RoomKernelThread.start(RuntimeEnvironment.getApplication());
+        AppDriver.waitFor(() -> RoomKernelThread.sServer != null && RoomKernelThread.sServer.getHandler() != null, 30_000);
         center = LogicCenter.getInstance();
     }
 
@@ -194,12 +197,7 @@ public class LiveSessionTest {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
+            AppDriver.waitFor(() -> false, 20);
         }
         return false;
     }

@@ -37,7 +37,7 @@ public class LiveStartTest {
         ActivityController<Activity> home = AppDriver.launch();
         Application app = RuntimeEnvironment.getApplication();
         List<String> services = new ArrayList<>();
-        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
             services.add(i.getComponent().getClassName());
         }
         assertTrue(services.toString(), services.contains(WutaConService.class.getName()));

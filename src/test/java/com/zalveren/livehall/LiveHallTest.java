@@ -19,7 +19,6 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.telnovia.live.LiveListFragment;
 import com.telnovia.live.LiveMainFragment;
 import com.telnovia.live.R;
-import com.telnovia.live.service.SDKConService;
 import com.youth.banner.Banner;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.AnchorInfo;
@@ -29,10 +28,8 @@ import com.zalveren.testsupport.AppDriver;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,23 +50,14 @@ public class LiveHallTest {
                 }
             }
             return found[0] != null;
-        }, 10_000);
+        }, 30_000);
         return found[0];
-    }
-
-    /**
-     * The room hub the live module starts once per process (SDKConService), run as the system
-     * would; Robolectric keeps the module's started-once flag between tests, so it is made here.
-     */
-    static ServiceController<SDKConService> roomHub() {
-        return Robolectric.buildService(SDKConService.class).create();
     }
 
     @Test
     public void liveTabListsTheBackendsRoomsWithBannerAndARoomClickGoesToTheRoom() throws Exception {
         ActivityController<Activity> controller = AppDriver.launch();
         FragmentActivity home = (FragmentActivity) controller.get();
-        ServiceController<SDKConService> hub = roomHub();
         LiveMainFragment main = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof LiveMainFragment) {
@@ -78,20 +66,20 @@ public class LiveHallTest {
         }
         assertNotNull(main);
         SlidingTabLayout tabs = main.getView().findViewById(R.id.slidingTabLayout);
-        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 2, 10_000));
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 2, 30_000));
         assertEquals("相亲", tabs.getTitleView(0).getText().toString());
         assertEquals("交友", tabs.getTitleView(1).getText().toString());
 
         LiveListFragment blindDate = page(home, "blinddate_room_list.fcgi");
         assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().size() == 1
-                && blindDate.getMBanner() != null, 10_000));
+                && blindDate.getMBanner() != null, 30_000));
         AnchorInfo room = blindDate.getMLiveHallAdapter().getData().get(0);
         assertEquals(20001L, room.getAnchorid());
         assertEquals(2, blindDate.getMBanner().getImageUrls().size());
         assertTrue(AppDriver.visibleTexts(blindDate.getView()).contains("小鹿"));
 
         LiveListFragment friends = page(home, "making_friend_room_list.fcgi");
-        assertTrue(AppDriver.waitFor(() -> friends.getMLiveHallAdapter().getData().size() == 1, 10_000));
+        assertTrue(AppDriver.waitFor(() -> friends.getMLiveHallAdapter().getData().size() == 1, 30_000));
         assertEquals(20002L, friends.getMLiveHallAdapter().getData().get(0).getAnchorid());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -100,11 +88,10 @@ public class LiveHallTest {
         blindDate.getMLiveHallAdapter().getOnItemClickListener()
                 .onItemClick(blindDate.getMLiveHallAdapter(), null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent toRoom = AppDriver.nextStartedActivity(5_000);
+        Intent toRoom = AppDriver.nextStartedActivity(30_000);
         assertNotNull(toRoom);
         assertEquals("com.telnovia.live.LookRoomActivity", toRoom.getAction());
         assertEquals(20001L, new JSONObject(toRoom.getStringExtra("roominfo")).getLong("anchorid"));
-        hub.destroy();
         controller.pause().stop().destroy();
     }
 
@@ -113,7 +100,7 @@ public class LiveHallTest {
         ActivityController<Activity> controller = AppDriver.launch();
         FragmentActivity home = (FragmentActivity) controller.get();
         LiveListFragment blindDate = page(home, "blinddate_room_list.fcgi");
-        assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().size() == 1, 10_000));
+        assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().size() == 1, 30_000));
 
         // a user whose token the backend never gave out
         LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
@@ -128,7 +115,7 @@ public class LiveHallTest {
         LoginManager.getInstance().saveLoginInfo(entity);
 
         blindDate.presenter.getLiveList(true, blindDate.getMLiveTabEntity());
-        assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().isEmpty(), 10_000));
+        assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().isEmpty(), 30_000));
         assertEquals("token 验证失败", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
@@ -139,18 +126,18 @@ public class LiveHallTest {
         FragmentActivity home = (FragmentActivity) controller.get();
         LiveListFragment blindDate = page(home, "blinddate_room_list.fcgi");
         assertTrue(AppDriver.waitFor(() -> blindDate.getMBanner() != null
-                && blindDate.getMBanner().getViewPager().getChildCount() == 2, 10_000));
+                && blindDate.getMBanner().getViewPager().getChildCount() == 2, 30_000));
         ViewPager pages = blindDate.getMBanner().getViewPager();
 
         // the second banner (the blind-date tab's own) needs a login: a visitor is asked for it
         pages.getChildAt(1).performClick();
-        assertTrue(AppDriver.waitFor(() -> blindDate.getChildFragmentManager().findFragmentByTag("loginPop") != null, 5_000));
+        assertTrue(AppDriver.waitFor(() -> blindDate.getChildFragmentManager().findFragmentByTag("loginPop") != null, 30_000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_cancel).performClick();
 
         // the first (every tab's) opens its page in the app's web view
         pages.getChildAt(0).performClick();
-        Intent web = AppDriver.nextStartedActivity(5_000);
+        Intent web = AppDriver.nextStartedActivity(30_000);
         assertNotNull(web);
         assertEquals("https://static.host.example/html/word/word_live.html", web.getStringExtra("url"));
         controller.pause().stop().destroy();

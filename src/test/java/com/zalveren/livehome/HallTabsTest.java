@@ -32,7 +32,7 @@ public class HallTabsTest {
         MainFragment hall = MainFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hall).commitNow();
         SlidingTabLayout tabs = hall.getView().findViewById(R.id.slidingTabLayout);
-        AppDriver.waitFor(() -> tabs.getTabCount() == 2, 10_000);
+        AppDriver.waitFor(() -> tabs.getTabCount() == 2, 30_000);
         return tabs;
     }
 

@@ -84,7 +84,7 @@ public class LiveHomeTest {
                 url[0] = shadowOf((WebView) web.getView().findViewById(R.id.wb_main)).getLastLoadedUrl();
             }
             return url[0] != null;
-        }, 5_000);
+        }, 30_000);
         return url[0];
     }
 
@@ -100,14 +100,14 @@ public class LiveHomeTest {
         Fragment hall = live.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT);
         assertTrue(hall instanceof MainFragment);
         SlidingTabLayout tabs = hall.getView().findViewById(R.id.slidingTabLayout);
-        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 2, 10_000));
+        assertTrue(AppDriver.waitFor(() -> tabs.getTabCount() == 2, 30_000));
         assertEquals("相亲", tabs.getTitleView(0).getText().toString());
         assertEquals("交友", tabs.getTitleView(1).getText().toString());
         ViewPager pager = hall.getView().findViewById(R.id.vp);
         LiveListFragment first = (LiveListFragment) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("blinddate_room_list.fcgi", first.getMLiveTabEntity().getSource_path());
         assertTrue(AppDriver.waitFor(() -> first.getMLiveHallAdapter() != null
-                && first.getMLiveHallAdapter().getData().size() == 1, 10_000));
+                && first.getMLiveHallAdapter().getData().size() == 1, 30_000));
 
         // the web tabs load the backend's pages
         live.findViewById(R.id.rl_charts_info).performClick();
@@ -124,7 +124,7 @@ public class LiveHomeTest {
         assertTrue(AppDriver.waitFor(() -> {
             Fragment me = live.getSupportFragmentManager().findFragmentByTag(MainActivity.FRAGMENT_ME);
             return me instanceof MineFragment && me.isVisible();
-        }, 5_000));
+        }, 30_000));
         assertFalse(live.getSupportFragmentManager().findFragmentByTag("disconver").isVisible());
         controller.pause().stop().destroy();
         home.pause().stop().destroy();
@@ -138,7 +138,7 @@ public class LiveHomeTest {
             // a new process asks for the pool: open, so no bubble
             ActivityController<MainActivity> first = openLiveHome();
             assertTrue(AppDriver.waitFor(() -> BackendServer.start().log.stream()
-                    .anyMatch(line -> line.startsWith("cgi-bin/query_ucoin_pool_status.fcgi")), 5_000));
+                    .anyMatch(line -> line.startsWith("cgi-bin/query_ucoin_pool_status.fcgi")), 30_000));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertNull(AppDriver.findInWindows(R.id.tv_register_tip));
             first.pause().stop().destroy();

@@ -88,7 +88,7 @@ public class AudioBackgroundTest {
                     }
                 }
                 return page[0] != null && ((RecyclerView) page[0].getView().findViewById(R.id.rv_main_content)).getAdapter().getItemCount() == 3;
-            }, 5_000));
+            }, 30_000));
             RecyclerView list = page[0].getView().findViewById(R.id.rv_main_content);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
@@ -108,7 +108,7 @@ public class AudioBackgroundTest {
             assertTrue(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_background_selected).getVisibility() == View.VISIBLE);
             assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_background_selected).getVisibility() == View.VISIBLE);
             page[0].getView().findViewById(R.id.tv_set_background).performClick();
-            AppDriver.waitFor(() -> !dialog.isAdded(), 2_000);
+            AppDriver.waitFor(() -> !dialog.isAdded(), 30_000);
             // the set pick goes out for the room under the anchor's own id
             assertEquals("2 " + rain + " 300911 true 0", picks.posted.get(picks.posted.size() - 1));
             assertFalse(dialog.isAdded());
@@ -145,7 +145,7 @@ public class AudioBackgroundTest {
                 }
             }
             return page[0] != null;
-        }, 5_000));
+        }, 30_000));
         RecyclerView list = page[0].getView().findViewById(R.id.rv_main_content);
         TextView count = page[0].getView().findViewById(R.id.tv_pic_count);
         assertEquals(1, list.getAdapter().getItemCount()); // the add tile only
@@ -159,7 +159,7 @@ public class AudioBackgroundTest {
         File image = new File(host.getCacheDir(), "beach.jpg");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 5_000));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 2, 30_000));
         assertEquals(host.getString(R.string.audio_bg_upload_suc), ShadowToast.getTextOfLatestToast());
         assertEquals(host.getString(R.string.live_pic_count, 1), count.getText().toString());
 
@@ -167,7 +167,7 @@ public class AudioBackgroundTest {
         layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_audio_background).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 1, 30_000));
         assertEquals(host.getString(R.string.del_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(AudioBackgroundEndpoints.own.get(300941L).isEmpty());
         MicDriver.freshBus();

@@ -21,6 +21,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -30,7 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -96,7 +97,9 @@ public class AudioMicMessagesTest {
         user.setAiUserId(900101);
         user.setApszNickName("Ann");
         AppKernelManager.localUser = user;
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
+        // the room kernel as the app starts it (LogicCenter.startKernel), run by the driver as the system would
+        RoomKernelThread.start(RuntimeEnvironment.getApplication());
+        AppDriver.waitFor(() -> RoomKernelThread.sServer != null && RoomKernelThread.sServer.getHandler() != null, 30_000);
         center = LogicCenter.getInstance();
         EventBus.getDefault().register(heard);
     }
@@ -180,12 +183,7 @@ public class AudioMicMessagesTest {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
+            AppDriver.waitFor(() -> false, 20);
         }
         return false;
     }

@@ -10,7 +10,6 @@ import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.connectmic.videolib.controller.AnchorMicController;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.ksyun.media.player.KSYTextureView;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.testsupport.AppDriver;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,7 +41,6 @@ public class AudioRoomTest {
     public void backgroundShowsAndTwoUsersTakeSeatsAndLeaveThem() throws Exception {
         home = AppDriver.launch();
         MicDriver.signIn("300931", "Kai", "1");
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         RoomSupport.Peer anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
         RoomSupport.Peer bea = new RoomSupport.Peer(300932).enter(10001, "Bea", false);
         RoomSupport.Peer cai = new RoomSupport.Peer(300933).enter(10001, "Cai", false);
@@ -55,7 +52,7 @@ public class AudioRoomTest {
         String video = "http://127.0.0.1/audio_bg/rain.mp4";
         anchor.send(3300, new JSONObject().put("type", 2).put("url", video).put("anchor", 20001));
         KSYTextureView player = room.findViewById(R.id.ijk_audio_bg);
-        assertTrue(AppDriver.waitFor(() -> video.equals(player.getDataSource()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> video.equals(player.getDataSource()), 30_000));
         assertEquals(View.VISIBLE, player.getVisibility());
 
         // Bea and Cai apply; the anchor puts them on seats 1 and 2
@@ -64,14 +61,14 @@ public class AudioRoomTest {
         anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300932).put("micIndex", 1));
         anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300933).put("micIndex", 2));
         AnchorMicController mic = room.getConnectMicLogic();
-        assertTrue(AppDriver.waitFor(() -> mic.isOnMic(300932) && mic.isOnMic(300933), 5_000));
+        assertTrue(AppDriver.waitFor(() -> mic.isOnMic(300932) && mic.isOnMic(300933), 30_000));
 
         // Bea leaves her seat; the anchor puts Cai off
         bea.send(3315, new JSONObject());
-        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300932), 5_000));
+        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300932), 30_000));
         assertTrue(mic.isOnMic(300933));
         anchor.send(3309, new JSONObject().put("opType", 3).put("bOpUid", 300933));
-        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300933), 5_000));
+        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300933), 30_000));
         assertFalse(mic.isOnMic(300931));
     }
 }

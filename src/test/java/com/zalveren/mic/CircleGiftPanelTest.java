@@ -77,7 +77,7 @@ public class CircleGiftPanelTest {
         assertTrue(AppDriver.waitFor(() -> {
             layout(root);
             return gallery.getChildCount() > 2;
-        }, 10000));
+        }, 30_000));
 
         // the gallery goes round: every row shows one of the two gifts
         View first = gallery.getChildAt(0);

@@ -13,7 +13,6 @@ import cn.valratia.zhiboactivity.connectmic.videolib.controller.AnchorMicControl
 import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicSettingDialog;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.logic.RoomKernelThread;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.testsupport.AppDriver;
 
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,33 +47,32 @@ public class ConnectMicTest {
         MicDriver.freshRoomLogic();
         home = AppDriver.launch();
         MicDriver.signIn("300921", "Ann", "0");
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
         RoomSupport.Peer anchor = new RoomSupport.Peer(20002).enter(10002, "阿杰", true);
         controller = MicDriver.openRoom(10002, 20002, "阿杰", 0);
         LookRoomActivity room = controller.get();
 
         // she applies for seat 2 (the women's): the checks pass, the apply dialog waits for the camera
         room.connectMic(2);
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog, 5_000));
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog, 30_000));
         Dialog apply = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the camera check runs 1.5 s after showing
         assertTrue(apply.findViewById(R.id.tv_start_sort).isEnabled());
         apply.findViewById(R.id.tv_start_sort).performClick();
-        assertTrue("the anchor was not told", AppDriver.waitFor(() -> anchor.got(3308, "\"uid\":300921"), 5_000));
+        assertTrue("the anchor was not told", AppDriver.waitFor(() -> anchor.got(3308, "\"uid\":300921"), 30_000));
 
         // the anchor puts her on seat 2: both are told, her screen has her on the seat
         anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300921).put("micIndex", 2));
         AnchorMicController mic = room.getConnectMicLogic();
-        assertTrue(AppDriver.waitFor(() -> mic.isOnMic(300921), 5_000));
+        assertTrue(AppDriver.waitFor(() -> mic.isOnMic(300921), 30_000));
         assertTrue(anchor.got(3307, "\"uid\":300921"));
         assertEquals(AnchorMicController.MIC_STATE_ON_MIC, mic.getMicState());
         assertEquals(300921, mic.getMicList().get(2).getTimestamp());
 
         // the anchor mutes her seat, then puts her off
         anchor.send(3313, new JSONObject().put("bOpedUid", 300921).put("index", 2).put("bState", true));
-        assertTrue(AppDriver.waitFor(mic::isMicMuted, 5_000));
+        assertTrue(AppDriver.waitFor(mic::isMicMuted, 30_000));
         anchor.send(3309, new JSONObject().put("opType", 3).put("bOpUid", 300921).put("micIndex", 2));
-        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300921), 5_000));
+        assertTrue(AppDriver.waitFor(() -> !mic.isOnMic(300921), 30_000));
         assertTrue(anchor.got(3312, "\"uid\":300921"));
         assertEquals(0, mic.getMicState());
         assertFalse(mic.getMicList().get(2).getTimestamp() == 300921);

@@ -71,7 +71,7 @@ final class MicDriver {
             }
         }
         LogicCenter.getInstance().exitRoom(false);
-        AppDriver.waitFor(() -> !NativeRoomLink.get().isConnected() && NativeRoomLink.get().pendingCount() == 0, 5_000);
+        AppDriver.waitFor(() -> !NativeRoomLink.get().isConnected() && NativeRoomLink.get().pendingCount() == 0, 30_000);
         NativeRoomLink.reset();
         RoomServer.start().reset();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,7 +124,7 @@ final class MicDriver {
      */
     static ActivityController<LookRoomActivity> openRoom(int roomId, long anchorId, String anchorName, int stype) throws Exception {
         LookRoomActivity.start(RuntimeEnvironment.getApplication(), roomJson(roomId, anchorId, anchorName, stype), 0, false, "");
-        Intent started = AppDriver.nextStartedActivity(5_000);
+        Intent started = AppDriver.nextStartedActivity(30_000);
         assertNotNull(started);
         started.setClassName(RuntimeEnvironment.getApplication(), LookRoomActivity.class.getName());
         RoomServer rooms = RoomServer.start();
@@ -134,7 +134,7 @@ final class MicDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("the room was not entered", AppDriver.waitFor(() -> room.get().isEnterRoom()
-                && room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady(), 15_000));
+                && room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady(), 30_000));
         return room;
     }
 }

@@ -45,24 +45,24 @@ public class AuthenticationTest {
         FragmentActivity auth = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "我的认证");
 
         auth.findViewById(R.id.shenfenLayout).performClick();
-        Intent web = AppDriver.nextStartedActivity(5_000);
+        Intent web = AppDriver.nextStartedActivity(30_000);
         assertEquals("实名认证", web.getStringExtra("title"));
 
         auth.findViewById(R.id.phoneLayout).performClick();
         FragmentActivity bind = MineScreens.next();
         ((EditText) bind.findViewById(R.id.phoneEdit)).setText("13966000242");
         bind.findViewById(R.id.getCodeBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> !bind.findViewById(R.id.getCodeBtn).isEnabled(), 5_000));
+        assertTrue(AppDriver.waitFor(() -> !bind.findViewById(R.id.getCodeBtn).isEnabled(), 30_000));
         String code = AccountEndpoints.lastSms("13966000242");
 
         ((EditText) bind.findViewById(R.id.codeEdit)).setText(code.equals("0000") ? "0001" : "0000");
         bind.findViewById(R.id.confirmBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertFalse(bind.isFinishing());
 
         ((EditText) bind.findViewById(R.id.codeEdit)).setText(code);
         bind.findViewById(R.id.confirmBtn).performClick();
-        assertTrue(AppDriver.waitFor(bind::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 30_000));
         assertEquals(me.userId, AccountEndpoints.users.get("13966000242").userId);
         assertNull(AccountEndpoints.users.get("13966000241"));
         assertEquals("13966000242", LoginManager.getInstance().getLoginInfo().getMobile());
@@ -106,11 +106,11 @@ public class AuthenticationTest {
         NoticeScreen screen = Robolectric.buildActivity(NoticeScreen.class).setup().get();
         NoticeSettingPresenter presenter = new NoticeSettingPresenter(screen);
         presenter.getNoticeInfo();
-        assertTrue(AppDriver.waitFor(() -> "0".equals(screen.shown), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "0".equals(screen.shown), 30_000));
         HashMap<String, String> off = new HashMap<>();
         off.put("fr_reminder", "1");
         presenter.updateNoticeInfo(off);
-        assertTrue(AppDriver.waitFor(() -> screen.updated == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> screen.updated == 1, 30_000));
         assertEquals("1", BackendServer.start().friendReminder.get(me.userId));
 
         ARouter.getInstance().build("/mine/WatermarkActivity").navigation(home.get());

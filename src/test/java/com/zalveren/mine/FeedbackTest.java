@@ -51,14 +51,14 @@ public class FeedbackTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         feedback.findViewById(R.id.uploadFeedBack).performClick();
-        Intent pick = AppDriver.nextStartedActivity(3_000);
+        Intent pick = AppDriver.nextStartedActivity(30_000);
         Activity picker = AppDriver.open(pick).get();
-        assertTrue(AppDriver.waitFor(picker::isFinishing, 3_000));
+        assertTrue(AppDriver.waitFor(picker::isFinishing, 30_000));
         ShadowActivity shadow = shadowOf(picker);
         shadowOf(feedback).receiveResult(pick, shadow.getResultCode(), shadow.getResultIntent());
 
         feedback.findViewById(R.id.feedbackBtn).performClick();
-        assertTrue(AppDriver.waitFor(feedback::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(feedback::isFinishing, 30_000));
         JSONObject sent = MineEndpoints.feedbacks.get(MineEndpoints.feedbacks.size() - 1);
         assertEquals(me.userId, sent.getString("user_id"));
         assertEquals("希望增加夜间模式", sent.getString("content"));

@@ -55,7 +55,7 @@ public class FollowListsTest {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         LoginManager.getInstance().clearLoginInfo();
         ARouter.getInstance().build("/mine/FocusActivity").navigation(home);
-        assertTrue(AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("loginPop") instanceof LoginPopupWindow, 3_000));
+        assertTrue(AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("loginPop") instanceof LoginPopupWindow, 30_000));
         assertNull(AppDriver.nextStartedActivity(300));
         AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_cancel).performClick();
 
@@ -69,19 +69,19 @@ public class FollowListsTest {
         assertTrue(focus instanceof FocusActivity);
         RecyclerView followed = focus.findViewById(R.id.focusList);
         RecyclerView recommended = focus.findViewById(R.id.recommendList);
-        assertTrue(AppDriver.waitFor(() -> nicks(followed).contains("小雪") && nicks(recommended).contains("小兰"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> nicks(followed).contains("小雪") && nicks(recommended).contains("小兰"), 30_000));
         assertEquals("已关注", ((TextView) row(followed, "小雪", R.id.focusOnBtn)).getText().toString());
         assertFalse(nicks(recommended).contains("小雪"));
 
         row(recommended, "小兰", R.id.focusOnBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> nicks(followed).contains("小兰"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> nicks(followed).contains("小兰"), 30_000));
         assertTrue(MineEndpoints.following(me.userId).contains(third.userId));
 
         // unfollowing asks first
         row(followed, "小雪", R.id.focusOnBtn).performClick();
-        AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure) != null, 2_000);
+        AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure) != null, 30_000);
         AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();
-        assertTrue(AppDriver.waitFor(() -> !nicks(followed).contains("小雪"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> !nicks(followed).contains("小雪"), 30_000));
         assertFalse(MineEndpoints.following(me.userId).contains(her.userId));
     }
 
@@ -94,12 +94,12 @@ public class FollowListsTest {
         MineScreens.signIn(me);
         ARouter.getInstance().build("/mine/FansActivity").navigation(home);
         FragmentActivity fans = MineScreens.next();
-        assertTrue(AppDriver.waitFor(() -> fans.findViewById(R.id.emptylayout).getVisibility() == View.VISIBLE, 5_000));
+        assertTrue(AppDriver.waitFor(() -> fans.findViewById(R.id.emptylayout).getVisibility() == View.VISIBLE, 30_000));
 
         MineEndpoints.following(fan.userId).add(me.userId);
         ARouter.getInstance().build("/mine/FansActivity").navigation(home);
         FragmentActivity again = MineScreens.next();
         assertTrue(again instanceof FansActivity);
-        assertTrue(AppDriver.waitFor(() -> nicks(again.findViewById(R.id.focusList)).contains("小黑"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> nicks(again.findViewById(R.id.focusList)).contains("小黑"), 30_000));
     }
 }

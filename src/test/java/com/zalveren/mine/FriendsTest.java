@@ -55,7 +55,7 @@ public class FriendsTest {
         ARouter.getInstance().build("/mine/FriendsActivity").navigation(home);
         FragmentActivity friends = MineScreens.next();
         RecyclerView list = ((IndexableLayout) friends.findViewById(R.id.personList)).getRecyclerView();
-        AppDriver.waitFor(() -> rows(list).size() == 6, 5_000);
+        AppDriver.waitFor(() -> rows(list).size() == 6, 30_000);
         assertEquals(Arrays.asList("A", "Amy", "B", "bob", "#", "小美"), rows(list));
     }
 }

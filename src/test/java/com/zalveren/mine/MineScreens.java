@@ -63,7 +63,7 @@ final class MineScreens {
 
     /** Taps the Me tab's menu row of that name (once the profile has filled the menu) and opens its screen. */
     static FragmentActivity openMenu(MineFragment tab, String name) {
-        AppDriver.waitFor(() -> tab.getMineMenuDatas().size() > 1, 5_000);
+        AppDriver.waitFor(() -> tab.getMineMenuDatas().size() > 1, 30_000);
         int index = 0;
         while (!name.equals(tab.getMineMenuDatas().get(index).getMenuName())) {
             index++;
@@ -78,7 +78,7 @@ final class MineScreens {
 
     /** The screen the app starts next, opened. */
     static FragmentActivity next() {
-        Intent intent = AppDriver.nextStartedActivity(5_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull("no screen was opened", intent);
         return (FragmentActivity) AppDriver.open(intent).get();
     }

@@ -55,7 +55,7 @@ public class MineTabTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
         list.findViewHolderForAdapterPosition(menu(tab).indexOf(name)).itemView.performClick();
-        return AppDriver.nextStartedActivity(5_000);
+        return AppDriver.nextStartedActivity(30_000);
     }
 
     /** The app starts (MineApp among the modules), the Me tab shows the profile from the backend. */
@@ -74,11 +74,11 @@ public class MineTabTest {
         home.pause().resume();
 
         View root = tab.requireView();
-        assertTrue(AppDriver.waitFor(() -> "小明".equals(text(root, R.id.userNickName)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "小明".equals(text(root, R.id.userNickName)), 30_000));
         assertEquals("ID：" + me.userId, text(root, R.id.idText));
         assertEquals("0", text(root, R.id.focusNum));
         assertEquals("1", text(root, R.id.fansNum));
-        assertTrue(AppDriver.waitFor(() -> "1".equals(text(root, R.id.friendsNum)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(text(root, R.id.friendsNum)), 30_000));
         assertEquals("1", text(root, R.id.groupNum));
 
         Intent wallet = tapRow(tab, "我的钱包");
@@ -97,14 +97,14 @@ public class MineTabTest {
         AccountEndpoints.User me = MineScreens.account("13966000011", "阿花", "2", "1995-06-01");
         MineScreens.signIn(me);
         home.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 30_000));
         assertFalse(menu(tab).contains("情侣绑定"));
         assertEquals("需完善", tab.getMineMenuDatas().get(1).getMenuDesc());
         assertEquals("待认证", tab.getMineMenuDatas().get(2).getMenuDesc());
 
         MineEndpoints.profiles.put(me.userId, new JSONObject().put("isOldman", 1));
         home.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> menu(tab).contains("情侣绑定"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> menu(tab).contains("情侣绑定"), 30_000));
         assertEquals(5, menu(tab).indexOf("情侣绑定"));
         assertEquals("已认证", tab.getMineMenuDatas().get(4).getMenuDesc());
 

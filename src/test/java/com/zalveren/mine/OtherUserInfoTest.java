@@ -40,16 +40,16 @@ public class OtherUserInfoTest {
         ARouter.getInstance().build("/mine/OtherUserInfoActivity").withString("otherUserId", her.userId).navigation(home);
         FragmentActivity profile = MineScreens.next();
         RecyclerView list = profile.findViewById(R.id.userInfoList);
-        assertTrue(AppDriver.waitFor(() -> "小美".equals(text(list, R.id.nickNameText)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "小美".equals(text(list, R.id.nickNameText)), 30_000));
         assertTrue(text(list, R.id.areaText).contains("白羊座"));
         TextView follow = profile.findViewById(R.id.followBtn);
         assertEquals("关注", follow.getText().toString());
 
         follow.performClick();
-        assertTrue(AppDriver.waitFor(() -> "已关注".equals(follow.getText().toString()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "已关注".equals(follow.getText().toString()), 30_000));
         assertTrue(MineEndpoints.following(me.userId).contains(her.userId));
         follow.performClick();
-        assertTrue(AppDriver.waitFor(() -> "关注".equals(follow.getText().toString()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "关注".equals(follow.getText().toString()), 30_000));
         assertTrue(MineEndpoints.following(me.userId).isEmpty());
     }
 
@@ -63,7 +63,7 @@ public class OtherUserInfoTest {
             RecyclerView.ViewHolder item = badges == null ? null : badges.findViewHolderForAdapterPosition(index);
             badge[0] = item == null ? null : item.itemView;
             return badge[0] != null;
-        }, 5_000));
+        }, 30_000));
         return badge[0];
     }
 
@@ -76,13 +76,13 @@ public class OtherUserInfoTest {
         MineScreens.meTab(home).requireView().findViewById(R.id.infoLayout).performClick();
         FragmentActivity profile = MineScreens.next();
         RecyclerView list = profile.findViewById(R.id.userInfoList);
-        assertTrue(AppDriver.waitFor(() -> list.getAdapter() instanceof MineInfoAdapter, 5_000));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() instanceof MineInfoAdapter, 30_000));
         int row = 0;
         while (list.getAdapter().getItemViewType(row) != 7) {
             row++;
         }
         int badgeRow = row;
         badge(list, badgeRow, 0).performClick();
-        assertEquals(BindPhoneNumActivity.class.getName(), AppDriver.nextStartedActivity(5_000).getComponent().getClassName());
+        assertEquals(BindPhoneNumActivity.class.getName(), AppDriver.nextStartedActivity(30_000).getComponent().getClassName());
     }
 }

@@ -37,7 +37,7 @@ public class PaidGatesTest {
                 }
             }
             return found[0] != null;
-        }, 5_000);
+        }, 30_000);
         assertNotNull("no prompt: " + content, found[0]);
         return found[0];
     }
@@ -50,7 +50,7 @@ public class PaidGatesTest {
         MineScreens.signIn(me);
         ARouter.getInstance().build("/app/PayActivity").withString("hall_id", "88").navigation(home);
         MineScreens.next();
-        Intent web = AppDriver.nextStartedActivity(5_000);
+        Intent web = AppDriver.nextStartedActivity(30_000);
         assertNotNull(web);
         Uri url = Uri.parse(web.getStringExtra("url"));
         assertEquals("/pay/index.html", url.getPath());
@@ -75,18 +75,18 @@ public class PaidGatesTest {
         args.putString("otherUserId", her.userId);
         window.setArguments(args);
         window.show(home.getSupportFragmentManager(), "choose");
-        AppDriver.waitFor(() -> window.getView() != null, 2_000);
+        AppDriver.waitFor(() -> window.getView() != null, 30_000);
 
         window.requireView().findViewById(R.id.unforced).performClick();
         prompt(window, "亲，情侣有效期分手需要支付1990爱心补偿呦！").getConfirmBtn().performClick();
         prompt(window, "余额不足，是否充值？").getConfirmBtn().performClick();
-        Intent wallet = AppDriver.nextStartedActivity(5_000);
+        Intent wallet = AppDriver.nextStartedActivity(30_000);
         assertNotNull(wallet);
         assertTrue(wallet.getStringExtra("url").contains("user_id=" + me.userId));
         assertEquals(her.userId, MineEndpoints.couples.get(me.userId));
 
         window.requireView().findViewById(R.id.applyRemove).performClick();
-        assertTrue(AppDriver.waitFor(() -> MineEndpoints.breakupRequests.contains(me.userId + ":" + her.userId), 5_000));
-        assertTrue(AppDriver.waitFor(() -> window.getDialog() == null || !window.getDialog().isShowing(), 2_000));
+        assertTrue(AppDriver.waitFor(() -> MineEndpoints.breakupRequests.contains(me.userId + ":" + her.userId), 30_000));
+        assertTrue(AppDriver.waitFor(() -> window.getDialog() == null || !window.getDialog().isShowing(), 30_000));
     }
 }

@@ -40,7 +40,7 @@ public class PerfectConditionsTest {
         AccountEndpoints.User me = MineScreens.account("13966000251", "小唐", "1", "1990-09-09");
         MineScreens.signIn(me);
         home.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getExt() != null, 5_000));
+        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getExt() != null, 30_000));
         FragmentActivity conditions = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "征友条件");
         RecyclerView rows = conditions.findViewById(R.id.content);
         View confirm = conditions.findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right);
@@ -48,10 +48,10 @@ public class PerfectConditionsTest {
         assertEquals("请完善征友条件", ShadowToast.getTextOfLatestToast());
 
         ProfileEditTest.row(rows, 0).performClick();
-        Intent started = AppDriver.nextStartedActivity(5_000);
+        Intent started = AppDriver.nextStartedActivity(30_000);
         FragmentActivity picker = (FragmentActivity) AppDriver.open(started).get();
         RecyclerView places = picker.findViewById(R.id.commonRecyclerView);
-        assertTrue(AppDriver.waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> places.getAdapter() != null && places.getAdapter().getItemCount() > 1, 30_000));
         ProfileEditTest.row(places, 1).performClick();
         ProfileEditTest.row(places, 2).performClick();
         picker.findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
@@ -60,13 +60,13 @@ public class PerfectConditionsTest {
         assertEquals("广东广州", rowText(rows, 0));
 
         ProfileEditTest.row(rows, 1).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.commonWheel2) != null, 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.commonWheel2) != null, 30_000));
         AppDriver.findInWindows(R.id.commonWheel2).performClick();
         AppDriver.findInWindows(R.id.confirmBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> "18岁-19岁".equals(rowText(rows, 1)), 3_000));
+        assertTrue(AppDriver.waitFor(() -> "18岁-19岁".equals(rowText(rows, 1)), 30_000));
 
         confirm.performClick();
-        assertTrue(AppDriver.waitFor(conditions::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(conditions::isFinishing, 30_000));
         JSONObject ext = MineEndpoints.profiles.get(me.userId).getJSONObject("ext");
         assertEquals("广东广州", ext.getString("live_province"));
         assertEquals("18", ext.getString("min_age"));

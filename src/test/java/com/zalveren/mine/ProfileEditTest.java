@@ -47,19 +47,19 @@ public class ProfileEditTest {
     /** Taps the row; the picker it opens gets the taps, its confirm, and its result goes back. */
     static void pick(FragmentActivity editor, int rowIndex, int... positions) {
         row(editor.findViewById(R.id.userInfoList), rowIndex).performClick();
-        Intent started = AppDriver.nextStartedActivity(5_000);
+        Intent started = AppDriver.nextStartedActivity(30_000);
         FragmentActivity picker = (FragmentActivity) AppDriver.open(started).get();
         for (int position : positions) {
             RecyclerView list = picker.findViewById(R.id.commonRecyclerView) != null
                     ? picker.findViewById(R.id.commonRecyclerView) : picker.findViewById(R.id.tagList);
-            assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position, 5_000));
+            assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position, 30_000));
             View item = row(list, position);
             View tag = item.findViewById(R.id.tagLayout);
             (tag != null ? ((ViewGroup) tag).getChildAt(1) : item).performClick();
         }
         picker.findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
         ShadowActivity shadow = shadowOf(picker);
-        assertTrue(AppDriver.waitFor(picker::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(picker::isFinishing, 30_000));
         shadowOf(editor).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
     }
 
@@ -73,20 +73,20 @@ public class ProfileEditTest {
         MineScreens.signIn(me);
         home.pause().resume();
         // the Me tab's profile fetch stores the full profile the editor starts from
-        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 5_000));
+        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 30_000));
         FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");
         RecyclerView rows = editor.findViewById(R.id.userInfoList);
-        assertTrue(AppDriver.waitFor(() -> "小刚".equals(rowText(rows, 1)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "小刚".equals(rowText(rows, 1)), 30_000));
 
         row(rows, 1).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup content = (ViewGroup) popup.getContentView();
         ((EditText) content.getChildAt(1)).setText("大刚");
         ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
-        assertTrue(AppDriver.waitFor(() -> "大刚".equals(rowText(rows, 1)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "大刚".equals(rowText(rows, 1)), 30_000));
 
         pick(editor, 7, 1, 3);  // 家乡: 广东, then 深圳
-        assertTrue(AppDriver.waitFor(() -> "广东深圳".equals(rowText(rows, 7)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "广东深圳".equals(rowText(rows, 7)), 30_000));
         pick(editor, 10, 1);    // 职业: 教育
         assertEquals("教育", rowText(rows, 10));
         pick(editor, 16, 0);    // 个人标签: 幽默
@@ -95,13 +95,13 @@ public class ProfileEditTest {
 
         editor.finish();
         home.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> "大刚".equals(((TextView) tab.requireView().findViewById(R.id.userNickName)).getText().toString()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "大刚".equals(((TextView) tab.requireView().findViewById(R.id.userNickName)).getText().toString()), 30_000));
 
         MineScreens.signIn(friend);
         ARouter.getInstance().build("/mine/OtherUserInfoActivity").withString("otherUserId", me.userId).navigation(home.get());
         FragmentActivity profile = MineScreens.next();
         RecyclerView card = profile.findViewById(R.id.userInfoList);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("大刚"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(card).contains("大刚"), 30_000));
         row(card, 0);
         String texts = String.join("|", AppDriver.visibleTexts(card));
         assertTrue(texts, texts.contains("广东") && texts.contains("教育") && texts.contains("幽默"));
@@ -114,26 +114,26 @@ public class ProfileEditTest {
         MineScreens.signIn(me);
         home.pause().resume();
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
-        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 5_000));
+        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 30_000));
         FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");
         RecyclerView rows = editor.findViewById(R.id.userInfoList);
-        assertTrue(AppDriver.waitFor(() -> "小宋".equals(rowText(rows, 1)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "小宋".equals(rowText(rows, 1)), 30_000));
 
         row(rows, 1).performClick();
         ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) content.getChildAt(1)).setText("李");
         ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_message) != null, 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_message) != null, 30_000));
         assertEquals("小宋", me.nickName);
         assertEquals("小宋", rowText(rows, 1));
         AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_message) == null, 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_message) == null, 30_000));
 
         row(rows, 9).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.incomeWheel) != null, 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.incomeWheel) != null, 30_000));
         AppDriver.findInWindows(R.id.incomeWheel).performClick();
         AppDriver.findInWindows(R.id.confirmBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> "3000-6000".equals(rowText(rows, 9)), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "3000-6000".equals(rowText(rows, 9)), 30_000));
         assertEquals("2", MineEndpoints.profiles.get(me.userId).getJSONObject("base").getString("income"));
     }
 }

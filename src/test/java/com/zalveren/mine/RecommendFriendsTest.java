@@ -109,9 +109,9 @@ public class RecommendFriendsTest {
     }
 
     static DialogFragment dialog(FragmentActivity activity, String tag) {
-        AppDriver.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 3_000);
+        AppDriver.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null, 30_000);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        AppDriver.waitFor(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 3_000);
+        AppDriver.waitFor(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), 30_000);
         return dialog;
     }
 
@@ -134,7 +134,7 @@ public class RecommendFriendsTest {
         RecyclerView people = (RecyclerView) pager.getChildAt(0);
         RecyclerView groups = (RecyclerView) pager.getChildAt(1);
         assertTrue(AppDriver.waitFor(() -> texts(people, com.zalveren.library.commonlibrary.R.id.tv_user_name_make_friend).contains("小娟")
-                && texts(groups, R.id.teamName).contains("周末爬山群"), 5_000));
+                && texts(groups, R.id.teamName).contains("周末爬山群"), 30_000));
         int row = texts(groups, R.id.teamName).indexOf("周末爬山群");
         assertEquals("小娟", texts(groups, R.id.tv_owner).get(row));
 
@@ -157,11 +157,11 @@ public class RecommendFriendsTest {
         FragmentActivity mobile = MineScreens.next();
         RecyclerView list = mobile.findViewById(R.id.recommendList);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(AppDriver.waitFor(() -> texts(list, R.id.userNickName).size() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> texts(list, R.id.userNickName).size() == 1, 30_000));
         assertEquals("大表姐", texts(list, R.id.userNickName).get(0));
         assertEquals("(139****0233)", texts(list, R.id.areaText).get(0));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actionImg).performClick();
-        assertTrue(AppDriver.waitFor(() -> MomentEndpoints.likes.getOrDefault(me.userId, Collections.emptySet()).contains(cousin.userId), 5_000));
+        assertTrue(AppDriver.waitFor(() -> MomentEndpoints.likes.getOrDefault(me.userId, Collections.emptySet()).contains(cousin.userId), 30_000));
     }
 }

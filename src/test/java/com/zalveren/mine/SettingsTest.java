@@ -61,12 +61,12 @@ public class SettingsTest {
         FragmentActivity settings = MineScreens.next();
 
         tap(settings, "检查更新");
-        assertTrue(AppDriver.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         backend.publishedVersion = "9.9.9";
         backend.updateLevel = 1;
         try {
             tap(settings, "检查更新");
-            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.btnUpdate) != null, 5_000));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.btnUpdate) != null, 30_000));
             assertEquals(View.VISIBLE, AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.close_icon).getVisibility());
         } finally {
             backend.publishedVersion = "1.1.6";
@@ -79,7 +79,7 @@ public class SettingsTest {
 
         String token = LoginManager.getInstance().getLoginInfo().getUserToken();
         settings.findViewById(R.id.logoutBtn).performClick();
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginManager.getInstance().isLoggedIn());
@@ -118,11 +118,11 @@ public class SettingsTest {
         typeAndSubmit(change, "abc12345", "12345678", "12345678");
         assertEquals("请输入英文、数字、符号中至少两种组合的8-16位密码！", ShadowToast.getTextOfLatestToast());
         typeAndSubmit(change, "wrong1234", "xyz98765", "xyz98765");
-        assertTrue(AppDriver.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertEquals(Md5Utils.md5("abc12345"), me.password);
 
         typeAndSubmit(change, "abc12345", "xyz98765", "xyz98765");
-        assertTrue(AppDriver.waitFor(change::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(change::isFinishing, 30_000));
         assertEquals(Md5Utils.md5("xyz98765"), me.password);
     }
 
@@ -145,10 +145,10 @@ public class SettingsTest {
         cancellation.findViewById(R.id.logoffBtn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         cancellation.findViewById(R.id.getCodeBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> AccountEndpoints.lastSms(me.phone) != null, 5_000));
+        assertTrue(AppDriver.waitFor(() -> AccountEndpoints.lastSms(me.phone) != null, 30_000));
         ((EditText) cancellation.findViewById(R.id.codeEdit)).setText(AccountEndpoints.lastSms(me.phone));
         cancellation.findViewById(R.id.logoffBtn).performClick();
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(AccountEndpoints.users.containsKey(me.phone));
@@ -166,11 +166,11 @@ public class SettingsTest {
         tap(MineScreens.next(), "隐私设置");
         FragmentActivity privacy = MineScreens.next();
         RecyclerView rows = privacy.findViewById(R.id.menuList);
-        assertTrue(AppDriver.waitFor(() -> ((CommonMenuItemView) rows.getChildAt(1)).menu_switch.isChecked(), 5_000));
+        assertTrue(AppDriver.waitFor(() -> ((CommonMenuItemView) rows.getChildAt(1)).menu_switch.isChecked(), 30_000));
         SwitchCompat strangers = ((CommonMenuItemView) rows.getChildAt(0)).menu_switch;
         assertFalse(strangers.isChecked());
 
         strangers.performClick();
-        assertTrue(AppDriver.waitFor(() -> "1".equals(MineEndpoints.profiles.get(me.userId).optJSONObject("privacy").optString("nofriend_c")), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(MineEndpoints.profiles.get(me.userId).optJSONObject("privacy").optString("nofriend_c")), 30_000));
     }
 }

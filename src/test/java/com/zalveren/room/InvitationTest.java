@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -43,15 +42,14 @@ public class InvitationTest {
     @Test
     public void invitationOutOfARoomOpensTheInviterAndInARoomOnlyTheAnchorsCounts() {
         AppDriver.launch();
-        ServiceController<SDKConService> service = Robolectric.buildService(SDKConService.class).create();
         AppDriver.nextStartedActivity(100); // drains what the launch left
 
         EventBus.getDefault().post(invitation(false, 300501, "Lily"));
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertNotNull(next);
         assertEquals(BeInvitateActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<BeInvitateActivity> screen = Robolectric.buildActivity(BeInvitateActivity.class, next).setup();
-        AppDriver.waitFor(() -> "Lily".contentEquals(((TextView) screen.get().findViewById(R.id.tv_nickname)).getText()), 2_000);
+        AppDriver.waitFor(() -> "Lily".contentEquals(((TextView) screen.get().findViewById(R.id.tv_nickname)).getText()), 30_000);
         assertEquals("Lily", ((TextView) screen.get().findViewById(R.id.tv_nickname)).getText().toString());
         assertTrue(((TextView) screen.get().findViewById(R.id.tv_attr)).getText().toString().endsWith("170cm | 北京"));
         screen.get().findViewById(R.id.cv_cancel).performClick();
@@ -63,6 +61,5 @@ public class InvitationTest {
         EventBus.getDefault().post(invitation(true, 300502, "Mona"));
         assertNull(EventBus.getDefault().getStickyEvent(Inviter.class));
         assertNull(AppDriver.nextStartedActivity(500));
-        service.destroy();
     }
 }

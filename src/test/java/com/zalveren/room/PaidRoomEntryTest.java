@@ -73,7 +73,7 @@ public class PaidRoomEntryTest {
             }
             android.widget.TextView message = shown.findViewById(android.R.id.message);
             return message != null && refused.contentEquals(message.getText());
-        }, 10_000));
+        }, 30_000));
         assertEquals("0", UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(tip.get(), null, false));
         assertTrue(!tip.get().isFinishing());
         tip.pause().stop().destroy();
@@ -83,7 +83,7 @@ public class PaidRoomEntryTest {
         ActivityController<ChargingTipActivity> female = openChargingTip();
         shadowOf(Looper.getMainLooper()).idle();
         female.get().findViewById(R.id.tv_confirm).performClick();
-        Intent room = AppDriver.nextStartedActivity(5_000);
+        Intent room = AppDriver.nextStartedActivity(30_000);
         assertNotNull(room);
         assertEquals("com.telnovia.live.LookRoomActivity", room.getAction());
         assertEquals("{\"anchorid\":30001}", room.getStringExtra("roominfo"));

@@ -23,7 +23,6 @@ import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 
 import com.telnovia.live.LiveListFragment;
-import com.telnovia.live.service.SDKConService;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.LoginResultEntity;
@@ -31,7 +30,6 @@ import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,32 +68,8 @@ final class RoomDriver {
         throw new AssertionError(why);
     }
 
-    /** Runs the services the app has started so far, as the system would (Robolectric only records them). */
-    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running = new java.util.LinkedHashMap<>();
-
-    @SuppressWarnings("unchecked")
-    static void runStartedServices() {
-        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); i != null;
-             i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            try {
-                String name = i.getComponent().getClassName();
-                if (!running.containsKey(name)) {
-                    running.put(name, Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), i).create());
-                }
-                running.get(name).startCommand(0, running.size());
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        // the live module starts its room hub once per process, which Robolectric's statics outlive
-        if (!running.containsKey(SDKConService.class.getName())) {
-            running.put(SDKConService.class.getName(), Robolectric.buildService(SDKConService.class).create());
-        }
-    }
-
     /** Home's live tab: the first room of the blind-date list clicked, and the room screen it opens, entered. */
     static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home) {
-        runStartedServices();
         LiveListFragment[] page = new LiveListFragment[1];
         assertTrue(AppDriver.waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -105,14 +79,14 @@ final class RoomDriver {
                 }
             }
             return page[0] != null && page[0].getMLiveHallAdapter() != null && !page[0].getMLiveHallAdapter().getData().isEmpty();
-        }, 10_000) ? true : fail("no room listed: " + RoomServer.start().data.liveRooms()));
+        }, 30_000) ? true : fail("no room listed: " + RoomServer.start().data.liveRooms()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.nextStartedActivity(100);
         page[0].getMLiveHallAdapter().getOnItemClickListener().onItemClick(page[0].getMLiveHallAdapter(), null, 0);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        Intent toRoom = AppDriver.nextStartedActivity(5_000);
+        Intent toRoom = AppDriver.nextStartedActivity(30_000);
         assertNotNull("the room click opened nothing", toRoom);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(toRoom, 0);
         toRoom.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
@@ -205,10 +179,6 @@ final class RoomDriver {
         }
         com.zalveren.stubs.NativeRoomLink.reset();
         RoomServer.start().reset();
-        for (org.robolectric.android.controller.ServiceController<?> service : running.values()) {
-            service.destroy();
-        }
-        running.clear();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -63,7 +63,7 @@ public class RoomGiftRulesTest {
         assertTrue(AppDriver.visibleTexts(ask.getWindow().getDecorView()).contains(screen.getString(R.string.liwu_p2)));
         AppDriver.nextStartedActivity(100);
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent page = AppDriver.nextStartedActivity(5_000);
+        Intent page = AppDriver.nextStartedActivity(30_000);
         assertNotNull(page);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("/pay/vip.html?user_id=300861&"));

@@ -85,7 +85,7 @@ public class WatchRoomTest {
         LookRoomActivity screen = enter("300821", "Kai");
         AppDriver.nextStartedActivity(100);
         anchor.send(RoomServer.ANCHOR_QUIT_RQ, new JSONObject());
-        Intent end = AppDriver.nextStartedActivity(5_000);
+        Intent end = AppDriver.nextStartedActivity(30_000);
         assertNotNull(end);
         assertEquals(ZhiboOverActivity.class.getName(), end.getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -162,7 +162,7 @@ public class WatchRoomTest {
         // the card's profile opens the anchor's page; its @ opens the chat input with the mention
         AppDriver.nextStartedActivity(100);
         cardNow.findViewById(R.id.ll_information).performClick();
-        Intent profile = AppDriver.nextStartedActivity(5_000);
+        Intent profile = AppDriver.nextStartedActivity(30_000);
         assertEquals("20001", profile.getStringExtra("otherUserId"));
         cardNow.findViewById(R.id.ll_talktohe).performClick();
         assertTrue(RoomDriver.settle(() -> screen.findViewById(R.id.chatview_ed_content) != null

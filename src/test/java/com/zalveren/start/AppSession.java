@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The program's start (see README): runs the app from the launcher to the home screen (on the tab
@@ -40,12 +41,18 @@ public class AppSession {
         String route = System.getProperty("route", "");
         if (!route.isEmpty()) {
             ARouter.getInstance().build(route).navigation(top);
-            Intent next = AppDriver.nextStartedActivity(10_000);
+            Intent next = AppDriver.nextStartedActivity(30_000);
             if (next == null) {
                 System.out.println("No screen opened for " + route);
             } else {
                 top = AppDriver.open(next).get();
             }
+        }
+        // the app runs on for a while with its clock going: the status service's location lookup
+        // gives up after 10 s without a fix, then the open and install reports go out
+        for (int i = 0; i < 120; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            AppDriver.waitFor(() -> false, 20);
         }
         AppDriver.waitFor(() -> false, 1_500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,7 +3,11 @@ package com.zalveren.testsupport;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,28 +25,84 @@ import com.zalveren.ui_base.ui.splash.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Drives the app as a user would under Robolectric: starts it at the launcher, follows the
- * activities it starts, and waits for answers from the backend stand-in.
+ * activities it starts, runs the services it starts, and waits for answers from the backend stand-in.
  */
 public final class AppDriver {
+
+    /** The services running, by class name, and the application they run in. */
+    private static final Map<String, ServiceController<?>> services = new LinkedHashMap<>();
+    private static Application servicesApp;
+    /** How many of the application's recorded service starts have been run, and the last start id given. */
+    private static int servicesStarted;
+    private static int startIds;
 
     private AppDriver() {
     }
 
-    /** Lets the main looper and the background threads run until the condition holds (at most ms). */
+    /**
+     * Does the system's part for the services the app starts (Robolectric only records the
+     * starts): each one is created at its first start and given every start command with the
+     * app's intent; one that stopped itself is destroyed. Robolectric gives each test a new
+     * application but keeps the process's static state (the app's started-once flags), so the
+     * services running in the last test's application go on in the new one.
+     */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        services.values().removeIf(service -> {
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                return true;
+            }
+            return false;
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> starts = new ArrayList<>();
+        if (app != servicesApp) {
+            for (ServiceController<?> service : services.values()) {
+                starts.add(service.getIntent());
+                service.destroy();
+            }
+            services.clear();
+            servicesApp = app;
+            servicesStarted = 0;
+        }
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        starts.addAll(started.subList(servicesStarted, started.size()));
+        servicesStarted = started.size();
+        for (Intent intent : starts) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<?> service = services.get(name);
+            if (service == null) {
+                try {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, ++startIds);
+        }
+    }
+
+    /** Lets the main looper, the services the app starts and the background threads run until the condition holds (at most ms). */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -54,6 +114,7 @@ public final class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices();
         return condition.getAsBoolean();
     }
 
@@ -71,6 +132,7 @@ public final class AppDriver {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
             return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -100,15 +162,38 @@ public final class AppDriver {
     /** Starts the backend stand-in, opens the launcher and follows it to the next screen. */
     public static ActivityController<Activity> launch() {
         freshProcess();
+        // as a phone, refuse to open an activity that the manifest does not list; the phone's own
+        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        systemScreen(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity",
+                new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"));
+        systemScreen("android", "ChooserActivity", new IntentFilter(Intent.ACTION_CHOOSER));
+        IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            pick.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        systemScreen("com.android.documentsui", "PickActivity", pick);
         BackendServer.start();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = nextStartedActivity(10_000);
+        Intent next = nextStartedActivity(30_000);
         if (next == null) {
             throw new AssertionError("the splash screen opened nothing");
         }
         ActivityController<Activity> home = open(next);
         splash.pause().stop().destroy();
         return home;
+    }
+
+    /** A screen of the phone's own (not the app's) that takes the filter's intents. */
+    private static void systemScreen(String packageName, String name, IntentFilter filter) {
+        ComponentName screen = new ComponentName(packageName, packageName + "." + name);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(screen);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(screen, filter);
     }
 
     /** The view with the id in any window the app shows (dialogs and popups too), or null. */

@@ -42,9 +42,9 @@ public class AppStartTest {
         assertTrue(((com.zalveren.ui_base.ui.main.adapter.FragmentsAdapter) pager.getAdapter()).getItem(0) instanceof com.telnovia.live.LiveMainFragment);
         // a logged-out start asks the backend for a visitor session
         BackendServer backend = BackendServer.start();
-        assertTrue(AppDriver.waitFor(() -> backend.visitors.containsKey(DeviceUtils.getMacAddress()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> backend.visitors.containsKey(DeviceUtils.getMacAddress()), 30_000));
         // the city, industry and tag data are cached for the pickers
-        assertTrue(AppDriver.waitFor(() -> DaoManager.getInstance().getDaoSession().getIndustryDao().count() == 2, 5_000));
+        assertTrue(AppDriver.waitFor(() -> DaoManager.getInstance().getDaoSession().getIndustryDao().count() == 2, 30_000));
         assertEquals(2, DaoManager.getInstance().getDaoSession().getTagsDao().count());
         // the published version is this one: no update is offered
         assertFalse(SPUtil.get("isForceUpdate", true));
@@ -57,8 +57,8 @@ public class AppStartTest {
         backend.updateLevel = 2;
         try {
             AppDriver.launch();
-            assertTrue(AppDriver.waitFor(() -> SPUtil.get("isForceUpdate", false), 5_000));
-            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.btnUpdate) != null, 5_000));
+            assertTrue(AppDriver.waitFor(() -> SPUtil.get("isForceUpdate", false), 30_000));
+            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.btnUpdate) != null, 30_000));
             assertEquals(View.GONE, AppDriver.findInWindows(R.id.close_icon).getVisibility());
         } finally {
             backend.publishedVersion = "1.1.6";

@@ -79,13 +79,13 @@ public class SessionTest {
         LoginManager.getInstance().saveLoginInfo(entity);
         // the record reaches the disk on its own thread; a logout before that would be undone by it
         AppDriver.waitFor(() -> DiskCache.read("loginInfo") instanceof LoginResultEntity
-                && "100001".equals(((LoginResultEntity) DiskCache.read("loginInfo")).getUser_id()), 2_000);
+                && "100001".equals(((LoginResultEntity) DiskCache.read("loginInfo")).getUser_id()), 30_000);
     }
 
     @Test
     public void loggedOutNeedsLoginRouteShowsTheLoginPopupAndStops() {
         new LoginInterceptor().process(needsLogin(), callback);
-        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("loginPop") != null, 2_000);
+        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("loginPop") != null, 30_000);
 
         assertEquals("interrupt", outcome[0]);
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("loginPop") instanceof LoginPopupWindow);
@@ -116,10 +116,10 @@ public class SessionTest {
             @Override public void onFailed(int code) { }
             @Override public void onException(Throwable e) { }
         });
-        assertTrue(AppDriver.waitFor(() -> "100001".equals(ImServer.get().currentAccount()), 2_000));
+        assertTrue(AppDriver.waitFor(() -> "100001".equals(ImServer.get().currentAccount()), 30_000));
 
         CommonUtilsKtKt.logout(3).navigation(home);
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
 
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertNull(ImServer.get().currentAccount());

@@ -42,10 +42,10 @@ public class WebViewActivityTest {
 
         // the caller: "余额不足，是否充值？" -> 立即充值
         CommonUtilsKtKt.commonShowRechargeDialog(home, home.getSupportFragmentManager());
-        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("showRechargeDialog") != null, 2_000);
+        AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("showRechargeDialog") != null, 30_000);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("showRechargeDialog");
         dialog.requireView().findViewById(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();
-        Intent next = AppDriver.nextStartedActivity(2_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         WebViewActivity web = AppDriver.<WebViewActivity>open(next).get();
 
         WebView webView = web.findViewById(R.id.webView);

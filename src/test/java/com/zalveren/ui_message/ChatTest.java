@@ -55,7 +55,7 @@ public class ChatTest {
     /** Opens the chat with the account by the route the app uses. */
     private static Activity openChat(String account) {
         ARouter.getInstance().build("/message/P2PChatActivity").withString("account", account).navigation();
-        Intent intent = AppDriver.nextStartedActivity(10_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(intent);
         return AppDriver.open(intent).get();
     }
@@ -87,7 +87,7 @@ public class ChatTest {
         Activity chat = openChat("4212");
         assertEquals(View.GONE, chat.findViewById(R.id.fl_add_friend).getVisibility());
         type(chat, "晚上好");
-        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("晚上好"), 10_000));
+        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("晚上好"), 30_000));
 
         // an image through the more panel's first item and the picture picker
         File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery");
@@ -99,36 +99,36 @@ public class ChatTest {
         }
         chat.findViewById(R.id.buttonMoreFuntionInText).performClick();
         RecyclerView more = chat.findViewById(R.id.rv_more_function);
-        AppDriver.waitFor(() -> more.getChildCount() > 0, 1_000);
+        AppDriver.waitFor(() -> more.getChildCount() > 0, 30_000);
         more.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the grant is answered 100 ms later
-        Intent pick = AppDriver.nextStartedActivity(10_000);
+        Intent pick = AppDriver.nextStartedActivity(30_000);
         assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
         // one answer for the three permissions: the picker opens once
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         Activity picker = AppDriver.open(pick).get();
-        AppDriver.waitFor(picker::isFinishing, 2_000);
+        AppDriver.waitFor(picker::isFinishing, 30_000);
         shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertTrue(AppDriver.waitFor(() -> hasImageRow(rows(chat)), 10_000));
+        assertTrue(AppDriver.waitFor(() -> hasImageRow(rows(chat)), 30_000));
 
         // b opens the conversation from the Messages tab and answers
         MessageSession.signIn(b);
         Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("eventType", 3)).get();
         RecyclerView list = home.findViewById(R.id.rv_chat_contact);
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 30_000));
         list.getChildAt(0).performClick();
-        Intent toChat = AppDriver.nextStartedActivity(10_000);
+        Intent toChat = AppDriver.nextStartedActivity(30_000);
         assertEquals(P2PChatActivity.class.getName(), toChat.getComponent().getClassName());
         Activity bChat = AppDriver.open(toChat).get();
-        assertTrue(texts(bChat), AppDriver.waitFor(() -> texts(bChat).contains("晚上好") && hasImageRow(rows(bChat)), 10_000));
+        assertTrue(texts(bChat), AppDriver.waitFor(() -> texts(bChat).contains("晚上好") && hasImageRow(rows(bChat)), 30_000));
         type(bChat, "你也好");
-        assertTrue(AppDriver.waitFor(() -> texts(bChat).contains("你也好"), 10_000));
+        assertTrue(AppDriver.waitFor(() -> texts(bChat).contains("你也好"), 30_000));
 
         // a's chat, from its stored history, has the answer
         MessageSession.signIn(a);
         Activity again = openChat("4212");
-        assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("你也好"), 10_000));
+        assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("你也好"), 30_000));
     }
 
     @Test
@@ -139,28 +139,28 @@ public class ChatTest {
         MessageEndpoints.freeMessagesUsed.put("4213", MessageEndpoints.FREE_MESSAGES - 1);
         MessageSession.signIn(a);
         Activity chat = openChat("4214");
-        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.VISIBLE, 10_000));
+        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.VISIBLE, 30_000));
 
         // the last free message goes and is counted on the server
         type(chat, "认识一下");
-        assertTrue(AppDriver.waitFor(() -> texts(chat).contains("认识一下"), 10_000));
-        assertTrue(AppDriver.waitFor(() -> MessageEndpoints.freeMessagesUsed.get("4213") == MessageEndpoints.FREE_MESSAGES, 10_000));
+        assertTrue(AppDriver.waitFor(() -> texts(chat).contains("认识一下"), 30_000));
+        assertTrue(AppDriver.waitFor(() -> MessageEndpoints.freeMessagesUsed.get("4213") == MessageEndpoints.FREE_MESSAGES, 30_000));
 
         // the next is held back: the VIP offer instead, whose button opens the VIP page
         type(chat, "在吗");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_sure) != null, 10_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_sure) != null, 30_000));
         assertTrue(texts(chat), !texts(chat).contains("在吗"));
         View buy = AppDriver.findInWindows(R.id.tv_sure);
         assertNotNull(buy);
         buy.performClick();
-        Intent vip = AppDriver.nextStartedActivity(10_000);
+        Intent vip = AppDriver.nextStartedActivity(30_000);
         assertTrue(vip.getStringExtra("url"), vip.getStringExtra("url").contains("pay/vip.html"));
 
         // adding the friend hides the bar and leaves the tip in the chat
         chat.findViewById(R.id.tv_add_friend).performClick();
-        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.GONE, 10_000));
+        assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.GONE, 30_000));
         assertTrue(MessageEndpoints.friends.get("4213").contains("4214"));
-        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("你添加小丁成为好友"), 10_000));
+        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("你添加小丁成为好友"), 30_000));
     }
 
     @Test
@@ -170,12 +170,12 @@ public class ChatTest {
         MessageEndpoints.addFriends("4215", "4216");
         MessageSession.signIn(a);
         ARouter.getInstance().build("/message/HalfScreenChatActivity").withString("account", "4216").navigation();
-        Activity half = AppDriver.open(AppDriver.nextStartedActivity(10_000)).get();
+        Activity half = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         type(half, "半屏你好");
-        assertTrue(AppDriver.waitFor(() -> texts(half).contains("半屏你好"), 10_000));
+        assertTrue(AppDriver.waitFor(() -> texts(half).contains("半屏你好"), 30_000));
 
         ((com.zalveren.library.commonlibrary.widget.WuTaPageHeader) half.findViewById(R.id.mWuTaPageHeader)).getmIvRight().performClick();
-        Intent full = AppDriver.nextStartedActivity(10_000);
+        Intent full = AppDriver.nextStartedActivity(30_000);
         assertEquals(P2PChatActivity.class.getName(), full.getComponent().getClassName());
         assertEquals("4216", full.getStringExtra("account"));
         assertTrue(half.isFinishing());

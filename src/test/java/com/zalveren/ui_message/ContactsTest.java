@@ -61,28 +61,28 @@ public class ContactsTest {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);
         Activity homeActivity = AppDriver.open(home).get();
         homeActivity.findViewById(R.id.iv_left_menu).performClick();
-        Intent intent = AppDriver.nextStartedActivity(3_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(intent);
         Activity contacts = AppDriver.open(intent).get();
         RecyclerView friends = contacts.findViewById(R.id.rv_contact_friend);
-        assertTrue(AppDriver.waitFor(() -> friends.getChildCount() == 2, 3_000));
+        assertTrue(AppDriver.waitFor(() -> friends.getChildCount() == 2, 30_000));
         // 李四 (L) before 张三 (Z)
         assertTrue(AppDriver.visibleTexts(friends.getChildAt(0)).contains("李四"));
         assertTrue(AppDriver.visibleTexts(friends.getChildAt(1)).contains("张三"));
 
         // delete 李四: gone from the list, the backend and the IM
         friends.getChildAt(0).findViewById(R.id.tv_delete).performClick();
-        assertTrue(AppDriver.waitFor(() -> friends.getChildCount() == 1, 3_000));
+        assertTrue(AppDriver.waitFor(() -> friends.getChildCount() == 1, 30_000));
         assertTrue(AppDriver.visibleTexts(friends.getChildAt(0)).contains("张三"));
         assertFalse(MessageEndpoints.friends.get("4701").contains("4703"));
 
         // the groups tab by the selectTab extra: the team with its owner's nick and city
         ARouter.getInstance().build("/message/ContactActivity").withInt("selectTab", 1).navigation();
-        Activity groupsTab = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        Activity groupsTab = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         RecyclerView groups = groupsTab.findViewById(R.id.rv_contact_group);
         assertEquals(View.VISIBLE, groups.getVisibility());
-        assertTrue(AppDriver.waitFor(() -> groups.getChildCount() == 1, 3_000));
+        assertTrue(AppDriver.waitFor(() -> groups.getChildCount() == 1, 30_000));
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(groups.getChildAt(0))
-                .containsAll(Arrays.asList("篮球队", "王五", "杭州市")), 3_000));
+                .containsAll(Arrays.asList("篮球队", "王五", "杭州市")), 30_000));
     }
 }

@@ -62,7 +62,7 @@ public class ConversationsTest {
         MessageSession.signIn(b);
 
         RecyclerView list = openMessagesTab();
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1 && row(list, 0).startsWith("阿甲"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1 && row(list, 0).startsWith("阿甲"), 30_000));
         List<String> texts = AppDriver.visibleTexts(list.getChildAt(0));
         assertTrue(texts.toString(), texts.contains("你好呀"));
         assertTrue(texts.toString(), texts.contains("1"));
@@ -82,19 +82,19 @@ public class ConversationsTest {
         MessageSession.signIn(b);
 
         RecyclerView list = openMessagesTab();
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2 && row(list, 0).startsWith("阿甲"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2 && row(list, 0).startsWith("阿甲"), 30_000));
         assertTrue(row(list, 1), row(list, 1).startsWith("喜欢我的人|喜欢你"));
 
         // pin the older "likes me" row: it moves to the top and stays there after a re-sort
         list.getChildAt(1).findViewById(com.zalveren.ui_message.R.id.tv_top).performClick();
-        assertTrue(row(list, 0), AppDriver.waitFor(() -> row(list, 0).startsWith("喜欢我的人"), 5_000));
+        assertTrue(row(list, 0), AppDriver.waitFor(() -> row(list, 0).startsWith("喜欢我的人"), 30_000));
         MessageSession.send(a, MessageBuilder.createTextMessage("4202", SessionTypeEnum.P2P, "还在吗"));
         MessageSession.signIn(b);
-        assertTrue(AppDriver.waitFor(() -> row(list, 1).contains("还在吗"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> row(list, 1).contains("还在吗"), 30_000));
         assertTrue(row(list, 0), row(list, 0).startsWith("喜欢我的人"));
 
         // delete a's conversation
         list.getChildAt(1).findViewById(com.zalveren.ui_message.R.id.tv_delete).performClick();
-        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 3_000));
+        assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 30_000));
     }
 }

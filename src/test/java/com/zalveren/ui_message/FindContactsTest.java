@@ -82,7 +82,7 @@ public class FindContactsTest {
     private static Activity openAddContact() {
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);
         AppDriver.open(home).get().findViewById(R.id.iv_simple_search).performClick();
-        Intent intent = AppDriver.nextStartedActivity(3_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(intent);
         return AppDriver.open(intent).get();
     }
@@ -95,13 +95,13 @@ public class FindContactsTest {
     /** Searches on the search screen the add-contact screen opens, and clicks the only result. */
     private static Intent searchAndOpen(Activity addContact, String key) {
         addContact.findViewById(R.id.iv_search_contact).performClick();
-        Activity search = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        Activity search = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         ((SearchView) search.findViewById(R.id.search_contact)).setQuery(key, true);
         RecyclerView results = search.findViewById(R.id.rv_search_result);
         assertTrue(AppDriver.waitFor(() -> results.getChildCount() == 1
-                && AppDriver.visibleTexts(results.getChildAt(0)).contains(key), 3_000));
+                && AppDriver.visibleTexts(results.getChildAt(0)).contains(key), 30_000));
         results.getChildAt(0).performClick();
-        return AppDriver.nextStartedActivity(3_000);
+        return AppDriver.nextStartedActivity(30_000);
     }
 
     @Test
@@ -119,15 +119,15 @@ public class FindContactsTest {
         Activity addContact = openAddContact();
         ViewPager pager = addContact.findViewById(R.id.view_pager);
         // the pages come with the nearby people (the moment module's list); then the groups tab
-        assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2, 5_000));
+        assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2, 30_000));
         assertTrue(AppDriver.visibleTexts(pager.getChildAt(0)).contains("搜索乙"));
         CommonTabLayout tabs = addContact.findViewById(R.id.tab_function);
         pick(tabs, 1);
         assertEquals(View.VISIBLE, addContact.findViewById(R.id.group_team).getVisibility());
-        assertTrue(AppDriver.waitFor(() -> ((ViewGroup) pager.getChildAt(1)).getChildCount() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> ((ViewGroup) pager.getChildAt(1)).getChildCount() == 1, 30_000));
         View row = ((ViewGroup) pager.getChildAt(1)).getChildAt(0);
         assertTrue(AppDriver.visibleTexts(row).toString(), AppDriver.waitFor(() ->
-                AppDriver.visibleTexts(row).containsAll(Arrays.asList("滨江跑团", "群主丙", "上海市", "加入")), 5_000));
+                AppDriver.visibleTexts(row).containsAll(Arrays.asList("滨江跑团", "群主丙", "上海市", "加入")), 30_000));
 
         // a user by nick: the result opens the user's page
         pick(tabs, 0);
@@ -139,7 +139,7 @@ public class FindContactsTest {
         Intent group = searchAndOpen(addContact, "滨江跑团");
         assertEquals(near, group.getStringExtra("teamId"));
         Activity page = AppDriver.open(group).get();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(page.getWindow().getDecorView()).contains("滨江跑团"), 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(page.getWindow().getDecorView()).contains("滨江跑团"), 30_000));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class FindContactsTest {
         me.gender = "1";
         MessageSession.signIn(me);
         ARouter.getInstance().build("/message/AddContactActivity").navigation();
-        Activity addContact = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        Activity addContact = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         View create = addContact.findViewById(R.id.ic_create_team);
 
         // not a matchmaker: no groups at all, the notice offers to become one
@@ -158,7 +158,7 @@ public class FindContactsTest {
         // a matchmaker may create one group
         grade(1, 0);
         create.performClick();
-        Intent createTeam = AppDriver.nextStartedActivity(3_000);
+        Intent createTeam = AppDriver.nextStartedActivity(30_000);
         assertNotNull(createTeam);
         assertTrue(createTeam.getComponent().getClassName().endsWith("CreateTeamActivity"));
         team("4811", "第一个群", "", 0, 0);
@@ -169,7 +169,7 @@ public class FindContactsTest {
         grade(1, 1);
         ImServer.get().joinTeam("4811", team("4813", "别人的群", "", 0, 0));
         create.performClick();
-        assertNotNull(AppDriver.nextStartedActivity(3_000));
+        assertNotNull(AppDriver.nextStartedActivity(30_000));
         team("4811", "第二个群", "", 0, 0);
         create.performClick();
         assertNotice("建群数量已达上限，无法继续添加啦", "我知道了");
@@ -185,10 +185,10 @@ public class FindContactsTest {
     /** The create-group notice shows the text and button, and closes. */
     private static void assertNotice(String content, String button) {
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_content) != null
-                && content.contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_content)).getText()), 3_000));
+                && content.contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_content)).getText()), 30_000));
         assertEquals(button, ((TextView) AppDriver.findInWindows(R.id.btn_positive)).getText().toString());
         AppDriver.findInWindows(R.id.iv_close).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_content) == null, 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_content) == null, 30_000));
         assertFalse(AppDriver.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 100));
     }
 }

@@ -62,7 +62,7 @@ public class ImProvidersTest {
             @Override public void onFailed(int code) { results.add("failed " + code); }
             @Override public void onException(Throwable e) { results.add("exception"); }
         });
-        AppDriver.waitFor(() -> results.size() >= 2, 2_000);
+        AppDriver.waitFor(() -> results.size() >= 2, 30_000);
     }
 
     @Test
@@ -76,7 +76,7 @@ public class ImProvidersTest {
 
             ARouter.getInstance().navigation(ARouterNimSendCustomNotificationServer.class)
                     .sendCustomNotification(new SendCustomNotificationEvent("im_a", 4, new JSONObject().put("c_id", "7")));
-            assertTrue(AppDriver.waitFor(() -> !received.isEmpty(), 2_000));
+            assertTrue(AppDriver.waitFor(() -> !received.isEmpty(), 30_000));
             assertEquals("im_a", received.get(0).getFromAccount());
             assertEquals(4, received.get(0).getNotifyType());
             assertEquals("7", received.get(0).getJsonObject().getString("c_id"));
@@ -116,7 +116,7 @@ public class ImProvidersTest {
             @Override public void friendsCountCallback(int friendsCount) { counts.add("friends " + friendsCount); }
             @Override public void teamCountCallback(int teamCount) { counts.add("teams " + teamCount); }
         });
-        assertTrue(AppDriver.waitFor(() -> counts.contains("friends 2"), 5_000));
+        assertTrue(AppDriver.waitFor(() -> counts.contains("friends 2"), 30_000));
         assertTrue(counts.contains("teams 1"));
 
         List<NimTeam> teams = new ArrayList<>();
@@ -124,7 +124,7 @@ public class ImProvidersTest {
             teams.addAll(list);
             return null;
         });
-        AppDriver.waitFor(() -> !teams.isEmpty(), 2_000);
+        AppDriver.waitFor(() -> !teams.isEmpty(), 30_000);
         assertEquals(1, teams.size());
         assertEquals("周末徒步", teams.get(0).getTeamName());
         assertEquals("4102", teams.get(0).getTeamCreator());

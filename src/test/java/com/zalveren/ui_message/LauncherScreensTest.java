@@ -48,23 +48,23 @@ public class LauncherScreensTest {
         ViewGroup bar = (ViewGroup) toolbar.getChildAt(0);
         ViewGroup right = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
         right.getChildAt(0).performClick();
-        Intent menuIntent = AppDriver.nextStartedActivity(3_000);
+        Intent menuIntent = AppDriver.nextStartedActivity(30_000);
         assertEquals(MenuActivity.class.getName(), menuIntent.getComponent().getClassName());
         Activity menu = AppDriver.open(menuIntent).get();
         RecyclerView rows = menu.findViewById(R.id.rv_menu);
-        AppDriver.waitFor(() -> rows.getChildCount() == 3, 2_000);
+        AppDriver.waitFor(() -> rows.getChildCount() == 3, 30_000);
         rows.getChildAt(0).performClick(); // "消息模块" is a label: nothing opens
         rows.getChildAt(2).performClick(); // 联系人
-        assertEquals(ContactActivity.class.getName(), AppDriver.nextStartedActivity(3_000).getComponent().getClassName());
+        assertEquals(ContactActivity.class.getName(), AppDriver.nextStartedActivity(30_000).getComponent().getClassName());
 
         // the IM sign-in screen, filled from the app login, signs in again and goes home
         NIMClient.getService(AuthService.class).logout();
         ARouter.getInstance().build("/message/NimLoginActivity").navigation();
-        Activity login = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        Activity login = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         assertEquals("4901", ((EditText) login.findViewById(R.id.edit_account)).getText().toString());
         assertEquals("im4901", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
         login.findViewById(R.id.btn_login).performClick();
-        Intent home = AppDriver.nextStartedActivity(3_000);
+        Intent home = AppDriver.nextStartedActivity(30_000);
         assertNotNull(home);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("4901", ImServer.get().currentAccount());

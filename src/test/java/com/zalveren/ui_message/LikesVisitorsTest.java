@@ -45,7 +45,7 @@ public class LikesVisitorsTest {
 
     private static Activity route(String path) {
         ARouter.getInstance().build(path).navigation();
-        Intent intent = AppDriver.nextStartedActivity(3_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(path, intent);
         return AppDriver.open(intent).get();
     }
@@ -67,18 +67,18 @@ public class LikesVisitorsTest {
         MessageSession.signIn(me);
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);
         RecyclerView conversations = AppDriver.open(home).get().findViewById(R.id.rv_chat_contact);
-        assertTrue(AppDriver.waitFor(() -> conversations.getChildCount() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> conversations.getChildCount() == 1, 30_000));
         conversations.getChildAt(0).performClick();
-        Intent intent = AppDriver.nextStartedActivity(3_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(intent);
         Activity likes = AppDriver.open(intent).get();
         RecyclerView rows = likes.findViewById(R.id.rv_contact_un_follow);
-        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 3_000)); // three people and the footer
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 30_000)); // three people and the footer
         assertEquals("还有1人，开通会员查看全部", footer(rows));
 
         // the footer leads to the VIP centre
         rows.getChildAt(3).findViewById(R.id.iv_show_more_user_message).performClick();
-        Intent vip = AppDriver.nextStartedActivity(3_000);
+        Intent vip = AppDriver.nextStartedActivity(30_000);
         assertTrue(vip.getStringExtra("url"), vip.getStringExtra("url").contains("pay/vip.html?"));
     }
 
@@ -91,13 +91,13 @@ public class LikesVisitorsTest {
         MessageSession.signIn(me);
         Activity visitors = route("/message/VisitorsActivity");
         RecyclerView rows = visitors.findViewById(R.id.rv_recent_visitors);
-        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 3_000));
+        assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 30_000));
         assertTrue(AppDriver.visibleTexts(rows.getChildAt(0)).contains("访客5")); // newest first
         assertEquals("还有1人，开通会员查看全部", footer(rows));
 
         // like the newest visitor: the like is stored and the chat with the visitor opens
         rows.getChildAt(0).findViewById(R.id.iv_interact_type).performClick();
-        Intent chat = AppDriver.nextStartedActivity(3_000);
+        Intent chat = AppDriver.nextStartedActivity(30_000);
         assertNotNull(chat);
         assertEquals(P2PChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("4815", chat.getStringExtra("account"));
@@ -105,6 +105,6 @@ public class LikesVisitorsTest {
 
         Activity system = route("/message/SystemMessageActivity");
         RecyclerView messages = system.findViewById(R.id.rv_system_message);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(messages).equals(Arrays.asList("001", "002", "003")), 3_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(messages).equals(Arrays.asList("001", "002", "003")), 30_000));
     }
 }

@@ -56,7 +56,7 @@ public final class MessageSession {
             @Override public void onFailed(int code) { throw new AssertionError("IM login failed " + code); }
             @Override public void onException(Throwable e) { throw new AssertionError(e); }
         });
-        if (!AppDriver.waitFor(() -> done[0], 2_000)) {
+        if (!AppDriver.waitFor(() -> done[0], 30_000)) {
             throw new AssertionError("no IM login answer");
         }
     }

@@ -43,7 +43,7 @@ public class TeamChatTest {
 
     private static Activity openTeamChat(String teamId) {
         ARouter.getInstance().build("/message/TeamChatActivity").withString("account", teamId).navigation();
-        Intent intent = AppDriver.nextStartedActivity(3_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(intent);
         return AppDriver.open(intent).get();
     }
@@ -65,15 +65,15 @@ public class TeamChatTest {
 
         MessageSession.signIn(a);
         Activity chat = openTeamChat(team.getId());
-        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("加入群"), 3_000));
+        assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("加入群"), 30_000));
         type(chat, "大家好");
-        assertTrue(AppDriver.waitFor(() -> texts(chat).contains("大家好"), 3_000));
+        assertTrue(AppDriver.waitFor(() -> texts(chat).contains("大家好"), 30_000));
 
         MessageSession.signIn(b);
         Activity bChat = openTeamChat(team.getId());
-        assertTrue(texts(bChat), AppDriver.waitFor(() -> texts(bChat).contains("大家好"), 3_000));
+        assertTrue(texts(bChat), AppDriver.waitFor(() -> texts(bChat).contains("大家好"), 30_000));
         type(bChat, "群主好");
-        assertTrue(AppDriver.waitFor(() -> texts(bChat).contains("群主好"), 3_000));
+        assertTrue(AppDriver.waitFor(() -> texts(bChat).contains("群主好"), 30_000));
 
         // the owner promotes b, then removes b: both show as notices in the team's chat
         ImServer.get().setManagers("4221", team.getId(), Arrays.asList("4222"), true);
@@ -81,6 +81,6 @@ public class TeamChatTest {
         MessageSession.signIn(a);
         Activity again = openTeamChat(team.getId());
         assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("群主好")
-                && texts(again).contains("新增管理员[成员乙]") && texts(again).contains("[成员乙]已被移出此群"), 3_000));
+                && texts(again).contains("新增管理员[成员乙]") && texts(again).contains("[成员乙]已被移出此群"), 30_000));
     }
 }

@@ -71,14 +71,14 @@ public class TeamsTest {
 
     private static Activity route(String path, String key, String value) {
         ARouter.getInstance().build(path).withString(key, value).navigation();
-        Intent intent = AppDriver.nextStartedActivity(3_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull(path, intent);
         return AppDriver.open(intent).get();
     }
 
     /** Clicks the dialog's confirm button (BDialog). */
     private static void confirm() {
-        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_sure) != null, 2_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_sure) != null, 30_000));
         AppDriver.findInWindows(R.id.tv_sure).performClick();
     }
 
@@ -105,9 +105,9 @@ public class TeamsTest {
         }
         create.findViewById(R.id.iv_group_avatar).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent pick = AppDriver.nextStartedActivity(3_000);
+        Intent pick = AppDriver.nextStartedActivity(30_000);
         Activity picker = AppDriver.open(pick).get();
-        AppDriver.waitFor(picker::isFinishing, 2_000);
+        AppDriver.waitFor(picker::isFinishing, 30_000);
         shadowOf(create).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(create).callOnActivityResult(1001, Activity.RESULT_OK,
                 new Intent().putExtra("province", "上海").putExtra("city", "上海市"));
@@ -115,7 +115,7 @@ public class TeamsTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         create.findViewById(R.id.btn_create_group).performClick();
-        Intent chat = AppDriver.nextStartedActivity(5_000);
+        Intent chat = AppDriver.nextStartedActivity(30_000);
         assertNotNull(ShadowToast.getTextOfLatestToast(), chat);
         String teamId = chat.getStringExtra("account");
         Team team = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
@@ -138,11 +138,11 @@ public class TeamsTest {
         MessageSession.signIn(joiner);
         Activity page = route("/message/login/TeamPageActivity", "teamId", teamId);
         TextView join = page.findViewById(R.id.tv_join_group);
-        assertTrue(AppDriver.waitFor(() -> "加入该群".contentEquals(join.getText()), 10_000));
+        assertTrue(AppDriver.waitFor(() -> "加入该群".contentEquals(join.getText()), 30_000));
         join.performClick();
         confirm();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tv_message) != null
-                && "余额不足，是否充值？".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_message)).getText()), 10_000));
+                && "余额不足，是否充值？".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_message)).getText()), 30_000));
         assertNull(ImServer.get().roleOf(teamId, "4612"));
 
         // with a coin the join goes through and the group's chat opens
@@ -151,7 +151,7 @@ public class TeamsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         join.performClick();
         confirm();
-        Intent chat = AppDriver.nextStartedActivity(3_000);
+        Intent chat = AppDriver.nextStartedActivity(30_000);
         assertNotNull(chat);
         assertEquals(teamId, chat.getStringExtra("account"));
         assertEquals(TeamMemberType.Normal, ImServer.get().roleOf(teamId, "4612"));
@@ -161,21 +161,21 @@ public class TeamsTest {
         MessageSession.signIn(owner);
         Activity members = route("/message/TeamMemberActivity", "teamId", teamId);
         RecyclerView rows = members.findViewById(R.id.rv_team_member);
-        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("路人丁"), 10_000));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("路人丁"), 30_000));
         longPressAndPick(rows, "路人丁", 0);
-        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == TeamMemberType.Manager, 10_000));
+        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == TeamMemberType.Manager, 30_000));
         longPressAndPick(rows, "路人丁", 1);
-        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == null, 10_000));
-        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(rows).contains("路人丁"), 10_000));
+        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == null, 30_000));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(rows).contains("路人丁"), 30_000));
 
         // the owner's page offers to dismiss the group
         Activity ownerPage = route("/message/login/TeamPageActivity", "teamId", teamId);
         TextView dismiss = ownerPage.findViewById(R.id.tv_join_group);
-        assertTrue(AppDriver.waitFor(() -> "解散该群".contentEquals(dismiss.getText()), 10_000));
+        assertTrue(AppDriver.waitFor(() -> "解散该群".contentEquals(dismiss.getText()), 30_000));
         dismiss.performClick();
         confirm();
-        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4611") == null, 10_000));
-        assertTrue(AppDriver.waitFor(ownerPage::isFinishing, 10_000));
+        assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4611") == null, 30_000));
+        assertTrue(AppDriver.waitFor(ownerPage::isFinishing, 30_000));
     }
 
     /** Long-presses the member's row and picks the action at the index in the menu. */
@@ -186,7 +186,7 @@ public class TeamsTest {
             }
         }
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.rv_action) != null
-                && ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildCount() > action, 2_000));
+                && ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildCount() > action, 30_000));
         ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildAt(action).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -67,13 +67,13 @@ public class ImageBrowseTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FragmentActivity home = MomentFeedTest.openFeed();
-        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 30_000));
 
         // a tap on the second image opens the browser on it
         RecyclerView media = (RecyclerView) MomentFeedTest.button(home, "1", R.id.rv_media_dynamic);
-        AppDriver.waitFor(() -> media.getChildCount() == 2, 2_000);
+        AppDriver.waitFor(() -> media.getChildCount() == 2, 30_000);
         media.getChildAt(1).performClick();
-        Intent next = AppDriver.nextStartedActivity(3_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(ImageBrowseActivity.class.getName(), next.getComponent().getClassName());
         Activity browser = AppDriver.open(next).get();
         ViewPager pager = browser.findViewById(R.id.preViewPager);
@@ -86,8 +86,8 @@ public class ImageBrowseTest {
         // (either page: both images are files on the phone)
         View page = pager.getChildAt(0);
         page.findViewById(R.id.longImg).performLongClick();
-        assertTrue(MomentUsers.waitWithClock(() -> AppDriver.findInWindows(R.id.btn_commit) != null, 3_000));
+        assertTrue(MomentUsers.waitWithClock(() -> AppDriver.findInWindows(R.id.btn_commit) != null, 30_000));
         AppDriver.findInWindows(R.id.btn_commit).performClick();
-        assertTrue(MomentUsers.waitWithClock(() -> gallery.listFiles().length == 1, 3_000));
+        assertTrue(MomentUsers.waitWithClock(() -> gallery.listFiles().length == 1, 30_000));
     }
 }

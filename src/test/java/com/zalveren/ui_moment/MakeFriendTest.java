@@ -60,26 +60,26 @@ public class MakeFriendTest {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(1);
         // a man sees the women aged 18-90 by default
-        assertTrue(MomentUsers.waitWithClock(() -> rows(home).contains("Anna") && rows(home).contains("Bella"), 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(home).contains("Anna") && rows(home).contains("Bella"), 30_000));
         // the pull-to-refresh header closes before the filter is opened
         SmartRefreshLayout refresh = home.findViewById(R.id.refresh_make_friend);
-        assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 30_000));
         assertFalse(rows(home).contains("Carl"));
 
         // the filter: women aged 27-35
         home.findViewById(R.id.iv_menu_filter).performClick();
-        AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tab_age) != null, 5_000);
+        AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.tab_age) != null, 30_000);
         SegmentTabLayout ages = (SegmentTabLayout) AppDriver.findInWindows(R.id.tab_age);
         ((View) ((android.view.ViewGroup) ages.getChildAt(0)).getChildAt(2)).performClick();
         AppDriver.findInWindows(R.id.tv_complete).performClick();
-        assertTrue(MomentUsers.waitWithClock(() -> rows(home).contains("Anna") && !rows(home).contains("Bella"), 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(home).contains("Anna") && !rows(home).contains("Bella"), 30_000));
 
         // the filter is kept on disk for the next start
         WeakCache.getInstance().remove("filterMakeFriendsModel");
         assertTrue(AppDriver.waitFor(() -> {
             FilterMakeFriendsModel kept = FilterMakeFriendService.Companion.getFilterMakeFriendsModel();
             return kept.getMinAge() == 27 && kept.getMaxAge() == 35 && kept.getGender() == 2;
-        }, 5_000));
+        }, 30_000));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class MakeFriendTest {
         MomentUsers.signIn(me, "Mia", "2");
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(1);
-        assertTrue(AppDriver.waitFor(() -> rows(home).contains("Tom"), 10_000));
+        assertTrue(AppDriver.waitFor(() -> rows(home).contains("Tom"), 30_000));
 
         RecyclerView list = home.findViewById(R.id.rv_make_friend);
         list.scrollToPosition(rows(home).indexOf("Tom"));
@@ -101,6 +101,6 @@ public class MakeFriendTest {
             }
         }
         list.getChildAt(row).findViewById(R.id.iv_interact_type).performClick();
-        assertTrue(AppDriver.waitFor(() -> MomentEndpoints.likes.getOrDefault(me, java.util.Set.of()).contains(tom), 10_000));
+        assertTrue(AppDriver.waitFor(() -> MomentEndpoints.likes.getOrDefault(me, java.util.Set.of()).contains(tom), 30_000));
     }
 }

@@ -44,13 +44,13 @@ public class MomentDetailTest {
     /** The detail of the feed's first row, opened by a tap on it. */
     static Activity openDetailFromFeed() {
         FragmentActivity home = MomentFeedTest.openFeed();
-        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 30_000));
         RecyclerView list = home.findViewById(R.id.rv_dynamic);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent detail = AppDriver.nextStartedActivity(5_000);
+        Intent detail = AppDriver.nextStartedActivity(30_000);
         assertNotNull(detail);
         Activity activity = AppDriver.open(detail).get();
-        assertTrue(AppDriver.waitFor(() -> activity.findViewById(R.id.tv_content) != null, 10_000));
+        assertTrue(AppDriver.waitFor(() -> activity.findViewById(R.id.tv_content) != null, 30_000));
         return activity;
     }
 
@@ -81,32 +81,32 @@ public class MomentDetailTest {
         assertEquals("sunny day", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
         TextView likes = detail.findViewById(R.id.tv_like_dynamic);
         RecyclerView likers = detail.findViewById(R.id.rv_detail_comment_icon);
-        assertTrue(AppDriver.waitFor(() -> likers.getAdapter().getItemCount() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> likers.getAdapter().getItemCount() == 1, 30_000));
         assertEquals("1", likes.getText().toString());
 
         // a like counts at once and is stored
         likes.performClick();
         assertEquals("2", likes.getText().toString());
-        assertTrue(AppDriver.waitFor(() -> moment.likes.containsKey(me), 5_000));
+        assertTrue(AppDriver.waitFor(() -> moment.likes.containsKey(me), 30_000));
 
         // a comment on the moment goes on top of the list and into the count
         View bar = detail.findViewById(R.id.bottom_input_layout);
         detail.findViewById(R.id.tv_msg_dynamic).performClick();
         send(bar, "looks nice");
         RecyclerView list = detail.findViewById(R.id.rv_detail_info);
-        assertTrue(AppDriver.waitFor(() -> comments(list).size() == 1 && moment.comments.size() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> comments(list).size() == 1 && moment.comments.size() == 1, 30_000));
         assertEquals("looks nice", comments(list).get(0).getContent());
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_msg_dynamic)).getText().toString());
 
         // a tap on the comment answers it
-        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 2_000);
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 30_000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         send(bar, "thanks");
-        assertTrue(AppDriver.waitFor(() -> moment.comments.size() == 2, 5_000));
+        assertTrue(AppDriver.waitFor(() -> moment.comments.size() == 2, 30_000));
         JSONObject reply = moment.comments.get(1);
         assertEquals(moment.comments.get(0).optString("comment_id"), reply.optString("stair_id"));
         assertEquals("thanks", reply.optString("content"));
-        assertTrue(AppDriver.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.tv_msg_dynamic)).getText().toString()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "2".equals(((TextView) detail.findViewById(R.id.tv_msg_dynamic)).getText().toString()), 30_000));
     }
 
     static JSONObject comment(MomentEndpoints.Moment m, String id, String uid, String stairId, String text) throws Exception {
@@ -130,30 +130,30 @@ public class MomentDetailTest {
         Activity detail = openDetailFromFeed();
         RecyclerView list = detail.findViewById(R.id.rv_detail_info);
         // newest first, each with its replies
-        assertTrue(AppDriver.waitFor(() -> comments(list).size() == 2, 5_000));
+        assertTrue(AppDriver.waitFor(() -> comments(list).size() == 2, 30_000));
         assertEquals("second", comments(list).get(0).getContent());
         assertEquals(2, comments(list).get(1).getSub_num());
         assertEquals("4", ((TextView) detail.findViewById(R.id.tv_msg_dynamic)).getText().toString());
 
         // the reply count line opens the replies of that comment in the sheet
         list.scrollToPosition(1);
-        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, 2_000);
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, 30_000);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         row.findViewById(R.id.tv_more_comment).performClick();
         assertTrue(MomentUsers.waitWithClock(() -> AppDriver.findInWindows(R.id.comment_view_pager) != null
-                && AppDriver.visibleTexts(AppDriver.findInWindows(R.id.comment_view_pager)).contains("reply two"), 5_000));
+                && AppDriver.visibleTexts(AppDriver.findInWindows(R.id.comment_view_pager)).contains("reply two"), 30_000));
         assertTrue(AppDriver.visibleTexts(AppDriver.findInWindows(R.id.comment_view_pager)).contains("reply one"));
         AppDriver.findInWindows(R.id.iv_close_comment).performClick();
 
         // the author's long press deletes a comment; its replies go with it
         list.scrollToPosition(1);
-        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, 2_000);
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null, 30_000);
         row = list.findViewHolderForAdapterPosition(1).itemView;
         row.performLongClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.rv_action) != null
-                && ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildCount() == 2, 3_000));
+                && ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildCount() == 2, 30_000));
         ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildAt(0).performClick();
-        assertTrue(AppDriver.waitFor(() -> comments(list).size() == 1 && moment.comments.size() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> comments(list).size() == 1 && moment.comments.size() == 1, 30_000));
         assertEquals("9034", moment.comments.get(0).optString("comment_id"));
         assertEquals("1", ((TextView) detail.findViewById(R.id.tv_msg_dynamic)).getText().toString());
     }

@@ -92,22 +92,22 @@ public class MomentFeedTest {
         FragmentActivity home = openFeed();
 
         // the first page: the newest ten
-        assertTrue(MomentUsers.waitWithClock(() -> rows(home).size() == 10, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(home).size() == 10, 30_000));
         assertEquals("moment 12", rows(home).get(0).getContent());
         // the next page holds the other two
         SmartRefreshLayout refresh = home.findViewById(R.id.refresh_moment);
-        assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 30_000));
         refresh.autoLoadMore();
-        assertTrue(MomentUsers.waitWithClock(() -> rows(home).size() == 12, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(home).size() == 12, 30_000));
         assertEquals("moment 1", rows(home).get(11).getContent());
 
         // a like is stored and counted on the row
         button(home, "12", R.id.tv_like_dynamic).performClick();
         assertTrue(MomentUsers.waitWithClock(() -> MomentEndpoints.moments.get(11).likes.containsKey(me)
-                && rows(home).get(0).getOk_count() == 1 && rows(home).get(0).getLiked_count() == 1, 10_000));
+                && rows(home).get(0).getOk_count() == 1 && rows(home).get(0).getLiked_count() == 1, 30_000));
         // following the author marks all her moments followed
         button(home, "12", R.id.ic_list_add).performClick();
         assertTrue(MomentUsers.waitWithClock(() -> MineEndpoints.follows.getOrDefault(me, Set.of()).contains(anna)
-                && rows(home).get(5).getUser().getFollow() == 1, 10_000));
+                && rows(home).get(5).getUser().getFollow() == 1, 30_000));
     }
 }

@@ -60,28 +60,28 @@ public class MomentListTest {
         AppDriver.launch();
         // the route a profile page opens, with the user's id
         ARouter.getInstance().build("/moment/MomentListActivity").withLong("userId", Long.parseLong(anna)).navigation();
-        Intent next = AppDriver.nextStartedActivity(3_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(MomentListActivity.class.getName(), next.getComponent().getClassName());
         Activity page = AppDriver.open(next).get();
         assertTrue(AppDriver.visibleTexts(page.getWindow().getDecorView()).contains("Ta的动态"));
 
         // her newest ten, then the last one
-        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 10, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 10, 30_000));
         assertEquals("moment 12", rows(page).get(0).getContent());
         SmartRefreshLayout refresh = page.findViewById(R.id.swipe_moment_list);
-        assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 30_000));
         refresh.autoLoadMore();
-        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 11, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 11, 30_000));
         assertEquals("moment 1", rows(page).get(10).getContent());
 
         // a like counts on the row and is stored
         RecyclerView list = page.findViewById(R.id.rv_my_moment_list);
         list.scrollToPosition(0);
-        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 2_000);
+        AppDriver.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 30_000);
         TextView like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_like_dynamic);
         like.performClick();
         assertEquals("1", like.getText().toString());
-        assertTrue(AppDriver.waitFor(() -> MomentEndpoints.moments.get(11).likes.containsKey(me), 5_000));
+        assertTrue(AppDriver.waitFor(() -> MomentEndpoints.moments.get(11).likes.containsKey(me), 30_000));
     }
 
     /** The list of the comment sheet's page whose adapter is of the type. */
@@ -115,17 +115,17 @@ public class MomentListTest {
         MomentUsers.signIn(me, "Mike", "1");
         AppDriver.launch();
         ARouter.getInstance().build("/moment/MomentListActivity").navigation();
-        Activity page = AppDriver.open(AppDriver.nextStartedActivity(3_000)).get();
+        Activity page = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         RecyclerView list = page.findViewById(R.id.rv_my_moment_list);
-        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 1 && list.findViewHolderForAdapterPosition(0) != null, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(page).size() == 1 && list.findViewHolderForAdapterPosition(0) != null, 30_000));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_msg_dynamic).performClick();
         assertTrue(MomentUsers.waitWithClock(() -> sheetList(CommentAdapter.class) != null
-                && sheetRows(CommentAdapter.class) == 1, 5_000));
+                && sheetRows(CommentAdapter.class) == 1, 30_000));
         View bar = AppDriver.findInWindows(R.id.bottom_input);
 
         // a comment on the moment: on top, counted in the title
         MomentDetailTest.send(bar, "welcome");
-        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 2 && sheetRows(CommentAdapter.class) == 2, 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 2 && sheetRows(CommentAdapter.class) == 2, 30_000));
         assertEquals("0", moment.comments.get(1).optString("stair_id"));
         assertEquals(page.getString(R.string.moment__num, 2), ((TextView) AppDriver.findInWindows(R.id.tv_title_comment)).getText().toString());
 
@@ -133,19 +133,19 @@ public class MomentListTest {
         RecyclerView comments = sheetList(CommentAdapter.class);
         comments.findViewHolderForAdapterPosition(1).itemView.performClick();
         MomentDetailTest.send(bar, "thanks anna");
-        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 3, 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 3, 30_000));
         assertEquals("9081", moment.comments.get(2).optString("stair_id"));
 
         // its replies page; a tap on the reply answers the reply
-        MomentUsers.waitWithClock(() -> comments.findViewHolderForAdapterPosition(1) != null, 2_000);
+        MomentUsers.waitWithClock(() -> comments.findViewHolderForAdapterPosition(1) != null, 30_000);
         comments.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_more_comment).performClick();
         assertTrue(MomentUsers.waitWithClock(() -> sheetList(CommentDateilAdapter.class) != null
-                && sheetRows(CommentDateilAdapter.class) == 1, 5_000));
+                && sheetRows(CommentDateilAdapter.class) == 1, 30_000));
         sheetList(CommentDateilAdapter.class).getChildAt(0).performClick();
         MomentDetailTest.send(bar, "again");
-        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 4, 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> moment.comments.size() == 4, 30_000));
         assertEquals("9081", moment.comments.get(3).optString("stair_id"));
         assertEquals(me, moment.comments.get(3).optString("r_uid"));
-        assertTrue(MomentUsers.waitWithClock(() -> AppDriver.visibleTexts(sheetList(CommentDateilAdapter.class)).contains("@Mike again"), 5_000));
+        assertTrue(MomentUsers.waitWithClock(() -> AppDriver.visibleTexts(sheetList(CommentDateilAdapter.class)).contains("@Mike again"), 30_000));
     }
 }

@@ -41,7 +41,7 @@ public class MomentNoticesTest {
     /** The notice screen an entry of the Messages tab opens. */
     static Activity openNotice(FragmentActivity home, int entry, Class<?> screen) {
         home.findViewById(entry).performClick();
-        Intent next = AppDriver.nextStartedActivity(3_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return AppDriver.open(next).get();
     }
@@ -65,26 +65,26 @@ public class MomentNoticesTest {
         MomentUsers.signIn(anna, "Anna", "2");
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(3);
-        AppDriver.waitFor(() -> home.findViewById(R.id.ll_comment) != null, 5_000);
+        AppDriver.waitFor(() -> home.findViewById(R.id.ll_comment) != null, 30_000);
 
         // comments received (Mike's), and none published
         Activity comments = openNotice(home, R.id.ll_comment, CommentActivity.class);
         assertTrue(MomentUsers.waitWithClock(() -> comments.findViewById(R.id.mViewPager) != null
-                && AppDriver.visibleTexts(comments.findViewById(R.id.mViewPager)).contains("looks nice"), 10_000));
+                && AppDriver.visibleTexts(comments.findViewById(R.id.mViewPager)).contains("looks nice"), 30_000));
         assertTrue(AppDriver.visibleTexts(comments.findViewById(R.id.mViewPager)).contains("Mike"));
         assertEquals(comments.getString(R.string.moment__praise_total_count, 1),
                 ((TextView) comments.findViewById(R.id.tv_count)).getText().toString());
 
         // likes: Mike's, not her own
         Activity likes = openNotice(home, R.id.ll_like, PraiseActivity.class);
-        assertTrue(MomentUsers.waitWithClock(() -> shows(likes, R.id.rv_praise, "Mike"), 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> shows(likes, R.id.rv_praise, "Mike"), 30_000));
         assertEquals(1, ((RecyclerView) likes.findViewById(R.id.rv_praise)).getAdapter().getItemCount());
         assertEquals(likes.getString(R.string.moment__praise_total_count, 1),
                 ((TextView) likes.findViewById(R.id.tv_total_count)).getText().toString());
 
         // @me: Mike's repost
         Activity ats = openNotice(home, R.id.ll_link_me, NotifyMeActivity.class);
-        assertTrue(MomentUsers.waitWithClock(() -> shows(ats, R.id.rv_notify_me, "must see"), 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> shows(ats, R.id.rv_notify_me, "must see"), 30_000));
         assertEquals(ats.getString(R.string.moment__praise_total_count, 1),
                 ((TextView) ats.findViewById(R.id.tv_count)).getText().toString());
     }

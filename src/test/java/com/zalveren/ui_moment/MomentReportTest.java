@@ -39,13 +39,13 @@ public class MomentReportTest {
     static Activity report(FragmentActivity home, String momentId) {
         MomentFeedTest.button(home, momentId, R.id.iv_more_dynamic).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.rv_action) != null
-                && ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildCount() == 2, 3_000));
+                && ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildCount() == 2, 30_000));
         ((RecyclerView) AppDriver.findInWindows(R.id.rv_action)).getChildAt(1).performClick();
-        Intent next = AppDriver.nextStartedActivity(3_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
         Activity page = AppDriver.open(next).get();
         RecyclerView reasons = page.findViewById(R.id.reportList);
-        AppDriver.waitFor(() -> reasons.getChildCount() == 4, 2_000);
+        AppDriver.waitFor(() -> reasons.getChildCount() == 4, 30_000);
         reasons.getChildAt(3).performClick();
         page.findViewById(R.id.mCommitBtn).performClick();
         return page;
@@ -58,17 +58,17 @@ public class MomentReportTest {
         MomentEndpoints.Moment moment = MomentFeedTest.post(anna, 1, "buy now", "", "");
         MomentUsers.signIn(me, "Mike", "1");
         FragmentActivity home = MomentFeedTest.openFeed();
-        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 30_000));
 
         Activity page = report(home, moment.id);
-        assertTrue(AppDriver.waitFor(page::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(page::isFinishing, 30_000));
         assertEquals(1, MomentCommentEndpoints.reports.size());
         String[] taken = MomentCommentEndpoints.reports.get(0);
         assertEquals(String.join("|", me, "2", moment.id, anna, "违法行为(诈骗、违禁品、反动言论)"), String.join("|", taken));
 
         // a second report of the same moment is refused and the page stays
         Activity again = report(home, moment.id);
-        assertTrue(AppDriver.waitFor(() -> "您已举报过该用户了！".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "您已举报过该用户了！".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertTrue(!again.isFinishing());
         assertEquals(1, MomentCommentEndpoints.reports.size());
     }

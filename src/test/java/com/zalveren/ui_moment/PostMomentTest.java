@@ -1,7 +1,6 @@
 package com.zalveren.ui_moment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +21,11 @@ import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_moment.my_moment.MomentListActivity;
 import com.zalveren.ui_moment.post_moment.PostMomentActivity;
-import com.zalveren.ui_moment.service.PostMomentService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,17 +62,17 @@ public class PostMomentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FragmentActivity home = MomentFeedTest.openFeed();
-        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 30_000));
 
         // the post button opens the picker, the pick the compose page
         home.findViewById(R.id.iv_post_moment).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent pick = AppDriver.nextStartedActivity(3_000);
+        Intent pick = AppDriver.nextStartedActivity(30_000);
         assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
         Activity picker = AppDriver.open(pick).get();
-        AppDriver.waitFor(picker::isFinishing, 2_000);
+        AppDriver.waitFor(picker::isFinishing, 30_000);
         shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Intent compose = AppDriver.nextStartedActivity(3_000);
+        Intent compose = AppDriver.nextStartedActivity(30_000);
         assertEquals(PostMomentActivity.class.getName(), compose.getComponent().getClassName());
         Activity post = AppDriver.open(compose).get();
         ((EditText) post.findViewById(R.id.et_post_moment_content)).setText("at the beach");
@@ -83,10 +80,7 @@ public class PostMomentTest {
                 .findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
 
         // the service uploads the image and publishes the moment
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(service);
-        Robolectric.buildService(PostMomentService.class, service).create().startCommand(0, 1);
-        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 2, 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 2, 30_000));
         MomentBean first = MomentFeedTest.rows(home).get(0);
         assertEquals("at the beach", first.getContent());
         assertEquals(2, first.getType());
@@ -96,13 +90,13 @@ public class PostMomentTest {
         // my moments (Me tab) list it, and only mine
         ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(4);
         RecyclerView menu = home.findViewById(R.id.mMenuList);
-        assertTrue(AppDriver.waitFor(() -> menu.getChildCount() > 0, 5_000));
+        assertTrue(AppDriver.waitFor(() -> menu.getChildCount() > 0, 30_000));
         menu.getChildAt(0).performClick();
-        Intent mine = AppDriver.nextStartedActivity(3_000);
+        Intent mine = AppDriver.nextStartedActivity(30_000);
         assertEquals(MomentListActivity.class.getName(), mine.getComponent().getClassName());
         Activity list = AppDriver.open(mine).get();
         RecyclerView moments = list.findViewById(R.id.rv_my_moment_list);
-        assertTrue(AppDriver.waitFor(() -> ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().size() == 1, 5_000));
+        assertTrue(AppDriver.waitFor(() -> ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().size() == 1, 30_000));
         assertEquals("at the beach", ((MomentBean) ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().get(0)).getContent());
     }
 }

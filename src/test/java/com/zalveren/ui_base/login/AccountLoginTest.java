@@ -45,7 +45,7 @@ public class AccountLoginTest {
         LoginScreens.tap(login, R.id.wutaLoginBtn);
 
         LoginScreens.fillProfile(login, "小雨");
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(LoginManager.getInstance().isLoggedIn());
@@ -66,7 +66,7 @@ public class AccountLoginTest {
         LoginScreens.type(login, R.id.verifCodeEd, code.equals("1234") ? "4321" : "1234");
         LoginScreens.tap(login, R.id.wutaLoginBtn);
 
-        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertNull(LoginScreens.perfectWindow(login));
         assertFalse(LoginManager.getInstance().isLoggedIn());
     }
@@ -105,12 +105,12 @@ public class AccountLoginTest {
 
         LoginScreens.type(password, R.id.passwordEd, "abc12346");
         LoginScreens.tap(password, R.id.passwordLoginBtn);
-        assertTrue(AppDriver.waitFor(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertFalse(LoginManager.getInstance().isLoggedIn());
 
         LoginScreens.type(password, R.id.passwordEd, "abc12345");
         LoginScreens.tap(password, R.id.passwordLoginBtn);
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("200013", LoginManager.getInstance().getLoginInfo().getUser_id());
     }

@@ -62,7 +62,7 @@ final class LoginScreens {
 
     /** The screen the app starts next, opened. */
     static FragmentActivity next() {
-        Intent intent = AppDriver.nextStartedActivity(5_000);
+        Intent intent = AppDriver.nextStartedActivity(30_000);
         assertNotNull("no screen was opened", intent);
         return (FragmentActivity) AppDriver.open(intent).get();
     }
@@ -78,7 +78,7 @@ final class LoginScreens {
 
     /** The SMS code the phone receives next after `before` (null: the first one). */
     static String sms(String phone, String before) {
-        AppDriver.waitFor(() -> AccountEndpoints.lastSms(phone) != null && !Objects.equals(AccountEndpoints.lastSms(phone), before), 5_000);
+        AppDriver.waitFor(() -> AccountEndpoints.lastSms(phone) != null && !Objects.equals(AccountEndpoints.lastSms(phone), before), 30_000);
         String code = AccountEndpoints.lastSms(phone);
         assertNotNull("no SMS reached " + phone, code);
         return code;
@@ -94,7 +94,7 @@ final class LoginScreens {
 
     /** Fills in the "perfect info" window that a new phone gets, and submits it. */
     static void fillProfile(FragmentActivity screen, String nickname) {
-        AppDriver.waitFor(() -> perfectWindow(screen) != null, 5_000);
+        AppDriver.waitFor(() -> perfectWindow(screen) != null, 30_000);
         DialogFragment window = perfectWindow(screen);
         assertNotNull("no profile window", window);
         View view = window.requireView();

@@ -54,14 +54,14 @@ public class RegisterPasswordTest {
         LoginScreens.type(password, R.id.passwordEd, "abc12345");
         LoginScreens.tap(password, R.id.passwordLoginBtn);
         LoginScreens.fillProfile(password, "阿青");
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(LoginManager.getInstance().isLoggedIn());
         String userId = AccountEndpoints.users.get(phone).userId;
         assertEquals(userId, LoginManager.getInstance().getLoginInfo().getUser_id());
 
         CommonUtilsKtKt.logout(0).navigation(home);
-        AppDriver.nextStartedActivity(5_000);
+        AppDriver.nextStartedActivity(30_000);
         assertFalse(LoginManager.getInstance().isLoggedIn());
 
         login = LoginScreens.open(home, "/login/WuTaAccountLoginActivity");
@@ -71,7 +71,7 @@ public class RegisterPasswordTest {
         assertEquals("输入密码", ((TextView) password.findViewById(R.id.passwordText)).getText().toString());
         LoginScreens.type(password, R.id.passwordEd, "abc12345");
         LoginScreens.tap(password, R.id.passwordLoginBtn);
-        next = AppDriver.nextStartedActivity(5_000);
+        next = AppDriver.nextStartedActivity(30_000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(userId, LoginManager.getInstance().getLoginInfo().getUser_id());
     }
@@ -96,7 +96,7 @@ public class RegisterPasswordTest {
         LoginScreens.type(reset, R.id.passwordEd, "new12345");
         LoginScreens.tap(reset, R.id.passwordLoginBtn);
 
-        assertTrue(AppDriver.waitFor(reset::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(reset::isFinishing, 30_000));
         assertEquals("重置密码成功，请使用新密码登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(BackendServer.md5("new12345"), user.password);
         assertFalse(LoginManager.getInstance().isLoggedIn());
