@@ -104,7 +104,7 @@ public class GoLiveTest {
 
     /** Taps the user's avatar in the anchor's row of room users, then More on the card it opens. */
     private static void openMoreOf(PlayRoomActivity screen, long uid) {
-        RecyclerView users = screen.findViewById(R.id.recyclerview_tou);
+        RecyclerView users = (RecyclerView) AppDriver.findInWindows(R.id.recyclerview_tou);
         UserRecyclerAdapter list = (UserRecyclerAdapter) users.getAdapter();
         int[] row = {-1};
         assertTrue(GoLive.settle(() -> {

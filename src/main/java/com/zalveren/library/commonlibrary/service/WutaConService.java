@@ -243,7 +243,8 @@ public class WutaConService extends Service {
 
     /**
      * This does nothing when not logged in. On a response, the stored login entity is replaced
-     * with the server data on the main thread, and errors are ignored.
+     * with the server data on the main thread, unless the user has logged out since (an answer
+     * arriving after the logout would sign them in again), and errors are ignored.
      */
     private void refreshMineInfo() {
         if (!LoginManager.getInstance().isLoggedIn()) {
@@ -268,7 +269,9 @@ public class WutaConService extends Service {
 
                     @Override
                     public void onNext(HttpResult<LoginResultEntity> httpResult) {
-                        LoginManager.getInstance().cacheLoginInfo(httpResult.getData());
+                        if (LoginManager.getInstance().isLoggedIn()) {
+                            LoginManager.getInstance().cacheLoginInfo(httpResult.getData());
+                        }
                     }
 
                     @Override
