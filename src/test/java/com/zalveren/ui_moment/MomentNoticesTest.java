@@ -84,8 +84,8 @@ public class MomentNoticesTest {
 
         // @me: Mike's repost
         Activity ats = openNotice(home, R.id.ll_link_me, NotifyMeActivity.class);
-        assertTrue(MomentUsers.waitWithClock(() -> shows(ats, R.id.rv_notify_me, "must see"), 30_000));
-        assertEquals(ats.getString(R.string.moment__praise_total_count, 1),
-                ((TextView) ats.findViewById(R.id.tv_count)).getText().toString());
+        // the list and its count come from two answers: waited for together
+        assertTrue(MomentUsers.waitWithClock(() -> shows(ats, R.id.rv_notify_me, "must see") && ats.getString(R.string.moment__praise_total_count, 1)
+                .contentEquals(((TextView) ats.findViewById(R.id.tv_count)).getText()), 30_000));
     }
 }
