@@ -19,6 +19,7 @@ import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
+import com.zalveren.testsupport.AppDriver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -72,7 +73,9 @@ public class LiveSessionTest {
         user.setHeight("170");
         user.setToken("t-live");
         AppKernelManager.localUser = user;
-        Robolectric.buildService(RoomKernelThread.class).create().startCommand(0, 1);
+        // the room kernel as the app starts it (LogicCenter.startKernel), run by the driver as the system would
+        RoomKernelThread.start(RuntimeEnvironment.getApplication());
+        AppDriver.waitFor(() -> RoomKernelThread.sServer != null && RoomKernelThread.sServer.getHandler() != null, 30_000);
         center = LogicCenter.getInstance();
     }
 
@@ -204,12 +207,7 @@ public class LiveSessionTest {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
+            AppDriver.waitFor(() -> false, 20);
         }
         return false;
     }

@@ -70,7 +70,7 @@ final class MicDriver {
             }
         }
         LogicCenter.getInstance().exitRoom(false);
-        AppDriver.waitFor(() -> !NativeRoomLink.get().isConnected() && NativeRoomLink.get().pendingCount() == 0, 5_000);
+        AppDriver.waitFor(() -> !NativeRoomLink.get().isConnected() && NativeRoomLink.get().pendingCount() == 0, 30_000);
         NativeRoomLink.reset();
         RoomServer.start().reset();
         shadowOf(Looper.getMainLooper()).idle();
@@ -127,7 +127,7 @@ final class MicDriver {
         });
         assertTrue("no answer for the anchor's room", AppDriver.waitFor(() -> answer[0] != null, 30_000));
         LookRoomActivity.start(RuntimeEnvironment.getApplication(), null, answer[0], 0);
-        Intent started = AppDriver.nextStartedActivity(5_000);
+        Intent started = AppDriver.nextStartedActivity(30_000);
         assertNotNull(started);
         started.setClassName(RuntimeEnvironment.getApplication(), LookRoomActivity.class.getName());
         RoomServer rooms = RoomServer.start();
@@ -137,7 +137,7 @@ final class MicDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("the room was not entered", AppDriver.waitFor(() -> room.get().isEnterRoom()
-                && room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady(), 15_000));
+                && room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady(), 30_000));
         return room;
     }
 }

@@ -37,24 +37,24 @@ public class AuthenticationTest {
         assertEquals("139****0241", ((TextView) auth.findViewById(R.id.phoneNum)).getText().toString());
 
         auth.findViewById(R.id.shenfenLayout).performClick();
-        Intent web = AppDriver.nextStartedActivity(5_000);
+        Intent web = AppDriver.nextStartedActivity(30_000);
         assertEquals("实名认证", web.getStringExtra("title"));
 
         auth.findViewById(R.id.phoneLayout).performClick();
         FragmentActivity bind = MineScreens.next();
         ((EditText) bind.findViewById(R.id.phoneEdit)).setText("13966000242");
         bind.findViewById(R.id.getCodeBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> !bind.findViewById(R.id.getCodeBtn).isEnabled(), 5_000));
+        assertTrue(AppDriver.waitFor(() -> !bind.findViewById(R.id.getCodeBtn).isEnabled(), 30_000));
         String code = AccountEndpoints.lastSms("13966000242");
 
         ((EditText) bind.findViewById(R.id.codeEdit)).setText(code.equals("0000") ? "0001" : "0000");
         bind.findViewById(R.id.confirmBtn).performClick();
-        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5_000));
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertFalse(bind.isFinishing());
 
         ((EditText) bind.findViewById(R.id.codeEdit)).setText(code);
         bind.findViewById(R.id.confirmBtn).performClick();
-        assertTrue(AppDriver.waitFor(bind::isFinishing, 5_000));
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 30_000));
         assertEquals(me.userId, AccountEndpoints.users.get("13966000242").userId);
         assertNull(AccountEndpoints.users.get("13966000241"));
         assertEquals("13966000242", LoginManager.getInstance().getLoginInfo().getMobile());

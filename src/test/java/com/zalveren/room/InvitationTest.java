@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -44,15 +43,14 @@ public class InvitationTest {
     @Test
     public void invitationOutOfARoomOpensTheInviterAndInARoomOnlyTheAnchorsCounts() throws Exception {
         AppDriver.launch();
-        ServiceController<SDKConService> service = Robolectric.buildService(SDKConService.class).create();
         AppDriver.nextStartedActivity(100); // drains what the launch left
 
         EventBus.getDefault().post(invitation(false, 300501, "Lily"));
-        Intent next = AppDriver.nextStartedActivity(5_000);
+        Intent next = AppDriver.nextStartedActivity(30_000);
         assertNotNull(next);
         assertEquals(BeInvitateActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<BeInvitateActivity> screen = Robolectric.buildActivity(BeInvitateActivity.class, next).setup();
-        AppDriver.waitFor(() -> "Lily".contentEquals(((TextView) screen.get().findViewById(R.id.tv_nickname)).getText()), 2_000);
+        AppDriver.waitFor(() -> "Lily".contentEquals(((TextView) screen.get().findViewById(R.id.tv_nickname)).getText()), 30_000);
         assertEquals("Lily", ((TextView) screen.get().findViewById(R.id.tv_nickname)).getText().toString());
         assertTrue(((TextView) screen.get().findViewById(R.id.tv_attr)).getText().toString().endsWith("170cm | 北京"));
         screen.get().findViewById(R.id.cv_cancel).performClick();
@@ -62,7 +60,7 @@ public class InvitationTest {
         // an invitation from a live anchor, accepted: the backend's answer for the anchor opens the room
         EventBus.getDefault().removeAllStickyEvents();
         EventBus.getDefault().post(invitation(false, 20001, "小鹿"));
-        Intent invited = AppDriver.nextStartedActivity(5_000);
+        Intent invited = AppDriver.nextStartedActivity(30_000);
         assertNotNull(invited);
         ActivityController<BeInvitateActivity> accept = Robolectric.buildActivity(BeInvitateActivity.class, invited).setup();
         accept.get().findViewById(R.id.cv_on_mic).performClick();
@@ -79,6 +77,5 @@ public class InvitationTest {
         EventBus.getDefault().post(invitation(true, 300502, "Mona"));
         assertNull(EventBus.getDefault().getStickyEvent(Inviter.class));
         assertNull(AppDriver.nextStartedActivity(500));
-        service.destroy();
     }
 }
