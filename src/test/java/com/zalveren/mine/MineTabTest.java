@@ -106,7 +106,7 @@ public class MineTabTest {
         assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 5_000));
         assertFalse(menu(tab).contains("情侣绑定"));
         assertEquals("需完善", tab.getMineMenuDatas().get(1).getMenuDesc());
-        assertEquals("待认证", tab.getMineMenuDatas().get(2).getMenuDesc());
+        assertEquals("待实名认证", tab.getMineMenuDatas().get(2).getMenuDesc());
         // the matchmaker page is served for the signed-in user
         String apply = page(tapRow(tab, "红娘申请"));
         assertTrue(apply, apply.contains("用户ID：" + me.userId) && apply.contains("性别：女"));

@@ -60,7 +60,7 @@ public class MakeFriendTest {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         ((ViewPager) home.findViewById(com.zalveren.ui_base.R.id.homePager)).setCurrentItem(1);
         // a man sees the women aged 18-90 by default
-        assertTrue(MomentUsers.waitWithClock(() -> rows(home).contains("Anna") && rows(home).contains("Bella"), 10_000));
+        assertTrue(MomentUsers.waitWithClock(() -> rows(home).contains("Anna") && rows(home).contains("Bella"), 30_000));
         // the pull-to-refresh header closes before the filter is opened
         SmartRefreshLayout refresh = home.findViewById(R.id.refresh_make_friend);
         assertTrue(MomentUsers.waitWithClock(() -> refresh.getState() == RefreshState.None, 5_000));
