@@ -168,17 +168,19 @@ final class GoLive {
 
     /** The row of that text in the menu dialog showing, clicked. */
     static void chooseMenu(String text) {
-        android.view.View row = null;
-        for (android.view.View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-            row = findText(window, text);
-            if (row != null) {
-                break;
+        android.view.View[] row = new android.view.View[1];
+        boolean shown = settle(() -> {
+            for (android.view.View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                if ((row[0] = findText(window, text)) != null) {
+                    return true;
+                }
             }
-        }
-        if (row == null) {
+            return false;
+        }, 30_000);
+        if (!shown) {
             throw new AssertionError("no menu row " + text);
         }
-        row.performClick();
+        row[0].performClick();
     }
 
     private static android.view.View findText(android.view.View view, String text) {

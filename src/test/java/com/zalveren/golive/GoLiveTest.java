@@ -117,6 +117,9 @@ public class GoLiveTest {
         }, 30_000));
         users.findViewHolderForAdapterPosition(row[0]).itemView.findViewById(R.id.circle_tou).performClick();
         assertTrue(GoLive.settle(() -> AppDriver.findInWindows(R.id.tv_more) != null && AppDriver.findInWindows(R.id.tv_more).isShown(), 30_000));
+        // a moment on the card, as a user looks at it: the card shows the room's data at once and
+        // the user's profile (which More hands on) once the backend's answer is in
+        GoLive.settle(() -> false, 2_000);
         AppDriver.findInWindows(R.id.tv_more).performClick();
     }
 

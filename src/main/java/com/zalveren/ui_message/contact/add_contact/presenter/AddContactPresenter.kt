@@ -232,8 +232,8 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
         }
         //获取所有组id,去网易请求群信息
         val groupIds = ArrayList(result.group_list.map { group -> group.group_id })
-        // Team details are written into the same group objects the view receives. The view is only
-        // notified from the nickname lookup below, not from this callback.
+        // Team details are written into the same group objects the view receives; the nickname
+        // lookup below starts once they are in, and only it notifies the view.
         getServer().getTeamList(groupIds) { teamInfoList ->
             //从网易获取到的人数、Icon、所在城市 填入response
             for(groupBean in result.group_list){
@@ -257,7 +257,6 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
                 }
 
             }
-        }
 
         //从后台获取所有群主昵称
         val ids = result.group_list.map { group -> group.manager_id }.toSet()
@@ -274,6 +273,7 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
                 }
                 view.getNearbyGroupListResult(result.group_list)
             }
+        }
         }
     }
 
