@@ -24,12 +24,12 @@ import cn.valratia.main.homepage.WebFragment;
 import com.brirovio.sina.libcommon.R;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.telnovia.live.LiveListFragment;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.minelibrary.MineFragment;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.LiveHomeEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_message.MessageSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,22 +44,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveHomeTest {
 
-    /** Signs the user in as the app's login does (the live session follows it). */
-    static void signIn(String userId, String token) {
-        BackendServer.start().tokens.put(token, userId);
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(userId);
-        base.setGender("2");
-        base.setNick_nm("小美");
-        base.setIncome("0");
-        base.setFileseed("1");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(userId);
-        entity.setUserToken(token);
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+    /** Signs the user (stored on the backend as registration leaves it) in as the app's login does; returns the session token. */
+    static String signIn(String userId) {
+        AccountEndpoints.User user = new AccountEndpoints.User("13900" + userId, userId);
+        user.gender = "2";
+        user.nickName = "小美";
+        AccountEndpoints.users.put(user.phone, user);
+        return MessageSession.signIn(user).getUserToken();
     }
 
     /** Opens the live section from its launcher entry. */
@@ -91,7 +82,7 @@ public class LiveHomeTest {
     @Test
     public void liveHomeOpensWithItsHallTabsWebTabsAndMeTab() {
         ActivityController<Activity> home = AppDriver.launch();
-        signIn("100301", "tok-livehome-1");
+        String token = signIn("100301");
         ActivityController<MainActivity> controller = openLiveHome();
         MainActivity live = controller.get();
         String server = BackendServer.start().url();
@@ -117,7 +108,7 @@ public class LiveHomeTest {
         assertFalse(live.getSupportFragmentManager().findFragmentByTag("anchor") != null
                 && live.getSupportFragmentManager().findFragmentByTag("anchor").isVisible());
         live.findViewById(R.id.rl_disconver).performClick();
-        assertTrue(loadedUrl(live, "disconver").contains("/frontend/web/index.php?r=discover/index&user_id=100301&token=tok-livehome-1"));
+        assertTrue(loadedUrl(live, "disconver").contains("/frontend/web/index.php?r=discover/index&user_id=100301&token=" + token));
 
         // the Me tab shows the Me module's page
         live.findViewById(R.id.iv_zhibo_me).performClick();

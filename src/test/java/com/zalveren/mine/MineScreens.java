@@ -8,10 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.minelibrary.MineFragment;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.netease.nimlib.standin.ImServer;
 import com.zalveren.ui_message.MessageSession;
 import com.zalveren.testsupport.AppDriver;
 
@@ -35,20 +33,10 @@ final class MineScreens {
         return user;
     }
 
-    /** Signs the app in as the user: a session token on the backend and the app's stored login. */
+    /** Signs the app in as the user, as the app's login does (the backend's login answer, the IM login). */
     static void signIn(AccountEndpoints.User user) {
         LoginManager.getInstance().clearLoginInfo();
-        ImServer.get().registerAccount(user.userId, "im" + user.userId);
         MessageSession.signIn(user);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setMobile(user.phone);
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(user.userId);
-        base.setNick_nm(user.nickName);
-        info.setBase(base);
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
     }
 
     /** The Me tab of the home screen. */

@@ -144,7 +144,7 @@ public final class AppDriver {
      * drop the app's process-wide caches so each test starts as a fresh install would.
      */
     private static void freshProcess() {
-        WeakCache.getInstance().remove("loginInfo");
+        WeakCache.getInstance().clear();
         try {
             Field instance = DBManager.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.standin.ImServer;
+import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_base.ui.main.HomeActivity;
@@ -62,7 +63,7 @@ public class LauncherScreensTest {
         ARouter.getInstance().build("/message/NimLoginActivity").navigation();
         Activity login = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         assertEquals("4901", ((EditText) login.findViewById(R.id.edit_account)).getText().toString());
-        assertEquals("im4901", ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
+        assertEquals(LoginManager.getInstance().getLoginInfo().getYxtoken(), ((EditText) login.findViewById(R.id.edit_password)).getText().toString());
         login.findViewById(R.id.btn_login).performClick();
         Intent home = AppDriver.nextStartedActivity(30_000);
         assertNotNull(home);

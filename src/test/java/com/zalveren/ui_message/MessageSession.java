@@ -8,13 +8,13 @@ import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
 import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
 import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
-import java.util.UUID;
+import kotlin.Unit;
 
 /** Accounts on the backend and IM stand-ins, and a signed-in session as the app's login leaves it. */
 public final class MessageSession {
@@ -32,33 +32,26 @@ public final class MessageSession {
         return user;
     }
 
-    /** Signs the user in: an app token from the backend, then the IM login through the provider. */
-    public static void signIn(AccountEndpoints.User user) {
-        String token = UUID.randomUUID().toString();
-        BackendServer.start().tokens.put(token, user.userId);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(user.userId);
-        entity.setUserToken(token);
-        entity.setYx_user_id(user.userId);
-        entity.setYxtoken("im" + user.userId);
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(user.userId);
-        base.setNick_nm(user.nickName);
-        base.setGender(user.gender);
-        info.setBase(base);
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+    /**
+     * Signs the user in as the app's login does: the backend's answer to the password login, the IM
+     * login with its IM account through the provider, then the app's login step (saved, LoginEvent).
+     */
+    public static LoginResultEntity signIn(AccountEndpoints.User user) {
+        LoginResultEntity entity = RoomSupport.loginOf(user);
         boolean[] done = new boolean[1];
-        ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm(user.userId, "im" + user.userId, new NimRequestCallback() {
+        ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm(entity.getYx_user_id(), entity.getYxtoken(), new NimRequestCallback() {
             @Override public void onStart() { }
-            @Override public void onSuccess(String a, String t, String extra) { done[0] = true; }
+            @Override public void onSuccess(String a, String t, String extra) {
+                CommonUtilsKtKt.login(entity, false, () -> Unit.INSTANCE);
+                done[0] = true;
+            }
             @Override public void onFailed(int code) { throw new AssertionError("IM login failed " + code); }
             @Override public void onException(Throwable e) { throw new AssertionError(e); }
         });
         if (!AppDriver.waitFor(() -> done[0], 30_000)) {
             throw new AssertionError("no IM login answer");
         }
+        return entity;
     }
 
     /** Signs the sender in and sends the message (built for the receiver); the sender stays signed in. */

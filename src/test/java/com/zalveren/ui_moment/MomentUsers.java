@@ -9,18 +9,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.zalveren.library.commonlibrary.utils.DiskCache;
-import com.zalveren.library.commonlibrary.utils.WeakCache;
-import com.zalveren.ui_moment.service.FilterMakeFriendService;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.ui_message.MessageSession;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** The accounts the moment tests use: stored on the backend stand-in, and the one signed in on the phone. */
@@ -50,26 +45,14 @@ final class MomentUsers {
         return user.userId;
     }
 
-    /** The phone is signed in as the user (the record a login leaves), with a location fix at hand. */
+    /** The phone is signed in as the stored user (as the app's login does), with a location fix at hand. */
     static void signIn(String userId, String nick, String gender) {
-        BackendServer backend = BackendServer.start();
-        String token = UUID.randomUUID().toString().replace("-", "");
-        backend.tokens.put(token, userId);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(userId);
-        entity.setUserToken(token);
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(userId);
-        base.setNick_nm(nick);
-        base.setGender(gender);
-        base.setFileseed("0");
-        info.setBase(base);
-        entity.setInfo(info);
-        DiskCache.save("loginInfo", entity);
-        WeakCache.getInstance().put("loginInfo", entity);
-        // a new account starts with the default make-friends filter, as on an account change
-        FilterMakeFriendService.Companion.resetMakeFriendsModel();
+        for (AccountEndpoints.User user : AccountEndpoints.users.values()) {
+            if (user.userId.equals(userId)) {
+                MessageSession.signIn(user);
+                break;
+            }
+        }
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
