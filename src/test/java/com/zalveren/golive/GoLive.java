@@ -12,7 +12,6 @@ import cn.valratia.zhiboactivity.PlayRoomActivity;
 
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.BackendServer;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.GoLiveEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
@@ -73,9 +72,9 @@ final class GoLive {
         return user;
     }
 
-    /** Signs the app in as the user (the backend's login answer stored). */
+    /** Signs the app in as the user, as the app's login does (RoomSupport.signIn). */
     static void signIn(AccountEndpoints.User user) {
-        LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user));
+        RoomSupport.signIn(user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 

@@ -14,9 +14,9 @@ import com.brirovio.sina.libcommon.utils.AppPaths;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalveren.library.commonlibrary.service.WutaConService;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,23 +46,15 @@ public class LiveStartTest {
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(new File(AppPaths.giftCacheDir).isDirectory());
 
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id("100077");
-        base.setNick_nm("小雨");
-        base.setGender("1");
-        base.setFileseed("3");
-        base.setIncome("0");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id("100077");
-        entity.setUserToken("token-77");
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+        AccountEndpoints.User user = new AccountEndpoints.User("13900100077", "100077");
+        user.nickName = "小雨";
+        user.gender = "1";
+        AccountEndpoints.users.put(user.phone, user);
+        String token = RoomSupport.signIn(user).getUserToken();
 
         assertEquals(100077L, AppKernelManager.localUser.getAiUserId());
         assertEquals("小雨", AppKernelManager.localUser.getApszNickName());
-        assertEquals("token-77", AppKernelManager.localUser.getToken());
+        assertEquals(token, AppKernelManager.localUser.getToken());
         assertEquals(0, AppKernelManager.localUser.getSignType());
         // home's live tab loads its rooms: closed here so that no answer reaches it after the test
         home.pause().stop().destroy();

@@ -20,10 +20,11 @@ import com.telnovia.live.LiveListFragment;
 import com.telnovia.live.LiveMainFragment;
 import com.telnovia.live.R;
 import com.youth.banner.Banner;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.model.AnchorInfo;
-import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,17 +103,10 @@ public class LiveHallTest {
         LiveListFragment blindDate = page(home, "blinddate_room_list.fcgi");
         assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().size() == 1, 30_000));
 
-        // a user whose token the backend never gave out
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id("100091");
-        base.setGender("1");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id("100091");
-        entity.setUserToken("not-given-out");
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+        // a user whose session the backend has dropped
+        AccountEndpoints.User user = new AccountEndpoints.User("13900100091", "100091");
+        AccountEndpoints.users.put(user.phone, user);
+        BackendServer.start().tokens.remove(RoomSupport.signIn(user).getUserToken());
 
         blindDate.presenter.getLiveList(true, blindDate.getMLiveTabEntity());
         assertTrue(AppDriver.waitFor(() -> blindDate.getMLiveHallAdapter().getData().isEmpty(), 30_000));

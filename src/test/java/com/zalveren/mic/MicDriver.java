@@ -17,7 +17,6 @@ import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;
 import com.brirovio.sina.libcommon.zhiboentity.OpAnchorInfo;
 import com.telnovia.live.entity.AnchorInfo;
 import com.zalveren.testsupport.RoomSupport;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MineEndpoints;
@@ -47,7 +46,7 @@ final class MicDriver {
         user.gender = gender;
         AccountEndpoints.users.put(user.phone, user);
         MineEndpoints.profiles.put(userId, new JSONObject().put("base", new JSONObject().put("hasFigre", 1)));
-        LoginManager.getInstance().saveLoginInfo(RoomSupport.loginOf(user));
+        RoomSupport.signIn(user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

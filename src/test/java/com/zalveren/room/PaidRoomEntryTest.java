@@ -13,8 +13,6 @@ import android.os.Looper;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.telnovia.live.dialog.ChargingTipActivity;
-import com.zalveren.library.model.LoginResultEntity;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Test;
@@ -34,19 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PaidRoomEntryTest {
 
     private static void login(String userId, String gender) {
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id(userId);
-        base.setNick_nm("viewer" + userId);
-        base.setGender(gender);
-        base.setFileseed("1");
-        base.setIncome("0");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id(userId);
-        entity.setUserToken("token-" + userId);
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+        RoomDriver.signIn(RoomDriver.account(userId, "viewer" + userId, gender));
     }
 
     private static ActivityController<ChargingTipActivity> openChargingTip() {

@@ -24,8 +24,6 @@ import com.brirovio.sina.libcommon.info.InfoMsg;
 
 import com.telnovia.live.LiveListFragment;
 import com.zalveren.testsupport.RoomSupport;
-import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
@@ -54,11 +52,9 @@ final class RoomDriver {
         return user;
     }
 
-    /** Signs the app in as the user, as the app's login leaves it: the backend's login answer stored; returns its token. */
+    /** Signs the app in as the user, as the app's login leaves it (RoomSupport.signIn); returns the session's token. */
     static String signIn(AccountEndpoints.User user) {
-        LoginResultEntity entity = RoomSupport.loginOf(user);
-        LoginManager.getInstance().saveLoginInfo(entity);
-        return entity.getUserToken();
+        return RoomSupport.signIn(user).getUserToken();
     }
 
     private static boolean fail(String why) {

@@ -97,6 +97,12 @@ public final class AppDriver {
         }
     }
 
+    /** Whether the app has started the service and it runs. */
+    public static boolean running(Class<? extends Service> service) {
+        runStartedServices();
+        return services.containsKey(service.getName());
+    }
+
     /** Lets the main looper, the services the app starts and the background threads run until the condition holds (at most ms). */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;

@@ -1,7 +1,13 @@
 package com.zalveren.testsupport;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
+import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
+import com.zalveren.library.commonlibrary.service.WutaConService;
 import com.zalveren.library.commonlibrary.utils.DeviceUtils;
 import com.zalveren.library.commonlibrary.utils.Md5Utils;
+import com.zalveren.library.commonlibrary.utils.WeakCache;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
 import com.zalveren.library.http.ApiServiceFactory;
 import com.zalveren.library.httplibrary.HttpResult;
 import com.zalveren.library.model.LoginResultEntity;
@@ -14,6 +20,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.Unit;
 
 /** What the room tests share: the app's login of a backend account, and other phones in a room. */
 public final class RoomSupport {
@@ -44,11 +52,47 @@ public final class RoomSupport {
         return answer.getData();
     }
 
-    /** The backend session of another phone's user: the token its login there got (the room server checks it). */
+    /**
+     * Signs the user in as the app's login does: the backend's answer to the password login, the IM
+     * login with its IM account through the provider, then the app's login step (saved, LoginEvent),
+     * until the app's refresh of it (WutaConService, on LoginEvent) has replaced the saved record.
+     */
+    public static LoginResultEntity signIn(AccountEndpoints.User user) {
+        LoginResultEntity entity = loginOf(user);
+        boolean[] done = new boolean[1];
+        Object[] saved = new Object[1];
+        ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm(entity.getYx_user_id(), entity.getYxtoken(), new NimRequestCallback() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(String a, String t, String extra) {
+                CommonUtilsKtKt.login(entity, false, () -> Unit.INSTANCE);
+                saved[0] = WeakCache.getInstance().get("loginInfo");
+                done[0] = true;
+            }
+            @Override public void onFailed(int code) { throw new AssertionError("IM login failed " + code); }
+            @Override public void onException(Throwable e) { throw new AssertionError(e); }
+        });
+        if (!AppDriver.waitFor(() -> done[0], 30_000)) {
+            throw new AssertionError("no IM login answer");
+        }
+        if (AppDriver.running(WutaConService.class)
+                && !AppDriver.waitFor(() -> WeakCache.getInstance().get("loginInfo") != saved[0], 30_000)) {
+            throw new AssertionError("the login was not refreshed");
+        }
+        return entity;
+    }
+
+    /**
+     * The backend session of another phone's user: the token its password login there got (the room
+     * server checks it). A uid that has no account yet gets one.
+     */
     public static String tokenOf(long uid) {
-        String token = "peer-" + uid;
-        BackendServer.start().tokens.put(token, String.valueOf(uid));
-        return token;
+        String id = String.valueOf(uid);
+        AccountEndpoints.User user = AccountEndpoints.users.values().stream().filter(u -> u.userId.equals(id)).findFirst().orElse(null);
+        if (user == null) {
+            user = new AccountEndpoints.User(String.format("137%08d", uid), id);
+            AccountEndpoints.users.put(user.phone, user);
+        }
+        return loginOf(user).getUserToken();
     }
 
     /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */

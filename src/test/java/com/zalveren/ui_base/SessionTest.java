@@ -12,17 +12,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent;
 import com.zalveren.library.commonlibrary.popwindow.login.LoginPopupWindow;
-import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
-import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
 import com.zalveren.library.commonlibrary.utils.DiskCache;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
 import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.login.LoginInterceptor;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
@@ -68,15 +67,9 @@ public class SessionTest {
     }
 
     private static void logIn() {
-        LoginResultEntity.InfoBean.BaseBean base = new LoginResultEntity.InfoBean.BaseBean();
-        base.setUser_id("100001");
-        LoginResultEntity.InfoBean info = new LoginResultEntity.InfoBean();
-        info.setBase(base);
-        LoginResultEntity entity = new LoginResultEntity();
-        entity.setUser_id("100001");
-        entity.setUserToken("token-1");
-        entity.setInfo(info);
-        LoginManager.getInstance().saveLoginInfo(entity);
+        AccountEndpoints.User user = new AccountEndpoints.User("13900100001", "100001");
+        AccountEndpoints.users.put(user.phone, user);
+        RoomSupport.signIn(user);
         // the record reaches the disk on its own thread; a logout before that would be undone by it
         AppDriver.waitFor(() -> DiskCache.read("loginInfo") instanceof LoginResultEntity
                 && "100001".equals(((LoginResultEntity) DiskCache.read("loginInfo")).getUser_id()), 30_000);
@@ -109,14 +102,7 @@ public class SessionTest {
     public void logoutClearsTheSessionAndGoesHome() {
         logIn();
         assertTrue(LoginManager.getInstance().isLoggedIn());
-        ImServer.get().registerAccount("100001", "im100001");
-        ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm("100001", "im100001", new NimRequestCallback() {
-            @Override public void onStart() { }
-            @Override public void onSuccess(String account, String token, String extra) { }
-            @Override public void onFailed(int code) { }
-            @Override public void onException(Throwable e) { }
-        });
-        assertTrue(AppDriver.waitFor(() -> "100001".equals(ImServer.get().currentAccount()), 30_000));
+        assertEquals("100001", ImServer.get().currentAccount());
 
         CommonUtilsKtKt.logout(3).navigation(home);
         Intent next = AppDriver.nextStartedActivity(30_000);

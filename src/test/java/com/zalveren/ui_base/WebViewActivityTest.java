@@ -10,12 +10,12 @@ import android.webkit.WebView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
 import com.zalveren.library.commonlibrary.utils_kotlin.UserSessionKt;
-import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.webView.JsBridge;
 import com.zalveren.ui_base.ui.webView.WebViewActivity;
 
@@ -34,11 +34,9 @@ public class WebViewActivityTest {
     public void rechargeDialogOpensTheWalletPageOfTheStandIn() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         BackendServer backend = BackendServer.start();
-        backend.tokens.put("token100001", "100001");
-        LoginResultEntity session = new LoginResultEntity();
-        session.setUser_id("100001");
-        session.setUserToken("token100001");
-        LoginManager.getInstance().saveLoginInfo(session);
+        AccountEndpoints.User user = new AccountEndpoints.User("13900100001", "100001");
+        AccountEndpoints.users.put(user.phone, user);
+        String token = RoomSupport.signIn(user).getUserToken();
 
         // the caller: "余额不足，是否充值？" -> 立即充值
         CommonUtilsKtKt.commonShowRechargeDialog(home, home.getSupportFragmentManager());
@@ -55,7 +53,7 @@ public class WebViewActivityTest {
         JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface(WebViewActivity.JS_NAME);
         JSONObject info = new JSONObject(bridge.Js_getUserInfo());
         assertEquals("100001", info.getString("user_id"));
-        assertEquals("token100001", info.getString("token"));
+        assertEquals(token, info.getString("token"));
         assertEquals(UserSessionKt.deviceId(), info.getString("mac"));
 
         // the stand-in computes the page from the query: the user and a zero balance

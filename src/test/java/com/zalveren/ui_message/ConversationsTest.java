@@ -20,6 +20,7 @@ import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
 import org.json.JSONObject;
@@ -138,9 +139,8 @@ public class ConversationsTest {
         View dot = home.findViewById(com.zalveren.ui_message.R.id.iv_state_comment);
         assertTrue(dot.getVisibility() != View.VISIBLE);
 
-        // a comments on it from a's phone (the request the moment detail sends, with a's session)
-        String token = "phone-4201";
-        BackendServer.start().tokens.put(token, "4201");
+        // a comments on it from a's phone (the request the moment detail sends, with the session a's login there got)
+        String token = RoomSupport.loginOf(a).getUserToken();
         Map<String, Object> comment = new TreeMap<>();
         comment.put("query_id", "4201");
         comment.put("token", token);

@@ -201,8 +201,9 @@ public final class AccountEndpoints {
         // the IM account is the user id; its token is registered with the IM service
         String imToken = UUID.randomUUID().toString().replace("-", "");
         ImServer.get().registerAccount(user.userId, imToken);
+        server.imTokens.put(token, imToken);
         ImServer.get().setUserInfo(user.userId, user.nickName, "", "1".equals(user.gender) ? GenderEnum.MALE
                 : "2".equals(user.gender) ? GenderEnum.FEMALE : GenderEnum.UNKNOWN, user.birth);
-        return result(1, "ok", MineEndpoints.full(user, token).put("yx_user_id", user.userId).put("yxtoken", imToken));
+        return result(1, "ok", MineEndpoints.full(server, user, token));
     }
 }

@@ -67,6 +67,8 @@ public final class BackendServer {
     public final Map<String, String> visitors = new ConcurrentHashMap<>();
     /** Tokens handed out: token -> user or visitor id. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The IM token of each user session: app token -> IM token. */
+    public final Map<String, String> imTokens = new ConcurrentHashMap<>();
     /** Devices whose install was reported. */
     public final List<String> installs = new CopyOnWriteArrayList<>();
     /** App opens reported, as mac. */

@@ -48,7 +48,7 @@ public final class MineEndpoints {
             if (user == null) {
                 return result(-1001, "请先登录", null);
             }
-            return result(1, "ok", full(user, r.param("userToken")));
+            return result(1, "ok", full(server, user, r.param("userToken")));
         });
         // saves profile fields from the info JSON: under "base" (name, birth, income, degree, job,
         // intro) or at the top (sex, scale "height/weight", location and livelocation
@@ -296,6 +296,7 @@ public final class MineEndpoints {
                 return result(-1, "签名错误", null);
             }
             server.tokens.remove(r.param("userToken"));
+            server.imTokens.remove(r.param("userToken"));
             return result(1, "ok", null);
         });
         // changes the password (pwd and newpwd as the app's MD5); -1012 when pwd is not the current one
@@ -439,14 +440,19 @@ public final class MineEndpoints {
         return n;
     }
 
-    /** The user's record with the session's token, as userinfo/full and the login answers give it. */
-    static JSONObject full(AccountEndpoints.User user, String token) throws Exception {
+    /**
+     * The user's record with the session's app and IM tokens, as userinfo/full and the login answers
+     * give it (the app's refresh replaces its whole login record with this answer).
+     */
+    static JSONObject full(BackendServer server, AccountEndpoints.User user, String token) throws Exception {
         JSONObject info = info(user);
         info.put("follows", following(user.userId).size());
         info.put("fans", fans(user.userId));
         return new JSONObject()
                 .put("user_id", user.userId)
                 .put("userToken", token)
+                .put("yx_user_id", user.userId)
+                .put("yxtoken", server.imTokens.get(token))
                 .put("mobile", user.phone)
                 .put("encryMobile", encryMobile(user.phone))
                 .put("info", info);
