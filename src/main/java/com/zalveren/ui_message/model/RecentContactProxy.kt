@@ -2,8 +2,8 @@ package com.zalveren.ui_message.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.netease.nimlib.q.l
 import com.netease.nimlib.sdk.msg.model.RecentContact
-import com.netease.nimlib.standin.RecentContactImpl
 
 open class RecentContactProxy(var recentContact: RecentContact) : RecentContact by recentContact, Parcelable {
 
@@ -35,13 +35,13 @@ open class RecentContactProxy(var recentContact: RecentContact) : RecentContact 
     }
 
     // Reads the fields in the order written by writeToParcel
-    constructor(parcel: Parcel) : this(RecentContactImpl().apply {
-        this.contactId = parcel.readString()
-        this.fromAccount = parcel.readString()
-        this.recentMessageId = parcel.readString()
-        this.unreadCount = parcel.readInt()
-        this.content = parcel.readString()
-        this.time = parcel.readLong()
+    constructor(parcel: Parcel) : this(l().apply {
+        this.a(parcel.readString())
+        this.b(parcel.readString())
+        this.c(parcel.readString())
+        this.a(parcel.readInt())
+        this.d(parcel.readString())
+        this.a(parcel.readLong())
         this.setTag(parcel.readLong())
     }) {
         // Read after the seven contact fields; any new field needs the same position in
