@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +24,23 @@ import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.widget.AuthenticateTipDialog;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.telnovia.live.invite.InvitationDialog;
+import com.telnovia.live.invite.adapter.LiveInvitationActiveAdapter;
+import com.zalveren.library.model.LoginResultEntity;
+import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.GoLiveEndpoints;
 import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.RoomAdminEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,8 +51,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Going live from the live home's go-live button: the real-name gate, the setup, the anchor's room, its tools, the end. */
+/** Going live from the live home's go-live button: the real-name gate, the setup, the anchor's room, its tools, invitations, the end. */
 @RunWith(RobolectricTestRunner.class)
 public class GoLiveTest {
 
@@ -223,5 +238,48 @@ public class GoLiveTest {
         assertFalse(screen.getConnectMicLogic().isMuted());
         AppDriver.findInWindows(R.id.iv_zhibo_yuyin).performClick();
         assertTrue(screen.getConnectMicLogic().isMuted());
+    }
+
+    @Test
+    public void anchorInvitesARecentlyActiveUserAndHerPhoneIsTold() throws Exception {
+        AppDriver.launch();
+        // Lea signed in lately on her phone, which listens for IM notifications: the backend counts her recently active
+        AccountEndpoints.User lea = GoLive.account("620952", "Lea", GoLiveEndpoints.NONE);
+        LoginResultEntity login = RoomSupport.loginOf(lea);
+        List<CustomNotification> leaGot = new CopyOnWriteArrayList<>();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(login.getYx_user_id(), login.getYxtoken()));
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification((Observer<CustomNotification>) leaGot::add, true);
+        PlayRoomActivity screen = GoLive.goLive(GoLive.account("620951", "Rae", GoLiveEndpoints.APPROVED), "邀请").get();
+        AppDriver.findInWindows(R.id.tv_invitate).performClick();
+        assertTrue(GoLive.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("InvitationDialog") != null, 30_000));
+        View dialog = ((InvitationDialog) screen.getSupportFragmentManager().findFragmentByTag("InvitationDialog")).requireView();
+        dialog.findViewById(R.id.rdobtn_recenterly_active).performClick();
+        assertEquals(View.GONE, dialog.findViewById(R.id.srly_room).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.srly_active).getVisibility());
+        // the backend's active list, then their profiles: Lea's row picked, 邀请
+        RecyclerView active = dialog.findViewById(R.id.rv_active);
+        int[] row = {-1};
+        assertTrue(GoLive.settle(() -> {
+            for (int i = 0; i < active.getAdapter().getItemCount(); i++) {
+                if (((LiveInvitationActiveAdapter) active.getAdapter()).getData().get(i).getUser_id() == 620952
+                        && active.findViewHolderForAdapterPosition(i) != null) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }, 30_000));
+        assertTrue(BackendServer.start().log.stream().anyMatch(l -> l.startsWith("cgi-bin/active_users_invite.fcgi?")));
+        active.findViewHolderForAdapterPosition(row[0]).itemView.performClick();
+        assertEquals("邀请", ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        // Lea's phone gets the invitation out of a room (1000) from Rae; the backend gets the report (type 1)
+        assertTrue(GoLive.settle(() -> !leaGot.isEmpty(), 30_000));
+        JSONObject invitation = new JSONObject(leaGot.get(0).getContent());
+        assertEquals(1000, invitation.getInt("type_noti"));
+        assertEquals(620951, invitation.getLong("userId"));
+        assertEquals("Rae", invitation.getString("name"));
+        assertFalse(invitation.getBoolean("inRoom"));
+        assertTrue(GoLive.settle(() -> BackendServer.start().log.stream().anyMatch(l -> l.startsWith("cgi-bin/statistics.fcgi?")
+                && l.contains("duid=620952") && l.contains("type=1")), 30_000));
     }
 }

@@ -44,6 +44,8 @@ public final class AccountEndpoints {
 
     /** Accounts by phone. */
     public static final Map<String, User> users = new ConcurrentHashMap<>();
+    /** When each user last logged in: user id -> millis. */
+    public static final Map<String, Long> lastLogin = new ConcurrentHashMap<>();
     /** The inbox: the last code sent to each phone. */
     private static final Map<String, String> inbox = new ConcurrentHashMap<>();
     /** The code each phone may still use (once). */
@@ -198,6 +200,7 @@ public final class AccountEndpoints {
     private static String login(BackendServer server, User user) throws Exception {
         String token = UUID.randomUUID().toString().replace("-", "");
         server.tokens.put(token, user.userId);
+        lastLogin.put(user.userId, System.currentTimeMillis());
         // the IM account is the user id; its token is registered with the IM service
         String imToken = UUID.randomUUID().toString().replace("-", "");
         ImServer.get().registerAccount(user.userId, imToken);

@@ -13,13 +13,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Part of the backend stand-in (see BackendServer): what going live asks the backend, the user's
  * real-name state (getrealver.html), kept in memory by user id, and the room themes an anchor
  * picks from (select_room_theme.fcgi). Real-name states as the app reads them: 5 approved, 3
- * being checked, anything else (0 by default) not authenticated.
+ * being checked, anything else (0 by default) not authenticated. The users an anchor may invite
+ * as recently active (active_users_invite.fcgi) are those who logged in within ACTIVE_DAYS.
  */
 public final class GoLiveEndpoints {
 
     public static final String APPROVED = "5";
     public static final String CHECKING = "3";
     public static final String NONE = "0";
+    public static final int ACTIVE_DAYS = 3;
 
     /** Each user's real-name state, by user id. */
     public static final Map<String, String> realName = new ConcurrentHashMap<>();
@@ -51,6 +53,18 @@ public final class GoLiveEndpoints {
                 list.put(new JSONObject().put("room_theme", theme));
             }
             return new JSONObject().put("code", 0).put("theme", list).toString();
+        });
+        // the recently active users' ids, last login first: code 0 with the list, -1000 for a token not theirs
+        server.register("cgi-bin/active_users_invite.fcgi", r -> {
+            if (r.param("uid").isEmpty() || !r.param("uid").equals(server.tokens.get(r.param("token")))) {
+                return new JSONObject().put("code", -1000).toString();
+            }
+            long since = System.currentTimeMillis() - ACTIVE_DAYS * 24L * 3600 * 1000;
+            JSONArray list = new JSONArray();
+            AccountEndpoints.lastLogin.entrySet().stream().filter(e -> e.getValue() >= since)
+                    .sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                    .forEach(e -> list.put(Long.parseLong(e.getKey())));
+            return new JSONObject().put("code", 0).put("list", list).toString();
         });
     }
 }

@@ -110,7 +110,7 @@ public final class MessageEndpoints {
                         data.put(new JSONObject()
                                 .put("user_id", user.userId)
                                 .put("nick_nm", user.nickName)
-                                .put("fileseed", "")
+                                .put("fileseed", MineEndpoints.info(user).getJSONObject("base").optInt("fileseed"))
                                 .put("user_birth", user.birth)
                                 .put("gender", user.gender.isEmpty() ? 0 : Integer.parseInt(user.gender))
                                 .put("isrobot", 0)
