@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.brirovio.sina.libcommon.info.IPInfo;
-import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomAllocator;
@@ -17,6 +16,7 @@ import com.brirovio.sina.libcommon.utils.NetworkStateManager;
 import com.google.gson.Gson;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
@@ -69,10 +69,6 @@ public class LiveSessionTest {
         rooms = RoomServer.start();
         rooms.reset();
         NativeRoomLink.reset();
-        InfoLocalUser user = new InfoLocalUser();
-        user.setHeight("170");
-        user.setToken("t-live");
-        AppKernelManager.localUser = user;
         // the room kernel as the app starts it (LogicCenter.startKernel), run by the driver as the system would
         RoomKernelThread.start(RuntimeEnvironment.getApplication());
         AppDriver.waitFor(() -> RoomKernelThread.sServer != null && RoomKernelThread.sServer.getHandler() != null, 30_000);
@@ -148,9 +144,9 @@ public class LiveSessionTest {
         assertTrue(settle(() -> !told.isEmpty()));
         assertEquals("error 0 [99999, no such room: 99999]", told.get(0));
 
-        // a token the backend did not hand out is refused
+        // a token whose session the backend dropped is refused
         told.clear();
-        AppKernelManager.localUser.setToken("not-given-out");
+        backend.tokens.remove(AppKernelManager.localUser.getToken());
         enter(10001);
         assertTrue(settle(() -> told.contains("error 0 [10001, not logged in]")));
         assertTrue(rooms.usersIn(10001).isEmpty());
@@ -186,10 +182,12 @@ public class LiveSessionTest {
 
     // ---- helpers
 
+    /** Signs the app in as a new backend account of the uid. */
     private static void login(long uid, String nick) {
-        AppKernelManager.localUser.setAiUserId(uid);
-        AppKernelManager.localUser.setApszNickName(nick);
-        AppKernelManager.localUser.setToken(RoomSupport.tokenOf(uid));
+        AccountEndpoints.User user = new AccountEndpoints.User(String.format("138%08d", uid), String.valueOf(uid));
+        user.nickName = nick;
+        AccountEndpoints.users.put(user.phone, user);
+        RoomSupport.signIn(user);
     }
 
     /** A viewer enters a room as the room screen does: reconnectRoom with the room's server. */

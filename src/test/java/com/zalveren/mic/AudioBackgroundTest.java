@@ -24,11 +24,7 @@ import cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground.MicAncho
 import cn.valratia.zhiboactivity.connectmic.videolib.controller.AnchorMicController;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.info.InfoLocalUser;
-import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.AudioBackgroundEndpoints;
-import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,12 +64,8 @@ public class AudioBackgroundTest {
     }
 
     @Test
-    public void anchorPreviewsAndSetsASystemBackground() {
-        BackendServer.start();
-        InfoLocalUser user = new InfoLocalUser();
-        user.setAiUserId(300911);
-        user.setToken(RoomSupport.tokenOf(300911));
-        AppKernelManager.localUser = user;
+    public void anchorPreviewsAndSetsASystemBackground() throws Exception {
+        MicDriver.signIn("300911", "Kai", "1");
         Picks picks = new Picks();
         EventBus.getDefault().register(picks);
         try {
@@ -128,11 +120,7 @@ public class AudioBackgroundTest {
 
     @Test
     public void ownBackgroundIsUploadedListedAndDeleted() throws Exception {
-        BackendServer.start();
-        InfoLocalUser user = new InfoLocalUser();
-        user.setAiUserId(300941);
-        user.setToken(RoomSupport.tokenOf(300941));
-        AppKernelManager.localUser = user;
+        MicDriver.signIn("300941", "Lin", "1");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         new AnchorMicController(true, true).showBackgroundDialog(host);
         host.getSupportFragmentManager().executePendingTransactions();

@@ -13,11 +13,9 @@ import com.brirovio.sina.libcommon.crs.audiomic.StarUserConnectMicRS;
 import com.brirovio.sina.libcommon.crs.audiomic.StarUserOffMicNotify;
 import com.brirovio.sina.libcommon.crs.audiomic.StarUserOnMicNotify;
 import com.brirovio.sina.libcommon.crs.audiomic.StarUserStopMicRQ;
-import com.brirovio.sina.libcommon.info.InfoLocalUser;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomAllocator;
 import com.brirovio.sina.libcommon.logic.RoomKernelThread;
-import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.BackendServer;
@@ -87,17 +85,12 @@ public class AudioMicMessagesTest {
     private LogicCenter center;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BackendServer.start();
         rooms = RoomServer.start();
         rooms.reset();
         NativeRoomLink.reset();
-        InfoLocalUser user = new InfoLocalUser();
-        user.setHeight("170");
-        user.setToken(RoomSupport.tokenOf(900101));
-        user.setAiUserId(900101);
-        user.setApszNickName("Ann");
-        AppKernelManager.localUser = user;
+        MicDriver.signIn("900101", "Ann", "0");
         // the room kernel as the app starts it (LogicCenter.startKernel), run by the driver as the system would
         RoomKernelThread.start(RuntimeEnvironment.getApplication());
         AppDriver.waitFor(() -> RoomKernelThread.sServer != null && RoomKernelThread.sServer.getHandler() != null, 30_000);
