@@ -10,11 +10,15 @@ import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.R;
 import com.google.gson.Gson;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.standin.ImServer;
 import com.telnovia.live.entity.Inviter;
-import com.telnovia.live.eventbus.SDKConEvent;
 import com.telnovia.live.invite.BeInvitateActivity;
 import com.telnovia.live.service.SDKConService;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -27,25 +31,35 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 /**
- * An invitation to go on mic (the IM bridge's code 1000/1001 on the bus, read by SDKConService):
- * out of a room it opens the invitation screen with the inviter; in a room it is taken only from
- * that room's anchor.
+ * An invitation to go on mic, as the signed-in invitee's phone gets it: an IM custom notification
+ * from the inviter (1000/1001), which the app passes on to SDKConService. Out of a room it opens
+ * the invitation screen with the inviter; in a room it is taken only from that room's anchor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationTest {
 
-    private static String invitation(boolean inRoom, long from, String name) {
-        Inviter inviter = new Inviter(Collections.singletonList(200401L), inRoom, 0, from, name, 2, "2000-01-01", "170", 0, "北京", 3);
-        return new Gson().toJson(new SDKConEvent(true, inRoom ? SDKConService.CODE_INVITATE_IN_ROOM : SDKConService.CODE_INVITATE_OUT_ROOM,
-                new Gson().toJson(inviter)));
+    private static final String INVITEE = "200401";
+
+    /** The inviter's app's notification to the invitee: the Inviter's JSON with its type_noti, from the inviter's IM account. */
+    private static void invite(boolean inRoom, long from, String name) throws Exception {
+        Inviter inviter = new Inviter(Collections.singletonList(Long.valueOf(INVITEE)), inRoom, 0, from, name, 2, "2000-01-01", "170", 2, "北京", 3);
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId(INVITEE);
+        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setContent(new JSONObject(new Gson().toJson(inviter))
+                .put("type_noti", inRoom ? SDKConService.CODE_INVITATE_IN_ROOM : SDKConService.CODE_INVITATE_OUT_ROOM).toString());
+        ImServer.get().sendCustomNotification(String.valueOf(from), notification);
     }
 
     @Test
     public void invitationOutOfARoomOpensTheInviterAndInARoomOnlyTheAnchorsCounts() throws Exception {
         AppDriver.launch();
+        AccountEndpoints.User invitee = new AccountEndpoints.User("13900200401", INVITEE);
+        AccountEndpoints.users.put(invitee.phone, invitee);
+        RoomSupport.signIn(invitee);
         AppDriver.nextStartedActivity(100); // drains what the launch left
 
-        EventBus.getDefault().post(invitation(false, 300501, "Lily"));
+        invite(false, 300501, "Lily");
         Intent next = AppDriver.nextStartedActivity(30_000);
         assertNotNull(next);
         assertEquals(BeInvitateActivity.class.getName(), next.getComponent().getClassName());
@@ -59,7 +73,7 @@ public class InvitationTest {
 
         // an invitation from a live anchor, accepted: the backend's answer for the anchor opens the room
         EventBus.getDefault().removeAllStickyEvents();
-        EventBus.getDefault().post(invitation(false, 20001, "小鹿"));
+        invite(false, 20001, "小鹿");
         Intent invited = AppDriver.nextStartedActivity(30_000);
         assertNotNull(invited);
         ActivityController<BeInvitateActivity> accept = Robolectric.buildActivity(BeInvitateActivity.class, invited).setup();
@@ -74,8 +88,8 @@ public class InvitationTest {
 
         // in a room: not from the room's anchor (none here), so nothing is taken
         EventBus.getDefault().removeAllStickyEvents();
-        EventBus.getDefault().post(invitation(true, 300502, "Mona"));
-        assertNull(EventBus.getDefault().getStickyEvent(Inviter.class));
+        invite(true, 300502, "Mona");
         assertNull(AppDriver.nextStartedActivity(500));
+        assertNull(EventBus.getDefault().getStickyEvent(Inviter.class));
     }
 }
