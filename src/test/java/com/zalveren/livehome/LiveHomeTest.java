@@ -29,7 +29,7 @@ import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.LiveHomeEndpoints;
 import com.zalveren.testsupport.AppDriver;
-import com.zalveren.ui_message.MessageSession;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class LiveHomeTest {
         user.gender = "2";
         user.nickName = "小美";
         AccountEndpoints.users.put(user.phone, user);
-        return MessageSession.signIn(user).getUserToken();
+        return RoomSupport.signIn(user).getUserToken();
     }
 
     /** Opens the live section from its launcher entry. */

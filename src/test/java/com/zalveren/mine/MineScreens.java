@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.minelibrary.MineFragment;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.ui_message.MessageSession;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 
 /** What the Me tests do as the user: accounts, sign-in, the Me tab. */
@@ -36,7 +36,7 @@ final class MineScreens {
     /** Signs the app in as the user, as the app's login does (the backend's login answer, the IM login). */
     static void signIn(AccountEndpoints.User user) {
         LoginManager.getInstance().clearLoginInfo();
-        MessageSession.signIn(user);
+        RoomSupport.signIn(user);
     }
 
     /** The Me tab of the home screen. */

@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 import com.zalveren.ui_message.chat.P2PChatActivity;
 
@@ -88,7 +89,7 @@ public class ChatTest {
     @Test
     public void friendsSendTextAndImageAndAnswer() throws Exception {
         MessageEndpoints.addFriends("4211", "4212");
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         Activity chat = openChat("4212");
         assertEquals(View.GONE, chat.findViewById(R.id.fl_add_friend).getVisibility());
         type(chat, "晚上好");
@@ -117,7 +118,7 @@ public class ChatTest {
         assertTrue(AppDriver.waitFor(() -> hasImageRow(rows(chat)), 30_000));
 
         // b opens the conversation from the Messages tab and answers
-        MessageSession.signIn(b);
+        RoomSupport.signIn(b);
         Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("eventType", 3)).get();
         RecyclerView list = home.findViewById(R.id.rv_chat_contact);
@@ -131,7 +132,7 @@ public class ChatTest {
         assertTrue(AppDriver.waitFor(() -> texts(bChat).contains("你也好"), 30_000));
 
         // a's chat, from its stored history, has the answer
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         Activity again = openChat("4212");
         assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("你也好"), 30_000));
     }
@@ -156,7 +157,7 @@ public class ChatTest {
         for (int i = 1; i <= 20; i++) {
             MessageSession.send(b, MessageBuilder.createTextMessage("4217", SessionTypeEnum.P2P, "第" + i + "条"));
         }
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         Activity chat = openChat("4218");
         RecyclerView list = rows(chat);
         assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("第20条"), 10_000));
@@ -178,7 +179,7 @@ public class ChatTest {
         a = MessageSession.user("4213", "小丙");
         b = MessageSession.user("4214", "小丁");
         MessageEndpoints.freeMessagesUsed.put("4213", MessageEndpoints.FREE_MESSAGES - 1);
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         Activity chat = openChat("4214");
         assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.VISIBLE, 30_000));
 
@@ -209,7 +210,7 @@ public class ChatTest {
         a = MessageSession.user("4215", "小戊");
         b = MessageSession.user("4216", "小己");
         MessageEndpoints.addFriends("4215", "4216");
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         ARouter.getInstance().build("/message/HalfScreenChatActivity").withString("account", "4216").navigation();
         Activity half = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         type(half, "半屏你好");

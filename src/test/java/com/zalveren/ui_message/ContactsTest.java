@@ -18,6 +18,7 @@ import com.netease.nimlib.standin.ImServer;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
 import org.junit.Before;
@@ -55,7 +56,7 @@ public class ContactsTest {
         fields.put(TeamFieldEnum.Name, "篮球队");
         fields.put(TeamFieldEnum.Ext_Server, "{\"province\":\"浙江\",\"city\":\"杭州市\"}");
         ImServer.get().createTeam("4704", fields, TeamTypeEnum.Advanced, Arrays.asList("4701"));
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
 
         // from the Messages tab's contacts button
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);

@@ -73,7 +73,7 @@ public class ConversationsTest {
     public void aMessageFromAFriendShowsUnread() {
         MessageEndpoints.addFriends("4201", "4202");
         MessageSession.send(a, MessageBuilder.createTextMessage("4202", SessionTypeEnum.P2P, "你好呀"));
-        MessageSession.signIn(b);
+        RoomSupport.signIn(b);
 
         RecyclerView list = openMessagesTab();
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1 && row(list, 0).startsWith("阿甲"), 30_000));
@@ -89,14 +89,14 @@ public class ConversationsTest {
         AccountEndpoints.User me = MessageSession.user("4204", "阿丁");
         MessageEndpoints.addFriends("4201", "4204");
         MessageEndpoints.addFriends("4203", "4204");
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
         Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).get();
         MsgView total = ((CommonTabLayout) home.findViewById(com.zalveren.ui_base.R.id.homeTabs)).getMsgView(3);
         assertEquals(View.GONE, total.getVisibility());
 
         MessageSession.send(a, MessageBuilder.createTextMessage("4204", SessionTypeEnum.P2P, "你好呀"));
         MessageSession.send(c, MessageBuilder.createTextMessage("4204", SessionTypeEnum.P2P, "在吗"));
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
         assertTrue(AppDriver.waitFor(() -> total.getVisibility() == View.VISIBLE && "2".equals(total.getText().toString()), 30_000));
     }
 
@@ -110,7 +110,7 @@ public class ConversationsTest {
         MessageSession.send(c, greeting);
         MessageEndpoints.addFriends("4201", "4202");
         MessageSession.send(a, MessageBuilder.createTextMessage("4202", SessionTypeEnum.P2P, "在吗"));
-        MessageSession.signIn(b);
+        RoomSupport.signIn(b);
 
         RecyclerView list = openMessagesTab();
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 2 && row(list, 0).startsWith("阿甲"), 30_000));
@@ -120,7 +120,7 @@ public class ConversationsTest {
         list.getChildAt(1).findViewById(com.zalveren.ui_message.R.id.tv_top).performClick();
         assertTrue(row(list, 0), AppDriver.waitFor(() -> row(list, 0).startsWith("喜欢我的人"), 30_000));
         MessageSession.send(a, MessageBuilder.createTextMessage("4202", SessionTypeEnum.P2P, "还在吗"));
-        MessageSession.signIn(b);
+        RoomSupport.signIn(b);
         assertTrue(AppDriver.waitFor(() -> row(list, 1).contains("还在吗"), 30_000));
         assertTrue(row(list, 0), row(list, 0).startsWith("喜欢我的人"));
 
@@ -134,7 +134,7 @@ public class ConversationsTest {
         MomentEndpoints.Moment moment = new MomentEndpoints.Moment(String.valueOf(MomentEndpoints.moments.size() + 1), "4202",
                 1, "晴天", "", "", "", new ArrayList<>(), "", "");
         MomentEndpoints.moments.add(moment);
-        MessageSession.signIn(b);
+        RoomSupport.signIn(b);
         Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3)).get();
         View dot = home.findViewById(com.zalveren.ui_message.R.id.iv_state_comment);
         assertTrue(dot.getVisibility() != View.VISIBLE);

@@ -30,6 +30,7 @@ import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
 import org.junit.After;
@@ -114,7 +115,7 @@ public class FindContactsTest {
         me.gender = "1"; // the nearby people (here and on home's tab) are of the other gender
         String near = team("4803", "滨江跑团", "上海市", 8.51, 47.41);
         team("4803", "京城书友", "北京市", -3.7, 40.4); // about 1240 km away: beyond the 1000 km asked for
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
 
         Activity addContact = openAddContact();
         ViewPager pager = addContact.findViewById(R.id.view_pager);
@@ -146,7 +147,7 @@ public class FindContactsTest {
     public void groupCreateQuotaFollowsMatchmakerAndVip() {
         AccountEndpoints.User me = MessageSession.user("4811", "建群丁");
         me.gender = "1";
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
         ARouter.getInstance().build("/message/AddContactActivity").navigation();
         Activity addContact = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         View create = addContact.findViewById(R.id.ic_create_team);

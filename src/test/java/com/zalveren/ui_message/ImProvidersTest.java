@@ -22,6 +22,7 @@ import com.zalveren.library.commonlibrary.route.server.ARouterNimLogoutServer;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimSendCustomNotificationServer;
 import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +110,7 @@ public class ImProvidersTest {
         Map<TeamFieldEnum, String> fields = new HashMap<>();
         fields.put(TeamFieldEnum.Name, "周末徒步");
         Team team = ImServer.get().createTeam("4102", fields, null, Arrays.asList("4101"));
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
 
         List<String> counts = new ArrayList<>();
         ARouter.getInstance().navigation(ARouterGetNimContactServer.class).requestBoth(new GetBothNimContactServerCallback() {

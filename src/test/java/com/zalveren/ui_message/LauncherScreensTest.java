@@ -17,6 +17,7 @@ import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 import com.zalveren.ui_message.contact.contact_list.ContactActivity;
 import com.zalveren.ui_message.luanch.MessageSingleLaunchActivity;
@@ -38,7 +39,7 @@ public class LauncherScreensTest {
     public void start() {
         AppDriver.launch();
         me = MessageSession.user("4901", "云信用户");
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.MessageEndpoints;
 import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 import com.zalveren.ui_message.chat.P2PChatActivity;
 
@@ -65,7 +66,7 @@ public class LikesVisitorsTest {
             greeting.setRemoteExtension(Collections.singletonMap("arrayPraised", Arrays.asList("480" + i)));
             MessageSession.send(liker, greeting);
         }
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
         Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);
         RecyclerView conversations = AppDriver.open(home).get().findViewById(R.id.rv_chat_contact);
         assertTrue(AppDriver.waitFor(() -> conversations.getChildCount() == 1, 30_000));
@@ -93,13 +94,13 @@ public class LikesVisitorsTest {
     public void aProfileVisitShowsOnTheVisitedUsersVisitorsPage() {
         AccountEndpoints.User her = MessageSession.user("4831", "被访者");
         // another account opens her profile: the visit is recorded
-        MessageSession.signIn(MessageSession.user("4832", "来访者"));
+        RoomSupport.signIn(MessageSession.user("4832", "来访者"));
         ARouter.getInstance().build("/mine/OtherUserInfoActivity").withString("otherUserId", "4831").navigation();
         Activity profile = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
         assertTrue(AppDriver.waitFor(() -> MessageEndpoints.visits.containsKey("4831"), 30_000));
         profile.finish();
 
-        MessageSession.signIn(her);
+        RoomSupport.signIn(her);
         RecyclerView rows = route("/message/VisitorsActivity").findViewById(R.id.rv_recent_visitors);
         assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 30_000));
         assertTrue(AppDriver.visibleTexts(rows.getChildAt(0)).contains("来访者"));
@@ -111,7 +112,7 @@ public class LikesVisitorsTest {
             MessageSession.user("481" + i, "访客" + i);
             MessageEndpoints.visit("481" + i, "4801");
         }
-        MessageSession.signIn(me);
+        RoomSupport.signIn(me);
         Activity visitors = route("/message/VisitorsActivity");
         RecyclerView rows = visitors.findViewById(R.id.rv_recent_visitors);
         assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 30_000));

@@ -5,12 +5,11 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.standin.ImServer;
-import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
 
-/** Accounts on the backend and IM stand-ins, and a signed-in session as the app's login leaves it. */
+/** Accounts on the backend and IM stand-ins, and messages sent from them. */
 public final class MessageSession {
 
     private MessageSession() {
@@ -26,14 +25,9 @@ public final class MessageSession {
         return user;
     }
 
-    /** Signs the user in as the app's login does (RoomSupport.signIn). */
-    public static LoginResultEntity signIn(AccountEndpoints.User user) {
-        return RoomSupport.signIn(user);
-    }
-
     /** Signs the sender in and sends the message (built for the receiver); the sender stays signed in. */
     static void send(AccountEndpoints.User from, IMMessage message) {
-        signIn(from);
+        RoomSupport.signIn(from);
         NIMClient.getService(MsgService.class).sendMessage(message, false);
         AppDriver.waitFor(() -> false, 50);
     }

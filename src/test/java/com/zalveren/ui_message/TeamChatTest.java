@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,13 +64,13 @@ public class TeamChatTest {
         Map<TeamFieldEnum, Serializable> fields = Collections.singletonMap(TeamFieldEnum.Name, "读书会");
         Team team = ImServer.get().createTeam("4221", fields, TeamTypeEnum.Advanced, Arrays.asList("4222"));
 
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         Activity chat = openTeamChat(team.getId());
         assertTrue(texts(chat), AppDriver.waitFor(() -> texts(chat).contains("加入群"), 30_000));
         type(chat, "大家好");
         assertTrue(AppDriver.waitFor(() -> texts(chat).contains("大家好"), 30_000));
 
-        MessageSession.signIn(b);
+        RoomSupport.signIn(b);
         Activity bChat = openTeamChat(team.getId());
         assertTrue(texts(bChat), AppDriver.waitFor(() -> texts(bChat).contains("大家好"), 30_000));
         type(bChat, "群主好");
@@ -78,7 +79,7 @@ public class TeamChatTest {
         // the owner promotes b, then removes b: both show as notices in the team's chat
         ImServer.get().setManagers("4221", team.getId(), Arrays.asList("4222"), true);
         ImServer.get().removeMembers("4221", team.getId(), Arrays.asList("4222"));
-        MessageSession.signIn(a);
+        RoomSupport.signIn(a);
         Activity again = openTeamChat(team.getId());
         assertTrue(texts(again), AppDriver.waitFor(() -> texts(again).contains("群主好")
                 && texts(again).contains("新增管理员[成员乙]") && texts(again).contains("[成员乙]已被移出此群"), 30_000));

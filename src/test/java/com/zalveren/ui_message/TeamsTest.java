@@ -31,6 +31,7 @@ import com.netease.nimlib.standin.ImServer;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.LiveData;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,7 +87,7 @@ public class TeamsTest {
     public void ownerCreatesAGroupWithAvatarRegionAndIntro() throws Exception {
         AccountEndpoints.User owner = MessageSession.user("4601", "建群甲");
         owner.gender = "1"; // the make-friends tab also answers the location fix, by the user's gender
-        MessageSession.signIn(owner);
+        RoomSupport.signIn(owner);
         locate();
         Activity create = route("/message/CreateTeamActivity", "unused", "");
         ((EditText) create.findViewById(R.id.et_group_name)).setText("周末爬山");
@@ -135,7 +136,7 @@ public class TeamsTest {
         String teamId = ImServer.get().createTeam("4611", fields, TeamTypeEnum.Advanced, Collections.emptyList()).getId();
 
         // no coins: the paid join answers -4 and the recharge dialog opens
-        MessageSession.signIn(joiner);
+        RoomSupport.signIn(joiner);
         Activity page = route("/message/login/TeamPageActivity", "teamId", teamId);
         TextView join = page.findViewById(R.id.tv_join_group);
         assertTrue(AppDriver.waitFor(() -> "加入该群".contentEquals(join.getText()), 30_000));
@@ -158,7 +159,7 @@ public class TeamsTest {
         assertEquals(0, LiveData.get().balance(4612));
 
         // the owner promotes the new member from the member list, then removes it
-        MessageSession.signIn(owner);
+        RoomSupport.signIn(owner);
         Activity members = route("/message/TeamMemberActivity", "teamId", teamId);
         RecyclerView rows = members.findViewById(R.id.rv_team_member);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("路人丁"), 30_000));

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
-import com.zalveren.ui_message.MessageSession;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +49,7 @@ final class MomentUsers {
     static void signIn(String userId, String nick, String gender) {
         for (AccountEndpoints.User user : AccountEndpoints.users.values()) {
             if (user.userId.equals(userId)) {
-                MessageSession.signIn(user);
+                RoomSupport.signIn(user);
                 break;
             }
         }
