@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -48,6 +50,8 @@ public final class AppDriver {
     /** How many of the application's recorded service starts have been run, and the last start id given. */
     private static int servicesStarted;
     private static int startIds;
+    /** The activities the app has open (opened by {@link #open}), bottom first, as the system's task keeps them. */
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -131,18 +135,54 @@ public final class AppDriver {
         return next[0];
     }
 
-    /** Opens the activity an intent names, as the system would. */
+    /**
+     * Opens the activity an intent names, as the system would: an instance already open is reused
+     * as its launch mode and the intent's flags say (a singleTask activity or CLEAR_TOP finishes the
+     * activities above it; a reused one gets the intent in onNewIntent), else a new one is put on top.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            // a test's new application is a new process: the last one's activities are gone
+            stack.removeIf(open -> open.get().getApplication() != RuntimeEnvironment.getApplication());
+            String name = intent.getComponent().getClassName();
+            int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(intent.getComponent(), 0).launchMode;
+            boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+            boolean reuse = launchMode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            int at = stack.size() - 1;
+            while (at >= 0 && !stack.get(at).get().getClass().getName().equals(name)) {
+                at--;
+            }
+            if (at >= 0 && (clearTop || reuse && at == stack.size() - 1)) {
+                while (stack.size() > at + 1) {
+                    close(stack.remove(stack.size() - 1));
+                }
+                if (reuse) {
+                    ActivityController<T> controller = (ActivityController<T>) stack.get(at);
+                    controller.newIntent(intent);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    runStartedServices();
+                    return controller;
+                }
+                close(stack.remove(at));
+            }
+            ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+            stack.add(controller);
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             return controller;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Finishes and destroys an activity, as the system does with one cleared off the task. */
+    private static void close(ActivityController<? extends Activity> controller) {
+        controller.get().finish();
+        controller.close();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -184,6 +224,7 @@ public final class AppDriver {
         }
         systemScreen("com.android.documentsui", "PickActivity", pick);
         BackendServer.start();
+        stack.clear();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = nextStartedActivity(30_000);
         if (next == null) {

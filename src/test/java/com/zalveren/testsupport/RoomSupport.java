@@ -1,5 +1,9 @@
 package com.zalveren.testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
 import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
@@ -17,6 +21,7 @@ import com.zalveren.stubs.server.RoomServer;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,6 +83,8 @@ public final class RoomSupport {
                 && !AppDriver.waitFor(() -> WeakCache.getInstance().get("loginInfo") != saved[0], 30_000)) {
             throw new AssertionError("the login was not refreshed");
         }
+        // a moment passes: the home's tabs reload 500 ms after the account change
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return entity;
     }
 

@@ -19,9 +19,10 @@ public final class MessageSession {
     static AccountEndpoints.User user(String userId, String nick) {
         AccountEndpoints.User user = new AccountEndpoints.User("1390000" + userId, userId);
         user.nickName = nick;
+        user.gender = "2"; // an account has the sex its registration gave
         AccountEndpoints.users.put(user.phone, user);
         ImServer.get().registerAccount(userId, "im" + userId);
-        ImServer.get().setUserInfo(userId, nick, "", GenderEnum.UNKNOWN, "");
+        ImServer.get().setUserInfo(userId, nick, "", GenderEnum.FEMALE, "");
         return user;
     }
 

@@ -2,6 +2,7 @@ package com.zalveren.ui_base.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,6 +57,8 @@ public class RegisterPasswordTest {
         LoginScreens.fillProfile(password, "阿青");
         Intent next = AppDriver.nextStartedActivity(30_000);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        // the one home is brought back (its tabs reload 500 ms after the account change)
+        assertSame(home, AppDriver.open(next).get());
         assertTrue(LoginManager.getInstance().isLoggedIn());
         String userId = AccountEndpoints.users.get(phone).userId;
         assertEquals(userId, LoginManager.getInstance().getLoginInfo().getUser_id());
@@ -65,7 +68,8 @@ public class RegisterPasswordTest {
         // write is undone by it
         AppDriver.waitFor(() -> false, 2_000);
         CommonUtilsKtKt.logout(0).navigation(home);
-        AppDriver.nextStartedActivity(30_000);
+        assertSame(home, AppDriver.open(AppDriver.nextStartedActivity(30_000)).get());
+        AppDriver.waitFor(() -> false, 1_000);
         assertFalse(LoginManager.getInstance().isLoggedIn());
 
         login = LoginScreens.open(home, "/login/WuTaAccountLoginActivity");
@@ -75,8 +79,9 @@ public class RegisterPasswordTest {
         assertEquals("输入密码", ((TextView) password.findViewById(R.id.passwordText)).getText().toString());
         LoginScreens.type(password, R.id.passwordEd, "abc12345");
         LoginScreens.tap(password, R.id.passwordLoginBtn);
-        next = AppDriver.nextStartedActivity(30_000);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertSame(home, AppDriver.open(AppDriver.nextStartedActivity(30_000)).get());
+        AppDriver.waitFor(() -> false, 1_000);
+        assertFalse(home.isDestroyed());
         assertEquals(userId, LoginManager.getInstance().getLoginInfo().getUser_id());
     }
 
