@@ -119,7 +119,7 @@ public class WatchRoomTest {
         assertEquals(ZhiboOverActivity.class.getName(), end.getComponent().getClassName());
         assertTrue(screen.isFinishing());
         Activity card = AppDriver.open(end).get();
-        assertTrue(AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("The live has ended"));
+        assertTrue(AppDriver.visibleTexts(card.getWindow().getDecorView()).contains("直播已结束"));
     }
 
     /** The latest dialog says the balance is too low (GiftDialog's not-enough dialog). */
