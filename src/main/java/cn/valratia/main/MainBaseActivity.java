@@ -60,6 +60,7 @@ import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
 import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.utils.NetworkUtils;
+import com.brirovio.sina.libcommon.widget.AuthenticateDialog;
 import com.brirovio.sina.libcommon.widget.AuthenticateTipDialog;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.zhiboentity.QueryUCoin;
@@ -520,6 +521,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
     }
 
     public void showAuthDialog() {
+        new AuthenticateDialog().show(getSupportFragmentManager(), "AUTHENTICATE.DIALOG");
     }
 
     /**

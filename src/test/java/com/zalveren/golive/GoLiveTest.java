@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +29,7 @@ import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.widget.AuthenticateTipDialog;
+import com.brirovio.sina.libcommon.widget.PhotoDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -48,7 +54,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -67,8 +84,9 @@ public class GoLiveTest {
         return new String(Base64.decode(chat.optString("chatmsg"), Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
+    /** The real-name tip; its 去认证 opens the real-name page, whose photo link uploads a picture: being checked, the go-live button opens the setup. */
     @Test
-    public void unapprovedUserGetsTheRealNameTip() {
+    public void unapprovedUserGetsTheRealNameTip() throws Exception {
         AppDriver.launch();
         GoLive.signIn(GoLive.account("620801", "Zoe", GoLiveEndpoints.NONE));
         ActivityController<MainActivity> live = GoLive.openLiveHome();
@@ -78,6 +96,34 @@ public class GoLiveTest {
         assertEquals(live.get().getString(R.string.livehome_auth_tip),
                 ((TextView) tip.requireView().findViewById(R.id.tv_auth_tip)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog() instanceof cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog);
+
+        tip.requireView().findViewById(R.id.tv_auth_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.webview_auth) != null, 30_000));
+        WebView web = (WebView) AppDriver.findInWindows(R.id.webview_auth);
+        String page = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().body().string();
+        Matcher link = Pattern.compile("href=\"(photo://[^\"]*)\"").matcher(page);
+        assertTrue(page, link.find());
+        // the page's link tapped: the photo dialog's album, a picture picked and cropped
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+        GoLive.shownDialog(PhotoDialog.class, 30_000).findViewById(R.id.ll_dia_album).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(live.get()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picture = new File(live.get().getCacheDir(), "id-card.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(live.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(live.get()).getNextStartedActivityForResult();
+        Uri cropped = crop.intent.getParcelableExtra("output");
+        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(live.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onPhotoSuc(1,"), 30_000));
+
+        // the page closed, the real name is being checked: the go-live button opens the setup
+        AppDriver.findInWindows(R.id.fly_back).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.webview_auth) == null, 30_000));
+        live.get().findViewById(R.id.iv_zhibo_icon).performClick();
+        assertNotNull(GoLive.shownDialog(cn.valratia.zhiboactivity.PlayRoom.LiveStartChooseDialog.class, 30_000));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalveren.mine;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -10,8 +11,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.minelibrary.MineFragment;
 import com.zalveren.stubs.server.AccountEndpoints;
+import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 
 /** What the Me tests do as the user: accounts, sign-in, the Me tab. */
@@ -62,6 +70,32 @@ final class MineScreens {
         menu.layout(0, 0, 720, 4000);
         menu.findViewHolderForAdapterPosition(index).itemView.performClick();
         return next();
+    }
+
+    /** The web page at the URL. */
+    static String get(String url) throws IOException {
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+    }
+
+    /**
+     * Sends the page's plain form as the page does: the fields (name, value pairs), each one the
+     * page's form has, posted back to the page's own URL with its query; returns the page answered.
+     */
+    static String submitForm(String pageUrl, String... fields) throws IOException {
+        String page = get(pageUrl);
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            assertTrue(page, page.contains("<form method=\"post\">") && page.contains("<input name=\"" + fields[i] + "\""));
+            form.add(fields[i], fields[i + 1]);
+        }
+        return new OkHttpClient().newCall(new Request.Builder().url(pageUrl).post(form.build()).build()).execute().body().string();
+    }
+
+    /** The user's phone binds the partner on its couple page (情侣绑定, with its session's user_id and token). */
+    static void bindCouple(AccountEndpoints.User user, AccountEndpoints.User partner) throws IOException {
+        String page = submitForm(BackendServer.start().url() + "/html/cp/bindcp.html?user_id=" + user.userId
+                + "&token=" + RoomSupport.tokenOf(Long.parseLong(user.userId)), "object_id", partner.userId);
+        assertTrue(page, page.contains("已绑定情侣：" + partner.userId));
     }
 
     /** The screen the app starts next, opened. */

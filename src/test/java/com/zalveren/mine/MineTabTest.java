@@ -23,7 +23,6 @@ import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_base.ui.webView.WebViewActivity;
 
-import org.json.JSONObject;
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.stubs.server.MessageEndpoints;
 
@@ -36,9 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
@@ -95,23 +91,25 @@ public class MineTabTest {
         assertEquals(LoginManager.getInstance().getLoginInfo().getUserToken(), url.getQueryParameter("token"));
     }
 
-    /** 情侣绑定 only for isOldman 1 (which also marks 月老申请 certified); gender picks 月老/红娘. */
+    /** 情侣绑定 only for isOldman 1 (which also marks 月老申请 certified, as the application form gets it); gender picks 月老/红娘. */
     @Test
     public void menuRowsFollowTheProfileFlags() throws Exception {
         ActivityController<android.app.Activity> home = AppDriver.launch();
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         AccountEndpoints.User me = MineScreens.account("13966000011", "阿花", "2", "1995-06-01");
+        AccountEndpoints.User him = MineScreens.account("13966000012", "阿强", "1", "1994-02-02");
         MineScreens.signIn(me);
         home.pause().resume();
         assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 30_000));
         assertFalse(menu(tab).contains("情侣绑定"));
         assertEquals("需完善", tab.getMineMenuDatas().get(1).getMenuDesc());
         assertEquals("待实名认证", tab.getMineMenuDatas().get(2).getMenuDesc());
-        // the matchmaker page is served for the signed-in user
-        String apply = page(tapRow(tab, "红娘申请"));
+        // the matchmaker page is served for the signed-in user; its form's application is approved at once
+        String applyPage = open(tapRow(tab, "红娘申请"));
+        String apply = MineScreens.get(applyPage);
         assertTrue(apply, apply.contains("用户ID：" + me.userId) && apply.contains("性别：女"));
+        assertTrue(MineScreens.submitForm(applyPage, "name", "王花", "intro", "热心肠").contains("您已通过认证"));
 
-        MineEndpoints.profiles.put(me.userId, new JSONObject().put("isOldman", 1));
         home.pause().resume();
         assertTrue(AppDriver.waitFor(() -> menu(tab).contains("情侣绑定"), 30_000));
         assertEquals(5, menu(tab).indexOf("情侣绑定"));
@@ -121,13 +119,14 @@ public class MineTabTest {
         Uri url = Uri.parse(bind.getStringExtra("url"));
         assertEquals("/html/cp/bindcp.html", url.getPath());
         assertEquals(me.userId, url.getQueryParameter("user_id"));
-        assertTrue(page(bind).contains("您还没有绑定情侣"));
+        String bindPage = open(bind);
+        assertTrue(MineScreens.get(bindPage).contains("您还没有绑定情侣"));
+        assertTrue(MineScreens.submitForm(bindPage, "object_id", him.userId).contains("已绑定情侣：" + him.userId));
     }
 
-    /** Opens the web screen the intent names and returns the page its WebView loaded. */
-    private static String page(Intent web) throws Exception {
+    /** Opens the web screen the intent names and returns the URL its WebView loaded. */
+    private static String open(Intent web) {
         WebViewActivity screen = AppDriver.<WebViewActivity>open(web).get();
-        String url = shadowOf((WebView) screen.findViewById(com.zalveren.ui_base.R.id.webView)).getLastLoadedUrl();
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        return shadowOf((WebView) screen.findViewById(com.zalveren.ui_base.R.id.webView)).getLastLoadedUrl();
     }
 }

@@ -45,8 +45,7 @@ public class OtherUserInfoTest {
         AccountEndpoints.User me = MineScreens.account("13966000021", "小李", "1", "1994-01-05");
         AccountEndpoints.User her = MineScreens.account("13966000022", "小美", "2", "1997-03-25");
         AccountEndpoints.User him = MineScreens.account("13966000024", "小王", "1", "1996-06-06");
-        MineEndpoints.couples.put(her.userId, him.userId);
-        MineEndpoints.couples.put(him.userId, her.userId);
+        MineScreens.bindCouple(her, him);
         MomentEndpoints.moments.add(new MomentEndpoints.Moment(String.valueOf(MomentEndpoints.moments.size() + 1), her.userId, 2,
                 "海边", "", "0", "0", Arrays.asList("sea-1.png", "sea-2.png"), "", ""));
         ImServer.get().createTeam(her.userId, Collections.singletonMap(TeamFieldEnum.Name, "周末爬山"), TeamTypeEnum.Advanced,

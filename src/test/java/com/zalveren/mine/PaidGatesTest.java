@@ -62,13 +62,12 @@ public class PaidGatesTest {
 
     /** Forced breakup is refused at zero balance and offers the wallet; a plain breakup is asked once. */
     @Test
-    public void forcedBreakupRefusedWithoutCoinsPlainBreakupAskedOnce() {
+    public void forcedBreakupRefusedWithoutCoinsPlainBreakupAskedOnce() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         AccountEndpoints.User me = MineScreens.account("13966000061", "小杨", "1", "1991-04-04");
         AccountEndpoints.User her = MineScreens.account("13966000062", "小柳", "2", "1993-06-06");
         MineScreens.signIn(me);
-        MineEndpoints.couples.put(me.userId, her.userId);
-        MineEndpoints.couples.put(her.userId, me.userId);
+        MineScreens.bindCouple(her, me);
 
         ChooseRelievePopWindow window = new ChooseRelievePopWindow();
         Bundle args = new Bundle();

@@ -169,7 +169,7 @@ public final class AppDriver {
     public static ActivityController<Activity> launch() {
         freshProcess();
         // as a phone, refuse to open an activity that the manifest does not list; the phone's own
-        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker
+        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker, the picture crop
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         systemScreen(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity",
@@ -183,6 +183,13 @@ public final class AppDriver {
             throw new IllegalStateException(e);
         }
         systemScreen("com.android.documentsui", "PickActivity", pick);
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        try {
+            crop.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        systemScreen("com.android.camera", "CropActivity", crop);
         BackendServer.start();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = nextStartedActivity(30_000);

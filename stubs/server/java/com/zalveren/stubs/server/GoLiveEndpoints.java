@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Part of the backend stand-in (see BackendServer): what going live asks the backend, the user's
- * real-name state (getrealver.html), kept in memory by user id, and the room themes an anchor
+ * real-name state (getrealver.html), kept in memory by user id, set to being checked by the
+ * real-name page's picture upload (approval is the staff's, which tests set), and the room themes an anchor
  * picks from (select_room_theme.fcgi). Real-name states as the app reads them: 5 approved, 3
  * being checked, anything else (0 by default) not authenticated. The users an anchor may invite
  * as recently active (active_users_invite.fcgi) are those who logged in within ACTIVE_DAYS.
@@ -25,6 +26,9 @@ public final class GoLiveEndpoints {
 
     /** Each user's real-name state, by user id. */
     public static final Map<String, String> realName = new ConcurrentHashMap<>();
+
+    /** The real-name pictures each user uploaded (userinfo/upload/examine.html), oldest first, by user id. */
+    public static final Map<String, List<byte[]>> realNamePictures = new ConcurrentHashMap<>();
 
     /** The room themes offered in the live setup, in order. */
     public static final List<String> themes = new CopyOnWriteArrayList<>(java.util.Arrays.asList("聊天交友", "唱歌", "相亲"));
@@ -43,6 +47,19 @@ public final class GoLiveEndpoints {
         };
         server.register("userinfo/getinfo/getrealver.html", state);
         server.register("news/getinfo/getrealver.html", state);
+        // the real-name page's picture (the body; user_id, token in the query): kept, answered with its
+        // number (photo_num), and the user's state set to CHECKING until the staff decide
+        server.register("userinfo/upload/examine.html", r -> {
+            String user = r.param("user_id");
+            if (user.isEmpty() || !user.equals(server.tokens.get(r.param("token")))) {
+                return new JSONObject().put("code", "-1").put("msg", "请先登录").put("data", "").toString();
+            }
+            List<byte[]> pictures = realNamePictures.computeIfAbsent(user, id -> new CopyOnWriteArrayList<>());
+            pictures.add(r.bytes);
+            realName.put(user, CHECKING);
+            return new JSONObject().put("code", "1").put("msg", "ok")
+                    .put("data", new JSONObject().put("photo_num", String.valueOf(pictures.size()))).toString();
+        });
         // the themes for a signed-in anchor: code 0 with the list, -1000 for a token not theirs
         server.register("cgi-bin/select_room_theme.fcgi", r -> {
             if (r.param("uid").isEmpty() || !r.param("uid").equals(server.tokens.get(r.param("token")))) {

@@ -78,9 +78,12 @@ public final class LiveHomeEndpoints {
         };
         server.register("weeklist/index.html", ranking);
         server.register("oversealist/overseaxtreme.html", ranking);
-        // the gift records and the discover page, chosen by r
+        // the gift records, the discover page and the real-name page (WebPages.examine), chosen by r
         server.register("frontend/web/index.php", r -> {
             String user = r.param("user_id");
+            if (r.param("r").equals("examine/index")) {
+                return WebPages.examine(server, r);
+            }
             if (r.param("r").equals("giftrec/index")) {
                 return WebPages.page("礼物记录", "用户ID：" + user, "暂无礼物记录");
             }

@@ -1,11 +1,20 @@
 package com.zalveren.stubs.server;
 
+import org.json.JSONObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Part of the backend stand-in (see BackendServer): the web pages the app opens in
- * /base/WebViewActivity, computed from the request. Billing answers unpaid, so the wallet shows a
- * zero balance and nobody is a VIP.
+ * /base/WebViewActivity (and the live module's real-name page), computed from the request. Billing
+ * answers unpaid, so the wallet shows a zero balance and nobody is a VIP. The forms (matchmaker
+ * application, couple binding) post back to their page's URL.
  */
 final class WebPages {
+
+    /** Matchmaker applications received, oldest first: user_id, name, intro. */
+    public static final List<JSONObject> applications = new CopyOnWriteArrayList<>();
 
     private WebPages() {
     }
@@ -23,16 +32,45 @@ final class WebPages {
         server.register("verified/index.html", r -> signedIn(server, r)
                 ? page("实名认证", "用户ID：" + r.param("user_id"), "未实名认证")
                 : page("实名认证", "请先登录"));
-        // 红娘申请 (the Me tab's matchmaker entry): user_id, token, mac, channel1, version, gender
-        server.register("html/tmp/enter_1.html", r -> signedIn(server, r)
-                ? page("红娘申请", "用户ID：" + r.param("user_id"), "性别：" + ("1".equals(r.param("gender")) ? "男" : "女"),
-                "提交申请后，工作人员会联系您")
-                : page("红娘申请", "请先登录"));
-        // 情侣绑定: user_id, token; the couple the user is in (MineEndpoints.couples)
-        server.register("html/cp/bindcp.html", r -> signedIn(server, r)
-                ? page("情侣绑定", "用户ID：" + r.param("user_id"), MineEndpoints.couples.containsKey(r.param("user_id"))
-                ? "已绑定情侣：" + MineEndpoints.couples.get(r.param("user_id")) : "您还没有绑定情侣")
-                : page("情侣绑定", "请先登录"));
+        // 红娘申请 (the Me tab's matchmaker entry): user_id, token, mac, channel1, version, gender; its
+        // form (name, intro) posts back to the page; with no staff here, an application is approved at once
+        server.register("html/tmp/enter_1.html", r -> {
+            if (!signedIn(server, r)) {
+                return page("红娘申请", "请先登录");
+            }
+            String user = r.param("user_id");
+            JSONObject profile = MineEndpoints.profiles.computeIfAbsent(user, id -> new JSONObject());
+            if ("POST".equals(r.method) && !r.param("name").isEmpty()) {
+                applications.add(new JSONObject().put("user_id", user).put("name", r.param("name")).put("intro", r.param("intro")));
+                profile.put("isOldman", 1);
+            }
+            String[] lines = {"用户ID：" + user, "性别：" + ("1".equals(r.param("gender")) ? "男" : "女")};
+            return profile.optInt("isOldman") == 1 ? page("红娘申请", lines[0], lines[1], "您已通过认证")
+                    : withForm(page("红娘申请", lines[0], lines[1], "填写以下信息提交申请"), "提交申请", "name", "真实姓名", "intro", "自我介绍");
+        });
+        // 情侣绑定: user_id, token; the couple the user is in (MineEndpoints.couples), else a form
+        // (object_id) posting back to the page, which binds the user with that user
+        server.register("html/cp/bindcp.html", r -> {
+            if (!signedIn(server, r)) {
+                return page("情侣绑定", "请先登录");
+            }
+            String user = r.param("user_id");
+            String partner = r.param("object_id");
+            String note = "您还没有绑定情侣";
+            if ("POST".equals(r.method)) {
+                if (partner.equals(user) || MineEndpoints.byId(partner) == null) {
+                    note = "用户不存在";
+                } else if (MineEndpoints.couples.containsKey(user) || MineEndpoints.couples.containsKey(partner)) {
+                    note = "对方已有情侣";
+                } else {
+                    MineEndpoints.couples.put(user, partner);
+                    MineEndpoints.couples.put(partner, user);
+                }
+            }
+            return MineEndpoints.couples.containsKey(user)
+                    ? page("情侣绑定", "用户ID：" + user, "已绑定情侣：" + MineEndpoints.couples.get(user))
+                    : withForm(page("情侣绑定", "用户ID：" + user, note), "绑定", "object_id", "对方用户ID");
+        });
         // the shared moment: user_id, c_id, mac
         server.register("html/share/share.html", r ->
                 page("晴天交友", "用户" + r.param("user_id") + "的动态", "动态ID：" + r.param("c_id")));
@@ -52,6 +90,24 @@ final class WebPages {
                 "违反规范的动态和评论将被删除。"));
     }
 
+    /**
+     * 实名认证 in the live module (frontend/web/index.php, r=examine/index, from AuthenticateFragment:
+     * user_id, token): the state, and while none, the photo:// link the app answers with its picture
+     * upload (GoLiveEndpoints: userinfo/upload/examine.html), after which the app calls onPhotoSuc.
+     */
+    static String examine(BackendServer server, BackendServer.Request r) {
+        if (!signedIn(server, r)) {
+            return page("实名认证", "请先登录");
+        }
+        String state = GoLiveEndpoints.realName.getOrDefault(r.param("user_id"), GoLiveEndpoints.NONE);
+        if (GoLiveEndpoints.APPROVED.equals(state) || GoLiveEndpoints.CHECKING.equals(state)) {
+            return page("实名认证", GoLiveEndpoints.APPROVED.equals(state) ? "已实名认证" : "审核中");
+        }
+        return page("实名认证", "未实名认证").replace("</body>", "<p><a href=\"photo://examine\">上传手持身份证照片</a></p>"
+                + "<p id=\"state\"></p><script>function onPhotoSuc(code, num) {"
+                + " document.getElementById('state').textContent = code == 1 ? '照片已上传，审核中' : '上传失败'; }</script></body>");
+    }
+
     /** The page's user is the one the query's token was handed to. */
     private static boolean signedIn(BackendServer server, BackendServer.Request r) {
         String user = r.param("user_id");
@@ -67,6 +123,15 @@ final class WebPages {
             html.append("<p>").append(escape(line)).append("</p>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** The page with a plain form that posts its fields (name, label pairs) back to the page's own URL. */
+    static String withForm(String page, String button, String... fields) {
+        StringBuilder form = new StringBuilder("<form method=\"post\">");
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append("<p><label>").append(escape(fields[i + 1])).append(" <input name=\"").append(fields[i]).append("\"></label></p>");
+        }
+        return page.replace("</body>", form.append("<button type=\"submit\">").append(escape(button)).append("</button></form></body>"));
     }
 
     static String escape(String text) {

@@ -26,8 +26,10 @@ object WebPageRouter {
     /** Who may create groups, and how many. */
     fun openGroupCreate(): Postcard = page("${HOST}html/word/word_team_create.html", "建群说明")
 
-    /** 认证红娘/月老 */
-    fun openEnterPage(): Postcard = userPage("matchmaker/index.html", "认证红娘/月老")
+    /** 认证红娘/月老: the Me tab's matchmaker application page (getWebUrl_Matchmaker) */
+    fun openEnterPage(): Postcard = page(hashMapOf("user_id" to userId, "token" to userToken2, "mac" to deviceId,
+        "channel1" to channelId, "version" to versionName, "gender" to gender)
+        .toUrl("https://static.host.example/html/tmp/enter_1.html?").toString(), "认证红娘/月老")
 
     /** 会员中心 */
     fun openVipCenter(): Postcard = userPage("pay/vip.html", "会员中心")
