@@ -14,7 +14,6 @@ import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.GoLiveEndpoints;
-import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
@@ -56,18 +55,13 @@ final class GoLive {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** A registered account with a profile photo and the given real-name state on the backend. */
+    /** A registered account (no profile picture yet) with the given real-name state on the backend. */
     static AccountEndpoints.User account(String userId, String nick, String realName) {
         AccountEndpoints.User user = new AccountEndpoints.User("13900" + userId, userId);
         user.nickName = nick;
         user.gender = "2";
         user.birth = "1995-05-05";
         AccountEndpoints.users.put(user.phone, user);
-        try {
-            MineEndpoints.profiles.put(userId, new JSONObject().put("base", new JSONObject().put("hasFigre", 1)));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
         GoLiveEndpoints.realName.put(userId, realName);
         return user;
     }
@@ -127,7 +121,8 @@ final class GoLive {
 
     /**
      * From the live home's go-live button to the anchor's room, as an approved user: video, the
-     * title, no share target, start; returns once the room is entered.
+     * title, no share target, start; the head-image tip that start gives a user without a picture
+     * sets one, and start again; returns once the room is entered.
      */
     static ActivityController<PlayRoomActivity> goLive(AccountEndpoints.User anchor, String title) {
         signIn(anchor);
@@ -141,6 +136,8 @@ final class GoLive {
         PlayRoomActivity screen = room.get();
         ((android.widget.EditText) screen.findViewById(com.brirovio.sina.libcommon.R.id.et_showtitle)).setText(title);
         screen.findViewById(com.brirovio.sina.libcommon.R.id.iv_share_circle).performClick();
+        screen.findViewById(com.brirovio.sina.libcommon.R.id.bt_start).performClick();
+        RoomSupport.setPictureFromTip(screen);
         screen.findViewById(com.brirovio.sina.libcommon.R.id.bt_start).performClick();
         // the room's tool bar comes a moment after the room is entered
         if (!settle(() -> screen.isEnterRoom() && AppDriver.findInWindows(com.brirovio.sina.libcommon.R.id.iv_zhibo_set) != null, 30_000)) {

@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -47,6 +48,7 @@ import java.util.List;
 
 /** The anchor's room beyond going live: the audience list, the room's banners and notes, sharing, a phone call. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomExtrasTest {
 
     @After
@@ -127,7 +129,7 @@ public class RoomExtrasTest {
 
     @Test
     public void choosingAShareTargetOpensTheShareSheet() {
-        live("621201", "Ida");
+        live("621211", "Ida");
         AppDriver.findInWindows(R.id.iv_zhibo_share_zhu).performClick();
         LiveShareDialog dialog = GoLive.shownDialog(LiveShareDialog.class, 30_000);
         assertNotNull(dialog);

@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +33,7 @@ import java.time.Duration;
  * co-host seat; the anchor mutes her, then puts her off.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConnectMicTest {
 
     private ActivityController<?> home;
@@ -52,7 +54,7 @@ public class ConnectMicTest {
         LookRoomActivity room = controller.get();
 
         // she applies for seat 2 (the women's): the checks pass, the apply dialog waits for the camera
-        room.connectMic(2);
+        MicDriver.connectMic(room, 2);
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog, 30_000));
         Dialog apply = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600)); // the camera check runs 1.5 s after showing

@@ -19,12 +19,10 @@ import com.telnovia.live.entity.AnchorInfo;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.NativeRoomLink;
 import com.zalveren.stubs.server.AccountEndpoints;
-import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,17 +37,26 @@ final class MicDriver {
     private MicDriver() {
     }
 
-    /** Signs the app in as a new backend account with a profile photo (gender "1" male, "0" female). */
+    /** Signs the app in as a new backend account, without a profile picture (gender "1" male, "0" female). */
     static void signIn(String userId, String nick, String gender) throws Exception {
         AccountEndpoints.User user = new AccountEndpoints.User("1390000" + userId.substring(userId.length() - 4), userId);
         user.nickName = nick;
         user.gender = gender;
         AccountEndpoints.users.put(user.phone, user);
-        MineEndpoints.profiles.put(userId, new JSONObject().put("base", new JSONObject().put("hasFigre", 1)));
         RoomSupport.signIn(user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Applies for the seat of that sex (1 men's, 2 women's) as the user does: the head-image tip a
+     * user without a picture gets sets one, then the user applies again.
+     */
+    static void connectMic(LookRoomActivity room, int sex) {
+        room.connectMic(sex);
+        RoomSupport.setPictureFromTip(room);
+        room.connectMic(sex);
     }
 
     /**

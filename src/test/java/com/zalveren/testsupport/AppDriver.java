@@ -169,7 +169,7 @@ public final class AppDriver {
     public static ActivityController<Activity> launch() {
         freshProcess();
         // as a phone, refuse to open an activity that the manifest does not list; the phone's own
-        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker
+        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker, the crop screen
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         systemScreen(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity",
@@ -183,6 +183,7 @@ public final class AppDriver {
             throw new IllegalStateException(e);
         }
         systemScreen("com.android.documentsui", "PickActivity", pick);
+        systemScreen("com.android.gallery3d", "filtershow.crop.CropActivity", IntentFilter.create("com.android.camera.action.CROP", "image/*"));
         BackendServer.start();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = nextStartedActivity(30_000);

@@ -1,6 +1,23 @@
 package com.zalveren.testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.zalveren.library.commonlibrary.route.server.ARouterNimLoginServer;
 import com.zalveren.library.commonlibrary.route.server.NimRequestCallback;
 import com.zalveren.library.commonlibrary.service.WutaConService;
@@ -16,7 +33,11 @@ import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.stubs.server.RoomServer;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +114,69 @@ public final class RoomSupport {
             AccountEndpoints.users.put(user.phone, user);
         }
         return loginOf(user).getUserToken();
+    }
+
+    /**
+     * Sets the user's picture from the head-image tip showing on the screen, as the user does: the
+     * tip's button, the picture dialog's album, a picture picked in the phone's picker, cropped by the
+     * phone's crop screen (which writes the crop where the intent asks); returns once the upload is
+     * answered and the picture dialog is closed.
+     */
+    public static void setPictureFromTip(FragmentActivity screen) {
+        DialogFragment[] tip = new DialogFragment[1];
+        if (!AppDriver.waitFor(() -> (tip[0] = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("headimg")) != null
+                && tip[0].getDialog() != null && tip[0].getDialog().isShowing(), 30_000)) {
+            throw new AssertionError("no head-image tip");
+        }
+        ((AlertDialog) tip[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog photo = ShadowDialog.getLatestDialog();
+        // the picture dialog shows the user's picture as the backend has it (none yet)
+        ImageView shown = photo.findViewById(R.id.user_photo_big);
+        if (!AppDriver.waitFor(() -> shown.getDrawable() != null, 30_000)) {
+            throw new AssertionError("the picture dialog loaded no picture");
+        }
+        photo.findViewById(R.id.ll_dia_album).performClick();
+        Intent pick = started(Intent.ACTION_GET_CONTENT);
+        File picture = new File(screen.getCacheDir(), "me.png");
+        picture(picture);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = started("com.android.camera.action.CROP");
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(output));
+        if (!AppDriver.waitFor(() -> AppKernelManager.localUser.getAusPhotoNumber() > 0, 30_000)) {
+            throw new AssertionError("the picture was not uploaded");
+        }
+        photo.findViewById(R.id.close_photo_set).performClick();
+        AppDriver.waitFor(() -> tip[0].getDialog() == null, 30_000);
+    }
+
+    /** The next activity the app starts with the action (others passed over). */
+    private static Intent started(String action) {
+        Intent[] found = new Intent[1];
+        AppDriver.waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (action.equals(i.getAction())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, 30_000);
+        if (found[0] == null) {
+            throw new AssertionError("nothing started for " + action);
+        }
+        return found[0];
+    }
+
+    /** A small picture written to the file, as the phone's gallery or crop screen keeps one. */
+    private static void picture(File file) {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Another phone in a room: a connection to the room server that logs in and keeps what it is sent. */
