@@ -143,8 +143,8 @@ public final class AppDriver {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(Intent intent) {
         try {
-            // a test's new application is a new process: the last one's activities are gone
-            stack.removeIf(open -> open.get().getApplication() != RuntimeEnvironment.getApplication());
+            // the destroyed ones are gone, and so are the last process's (a test's new application)
+            stack.removeIf(open -> open.get().isDestroyed() || open.get().getApplication() != RuntimeEnvironment.getApplication());
             String name = intent.getComponent().getClassName();
             int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
                     .getActivityInfo(intent.getComponent(), 0).launchMode;
