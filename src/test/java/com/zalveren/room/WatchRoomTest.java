@@ -51,7 +51,8 @@ import okhttp3.Request;
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own) and its stream played; the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
- * follow, the profile, the @, a gift), a phone call muting the room, the anchor's end and the end card.
+ * follow, the profile, the @, a gift), a phone call muting the room, the anchor's end and the end card;
+ * a second room after the first, and a man offered a seat of a three-seat room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -107,6 +108,42 @@ public class WatchRoomTest {
         assertTrue(RoomDriver.settle(() -> room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady()));
         assertEquals(3, room.get().getConnectMicLogic().getMicList().size());
         assertEquals(java.util.Arrays.asList(20031L, 300861L), RoomServer.start().usersIn(roomId));
+    }
+
+    /**
+     * A viewer watches two rooms one after the other: the first left as the back key leaves it on a
+     * phone (Activity.onBackPressed ends in the screen's finish(); Robolectric's onBackPressed only
+     * marks it finished), the second entered from the hall, its login on the room server and a line sent.
+     */
+    @Test
+    public void viewerLeavesARoomAndWatchesAnotherFromTheHall() throws Exception {
+        anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
+        RoomSupport.Peer mia = new RoomSupport.Peer(20003).enter(10003, "Mia", true);
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        RoomDriver.signIn(RoomDriver.account("300871", "Eve", "0"));
+        room = RoomDriver.enterFromLiveTab(home, 20001);
+        room.get().finish();
+        room.pause().stop().destroy();
+
+        room = RoomDriver.enterFromLiveTab(home, 20003);
+        assertEquals(java.util.Arrays.asList(20003L, 300871L), RoomServer.start().usersIn(10003));
+        assertEquals(java.util.Arrays.asList(20001L), RoomServer.start().usersIn(10001));
+        LookRoomActivity screen = room.get();
+        screen.findViewById(R.id.iv_look_chat).performClick();
+        ((EditText) screen.findViewById(R.id.chatview_ed_content)).setText("又见面了");
+        screen.findViewById(R.id.chatview_btn_send).performClick();
+        assertTrue(RoomDriver.settle(() -> mia.got(RoomServer.CHAT, "300871")));
+    }
+
+    /** A man entering a three-seat room with no man on its seats (the hall's micInfo) is offered a seat. */
+    @Test
+    public void aManEnteringAThreeSeatRoomWithNoManSeatedIsOfferedASeat() throws Exception {
+        anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
+        ActivityController<Activity> home = AppDriver.launch();
+        RoomDriver.signIn(RoomDriver.account("300881", "Max", "1"));
+        room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get(), 20001);
+        assertTrue(RoomDriver.settle(() -> room.get().getSupportFragmentManager()
+                .findFragmentByTag("autoInvation") instanceof com.telnovia.live.invite.AutoInvitationDialog));
     }
 
     @Test

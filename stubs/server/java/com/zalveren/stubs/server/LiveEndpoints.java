@@ -145,7 +145,8 @@ public final class LiveEndpoints {
                 .put("photonum", room.anchorPhotoNum).put("liveType", hallOf(room))
                 .put("roomType", room.roomType).put("sex", room.anchorSex).put("position", room.position)
                 .put("usercount", rooms.usersIn(room.roomId).size()).put("livestate", 1)
-                .put("micNum", room.micNum).put("video_url", room.pullUrl()).put("stype", room.stype)
+                .put("micNum", room.micNum).put("micInfo", rooms.mic.hallSeats(room))
+                .put("video_url", room.pullUrl()).put("stype", room.stype)
                 .put("ip", new JSONArray().put(ip));
     }
 

@@ -17,6 +17,8 @@
  * leaves the seat (6214 -> 6215, and 6209 off mic with 6217 to the room); leaving the room frees
  * the seat the same way. A mute (6210) is answered to the room (6211). Seats are kept per room,
  * in memory. The anchor's background (3300) is passed on to the room.
+ *
+ * The hall lists a room's seats from these (hallSeats, LiveEndpoints).
  */
 package com.zalveren.stubs.server;
 
@@ -52,7 +54,7 @@ final class MicEndpoints {
         this.server = server;
     }
 
-    static void register(RoomServer server) {
+    static MicEndpoints register(RoomServer server) {
         MicEndpoints mic = new MicEndpoints(server);
         server.on(USER_CONNECT_RQ, mic::connect);
         server.on(USER_STOP_RQ, mic::stop);
@@ -65,6 +67,7 @@ final class MicEndpoints {
         server.on(CLOSE_MIC_RQ, mic::closeMic);
         server.on(ROOM_CONNECT_SET, mic::connectSet);
         server.on(ANCHOR_BG, mic::background);
+        return mic;
     }
 
     private TreeMap<Integer, Long> seatsOf(int roomId) {
@@ -138,7 +141,8 @@ final class MicEndpoints {
     private JSONObject userInfo(int roomId, long uid) {
         for (RoomServer.Connection c : server.ordered(roomId)) {
             if (c.uid() == uid && c.member() != null) {
-                return RoomServer.json("uid", uid, "nickName", server.nameOf(c), "photo", c.member().optInt("pnum"));
+                return RoomServer.json("uid", uid, "nickName", server.nameOf(c), "photo", c.member().optInt("pnum"),
+                        "sex", c.member().optInt("sex"));
             }
         }
         return RoomServer.json("uid", uid);
@@ -154,6 +158,24 @@ final class MicEndpoints {
         }
         return RoomServer.json("commonId", "", "micType", 21, "conMicState", 1, "onMicMode", 1,
                 "micInfo", micInfo, "sortList", new JSONArray());
+    }
+
+    /**
+     * The room's seats as the hall lists them (micInfo): each seat besides the anchor's (an audio
+     * room's SEATS, a video room's micNum less the anchor's), with its user, uid 0 on an empty seat.
+     */
+    JSONArray hallSeats(LiveData.Room room) {
+        synchronized (server) {
+            boolean audio = room.stype == 1001;
+            TreeMap<Integer, Long> taken = audio ? seatsOf(room.roomId) : videoSeatsOf(room.roomId);
+            JSONArray micInfo = new JSONArray();
+            for (int i = 1; i <= (audio ? SEATS : room.micNum - 1); i++) {
+                Long uid = taken.get(i);
+                micInfo.put(RoomServer.json("index", i, "bCloseMic", false,
+                        "userInfo", uid == null ? RoomServer.json("uid", 0) : userInfo(room.roomId, uid)));
+            }
+            return micInfo;
+        }
     }
 
     // ---- the video connect-mic (3304-3321): the queue, the anchor's operations, the seats

@@ -242,6 +242,8 @@ public final class RoomServer {
     /** A hung server: it takes every request and answers none (a login then times out). */
     public volatile boolean hung;
 
+    /** The seats (MicEndpoints), which the hall lists too. */
+    final MicEndpoints mic;
     /** Handlers of further message types, registered by the area classes beside this one. */
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Connection> connections = new ArrayList<>();
@@ -261,7 +263,7 @@ public final class RoomServer {
         this.data = data;
         this.port = NEXT_PORT.getAndIncrement();
         SERVERS.put(port, this);
-        MicEndpoints.register(this);
+        mic = MicEndpoints.register(this);
         RoomAdminEndpoints.register(this);
         RoomNoticeEndpoints.register(this);
     }
