@@ -129,27 +129,41 @@ public class ConversationsTest {
         assertTrue(AppDriver.waitFor(() -> list.getChildCount() == 1, 30_000));
     }
 
+    /** a comments on the moment from a's phone (the request the moment detail sends, with the session a's login there got). */
+    private void comment(String momentId, String content) throws Exception {
+        Map<String, Object> comment = new TreeMap<>();
+        comment.put("query_id", "4201");
+        comment.put("token", RoomSupport.loginOf(a).getUserToken());
+        comment.put("dynamic_id", momentId);
+        comment.put("query_type", "1");
+        comment.put("content", content);
+        comment.put("sign", SignUtil.signParams(comment));
+        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url() + "/dynamic_msg_comment.fcgi")
+                .post(RequestBody.create(MediaType.parse("application/json"), new JSONObject(comment).toString())).build()).execute().close();
+    }
+
     @Test
-    public void aCommentOnHerMomentFromAnotherAccountLightsTheCommentDot() throws Exception {
+    public void aCommentOnHerMomentFromAnotherAccountLightsTheCommentDotAlsoWhenMadeWhileSheWasSignedOut() throws Exception {
         MomentEndpoints.Moment moment = new MomentEndpoints.Moment(String.valueOf(MomentEndpoints.moments.size() + 1), "4202",
                 1, "晴天", "", "", "", new ArrayList<>(), "", "");
         MomentEndpoints.moments.add(moment);
+        b.gender = "2"; // as registration leaves them: home's tabs read it at each sign-in
+        c.gender = "1";
         RoomSupport.signIn(b);
         Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3)).get();
         View dot = home.findViewById(com.zalveren.ui_message.R.id.iv_state_comment);
         assertTrue(dot.getVisibility() != View.VISIBLE);
 
-        // a comments on it from a's phone (the request the moment detail sends, with the session a's login there got)
-        String token = RoomSupport.loginOf(a).getUserToken();
-        Map<String, Object> comment = new TreeMap<>();
-        comment.put("query_id", "4201");
-        comment.put("token", token);
-        comment.put("dynamic_id", moment.id);
-        comment.put("query_type", "1");
-        comment.put("content", "真好看");
-        comment.put("sign", SignUtil.signParams(comment));
-        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url() + "/dynamic_msg_comment.fcgi")
-                .post(RequestBody.create(MediaType.parse("application/json"), new JSONObject(comment).toString())).build()).execute().close();
+        comment(moment.id, "真好看");
+        assertTrue(AppDriver.waitFor(() -> dot.getVisibility() == View.VISIBLE, 30_000));
+
+        // she opens her comments (the dot goes), then a comments while another account is signed in on her phone:
+        // the notice waits on the IM and lights her dot when she signs in again
+        home.findViewById(com.zalveren.ui_message.R.id.ll_comment).performClick();
+        assertTrue(dot.getVisibility() != View.VISIBLE);
+        RoomSupport.signIn(c);
+        comment(moment.id, "再看一次");
+        RoomSupport.signIn(b);
         assertTrue(AppDriver.waitFor(() -> dot.getVisibility() == View.VISIBLE, 30_000));
     }
 }

@@ -21,6 +21,7 @@ import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 import com.zalveren.ui_message.chat.P2PChatActivity;
+import com.zalveren.ui_message.visitors.VisitorsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +33,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Likes (/message/LikeActivity), visitors (/message/VisitorsActivity) and system messages. */
+/** Likes (/message/LikeActivity), visitors (/message/VisitorsActivity, from the Messages tab's 最近访客) and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LikesVisitorsTest {
 
@@ -52,6 +53,28 @@ public class LikesVisitorsTest {
         return AppDriver.open(intent).get();
     }
 
+    /** Taps the Messages tab's row with the title (the IM keeps each account's conversations from test to test). */
+    private static Intent openFromMessages(String title) {
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);
+        RecyclerView conversations = AppDriver.open(home).get().findViewById(R.id.rv_chat_contact);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(conversations).contains(title), 30_000));
+        for (int i = 0; i < conversations.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(conversations.getChildAt(i)).contains(title)) {
+                conversations.getChildAt(i).performClick();
+            }
+        }
+        Intent next = AppDriver.nextStartedActivity(30_000);
+        assertNotNull(title, next);
+        return next;
+    }
+
+    /** The visitors page as the Messages tab opens it: the visitors account's row, 最近访客. */
+    private static Activity visitorsFromMessages() {
+        Intent visitors = openFromMessages("最近访客");
+        assertEquals(VisitorsActivity.class.getName(), visitors.getComponent().getClassName());
+        return AppDriver.open(visitors).get();
+    }
+
     private static String footer(RecyclerView list) {
         List<String> texts = AppDriver.visibleTexts(list);
         return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
@@ -67,13 +90,7 @@ public class LikesVisitorsTest {
             MessageSession.send(liker, greeting);
         }
         RoomSupport.signIn(me);
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3);
-        RecyclerView conversations = AppDriver.open(home).get().findViewById(R.id.rv_chat_contact);
-        assertTrue(AppDriver.waitFor(() -> conversations.getChildCount() == 1, 30_000));
-        conversations.getChildAt(0).performClick();
-        Intent intent = AppDriver.nextStartedActivity(30_000);
-        assertNotNull(intent);
-        Activity likes = AppDriver.open(intent).get();
+        Activity likes = AppDriver.open(openFromMessages("喜欢我的人")).get();
         RecyclerView rows = likes.findViewById(R.id.rv_contact_un_follow);
         assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 30_000)); // three people and the footer
         assertEquals("还有1人，开通会员查看全部", footer(rows));
@@ -91,7 +108,7 @@ public class LikesVisitorsTest {
     }
 
     @Test
-    public void aProfileVisitShowsOnTheVisitedUsersVisitorsPage() {
+    public void aProfileVisitShowsAsRecentVisitorsInTheVisitedUsersMessagesAndOpensHerVisitorsPage() {
         AccountEndpoints.User her = MessageSession.user("4831", "被访者");
         // another account opens her profile: the visit is recorded
         RoomSupport.signIn(MessageSession.user("4832", "来访者"));
@@ -100,8 +117,9 @@ public class LikesVisitorsTest {
         assertTrue(AppDriver.waitFor(() -> MessageEndpoints.visits.containsKey("4831"), 30_000));
         profile.finish();
 
+        // her Messages tab has the visitors account's 最近访客, which opens her visitors page
         RoomSupport.signIn(her);
-        RecyclerView rows = route("/message/VisitorsActivity").findViewById(R.id.rv_recent_visitors);
+        RecyclerView rows = visitorsFromMessages().findViewById(R.id.rv_recent_visitors);
         assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 1, 30_000));
         assertTrue(AppDriver.visibleTexts(rows.getChildAt(0)).contains("来访者"));
     }
@@ -113,7 +131,7 @@ public class LikesVisitorsTest {
             MessageEndpoints.visit("481" + i, "4801");
         }
         RoomSupport.signIn(me);
-        Activity visitors = route("/message/VisitorsActivity");
+        Activity visitors = visitorsFromMessages();
         RecyclerView rows = visitors.findViewById(R.id.rv_recent_visitors);
         assertTrue(AppDriver.waitFor(() -> rows.getChildCount() == 4, 30_000));
         assertTrue(AppDriver.visibleTexts(rows.getChildAt(0)).contains("访客5")); // newest first

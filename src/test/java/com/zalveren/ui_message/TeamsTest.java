@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -158,8 +159,14 @@ public class TeamsTest {
         assertEquals(TeamMemberType.Normal, ImServer.get().roleOf(teamId, "4612"));
         assertEquals(0, LiveData.get().balance(4612));
 
-        // the owner promotes the new member from the member list, then removes it
+        // the owner's group page shows the owner and the member by their nicknames
         RoomSupport.signIn(owner);
+        Activity ownerPage = route("/message/login/TeamPageActivity", "teamId", teamId);
+        RecyclerView icons = ownerPage.findViewById(R.id.rv_group_number);
+        assertTrue(AppDriver.visibleTexts(icons).toString(), AppDriver.waitFor(() ->
+                AppDriver.visibleTexts(icons).containsAll(Arrays.asList("群主丙", "路人丁")), 30_000));
+
+        // the owner promotes the new member from the member list, then removes it
         Activity members = route("/message/TeamMemberActivity", "teamId", teamId);
         RecyclerView rows = members.findViewById(R.id.rv_team_member);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("路人丁"), 30_000));
@@ -170,7 +177,6 @@ public class TeamsTest {
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(rows).contains("路人丁"), 30_000));
 
         // the owner's page offers to dismiss the group
-        Activity ownerPage = route("/message/login/TeamPageActivity", "teamId", teamId);
         TextView dismiss = ownerPage.findViewById(R.id.tv_join_group);
         assertTrue(AppDriver.waitFor(() -> "解散该群".contentEquals(dismiss.getText()), 30_000));
         dismiss.performClick();

@@ -264,14 +264,15 @@ class TeamPageActivity : MvpBaseActivity<TeamPageConstant.Presenter>(), TeamPage
         }
         // If the member list has not arrived yet, one TeamMemberDeleg is seeded from team.creator
         // with TeamMemberType.Owner so the row is not empty. A later non-empty
-        // queryMemberListSuccess clears and replaces it.
+        // queryMemberListSuccess clears and replaces it; the seed's profile lookup fills the seed
+        // alone, as its answer may come after that.
         if (mTeamMembers.isEmpty()) {
             val customMemberInfo = TeamMemberImpl()
             customMemberInfo.setAccount(team.creator)
             customMemberInfo.setType(TeamMemberType.Owner)
             val teamMemberDeleg = TeamMemberDeleg(customMemberInfo)
             mTeamMembers.add(teamMemberDeleg)
-            mPresenter.getUserInfoAll(mTeamMembers)
+            mPresenter.getUserInfoAll(listOf(teamMemberDeleg))
             mTeamMemberIconAdapter.notifyDataSetChanged()
         }
     }

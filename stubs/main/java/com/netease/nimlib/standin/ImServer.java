@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
@@ -331,6 +332,14 @@ public final class ImServer {
         membersChanged(t, memberSnapshots(t, Collections.singletonList(account)));
     }
 
+    /** A text message from one account to another, as the app's server sends one through NetEase's server API. */
+    public synchronized void sendText(String from, String to, String text) {
+        MessageImpl m = MessageImpl.outgoing(to, SessionTypeEnum.P2P, MsgTypeEnum.text);
+        m.setContent(text);
+        m.prepareToSend(from, nextTime());
+        receive(to, m.copyFor(from, MsgDirectionEnum.In));
+    }
+
     /** Every team there is, oldest first, as its owner sees it (for the app server's group search). */
     public synchronized List<Team> allTeams() {
         List<Team> result = new ArrayList<>();
@@ -378,13 +387,21 @@ public final class ImServer {
             throw new ImException(ResponseCode.RES_EUIDPASS);
         }
         current = info.getAccount();
-        Box box = box(current);
-        for (CustomNotification n : box.offlineNotifications) {
-            deliver(Kind.CUSTOM_NOTIFICATION, current, n);
-        }
-        box.offlineNotifications.clear();
+        // the notifications kept while away sync after the login: behind its answer, which
+        // setCallback posts once this call has returned
+        String account = current;
+        post(() -> post(() -> syncOffline(account)));
         String appKey = options == null || options.appKey == null ? "" : options.appKey;
         return new LoginInfo(info.getAccount(), info.getToken(), appKey);
+    }
+
+    private synchronized void syncOffline(String account) {
+        if (account.equals(current)) {
+            for (CustomNotification n : box(account).offlineNotifications) {
+                deliver(Kind.CUSTOM_NOTIFICATION, account, n);
+            }
+            box(account).offlineNotifications.clear();
+        }
     }
 
     /** Logs in if the token is right, otherwise stays logged out (the SDK's automatic login). */

@@ -46,10 +46,16 @@ public final class MessageEndpoints {
     /** Visitors shown per page. */
     public static final int VISITORS_PAGE = 20;
 
-    /** The visitor looked at the user's profile now. */
+    /** The IM account that tells a user of visits (the app shows its conversation as 最近访客). */
+    public static final String VISITORS_ACCOUNT = "10006";
+
+    /** The visitor looked at the user's profile now; the user is told by a message from VISITORS_ACCOUNT. */
     public static void visit(String visitor, String user) {
         visits.computeIfAbsent(user, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                 .add(new String[]{visitor, String.valueOf(System.currentTimeMillis() / 1000)});
+        String nick = AccountEndpoints.users.values().stream().filter(u -> u.userId.equals(visitor))
+                .map(u -> u.nickName).findFirst().orElse(visitor);
+        ImServer.get().sendText(VISITORS_ACCOUNT, user, nick + "看了你的主页");
     }
 
     /** Coins a user pays to join a group (from LiveData's balances, which nobody recharges). */

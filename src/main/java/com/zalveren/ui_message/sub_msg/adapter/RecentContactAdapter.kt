@@ -11,6 +11,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextDecode
 import com.zalveren.ui_message.R
 import com.zalveren.ui_message.model.CustomRecentContact
 import com.zalveren.ui_message.model.RecentContactProxy
+import com.zalveren.ui_message.msg.titles
 
 /**
  * Rows of recent conversations: avatar (or the group row's icon), name, last message, time and
@@ -27,7 +28,7 @@ class RecentContactAdapter(layoutResId: Int, data: List<RecentContactProxy>, pri
         } else {
             icon.loadWithCircle(item.avatar)
         }
-        helper.setText(R.id.tv_user_name, item.name)
+        helper.setText(R.id.tv_user_name, titles[item.contactId] ?: item.name)
         helper.getView<TextView>(R.id.tv_last_message).setTextDecode(item.content ?: "")
         helper.setText(R.id.tv_message_time, if (item.time > 0) TimeUtil.getTimeShowString(item.time, true) else "")
         val unread = item.unreadCount
