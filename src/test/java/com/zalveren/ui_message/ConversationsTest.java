@@ -147,8 +147,6 @@ public class ConversationsTest {
         MomentEndpoints.Moment moment = new MomentEndpoints.Moment(String.valueOf(MomentEndpoints.moments.size() + 1), "4202",
                 1, "晴天", "", "", "", new ArrayList<>(), "", "");
         MomentEndpoints.moments.add(moment);
-        b.gender = "2"; // as registration leaves them: home's tabs read it at each sign-in
-        c.gender = "1";
         RoomSupport.signIn(b);
         Activity home = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("eventType", 3)).get();
         View dot = home.findViewById(com.zalveren.ui_message.R.id.iv_state_comment);
