@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
@@ -55,22 +52,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Going live from the live home's go-live button: the real-name gate, the setup, the anchor's room, its tools, invitations, the end. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,17 +99,7 @@ public class GoLiveTest {
         // the page's link tapped: the photo dialog's album, a picture picked and cropped
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
         GoLive.shownDialog(PhotoDialog.class, 30_000).findViewById(R.id.ll_dia_album).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(live.get()).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File picture = new File(live.get().getCacheDir(), "id-card.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(live.get()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadowOf(live.get()).getNextStartedActivityForResult();
-        Uri cropped = crop.intent.getParcelableExtra("output");
-        Files.copy(picture.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(live.get()).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().setData(cropped));
+        RoomSupport.pickAndCrop(live.get());
         assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onPhotoSuc(1,"), 30_000));
 
         // the page closed, the real name is being checked: the go-live button opens the setup

@@ -140,6 +140,19 @@ public final class RoomSupport {
             throw new AssertionError("the picture dialog loaded no picture");
         }
         photo.findViewById(R.id.ll_dia_album).performClick();
+        pickAndCrop(screen);
+        if (!AppDriver.waitFor(() -> AppKernelManager.localUser.getAusPhotoNumber() > 0, 30_000)) {
+            throw new AssertionError("the picture was not uploaded");
+        }
+        photo.findViewById(R.id.close_photo_set).performClick();
+        AppDriver.waitFor(() -> tip[0].getDialog() == null, 30_000);
+    }
+
+    /**
+     * The phone's picker and crop screen, as the screen asked them: a picture picked, and its crop
+     * written where the crop intent asks.
+     */
+    public static void pickAndCrop(Activity screen) {
         Intent pick = started(Intent.ACTION_GET_CONTENT);
         File picture = new File(screen.getCacheDir(), "me.png");
         picture(picture);
@@ -148,11 +161,6 @@ public final class RoomSupport {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()));
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(output));
-        if (!AppDriver.waitFor(() -> AppKernelManager.localUser.getAusPhotoNumber() > 0, 30_000)) {
-            throw new AssertionError("the picture was not uploaded");
-        }
-        photo.findViewById(R.id.close_photo_set).performClick();
-        AppDriver.waitFor(() -> tip[0].getDialog() == null, 30_000);
     }
 
     /** The next activity the app starts with the action (others passed over). */

@@ -3,6 +3,7 @@ package com.zalveren.library.commonlibrary.utils_kotlin
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.launcher.ARouter
 import com.zalveren.library.commonlibrary.utils_kotlin.map.toUrl
+import com.zalveren.minelibrary.getWebUrl_Matchmaker
 
 /**
  * The app's web pages, each opened in /base/WebViewActivity (which points the host at the app's
@@ -26,10 +27,8 @@ object WebPageRouter {
     /** Who may create groups, and how many. */
     fun openGroupCreate(): Postcard = page("${HOST}html/word/word_team_create.html", "建群说明")
 
-    /** 认证红娘/月老: the Me tab's matchmaker application page (getWebUrl_Matchmaker) */
-    fun openEnterPage(): Postcard = page(hashMapOf("user_id" to userId, "token" to userToken2, "mac" to deviceId,
-        "channel1" to channelId, "version" to versionName, "gender" to gender)
-        .toUrl("https://static.host.example/html/tmp/enter_1.html?").toString(), "认证红娘/月老")
+    /** 认证红娘/月老: the Me tab's matchmaker application page */
+    fun openEnterPage(): Postcard = page(getWebUrl_Matchmaker(), "认证红娘/月老")
 
     /** 会员中心 */
     fun openVipCenter(): Postcard = userPage("pay/vip.html", "会员中心")
