@@ -122,7 +122,7 @@ public class GoLiveRulesTest {
         String mute = activity.getString(R.string.userpop_forbid);
         String kick = activity.getString(R.string.tiren);
         String report = activity.getString(R.string.jubao);
-        String cancel = activity.getString(android.R.string.cancel);
+        String cancel = activity.getString(R.string.cancel);
         assertEquals(java.util.Arrays.asList(mute, kick, report, cancel), menu(activity, 80, 0));
         int toasts = ShadowToast.shownToastCount();
         GoLive.chooseMenu(kick);

@@ -96,10 +96,10 @@ public class GoLiveTest {
         String page = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().body().string();
         Matcher link = Pattern.compile("href=\"(photo://[^\"]*)\"").matcher(page);
         assertTrue(page, link.find());
-        // the page's link tapped: the photo dialog's album, a picture picked and cropped
+        // the page's link tapped: the photo dialog's camera, a photo taken and cropped
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
-        GoLive.shownDialog(PhotoDialog.class, 30_000).findViewById(R.id.ll_dia_album).performClick();
-        RoomSupport.pickAndCrop(live.get());
+        GoLive.shownDialog(PhotoDialog.class, 30_000).findViewById(R.id.ll_dia_camera).performClick();
+        RoomSupport.takeAndCrop(live.get());
         assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:onPhotoSuc(1,"), 30_000));
 
         // the page closed, the real name is being checked: the go-live button opens the setup

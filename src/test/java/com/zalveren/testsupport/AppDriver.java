@@ -209,7 +209,7 @@ public final class AppDriver {
     public static ActivityController<Activity> launch() {
         freshProcess();
         // as a phone, refuse to open an activity that the manifest does not list; the phone's own
-        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker, the crop screen
+        // screens that the app asks for are there: the permission prompt, the share sheet, the file picker, the crop screen, the camera
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
         systemScreen(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity",
@@ -224,6 +224,7 @@ public final class AppDriver {
         }
         systemScreen("com.android.documentsui", "PickActivity", pick);
         systemScreen("com.android.gallery3d", "filtershow.crop.CropActivity", IntentFilter.create("com.android.camera.action.CROP", "image/*"));
+        systemScreen("com.android.camera2", "CaptureActivity", new IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
         BackendServer.start();
         stack.clear();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();

@@ -157,6 +157,20 @@ public final class RoomSupport {
         File picture = new File(screen.getCacheDir(), "me.png");
         picture(picture);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop(screen);
+    }
+
+    /** The phone's camera, as the screen asked it: a photo written to the uri the intent gives; then its crop screen. */
+    public static void takeAndCrop(Activity screen) throws java.io.IOException {
+        Intent take = started(MediaStore.ACTION_IMAGE_CAPTURE);
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(take.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(take, Activity.RESULT_OK, null);
+        crop(screen);
+    }
+
+    private static void crop(Activity screen) {
         Intent crop = started("com.android.camera.action.CROP");
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()));

@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.brirovio.sina.libcommon.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +147,7 @@ public class CustomizedMenuDialog extends Dialog {
                 }
             }));
         }
-        list.addView(row(getContext().getString(android.R.string.cancel), v -> cancel()));
+        list.addView(row(getContext().getString(R.string.cancel), v -> cancel()));
     }
 
     private TextView row(String title, View.OnClickListener click) {

@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
+import com.brirovio.sina.libcommon.R;
+
 /**
  * Toasts and dialogs shown or dismissed safely; dp to pixels and the screen's size.
  */
@@ -75,7 +77,7 @@ public class ViewUtils2 {
             return;
         }
         try {
-            new AlertDialog.Builder(context).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+            new AlertDialog.Builder(context).setMessage(text).setPositiveButton(R.string.sure, null).show();
         } catch (Exception e) {
             showLongToast(context, text);
         }

@@ -302,7 +302,7 @@ public class GiftDialog extends Dialog implements View.OnClickListener {
                         postPayEvent(context, UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(context, null, false));
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .show();
     }
 
