@@ -100,6 +100,20 @@ public class ConversationsTest {
         assertTrue(AppDriver.waitFor(() -> total.getVisibility() == View.VISIBLE && "2".equals(total.getText().toString()), 30_000));
     }
 
+    /** a, then another account signs in on the one home: her list and total hold only her own conversations when she writes to a. */
+    @Test
+    public void afterSwitchingAccountsTheListHoldsOnlyTheSignedInAccountsConversations() {
+        AccountEndpoints.User me = MessageSession.user("4205", "阿戊");
+        MessageEndpoints.addFriends("4201", "4205");
+        RoomSupport.signIn(a);
+        RecyclerView list = openMessagesTab();
+        MsgView total = ((CommonTabLayout) list.getRootView().findViewById(com.zalveren.ui_base.R.id.homeTabs)).getMsgView(3);
+        MessageSession.send(me, MessageBuilder.createTextMessage("4201", SessionTypeEnum.P2P, "你好呀"));
+        assertTrue(AppDriver.waitFor(() -> row(list, 0).startsWith("阿甲") && row(list, 0).contains("你好呀"), 30_000));
+        assertEquals(1, list.getChildCount());
+        assertEquals(View.GONE, total.getVisibility());
+    }
+
     @Test
     public void likesAreGroupedAndAPinnedRowStaysOnTop() {
         // c liked b (the greeting carries both ids in arrayPraised), a is b's friend

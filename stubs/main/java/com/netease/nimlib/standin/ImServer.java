@@ -62,9 +62,8 @@ import java.util.Set;
  * "device"), while the public methods marked "server side" act for any account, as the app's
  * server (or a test) would through NetEase's server API.
  *
- * <p>Events go to the observers registered through the SDK: an observer gets the events of the
- * account that was logged in when it was registered, or, if it was registered before any login,
- * those of whichever account is logged in. Every callback runs on the main thread.
+ * <p>Events go to the observers registered through the SDK: an observer gets the events of
+ * whichever account is logged in now. Every callback runs on the main thread.
  *
  * <p>Result codes: 302 wrong token, 403 not logged in, 404 nothing to answer, 801 team full, 802
  * not allowed in the team, 803 no such team, 804 not a member, 809 already a member.
@@ -418,23 +417,14 @@ public final class ImServer {
     }
 
     /** Registers (or removes) an observer for the logged-in account's events; see the class comment. */
-    public synchronized void observe(Kind kind, Observer<?> observer, boolean register) {
-        observe(kind, observer, register, current);
-    }
-
-    /** Registers (or removes) an observer that always gets the events of whichever account is logged in. */
-    public synchronized void observeLoggedIn(Kind kind, Observer<?> observer, boolean register) {
-        observe(kind, observer, register, null);
-    }
-
     @SuppressWarnings("unchecked")
-    private void observe(Kind kind, Observer<?> observer, boolean register, String account) {
+    public synchronized void observe(Kind kind, Observer<?> observer, boolean register) {
         if (observer == null) {
             return;
         }
         registrations.removeIf(r -> r.kind == kind && r.observer == observer);
         if (register) {
-            registrations.add(new Registration(kind, (Observer<Object>) observer, account));
+            registrations.add(new Registration(kind, (Observer<Object>) observer));
         }
     }
 
@@ -957,7 +947,7 @@ public final class ImServer {
     /** Posts the account's event to each observer that gets that account's events. */
     private void deliver(Kind kind, String account, Object event) {
         for (Registration r : new ArrayList<>(registrations)) {
-            if (r.kind == kind && r.follows(account, current)) {
+            if (r.kind == kind && Objects.equals(account, current)) {
                 post(r, event);
             }
         }
@@ -965,7 +955,7 @@ public final class ImServer {
 
     private boolean listening(Kind kind, String account) {
         for (Registration r : registrations) {
-            if (r.kind == kind && r.follows(account, current)) {
+            if (r.kind == kind && Objects.equals(account, current)) {
                 return true;
             }
         }
@@ -1057,17 +1047,10 @@ public final class ImServer {
     private static final class Registration {
         final Kind kind;
         final Observer<Object> observer;
-        /** The account whose events it gets; null: whichever account is logged in. */
-        final String account;
 
-        Registration(Kind kind, Observer<Object> observer, String account) {
+        Registration(Kind kind, Observer<Object> observer) {
             this.kind = kind;
             this.observer = observer;
-            this.account = account;
-        }
-
-        boolean follows(String eventAccount, String loggedIn) {
-            return account == null ? Objects.equals(eventAccount, loggedIn) : account.equals(eventAccount);
         }
     }
 }

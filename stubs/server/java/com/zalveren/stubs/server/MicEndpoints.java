@@ -161,8 +161,8 @@ final class MicEndpoints {
     }
 
     /**
-     * The room's seats as the hall lists them (micInfo): each seat besides the anchor's (an audio
-     * room's SEATS, a video room's micNum less the anchor's), with its user, uid 0 on an empty seat.
+     * The room's seats as the hall lists them (micInfo): each taken seat besides the anchor's (of an
+     * audio room's SEATS, a video room's micNum less the anchor's), with its user.
      */
     JSONArray hallSeats(LiveData.Room room) {
         synchronized (server) {
@@ -171,8 +171,9 @@ final class MicEndpoints {
             JSONArray micInfo = new JSONArray();
             for (int i = 1; i <= (audio ? SEATS : room.micNum - 1); i++) {
                 Long uid = taken.get(i);
-                micInfo.put(RoomServer.json("index", i, "bCloseMic", false,
-                        "userInfo", uid == null ? RoomServer.json("uid", 0) : userInfo(room.roomId, uid)));
+                if (uid != null) {
+                    micInfo.put(RoomServer.json("index", i, "bCloseMic", false, "userInfo", userInfo(room.roomId, uid)));
+                }
             }
             return micInfo;
         }

@@ -61,9 +61,9 @@ public final class NimUIKitImpl {
     public static void init(Context appContext, UIKitOptions uiKitOptions) {
         context = appContext.getApplicationContext();
         options = uiKitOptions == null ? new UIKitOptions() : uiKitOptions;
-        ImServer.get().observeLoggedIn(ImServer.Kind.USER_INFO_UPDATE, USER_INFO_UPDATED, true);
-        ImServer.get().observeLoggedIn(ImServer.Kind.FRIEND_ADDED, FRIENDS_ADDED, true);
-        ImServer.get().observeLoggedIn(ImServer.Kind.FRIEND_DELETED, FRIENDS_DELETED, true);
+        ImServer.get().observe(ImServer.Kind.USER_INFO_UPDATE, USER_INFO_UPDATED, true);
+        ImServer.get().observe(ImServer.Kind.FRIEND_ADDED, FRIENDS_ADDED, true);
+        ImServer.get().observe(ImServer.Kind.FRIEND_DELETED, FRIENDS_DELETED, true);
     }
 
     /** Called by the app once the IM login succeeded. */

@@ -11,8 +11,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import java.util.List;
 
 /**
- * An observer gets the events of the account logged in when it was registered (of whichever
- * account is logged in, if it was registered before any login), on the main thread.
+ * An observer gets the events of whichever account is logged in now, on the main thread.
  */
 public interface MsgServiceObserve {
     void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
