@@ -28,11 +28,10 @@ public class AuthenticationTest {
 
     /** Me tab → 我的认证: the bound phone shown masked, re-bound after the SMS code (a wrong code refused) and the new one shown; real-name opens its web page. */
     @Test
-    public void bindAnotherPhoneAfterTheSmsCode() {
+    public void bindAnotherPhoneAfterTheSmsCode() throws Exception {
         ActivityController<Activity> home = AppDriver.launch();
         AccountEndpoints.User me = MineScreens.account("13966000241", "小林", "1", "1990-07-07");
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
         FragmentActivity auth = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "我的认证");
         assertEquals("139****0241", ((TextView) auth.findViewById(R.id.phoneNum)).getText().toString());
 

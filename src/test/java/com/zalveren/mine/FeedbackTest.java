@@ -37,8 +37,7 @@ public class FeedbackTest {
     public void feedbackWithTextAndImage() throws Exception {
         ActivityController<Activity> home = AppDriver.launch();
         AccountEndpoints.User me = MineScreens.account("13966000211", "小吴", "1", "1991-11-11");
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
         FragmentActivity feedback = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "反馈建议");
         assertFalse(feedback.findViewById(R.id.feedbackBtn).isEnabled());
         ((EditText) feedback.findViewById(R.id.feedbackEd)).setText("  希望增加夜间模式  ");

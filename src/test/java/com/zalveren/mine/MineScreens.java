@@ -4,10 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.minelibrary.MineFragment;
 import com.zalveren.stubs.server.AccountEndpoints;
@@ -45,6 +47,36 @@ final class MineScreens {
     static void signIn(AccountEndpoints.User user) {
         LoginManager.getInstance().clearLoginInfo();
         RoomSupport.signIn(user);
+    }
+
+    /**
+     * Signs the user in from the Me tab, as the user does on the phone: 关注 asks to log in, the login
+     * screens take the phone and the password it was registered with, home comes back and the 关注
+     * page opens; the back key leaves that page for home (resumed, the tab reloads).
+     */
+    static void signInFromTab(FragmentActivity home, AccountEndpoints.User user) throws Exception {
+        user.password = BackendServer.md5("abc12345");
+        // the location the login screens ask for was allowed before
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LoginManager.getInstance().clearLoginInfo();
+        meTab(home).requireView().findViewById(com.zalveren.minelibrary.R.id.focusLayout).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure) != null, 30_000));
+        AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();
+        FragmentActivity login = next();
+        ((TextView) login.findViewById(com.zalveren.ui_base.R.id.phoneNumEd)).setText(user.phone);
+        login.findViewById(com.zalveren.ui_base.R.id.wutaLoginBtn).performClick();
+        FragmentActivity password = next();
+        ((TextView) password.findViewById(com.zalveren.ui_base.R.id.passwordEd)).setText("abc12345");
+        password.findViewById(com.zalveren.ui_base.R.id.passwordLoginBtn).performClick();
+        // home (CLEAR_TOP) and the 关注 page come in the order the app's router threads start them
+        next();
+        FragmentActivity top = next();
+        if (top != home) {
+            top.onBackPressed();
+        }
+        assertTrue(AppDriver.waitFor(() -> home.getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.RESUMED
+                && user.userId.equals(ImServer.get().currentAccount()), 30_000));
     }
 
     /** The Me tab of the home screen. */

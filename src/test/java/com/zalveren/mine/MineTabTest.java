@@ -72,8 +72,7 @@ public class MineTabTest {
         MineEndpoints.following(other.userId).add(me.userId);
         MessageEndpoints.addFriends(me.userId, other.userId);
         ImServer.get().createTeam(other.userId, new HashMap<>(), null, Collections.singletonList(me.userId));
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
 
         View root = tab.requireView();
         assertTrue(AppDriver.waitFor(() -> "小明".equals(text(root, R.id.userNickName)), 30_000));
@@ -98,8 +97,7 @@ public class MineTabTest {
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         AccountEndpoints.User me = MineScreens.account("13966000011", "阿花", "2", "1995-06-01");
         AccountEndpoints.User him = MineScreens.account("13966000012", "阿强", "1", "1994-02-02");
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
         assertTrue(AppDriver.waitFor(() -> menu(tab).contains("红娘申请"), 30_000));
         assertFalse(menu(tab).contains("情侣绑定"));
         assertEquals("需完善", tab.getMineMenuDatas().get(1).getMenuDesc());
@@ -110,7 +108,8 @@ public class MineTabTest {
         assertTrue(apply, apply.contains("用户ID：" + me.userId) && apply.contains("性别：女"));
         assertTrue(MineScreens.submitForm(applyPage, "name", "王花", "intro", "热心肠").contains("您已通过认证"));
 
-        home.pause().resume();
+        // back from the page to the tab, which reloads the profile
+        com.zalveren.library.commonlibrary.utils.AppActivityStack.getInstance().getTopActivity().onBackPressed();
         assertTrue(AppDriver.waitFor(() -> menu(tab).contains("情侣绑定"), 30_000));
         assertEquals(5, menu(tab).indexOf("情侣绑定"));
         assertEquals("已认证", tab.getMineMenuDatas().get(4).getMenuDesc());

@@ -38,8 +38,7 @@ public class PerfectConditionsTest {
     public void partnerConditionsNeedOneThenSaved() throws Exception {
         ActivityController<Activity> home = AppDriver.launch();
         AccountEndpoints.User me = MineScreens.account("13966000251", "小唐", "1", "1990-09-09");
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
         assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getExt() != null, 30_000));
         FragmentActivity conditions = MineScreens.openMenu(MineScreens.meTab((FragmentActivity) home.get()), "征友条件");
         RecyclerView rows = conditions.findViewById(R.id.content);

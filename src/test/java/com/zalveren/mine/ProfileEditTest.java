@@ -65,13 +65,12 @@ public class ProfileEditTest {
 
     /** Me tab → 基本资料: nickname, hometown, job, a tag and the birthday saved; the Me tab and another account's view of the profile show them. */
     @Test
-    public void editNicknameHometownJobAndTags() {
+    public void editNicknameHometownJobAndTags() throws Exception {
         ActivityController<Activity> home = AppDriver.launch();
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         AccountEndpoints.User me = MineScreens.account("13966000201", "小刚", "1", "1992-04-10");
         AccountEndpoints.User friend = MineScreens.account("13966000202", "小丽", "2", "1995-09-09");
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
         // the Me tab's profile fetch stores the full profile the editor starts from
         assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 30_000));
         FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");
@@ -98,8 +97,7 @@ public class ProfileEditTest {
         AppDriver.findInWindows(R.id.confirmBtn).performClick();
         assertTrue(AppDriver.waitFor(() -> "1992-4-10".equals(me.birth), 30_000));
 
-        editor.finish();
-        home.pause().resume();
+        editor.onBackPressed();
         assertTrue(AppDriver.waitFor(() -> "大刚".equals(((TextView) tab.requireView().findViewById(R.id.userNickName)).getText().toString()), 30_000));
 
         MineScreens.signIn(friend);
@@ -116,8 +114,7 @@ public class ProfileEditTest {
     public void shortNicknameRefusedIncomeSavedAsCode() throws Exception {
         ActivityController<Activity> home = AppDriver.launch();
         AccountEndpoints.User me = MineScreens.account("13966000203", "小宋", "1", "1993-03-03");
-        MineScreens.signIn(me);
-        home.pause().resume();
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
         MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
         assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 30_000));
         FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");

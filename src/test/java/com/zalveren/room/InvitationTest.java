@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -63,20 +62,19 @@ public class InvitationTest {
         Intent next = AppDriver.nextStartedActivity(30_000);
         assertNotNull(next);
         assertEquals(BeInvitateActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<BeInvitateActivity> screen = Robolectric.buildActivity(BeInvitateActivity.class, next).setup();
+        ActivityController<BeInvitateActivity> screen = AppDriver.open(next);
         AppDriver.waitFor(() -> "Lily".contentEquals(((TextView) screen.get().findViewById(R.id.tv_nickname)).getText()), 30_000);
         assertEquals("Lily", ((TextView) screen.get().findViewById(R.id.tv_nickname)).getText().toString());
         assertTrue(((TextView) screen.get().findViewById(R.id.tv_attr)).getText().toString().endsWith("170cm | 北京"));
         screen.get().findViewById(R.id.cv_cancel).performClick();
-        assertTrue(screen.get().isFinishing());
-        screen.pause().stop().destroy();
+        assertTrue(AppDriver.waitFor(screen.get()::isDestroyed, 30_000));
 
         // an invitation from a live anchor, accepted: the backend's answer for the anchor opens the room
         EventBus.getDefault().removeAllStickyEvents();
         invite(false, 20001, "小鹿");
         Intent invited = AppDriver.nextStartedActivity(30_000);
         assertNotNull(invited);
-        ActivityController<BeInvitateActivity> accept = Robolectric.buildActivity(BeInvitateActivity.class, invited).setup();
+        ActivityController<BeInvitateActivity> accept = AppDriver.open(invited);
         accept.get().findViewById(R.id.cv_on_mic).performClick();
         Intent room = AppDriver.nextStartedActivity(30_000);
         assertNotNull(room);
@@ -84,7 +82,7 @@ public class InvitationTest {
         JSONObject info = new JSONObject(room.getStringExtra("roominfo"));
         assertEquals(10001, info.getInt("hall_id"));
         assertEquals(3, info.getInt("micNum"));
-        accept.pause().stop().destroy();
+        assertTrue(AppDriver.waitFor(accept.get()::isDestroyed, 30_000));
 
         // in a room: not from the room's anchor (none here), so nothing is taken
         EventBus.getDefault().removeAllStickyEvents();

@@ -17,7 +17,6 @@ import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +39,7 @@ public class PaidRoomEntryTest {
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no activity takes com.telnovia.live.CHARGING_TIP", target);
         assertEquals(ChargingTipActivity.class.getName(), target.activityInfo.name);
-        return Robolectric.buildActivity(ChargingTipActivity.class, intent).setup();
+        return AppDriver.open(intent.setClassName(target.activityInfo.packageName, target.activityInfo.name));
     }
 
     @Test
@@ -62,7 +61,7 @@ public class PaidRoomEntryTest {
         }, 30_000));
         assertEquals("0", UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(tip.get(), null, false));
         assertTrue(!tip.get().isFinishing());
-        tip.pause().stop().destroy();
+        tip.get().onBackPressed();
         ShadowAlertDialog.reset();
 
         login("200302", "0");

@@ -167,7 +167,7 @@ final class RoomDriver {
     static void leave(ActivityController<LookRoomActivity> room) {
         if (room != null) {
             room.get().finish();
-            room.pause().stop().destroy();
+            AppDriver.waitFor(room.get()::isDestroyed, 30_000);
         }
         // lets the exit's disconnect come back before the link is dropped
         for (int i = 0; i < 50 && (com.zalveren.stubs.NativeRoomLink.get().isConnected()

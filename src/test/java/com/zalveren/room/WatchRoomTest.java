@@ -111,9 +111,8 @@ public class WatchRoomTest {
     }
 
     /**
-     * A viewer watches two rooms one after the other: the first left as the back key leaves it on a
-     * phone (Activity.onBackPressed ends in the screen's finish(); Robolectric's onBackPressed only
-     * marks it finished), the second entered from the hall, its login on the room server and a line sent.
+     * A viewer watches two rooms one after the other: the first left with the back key, the second
+     * entered from the hall, its login on the room server and a line sent.
      */
     @Test
     public void viewerLeavesARoomAndWatchesAnotherFromTheHall() throws Exception {
@@ -122,8 +121,7 @@ public class WatchRoomTest {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         RoomDriver.signIn(RoomDriver.account("300871", "Eve", "0"));
         room = RoomDriver.enterFromLiveTab(home, 20001);
-        room.get().finish();
-        room.pause().stop().destroy();
+        room.get().onBackPressed();
 
         room = RoomDriver.enterFromLiveTab(home, 20003);
         assertEquals(java.util.Arrays.asList(20003L, 300871L), RoomServer.start().usersIn(10003));

@@ -107,12 +107,16 @@ public final class AppDriver {
         return services.containsKey(service.getName());
     }
 
-    /** Lets the main looper, the services the app starts and the background threads run until the condition holds (at most ms). */
+    /**
+     * Lets the main looper, the services the app starts and the background threads run until the
+     * condition holds (at most ms); the screens that finish meanwhile close as they would on a phone.
+     */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
+            closeFinished();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -125,6 +129,7 @@ public final class AppDriver {
         }
         shadowOf(Looper.getMainLooper()).idle();
         runStartedServices();
+        closeFinished();
         return condition.getAsBoolean();
     }
 
@@ -138,13 +143,14 @@ public final class AppDriver {
     /**
      * Opens the activity an intent names, as the system would: an instance already open is reused
      * as its launch mode and the intent's flags say (a singleTask activity or CLEAR_TOP finishes the
-     * activities above it; a reused one gets the intent in onNewIntent), else a new one is put on top.
+     * activities above it; a reused one is paused, gets the intent in onNewIntent and comes back),
+     * else a new one is put on top. The one that was on top pauses first, and stops once a screen
+     * that is not a floating window covers it.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> open(Intent intent) {
         try {
-            // the destroyed ones are gone, and so are the last process's (a test's new application)
-            stack.removeIf(open -> open.get().isDestroyed() || open.get().getApplication() != RuntimeEnvironment.getApplication());
+            closeFinished();
             String name = intent.getComponent().getClassName();
             int launchMode = RuntimeEnvironment.getApplication().getPackageManager()
                     .getActivityInfo(intent.getComponent(), 0).launchMode;
@@ -155,25 +161,89 @@ public final class AppDriver {
             while (at >= 0 && !stack.get(at).get().getClass().getName().equals(name)) {
                 at--;
             }
-            if (at >= 0 && (clearTop || reuse && at == stack.size() - 1)) {
-                while (stack.size() > at + 1) {
-                    close(stack.remove(stack.size() - 1));
-                }
-                if (reuse) {
-                    ActivityController<T> controller = (ActivityController<T>) stack.get(at);
-                    controller.newIntent(intent);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    runStartedServices();
-                    return controller;
-                }
-                close(stack.remove(at));
+            boolean found = at >= 0 && (clearTop || reuse && at == stack.size() - 1);
+            ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (top != null && "RESUMED".equals(state(top))) {
+                top.pause();
             }
-            ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
-            stack.add(controller);
+            List<ActivityController<? extends Activity>> cleared = new ArrayList<>();
+            if (found) {
+                cleared.addAll(stack.subList(reuse ? at + 1 : at, stack.size()));
+                stack.removeAll(cleared);
+            }
+            ActivityController<T> controller;
+            if (found && reuse) {
+                controller = (ActivityController<T>) stack.get(at);
+                controller.newIntent(intent);
+                toFront(controller);
+            } else {
+                controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+                stack.add(controller);
+            }
+            for (int i = cleared.size() - 1; i >= 0; i--) {
+                close(cleared.get(i));
+            }
+            if (stack.contains(top) && top != controller && !controller.get().getWindow().isFloating()) {
+                top.stop();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
             return controller;
         } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Does the system's part for the screens that finished themselves (or were destroyed): the one
+     * on top pauses, the one below it comes back (restarted if it was stopped) and then the finished
+     * ones are destroyed. The last process's screens (a test's new application) are gone.
+     */
+    private static void closeFinished() {
+        stack.removeIf(open -> open.get().getApplication() != RuntimeEnvironment.getApplication());
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
+        for (ActivityController<? extends Activity> open : stack) {
+            if (open.get().isFinishing() || open.get().isDestroyed()) {
+                finished.add(open);
+            }
+        }
+        if (finished.isEmpty()) {
+            return;
+        }
+        boolean onTop = finished.contains(stack.get(stack.size() - 1));
+        stack.removeAll(finished);
+        for (ActivityController<? extends Activity> done : finished) {
+            if ("RESUMED".equals(state(done))) {
+                done.pause();
+            }
+        }
+        if (onTop && !stack.isEmpty()) {
+            toFront(stack.get(stack.size() - 1));
+        }
+        for (ActivityController<? extends Activity> done : finished) {
+            done.close();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Brings a screen back to the front: restarted if it was stopped, then resumed. */
+    private static void toFront(ActivityController<? extends Activity> controller) {
+        String state = state(controller);
+        if ("STOPPED".equals(state)) {
+            controller.restart();
+        }
+        if (!"RESUMED".equals(state)) {
+            controller.resume();
+        }
+    }
+
+    /** The lifecycle state the controller has taken the activity to (RESUMED, PAUSED, STOPPED, ...). */
+    private static String state(ActivityController<? extends Activity> controller) {
+        try {
+            Field state = ActivityController.class.getDeclaredField("currentState");
+            state.setAccessible(true);
+            return String.valueOf(state.get(controller));
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -176,7 +176,8 @@ public class TeamsTest {
         assertTrue(AppDriver.waitFor(() -> ImServer.get().roleOf(teamId, "4612") == null, 30_000));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.visibleTexts(rows).contains("路人丁"), 30_000));
 
-        // the owner's page offers to dismiss the group
+        // back on the owner's page, which offers to dismiss the group
+        members.onBackPressed();
         TextView dismiss = ownerPage.findViewById(R.id.tv_join_group);
         assertTrue(AppDriver.waitFor(() -> "解散该群".contentEquals(dismiss.getText()), 30_000));
         dismiss.performClick();

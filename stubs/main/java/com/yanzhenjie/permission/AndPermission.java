@@ -52,9 +52,9 @@ public final class AndPermission {
 
         RationaleDialog(Context context, final Rationale rationale) {
             builder = new AlertDialog.Builder(context)
-                    .setMessage(android.R.string.dialog_alert_title)
-                    .setPositiveButton(android.R.string.ok, (d, w) -> rationale.resume())
-                    .setNegativeButton(android.R.string.cancel, (d, w) -> rationale.cancel());
+                    .setMessage("提示")
+                    .setPositiveButton("确定", (d, w) -> rationale.resume())
+                    .setNegativeButton("取消", (d, w) -> rationale.cancel());
         }
 
         public void show() {

@@ -63,7 +63,8 @@ import java.util.Set;
  * server (or a test) would through NetEase's server API.
  *
  * <p>Events go to the observers registered through the SDK: an observer gets the events of
- * whichever account is logged in now. Every callback runs on the main thread.
+ * whichever account is logged in now. Another phone of an account (server side) gets that
+ * account's. Every callback runs on the main thread.
  *
  * <p>Result codes: 302 wrong token, 403 not logged in, 404 nothing to answer, 801 team full, 802
  * not allowed in the team, 803 no such team, 804 not a member, 809 already a member.
@@ -417,14 +418,19 @@ public final class ImServer {
     }
 
     /** Registers (or removes) an observer for the logged-in account's events; see the class comment. */
-    @SuppressWarnings("unchecked")
     public synchronized void observe(Kind kind, Observer<?> observer, boolean register) {
+        observe(kind, observer, register, null);
+    }
+
+    /** Server side: another phone signed in as the account, listening for its events (or no longer). */
+    @SuppressWarnings("unchecked")
+    public synchronized void observe(Kind kind, Observer<?> observer, boolean register, String account) {
         if (observer == null) {
             return;
         }
         registrations.removeIf(r -> r.kind == kind && r.observer == observer);
         if (register) {
-            registrations.add(new Registration(kind, (Observer<Object>) observer));
+            registrations.add(new Registration(kind, (Observer<Object>) observer, account));
         }
     }
 
@@ -947,7 +953,7 @@ public final class ImServer {
     /** Posts the account's event to each observer that gets that account's events. */
     private void deliver(Kind kind, String account, Object event) {
         for (Registration r : new ArrayList<>(registrations)) {
-            if (r.kind == kind && Objects.equals(account, current)) {
+            if (r.kind == kind && r.follows(account, current)) {
                 post(r, event);
             }
         }
@@ -955,7 +961,7 @@ public final class ImServer {
 
     private boolean listening(Kind kind, String account) {
         for (Registration r : registrations) {
-            if (r.kind == kind && Objects.equals(account, current)) {
+            if (r.kind == kind && r.follows(account, current)) {
                 return true;
             }
         }
@@ -1047,10 +1053,17 @@ public final class ImServer {
     private static final class Registration {
         final Kind kind;
         final Observer<Object> observer;
+        /** The account of the other phone it listens on; null: the app's, whichever account is logged in. */
+        final String account;
 
-        Registration(Kind kind, Observer<Object> observer) {
+        Registration(Kind kind, Observer<Object> observer, String account) {
             this.kind = kind;
             this.observer = observer;
+            this.account = account;
+        }
+
+        boolean follows(String eventAccount, String loggedIn) {
+            return account == null ? Objects.equals(eventAccount, loggedIn) : account.equals(eventAccount);
         }
     }
 }
