@@ -3,6 +3,7 @@ package com.zalveren.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -50,13 +51,15 @@ public class SettingsTest {
         throw new AssertionError("no row " + row);
     }
 
-    /** Settings: the version check (latest, then a newer optional one), then logging out to the home screen. */
+    /** Settings: the version check (latest, then a newer optional one), then logging out to the home screen, whose Me tab is signed out. */
     @Test
-    public void versionCheckAndLogout() {
+    public void versionCheckAndLogout() throws Exception {
         FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         BackendServer backend = BackendServer.start();
         AccountEndpoints.User me = MineScreens.account("13966000071", "小孙", "1", "1990-03-03");
-        MineScreens.signIn(me);
+        MineScreens.signInFromTab(home, me);
+        TextView nick = MineScreens.meTab(home).requireView().findViewById(R.id.userNickName);
+        assertTrue(AppDriver.waitFor(() -> "小孙".contentEquals(nick.getText()), 30_000));
         ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
         FragmentActivity settings = MineScreens.next();
 
@@ -76,6 +79,7 @@ public class SettingsTest {
         tap(settings, "关于无他恋爱");
         FragmentActivity about = MineScreens.next();
         assertEquals(4, ((RecyclerView) about.findViewById(R.id.actionList)).getAdapter().getItemCount());
+        about.onBackPressed();
 
         String token = LoginManager.getInstance().getLoginInfo().getUserToken();
         settings.findViewById(R.id.logoutBtn).performClick();
@@ -84,7 +88,9 @@ public class SettingsTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(LoginManager.getInstance().isLoggedIn());
         assertFalse(backend.tokens.containsKey(token));
-        assertTrue(settings.isFinishing());
+        assertSame(home, AppDriver.open(next).get());
+        assertTrue(settings.isDestroyed());
+        assertEquals("未登录", nick.getText().toString());
     }
 
     private static void typeAndSubmit(FragmentActivity screen, String old, String pwd, String again) {
