@@ -98,7 +98,8 @@ public class RoomChatRulesTest {
     public void repeatedLineIsKeptOnTheSendersScreenOnly() throws Exception {
         enter("300895", "Uma");
         send("你好呀");
-        assertTrue(RoomDriver.settle(() -> RoomDriver.requests("300895", RoomServer.CHAT).size() == 1));
+        assertTrue(RoomDriver.settle(() -> RoomDriver.requests("300895", RoomServer.CHAT).size() == 1
+                && RoomDriver.chatShows(screen, "你好呀") == 1));
         int before = RoomDriver.chatShows(screen, "你好呀");
         send("你好呀");
         assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "你好呀") == before + 1));
