@@ -2,12 +2,15 @@ package com.zalveren.mine;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.netease.nimlib.standin.ImServer;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
@@ -16,6 +19,8 @@ import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -57,8 +62,8 @@ final class MineScreens {
     static void signInFromTab(FragmentActivity home, AccountEndpoints.User user) throws Exception {
         user.password = BackendServer.md5("abc12345");
         // the location the login screens ask for was allowed before
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LoginManager.getInstance().clearLoginInfo();
         meTab(home).requireView().findViewById(com.zalveren.minelibrary.R.id.focusLayout).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(com.zalveren.library.commonlibrary.R.id.tv_sure) != null, 30_000));
@@ -75,7 +80,7 @@ final class MineScreens {
         if (top != home) {
             top.onBackPressed();
         }
-        assertTrue(AppDriver.waitFor(() -> home.getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.RESUMED
+        assertTrue(AppDriver.waitFor(() -> home.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED
                 && user.userId.equals(ImServer.get().currentAccount()), 30_000));
     }
 
