@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,11 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
-/** The anchor's room beyond going live: the audience list, the room's banners and notes, sharing, a phone call. */
+import widget.MarqueeTextView;
+
+/** The anchor's room beyond going live: the audience list, the room's banners and notes, the anchor's notice, sharing, a phone call. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomExtrasTest {
@@ -125,6 +133,32 @@ public class RoomExtrasTest {
                 .put("userids", new JSONArray().put(621101)).put("uid", 621102));
         assertTrue(GoLive.settle(() -> ShadowDialog.getLatestDialog() instanceof SystemUBB_Dialog && ShadowDialog.getLatestDialog().isShowing(), 30_000));
         assertEquals("请遵守直播规范", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.xitong)).getText().toString());
+    }
+
+    /** The anchor's notice, written in the notice dialog: the anchor's notice line takes it, and a viewer entering afterwards is given it. */
+    @Test
+    public void theAnchorsNoticeShowsAndReachesALaterViewer() throws Exception {
+        live("621401", "Kim");
+        AppDriver.findInWindows(R.id.iv_notification).performClick();
+        AlertDialog dialog = GoLive.shownDialog(AlertDialog.class, 30_000);
+        assertNotNull(dialog);
+        ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText("今晚八点唱歌");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the anchor's marquee takes the notice as the next text it runs (Robolectric stops a marquee that
+        // runs: its instrumentation lets TextView's layout call the view's stopMarquee, where a phone calls
+        // TextView's own private one; so the test reads the queue)
+        Field queued = MarqueeTextView.class.getDeclaredField("pendingTexts");
+        queued.setAccessible(true);
+        MarqueeTextView notice = (MarqueeTextView) AppDriver.findInWindows(R.id.tv_notice);
+        assertTrue(GoLive.settle(() -> {
+            try {
+                return ((Map<?, ?>) queued.get(notice)).containsValue("今晚八点唱歌");
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 30_000));
+        RoomSupport.Peer viewer = new RoomSupport.Peer(621402).enter(roomOf("621401"), "Lou", false);
+        assertTrue(viewer.got(RoomServer.USER_LOGIN_RS, "\"notice\":\"今晚八点唱歌\""));
     }
 
     @Test

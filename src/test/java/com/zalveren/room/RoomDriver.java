@@ -61,8 +61,8 @@ final class RoomDriver {
         throw new AssertionError(why);
     }
 
-    /** Home's live tab: the anchor's room in the blind-date list clicked, and the room screen it opens, entered. */
-    static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home, long anchorId) {
+    /** Home's live tab: the blind-date list, once it lists the anchor's room. */
+    static LiveListFragment blindDateList(FragmentActivity home, long anchorId) {
         LiveListFragment[] page = new LiveListFragment[1];
         assertTrue(AppDriver.waitFor(() -> {
             for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -74,6 +74,12 @@ final class RoomDriver {
             return page[0] != null && page[0].getMLiveHallAdapter() != null && page[0].getMLiveHallAdapter().getData()
                     .stream().anyMatch(r -> r.getAnchorid() == anchorId);
         }, 30_000) ? true : fail("the room is not listed: " + RoomServer.start().data.liveRooms()));
+        return page[0];
+    }
+
+    /** Home's live tab: the anchor's room in the blind-date list clicked, and the room screen it opens, entered. */
+    static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home, long anchorId) {
+        LiveListFragment[] page = {blindDateList(home, anchorId)};
         int row = 0;
         while (page[0].getMLiveHallAdapter().getData().get(row).getAnchorid() != anchorId) {
             row++;

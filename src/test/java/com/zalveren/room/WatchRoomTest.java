@@ -23,12 +23,15 @@ import androidx.fragment.app.FragmentActivity;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.adapter.GiftGridAdapter;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
+import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.utils.ACache;
 import com.brirovio.sina.libcommon.utils.z1.GiftManager;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
+import com.telnovia.live.invite.AutoInvitationDialog;
 import com.zalveren.testsupport.RoomSupport;
 import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.stubs.server.LiveData;
 import com.zalveren.stubs.server.RoomServer;
 import com.zalveren.testsupport.AppDriver;
 
@@ -37,22 +40,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboOverActivity;
+import cn.valratia.zhiboactivity.connectmic.videolib.ui.MicSettingDialog;
 import cn.valratia.zhiboui.UserPopupWnd;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own) and its stream played; the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
  * follow, the profile, the @, a gift), a phone call muting the room, the anchor's end and the end card;
- * a second room after the first, and a man offered a seat of a three-seat room.
+ * a second room after the first, and a man offered a seat of a three-seat room, who pays for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -98,12 +106,20 @@ public class WatchRoomTest {
         String allocated = new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url()
                 + "/cgi-bin/allocate_room.fcgi?anchorid=20031&anchorname=Lulu&token=" + token).build()).execute().body().string();
         int roomId = new JSONObject(allocated).getInt("roomid");
+        // and has set its picture (its first: photo 1) as the app uploads one
+        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url() + "/userinfo/upload/avatar.html?user_id=20031")
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("code", token)
+                        .addFormDataPart("photo", "me.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1})).build())
+                .build()).execute().close();
         anchor = new RoomSupport.Peer(20031);
         anchor.send(RoomServer.ANCHOR_LOGIN_RQ, new JSONObject().put("uid", 20031).put("roomid", roomId).put("token", token)
                 .put("nick", "Lulu").put("liveType", LiveStartRequest.TYPE_PK).put("micNum", 3).put("title", "相亲"));
 
         ActivityController<Activity> home = AppDriver.launch();
         RoomDriver.signIn(RoomDriver.account("300861", "Nia", "0"));
+        // nobody seated: the row shows the anchor's picture
+        assertEquals(1, RoomDriver.blindDateList((FragmentActivity) home.get(), 20031).getMLiveHallAdapter().getData()
+                .stream().filter(r -> r.getAnchorid() == 20031).findFirst().get().getPhotonum());
         room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get(), 20031);
         assertTrue(RoomDriver.settle(() -> room.get().getConnectMicLogic() != null && room.get().getConnectMicLogic().isViewReady()));
         assertEquals(3, room.get().getConnectMicLogic().getMicList().size());
@@ -133,15 +149,43 @@ public class WatchRoomTest {
         assertTrue(RoomDriver.settle(() -> mia.got(RoomServer.CHAT, "300871")));
     }
 
-    /** A man entering a three-seat room with no man on its seats (the hall's micInfo) is offered a seat. */
+    /** Taps 上麦 on the seat offered to a man entering the room. */
+    private void takeOfferedSeat() {
+        AutoInvitationDialog[] offer = new AutoInvitationDialog[1];
+        assertTrue(RoomDriver.settle(() -> (offer[0] = (AutoInvitationDialog) room.get().getSupportFragmentManager()
+                .findFragmentByTag("autoInvation")) != null && offer[0].getView() != null));
+        offer[0].getView().findViewById(R.id.cv_on_mic).performClick();
+    }
+
+    /**
+     * A man entering a three-seat blind-date room with no man on its seats (the hall's micInfo) is
+     * offered a seat. With 100 coins (the backend staff's to give) he takes it: a picture first, the
+     * seat's price confirmed, his application, and the anchor seats him; the seat cost him 20.
+     */
     @Test
-    public void aManEnteringAThreeSeatRoomWithNoManSeatedIsOfferedASeat() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aManEnteringAThreeSeatRoomWithNoManSeatedIsOfferedASeatAndPaysForIt() throws Exception {
         anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
-        ActivityController<Activity> home = AppDriver.launch();
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
         RoomDriver.signIn(RoomDriver.account("300881", "Max", "1"));
-        room = RoomDriver.enterFromLiveTab((FragmentActivity) home.get(), 20001);
-        assertTrue(RoomDriver.settle(() -> room.get().getSupportFragmentManager()
-                .findFragmentByTag("autoInvation") instanceof com.telnovia.live.invite.AutoInvitationDialog));
+        LiveData.get().setBalance(300881, 100);
+        room = RoomDriver.enterFromLiveTab(home, 20001);
+        takeOfferedSeat();
+        // no picture yet: the tip sets one, and he takes the seat again
+        RoomSupport.setPictureFromTip(room.get());
+        room.get().connectMic(1);
+        String price = RuntimeEnvironment.getApplication().getString(R.string.live_charge_reminder_ex, 20);
+        assertTrue(RoomDriver.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && AppDriver.visibleTexts(
+                ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(price)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).isEnabled()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).performClick();
+        assertTrue(RoomDriver.settle(() -> anchor.got(3308, "\"uid\":300881")));
+
+        anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300881).put("micIndex", 1));
+        assertTrue(RoomDriver.settle(() -> room.get().getConnectMicLogic().isOnMic(300881)));
+        assertTrue(RoomDriver.settle(() -> "80".equals(UserSet.instatnce().getCurUserAcount().getTotalVirtualRemain())));
     }
 
     @Test

@@ -20,7 +20,6 @@ public final class LiveData {
         public final long anchorId;
         /** The anchor's nickname, plain (the servers URL-encode names in their answers). */
         public volatile String anchorName;
-        public volatile int anchorPhotoNum;
         public volatile String title = "";
         /** The room's notice, sent as its system message when a user enters. */
         public volatile String notice = "";

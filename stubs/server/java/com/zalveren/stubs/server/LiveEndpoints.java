@@ -139,10 +139,13 @@ public final class LiveEndpoints {
     /** A room as the hall lists it, with its seats, its stream and the room server to log in at. */
     static JSONObject listed(RoomServer rooms, LiveData.Room room) throws Exception {
         JSONObject ip = new JSONObject().put("ip", rooms.host()).put("port", rooms.port).put("isp", 0).put("property", 0);
+        // the anchor's photo number from the anchor's account (its avatar uploads); 0 for an anchor without one
+        AccountEndpoints.User anchor = MineEndpoints.byId(String.valueOf(room.anchorId));
+        int photoNum = anchor == null ? 0 : MineEndpoints.info(anchor).getJSONObject("base").optInt("fileseed");
         return new JSONObject().put("anchorid", room.anchorId).put("hall_id", room.roomId)
                 .put("anchorname", URLEncoder.encode(room.anchorName, "UTF-8"))
                 .put("anchortitle", room.title).put("theme", room.title)
-                .put("photonum", room.anchorPhotoNum).put("liveType", hallOf(room))
+                .put("photonum", photoNum).put("liveType", hallOf(room))
                 .put("roomType", room.roomType).put("sex", room.anchorSex).put("position", room.position)
                 .put("usercount", rooms.usersIn(room.roomId).size()).put("livestate", 1)
                 .put("micNum", room.micNum).put("micInfo", rooms.mic.hallSeats(room))

@@ -5,7 +5,8 @@
  * already queued or seated) and the room is told (3308), in the order users apply; a user leaves
  * the queue (3311, told to the room); the anchor clears the queue (3309 op 1 -> 3310 to the room),
  * puts a user on a free seat 1 or 2 (op 2, or 6 locked -> 3307 to the room, 3310 to the anchor; res
- * -4 when the seat is taken, -3 when not the anchor) or off (op 3 -> 3312 with the time on the
+ * -4 when the seat is taken, -3 when not the anchor; a man seated in a blind-date room pays
+ * SEAT_PRICE, res -5 and 3183 to him without it) or off (op 3 -> 3312 with the time on the
  * seat) or every co-host off at once ("mute all", op 4 -> one 3312 of op 4 to the room); a co-host leaves the seat (3315 to the room with the time); a seat is muted by its user or
  * the anchor (3313 -> 3314 to the room); the anchor closes or opens a seat (3318 -> 3319, putting
  * off whoever sat there); the anchor's setting (3304) is echoed to the room.
@@ -199,6 +200,8 @@ final class MicEndpoints {
 
     /** Users in a room's queue at most. */
     static final int QUEUE_MAX = 10;
+    /** What a seat in a blind-date room costs a man, as the app tells him (live_charge_reminder_ex). */
+    static final int SEAT_PRICE = 20;
     /** Seats of a video room: the anchor's (0) and the co-hosts' (1, 2). */
     static final int VIDEO_SEATS = 3;
 
@@ -294,6 +297,8 @@ final class MicEndpoints {
                 res = -1;
             } else if (index < 1 || index >= VIDEO_SEATS || seats.containsKey(index)) {
                 res = -4;
+            } else if (!paySeat(roomId, user)) {
+                res = -5;
             } else {
                 seats.values().remove(target);
                 seats.put(index, target);
@@ -319,6 +324,23 @@ final class MicEndpoints {
         } else {
             RoomServer.send(from, ANCHOR_OP_RS, rs);
         }
+    }
+
+    /**
+     * A man taking a seat in a blind-date room (hall 100) pays SEAT_PRICE and is told his balance
+     * (3229), as a gift's sender is; false, with 3183 to him, when his balance is too low.
+     */
+    private boolean paySeat(int roomId, RoomServer.Connection user) {
+        LiveData.Room room = server.data.room(roomId);
+        if (room == null || LiveEndpoints.hallOf(room) != 100 || user.member() == null || user.member().optInt("sex") != 1) {
+            return true;
+        }
+        if (!server.data.spend(user.uid(), SEAT_PRICE)) {
+            RoomServer.send(user, RoomServer.LESS_BALANCE, RoomServer.json("res", -1, "uid", user.uid()));
+            return false;
+        }
+        server.tellBalance(user);
+        return true;
     }
 
     /** Takes a user off their seat and tells the room (3312); false if the user had none. */

@@ -4,7 +4,8 @@
  * System notes (3233: kind, type, content, userids, uid): each listed user in the sender's room is
  * sent the note (3234: type, content URL-encoded). A level change of a user in a room (levelUp) is
  * told to the room (3355: type, uid, name, base, level, exp, effect 1). VIP users (setVip) enter a
- * room with vip 3 in their user entry.
+ * room with vip 3 in their user entry. The anchor's notice (3302: uid, notice) becomes the room's,
+ * which a later login answer carries, and is sent to the room, the anchor included.
  */
 package com.zalveren.stubs.server;
 
@@ -21,6 +22,7 @@ public final class RoomNoticeEndpoints {
     static final int SYS_NOTE_RQ = 0xca1;
     static final int SYS_NOTE = 0xca2;
     static final int LEVEL_CHANGE = 0xd1b;
+    static final int ROOM_NOTICE = 3302;
     /** The vip value of a VIP user's entry. */
     static final int VIP = 3;
 
@@ -33,7 +35,9 @@ public final class RoomNoticeEndpoints {
     }
 
     static void register(RoomServer server) {
-        server.on(SYS_NOTE_RQ, new RoomNoticeEndpoints(server)::systemNote);
+        RoomNoticeEndpoints notices = new RoomNoticeEndpoints(server);
+        server.on(SYS_NOTE_RQ, notices::systemNote);
+        server.on(ROOM_NOTICE, notices::roomNotice);
     }
 
     /** The user is a VIP (or no longer one) from their next room entry on. */
@@ -78,5 +82,14 @@ public final class RoomNoticeEndpoints {
                 }
             }
         }
+    }
+
+    private void roomNotice(RoomServer.Connection from, JSONObject rq) {
+        LiveData.Room room = from.roomId() > 0 ? server.data.room(from.roomId()) : null;
+        if (room == null || room.anchorId != from.uid()) {
+            return;
+        }
+        room.notice = rq.optString("notice");
+        server.broadcast(room.roomId, ROOM_NOTICE, RoomServer.json("uid", from.uid(), "notice", room.notice));
     }
 }

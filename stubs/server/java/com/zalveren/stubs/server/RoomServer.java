@@ -526,8 +526,7 @@ public final class RoomServer {
             return;
         }
         if (price > 0) {
-            send(from, BALANCE_CHANGE, json("uid", from.uid, "heartCharge", data.balance(from.uid), "heartFree", 0,
-                    "timeStamp", System.currentTimeMillis() / 1000));
+            tellBalance(from);
         }
         JSONObject chat = json("srcUid", from.uid, "destUid", rq.optLong("destUid"),
                 "chatmsg", rq.optString("chatmsg"), "type", rq.optInt("type"));
@@ -570,8 +569,7 @@ public final class RoomServer {
                     "propID", giftId, "propName", giftName, "useCount", count, "useBag", useBag, "bagRemain", 0,
                     "anchorId", room.anchorId, "state", 0, "cp_status", 0);
             broadcast(room.roomId, GIFT_NOTIFY, notify);
-            send(from, BALANCE_CHANGE, json("uid", from.uid, "heartCharge", balance, "heartFree", 0,
-                    "timeStamp", System.currentTimeMillis() / 1000));
+            tellBalance(from);
         }
         return new GiftResult(ret, balance, reason);
     }
@@ -676,6 +674,12 @@ public final class RoomServer {
         }
         LiveData.Room room = data.room(roomId);
         return room != null && room.anchorId == uid ? encode(room.anchorName) : "";
+    }
+
+    /** Tells the user their balance after a payment (3229). */
+    void tellBalance(Connection c) {
+        send(c, BALANCE_CHANGE, json("uid", c.uid, "heartCharge", data.balance(c.uid), "heartFree", 0,
+                "timeStamp", System.currentTimeMillis() / 1000));
     }
 
     void broadcast(int roomId, int type, JSONObject json) {
