@@ -79,16 +79,16 @@ final class RoomDriver {
 
     /** Home's live tab: the anchor's room in the blind-date list clicked, and the room screen it opens, entered. */
     static ActivityController<LookRoomActivity> enterFromLiveTab(FragmentActivity home, long anchorId) {
-        LiveListFragment[] page = {blindDateList(home, anchorId)};
+        LiveListFragment page = blindDateList(home, anchorId);
         int row = 0;
-        while (page[0].getMLiveHallAdapter().getData().get(row).getAnchorid() != anchorId) {
+        while (page.getMLiveHallAdapter().getData().get(row).getAnchorid() != anchorId) {
             row++;
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.nextStartedActivity(100);
-        page[0].getMLiveHallAdapter().getOnItemClickListener().onItemClick(page[0].getMLiveHallAdapter(), null, row);
+        page.getMLiveHallAdapter().getOnItemClickListener().onItemClick(page.getMLiveHallAdapter(), null, row);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         Intent toRoom = AppDriver.nextStartedActivity(30_000);
         assertNotNull("the room click opened nothing", toRoom);
