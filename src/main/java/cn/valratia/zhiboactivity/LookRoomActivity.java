@@ -658,6 +658,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     @Override
     protected void onDestroy() {
         connectMicLogic.release();
+        connectMicLogic.unregisterEvents();
         connectMicLogic = null;
         if (ivAudioBg != null) {
             ivAudioBg.setVisibility(View.GONE);
@@ -1515,6 +1516,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         //停止旧模式连麦逻辑代码操作
         connectMicLogic.onStateChange(true);
         connectMicLogic.release();
+        connectMicLogic.unregisterEvents();
         connectMicLogic = null;
         //准备新的连麦UI并进行初始化逻辑
         connectMicLogic = new AnchorMicController(info.isAudioRoom());

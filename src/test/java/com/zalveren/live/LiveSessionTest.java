@@ -77,7 +77,7 @@ public class LiveSessionTest {
 
     @After
     public void tearDown() {
-        // lets the exit's disconnect come back before the link is dropped, so that no event is
+        // lets the exit's disconnect reach the link before the link is dropped, so that no event is
         // left half-delivered on the main looper
         center.exitRoom(false);
         settle(() -> !NativeRoomLink.get().isConnected() && NativeRoomLink.get().pendingCount() == 0);

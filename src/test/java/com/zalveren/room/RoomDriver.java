@@ -175,7 +175,7 @@ final class RoomDriver {
             room.get().finish();
             AppDriver.waitFor(room.get()::isDestroyed, 30_000);
         }
-        // lets the exit's disconnect come back before the link is dropped
+        // lets the exit's disconnect reach the link before the link is dropped
         for (int i = 0; i < 50 && (com.zalveren.stubs.NativeRoomLink.get().isConnected()
                 || com.zalveren.stubs.NativeRoomLink.get().pendingCount() > 0); i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

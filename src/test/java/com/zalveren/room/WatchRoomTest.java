@@ -1,7 +1,9 @@
 package com.zalveren.room;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -44,6 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 import cn.valratia.zhiboactivity.ZhiboOverActivity;
@@ -59,8 +65,9 @@ import okhttp3.RequestBody;
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own) and its stream played; the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
- * follow, the profile, the @, a gift), a phone call muting the room, the anchor's end and the end card;
- * a second room after the first, and a man offered a seat of a three-seat room, who pays for it.
+ * follow, the profile, the @, a gift) and its 加好友, a phone call muting the room, the anchor's end
+ * and the end card; a second room after the first (and the mic applied for there once), the same room
+ * again at once, and a man offered a seat of a three-seat room, who pays for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -128,9 +135,11 @@ public class WatchRoomTest {
 
     /**
      * A viewer watches two rooms one after the other: the first left with the back key, the second
-     * entered from the hall, its login on the room server and a line sent.
+     * entered from the hall, its login on the room server and a line sent. She applies for the mic
+     * there once, and one application goes out (the first room's mic logic is gone with it).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewerLeavesARoomAndWatchesAnotherFromTheHall() throws Exception {
         anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
         RoomSupport.Peer mia = new RoomSupport.Peer(20003).enter(10003, "Mia", true);
@@ -147,6 +156,42 @@ public class WatchRoomTest {
         ((EditText) screen.findViewById(R.id.chatview_ed_content)).setText("又见面了");
         screen.findViewById(R.id.chatview_btn_send).performClick();
         assertTrue(RoomDriver.settle(() -> mia.got(RoomServer.CHAT, "300871")));
+
+        screen.connectMic(2);
+        RoomSupport.setPictureFromTip(screen);
+        screen.connectMic(2);
+        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).isEnabled()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).performClick();
+        assertTrue(RoomDriver.settle(() -> mia.got(3308, "\"uid\":300871")));
+        assertEquals(1, RoomDriver.requests("300871", 3305).size());
+    }
+
+    /**
+     * A viewer leaves a room with the back key and at once enters it again from the hall: the room
+     * stays open past the link's 3 s retry, with lines going both ways, and leaving said no 网络错误.
+     */
+    @Test
+    public void viewerLeavesARoomAndEntersItAgainAtOnce() throws Exception {
+        anchor = new RoomSupport.Peer(20001).enter(10001, "小鹿", true);
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        RoomDriver.signIn(RoomDriver.account("300891", "Ida", "0"));
+        room = RoomDriver.enterFromLiveTab(home, 20001);
+        room.get().onBackPressed();
+        room = RoomDriver.enterFromLiveTab(home, 20001);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        LookRoomActivity screen = room.get();
+        screen.findViewById(R.id.iv_look_chat).performClick();
+        ((EditText) screen.findViewById(R.id.chatview_ed_content)).setText("我又来了");
+        screen.findViewById(R.id.chatview_btn_send).performClick();
+        assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.CHAT, "300891")));
+        anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
+                new com.brirovio.sina.libcommon.crs.wuta.CrsChatRQRS(20001, 0, "欢迎回来", 0))));
+        assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "欢迎回来") == 1));
+        assertFalse(screen.isFinishing());
+        assertEquals(java.util.Arrays.asList(20001L, 300891L), RoomServer.start().usersIn(10001));
+        assertFalse(ShadowToast.showedToast(screen.getString(R.string.net_error)));
     }
 
     /** Taps 上麦 on the seat offered to a man entering the room. */
@@ -250,20 +295,14 @@ public class WatchRoomTest {
     @Test
     public void viewerOpensTheAnchorsCardAndFollowsThem() throws Exception {
         LookRoomActivity screen = enter("300851", "Zoe");
-        View avatar = screen.findViewById(R.id.iv_look_avatar);
-        assertTrue(RoomDriver.settle(() -> {
-            avatar.performClick();
-            return ShadowDialog.getLatestDialog() instanceof UserPopupWnd && ShadowDialog.getLatestDialog().isShowing();
-        }));
-        Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = openAnchorsCard(screen);
         TextView fans = card.findViewById(R.id.tv_fensi);
         assertTrue(RoomDriver.settle(() -> "0".equals(fans.getText().toString())));
         card.dismiss();
 
         screen.findViewById(R.id.tv_look_follow).performClick();
         assertTrue(RoomDriver.settle(() -> screen.findViewById(R.id.tv_look_follow).getVisibility() == View.GONE));
-        avatar.performClick();
-        Dialog cardNow = ShadowDialog.getLatestDialog();
+        Dialog cardNow = openAnchorsCard(screen);
         TextView fansNow = cardNow.findViewById(R.id.tv_fensi);
         assertTrue(RoomDriver.settle(() -> "1".equals(fansNow.getText().toString())));
 
@@ -280,6 +319,44 @@ public class WatchRoomTest {
         cardNow.findViewById(R.id.ll_liwu).performClick();
         assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog
                 && AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("小鹿")));
+    }
+
+    /**
+     * The anchor's card offers +加好友 to a viewer who is not her friend: a gift is the way to apply,
+     * and 申请添加 opens the gift panel. Once the anchor (on her phone) has added the viewer, the
+     * card shows 加好友 greyed, and a tap does nothing.
+     */
+    @Test
+    public void theCardsAddFriendAsksANonFriendForAGiftAndIsGreyForAFriend() throws Exception {
+        LookRoomActivity screen = enter("300901", "Bea");
+        Dialog card = openAnchorsCard(screen);
+        TextView add = card.findViewById(R.id.tv_add_friend);
+        assertTrue(RoomDriver.settle(() -> "+加好友".equals(add.getText().toString())));
+        card.findViewById(R.id.ll_add_friend).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(AppDriver.visibleTexts(ask.getWindow().getDecorView()).contains("送TA一份礼物即可申请加为好友"));
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof GiftDialog));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        new OkHttpClient().newCall(new Request.Builder().url(BackendServer.start().url() + "/add_firend.fcgi?uid=20001&token="
+                + RoomSupport.tokenOf(20001) + "&friend_id=300901&msg=").build()).execute().close();
+        Dialog again = openAnchorsCard(screen);
+        TextView added = again.findViewById(R.id.tv_add_friend);
+        assertTrue(RoomDriver.settle(() -> "加好友".equals(added.getText().toString())));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_add_friend).getVisibility());
+        again.findViewById(R.id.ll_add_friend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Taps the anchor's avatar until her card shows; the card. */
+    private static Dialog openAnchorsCard(LookRoomActivity screen) {
+        assertTrue(RoomDriver.settle(() -> {
+            screen.findViewById(R.id.iv_look_avatar).performClick();
+            return ShadowDialog.getLatestDialog() instanceof UserPopupWnd && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The viewer's room: a ringing call mutes the sound and the call's end brings it back at once (no notice, unlike the anchor's). */

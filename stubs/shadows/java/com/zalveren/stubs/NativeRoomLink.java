@@ -8,7 +8,8 @@
  * JRoomKernel.solveTask() on its kernel thread.
  *
  * Connection callbacks: OnConnetSuc after Connect reaches a server, onConnetEnd when nothing
- * listens there or after DisConnect, onConnetAborted when the server drops the link. A login
+ * listens there, onConnetAborted when the server drops the link; the app's own DisConnect is
+ * reported with nothing. A login
  * (0xc37 or 3075) unanswered within LOGIN_TIMEOUT_MS is reported with onLoginTimeOut.
  */
 package com.zalveren.stubs;
@@ -148,7 +149,6 @@ public final class NativeRoomLink implements RoomServer.Client {
         cancelLoginTimer();
         if (c != null) {
             c.close();
-            post(b -> b.onConnetEnd());
         }
     }
 

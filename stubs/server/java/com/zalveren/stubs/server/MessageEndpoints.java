@@ -107,6 +107,14 @@ public final class MessageEndpoints {
             }
             return new JSONObject().put("code", 0).put("msg", "ok").put("info", info).toString();
         });
+        // whether fid is the user's friend; code 0 is success
+        server.register("cgi-bin/is_firend.fcgi", r -> {
+            if (!signedIn(server, r.param("uid"), r.param("token"))) {
+                return new JSONObject().put("code", -1).put("msg", "token invalid").toString();
+            }
+            boolean friend = friends.getOrDefault(r.param("uid"), Set.of()).contains(r.param("fid"));
+            return new JSONObject().put("code", 0).put("msg", "ok").put("is_firend", friend).toString();
+        });
         // the profiles of the comma-joined ids; code 1 is success, unknown ids are left out
         server.register("userinfo/all", r -> {
             JSONArray data = new JSONArray();
