@@ -9,8 +9,8 @@
  *
  * Connection callbacks: OnConnetSuc after Connect reaches a server, onConnetEnd when nothing
  * listens there, onConnetAborted when the server drops the link; the app's own DisConnect is
- * reported with nothing. A login
- * (0xc37 or 3075) unanswered within LOGIN_TIMEOUT_MS is reported with onLoginTimeOut.
+ * reported with nothing. A login (0xc37 or 3075) unanswered within LOGIN_TIMEOUT_MS is reported
+ * with onLoginTimeOut.
  */
 package com.zalveren.stubs;
 
