@@ -79,6 +79,17 @@ public class ChatTest {
         chat.findViewById(R.id.buttonSendMessage).performClick();
     }
 
+    /** The free messages to strangers that the chat knows are left (its canUseNum, which nothing shows). */
+    private static int freeLeft(Activity chat) {
+        try {
+            java.lang.reflect.Field left = chat.getClass().getDeclaredField("canUseNum");
+            left.setAccessible(true);
+            return left.getInt(chat);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static boolean hasImageRow(RecyclerView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.iv_message) instanceof ImageView) return true;
@@ -182,6 +193,9 @@ public class ChatTest {
         RoomSupport.signIn(a);
         Activity chat = openChat("4214");
         assertTrue(AppDriver.waitFor(() -> chat.findViewById(R.id.fl_add_friend).getVisibility() == View.VISIBLE, 30_000));
+        // the quota's answer (one left) has reached the chat, which asks for it apart from the
+        // profile: a line typed before it would be held back
+        assertTrue(AppDriver.waitFor(() -> freeLeft(chat) == 1, 30_000));
 
         // the last free message goes and is counted on the server
         type(chat, "认识一下");
