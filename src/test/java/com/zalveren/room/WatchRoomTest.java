@@ -96,9 +96,7 @@ public class WatchRoomTest {
         assertEquals(RoomServer.start().data.room(10001).pullUrl(),
                 ((com.ksyun.media.player.KSYTextureView) screen.findViewById(R.id.ksy_look_video)).getDataSource());
 
-        // the anchor's phone sends its line as the app does (the text encoded for the wire)
-        anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
-                new com.brirovio.sina.libcommon.crs.wuta.CrsChatRQRS(20001, 0, "欢迎Ann", 0))));
+        anchorSays("欢迎Ann");
         assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "欢迎Ann") == 1));
 
         screen.findViewById(R.id.iv_look_like).performClick();
@@ -152,17 +150,13 @@ public class WatchRoomTest {
         assertEquals(java.util.Arrays.asList(20003L, 300871L), RoomServer.start().usersIn(10003));
         assertEquals(java.util.Arrays.asList(20001L), RoomServer.start().usersIn(10001));
         LookRoomActivity screen = room.get();
-        screen.findViewById(R.id.iv_look_chat).performClick();
-        ((EditText) screen.findViewById(R.id.chatview_ed_content)).setText("又见面了");
-        screen.findViewById(R.id.chatview_btn_send).performClick();
+        say(screen, "又见面了");
         assertTrue(RoomDriver.settle(() -> mia.got(RoomServer.CHAT, "300871")));
 
         screen.connectMic(2);
         RoomSupport.setPictureFromTip(screen);
         screen.connectMic(2);
-        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).isEnabled()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).performClick();
+        startQueueing();
         assertTrue(RoomDriver.settle(() -> mia.got(3308, "\"uid\":300871")));
         assertEquals(1, RoomDriver.requests("300871", 3305).size());
     }
@@ -182,16 +176,33 @@ public class WatchRoomTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         LookRoomActivity screen = room.get();
-        screen.findViewById(R.id.iv_look_chat).performClick();
-        ((EditText) screen.findViewById(R.id.chatview_ed_content)).setText("我又来了");
-        screen.findViewById(R.id.chatview_btn_send).performClick();
+        say(screen, "我又来了");
         assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.CHAT, "300891")));
-        anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
-                new com.brirovio.sina.libcommon.crs.wuta.CrsChatRQRS(20001, 0, "欢迎回来", 0))));
+        anchorSays("欢迎回来");
         assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "欢迎回来") == 1));
         assertFalse(screen.isFinishing());
         assertEquals(java.util.Arrays.asList(20001L, 300891L), RoomServer.start().usersIn(10001));
         assertFalse(ShadowToast.showedToast(screen.getString(R.string.net_error)));
+    }
+
+    /** The anchor's phone sends its line as the app does (the text encoded for the wire). */
+    private void anchorSays(String line) throws Exception {
+        anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
+                new com.brirovio.sina.libcommon.crs.wuta.CrsChatRQRS(anchor.uid, 0, line, 0))));
+    }
+
+    /** The viewer opens the room's chat input, types the line and sends it. */
+    private static void say(LookRoomActivity screen, String line) {
+        screen.findViewById(R.id.iv_look_chat).performClick();
+        ((EditText) screen.findViewById(R.id.chatview_ed_content)).setText(line);
+        screen.findViewById(R.id.chatview_btn_send).performClick();
+    }
+
+    /** Taps 开始排麦 on the apply dialog once its camera check has enabled it. */
+    private static void startQueueing() {
+        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).isEnabled()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).performClick();
     }
 
     /** Taps 上麦 on the seat offered to a man entering the room. */
@@ -223,9 +234,7 @@ public class WatchRoomTest {
         assertTrue(RoomDriver.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null && AppDriver.visibleTexts(
                 ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains(price)));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(RoomDriver.settle(() -> ShadowDialog.getLatestDialog() instanceof MicSettingDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).isEnabled()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_sort).performClick();
+        startQueueing();
         assertTrue(RoomDriver.settle(() -> anchor.got(3308, "\"uid\":300881")));
 
         anchor.send(3309, new JSONObject().put("opType", 2).put("bOpUid", 300881).put("micIndex", 1));
