@@ -596,6 +596,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         giftMoreAfterView = new GiftPopupController((ViewStub) findView(R.id.vs_gift_more_after));
 
         findView(R.id.tv_invitate).setOnClickListener(this);
+        findView(R.id.rl_hour_entry).setOnClickListener(this);
         iv_notification = (ImageView) findView(R.id.iv_notification);
         iv_notification.setOnClickListener(this);
 

@@ -15,6 +15,7 @@ import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valratia.zhiboactivity.PlayRoomActivity;
 import cn.valratia.zhiboui.PhoneDialog;
+import cn.valratia.zhiboui.RoomHuoDongDialog;
 import cn.valratia.zhiboui.SystemUBB_Dialog;
 
 import com.brirovio.sina.libcommon.R;
@@ -41,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +162,20 @@ public class RoomExtrasTest {
         }, 30_000));
         RoomSupport.Peer viewer = new RoomSupport.Peer(621402).enter(roomOf("621401"), "Lou", false);
         assertTrue(viewer.got(RoomServer.USER_LOGIN_RS, "\"notice\":\"今晚八点唱歌\""));
+    }
+
+    /** The anchor's 小时榜 (shown on a phone in China) opens the room's web dialog on the hour list of this anchor. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void theHourEntryOpensTheHourList() {
+        live("621501", "Hal");
+        View entry = AppDriver.findInWindows(R.id.rl_hour_entry);
+        assertTrue(GoLive.settle(entry::isShown, 30_000));
+        entry.performClick();
+        RoomHuoDongDialog dialog = GoLive.shownDialog(RoomHuoDongDialog.class, 30_000);
+        assertNotNull(dialog);
+        String page = shadowOf((WebView) dialog.findViewById(R.id.banner_web)).getLastLoadedUrl();
+        assertTrue(page, page.contains("/hourList/index.html?qid=") && page.endsWith("&anchor_id=621501"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalveren.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -341,6 +343,7 @@ public class WatchRoomTest {
         Dialog card = openAnchorsCard(screen);
         TextView add = card.findViewById(R.id.tv_add_friend);
         assertTrue(RoomDriver.settle(() -> "+加好友".equals(add.getText().toString())));
+        int strangersColour = add.getCurrentTextColor();
         card.findViewById(R.id.ll_add_friend).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(AppDriver.visibleTexts(ask.getWindow().getDecorView()).contains("送TA一份礼物即可申请加为好友"));
@@ -354,6 +357,9 @@ public class WatchRoomTest {
         TextView added = again.findViewById(R.id.tv_add_friend);
         assertTrue(RoomDriver.settle(() -> "加好友".equals(added.getText().toString())));
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_add_friend).getVisibility());
+        assertNotNull(((ImageView) again.findViewById(R.id.iv_add_friend)).getDrawable());
+        assertEquals(screen.getColor(R.color.shen), added.getCurrentTextColor());
+        assertNotEquals(strangersColour, added.getCurrentTextColor());
         again.findViewById(R.id.ll_add_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
