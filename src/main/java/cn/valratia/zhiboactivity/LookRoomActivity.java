@@ -587,6 +587,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConnectState(ConnectStateEvent stateEvent) {
         if (!stateEvent.isConnected()) {
+            lookFloat.onDisconnected();
             handleNetError();
         }
 
@@ -890,6 +891,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             // the room's stream from the room login (its pull URL), as the anchor's side takes its push URL
             currentAnchor.setVideo_url(upStairsMsg.getPullUrl());
             lookFloat.startPlayback();
+            lookFloat.onConnected();
 
             // After a retry, only the notice and CP state are refreshed. The success path below is
             // skipped.

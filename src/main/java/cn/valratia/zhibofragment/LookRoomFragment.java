@@ -94,6 +94,8 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
     private int audienceCount;
     private int roomState;
     private boolean chatEnabled;
+    /** The room's link is lost (onDisconnected) and not yet back (onConnected): the error view shows. */
+    private boolean linkDown;
     private boolean micEnabled;
     private boolean followed;
     private String notice;
@@ -573,7 +575,7 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
 
     @Override
     public void showError() {
-        setVisible(errorView, true);
+        setVisible(errorView, linkDown);
     }
 
     @Override
@@ -603,6 +605,7 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
 
     @Override
     public void onConnected() {
+        linkDown = false;
         hideError();
         hideLoadingView();
         setChatEnabled(true);
@@ -610,6 +613,7 @@ public class LookRoomFragment extends RoomViewBase implements View.OnClickListen
 
     @Override
     public void onDisconnected() {
+        linkDown = true;
         setChatEnabled(false);
         showError();
     }

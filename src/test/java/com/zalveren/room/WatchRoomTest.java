@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 
 import com.brirovio.sina.libcommon.R;
@@ -67,7 +68,7 @@ import okhttp3.RequestBody;
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own) and its stream played; the anchor's chat line, a like,
  * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
- * follow, the profile, the @, a gift) and its 加好友, a phone call muting the room, the anchor's end
+ * follow, the profile, the @, a gift) and its 加好友, 无法连接房间 only while the link is down, a phone call muting the room, the anchor's end
  * and the end card; a second room after the first (and the mic applied for there once), the same room
  * again at once, and a man offered a seat of a three-seat room, who pays for it.
  */
@@ -363,6 +364,26 @@ public class WatchRoomTest {
         again.findViewById(R.id.ll_add_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(ask, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /**
+     * A connected room shows no 无法连接房间, also back from the anchor's profile (the card's 资料);
+     * a dropped link shows it until the room is logged in again.
+     */
+    @Test
+    public void theRoomShowsItsLinkErrorOnlyWhileTheLinkIsDown() throws Exception {
+        LookRoomActivity screen = enter("300871", "Max");
+        View error = screen.findViewById(R.id.rl_look_error);
+        assertEquals(View.GONE, error.getVisibility());
+        AppDriver.nextStartedActivity(100);
+        openAnchorsCard(screen).findViewById(R.id.ll_information).performClick();
+        AppDriver.open(AppDriver.nextStartedActivity(30_000)).get().finish();
+        assertTrue(AppDriver.waitFor(() -> screen.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED, 30_000));
+        assertEquals(View.GONE, error.getVisibility());
+
+        RoomServer.start().drop(300871);
+        assertTrue(RoomDriver.settle(() -> error.getVisibility() == View.VISIBLE));
+        assertTrue(RoomDriver.settle(() -> error.getVisibility() == View.GONE));
     }
 
     /** Taps the anchor's avatar until her card shows; the card. */

@@ -91,6 +91,8 @@ public final class LiveData {
     private final List<Room> rooms = new CopyOnWriteArrayList<>();
     private final Map<Long, Long> balances = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> giftPrices = new ConcurrentHashMap<>();
+    /** The gifts received: {when (ms), receiver's uid, value in coins}. */
+    private final List<long[]> received = new CopyOnWriteArrayList<>();
     private final List<Banner> banners = new CopyOnWriteArrayList<>();
     /** A token passes when the backend stand-in handed it to the user at a login (its sessions). */
     public volatile TokenCheck tokenCheck = (uid, token) -> String.valueOf(uid).equals(BackendServer.start().tokens.get(token));
@@ -215,5 +217,21 @@ public final class LiveData {
 
     public void setGiftPrice(int giftId, int coins) {
         giftPrices.put(giftId, coins);
+    }
+
+    /** Records a gift's value that a user received now. */
+    public void receive(long uid, long coins) {
+        received.add(new long[]{System.currentTimeMillis(), uid, coins});
+    }
+
+    /** The value of the gifts a user received since a time (ms). */
+    public long receivedSince(long uid, long since) {
+        long sum = 0;
+        for (long[] gift : received) {
+            if (gift[0] >= since && gift[1] == uid) {
+                sum += gift[2];
+            }
+        }
+        return sum;
     }
 }

@@ -15,7 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Part of the backend stand-in (see BackendServer): what the live home screen (cn.valratia.main)
  * asks for: its hall's tab config, the ranking / gift-record / discover web tabs, the u-coin
  * pool's state, the like-image activity and the client report. Kept in memory. Billing answers
- * unpaid: no gift was ever paid for, so the ranking and the gift records show nothing received.
+ * unpaid: every balance is zero unless set, so the gift records show nothing received; the ranking
+ * pages list the gifts the room server counted (LiveData.receive).
  */
 public final class LiveHomeEndpoints {
 
@@ -66,18 +67,12 @@ public final class LiveHomeEndpoints {
         };
         server.register("userinfo/tab/index.html", tabConfig);
         server.register("news/tab/index.html", tabConfig);
-        // the weekly anchor ranking, at home and abroad
-        BackendServer.Endpoint ranking = r -> {
-            StringBuilder rows = new StringBuilder();
-            int rank = 1;
-            for (LiveData.Room room : LiveData.get().liveRooms()) {
-                rows.append("<li>").append(rank++).append(". ").append(WebPages.escape(room.anchorName)).append(" 收礼 0</li>");
-            }
-            return WebPages.page("本周排行", "pid：" + r.param("pid")).replace("</body>",
-                    "<ol>" + rows + "</ol></body>");
-        };
-        server.register("weeklist/index.html", ranking);
-        server.register("oversealist/overseaxtreme.html", ranking);
+        // the weekly anchor ranking, at home and abroad, and the room's hour list (its gifts of this hour)
+        BackendServer.Endpoint weekly = r -> ranking("本周排行", "pid：" + r.param("pid"), 0);
+        server.register("weeklist/index.html", weekly);
+        server.register("oversealist/overseaxtreme.html", weekly);
+        server.register("hourList/index.html", r -> ranking("小时榜", "qid：" + r.param("qid"),
+                System.currentTimeMillis() / 3600000 * 3600000));
         // the gift records, the discover page and the real-name page (WebPages.examine), chosen by r
         server.register("frontend/web/index.php", r -> {
             String user = r.param("user_id");
@@ -115,5 +110,19 @@ public final class LiveHomeEndpoints {
             clients.put(r.param("user_id"), r.param("model") + "," + r.param("os") + "," + r.param("version"));
             return new JSONObject().put("code", 1).toString();
         });
+    }
+
+    /** The live rooms' anchors by the value of the gifts they received since a time (ms), highest first. */
+    private static String ranking(String title, String line, long since) {
+        LiveData data = LiveData.get();
+        List<LiveData.Room> rooms = data.liveRooms();
+        rooms.sort((a, b) -> Long.compare(data.receivedSince(b.anchorId, since), data.receivedSince(a.anchorId, since)));
+        StringBuilder rows = new StringBuilder();
+        int rank = 1;
+        for (LiveData.Room room : rooms) {
+            rows.append("<li>").append(rank++).append(". ").append(WebPages.escape(room.anchorName))
+                    .append(" 收礼 ").append(data.receivedSince(room.anchorId, since)).append("</li>");
+        }
+        return WebPages.page(title, line).replace("</body>", "<ol>" + rows + "</ol></body>");
     }
 }

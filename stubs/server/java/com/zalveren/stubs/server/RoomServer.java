@@ -10,7 +10,8 @@
  * pages of users (3128 -> 3129) and one user (3130 -> 3131); chat (3255), a plain line relayed to the others in
  * the room and danmu to everyone, paid at the price the backend lists it (3183 when the balance is too low); likes
  * (3345, counted and relayed to the others); a male viewer's entry to an exclusive room, paid (refused without the
- * coins); gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent);
+ * coins); gifts (3390 -> 3391, and 3183 when the balance is too low, 3397 to the room when sent, its value counted
+ * for the receiver, LiveData.receive, which the ranking pages list);
  * the anchor's quit (3343 -> 3344, with the likes and the new fans of the live); leaving (logout or a closed connection -> 3226, 3368). A login
  * repeated on the same connection (the app's keep-alive) is answered again without a second enter.
  * The connect-mic messages are answered by MicEndpoints, the room-management ones (admin actions,
@@ -569,6 +570,7 @@ public final class RoomServer {
                     "propID", giftId, "propName", giftName, "useCount", count, "useBag", useBag, "bagRemain", 0,
                     "anchorId", room.anchorId, "state", 0, "cp_status", 0);
             broadcast(room.roomId, GIFT_NOTIFY, notify);
+            data.receive(toUid, cost(giftId, count));
             tellBalance(from);
         }
         return new GiftResult(ret, balance, reason);
