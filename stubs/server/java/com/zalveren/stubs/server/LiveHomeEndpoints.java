@@ -116,12 +116,16 @@ public final class LiveHomeEndpoints {
     private static String ranking(String title, String line, long since) {
         LiveData data = LiveData.get();
         List<LiveData.Room> rooms = data.liveRooms();
-        rooms.sort((a, b) -> Long.compare(data.receivedSince(b.anchorId, since), data.receivedSince(a.anchorId, since)));
+        Map<LiveData.Room, Long> received = new java.util.HashMap<>();
+        for (LiveData.Room room : rooms) {
+            received.put(room, data.receivedSince(room.anchorId, since));
+        }
+        rooms.sort((a, b) -> Long.compare(received.get(b), received.get(a)));
         StringBuilder rows = new StringBuilder();
         int rank = 1;
         for (LiveData.Room room : rooms) {
             rows.append("<li>").append(rank++).append(". ").append(WebPages.escape(room.anchorName))
-                    .append(" 收礼 ").append(data.receivedSince(room.anchorId, since)).append("</li>");
+                    .append(" 收礼 ").append(received.get(room)).append("</li>");
         }
         return WebPages.page(title, line).replace("</body>", "<ol>" + rows + "</ol></body>");
     }
