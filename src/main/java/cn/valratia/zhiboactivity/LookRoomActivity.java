@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AnchorState;
@@ -403,6 +404,9 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         AppKernelManager.localUser.setmIsNeedYindao(false);
         super.finish();
+        if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            pauseRoom();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -962,6 +966,11 @@ public class LookRoomActivity extends ZhiboBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        pauseRoom();
+    }
+
+    /** The pause's work, and the room's teardown after finish(); finish() runs it itself when the room is already paused, as no onPause follows then. */
+    private void pauseRoom() {
         wasPaused = false;
         if (null != bigGiftManager) {
             bigGiftManager.onPause();

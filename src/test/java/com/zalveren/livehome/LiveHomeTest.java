@@ -54,7 +54,7 @@ public class LiveHomeTest {
     }
 
     /** Opens the live section from its launcher entry. */
-    static ActivityController<MainActivity> openLiveHome() {
+    public static ActivityController<MainActivity> openLiveHome() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> entries = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

@@ -61,11 +61,17 @@ final class RoomDriver {
         throw new AssertionError(why);
     }
 
-    /** Home's live tab: the blind-date list, once it lists the anchor's room. */
+    /** Home's live tab (or the live home's hall): the blind-date list, once it lists the anchor's room. */
     static LiveListFragment blindDateList(FragmentActivity home, long anchorId) {
         LiveListFragment[] page = new LiveListFragment[1];
         assertTrue(AppDriver.waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            // the live home keeps its lists in its hall fragment's pager, so the search goes into each fragment's own
+            List<Fragment> fragments = new ArrayList<>(home.getSupportFragmentManager().getFragments());
+            for (int i = 0; i < fragments.size(); i++) {
+                Fragment f = fragments.get(i);
+                if (f.isAdded()) {
+                    fragments.addAll(f.getChildFragmentManager().getFragments());
+                }
                 if (f instanceof LiveListFragment && ((LiveListFragment) f).getMLiveTabEntity() != null
                         && "blinddate_room_list.fcgi".equals(((LiveListFragment) f).getMLiveTabEntity().getSource_path())) {
                     page[0] = (LiveListFragment) f;

@@ -67,10 +67,10 @@ import okhttp3.RequestBody;
 /**
  * Watching a room from the start: home's live tab, a room click, the room entered on the room
  * server with its anchor (another phone, a connection of its own) and its stream played; the anchor's chat line, a like,
- * the viewer's chat line, the paid danmu and a gift refused at zero balance, the anchor's card (a
+ * the viewer's chat line, the paid danmu, the gift panel's names and a gift refused at zero balance, the anchor's card (a
  * follow, the profile, the @, a gift) and its 加好友, 无法连接房间 only while the link is down, a phone call muting the room, the anchor's end
  * and the end card; a second room after the first (and the mic applied for there once), the same room
- * again at once, and a man offered a seat of a three-seat room, who pays for it.
+ * again at once or after the live home's launcher entry closed it, and a man offered a seat of a three-seat room, who pays for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchRoomTest {
@@ -188,6 +188,21 @@ public class WatchRoomTest {
         assertFalse(ShadowToast.showedToast(screen.getString(R.string.net_error)));
     }
 
+    /**
+     * The live home opened from its launcher entry closes the room the viewer is in (it finishes
+     * every open screen); the same room entered again from its hall keeps the viewer in: their line
+     * reaches the anchor and the room server lists them.
+     */
+    @Test
+    public void aRoomClosedByTheLiveHomesLauncherEntryIsEnteredAgainFromItsHall() throws Exception {
+        enter("300901", "Ivy");
+        FragmentActivity live = com.zalveren.livehome.LiveHomeTest.openLiveHome().get();
+        room = RoomDriver.enterFromLiveTab(live, 20001);
+        say(room.get(), "又回来了");
+        assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.CHAT, "300901")));
+        assertEquals(java.util.Arrays.asList(20001L, 300901L), RoomServer.start().usersIn(10001));
+    }
+
     /** The anchor's phone sends its line as the app does (the text encoded for the wire). */
     private void anchorSays(String line) throws Exception {
         anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
@@ -289,6 +304,9 @@ public class WatchRoomTest {
         GiftGridAdapter grid = RoomDriver.pickGift(screen, 0, "0");
         assertEquals(2, grid.getData().size());
         assertEquals("玫瑰", grid.getData().get(0).getGift_name());
+        // each cell shows its gift's name under its picture
+        assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().findViewById(R.id.vp_gift_groups))
+                .containsAll(java.util.Arrays.asList("玫瑰", "跑车")));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gift_send).performClick();
         assertTrue(RoomDriver.settle(WatchRoomTest::notEnoughShown));
         assertTrue(RoomDriver.requests("300841", CrsGiftSendRQ.CRS_MSG).isEmpty());

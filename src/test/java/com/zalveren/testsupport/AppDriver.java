@@ -19,6 +19,9 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
+import com.brirovio.sina.libcommon.utils.ActivityStack;
+import com.brirovio.sina.libcommon.utils.MessageSpamFilter;
 import com.zalveren.library.commonlibrary.utils.WeakCache;
 import com.zalveren.library.orm_library.db_utils.DBManager;
 import com.zalveren.stubs.server.BackendServer;
@@ -261,8 +264,14 @@ public final class AppDriver {
      */
     private static void freshProcess() {
         WeakCache.getInstance().clear();
+        ActivityStack.resetStack(null);
+        AppKernelManager.localUser = null;
         try {
             Field instance = DBManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            // the room chat's send record (the last send's time on this test's restarted clock)
+            instance = MessageSpamFilter.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
             // ARouter is set up once and keeps the first test's Application for the routes

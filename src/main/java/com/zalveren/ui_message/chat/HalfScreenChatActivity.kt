@@ -200,6 +200,10 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         findViewById<WuTaPageHeader>(R.id.mWuTaPageHeader).setBackgroundResource(R.drawable.shap_popupwindow_login_bg)
         val ivRight = findViewById<WuTaPageHeader>(R.id.mWuTaPageHeader).getmIvRight()
         ivRight.setImageResource(R.drawable.halfscreen_arrowright)
+        ivRight.setVisible()
+        // The header's texts are white for its usual colour; on this white header they take the dark text colour.
+        findViewById<TextView>(R.id.tv_title_center).setTextColor(getColor(R.color.text_primary))
+        findViewById<TextView>(R.id.tv_back).setTextColor(getColor(R.color.text_primary))
         ivRight.setOnClickListener {
             ARouter.getInstance()
                     .build("/message/P2PChatActivity")

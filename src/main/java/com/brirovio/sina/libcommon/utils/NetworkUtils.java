@@ -43,9 +43,9 @@ public class NetworkUtils {
         return available;
     }
 
-    /** Whether the gift panel shows the gifts' names under their pictures. */
+    /** The gift panel shows the gifts' names under their pictures while this is false (its caller passes the negation to setGone, whose flag means visible). */
     public static boolean shouldShowName(Context context) {
-        return true;
+        return false;
     }
 
     /** Whether requests carry the user's country and language (outside China). */
