@@ -969,7 +969,10 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         pauseRoom();
     }
 
-    /** The pause's work, and the room's teardown after finish(); finish() runs it itself when the room is already paused, as no onPause follows then. */
+    /**
+     * The pause's work, and the room's teardown after finish(). finish() runs it itself when the
+     * room is already paused, as no onPause follows then.
+     */
     private void pauseRoom() {
         wasPaused = false;
         if (null != bigGiftManager) {

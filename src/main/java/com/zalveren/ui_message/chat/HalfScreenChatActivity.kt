@@ -201,7 +201,8 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         val ivRight = findViewById<WuTaPageHeader>(R.id.mWuTaPageHeader).getmIvRight()
         ivRight.setImageResource(R.drawable.halfscreen_arrowright)
         ivRight.setVisible()
-        // The header's texts are white for its usual colour; on this white header they take the dark text colour.
+        // The header's texts are white for its usual colour; on this white header they take the
+        // dark text colour.
         findViewById<TextView>(R.id.tv_title_center).setTextColor(getColor(R.color.text_primary))
         findViewById<TextView>(R.id.tv_back).setTextColor(getColor(R.color.text_primary))
         ivRight.setOnClickListener {

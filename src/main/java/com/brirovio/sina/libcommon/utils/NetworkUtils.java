@@ -43,7 +43,10 @@ public class NetworkUtils {
         return available;
     }
 
-    /** The gift panel shows the gifts' names under their pictures while this is false (its caller passes the negation to setGone, whose flag means visible). */
+    /**
+     * The gift panel shows the gifts' names under their pictures while this is false: its caller
+     * passes the negation to setGone, whose flag means visible.
+     */
     public static boolean shouldShowName(Context context) {
         return false;
     }
