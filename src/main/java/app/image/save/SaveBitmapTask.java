@@ -68,9 +68,12 @@ public class SaveBitmapTask extends AsyncTask<Bitmap, Integer, String> {
         }
         try {
             FileOutputStream out = new FileOutputStream(outputFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             bitmap.recycle();
             return outputFile.toString();
         } catch (FileNotFoundException e) {

@@ -222,9 +222,12 @@ public class GiftImageCache {
         try {
             out = new FileOutputStream(file);
             // PNG is lossless, so the quality argument has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
