@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
@@ -42,7 +43,12 @@ public class FlagImageCache {
                 // 设置所有像素占用2个字节
                 opts.inPreferredConfig = Bitmap.Config.RGB_565;
                 // 从assets解码旗帜图片
-                image = BitmapFactory.decodeStream(AppInitializer.appContext.getAssets().open(assetPath), null, opts);
+                InputStream in = AppInitializer.appContext.getAssets().open(assetPath);
+                try {
+                    image = BitmapFactory.decodeStream(in, null, opts);
+                } finally {
+                    in.close();
+                }
                 // 放入缓存
                 flagCache.put(key, new SoftReference<Bitmap>(image));
                 // An undecodable asset yields null, which is cached and retried on the next call.
