@@ -70,6 +70,7 @@ public class KeyboardHelper {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if ((im != null) && (im.isActive())) {
                     hideKeyboardFromFocus(activity);
@@ -82,6 +83,7 @@ public class KeyboardHelper {
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if ((im != null) && (im.isActive())) {
                     hideKeyboardFromFocus(activity);
