@@ -18,7 +18,7 @@ public class ControllerService extends Service implements Serializable {
     private static final String TAG = ControllerService.class.getSimpleName();
 
     public final static Object lock = new Object();
-    private boolean isRunning ;
+    private volatile boolean isRunning ;
     private Context _context;
     private ServiceBinder binder = new ServiceBinder();
     private static  BinManager _binManager;
@@ -106,6 +106,9 @@ public class ControllerService extends Service implements Serializable {
         // Only stops the worker loop. The flag is read once per pass, so the thread exits after
         // its current task or its next wake-up.
         isRunning=false;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
         return super.onUnbind(intent);
     }
 
@@ -221,7 +224,9 @@ public class ControllerService extends Service implements Serializable {
                     } else {//队列为空时等待新任务
                         try {
                             synchronized (lock) {
-                                lock.wait();
+                                if (isRunning && taskQuene.isEmpty()) {
+                                    lock.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
