@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 
 import cn.valratia.activity.custom.CrashHandler;
@@ -28,6 +30,7 @@ import com.brirovio.sina.libcommon.utils.SafeHttpDownloader;
 import com.brirovio.sina.libcommon.videohelper.FaceBeautifier;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 /**
@@ -90,12 +93,22 @@ public class AppInitializer {
                 .diskCacheSize(100 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(400)
-                .diskCache(new UnlimitedDiskCache(new File(AppPaths.userHeadCacheDir)))
+                .diskCache(createDiskCache())
                 .defaultDisplayImageOptions(buildDisplayOptions())
                 .imageDownloader(new SafeHttpDownloader(appContext, 5 * 1000, 30 * 1000))
                 .build();
         ImageLoader.getInstance().init(config);
 
+    }
+
+    private static DiskCache createDiskCache() {
+        try {
+            return new LruDiskCache(new File(AppPaths.userHeadCacheDir), null,
+                    new HashCodeFileNameGenerator(), 100 * 1024 * 1024, 400);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public static void createAppDirectories(Context context) {
