@@ -328,7 +328,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
     public void onShowFragmentEvent(ShowFragmentEvent event) {
         switch (event.getType()) {
         case 3:
-            drawer.openDrawer(drawerLeftContainer);
+            if (drawer != null) drawer.openDrawer(drawerLeftContainer);
             break;
         case 12:
             if (rl_1 != null) {
@@ -373,7 +373,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
         if (webFragment != null) ft.show(webFragment);
         else {
             webFragment = WebFragment.newInstance(url);
-            ft.replace(R.id.fl_zhibo_content, webFragment, currentTag);
+            ft.add(R.id.fl_zhibo_content, webFragment, currentTag);
         }
         currentFragment = webFragment;
 

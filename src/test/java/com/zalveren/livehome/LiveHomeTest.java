@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,10 @@ public class LiveHomeTest {
             return me instanceof MineFragment && me.isVisible();
         }, 30_000));
         assertFalse(live.getSupportFragmentManager().findFragmentByTag("disconver").isVisible());
+        // back on the hall tab: the same hall, which the web tabs only hid
+        live.findViewById(R.id.iv_zhibo_l).performClick();
+        assertTrue(AppDriver.waitFor(hall::isVisible, 30_000));
+        assertSame(hall, live.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT));
         controller.pause().stop().destroy();
         home.pause().stop().destroy();
     }
