@@ -180,7 +180,11 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
      */
     private void showRegisterTipDelayed() {
         // 1秒后显示注册提示
-        this.getHandler().postDelayed(new Runnable() {
+        Handler h = this.getHandler();
+        if (h == null) {
+            return;
+        }
+        h.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MainBaseActivity.this
@@ -342,7 +346,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
             ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).statusBarColor(R.color.title).navigationBarColor(R.color.white).init();
         }else {
         if (NetworkUtils.getChannelType(this ) == 7) {
-            ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.white).statusBarColor(R.color.title);
+            ImmersionBar.with(this).statusBarDarkFont(true, 0.2f).navigationBarColor(R.color.white).statusBarColor(R.color.title).init();
         } else {
             ImmersionBar.with(this).navigationBarColor(R.color.white).statusBarColor(R.color.transparent).init();
         }}
@@ -612,6 +616,9 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         UserSet.instatnce().getUserInfo(getApplicationContext(), useId, true, new UserSet.IUserlisnter() {
             @Override
             public void onSuc(UserInfo result) {
+                if (handler == null) {
+                    return;
+                }
                 Message msg = handler.obtainMessage(2);
                 msg.obj = result;
                 handler.sendMessage(msg);
