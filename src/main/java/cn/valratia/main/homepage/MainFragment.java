@@ -202,6 +202,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cacheManager.remove(getCacheKey());
             showFallbackTabs();
         }
     }
