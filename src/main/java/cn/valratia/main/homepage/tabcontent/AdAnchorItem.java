@@ -74,9 +74,12 @@ public class AdAnchorItem extends BaseAnchorItem {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(uri);
-                    // The target is an explicit activity. If it is not installed, startActivity
-                    // throws and the catch below swallows it.
+                    // The target is an explicit activity. If it is not installed, any app that
+                    // can view the link is used instead.
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                    if (intent.resolveActivity(v.getPackageManager()) == null) {
+                        intent.setComponent(null);
+                    }
                     v.startActivity(intent);
                     break;
                 case 3: {
