@@ -51,7 +51,7 @@ public class AnchorItemBinder extends BaseAnchorItem {
         holder.setText(R.id.tv_user_nick, anchorInfo.name);
         // For stype 1, visibility follows isConnectMic, and mic type 1 or 2/3 picks the icon; any
         // other mic type keeps the image already on the recycled holder. stype 2 sets the audio
-        // icon without touching visibility. Other stype values change nothing.
+        // icon and shows it. Other stype values hide the icon.
         switch (anchorInfo.stype) {
             case 1:
                 holder.setGone(R.id.iv_isconnectmic, anchorInfo.isConnectMic());
@@ -62,7 +62,11 @@ public class AnchorItemBinder extends BaseAnchorItem {
                 }
                 break;
             case 2:
+                holder.setGone(R.id.iv_isconnectmic, true);
                 holder.setImageResource(R.id.iv_isconnectmic, R.mipmap.icon_connect_ismic_audio);
+                break;
+            default:
+                holder.setGone(R.id.iv_isconnectmic, false);
                 break;
         }
         holder.setGone(R.id.iv_is_locked, anchorInfo.isRoomLocked());
