@@ -27,6 +27,8 @@ import com.telnovia.live.entity.UserInfo;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import cn.valratia.main.AppInitializer;
 
@@ -35,6 +37,8 @@ import cn.valratia.main.AppInitializer;
  * ZhuboInfo.AnchorInfo, so they throw ClassCastException for any other info type.
  */
 public abstract class BaseAnchorItem {
+    // Anchor id whose avatar each holder was last bound to.
+    private static final Map<BaseViewHolder, Long> BOUND_IDS = new WeakHashMap<>();
     protected AbsInfo info;
     private int position;
     private int layoutType;
@@ -133,6 +137,7 @@ public abstract class BaseAnchorItem {
 
     private void loadAvatarImages(final long aiid,int fileseed,final int sdBigRes,final int sdSmallRes,final BaseViewHolder helper,final boolean changed,boolean loadInfo){
         Context context= AppInitializer.appContext;
+        BOUND_IDS.put(helper, aiid);
 
         SimpleDraweeView sdSmallAvatar = null;
         DraweeController smallAvatarController = null;
@@ -167,6 +172,8 @@ public abstract class BaseAnchorItem {
             UserSet.instatnce().loadUserInfo(context, aiid, new UserSet.IUserlisnter() {
                 @Override
                 public void onSuc(UserInfo userInfo) {
+                    Long boundId = BOUND_IDS.get(helper);
+                    if (boundId == null || boundId.longValue() != aiid) return;
                     if (userInfo.getBase().getFileseed().compareToIgnoreCase("0") != 0 && userInfo.getBase().getFileseed().compareToIgnoreCase("32000") != 0) {
                         String bigImgUrl = ImageCacheUtil.getThumbUrl(Long.valueOf(userInfo.getBase().getUser_id()), Integer.valueOf(userInfo.getBase().getFileseed()));
                         File imagefile = ImageLoader.getInstance().getDiskCache().get(bigImgUrl);
