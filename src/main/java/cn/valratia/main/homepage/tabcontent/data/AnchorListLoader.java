@@ -58,7 +58,7 @@ public class AnchorListLoader<T> extends DataLoader {
         // Ignored while a refresh is in flight. The flag is cleared in onFailure, parse or onData.
         if (refreshing) return;
         refreshing = true;
-        // loadType 0 makes parse clear the accumulated list, so a refresh starts over.
+        // A refresh request makes parse clear the accumulated list, so a refresh starts over.
         loadType = 0;
         page = 1;
         loadPage(true);
@@ -139,6 +139,7 @@ public class AnchorListLoader<T> extends DataLoader {
                             refreshing = false;
                         } else {
                             loadingMore = false;
+                            page--;
                         }
                         if (callback != null) {
                             callback.onLoaded(null,MODE_THREE,true);
@@ -154,7 +155,7 @@ public class AnchorListLoader<T> extends DataLoader {
                         }
                         // Clearing before deduplication means a refresh compares against an empty
                         // list and keeps every item.
-                        if (loadType == 0) {
+                        if (refresh) {
                             anchors.clear();
                         }
                         List<AnchorInfo> list = AnchorListInfo.parseAnchorAndAdsList(responseInfo);
@@ -181,6 +182,7 @@ public class AnchorListLoader<T> extends DataLoader {
                         } else {
                             loadingMore = false;
                         }
+                        loadType = refresh ? 0 : 1;
                         onPageParsed(resultInfo);
                     }
                 }).execute2();
