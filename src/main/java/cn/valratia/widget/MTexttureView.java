@@ -72,6 +72,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
      * 一个轮回滚动完成时关闭设定(默认设置为1,即文字滚动一次后便消失)
      */
     private int repeatLimit = 1;
+    private int repeatLimitSetting = 1;
     boolean callbackOnComplete;
     float showingTimeOnce;
     /**
@@ -110,6 +111,8 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
         surfaceWidth = width;
         // The handler can only be made after start(), because the thread's looper does not exist
         // before then.
+        if (renderThread != null)
+            renderThread.quit();
         renderThread = new MarqueeThread(this, threadName, this);
         renderThread.start();
         renderThread.createHandler();
@@ -125,8 +128,8 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
             renderThread.drawing = false;
         }
         renderThread = null;
-        // Returning false leaves the SurfaceTexture unreleased by the TextureView here.
-        return false;
+        // Returning true lets the TextureView release the SurfaceTexture here.
+        return true;
     }
 
     @Override
@@ -185,9 +188,11 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
      */
 
     public void stopScrolling() {
-        // Expects a live render thread. setText creates a new one afterwards.
-        renderThread.active = false;
-        renderThread.getLooper().quit();
+        // Leaves the render thread alone when none is running. setText creates a new one afterwards.
+        if (renderThread != null) {
+            renderThread.active = false;
+            renderThread.getLooper().quit();
+        }
         renderThread = null;
         offsetX = 0;
     }
@@ -227,6 +232,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 
     public void setMpAlpha(int alpha) {
         this.alpha = alpha;
+        paint.setAlpha(alpha);
     }
 
     public void setMyShadowLayer(int alpha, float radius, float dx, float dy, int shadowColor) {
@@ -242,6 +248,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
         // Null or empty text becomes "" so the bounds measurement always has a string.
         this.text = TextUtils.isEmpty(text) ? "" : text;
         callbackOnComplete = callback;
+        repeatLimit = repeatLimitSetting;
         offsetX=0;
         Rect bounds = new Rect();
         paint.getTextBounds(this.text.toCharArray(), 0, this.text.length(), bounds);
@@ -268,6 +275,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 
     public void setmMarqueeRepeatLimit(int repeatLimit) {
         this.repeatLimit = repeatLimit;
+        this.repeatLimitSetting = repeatLimit;
     }
 
     /**
