@@ -79,7 +79,8 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 	}
 
 	/**
-	 * Each frame schedules the next one, so drawing keeps going until quit() removes the handler.
+	 * Each frame schedules the next one, so drawing keeps going until quit() removes the handler
+	 * or running is cleared.
 	 */
 	class DrawThread extends HandlerThread {
 		private static final int MSG_DRAW = 1;
@@ -104,6 +105,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 
 		private void postFrame() {
 			Canvas canvas = null;
+			int startOffset = textOffset;
 			try {
 				// lockCanvas can return null when the surface is not ready; drawFrame then returns
 				// early.
@@ -119,11 +121,12 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 					}
 				}
 			}
-			if (handler != null) {
+			if (handler != null && running) {
 				// A frame drawn at offset 0 waits 2000 ms before the next one, which holds the
 				// start position. Every other frame follows after textSpeed ms, so scrolling runs
 				// at one pixel per 5 ms.
-				handler.sendEmptyMessageDelayed(MSG_DRAW, textOffset == 0 ? 2000L : textSpeed);
+				handler.removeMessages(MSG_DRAW);
+				handler.sendEmptyMessageDelayed(MSG_DRAW, startOffset == 0 ? 2000L : textSpeed);
 			}
 		}
 
@@ -192,7 +195,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		textOffset = 0;
 	}
 
-	private void drawFrame(Canvas canvas) {
+	private synchronized void drawFrame(Canvas canvas) {
 		if (canvas == null || !running) {
 			return;
 		}
@@ -233,6 +236,8 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 					if (completeListener != null) {
 						completeListener.onMarqueeComplete();
 					}
+					textOffset = viewWidth + 2;
+					drawThread.running = false;
 				} else {
 					textOffset = viewWidth + 2;
 				}
@@ -286,7 +291,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 	 * size before the text. showingTime is textWidth times textSpeed in ms; 400 px at 5 gives
 	 * 2000.
 	 */
-	public void setText(String text) {
+	public synchronized void setText(String text) {
 		this.text = text;
 		textOffset = 0;
 		Rect rect = new Rect();
