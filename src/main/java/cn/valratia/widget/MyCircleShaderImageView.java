@@ -56,8 +56,8 @@ private Context context;
         Paint mShapePaint=new Paint();
         if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP){
             // The layer confines CLEAR to the shape drawn here, so the image drawn by super.onDraw
-            // is not erased. On API 21 and later the layer is merged at alpha 1 of 255.
-            mLayer=canvas.saveLayerAlpha(0,0,cavasWidth,cavasHeight, 0x1);
+            // is not erased. On API 21 and later the layer is merged at full alpha.
+            mLayer=canvas.saveLayerAlpha(0,0,cavasWidth,cavasHeight, 0xFF);
         }else {
            mLayer=canvas.saveLayer(0, 0, cavasWidth, cavasHeight, mShapePaint, Canvas.ALL_SAVE_FLAG);
         }
