@@ -18,6 +18,7 @@ import android.view.SurfaceView;
 
 import com.brirovio.sina.libcommon.utils.AppLogger;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -74,8 +75,9 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
                 case MSG_END: {
                     if (scaleEndListener != null) {
                         scaleEndListener.onScaleEnd();
-                        animating = false;
                     }
+                    animating = false;
+                    startAnimation();
                     break;
                 }
             }
@@ -262,7 +264,7 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void init() {
-        pendingTimes = new LinkedList<Long>();
+        pendingTimes = Collections.synchronizedList(new LinkedList<Long>());
         holder = getHolder();
         // 并且对Sruface set一个回调，回调为当前类本身。如果要自定义特殊操作，在这里修改
         holder.addCallback(this);
@@ -289,6 +291,7 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        animating = false;
         renderThread = new ScaleHandlerThread("ScaleTextView", messageCallback);
         renderThread.start();
         // 由HandlerThread启动后，做初始化操作，包括textSize，paint字体颜色，字式等
@@ -315,7 +318,7 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * getHandler() returns null until onLooperPrepared has run.
+     * getHandler() creates the handler on first use, waiting for the looper if needed.
      */
     static private class ScaleHandlerThread extends HandlerThread {
         private Handler handler = null;
@@ -326,7 +329,10 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
             this.callback = callback;
         }
 
-        public Handler getHandler() {
+        public synchronized Handler getHandler() {
+            if (handler == null) {
+                handler = new Handler(getLooper(), callback);
+            }
             return handler;
         }
 
@@ -334,7 +340,7 @@ public class ScaleTextView extends SurfaceView implements SurfaceHolder.Callback
         protected void onLooperPrepared() {
             super.onLooperPrepared();
             // Runs on the new thread, so the Handler binds to this thread's looper.
-            handler = new Handler(callback);
+            getHandler();
         }
     }
 }
