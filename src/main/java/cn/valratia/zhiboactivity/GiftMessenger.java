@@ -42,8 +42,7 @@ public class GiftMessenger
         }
     }
 
-    private Message buildMessage(int giftId) {
-        Handler handler = handlerRef.get();
+    private Message buildMessage(Handler handler, int giftId) {
         // The caller has already checked that the handler is non-null. obtainMessage takes a
         // pooled Message targeted at this handler.
         Message msg = handler.obtainMessage(messageWhat);
@@ -61,8 +60,9 @@ public class GiftMessenger
     {
         // The gift is popped in Cocos even when the handler is already gone.
         Cocos2dxHelper.getInstance().popGift(giftId);
-        if (handlerRef.get() != null) {
-            handlerRef.get().sendMessage(buildMessage(giftId));
+        Handler handler = handlerRef.get();
+        if (handler != null) {
+            handler.sendMessage(buildMessage(handler, giftId));
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
