@@ -338,7 +338,10 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                 EditText textView = (EditText) v;
                 if (hasFocus || (!hasFocus && !TextUtils.isEmpty(textView.getText().toString())))
                 {
-                    textView.setTag(textView.getHint().toString());
+                    if (!TextUtils.isEmpty(textView.getHint()))
+                    {
+                        textView.setTag(textView.getHint().toString());
+                    }
                     textView.setHint("");
                 }
                 else
@@ -448,7 +451,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             return;
         }
         // Only the anchor's own profile updates nickName; the ids are compared as strings.
-        if (!(LogicCenter.getInstance().getAnchorId() + "").equals(userInfo.getBase().getUser_id()))
+        if (userInfo.getBase() == null || !(LogicCenter.getInstance().getAnchorId() + "").equals(userInfo.getBase().getUser_id()))
         {
             return;
         }
@@ -662,6 +665,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
                     mPlayRoom.stopSpeak(false);
                 }
             }
+            countDownTimer.stop();
         }
         else
         {
@@ -1043,6 +1047,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         // The mic list is a singleton, so it is reset to keep users from carrying over into the
         // next room.
         MicUserList.getInstance().reset();
+        audioBgPlayer.release();
         cocosWrap.release();
     }
 
@@ -1097,12 +1102,12 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             if (event.isFromRoom())
             {
                 // Action 2 swaps the room event for the last local pick. "playing" is true when
-                // that pick matches the background the room last reported, so nothing is
-                // restarted.
+                // there is no such pick or that pick matches the background the room last
+                // reported, so nothing is restarted.
                 if (event.getAction() == 2)
                 {
                     event = mlastBgSelectEvent;
-                    playing = currentAudioBgEvent != null && event.getBgType() == currentAudioBgEvent.getBgType() && event.getUrl().compareTo(currentAudioBgEvent.getUrl()) == 0;
+                    playing = event == null || (currentAudioBgEvent != null && event.getBgType() == currentAudioBgEvent.getBgType() && event.getUrl().compareTo(currentAudioBgEvent.getUrl()) == 0);
                 }
                 else
                 {
@@ -1558,7 +1563,7 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
             }
             else if (AppKernelManager.localUser.getAiUserId() == friendRS.getDestUid())
             {
-                if (connectMicLogic.isUserMicOn(AppKernelManager.localUser.getAiUserId()))
+                if (connectMicLogic.isUserMicOn(friendRS.getUid()))
                 {
                     connectMicLogic.removeMicUser(friendRS.getUid());
                 }
