@@ -111,7 +111,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
 
     @Override
     public int getItemCount() {
-        return anchors.size();
+        return anchors == null ? 0 : anchors.size();
     }
     /**
      * Only a non-null list stops the animators. The list is kept by reference, so the caller's
@@ -232,16 +232,15 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
                 holder.countText.setText(inComes);
             }
 
-            // The name is set only when it differs from the text already shown. A null name leaves
-            // the text from the previous bind of this holder.
-            if(anchor.anchorName != null && anchor.anchorName.compareTo(holder.nameText.getText().toString())!=0) {
+            // The name is set only when it differs from the text already shown. A null name clears
+            // the text.
+            if(anchor.anchorName == null || anchor.anchorName.compareTo(holder.nameText.getText().toString())!=0) {
                 holder.nameText.setText(anchor.anchorName);
             }
             AppLogger.logDebug("upMic", position+" name====== "+anchor.anchorName);
             holder.muteIcon.setVisibility(anchor.isMute?View.VISIBLE:View.GONE);
             AppLogger.logDebug("adapter", anchor.isMute?"ismute====true":"ismute=====false");
-            // Only ever starts an animation. A non-speaking anchor leaves the view's current
-            // animation state unchanged.
+            // Starts the animation for a speaking anchor and stops it for a non-speaking one.
             updateSpeakingAnimation(anchor.isSpeaking, holder.aniSoundView, position);
 
         } else {
@@ -264,6 +263,7 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
                 holder.contentLayout.setVisibility(View.GONE);
 
                 holder.anchorIcon.setVisibility( View.VISIBLE);
+                holder.muteIcon.setVisibility(View.GONE);
                 holder.nameText.setText(this.context.getString(R.string.main_seat));
             }else {
                 holder.contentLayout.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         };
 
     /**
-     * Starts a looping animation only when none is running for this position. Stopping is left to
-     * releaseAnimators.
+     * Starts a looping animation only when none is running for this position, and stops it when
+     * the anchor is not speaking.
      */
     private void updateSpeakingAnimation(boolean speaking,ImageView view, int position)
     {
@@ -324,6 +324,12 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
                             .start();
 
             }
+        } else {
+            if (animator != null) {
+                animator.stop();
+                animators[position] = null;
+            }
+            view.setVisibility(View.INVISIBLE);
         }
     }
 
