@@ -87,7 +87,7 @@ public class AudioEngine {
 
 
     public boolean isAudioEnabled() {
-        return !audioEnabled;
+        return audioEnabled;
     }
 
     public void setClientRole(boolean isAnchor) {
