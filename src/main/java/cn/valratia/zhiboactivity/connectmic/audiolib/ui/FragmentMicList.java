@@ -151,11 +151,12 @@ public class FragmentMicList extends Fragment implements BaseQuickAdapter.OnItem
 
     /**
      * This handler does not change the list. It posts an off-mic command for each matching row and
-     * leaves the sticky event in place.
+     * removes the sticky event once consumed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventUserOffline(UserOfflineEvent event) {
         if (micList != null && event != null) {
+            EventBus.getDefault().removeStickyEvent(event);
             for (MicListAdapter.MicUser user : micList) {
                 if (user.getUid() == event.getUid()) {
                     EventBus.getDefault().post((new MicControlCommand().putOffMic(event.getUid(), user.getSlot())));
