@@ -151,6 +151,7 @@ public class FragmentSortMicList extends Fragment implements BaseQuickAdapter.On
 
             sortList.clear();
             adapter.notifyDataSetChanged();
+            updateCount();
         }
     }
 
