@@ -156,7 +156,7 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
             }
             // METADATA_KEY_DURATION is in milliseconds: 15 * 1000 = 15000, so a 15000 ms clip
             // passes and a 15001 ms clip is rejected.
-            if (Long.parseLong(durationString) > 15 * 1000) {
+            if (durationString == null || Long.parseLong(durationString) > 15 * 1000) {
                 ViewUtils2.showShortToast(getContext(), getString(R.string.audio_bg_mp4_too_big)); //选择视频不能超過15s
             }
             else if(FileUtils2.getFileSizeMb(uploadPath, 3) > 8.0)
@@ -215,6 +215,7 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
 
         @Override
         public void onError(String path, String result) {
+            if (fragmentRef.get() == null) return;
             if (fragmentRef.get().progressDialog != null && fragmentRef.get().progressDialog.isShowing()) {
                 fragmentRef.get().progressDialog.dismiss();
             }
@@ -430,7 +431,7 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
                 Toast.makeText(getContext(), getString(R.string.dynamic_bg_upload_tip), Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
-                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/mp4");
+                intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4");
                 startActivityForResult(intent, 4);
             }
         }
