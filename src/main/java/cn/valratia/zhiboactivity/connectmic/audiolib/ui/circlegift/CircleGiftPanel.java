@@ -187,6 +187,7 @@ public class CircleGiftPanel implements View.OnClickListener {
                     selectedGift = gifts.get(index);
                     selectedGift.setChecked(true);
                     selectedGift.setShowAnim(true);
+                    giftNum = 1;
                     selectedGift.setGiftNum(giftNum);
                     if (numText != null) {
                         numText.setText("1");
