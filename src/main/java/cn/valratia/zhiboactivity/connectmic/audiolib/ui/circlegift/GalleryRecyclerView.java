@@ -161,7 +161,9 @@ public class GalleryRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-
+                if (canScale || canAlpha) {
+                    updateChildTransforms();
+                }
             }
         });
     }
@@ -486,14 +488,20 @@ public class GalleryRecyclerView extends RecyclerView {
 
     @Override
     public void scrollToPosition(int position) {
-        int sizeOffset = orientationHelper.getItemSize(getChildAt(0));
+        View firstChild = getChildAt(0);
+        if (firstChild == null) {
+            super.scrollToPosition(position);
+            return;
+        }
+        int sizeOffset = orientationHelper.getItemSize(firstChild);
 
         int stepOffset = position * sizeOffset;
 
-        smoothScrollByOffset(stepOffset);
+        smoothScrollByOffset(stepOffset - getScrollOffset());
     }
 
     public void setSelectPosition(int position) {
+        layoutManager = (LinearLayoutManager) getLayoutManager();
         layoutManager.scrollToPositionWithOffset(position, 0);
     }
 
