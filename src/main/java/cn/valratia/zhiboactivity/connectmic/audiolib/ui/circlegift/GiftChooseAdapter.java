@@ -33,6 +33,7 @@ public class GiftChooseAdapter extends BaseQuickAdapter<GiftChooseAdapter.GiftIt
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             textView.setLayoutParams(lp);
         } else {
+            helper.setVisible(R.id.tv_content, true);
 
             // A null content shows as the text "null".
             helper.setText(R.id.tv_content, "" + item.getContent());
