@@ -101,6 +101,7 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
 
     @Override
     public MicInfoAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        this.context = parent.getContext();
         ViewGroup  root = (ViewGroup) LayoutInflater.from(this.context).inflate(R.layout.item_mic_info, parent, false);
         MicInfoAdapter.ViewHolder holder = new MicInfoAdapter.ViewHolder(root);
         PointF screan= ScreenLayout.getScreenSize(AppFontManager.getActivity(context));
@@ -160,6 +161,7 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
     }
 
     public void stopAnimators() {
+        if (iconAnimators == null || ringAnimators == null) return;
         for (FrameAnimator animator : iconAnimators)
             if (animator != null) animator.release();
         stopRingAnimators();
