@@ -300,9 +300,10 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            // only the first payload is applied
-            Integer payload = (Integer) payloads.get(0);
+            // every payload is applied in turn
             MicConnectInfo seat = findSeat(position);
+            for (Object item : payloads) {
+            Integer payload = (Integer) item;
             switch (payload) {
                 case PAYLOAD_BIND:
                     holder.micStateImage.setTag(seat);
@@ -322,6 +323,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
                     holder.setMicInfoVisible(seat.isReady());
                     break;
                 }
+                }
             }
         }
 
@@ -334,9 +336,11 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
         AppLogger.logDebug("video", "bind video" + (stream!= null) );
         if(position != 0) {
             holder.userList.setVisibility(View.GONE);
+        } else {
+            holder.userList.setVisibility(View.VISIBLE);
         }
         if (stream != null) {
-            if (holder.videoContainer.getTag() != stream.view) {
+            if (holder.videoContainer.getTag() != stream.view || stream.view.getParent() != holder.videoContainer) {
                 AppLogger.logDebug("video", "bind video add");
                 SurfaceView view = stream.view;
                 // A View can have only one parent. addView throws if the surface is still attached
@@ -344,6 +348,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
                 if (view.getParent() != null) {
                     ((ViewManager) view.getParent()).removeView(view);
                 }
+                holder.videoContainer.removeAllViews();
                 // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
                 p.gravity = 17;
@@ -354,7 +359,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
                 view.setZOrderMediaOverlay(true);
                 if(view instanceof  MagicCameraView ){
                 }
-                holder.videoContainer.setTag(stream);
+                holder.videoContainer.setTag(stream.view);
             }
         } else {
             holder.videoContainer.removeAllViews();
@@ -568,6 +573,9 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
                     UserSet.instatnce().loadUserInfo(AppInitializer.appContext, seat.timestamp, new UserSet.IUserlisnter() {
                         @Override
                         public void onSuc(UserInfo info) {
+                            if (micStateImage.getTag() != seat) {
+                                return;
+                            }
                             leftText.setVisibility(info.getIsOldman() == 1 ? View.VISIBLE : View.GONE);
                             leftText.setText(info.getBase().isMale() ? R.string.live_matchmaker_male : R.string.live_matchmaker_female);
                             leftText.setBackgroundResource(info.getBase().isMale() ? R.drawable.xml_draw_mail_anchor : R.drawable.xml_draw_femail_anchor);
