@@ -505,6 +505,7 @@ public class VideoMicPanel extends RtcMicBase {
         if (anchorId == -1) {
             FrameLayout localVideoContainer = view.findViewById(R.id.local_video_view_container);
             localVideoContainer.addView(cameraView);
+            localSurface = cameraView;
         } else {
             VideoSlot videoSlot = new VideoSlot();
             videoSlot.uid = anchorId;
@@ -550,7 +551,9 @@ public class VideoMicPanel extends RtcMicBase {
             cameraView.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    VideoMicPanel.this.cameraView = null;
+                    if (VideoMicPanel.this.cameraView == cameraView) {
+                        VideoMicPanel.this.cameraView = null;
+                    }
                 }
             });
         }
@@ -601,10 +604,11 @@ public class VideoMicPanel extends RtcMicBase {
     @Override
     public void onHide() {
         try {
-            // Reapplies the overlay order to every slot. Exceptions are swallowed, so a slot with
-            // no view silently stops the loop.
+            // Reapplies the overlay order to every slot. A slot with no view is skipped.
             for (Map.Entry<Integer, VideoSlot> videoSlotEntry : slots.entrySet()) {
-                videoSlotEntry.getValue().view.setZOrderMediaOverlay(true);
+                if (videoSlotEntry.getValue().view != null) {
+                    videoSlotEntry.getValue().view.setZOrderMediaOverlay(true);
+                }
                 adapter.notifyDataSetChanged();
             }
         } catch (Exception ignored) {
