@@ -97,7 +97,7 @@ public class AnchorMicController extends MicEventListener {
      */
     int micState;
     /**
-     * The local user's seat. It is set from the on-mic notify, or to 1 when the anchor starts
+     * The local user's seat. It is set from the on-mic notify, or to 0 when the anchor starts
      * live, and it is sent in the self mute and stop requests.
      */
     private int micIndex;
@@ -392,6 +392,7 @@ public class AnchorMicController extends MicEventListener {
         if (notify.getUid() == AppKernelManager.localUser.getAiUserId()) {
             micIndex = notify.getMicIndex();
             micState = MIC_STATE_ON_MIC;
+            updateMicState();
             ViewUtils2.showShortToast(AppInitializer.appContext, AppInitializer.appContext
                     .getString(R.string.audio_on_mic_success));
 
@@ -824,6 +825,9 @@ public class AnchorMicController extends MicEventListener {
                 }
                 if (clickIndex == -1) {
                     clickIndex = micView.getSlotStatus(-1);
+                    if (checkMicError(clickIndex)) {
+                        return;
+                    }
                 }
 
                 micSettingDialog = new MicSettingDialog(rootView.getContext(), true, clickIndex);
@@ -1014,9 +1018,9 @@ public class AnchorMicController extends MicEventListener {
         if (!anchorEnabled) {
             return;
         }
-        // The anchor always occupies seat 1 and counts as on mic from the start. Non-anchor
+        // The anchor always occupies seat 0 and counts as on mic from the start. Non-anchor
         // controllers return above without changes.
-        micIndex = 1;
+        micIndex = 0;
         micState = MIC_STATE_ON_MIC;
         updateMicState();
         initMicView(login.getCommonId(), login.getPushUrl(), LogicCenter.getInstance().getSessionManager().getLiveInfo().getMicNum());
