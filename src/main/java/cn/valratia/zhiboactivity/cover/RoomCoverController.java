@@ -167,7 +167,6 @@ public class RoomCoverController {
             int finalRadius = cornerDistance(context, cx, cy);
             Animator revealAnimator = ViewAnimationUtils.createCircularReveal(videoView, cx, cy, anchorState.getIndex() / 2, finalRadius);
             revealAnimator.setDuration(300);
-            revealAnimator.start();
             revealAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
@@ -189,6 +188,7 @@ public class RoomCoverController {
 
                 }
             });
+            revealAnimator.start();
         }
 
     }
@@ -199,14 +199,14 @@ public class RoomCoverController {
         int width = ViewUtils2.getScreenWidth(context);
         int dx = 0, dy = 0;
         Point point = new Point();
-        if (cy > height) {
-            if (cx > width) {
+        if (cy > height / 2) {
+            if (cx > width / 2) {
                 point.set(0, 0);
             } else {
                 point.set(width, 0);
             }
         } else {
-            if (cx > width) {
+            if (cx > width / 2) {
                 point.set(0, height);
             } else {
                 point.set(width, height);
@@ -230,8 +230,8 @@ public class RoomCoverController {
     public void updateAnchor(AnchorInfo anchor, boolean needRestarPlayer) {
         this.anchorInfo = anchor;
         this.audioRoom = anchor.isAudioRoom();
-        container.setVisibility(anchor.isAudioRoom() ? View.GONE : View.VISIBLE);
         startLoadingAnimation();
+        container.setVisibility(anchor.isAudioRoom() ? View.GONE : View.VISIBLE);
         if (audioRoom) {
             showRecycler(recyclerView.getContext(), true);
         } else {
