@@ -71,6 +71,10 @@ public class PlayRoomHandler extends Handler {
                     // After MAX_RETRY (10) counted attempts it shows a toast and finishes.
                     if(retryCount >=MAX_RETRY )
                     {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        progressDialog = null;
                         ViewUtils2.showShortToast(AppInitializer.appContext, activity.get().getResources().getString(R.string.net_error));
                         activity.get().finish();
                     }else {
