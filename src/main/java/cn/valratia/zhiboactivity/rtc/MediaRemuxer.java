@@ -23,8 +23,10 @@ public class MediaRemuxer {
         mediaExtractor.setDataSource(src);
 
         int videoTrackIndex = findVideoTrack(mediaExtractor);
-        if(videoTrackIndex == -1)
+        if(videoTrackIndex == -1) {
+            mediaExtractor.release();
             return false;
+        }
 
         muxer = null;
 
@@ -77,13 +79,16 @@ public class MediaRemuxer {
                     mediaExtractor.advance();
                 }
             }
+            muxer.stop();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (muxer != null) {
+                muxer.release();
+            }
+            mediaExtractor.release();
         }
-
-        muxer.stop();
-        muxer.release();
-        mediaExtractor.release();
 
         return true;
 
