@@ -38,13 +38,13 @@ public class TextureBuffers {
         float distHorizontal = (float)(1 - 1 / ratioWidth) / 2;
         float distVertical = (float)(1 - 1 / ratioHeight) / 2;
 
-        // Even indices use distVertical and odd indices use distHorizontal. flipCoord treats every
+        // Even indices use distHorizontal and odd indices use distVertical. flipCoord treats every
         // coordinate as an edge: nonzero becomes 1 - dist and zero becomes dist.
         textureCords = new float[]{
-                flipCoord(textureCords[0], distVertical), flipCoord(textureCords[1],distHorizontal),
-                flipCoord(textureCords[2], distVertical), flipCoord(textureCords[3],distHorizontal),
-                flipCoord(textureCords[4], distVertical), flipCoord(textureCords[5],distHorizontal),
-                flipCoord(textureCords[6], distVertical), flipCoord(textureCords[7],distHorizontal),
+                flipCoord(textureCords[0], distHorizontal), flipCoord(textureCords[1],distVertical),
+                flipCoord(textureCords[2], distHorizontal), flipCoord(textureCords[3],distVertical),
+                flipCoord(textureCords[4], distHorizontal), flipCoord(textureCords[5],distVertical),
+                flipCoord(textureCords[6], distHorizontal), flipCoord(textureCords[7],distVertical),
         };
 
         // Allocated once, at 4 bytes per float in native order, which direct buffers for OpenGL
