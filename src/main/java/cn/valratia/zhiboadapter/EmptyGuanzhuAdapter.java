@@ -53,9 +53,10 @@ public class EmptyGuanzhuAdapter extends BaseAdapter {
 		ViewHolder2 holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder2();
-			// A view given through setEmptyView is returned for every position. Only the inflated
-			// layout fills the holder's icon and emptyText; with a supplied view they stay null.
-			convertView = emptyView;
+			// A view given through setEmptyView is returned while it has no parent; otherwise the
+			// layout is inflated. Only the inflated layout fills the holder's icon and emptyText;
+			// with a supplied view they stay null.
+			convertView = (emptyView != null && emptyView.getParent() == null) ? emptyView : null;
 			if(convertView==null){
 			convertView = View.inflate(context,
 					R.layout.empty_guanzhu_view_video, null);
