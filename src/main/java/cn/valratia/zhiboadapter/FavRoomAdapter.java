@@ -88,14 +88,13 @@ public class FavRoomAdapter extends BaseAdapter{
 			holder.idText.setText(anchorInfo.roomid + "");
 			try {
 				// topic is URL-encoded GBK text. A malformed escape throws
-				// IllegalArgumentException, which is swallowed, so the name keeps whatever the
-				// recycled row showed.
+				// IllegalArgumentException, in which case the raw topic is shown instead.
 				String guanzhuword = URLDecoder.decode(anchorInfo.topic,"gbk");
 				holder.nameText.setText(guanzhuword);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IllegalArgumentException e){
-				
+				holder.nameText.setText(anchorInfo.topic);
 			}
 			// Rows are always shown as already followed. Both layouts get the same listener, so
 			// either one opens the cancel popup.
@@ -103,8 +102,8 @@ public class FavRoomAdapter extends BaseAdapter{
 			holder.addLayout.setVisibility(View.GONE);
 			String urlStr = ZhiboContext.URL_ROOMIMAGE_GET() + anchorInfo.dpic;
 			ImageLoader.getInstance().displayImage(urlStr , holder.picture);
-			// roomId and position are captured at bind time. The popup and the removal later use
-			// these values.
+			// roomId and position are captured at bind time. The popup uses these values and the
+			// removal later looks the row up by roomId.
 			holder.addedLayout.setOnClickListener(createClickListener(anchorInfo.roomid,position));
 			holder.addLayout.setOnClickListener(createClickListener(anchorInfo.roomid,position));
 		}
@@ -192,16 +191,21 @@ public class FavRoomAdapter extends BaseAdapter{
 		popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 	}
 	
-	private void cancelFavorite(Context context,long roomId,final int position){
+	private void cancelFavorite(Context context,final long roomId,final int position){
 		FavRoomApi.collectRoom(context, roomId, new FavRoomApi.FavResultListener() {
 			
 			@Override
 			public void onResult(boolean success, int reason,int count) {
-				// Only success with reason 1 removes the row. position is the index captured at
-				// bind time, so it points into anchors as they were then.
+				// Only success with reason 1 removes the row. The row is found by roomId, since
+				// earlier removals may have shifted the index captured at bind time.
 				if(success&&reason==1){
 					
-					anchors.remove(position);
+					for (int i = 0; i < anchors.size(); i++) {
+						if (anchors.get(i).roomid == roomId) {
+							anchors.remove(i);
+							break;
+						}
+					}
 					notifyDataSetChanged();
 
 				}
