@@ -272,7 +272,7 @@ public class RoomUserManager implements Handler.Callback
             {
                 try
                 {
-                    return oldItem.getUserId() == newItem.getUserId();
+                    return oldItem == newItem;
                 }
                 catch (Exception e)
                 {
@@ -327,19 +327,10 @@ public class RoomUserManager implements Handler.Callback
             @Override
             public void onMoved(int fromPosition, int toPosition)
             {
-                if (!listening) return;
-                // Posted when either end lies within the posted rows. The list carries the users
-                // found at both positions at callback time.
-                if(fromPosition >= loadedCount && toPosition >= loadedCount){
-                    return;
-                }
-                SeatList list = new SeatList(3);
-                UserLiveInRoom oldUser = users.get(fromPosition);
-                list.addEntry(fromPosition,oldUser);
-                UserLiveInRoom newUser = users.get(toPosition);
-                list.addEntry(toPosition,newUser);
-                EventBus.getDefault().post(list);
-
+                // Told as a removal and an insertion, so the rows in between shift as they do here
+                // and the window is trimmed or filled as after any other insert or removal.
+                onRemoved(fromPosition, 1);
+                onInserted(toPosition, 1);
             }
         });
 
@@ -360,7 +351,7 @@ public class RoomUserManager implements Handler.Callback
         // The anchor is never listed.
         if(user.getUserId() == LogicCenter.getInstance().getAnchorId())
             return;
-        int index = users.indexOf(user);
+        int index = indexOfUser(user.getUserId());
         if (index == -1)
         {
             users.add(user);
@@ -405,7 +396,7 @@ public class RoomUserManager implements Handler.Callback
     public int compareUsers(UserLiveInRoom u1, UserLiveInRoom u2)
     {
 
-        // Order: nulls last, and the same id is always equal regardless of keys. Then ascending
+        // Order: nulls last, and the same object is always equal. Then ascending
         // sortkey, descending base level, descending level. Example: sortkeys 1 and 2 put 1 first;
         // with equal sortkeys, base level 5 comes before 3.
         if (u1 == null && u2 == null)
@@ -421,7 +412,7 @@ public class RoomUserManager implements Handler.Callback
             return -1;
         }
 
-        if (u1.getUserId()==u2.getUserId())
+        if (u1 == u2)
         {
             return 0;
         }
@@ -570,7 +561,7 @@ public class RoomUserManager implements Handler.Callback
                 if(index >= getTotalCount())break;
 
                 UserLiveInRoom user = users.get(index);
-                loadedCount++;
+                if(type == MSG_ADD) loadedCount++;
                 addList.addEntry(index,user);
             }
         }
@@ -594,7 +585,7 @@ public class RoomUserManager implements Handler.Callback
     {
         // Zero or negative counts are ignored, so only reset sets zero. getAndSet lets exactly one
         // caller see the 0 to positive change and schedule the first load after 1.5 s. Later
-        // changes fill after 5 ms.
+        // increases fill and decreases trim after 5 ms.
         if(totalCount <=0){
             return;
         }
@@ -604,6 +595,8 @@ public class RoomUserManager implements Handler.Callback
         }
         if(lastCount==0){
             scheduleLoad(); // 第一次进入
+        }else if(totalCount < lastCount){
+            scheduleTrim();
         }else{
             scheduleFill(); // 之前已有数量，填充显示
         }

@@ -149,7 +149,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
     }
 
     /**
-     * Changes no data. It only rebinds rows whose seat is in range.
+     * Takes the posted user for each row whose seat is in range and rebinds it.
      */
     private void updateUsers(SeatList userList) {
         int userCount = users.size();
@@ -157,6 +157,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
             if (entry.getSeat() >= userCount)
                 continue;
 
+            users.set(entry.getSeat(), entry.getUser());
             notifyItemChanged(entry.getSeat());
         }
     }
