@@ -207,8 +207,8 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
 
     /**
      * A disabled list is ignored until an enabled one has initialized the adapter. In disabled
-     * mode, entries more than one past the expected end are skipped. Example: with 4 users, seats
-     * above 5 are skipped, and each insert raises the limit by one.
+     * mode, entries past the expected end are skipped. Example: with 4 users, seats
+     * above 4 are skipped, and each insert raises the limit by one.
      */
     private void addUsers(SeatList users) {
         if (!users.isEnabled()) {
@@ -221,7 +221,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         int expectedIndex = this.users.size();
 
         for (SeatList.SeatEntry entry : users.getEntries()) {
-            if (!users.isEnabled() && entry.getSeat() > expectedIndex + 1)
+            if (!users.isEnabled() && entry.getSeat() > expectedIndex)
                 continue;
 
             this.users.add(entry.getSeat(), entry.getUser());
