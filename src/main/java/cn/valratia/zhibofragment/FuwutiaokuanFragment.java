@@ -62,7 +62,7 @@ public class FuwutiaokuanFragment extends FragmentActivityEx implements View.OnC
         WebSettings localWebSettings = webView.getSettings();
         localWebSettings.setJavaScriptEnabled(true);
         localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        localWebSettings.setDefaultTextEncodingName("UTF -8");
+        localWebSettings.setDefaultTextEncodingName("UTF-8");
         backButton.setOnClickListener(this);
 
         webView.setWebViewClient(new WebViewClient() {
