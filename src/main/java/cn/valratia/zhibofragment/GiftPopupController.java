@@ -130,6 +130,7 @@ public class GiftPopupController implements RoomMessageDispatcher.MessageListene
             boolean bAllIntercept = gift.getFollow_state() == 0;
             if (bAllIntercept) {
                 if (pendingGifts.size() > 0) return;
+                handler.removeCallbacksAndMessages(null);
                 giftView.setVisibility(View.GONE);
                 return;
             } else {
