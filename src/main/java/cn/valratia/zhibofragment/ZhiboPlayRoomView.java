@@ -712,8 +712,8 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                     return;
                 }
                 // The receiver uid is the anchor id, so the button always gifts the anchor.
-                giftDialog.setReceiver(uid, AppKernelManager.localUser.getApszNickName(), 0);
-                giftDialog.setChannel(LogicCenter.getInstance().isAnchor() ? 3 : 0, MultiLanguageUtil.getInstance().getSystemCountry());
+                giftDialog.setReceiver(uid, LogicCenter.getInstance().getAnchorInfo().getAnchorname(), 0);
+                giftDialog.setChannel(LogicCenter.getInstance().isAnchor() ? 3 : 0, roomId);
                 giftDialog.show();
             } else if (R.id.iv_zhibo_set == id) {
                 //弹出直播间设置的dialog
@@ -1074,7 +1074,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
             UserLiveInRoom userInfo = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(info.getTimestamp());
             // The user card opens by reposting the occupant's id as a TimestampHolder, handled by
             // onUserClick.
-            EventBus.getDefault().post(new TimestampHolder(userInfo.getUserId()));
+            EventBus.getDefault().post(new TimestampHolder(userInfo != null ? userInfo.getUserId() : info.getTimestamp()));
         }
     }
 
@@ -1339,10 +1339,16 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     }
 
     public void releaseWakeLock() {
-        wakeLock.release();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     public void acquireWakeLock() {
+        if (wakeLock == null) {
+            PowerManager pm = (PowerManager) activityRef.get().getSystemService(Context.POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ZhiboPlayRoomView:room");
+        }
         wakeLock.acquire();
     }
 
