@@ -121,7 +121,9 @@ public class BarrageView extends RelativeLayout {
                     sendEmptyMessageDelayed(2, (int) (Math.random() * 1000));
                     break;
                 case 2:
-                    showNext();
+                    if (activeCount < activeThreshold) {
+                        showNext();
+                    }
                     break;
             }
 
@@ -231,7 +233,7 @@ public class BarrageView extends RelativeLayout {
                 }
                 item.itemView.clearAnimation();
                 removeView(item.itemView);
-                activeItems.remove(0);
+                activeItems.remove(item);
             }
 
             @Override
@@ -274,8 +276,9 @@ public class BarrageView extends RelativeLayout {
     public void setPaused(boolean pause) {
         paused = pause;
         if (paused) {
-            for (int i = 0; i < activeItems.size(); i++) {
-                final DanmuViewHolder item = activeItems.get(i);
+            final List<DanmuViewHolder> items = new ArrayList<DanmuViewHolder>(activeItems);
+            for (int i = 0; i < items.size(); i++) {
+                final DanmuViewHolder item = items.get(i);
                 item.itemView.clearAnimation();
                 removeView(item.itemView);
             }
