@@ -1029,10 +1029,17 @@ public class DanmuController {
 
                     delay = getTextDuration(animView);
                     viewDuration = 1;
+                } else if (noteType == 2) {
+                    int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    animView.measure(spec, spec);
+                    measuredWidth = animView.getMeasuredWidth();
+                    RelativeLayout.LayoutParams lpNote = (RelativeLayout.LayoutParams) animView.getLayoutParams();
+                    lpNote.setMargins(0, setY, 0, 0);
+                    animView.setLayoutParams(lpNote);
                 }
             }
-            // For distype 0, beginX is the width set just above for note types 3, 4 and 6. Other
-            // note types fall back to the width read before any measure call in this method.
+            // For distype 0, beginX is the width set just above for note types 2, 3, 4 and 6.
+            // Other note types fall back to the width read before any measure call in this method.
             beginX = measuredWidth;
         } else {
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -1108,17 +1115,11 @@ public class DanmuController {
             } else if (list.get(jlk).getPriority() == priority) {
                 // 同为优先级2时按系统通知类型与前一条比较
                 if (list.get(jlk).getPriority() == 2) {
-                    // Among equal priority-2 items, an item whose note type is lower than its
-                    // predecessor's hands the pick back to the predecessor, or to index 0 when the
-                    // predecessor is index 0; otherwise the later item wins.
-                    if (list.get(jlk).getCrsSystemNote().getType() < list.get(jlk - 1).getCrsSystemNote().getType()) {
-                        if (jlk > 1) {
-                            priority = list.get(jlk - 1).getPriority();
-                            valuePosition = jlk - 1;
-                        } else {
-                            priority = list.get(0).getPriority();
-                            valuePosition = 0;
-                        }
+                    // Among equal priority-2 items, an item whose note type is lower than the
+                    // current pick's leaves the current pick in place; otherwise the later item
+                    // wins.
+                    if (list.get(jlk).getCrsSystemNote().getType() < list.get(valuePosition).getCrsSystemNote().getType()) {
+                        // 保持当前选择
                     } else {
                         priority = list.get(jlk).getPriority();
                         valuePosition = jlk;
