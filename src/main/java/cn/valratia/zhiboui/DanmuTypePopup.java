@@ -89,7 +89,7 @@ public class DanmuTypePopup {
         targetView.getLocationInWindow(location);
 
         // The offsets are added to the anchor's lower-left corner.
-        typePopupWindow.showAsDropDown(targetView, targetView.getLeft(), targetView.getBottom());
+        typePopupWindow.showAsDropDown(targetView, 0, 0);
     }
 
     public class DanmuTypeAdapter extends BaseAdapter {
