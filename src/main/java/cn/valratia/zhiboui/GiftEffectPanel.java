@@ -264,6 +264,9 @@ public class GiftEffectPanel implements GiftDisplay {
                 break;
             }
         }
+        if (slotCount < firstUnusedSlotOffset) {
+            return true;
+        }
 
         giftEffectInfo.luid = luid;
         giftEffectInfo.igid = id;
