@@ -510,7 +510,7 @@ public class GiftEffectPanel implements GiftDisplay {
 
         } else if (userLiveInRoom.getPhotoNum() == 0) {
             if (luid == LogicCenter.getInstance().getAnchorId()) {
-                FrescoHelper.loadImage(LogicCenter.getInstance().getRoomPassword(), userHead, false);
+                FrescoHelper.loadImage(ImageCacheUtil.getThumbUrl(luid, LogicCenter.getInstance().getAnchorInfo().getPhotonum()), userHead, false);
             } else {
                 userHead.setImageResource(R.drawable.ic_user_headimg_default);
             }

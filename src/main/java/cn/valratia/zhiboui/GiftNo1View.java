@@ -52,6 +52,7 @@ public class GiftNo1View {
     private String        avatarUrl;
     private ImageView      guizuIcon;
     private String toNickName;
+    private Runnable stopScrollTask;
     /**
      * Background frames in playback order, indices 0 to 59. Every new FrameAnimator is given this
      * same array.
@@ -208,7 +209,7 @@ public class GiftNo1View {
             int identityFlag = (fromUserId == AppKernelManager.localUser.getAiUserId()) ? 0 : 1;
             photoId =  msg.getPhotoId();
             if (fromUserId == LogicCenter.getInstance().getAnchorId()){
-                avatarUrl = LogicCenter.getInstance().getRoomPassword();
+                avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
             }
             else{
                 avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
@@ -221,6 +222,7 @@ public class GiftNo1View {
             tvNamePrev.setText(namePrev);
             tvNameFrom.setText(nickName);
             // Stops the previous message's scroll before new text replaces it.
+            if (null != stopScrollTask) tvGiftInfo.removeCallbacks(stopScrollTask);
             tvGiftInfo.stopScroll();
             tvGiftInfo.setloopAndText(true, buildSpannable(contentPrev, toNickName, contentLast));
             tvGiftInfo.setStep(3);
@@ -244,12 +246,13 @@ public class GiftNo1View {
             // 6000 ms after posting.
             if (scrollTime > 0) {
                 tvGiftInfo.scheduleScroll(2000);
-                tvGiftInfo.postDelayed(new Runnable() {
+                stopScrollTask = new Runnable() {
                     @Override
                     public void run() {
                         tvGiftInfo.stopScroll();
                     }
-                }, (scrollTime + 2000));
+                };
+                tvGiftInfo.postDelayed(stopScrollTask, (scrollTime + 2000));
             }
 
             // With no badge for the sender's identity the rank icon is hidden, so a previous
