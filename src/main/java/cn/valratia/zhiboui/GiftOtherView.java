@@ -78,6 +78,7 @@ public class GiftOtherView {
     private String avatarUrl;
     private ImageView guizuIcon;
     private String toNickName;
+    private Runnable stopScrollTask;
 
     /**
      * Only keeps the stub; inflation is deferred to the first show call.
@@ -211,7 +212,7 @@ public class GiftOtherView {
             int identityFlag = (fromUserId == AppKernelManager.localUser.getAiUserId()) ? 0 : 1;
             photoId =  msg.getPhotoId();
             if (fromUserId == LogicCenter.getInstance().getAnchorId()){
-                avatarUrl = LogicCenter.getInstance().getRoomPassword();
+                avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
             }
             else{
                 avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
@@ -225,6 +226,9 @@ public class GiftOtherView {
             tvNameFrom.setText(nickName);
             // Stops the previous message's scroll before the text is replaced.
             tvGiftInfo.stopScroll();
+            if (null != stopScrollTask) {
+                tvGiftInfo.removeCallbacks(stopScrollTask);
+            }
             tvGiftInfo.setStep(2);
             tvGiftInfo.setloopAndText(true,  buildSpannable(contentPrev, toNickName, contentLast));
 
@@ -248,12 +252,13 @@ public class GiftOtherView {
             // after posting.
             if (scrollTime > 0) {
                 tvGiftInfo.scheduleScroll(1000);
-                tvGiftInfo.postDelayed(new Runnable() {
+                stopScrollTask = new Runnable() {
                     @Override
                     public void run() {
                         tvGiftInfo.stopScroll();
                     }
-                }, (scrollTime + 1000));
+                };
+                tvGiftInfo.postDelayed(stopScrollTask, (scrollTime + 1000));
             }
 
 
