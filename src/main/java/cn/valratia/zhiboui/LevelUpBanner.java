@@ -137,7 +137,10 @@ public class LevelUpBanner {
                             } else if (msgInfo.getType() == 2) {
                                 // Entries dropped while disabled have already been removed from
                                 // the queue.
-                                if (disabled) return;
+                                if (disabled) {
+                                    levelUpIdle = true;
+                                    return;
+                                }
                                 String text = (String) msgInfo.getObj();
                                 luckText.setText(text);
                                 levelLayout.setVisibility(View.GONE);
