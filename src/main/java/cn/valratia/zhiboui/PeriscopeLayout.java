@@ -31,6 +31,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppPaths;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -333,6 +334,9 @@ public class PeriscopeLayout extends RelativeLayout {
                             // date range check in loadZanImages. The long is boxed to Long for the
                             // handler's cast.
                             msg.obj = uc.getDate();
+                            if (uc instanceof HttpURLConnection) {
+                                ((HttpURLConnection) uc).disconnect();
+                            }
 
                             dateHandler.sendMessage(msg);
                         } catch (Exception e) {
@@ -385,7 +389,7 @@ public class PeriscopeLayout extends RelativeLayout {
                     startDate = parseDate(AppKernelManager.localUser.getZanInfo().dt_start);
                     finishDate = parseDate(AppKernelManager.localUser.getZanInfo().dt_end);
                 }
-                if (startDate != 0l && finishDate != 0l && (startDate <= date) && (date <= finishDate)) {
+                if (startDate != 0l && finishDate != 0l && (startDate <= date) && (date < finishDate + 24L * 60 * 60 * 1000)) {
                     tempDrawables = new Drawable[size];
                     List<ZanImageUpdate.ImageInfo> temp = AppKernelManager.localUser.getZanInfo().imgUrl;
                     for(int i = 0; i < temp.size(); i++){
