@@ -23,7 +23,7 @@ public class PhoneDialog extends Dialog implements View.OnClickListener {
     public PhoneClickListener clickListener;
 
     public PhoneDialog(Context context, int theme) {
-        super(context);
+        super(context, theme);
         this.context = context;
         this.theme = theme;
     }
