@@ -136,11 +136,12 @@ public class PkProgressPanel {
     }
 
     /**
-     * Clears resultShowing so a delayed hide can take effect. Pending hide messages are not
-     * removed on either path, so each endPk(true) call queues its own 60 s hide.
+     * Clears resultShowing so a delayed hide can take effect. Any pending hide message is
+     * removed first, so only the latest endPk(true) call's 60 s hide remains queued.
      */
     public void endPk(boolean delayHide){
         resultShowing = false;
+        hideHandler.removeMessages(MSG_HIDE_PANEL);
         if (delayHide) {
             hideHandler.sendEmptyMessageDelayed(MSG_HIDE_PANEL, 60000);
         } else {
@@ -412,22 +413,26 @@ public class PkProgressPanel {
                 weNumberAnimator.showNumber((selfValue), true);
                 if (weNumAnimation == null) {
                     weNumAnimation = FrameAnimator.create().bindTo(weNumImage).setFrames(rWeFrames, 100, false);
+                    weNumAnimation.start();
                 }
             } else {
                 otherNumberAnimator.showNumber((selfValue), true);
                 if (otherNumAnimation == null) {
                     otherNumAnimation = FrameAnimator.create().bindTo(otherNumImage).setFrames(rOtherFrames, 100, false);
+                    otherNumAnimation.start();
                 }
             }
         } else if (wePointsChanged) {
             otherNumberAnimator.showNumber((otherValue), true);
             if (otherNumAnimation == null) {
                 otherNumAnimation = FrameAnimator.create().bindTo(otherNumImage).setFrames(rOtherFrames, 100, false);
+                otherNumAnimation.start();
             }
         } else {
             weNumberAnimator.showNumber((otherValue), true);
             if (weNumAnimation == null) {
                 weNumAnimation = FrameAnimator.create().bindTo(weNumImage).setFrames(rWeFrames, 100, false);
+                weNumAnimation.start();
             }
         }
 
