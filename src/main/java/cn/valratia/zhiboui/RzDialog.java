@@ -57,7 +57,7 @@ public class RzDialog extends Dialog implements View.OnClickListener {
                         @Override
                         public void run() {
                             timer.cancel();
-                            sendCodeView.setEnabled(false);
+                            sendCodeView.setEnabled(true);
                             sendCodeView.setText(context.getString(R.string.yan));
                             sendCodeView.setTextColor(context.getResources().getColor(R.color.weak_gray));
                         }
