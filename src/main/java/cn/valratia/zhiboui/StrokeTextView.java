@@ -15,8 +15,8 @@ import java.lang.reflect.Field;
 public class StrokeTextView extends AppCompatTextView {
 
 	/**
-	 * In the one- and two-argument constructors this is the view's own text paint. The style
-	 * changes made in onDraw then apply to the text drawn by super.onDraw.
+	 * In every constructor this is the view's own text paint. The style changes made in onDraw
+	 * then apply to the text drawn by super.onDraw.
 	 */
 	Paint strokePaint;
 
@@ -33,7 +33,7 @@ public class StrokeTextView extends AppCompatTextView {
 
 	public StrokeTextView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		strokePaint = new Paint();
+		strokePaint = getPaint();
 	}
 
 	private void setTextColorUseReflection(int color) {
