@@ -100,7 +100,7 @@ public class SuperUtilDia1 extends Dialog implements
 		String regex="([1-9]|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])(\\.(\\d|[1-9]\\d|1\\d{2}|2[0-4]\\d|25[0-5])){3}";
 		Pattern p  = Pattern.compile(regex);
 		Matcher m  = p.matcher(ip);
-		return m.find();
+		return m.matches();
 	}
 
 
