@@ -25,7 +25,9 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboIPData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class SuperUtilDia2 extends Dialog implements
         View.OnClickListener {
@@ -40,6 +42,7 @@ public class SuperUtilDia2 extends Dialog implements
     private String dialogTitle;
     private List<IpItem> ipItems;
     List<String> locations;
+    private Map<String, String> ipLocations = new HashMap<String, String>();
     String selectedIp;
     String[] ipArray;
 
@@ -174,6 +177,7 @@ public class SuperUtilDia2 extends Dialog implements
                 String address = ipData.country +" " + ipData.province + " " + ipData.city + " " + netStr;
 
                 locations.add(address);
+                ipLocations.put(ip, address);
                 if(locations.size() == ips.length)
                 {
                     //list Show
@@ -185,13 +189,13 @@ public class SuperUtilDia2 extends Dialog implements
 
 
     /**
-     * ips and locations are paired by index, so both lists must hold the same number of entries.
+     * Each address is paired with the location looked up for that same address.
      */
     private void bindIpList(String[] ips)
     {
         for (int i = 0 ; i < ips.length ; i++)
         {
-            ipItems.add(new IpItem(ips[i], locations.get(i)));
+            ipItems.add(new IpItem(ips[i], ipLocations.get(ips[i])));
         }
         IpAdapter adapter = new IpAdapter(getContext());
         ipListView.setAdapter(adapter);
