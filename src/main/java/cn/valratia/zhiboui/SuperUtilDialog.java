@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -167,7 +169,8 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
             String rtmpname = url.substring(7);
             AppLogger.logDebug("superutil", "rtmp====" + rtmpname);
             domain = rtmpname.substring(0, rtmpname.indexOf("/"));
-            channel = rtmpname.substring(0, rtmpname.indexOf("?"));
+            int queryIndex = rtmpname.indexOf("?");
+            channel = queryIndex < 0 ? rtmpname : rtmpname.substring(0, queryIndex);
             requestStreamStatus();
             }else if (result1.type==4){
                 utilInfo = result1.data;
@@ -182,6 +185,7 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i)==null||"".equals(list.get(i))){
                             list.remove(i);
+                            i--;
                         }
                     }
                     // ips is sized from the list after the blank-removal pass.
@@ -501,6 +505,8 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                     convertView = inflater.inflate(R.layout.item_for_superutil2, null);
                     funcHolder = new FuncHolder();
                     funcHolder.label = (TextView) convertView.findViewById(R.id.tv_gongneng);
+                    funcHolder.defaultBg = funcHolder.label.getBackground();
+                    funcHolder.defaultColors = funcHolder.label.getTextColors();
                     convertView.setTag(funcHolder);
                 }
             } else {
@@ -524,6 +530,9 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
                     if (position == getCount() - 1) {
                         funcHolder.label.setBackgroundResource(R.drawable.bg_fro_super2);
                        funcHolder.label.setTextColor(getContext().getResources().getColor(R.color.title));
+                    } else {
+                        funcHolder.label.setBackgroundDrawable(funcHolder.defaultBg);
+                        funcHolder.label.setTextColor(funcHolder.defaultColors);
                     }
                     break;
             }
@@ -538,6 +547,8 @@ public class SuperUtilDialog extends Dialog implements View.OnClickListener {
 
         class FuncHolder {
             private TextView label;
+            private Drawable defaultBg;
+            private ColorStateList defaultColors;
         }
     }
 
