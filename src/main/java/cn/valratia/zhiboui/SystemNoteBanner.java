@@ -86,6 +86,11 @@ public class SystemNoteBanner {
                             // after a fixed 10 s. Longer scrolling text ends when its marquee
                             // completes.
                             if (!marqueeText.isScrolling() || marqueeText.getShowingTimeOnce() <= SHOW_DURATION_MS) {
+                                marqueeText.setOnMarqueeCompleteListener(new MarqueeTextSurfaceView.MarqueeCompleteListener() {
+                                    @Override
+                                    public void onMarqueeComplete() {
+                                    }
+                                });
                                 Message finishMsg = marqueeHandler.obtainMessage();
                                 finishMsg.what = MSG_FINISH;
                                 marqueeHandler.sendMessageDelayed(finishMsg, SHOW_DURATION_MS);
@@ -134,9 +139,14 @@ public class SystemNoteBanner {
                         CrsSystemNoteNotify noteNotify = dialogQueue.removeFirst();
                         int noteType = noteNotify.getType();
                         if (noteType == 1){
-                            // The dialog is built even if the activity is gone, but it is only
-                            // shown while the activity exists and is not finishing.
-                            dialog = new SystemUBB_Dialog(SystemNoteBanner.this.activityRef.get(), R.style.TransDialog);
+                            // The dialog is built and shown only while the activity exists and
+                            // is not finishing; otherwise the note is skipped.
+                            Activity activity = SystemNoteBanner.this.activityRef.get();
+                            if (activity == null || activity.isFinishing()) {
+                                dialogHandler.sendEmptyMessage(MSG_FINISH);
+                                break;
+                            }
+                            dialog = new SystemUBB_Dialog(activity, R.style.TransDialog);
                             // Not cancelable, so only the button's dismiss ends it. The dismiss
                             // listener posts FINISH to advance the queue.
                             dialog.setCanceledOnTouchOutside(false);
