@@ -23,6 +23,7 @@ public class ToastTextDialog extends Dialog implements android.view.View.OnClick
   private int theme;
   private String message;
   private TextView toastView;
+  private Timer timer;
 
   public ToastTextDialog(Context context) {
     super(context);
@@ -78,14 +79,19 @@ public class ToastTextDialog extends Dialog implements android.view.View.OnClick
     // toastView is looked up in onCreate, which super.show() runs first. A message set after
     // show() appears only on the next show().
     toastView.setText(message);
-    // Each show() schedules its own dismiss 3000 ms later, and that dismiss runs on the Timer's
-    // thread.
-    Timer t = new Timer();
+    // Each show() replaces any pending dismiss with one 3000 ms later, and that dismiss runs on
+    // the Timer's thread.
+    if (timer != null) {
+      timer.cancel();
+    }
+    final Timer t = new Timer();
+    timer = t;
     int timeCount = 3000; //延时3000ms后自动取消
     t.schedule(new TimerTask() {
       @Override
       public void run() {
         dismiss(); //弹出的对话框取消
+        t.cancel();
       }
     }, timeCount);
   }
