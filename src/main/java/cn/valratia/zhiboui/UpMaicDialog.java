@@ -41,7 +41,7 @@ public class UpMaicDialog extends Dialog implements android.view.View.OnClickLis
 
     public UpMaicDialog(Context context, int style) {
 
-        super(context);
+        super(context, style);
         this.context = context;
         this.style = style;
     }
