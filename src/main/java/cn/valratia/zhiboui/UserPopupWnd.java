@@ -3,6 +3,7 @@ package cn.valratia.zhiboui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -81,6 +82,7 @@ public class UserPopupWnd extends UserDialog {
     private ImageView avatarImage;
     private TextView addFriendText;
     private TextView talkToText;
+    private ColorStateList talkToTextColors;
     private TextView nicknameText;
     private ImageView managerIcon;
     private TextView userIdText;
@@ -242,6 +244,7 @@ public class UserPopupWnd extends UserDialog {
         giftLayout = (LinearLayout) decorView.findViewById(R.id.ll_liwu);
         talkLayout = (LinearLayout) decorView.findViewById(R.id.ll_talktohe);
         talkToText = (TextView) decorView.findViewById(R.id.tv_talktohe);
+        talkToTextColors = talkToText.getTextColors();
         addFriendLayout = (LinearLayout) decorView.findViewById(R.id.ll_add_friend);
         addFriendText = (TextView) decorView.findViewById(R.id.tv_add_friend);
         addFriendIcon = (ImageView) decorView.findViewById(R.id.iv_add_friend);
@@ -835,6 +838,9 @@ public class UserPopupWnd extends UserDialog {
         if (isSystemUserId(userInfo.getBase().getUser_id())) {
             giftLayout.setSelected(true);
             giftLayout.setEnabled(false);
+        } else {
+            giftLayout.setSelected(false);
+            giftLayout.setEnabled(true);
         }
         // Only gender "2" gets the women icon; any other value gets the men icon.
         sexIcon.setImageResource(userInfo.getBase().getGender().compareTo("2") == 0 ? R.drawable.zhibo_women : R.drawable.zhibo_men);
@@ -861,13 +867,14 @@ public class UserPopupWnd extends UserDialog {
                 EventBus.getDefault().post(new TimedText(Long.valueOf(UserPopupWnd.this.userInfo.getBase().getUser_id()), "@" + UserPopupWnd.this.userInfo.getBase().getNick_nm() + ":"));
             }
         });
-        // On the user's own card, talk is not clickable and is greyed. The else branch does not
-        // reset the color.
+        // On the user's own card, talk is not clickable and is greyed. The else branch restores
+        // the original color.
         if (Long.valueOf(this.userInfo.getBase().getUser_id()).longValue() == AppKernelManager.localUser.getAiUserId()) {
             talkLayout.setClickable(false);
             talkToText.setTextColor(activity.getResources().getColor(R.color.huise));
         } else {
             talkLayout.setClickable(true);
+            talkToText.setTextColor(talkToTextColors);
         }
         long localUserId = AppKernelManager.localUser.getAiUserId();
         long user_id = Long.valueOf(userInfo.getBase().getUser_id());
