@@ -19,10 +19,12 @@ public class AsyncImageLoader {
     }
     
     public Drawable loadDrawable(final String url, final ImageLoadCallback imageCallback) {
-        if (cache.containsKey(url)) {
-            Drawable drawable = cache.get(url).get();
-            if (drawable != null) {
-                return drawable;
+        synchronized (cache) {
+            if (cache.containsKey(url)) {
+                Drawable drawable = cache.get(url).get();
+                if (drawable != null) {
+                    return drawable;
+                }
             }
         }
         
@@ -37,7 +39,12 @@ public class AsyncImageLoader {
             @Override
             public void run() {
                 Drawable drawable = downloadDrawable(url);
-                cache.put(url, new SoftReference<Drawable>(drawable));
+                if (drawable == null) {
+                    return;
+                }
+                synchronized (cache) {
+                    cache.put(url, new SoftReference<Drawable>(drawable));
+                }
                 Message message = handler.obtainMessage(0, drawable);
                 handler.sendMessage(message);
             }
@@ -50,12 +57,21 @@ public class AsyncImageLoader {
         InputStream inputStream = null;
         try {
             inputStream = (InputStream) new URL(url).getContent();
+            return Drawable.createFromStream(inputStream, "src");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        return Drawable.createFromStream(inputStream, "src");
+        return null;
     }
     
     public interface ImageLoadCallback {
