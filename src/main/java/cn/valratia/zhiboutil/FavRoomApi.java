@@ -37,6 +37,7 @@ public class FavRoomApi {
                         listener.onResult(true,code,0);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false,0,0);
                     }
                 }else{
                     listener.onResult(false,0,0);
@@ -47,6 +48,7 @@ public class FavRoomApi {
             @Override
             public void onFailed(String msg) {
                 AppLogger.logError(TAG+" fail: "+"http://api.stream.example/userinfo/collecthall/collect.html",msg);
+                listener.onResult(false,-1,-1);
             }
         });
     }
@@ -76,6 +78,7 @@ public class FavRoomApi {
                         listener.onResult(true,code,is_collect);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onResult(false,0,0);
                     }
                 }else{
                     listener.onResult(false,0,0);
