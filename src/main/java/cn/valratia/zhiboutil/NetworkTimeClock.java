@@ -14,6 +14,7 @@ public class NetworkTimeClock {
     private static NetworkTimeClock instance;
     private long time;
     private TextView timeView;
+    private TimeTickThread tickThread;
 
     Handler handler = new Handler() {
         @Override
@@ -21,7 +22,10 @@ public class NetworkTimeClock {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    new TimeTickThread().start();
+                    if (tickThread == null || !tickThread.isAlive()) {
+                        tickThread = new TimeTickThread();
+                        tickThread.start();
+                    }
                     break;
                 case 1:
                     time += 1000;
@@ -63,6 +67,7 @@ public class NetworkTimeClock {
                     AppLogger.logError("datefrombaidu", time + "time");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    fetchSinaTime();
                 }
             }
         }).start();
@@ -91,7 +96,7 @@ public class NetworkTimeClock {
     }
 
     private void updateTimeView(long time) {
-        CharSequence sysTimeStr = DateFormat.format("yyyy.MM.dd hh:mm:ss", time);
+        CharSequence sysTimeStr = DateFormat.format("yyyy.MM.dd HH:mm:ss", time);
         if (timeView != null) {
             timeView.setText(sysTimeStr);
         }
