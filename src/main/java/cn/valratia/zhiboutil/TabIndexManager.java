@@ -39,7 +39,12 @@ public class TabIndexManager {
     }
 
     public void removeTab(String str) {
-        tabs.remove(str);
+        Iterator<HashMap<String, String>> it = tabs.iterator();
+        while (it.hasNext()) {
+            if (it.next().containsKey(str.toLowerCase())) {
+                it.remove();
+            }
+        }
     }
 
     public void clearTabs(){
