@@ -182,6 +182,7 @@ public class ZhiBoPopupWindows {
         TextView tv_follow = (TextView) contentView.findViewById(R.id.tv_guanzhu_state);
 
         currentUserId = id;
+        rl_follow.setEnabled(true);
 
         TextView nicknameView = (TextView) contentView.findViewById(R.id.tv_nickname_over);
         ImageView zhibo_me_sex = (ImageView) contentView.findViewById(R.id.zhibo_me_sex);
@@ -200,6 +201,7 @@ public class ZhiBoPopupWindows {
 
     public static void showUserPopup(final Context c, View parent, int layoutResId, final CloseListener closeListener) {
         final View contentView = LayoutInflater.from(c).inflate(layoutResId, null, false);
+        contentView.findViewById(R.id.rela_add_guanzhu).setEnabled(false);
 
 
         UserSet.instatnce().loadUserInfo(c, LogicCenter.getInstance().getAnchorId(), new UserSet.IUserlisnter() {
@@ -232,15 +234,14 @@ public class ZhiBoPopupWindows {
         fl_foot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (null != closeListener)
-                    closeListener.onClose();
+                popWindow.dismiss();
             }
         });
         //添加按键监听
         contentView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (null != closeListener)
                         closeListener.onClose();
                 }
