@@ -32,6 +32,7 @@ public class ProgressManager {
         public void progress(String url, long bytesRead, long totalBytes, boolean isDone, GlideException exception) {
             if (listeners == null || listeners.size() == 0) return;
             //遍历列表分发消息
+            synchronized (listeners) {
             for (int i = 0; i < listeners.size(); i++) {
                 // On a collected referent, remove the entry and step the index back so the element
                 // shifted into slot i is not skipped.
@@ -43,6 +44,7 @@ public class ProgressManager {
                 } else {
                     progressListener.progress(url, bytesRead, totalBytes, isDone, exception);
                 }
+            }
             }
         }
     };
