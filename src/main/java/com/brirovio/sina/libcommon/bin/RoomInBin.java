@@ -725,7 +725,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
         // by the long id.
         UserInfo user = (UserInfo) AppKernelManager.localUser.getInfoRoom().getUserMap().get("" + userId);
         if (user != null) {
-            user.setSeller(true);
+            user.setSeller(isSeller);
         }
     }
 
