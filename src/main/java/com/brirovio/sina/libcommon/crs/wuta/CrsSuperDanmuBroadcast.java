@@ -177,8 +177,8 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
         mp.put(1, tid + "");
         mp.put(2, fname);
         mp.put(3, tname);
-        mp.put(4, index + "");
-        mp.put(5, gname);
+        mp.put(4, 0 + "");
+        mp.put(5, "");
         mp.put(6, gid + "");
         mp.put(7, this.gname);
         mp.put(8, gcount + "");
@@ -195,8 +195,10 @@ public class CrsSuperDanmuBroadcast extends CRSBase {
                 int iVal = unIndex.get(i);
                 int postion = tmpIndex.get(iVal) + hit;
                 String contentDisplay = mp.get(iVal);
-                spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#fff31c")), postion, postion + contentDisplay.length(),
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (contentDisplay.length() > 0) {
+                    spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#fff31c")), postion, postion + contentDisplay.length(),
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 hit = hit + contentDisplay.length() - 1;
             }
         } catch (Exception e) {
