@@ -29,12 +29,15 @@ public class CrsUserOpNotify extends CRSBase {
 
     /**
      * Decodes the stored name as UTF-8 URL encoding on every call, e.g. "a%20b" and "a+b" both
-     * give "a b". If the charset is rejected, the raw name is returned.
+     * give "a b". If the name is null or cannot be decoded, it is returned as it is.
      */
     public String getName() {
+        if (name == null) {
+            return null;
+        }
         try {
             return URLDecoder.decode(name, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return name;

@@ -296,9 +296,12 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
      * returned.
      */
     public String getUserNickName() {
+        if (mUserNickName == null) {
+            return null;
+        }
         try {
             return URLDecoder.decode(mUserNickName,"UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return mUserNickName;
@@ -588,6 +591,15 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
         // or the write throws.
         dest.writeSerializable(miLevels);
         dest.writeInt(miType);
+        dest.writeInt(vip);
+        dest.writeInt(salary);
+        dest.writeInt(showState);
+        dest.writeInt(isRealName);
+        dest.writeInt(age);
+        dest.writeInt(heigh);
+        dest.writeString(position);
+        dest.writeValue(cpRelation);
+        dest.writeInt(tmpGuali);
     }
 
     /**
@@ -617,6 +629,15 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
         miManageAuth = in.readInt();
         miLevels = (HashMap<Integer, UserIdentityInfo>) in.readSerializable();
         miType = in.readInt();
+        vip = in.readInt();
+        salary = in.readInt();
+        showState = in.readInt();
+        isRealName = in.readInt();
+        age = in.readInt();
+        heigh = in.readInt();
+        position = in.readString();
+        cpRelation = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        tmpGuali = in.readInt();
     }
 
 

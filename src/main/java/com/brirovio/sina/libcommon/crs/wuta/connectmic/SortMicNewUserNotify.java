@@ -20,10 +20,13 @@ public class SortMicNewUserNotify extends CRSBase {
 		return age;
 	}
 	public String getNickName() {
+		if (nickName == null) {
+			return null;
+		}
 		try {
-			// Decodes on every call, turning '+' into a space; a null nickName throws.
+			// Decodes on every call, turning '+' into a space.
 			return URLDecoder.decode(nickName,"utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 		return nickName;

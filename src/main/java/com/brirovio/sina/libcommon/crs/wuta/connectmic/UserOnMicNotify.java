@@ -28,14 +28,16 @@ public class UserOnMicNotify extends CRSBase {
 		return mode;
 	}
 	public String getNickName() {
+		if (nickName == null) {
+			return null;
+		}
 		try {
-			// Decodes on each call; '+' becomes a space and a null nickName throws
-			// NullPointerException.
+			// Decodes on each call; '+' becomes a space.
 			return URLDecoder.decode(nickName,"utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		// Reached only after the encoding exception; then the raw, still encoded name is returned.
+		// Reached only after a decoding exception; then the raw, still encoded name is returned.
 		return nickName;
 	}
 	public int getOpType() {
