@@ -32,6 +32,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN phone varchar(20)");
             db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN password varchar(50)");
             db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN lasttime integer");
+            db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN realname integer");
         }
         if (oldVersion <= 10) {
             db.execSQL("ALTER TABLE  infolocaluser ADD COLUMN bindPhone varchar(20)");
