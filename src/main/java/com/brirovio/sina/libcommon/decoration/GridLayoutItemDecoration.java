@@ -91,7 +91,7 @@ public class GridLayoutItemDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else {
-            if (pos >= childCount - childCount % spanCount) {
+            if (pos >= childCount - 1 - (childCount - 1) % spanCount) {
                 return true;
             }
         }
