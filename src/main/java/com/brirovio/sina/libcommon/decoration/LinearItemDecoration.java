@@ -72,7 +72,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
                     View childView = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
                     // 居中
-                    float offset = (layoutManager.getTopDecorationHeight(childView) - dividerSize) / 2;
+                    float offset = (layoutManager.getBottomDecorationHeight(childView) - dividerSize) / 2;
                     int left = layoutManager.getLeftDecorationWidth(childView);
                     int right = parent.getWidth() - layoutManager.getLeftDecorationWidth(childView);
                     int top = (int) (childView.getBottom() + params.bottomMargin + offset);
@@ -85,7 +85,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
                 for (int i = 0; i < childCount - 1; i++) {
                     View childView = parent.getChildAt(i);
                     RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) childView.getLayoutParams();
-                    float offset = (layoutManager.getLeftDecorationWidth(childView) - dividerSize) / 2;
+                    float offset = (layoutManager.getRightDecorationWidth(childView) - dividerSize) / 2;
                     int left = (int) (childView.getRight() + params.rightMargin + offset);
                     int right = left + dividerSize;
                     int top = layoutManager.getTopDecorationHeight(childView);
