@@ -321,6 +321,7 @@ public class InfoLocalUser
 
 	public void setAnchor(boolean isAnchor) {
 		this.isAnchor = isAnchor;
+		this.is_anchor = isAnchor ? 1 : 0;
 	}
 
 	public List<UserInfo.ManagerInfo> getManager() {
