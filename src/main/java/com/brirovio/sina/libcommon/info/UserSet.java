@@ -226,7 +226,9 @@ public class UserSet {
 
 											if(info.getCpinfo() != null && info.getCpinfo().getObject_id() != 0){
 												UserLiveInRoom userLiveInRoom = (UserLiveInRoom)AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(info.getBase().getUid());
-												userLiveInRoom.setCpRelation(info.getCpinfo().hasCpInfo());
+												if (userLiveInRoom != null) {
+													userLiveInRoom.setCpRelation(info.getCpinfo().hasCpInfo());
+												}
 											}
 
 											if (lisnter == null) {
@@ -237,6 +239,9 @@ public class UserSet {
 										}
 									}catch (Exception e){
 										e.printStackTrace();
+										if (lisnter != null) {
+											lisnter.onStateError(e.getMessage());
+										}
 									}
 								}
 
@@ -312,8 +317,9 @@ public class UserSet {
 	public static void editUserInfo(String user_sex, final String nick_nm, final String user_birth,
                                     String user_intro, final Context context, final IOnEditSuc suc, final String token) {
 		// 上传编辑信息
-		mLiveProgressDialog = new LiveProgressDialog(context);
-		ViewUtils2.showDialog(mLiveProgressDialog);
+		final LiveProgressDialog progressDialog = new LiveProgressDialog(context);
+		mLiveProgressDialog = progressDialog;
+		ViewUtils2.showDialog(progressDialog);
 
 		RequestBuilder2.Params params = new RequestBuilder2.Params();
 		params.add("reg_mac", ZhiboContext.getMac());
@@ -343,7 +349,7 @@ public class UserSet {
 
 			@Override
 			public void onSuc(boolean bok, String data, String error) {
-				ViewUtils2.dismissDialog(mLiveProgressDialog);
+				ViewUtils2.dismissDialog(progressDialog);
 				if (bok) {
 					AppLogger.logError("editUserInfo",data);
 
@@ -385,7 +391,7 @@ public class UserSet {
 
 			@Override
 			public void onFailed(String msg) {
-				ViewUtils2.dismissDialog(mLiveProgressDialog);
+				ViewUtils2.dismissDialog(progressDialog);
 				ViewUtils2.showShortToast(context, context.getResources().getString(R.string.net_error1));
 			}
 		});
