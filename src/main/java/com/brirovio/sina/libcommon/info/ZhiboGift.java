@@ -64,6 +64,11 @@ public class ZhiboGift implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return gift_id;
+    }
+
+    @Override
     public String toString() {
         return "ZhiboGift [isChecked=" + isChecked + ", gift_id=" + gift_id
                 + ", gift_name=" + gift_name + ", gift_image=" + gift_image
