@@ -305,7 +305,9 @@ public class LogicCenter {
             @Override
             public void onFailed() {
                 Object data[] = {1000, ""};
-                LogicCenter.this.callback.onError(1, data);
+                if (LogicCenter.this.callback != null) {
+                    LogicCenter.this.callback.onError(1, data);
+                }
                 // Clearing roomInfo makes getAnchorId() return 0 and getRoomState() return -1.
                 LogicCenter.this.roomInfo = null;
             }
@@ -368,7 +370,7 @@ public class LogicCenter {
         this.anchorMode = isAnchor;
         this.anchorRoomFlag = firstLogin;
 
-        // If rs holds no address, no room is entered and the callback is never invoked.
+        // If rs holds no address, no room is entered and the callback receives an allocation error.
         if (rs.getIpCount() > 0) {
 
             roomListener = rs.pickIp();
@@ -399,6 +401,10 @@ public class LogicCenter {
             getSessionManager().enterRoom(anchorMode, avsPort, compress, AppKernelManager.localUser.getToken(), roomId, isAnchor, ataDeviceType, flowSignalType, token, role);
         } else {
             AppLogger.logError("LogicCenter", "rs.avsCount() > 0");
+            if (callback != null) {
+                Object data[] = {1000, ""};
+                callback.onError(1, data);
+            }
         }
 
     }
