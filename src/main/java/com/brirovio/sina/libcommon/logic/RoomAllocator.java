@@ -100,7 +100,7 @@ public class RoomAllocator {
             try {
                 ip       = jsonobject.getString("ip");
                 isp      = (short)jsonobject.getInt("isp");
-                port     = (short)jsonobject.getInt("port");
+                port     = jsonobject.getInt("port");
                 property = jsonobject.getInt("property");
 
                 result = true;
@@ -406,7 +406,7 @@ public class RoomAllocator {
                 .append("anchorid=").append(request.anchorId)
                 .append("&anchorname=").append(anchorname)
                 .append("&anchortitle=").append(encodeParam(request.anchorTitle))
-                .append("&token=").append(request.token)
+                .append("&token=").append(encodeParam(request.token))
                 .append("&positon=").append(encodeParam(request.position))
                 .append("&photonum=").append(request.photoNum).toString();
     }
