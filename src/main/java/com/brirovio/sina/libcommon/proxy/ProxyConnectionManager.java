@@ -115,6 +115,7 @@ public class ProxyConnectionManager implements Handler.Callback {
     this.connected = connectStateEvent.isConnected();
     liveStarted = false;
     if (!connected) {
+      online = false;
       retryCount++;
       LogicCenter.getInstance().getSessionManager().disconnect();
       if (!connectStateEvent.isTimeOut()) {
@@ -235,6 +236,8 @@ public class ProxyConnectionManager implements Handler.Callback {
       return;
     }
 
+    handler.removeMessages(MSG_RECONNECT);
+    handler.removeMessages(MSG_HEARTBEAT_TIMEOUT);
     LogicCenter.getInstance().getSessionManager().disconnect();
     connected = false;
     anchorRequest = null;
