@@ -26,7 +26,7 @@ public class ZhiboGetCodeService extends Service {
     public static final int END_RUNNING = 1002;//定时器结束
     /**
      * The handler is held weakly so this static field does not keep it alive. If it was collected
-     * or never set, the tick throws, the catch swallows it, and no message is sent.
+     * or never set, no message is sent and the countdown still runs to its end.
      */
     private static WeakReference<Handler> handlerRef;//回调句柄
     private static int handlerArg;
@@ -78,15 +78,20 @@ public class ZhiboGetCodeService extends Service {
                     // The value is sent before it is decremented. Handlers receive 30000, 29900
                     // and so on down to 0, which is 301 IN_RUNNING messages. The next decrement
                     // gives -100, and END_RUNNING follows.
-                    handlerRef.get().obtainMessage(IN_RUNNING, remainingTime).sendToTarget();
+                    Handler handler = getHandler();
+                    if (handler != null) {
+                        handler.obtainMessage(IN_RUNNING, remainingTime).sendToTarget();
+                    }
                     if (remainingTime <= DEFAULT  && remainingTime >= 0) {
                         remainingTime = remainingTime - TICK_INTERVAL;
                     }
 
                     if (remainingTime < 0) {
-                        Message msg = handlerRef.get().obtainMessage(END_RUNNING);
-                        msg.arg1 = handlerArg;
-                        msg.sendToTarget();
+                        if (handler != null) {
+                            Message msg = handler.obtainMessage(END_RUNNING);
+                            msg.arg1 = handlerArg;
+                            msg.sendToTarget();
+                        }
                         stopTimer();
                     }
 
