@@ -124,7 +124,7 @@ public class GameProcess {
      * Reads the fixed 32-byte IP field up to its first NUL terminator.
      */
     private String parseToString(byte[] bytes) {
-        int nEnd = 0;
+        int nEnd = bytes.length;
         for (int i = 0; i < bytes.length; i++) {
             if (bytes[i] == '\0') {
                 nEnd = i;
