@@ -206,6 +206,9 @@ public class DateUtils {
 
     public static int getAgeByBirthday(String birthday) {
         Date d = parseDate(birthday);
+        if (d == null) {
+            return 0;
+        }
 
         // Date.getYear counts from 1900 and getMonth is 0-based. The age computed below depends
         // only on the year.
