@@ -87,9 +87,12 @@ public class FileUtils {
                     // With append false the file is truncated first. getBytes() uses the platform
                     // default charset.
                     FileOutputStream fos = new FileOutputStream(txtFile, append);
-                    fos.write(content.getBytes());
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(content.getBytes());
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     return true;
                 }
             } catch (IOException e) {
