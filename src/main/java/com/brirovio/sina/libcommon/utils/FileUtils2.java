@@ -41,7 +41,9 @@ public class FileUtils2 {
             for (File child : children) {
                 File dest = new File(to, child.getName());
                 if (child.isDirectory()) {
-                    moveDir(child, dest);
+                    if (!moveDir(child, dest)) {
+                        return false;
+                    }
                 } else if (!child.renameTo(dest)) {
                     return false;
                 }
