@@ -79,12 +79,22 @@ public class GiftImageCache {
                 } else {
                     cover = BitmapFactory.decodeFile(gifPath);
                 }
-                writeBitmap(cover, path);
+                if (cover != null) {
+                    writeBitmap(cover, path);
+                }
                 return cover;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return null;
