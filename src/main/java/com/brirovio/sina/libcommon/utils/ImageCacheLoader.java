@@ -23,7 +23,7 @@ public class ImageCacheLoader {
      */
     private String cachePath;
     /**
-     * Overwritten by each loadImage call, so only the latest request's callback gets a result.
+     * Overwritten by each loadImage call; while it is null, pending downloads deliver no result.
      */
     private SuccessCallback callback;
     private Context appContext;
@@ -48,7 +48,9 @@ public class ImageCacheLoader {
         }
 
         //下载图片
-        RequestBuilder2.create().download(url, getCacheDirPath(context), fileName, new LoadCallback(new WeakReference<>(this)));
+        LoadCallback loadCallback = new LoadCallback(new WeakReference<>(this));
+        loadCallback.target = callbackAdapter;
+        RequestBuilder2.create().download(url, getCacheDirPath(context), fileName, loadCallback);
     }
 
     /**
@@ -145,7 +147,7 @@ public class ImageCacheLoader {
     }
 
     /**
-     * Afterwards, LoadCallback's call fails inside its try block, so no result is delivered.
+     * Afterwards, LoadCallback skips its call, so no result is delivered.
      */
     public void clearCallback() {
         callback = null;
@@ -271,6 +273,7 @@ public class ImageCacheLoader {
     private static class LoadCallback implements DownloadListener {
 
         WeakReference<ImageCacheLoader> cacheRef;
+        SuccessCallback target;
 
         public LoadCallback(WeakReference<ImageCacheLoader> imageLoaderWeakReference) {
             cacheRef = imageLoaderWeakReference;
@@ -287,9 +290,11 @@ public class ImageCacheLoader {
                 if (new File(filePath).length() == 0) {
                     filePath = GiftImageCache.prepareDefaultHead(cacheRef.get().appContext);
                 }
-                // If the loader was collected or its callback cleared, this throws and the result
-                // is dropped.
-                cacheRef.get().callback.onSuc(filePath);
+                // If the loader was collected this throws, and if its callback was cleared the
+                // call is skipped; either way the result is dropped.
+                if (cacheRef.get().callback != null) {
+                    target.onSuc(filePath);
+                }
             } catch (Exception e) {
             }
         }
@@ -298,7 +303,9 @@ public class ImageCacheLoader {
         public void onError() {
             try {
                 String path = GiftImageCache.prepareDefaultHead(cacheRef.get().appContext);
-                cacheRef.get().callback.onSuc(path);
+                if (cacheRef.get().callback != null) {
+                    target.onSuc(path);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
