@@ -41,11 +41,12 @@ public class KeyboardVisibilityWatcher implements ViewTreeObserver.OnGlobalLayou
     }
 
     /**
-     * No initialHeight is set here, so it stays 0. The listener is anonymous, so detach() cannot
+     * initialHeight is taken from the display height here. The listener is anonymous, so detach() cannot
      * remove it.
      */
     private KeyboardVisibilityWatcher(final Dialog dialog) {
          contentView = ((FrameLayout) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        initialHeight = dialog.getContext().getResources().getDisplayMetrics().heightPixels;
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
