@@ -82,6 +82,7 @@ public class SafeHttpDownloader extends BaseImageDownloader {
         try {
             url = new URL(imageUri);
         } catch (MalformedURLException e) {
+            throw e;
         }
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
