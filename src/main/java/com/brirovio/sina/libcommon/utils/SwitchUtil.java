@@ -43,7 +43,7 @@ public class SwitchUtil {
     private static final String REALVER_ABROAD_URL = "https://live.example/list/json/realver_abroad.json";
     private CopyOnWriteArrayList<SwitchListener> listeners = new CopyOnWriteArrayList<>();
     private boolean initSuccess = false;
-    private static SwitchUtil instance;
+    private static volatile SwitchUtil instance;
     private long lastRequestTime = 0;
     private ACache switchCache;
     private static Switchs switchData;
@@ -376,7 +376,9 @@ public class SwitchUtil {
     public static SwitchUtil getInstance() {
         if (instance == null) {
             synchronized (SwitchUtil.class) {
-                instance = new SwitchUtil();
+                if (instance == null) {
+                    instance = new SwitchUtil();
+                }
             }
         }
         return instance;
