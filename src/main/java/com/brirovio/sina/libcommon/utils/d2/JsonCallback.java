@@ -24,8 +24,8 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             json = value;
             return parse(value);
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     @Override
