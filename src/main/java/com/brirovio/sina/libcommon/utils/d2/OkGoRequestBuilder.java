@@ -108,7 +108,7 @@ public class OkGoRequestBuilder extends RequestBuilder2 {
             postRequest = (PostRequest) postRequest.params(params!=null ? params.toMap() : null);
             if (headers != null) {
                 // 头部条目作为上传文件的路径
-                for (NameValue header : this.headers.getEntries()) {
+                for (NameValue header : headers.getEntries()) {
                     postRequest.params(header.name,new File(header.value), header.value);
                     postRequest.isMultipart(true);
                 }
@@ -209,6 +209,7 @@ public class OkGoRequestBuilder extends RequestBuilder2 {
                 location = location.replace("http://","https://");
                 location = location.replace(":2080","");
                 Request newRequest = request.newBuilder().url(location).build();
+                response.close();
                 response = chain.proceed(newRequest);
             }
             return response;
