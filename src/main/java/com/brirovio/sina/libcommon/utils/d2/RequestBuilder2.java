@@ -182,14 +182,13 @@ public abstract class RequestBuilder2 {
         }
 
         /**
-         * Values are UTF-8 URL-encoded; an exception, for example from a null value, stops the
-         * loop and returns only the entries added so far.
+         * Values are UTF-8 URL-encoded; a null value is sent as an empty string.
          */
         public Map<String, String> toEncodedMap() {
             Map<String, String> tmp = new HashMap<>(entries.size());
             try {
                 for (NameValue nv : entries) {
-                    tmp.put(nv.getName(), URLEncoder.encode(nv.getValue(), "UTF-8"));
+                    tmp.put(nv.getName(), URLEncoder.encode(nv.getValue() == null ? "" : nv.getValue(), "UTF-8"));
                 }
             }catch (Exception e){}
             return tmp;
@@ -203,7 +202,7 @@ public abstract class RequestBuilder2 {
             StringBuffer buffer = new StringBuffer();
             try {
                 for (NameValue nv : entries) {
-                    buffer.append(nv.getName()).append("=").append(URLEncoder.encode(nv.getValue(), "UTF-8")).append("&");
+                    buffer.append(nv.getName()).append("=").append(URLEncoder.encode(nv.getValue() == null ? "" : nv.getValue(), "UTF-8")).append("&");
                 }
             }catch (Exception e){}
             return buffer.toString();
