@@ -80,10 +80,10 @@ public class PreferenceUtils {
     }
 
     /**
-     * 获取之前保存的 Float 数据，不存在就返回默认值 0f。
+     * 获取之前保存的 Float 数据，不存在就返回默认值（默认值为 null 时返回 0f）。
      */
     public static Float getFloat4(Context context, String key, Float defValue) {
-        return getPreferences(context).getFloat(key, 0f);
+        return getPreferences(context).getFloat(key, defValue != null ? defValue : 0f);
     }
 
     public static Long getLong4(Context context, String key, Long defValue) {
