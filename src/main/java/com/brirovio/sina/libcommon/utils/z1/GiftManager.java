@@ -74,7 +74,7 @@ public class GiftManager
         return giftType == 1 ? 1 : 0;
     }
 
-    public ZhiboGift getGift(int giftId)
+    public synchronized ZhiboGift getGift(int giftId)
     {
         if(giftHashMap != null) return giftHashMap.get(giftId);
         return  null;
@@ -178,12 +178,18 @@ public class GiftManager
                 try
                 {
                     final JSONArray array = new JSONArray(data);
-                    if(giftHashMap == null) giftHashMap = new HashMap<Integer, ZhiboGift>();
+                    synchronized(GiftManager.this)
+                    {
+                        if(giftHashMap == null) giftHashMap = new HashMap<Integer, ZhiboGift>();
+                    }
                     for(int i = 0; i < array.length(); i++)
                     {
                         final String val = array.optString(i);
                         ZhiboGift gift = JsonUtils.fromJson2(val,ZhiboGift.class);
-                        giftHashMap.put(gift.getGift_id(), gift);
+                        synchronized(GiftManager.this)
+                        {
+                            giftHashMap.put(gift.getGift_id(), gift);
+                        }
                         //缓存礼物图片
                         GiftImageCache.cacheGiftImages(gift,null);
                     }
@@ -257,7 +263,7 @@ public class GiftManager
     }
 
     @Deprecated
-    public ZhiboGift findGift(int giftType, int giftId)
+    public synchronized ZhiboGift findGift(int giftType, int giftId)
     {
        if(giftHashMap != null) return giftHashMap.get(giftId);
        return  null;
@@ -290,6 +296,7 @@ public class GiftManager
                 {
                     List<GiftAwardBeans.GiftAwardBean> giftAwardBeanList = JsonUtils.fromJsonList(response,GiftAwardBeans.GiftAwardBean.class);
                     GiftAwardBeans giftAwardBeans = new GiftAwardBeans(giftAwardBeanList);
+                    mCache.put(gift_aword_info_key, response);
                     return giftAwardBeans;
                 }
                 catch(Exception e)
@@ -302,7 +309,7 @@ public class GiftManager
             @Override
             public void onData(GiftAwardBeans data)
             {
-                    giftAwardBeans = data;
+                    if(data != null) giftAwardBeans = data;
 
             }
         }).execute2();
@@ -351,8 +358,11 @@ public class GiftManager
                             if(gift.getProps() == null) continue;
                             for(ZhiboGift zhiboGift : gift.getProps())
                             {
-                                if(giftHashMap == null) giftHashMap = new HashMap<Integer, ZhiboGift>();
-                                giftHashMap.put(zhiboGift.getGift_id(), zhiboGift);
+                                synchronized(GiftManager.this)
+                                {
+                                    if(giftHashMap == null) giftHashMap = new HashMap<Integer, ZhiboGift>();
+                                    giftHashMap.put(zhiboGift.getGift_id(), zhiboGift);
+                                }
                             }
                         }
                     }
@@ -413,6 +423,10 @@ public class GiftManager
                                     }
                                     catch(JSONException e)
                                     {
+                                        if(callback != null)
+                                        {
+                                            callback.onGetResult(false, e.toString());
+                                        }
                                     }
                                     break;
                                 case 2:
