@@ -381,6 +381,7 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
                 oesFilter.setFlip(true, false);
                 oesFilter.setRotation(270);
             } else {
+                oesFilter.setFlip(false, false);
                 oesFilter.setRotation(cameraOrientation);
             }
             oesFilter.draw(oesTexture.getTextureId());
@@ -416,6 +417,8 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
             rotationFilter.setRotation(rotation);
             if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 rotationFilter.setFlip(true, false);
+            } else {
+                rotationFilter.setFlip(false, false);
             }
             // Only this draw reaches the view. The texture passed on below is the unrotated one,
             // with the angle given separately.
