@@ -15,7 +15,7 @@ public class FaceBeautifier implements Camera.PreviewCallback {
 
     private static final String TAG = "FaceUntiy";
     private static FaceBeautifier instance;
-    byte[] frameData;
+    volatile byte[] frameData;
 
     /**
      * Created lazily. init runs only once, so a context passed on a later call is ignored.
