@@ -50,10 +50,14 @@ public class ShaderProgram {
             glLinkProgram(id);
             final int[] linkStatus = new int[1];
             glGetProgramiv(id, GL_LINK_STATUS, linkStatus, 0);
-            // On link failure, release() runs and the link log is thrown.
+            // On link failure, the new program and shaders are deleted and the link log is thrown.
             if (linkStatus[0] != GLES20.GL_TRUE) {
                 String info = GLES20.glGetProgramInfoLog(id);
-                release();
+                glDeleteShader(vertexShader);
+                glDeleteShader(fragmentShader);
+                glDeleteProgram(id);
+                vertexShader = 0;
+                fragmentShader = 0;
                 throw new Exception(info);
             }
         }
@@ -143,15 +147,19 @@ public class ShaderProgram {
 
     private String readRawResource(int rawId, Context context) throws Exception {
         InputStream is = context.getResources().openRawResource(rawId);
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int len;
-        // Reads the whole resource in 1 KB chunks; toString decodes with the platform default
-        // charset.
-        while ((len = is.read(buf)) != -1) {
-            os.write(buf, 0, len);
+        try {
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int len;
+            // Reads the whole resource in 1 KB chunks; toString decodes with the platform default
+            // charset.
+            while ((len = is.read(buf)) != -1) {
+                os.write(buf, 0, len);
+            }
+            return os.toString();
+        } finally {
+            is.close();
         }
-        return os.toString();
     }
 
 }
