@@ -21,7 +21,7 @@ public class AuthenticateDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
-        root.setId(View.generateViewId());
+        root.setId(android.R.id.primary);
         return root;
     }
 
