@@ -72,6 +72,13 @@ public class BirthdayPicker {
         dayList = PickerLists.getDays31(context);
     }
 
+    private void resetDay(LoopView dayPicker, int dayIndex) {
+        int index = Math.min(dayIndex, dayList.size() - 1);
+        dayPicker.setList(dayList);
+        dayPicker.setCurrentItem(index);
+        selectedDay = dayList.get(index).replace(context.getString(R.string.day), "");
+    }
+
     private void bindWheels(final int defaultYear, final int defaultMonth, final int defaultDay) {
         final Button cancelBtn = contentView.findViewById(R.id.btnCancel);
         final Button okBtn = contentView.findViewById(R.id.btnOK);
@@ -94,8 +101,8 @@ public class BirthdayPicker {
         dayPicker.setCurrentItem(defaultDay);
 
         selectedYear = defaultYear + "";
-        selectedMonth = defaultMonth + "";
-        selectedDay = defaultDay + "";
+        selectedMonth = (defaultMonth + 1) + "";
+        selectedDay = (defaultDay + 1) + "";
 
         yearPicker.setListener(new OnItemSelectedListener() {
             @Override
@@ -116,15 +123,14 @@ public class BirthdayPicker {
                     if (PickerLists.isLeapYear(selectedYear)) {
                         if (dayList.size() != 29) {
                             dayList = PickerLists.getDays29(context);
-                            // After a swap the day wheel jumps back to the defaultDay index.
-                            dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(defaultDay);
+                            // After a swap the day wheel jumps back to the defaultDay index, or to the
+                            // last day of a shorter list.
+                            resetDay(dayPicker, defaultDay);
                         }
                     } else {
                         if (dayList.size() != 28) {
                             dayList = PickerLists.getDays28(context);
-                            dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(defaultDay);
+                            resetDay(dayPicker, defaultDay);
                         }
                     }
                 }
@@ -143,28 +149,24 @@ public class BirthdayPicker {
                     if (!TextUtils.isEmpty(selectedYear) && PickerLists.isLeapYear(selectedYear)) {
                         if (dayList.size() != 29) {
                             dayList = PickerLists.getDays29(context);
-                            dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(0);
+                            resetDay(dayPicker, 0);
                         }
                     } else if (!TextUtils.isEmpty(selectedYear) && !PickerLists.isLeapYear(selectedYear)) {
                         if (dayList.size() != 28) {
                             dayList = PickerLists.getDays28(context);
-                            dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(defaultDay);
+                            resetDay(dayPicker, defaultDay);
                         }
                     }
                 } else if (selectedMonth.equals("1") || selectedMonth.equals("3") || selectedMonth.equals("5") || selectedMonth.equals("7") || selectedMonth.equals("8") || selectedMonth.equals("10") || selectedMonth.equals("12")) {
                     if (dayList.size() != 31) {
                         dayList = PickerLists.getDays31(context);
-                        dayPicker.setList(dayList);
-                        dayPicker.setCurrentItem(defaultDay);
+                        resetDay(dayPicker, defaultDay);
                     }
                 } else {
                     if (selectedMonth.equals("4") || selectedMonth.equals("6") || selectedMonth.equals("9") || selectedMonth.equals("11")) {
                         if (dayList.size() != 30) {
                             dayList = PickerLists.getDays30(context);
-                            dayPicker.setList(dayList);
-                            dayPicker.setCurrentItem(defaultDay);
+                            resetDay(dayPicker, defaultDay);
                         }
                     }
                 }
