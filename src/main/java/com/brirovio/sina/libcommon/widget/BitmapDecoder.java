@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -51,7 +53,12 @@ public class BitmapDecoder {
             // The first pass only fills outWidth/outHeight, which sampling and the reuse check
             // need.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, options);
+            InputStream boundsStream = context.getResources().openRawResource(resourceId);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
             // Calculate inSampleSize
             options.inSampleSize = calculateSampleSize(options, reqWidth, reqHeight);
         } catch (Exception e) {
@@ -66,7 +73,17 @@ public class BitmapDecoder {
         if (inBitmap != null) {
             options.inBitmap = inBitmap;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resourceId), null, options);
+        Bitmap bitmap;
+        InputStream frameStream = context.getResources().openRawResource(resourceId);
+        try {
+            bitmap = BitmapFactory.decodeStream(frameStream, null, options);
+        } finally {
+            try {
+                frameStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         //用来避免抖动卡顿,时间补差值由帧展示方控制
         long timeInterval = System.currentTimeMillis() - startTime;
