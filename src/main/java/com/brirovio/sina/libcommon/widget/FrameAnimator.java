@@ -364,6 +364,8 @@ public class FrameAnimator {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            xml.close();
         }
     }
 
