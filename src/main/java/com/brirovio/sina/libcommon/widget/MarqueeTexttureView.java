@@ -112,8 +112,10 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
         return false;
     }
 
-    public void resetScroll(){
-        scrollThread.running = false;
+    public synchronized void resetScroll(){
+        if (scrollThread != null) {
+            scrollThread.running = false;
+        }
         scrollOffset = 0;
     }
 
@@ -254,8 +256,8 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
         AppLogger.logError("MarqueeTexttrueView","myThreadquit");
         scrollThread = null;
         AppLogger.logError(TAG, "surfaceDestroyed");
-        // With false, TextureView does not release the SurfaceTexture itself.
-        return false;
+        // With true, TextureView releases the SurfaceTexture itself.
+        return true;
     }
 
     @Override
@@ -313,7 +315,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
      * Width is measured with the paint's current size, so call setTextSize first. Null or empty
      * text becomes "" with width 0. Example: text 300 px wide gives a showingTimeOnce of 3000 ms.
      */
-    public void setText(String text) {
+    public synchronized void setText(String text) {
         this.text = TextUtils.isEmpty(text) ? "" : text;
         scrollOffset = 0;
         Rect rect = new Rect();
@@ -385,7 +387,7 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
     int viewHeight = 0;
     int viewWidth = 0;
 
-    private void drawFrame(Canvas canvas) {
+    private synchronized void drawFrame(Canvas canvas) {
         if (canvas != null && surfaceReady.get()) {
             canvas.drawColor(0, PorterDuff.Mode.CLEAR); // 清除画布
             if (textWidth <= viewWidth - 2 && align == ALIGN_CENTER) {
@@ -408,13 +410,17 @@ public class MarqueeTexttureView extends TextureView implements TextureView.Surf
                     if (isForever()) {
                         scrollOffset = viewWidth + 2;
                     } else {
-                        // Each finished pass uses up one repeat. At zero the listener is notified
+                        // Each finished pass uses up one repeat. At zero the listener is notified once
                         // and the offset stays past the left edge, so nothing visible is drawn.
+                        if (repeatLimit == Integer.MIN_VALUE) {
+                            return;
+                        }
                         repeatLimit--;
                         if (repeatLimit <= 0) {
                             if (completeListener != null) {
                                 completeListener.onMarqueeComplete();
                             }
+                            repeatLimit = Integer.MIN_VALUE;
                             return;
                         }
                         scrollOffset = viewWidth + 2;
