@@ -85,7 +85,7 @@ public class PhoneBindDialog extends DialogFragment implements View.OnClickListe
                         public void run() {
                             timer.cancel();
                             sendCodeView.setEnabled(true);
-                            sendCodeView.setText(getActivity().getResources().getString(R.string.send));
+                            sendCodeView.setText(R.string.send);
                         }
                     }, 1);
 
