@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.view.Display;
@@ -153,7 +154,11 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                     }
                     return true;
                 } else if (!url.startsWith("photo://")) {
-                    view.loadUrl(url);
+                    if (isBindPageOrigin(url)) {
+                        view.loadUrl(url);
+                    } else {
+                        AppUtils.openInBrowser(getContext(), url);
+                    }
                 }
                 return true;
             }
@@ -294,5 +299,11 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
 
     public String getPhone() {
         return phone;
+    }
+
+    private boolean isBindPageOrigin(String target) {
+        Uri base = Uri.parse(AppDomainConfig.rewriteUrl(url));
+        Uri dest = Uri.parse(target);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(dest.getHost());
     }
 }
