@@ -214,7 +214,6 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     public void uploadAvatar(ImageView image, Bitmap bitmap, String user_id, String code) {
         String url;
         Bitmap bitmap2 = ZhiboContext.zoomImage(bitmap, 720, 720);
-        bitmap2 = ImageCacheUtil.fastBlur(bitmap2, 30);
         ByteArrayOutputStream big = ZhiboContext.compressImage(bitmap2, 100);
         AppLogger.logError("tou", bitmap2.getHeight() + "");
         byte[] photobyte;
