@@ -62,9 +62,10 @@ public class SideBar extends View {
         // height 540 and 27 entries, y = 100 gives (int)(100 / 540 * 27) = 5, which is "E".
         final int newIndex = (int) (y / height * letters.length);
         switch (action) {
-            // Lifting the finger clears the highlight background and hides the overlay. Every
-            // other action falls through to the default branch.
+            // Lifting the finger or a cancelled gesture clears the highlight background and hides
+            // the overlay. Every other action falls through to the default branch.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
@@ -108,9 +109,11 @@ public class SideBar extends View {
             float xPos = width / 2 - paint.measureText(letters[i]) / 2;
             float yPos = singleHeight * i + singleHeight;
             canvas.drawText(letters[i], xPos, yPos, paint);
-            // reset() also drops the typeface and anti-aliasing set in the constructors, so only
-            // the colour and size set above survive into each pass.
+            // reset() also drops the typeface and anti-aliasing set in the constructors, so they
+            // are applied again below.
             paint.reset();
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setAntiAlias(true);
         }
     }
 
