@@ -103,18 +103,20 @@ public class TextViewEx extends FrameLayout {
             if (scrollOffset < (textWidth * -1)) {
                 scrollOffset = getWidth() - (getWidth() % step);
             } else {
-                // In non-loop mode, the chain ends once the whole text has been shown, but only
-                // when a listener is set.
+                // In non-loop mode, the chain ends once the whole text has been shown.
                 if (!loop && scrollOffset < getWidth() - textWidth) {
                     if (this.scrollListener != null) {
                         this.scrollListener.onScrollStop();
-                        return;
                     }
+                    return;
                 }
                 scrollOffset -= step;
             }
             if (running)
                 scheduleScroll(scrollOffset == 0 ? PAUSE_DELAY_MS : STEP_DELAY_MS);
+        } else if (measurePending && running) {
+            // No width yet, so measure again on the next step.
+            scheduleScroll(STEP_DELAY_MS);
         }
     }
 
@@ -139,6 +141,7 @@ public class TextViewEx extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        measurePending = true;
         scheduleScroll(30);
     }
 
