@@ -151,8 +151,10 @@ public class TextViewEx2 extends AppCompatTextView {
         // offset and running flag are reset on every call.
         text = getText();
         textWidth = (int) getPaint().measureText(text, 0, text.length());
+        measurePending = true;
         scrollOffset = 0;
         running = true;
+        handler.removeMessages(MSG_SCROLL);
         handler.sendEmptyMessageDelayed(MSG_SCROLL, delayMs);
         if (this.scrollListener != null) {
             this.scrollListener.onScrollStart();
