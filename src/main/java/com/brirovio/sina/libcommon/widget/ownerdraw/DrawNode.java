@@ -238,7 +238,7 @@ public class DrawNode {
 		canvas.translate(transform.getTranslationX(),
 				transform.getTranslationY());
 		if (transform.getScaleX() != 1
-				&& transform.getScaleY() != 1) {
+				|| transform.getScaleY() != 1) {
 			canvas.scale(transform.getScaleX(), transform.getScaleY(),
 					getBounds().centerX(), getBounds().centerY());
 		}
