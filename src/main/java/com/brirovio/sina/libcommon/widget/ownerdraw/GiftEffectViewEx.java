@@ -118,6 +118,9 @@ public class GiftEffectViewEx extends View implements GiftDisplay {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		attached = true;
+		if(!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	private Handler handler;
@@ -228,8 +231,8 @@ public class GiftEffectViewEx extends View implements GiftDisplay {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		rootNode.setWidth(getWidth(), 0);
-		rootNode.setHeight(getHeight(), 0);
+		rootNode.setWidth(getMeasuredWidth(), 0);
+		rootNode.setHeight(getMeasuredHeight(), 0);
 	}
 
 	public void addNode(DrawNode node) {
