@@ -28,7 +28,7 @@ public class NumberView extends DrawNode {
         // "123" gives a width of 60.
         setWidth(numberStr.length() * (DIGIT_SPACING + 2));
         // Same length: roller i starts from old digit i. Old text longer by m: it starts from old
-        // digit i-m when that index exists, otherwise 0. New text longer: every roller starts from
+        // digit i+m, its right-aligned counterpart. New text longer: every roller starts from
         // 0.
         int m = currentText.length() - numberStr.length();
         for (int i = 0; i < numberStr.length(); i++) {
@@ -36,7 +36,7 @@ public class NumberView extends DrawNode {
             if (m == 0) {
                 roller.resetDigit(Character.getNumericValue(currentText.charAt(i)));
             } else if (m > 0) {
-                int originIndex = i - m;
+                int originIndex = i + m;
                 if (originIndex >= 0) {
                     roller.resetDigit(Character.getNumericValue(currentText.charAt(originIndex)));
                 }
