@@ -16,6 +16,7 @@ public class SpriteManager {
 		for(Tween sprite:pendingSprites){
 			sprite.start();
 		}
+		pendingSprites.clear();
 	}
 	
 	public void haltAll(){
