@@ -26,6 +26,7 @@ import com.brirovio.sina.libcommon.widget.ownerdraw.DrawNode;
 import com.brirovio.sina.libcommon.widget.ownerdraw.SpriteManager2;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -254,6 +255,9 @@ public class FloatingLikeView extends DrawNode {
                     // This is the response's Date header in milliseconds since the epoch, or 0
                     // when it is absent. It is boxed to Long to match the cast in handleMessage.
                     message.obj = conn.getDate();
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
