@@ -295,6 +295,9 @@ public class GiftEffectPlayer {
 
             @Override
             public void onEnd(Tween tween) {
+                if(ready){
+                    return;
+                }
                 if(queue.size()>0){
                     // Example: with 5 pending entries, the first two are dropped, the third is
                     // shown and two remain queued.
@@ -662,19 +665,23 @@ public class GiftEffectPlayer {
 
     }
 
+    /**
+     * The avatar URL last loaded. avatarItem's tag cannot tell, as enqueue sets it to the sender's
+     * TimestampHolder first.
+     */
+    private String avatarUrl;
+
     private void loadAvatar(long giftSender, int smile) {
         String imageUrl = ImageCacheUtil.buildThumbUrl(giftSender, smile);
-        try {
-            Object tag = giftImageItem.getTag();
-            if(tag != null && imageUrl.compareTo((String)tag) == 0) {
-                return;
-            }
-        } catch (Exception e) {}
+        if (imageUrl.equals(avatarUrl)) {
+            return;
+        }
 
         // The default image is shown until the loader reports success, so the previous sender's
         // avatar does not linger.
         avatarItem.setResId(R.drawable.ic_user_headimg_default);
         avatarItem.setTag((Object) imageUrl);
+        avatarUrl = imageUrl;
         // The callback holds only a weak reference, so a pending load does not keep the sprite
         // alive.
         WeakSuccessCallback success = new WeakSuccessCallback(new WeakReference<CircleBitmapSprite>(avatarItem));
@@ -711,6 +718,8 @@ public class GiftEffectPlayer {
                     currentEntry = null;
                 }
                 GiftEffectPlayer.this.setReady(true);
+                holdAnim.cancel();
+                playing = false;
                 idle = false;
                 if(background.getTransform() != null) {
                     background.getTransform().setAlpha(0);
