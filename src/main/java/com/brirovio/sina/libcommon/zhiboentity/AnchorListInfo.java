@@ -575,9 +575,9 @@ public class AnchorListInfo {
         public void onSuc(boolean bIsAll, String data, String errormsg) {
             try {
                 synchronized (weakReference.get().mLock) {
-                    // A refresh clears both the plain list and the list with ads before merging,
-                    // so the response replaces the content instead of extending it.
-                    if (isRefresh) {
+                    // A successful refresh clears both the plain list and the list with ads before
+                    // merging, so the response replaces the content instead of extending it.
+                    if (isRefresh && bIsAll) {
                         if (bGuanzhu) {
                             weakReference.get().mlstGuanzhu.clear();
                             weakReference.get().mlstGuanzhuAndAds.clear();
@@ -596,15 +596,19 @@ public class AnchorListInfo {
                 if (bIsAll)
                 {
                     weakReference.get().setUpdate(true);
-                    if (bGuanzhu)
+                    List<AnchorInfo> listAnchor = AnchorListInfo.parseAnchorList(data);
+                    if (listAnchor == null)
+                        listAnchor = new ArrayList<>();
+                    else if (bGuanzhu)
                         weakReference.get().npageGuanzhu = weakReference.get().npageGuanzhu + 1;
                     else
                         weakReference.get().page++;
-                    List<AnchorInfo> listAnchor = AnchorListInfo.parseAnchorList(data);
                     AnchorListInfo.filterWhiteList(listAnchor, context, true, handler, isThemeSelf);
                     weakReference.get().addNoDuplicate(lstTarget,
                             listAnchor, false);
                     List<AnchorInfo> listAnchorAds = parseAnchorAndAdsList(data);
+                    if (listAnchorAds == null)
+                        listAnchorAds = new ArrayList<>(listAnchor);
                     filterWhiteList(listAnchorAds, context, true, handler, isThemeSelf);
                     AppLogger.logError("MyXRemenAdapter", "listAnchorAds1=" + listAnchorAds.size());
                     weakReference.get().addNoDuplicateWithAd(targetAds, listAnchorAds, false);
