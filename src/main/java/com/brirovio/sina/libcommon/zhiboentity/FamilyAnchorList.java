@@ -19,7 +19,7 @@ public class FamilyAnchorList {
 	 */
 	private List<AnchorInfo> mLstFamily = new LinkedList<AnchorInfo>();
 	/**
-	 * Advanced before the request is sent, so a failed page is skipped by the next load-more.
+	 * Advanced before the request is sent, and stepped back if that load-more request fails.
 	 */
 	private int nLastPage = 1;
 	/**
@@ -46,6 +46,7 @@ public class FamilyAnchorList {
 			nLastPage++;
 		}
 
+		final int nPage = nLastPage;
 		String url = "http://api.live.example:2080/cgi-bin/get_anchor_list.fcgi?limit=50&familyid=" + nFamilyID
 				+ "&page=" + nLastPage + "&languageCode="
 				+ MultiLanguageUtil.getInstance().getLanguageTag()
@@ -95,6 +96,9 @@ public class FamilyAnchorList {
 			@Override
 			public void onFailed(String ext) {
 				AppLogger.logError("familylist", ext);
+				if (!rush && nLastPage == nPage) {
+					nLastPage = nPage - 1;
+				}
 				try {
 					if (mLisner.get() != null) {
 						mLisner.get().onFailed();
