@@ -19,6 +19,8 @@ public class OpAnchorInfo  extends JsonCallback<AnchorInfo> {
 
     private ILoadAnchorListener mILoadAnchorListener;
 
+    private Object mRequest;
+
     public void loadInfo(long anchorid, ILoadAnchorListener onLisnerLoad) {
         loadInfo(anchorid + "", onLisnerLoad);
     }
@@ -43,6 +45,9 @@ public class OpAnchorInfo  extends JsonCallback<AnchorInfo> {
 
     public void loadInfo(String anchorid, ILoadAnchorListener mILoadAnchorListener) {
         this.mILoadAnchorListener = mILoadAnchorListener;
+        final Object request = new Object();
+        mRequest = request;
+        final OpAnchorInfo owner = this;
         RequestBuilder2.Params requestMap = new RequestBuilder2.Params();
         requestMap.add("anchorid", anchorid);
         String url = "https://anchor-api.example/cgi-bin/get_anchor_live_info.fcgi";
@@ -54,7 +59,21 @@ public class OpAnchorInfo  extends JsonCallback<AnchorInfo> {
         RequestBuilder2.create()
                 .setUrl(url)
                 .setParams(requestMap)
-                .setCallback(this)
+                .setCallback(new OpAnchorInfo() {
+                    @Override
+                    public void onData(AnchorInfo data) {
+                        if (owner.mRequest == request) {
+                            owner.onData(data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        if (owner.mRequest == request) {
+                            owner.onError(msg);
+                        }
+                    }
+                })
                 .execute2();
     }
 
