@@ -14,7 +14,7 @@ public class RightListInfo implements Serializable{
 	/**
 	 * Inner, non-static classes, so each instance needs an enclosing instance.
 	 */
-	public class DataResult{
+	public class DataResult implements Serializable{
 		public String bar_name;
 		public String Parent_RID;
 		public String RID;
@@ -38,7 +38,7 @@ public class RightListInfo implements Serializable{
 		public String Animation;
 	    public List<ChildDataResult> data;
 
-		public class ChildDataResult{
+		public class ChildDataResult implements Serializable{
 			public String bar_name;
 			public String Parent_RID;
 			public String RID;
