@@ -3,10 +3,12 @@ package norvitec.info;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Fields are flattened into a Parcel by position only, with no names.
  */
-public class UserIdentityInfo implements Parcelable{
+public class UserIdentityInfo implements Parcelable, Serializable{
 	private int miType;
 	private int miTimeType;
 	private int miLevel;

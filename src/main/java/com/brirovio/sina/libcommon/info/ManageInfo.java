@@ -3,11 +3,13 @@ package com.brirovio.sina.libcommon.info;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * One management right of a user (type, level and time type), as the login and room messages
  * carry it in their "manage" lists.
  */
-public class ManageInfo implements Parcelable {
+public class ManageInfo implements Parcelable, Serializable {
     private int miType;
     private int miLevel;
     private int miTimeType;

@@ -15,8 +15,8 @@ public class ShowLoginInfo implements Serializable {
 	public String msg;
 	public Result data;
 
-	public class Result {
-		public class UserInfo  {
+	public class Result implements Serializable {
+		public class UserInfo implements Serializable {
             public String nick_nm;
             public String user_birth;
 
