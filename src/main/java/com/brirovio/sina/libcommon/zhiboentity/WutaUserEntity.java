@@ -37,7 +37,7 @@ public class WutaUserEntity implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private InfoBean info;
         private String oid;
@@ -58,7 +58,7 @@ public class WutaUserEntity implements Serializable {
             this.oid = oid;
         }
 
-        public static class InfoBean {
+        public static class InfoBean implements Serializable {
 
             private BaseBean base;
             /**
@@ -164,7 +164,7 @@ public class WutaUserEntity implements Serializable {
                 this.teams = teams;
             }
 
-            public static class BaseBean {
+            public static class BaseBean implements Serializable {
 
                 private String fileseed;
                 private String gender;
@@ -316,7 +316,7 @@ public class WutaUserEntity implements Serializable {
                 }
             }
 
-            public static class MomentsBean {
+            public static class MomentsBean implements Serializable {
 
                 /**
                  * c_id and url are kept as Strings with no format check.
