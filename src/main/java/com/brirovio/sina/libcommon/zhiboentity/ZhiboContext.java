@@ -173,7 +173,12 @@ public class ZhiboContext {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "application/octet-stream");
-        conn.getOutputStream().write(data);
+        try {
+            conn.getOutputStream().write(data);
+        } catch (Exception e) {
+            conn.disconnect();
+            throw e;
+        }
         return readBody(conn);
     }
 
@@ -188,13 +193,18 @@ public class ZhiboContext {
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-        writePart(out, boundary, "code", null, code.getBytes("UTF-8"));
-        writePart(out, boundary, "mac", null, mac.getBytes("UTF-8"));
-        writePart(out, boundary, "photo", "photo.jpg", photo);
-        writePart(out, boundary, "bphoto", "bphoto.jpg", smallPhoto);
-        out.writeBytes("--" + boundary + "--\r\n");
-        out.flush();
+        try {
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            writePart(out, boundary, "code", null, code.getBytes("UTF-8"));
+            writePart(out, boundary, "mac", null, mac.getBytes("UTF-8"));
+            writePart(out, boundary, "photo", "photo.jpg", photo);
+            writePart(out, boundary, "bphoto", "bphoto.jpg", smallPhoto);
+            out.writeBytes("--" + boundary + "--\r\n");
+            out.flush();
+        } catch (Exception e) {
+            conn.disconnect();
+            throw e;
+        }
         return readBody(conn);
     }
 
