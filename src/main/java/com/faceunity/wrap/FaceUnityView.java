@@ -315,7 +315,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
             // A stop request is handled on the next drawn frame. If no frame arrives, it stays
             // pending.
             if (recordState == stopState) {
-                recorder.stopRecording();
+                if (recorder != null) recorder.stopRecording();
                 recordState = idleState;
             }
         }
@@ -332,6 +332,12 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             initGl();
+            // A filter or watermark destroyed by release is set up again for the new surface.
+            if (filter != null) filter.init();
+            if (watermarkFilter != null) {
+                watermarkFilter.init();
+                watermarkFilter.setInputSize(previewWidth, previewHeight);
+            }
             updateFilterSize();
         }
     }
@@ -349,8 +355,8 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
     }
 
     /**
-     * Item and camera cleanup is queued for the GL thread and runs later, while releaseGl below
-     * runs at once on the calling thread. switching blocks drawing until the queued part finishes.
+     * Item, camera and GL cleanup is queued for the GL thread and runs later. switching blocks
+     * drawing until the queued part finishes.
      */
     private void release() {
         switching = true;
@@ -359,17 +365,17 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
             @Override
             public void run() {
                 closeCamera();
+                renderer.releaseGl();
                 faceunity.fuDestroyItem(stickerItem);
-                stickerItem = 0;
+                itemHandles[1] = stickerItem = 0;
                 faceunity.fuDestroyItem(beautyItem);
-                beautyItem = 0;
+                itemHandles[0] = beautyItem = 0;
                 faceunity.fuOnDeviceLost();
                 if (filter != null) filter.destroy();
                 if (watermarkFilter != null) watermarkFilter.destroy();
                 switching = false;
             }
         });
-        renderer.releaseGl();
     }
 
     protected void updateFilterSize() {
@@ -461,7 +467,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
             public void run() {
                 if (stickerItem != 0) {
                     faceunity.fuDestroyItem(stickerItem);
-                    stickerItem = 0;
+                    itemHandles[1] = stickerItem = 0;
                 }
                 stickerPath = path;
             }
@@ -527,9 +533,14 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
                     openCamera(Camera.CameraInfo.CAMERA_FACING_FRONT, previewWidth, previewHeight);
                     newFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
                 }
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                previewWidth = size.width;
+                previewHeight = size.height;
+                updateFilterSize();
                 // Back camera uses 270 degrees with the first flip flag set. Front uses 90 with no
                 // flips, the same as setWatermark.
                 if (watermarkFilter != null) {
+                    watermarkFilter.setInputSize(previewWidth, previewHeight);
                     switch (newFacing) {
                         case Camera.CameraInfo.CAMERA_FACING_FRONT:
                             watermarkFilter.setRotation(Rotation.ROTATION_90, false, false);
@@ -567,8 +578,8 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        super.surfaceDestroyed(holder);
         release();
+        super.surfaceDestroyed(holder);
     }
 
     /**
