@@ -48,17 +48,19 @@ public class NIMInitManager {
         return InstanceHolder.receivers;
     }
 
+    private final Observer<BroadcastMessage> broadcastMessageObserver = new Observer<BroadcastMessage>() {
+        @Override
+        public void onEvent(BroadcastMessage broadcastMessage) {
+            ToastHelper.showToast(NimCache.getContext(), "收到全员广播 ：" + broadcastMessage.getContent());
+        }
+    };
+
     /**
      * The flag is passed straight to the SDK: true adds the observer, false removes it. Each
      * received broadcast shows a toast with its content.
      */
     private void registerBroadcastMessages(boolean register) {
-        NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(new Observer<BroadcastMessage>() {
-            @Override
-            public void onEvent(BroadcastMessage broadcastMessage) {
-                ToastHelper.showToast(NimCache.getContext(), "收到全员广播 ：" + broadcastMessage.getContent());
-            }
-        }, register);
+        NIMClient.getService(MsgServiceObserve.class).observeBroadcastMessage(broadcastMessageObserver, register);
     }
 
 

@@ -98,29 +98,33 @@ public class NimContactObserver {
         return new NimContactObserver(lifecycleOwner);
     }
 
+    private final Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
+        @Override
+        public void onEvent(List<RecentContact> recentContacts) {
+            // Same null guard as the unread observer: no listener means the event is dropped.
+            if (mOnRecentContactChangeObserver == null) {
+                return;
+            }
+            mOnRecentContactChangeObserver.observeRecentContact(recentContacts);
+        }
+    };
+
+    private final Observer<RecentContact> recentContactDeletedObserver = new Observer<RecentContact>() {
+        @Override
+        public void onEvent(RecentContact recentContact) {
+            if (mOnRecentContactChangeObserver == null) {
+                return;
+            }
+            mOnRecentContactChangeObserver.observeRecentContactDeleted(recentContact);
+        }
+    };
+
     private void observeRecentContact(boolean observer) {
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         //观察最近联系人列表
-        service.observeRecentContact(new Observer<List<RecentContact>>() {
-            @Override
-            public void onEvent(List<RecentContact> recentContacts) {
-                // Same null guard as the unread observer: no listener means the event is dropped.
-                if (mOnRecentContactChangeObserver == null) {
-                    return;
-                }
-                mOnRecentContactChangeObserver.observeRecentContact(recentContacts);
-            }
-        }, observer);
+        service.observeRecentContact(recentContactObserver, observer);
         //观察会话删除
-        service.observeRecentContactDeleted(new Observer<RecentContact>() {
-            @Override
-            public void onEvent(RecentContact recentContact) {
-                if (mOnRecentContactChangeObserver == null) {
-                    return;
-                }
-                mOnRecentContactChangeObserver.observeRecentContactDeleted(recentContact);
-            }
-        }, observer);
+        service.observeRecentContactDeleted(recentContactDeletedObserver, observer);
     }
 
     private void observeUnreadCountChange(boolean observer) {
