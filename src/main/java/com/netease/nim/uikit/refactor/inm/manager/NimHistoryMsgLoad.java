@@ -117,6 +117,7 @@ public class NimHistoryMsgLoad {
         if (mIsInitFetchingLocal) {
             return;
         }
+        mIsInitFetchingLocal = true;
         // Both fields must be stored before anchor() reads them. localCallback also reads
         // direction when it routes a failure.
         this.direction = direction;
