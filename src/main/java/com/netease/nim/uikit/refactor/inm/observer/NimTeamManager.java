@@ -151,7 +151,7 @@ public class NimTeamManager {
     }
 
     public static InvocationFuture<Team> searchTeam(String teamId) {
-        return NIMClient.getService(TeamService.class).queryTeam(teamId);
+        return NIMClient.getService(TeamService.class).searchTeam(teamId);
     }
 
     public static InvocationFuture<List<TeamMember>> transferTeam(String teamId, String account, boolean isLeave) {
