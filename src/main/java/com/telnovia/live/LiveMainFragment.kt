@@ -99,7 +99,7 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
         // Views are touched only on the UI thread. If the fragment has no activity, the tabs are
         // never built.
         activity?.runOnUiThread {
-            val mAdapter = LiveViewPagerAdapter(fragmentManager, tabEntitys)
+            val mAdapter = LiveViewPagerAdapter(childFragmentManager, tabEntitys)
             vp.adapter = mAdapter
             slidingTabLayout.setViewPager(vp)
 
@@ -130,9 +130,9 @@ class LiveMainFragment : MvpBaseFragment<LiveContract.Presenter>(), LiveContract
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun changeSelectedPosition(event: ChangeLiveFragmentEvent) {
-        // childCount counts only the page views currently attached, not the adapter size. A sticky
-        // event that arrives before the tabs are built therefore sees 0 children and is dropped.
-        if (vp.childCount > event.index) {
+        // Only an index below the adapter's page count is accepted. A sticky event that arrives
+        // before the tabs are built therefore sees no adapter and is dropped.
+        if ((vp.adapter?.count ?: 0) > event.index) {
             // Remembered so that rebuilding the adapter in showTabInfo(tabEntitys) reopens this page.
             selectPosition = event.index
             vp?.currentItem = event.index

@@ -44,7 +44,8 @@ public class LiveHallTest {
     static LiveListFragment page(FragmentActivity home, String sourcePath) {
         LiveListFragment[] found = new LiveListFragment[1];
         AppDriver.waitFor(() -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            // the pages live in the live tab's own (child) fragment manager
+            for (Fragment f : AppDriver.fragments(home)) {
                 if (f instanceof LiveListFragment && ((LiveListFragment) f).getMLiveTabEntity() != null
                         && sourcePath.equals(((LiveListFragment) f).getMLiveTabEntity().getSource_path())) {
                     found[0] = (LiveListFragment) f;

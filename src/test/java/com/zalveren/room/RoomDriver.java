@@ -66,12 +66,7 @@ final class RoomDriver {
         LiveListFragment[] page = new LiveListFragment[1];
         assertTrue(AppDriver.waitFor(() -> {
             // the live home keeps its lists in its hall fragment's pager, so the search goes into each fragment's own
-            List<Fragment> fragments = new ArrayList<>(home.getSupportFragmentManager().getFragments());
-            for (int i = 0; i < fragments.size(); i++) {
-                Fragment f = fragments.get(i);
-                if (f.isAdded()) {
-                    fragments.addAll(f.getChildFragmentManager().getFragments());
-                }
+            for (Fragment f : AppDriver.fragments(home)) {
                 if (f instanceof LiveListFragment && ((LiveListFragment) f).getMLiveTabEntity() != null
                         && "blinddate_room_list.fcgi".equals(((LiveListFragment) f).getMLiveTabEntity().getSource_path())) {
                     page[0] = (LiveListFragment) f;
