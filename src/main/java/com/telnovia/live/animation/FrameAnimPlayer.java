@@ -290,6 +290,8 @@ public class FrameAnimPlayer {
 
     public void setRunning(boolean running) {
         this.running = running;
+        if (running)
+            handler.removeMessages(1);
     }
 
     /**
@@ -390,6 +392,8 @@ public class FrameAnimPlayer {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
