@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 /**
@@ -54,8 +56,12 @@ public class FrameDecoder  {
             options.inJustDecodeBounds = true;
 
 
-            BitmapFactory.decodeStream(
-                    context.getResources().openRawResource(resId), null, options);
+            InputStream boundsStream = context.getResources().openRawResource(resId);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
 
             // Calculate inSampleSize
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
@@ -76,8 +82,17 @@ public class FrameDecoder  {
         if (reusable != null)
             options.inBitmap = reusable;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(resId), null, options);
+        InputStream stream = context.getResources().openRawResource(resId);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(stream, null, options);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         long decodeTime = System.currentTimeMillis() - startTime;
         // The remaining frame time may be negative; showBitmap clamps it to 0.
