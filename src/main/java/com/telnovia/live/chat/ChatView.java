@@ -88,7 +88,7 @@ public class ChatView {
                         }
                         boolean removed = false;
                         if (!manualScroll && messages.size() >= 100) {
-                            int removeCount = messages.size() - 100;
+                            int removeCount = messages.size() - 99;
                             for (int i = 0; i < removeCount; i++) {
                                 messages.remove(0);
                             }
@@ -105,7 +105,7 @@ public class ChatView {
                         if (messages.size() > 0  && !TextUtils.isEmpty(info.getApszContent())) {
                             InfoMsg lastMsg = messages.getLast();
                             if (lastMsg.isIfEnterRoom() && info.isIfEnterRoom()) {
-                                messages.add(info);
+                                messages.set(messages.size() - 1, info);
                                 justEntered = false;
                                 replaced = true;
                             }
@@ -114,10 +114,8 @@ public class ChatView {
                             messages.add(info);
                             justEntered = false;
                         }
-                        if (removed || !manualScroll) {
-                            ChatMsgAdapter adapter = (ChatMsgAdapter) listView.getAdapter();
-                            adapter.notifyDataSetChanged();
-                        }
+                        ChatMsgAdapter adapter = (ChatMsgAdapter) listView.getAdapter();
+                        adapter.notifyDataSetChanged();
                         break;
                 }
                 return true;
@@ -313,7 +311,7 @@ public class ChatView {
     private void loadDanmuList(Context context, boolean isGameRoom) {
         String url = "http://live.example/list/props/gift_list?ver=3";
         if (NetworkUtils.useLocaleParams(context)) {
-            url += "?country_code=" + MultiLanguageUtil.getInstance().resolveCountryCode() + "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
+            url += "&country_code=" + MultiLanguageUtil.getInstance().resolveCountryCode() + "&language_code=" + MultiLanguageUtil.getInstance().getLanguageTag();
         }
         ZhiboContext.request(context, url, null, false, new ZhiboContext.IUrlLisnter() {
             @Override
