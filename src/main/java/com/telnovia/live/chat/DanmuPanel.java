@@ -247,8 +247,11 @@ public class DanmuPanel {
         View floatView = null;
         if (activityRef.get() instanceof LookRoomActivity) {
             floatView = ((LookRoomActivity) activityRef.get()).getLookFloat().getSideButtonView();
-        } else if (activityRef.get() instanceof PlayRoomActivity) {
+        } else if (activityRef.get() instanceof PlayRoomActivity && ((PlayRoomActivity) activityRef.get()).getmPlayRoom() != null) {
             floatView = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getSideButtonView();
+        }
+        if (floatView == null) {
+            return;
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatView.getLayoutParams();
@@ -555,7 +558,7 @@ public class DanmuPanel {
             View floatView = null;
             if (activityRef.get() instanceof LookRoomActivity) {
                 floatView = ((LookRoomActivity) activityRef.get()).getLookFloat().getSideButtonView();
-            } else if (activityRef.get() instanceof PlayRoomActivity) {
+            } else if (activityRef.get() instanceof PlayRoomActivity && ((PlayRoomActivity) activityRef.get()).getmPlayRoom() != null) {
                 floatView = ((PlayRoomActivity) activityRef.get()).getmPlayRoom().getSideButtonView();
             }
 
