@@ -65,6 +65,8 @@ public class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLi
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (keyboardShowing)
+                        return;
                     rootView.scrollTo(0,0);
                     EventBus.getDefault().post(new SwitchState(false) );
                 }
