@@ -26,7 +26,7 @@ import org.json.JSONObject
 class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
     MvpBasePresenter<LiveListContract.LiveListView>(mLiveListView), LiveListContract.Presenter {
     /**
-     * Holds the page of the most recent live-list request. Starts at 1.
+     * Holds the page of the most recent live-list request, less one after a failed load-more. Starts at 1.
      */
     var mPage = 1
 
@@ -89,7 +89,7 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
     }
 
     override fun getLiveList(isRefresh: Boolean, tabEntity: LiveTabEntity?) {
-        // mPage changes before the request is sent, whatever the result. For example, two
+        // mPage changes before the request is sent, and a failed load-more moves it back. For example, two
         // load-mores after a refresh request pages 2 and 3.
         if (isRefresh) {
             mPage = 1
@@ -150,6 +150,7 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
                                 -1000 -> ToastUtils.showShort("token 验证失败")
                                 -1001 -> ToastUtils.showShort("token 验证超时")
                             }
+                            if (!isRefresh) --mPage
                             view!!.showLiveList(null, isRefresh, false)
                         }
                     }
@@ -160,6 +161,7 @@ class LiveListPresenter(mLiveListView: LiveListContract.LiveListView) :
                     ToastUtils.showShort("出错了，请重试！")
                     // Network and mapping errors reach the view the same way as server error codes
                     // do.
+                    if (!isRefresh) --mPage
                     view!!.showLiveList(null, isRefresh, false)
                 }
 
