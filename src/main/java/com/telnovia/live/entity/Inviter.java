@@ -52,6 +52,11 @@ public class Inviter {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32));
+    }
+
     /**
      * Same rule as BatchUserInfo.getAge: current year minus birth year plus one. Empty, null or
      * unparsable birthDay gives 0.
