@@ -96,4 +96,9 @@ public class Team {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return teamId != null ? teamId.hashCode() : 0;
+    }
+
 }
