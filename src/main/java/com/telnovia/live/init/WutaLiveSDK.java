@@ -143,7 +143,7 @@ public class WutaLiveSDK {
                     isRealHeadImg = dataObj.getBase().getHasFigre();
                 } else {
                     // Without "info", a toast is shown and placeholder values are passed on.
-                    uid = "";
+                    uid = "0";
                     nickName = "";
                     birthday = "0";
                     faceSeed = "0";
