@@ -152,8 +152,10 @@ public class BeInvitateActivity extends Activity implements View.OnClickListener
         } else if (eventResult.getRet() == 0) {
             if (adapter.getData().size() > 1) {
                 int index = adapter.getData().indexOf(inviter);
-                if (adapter.getData().size() > index) {
+                if (index >= 0 && adapter.getData().size() > index) {
                     adapter.remove(index);
+                    inviter = null;
+                    refreshInviterList(adapter.getData().get(0));
                 }
             } else {
                 finish();
