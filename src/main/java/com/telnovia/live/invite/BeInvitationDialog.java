@@ -197,7 +197,7 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
                 // Ignores further taps while the progress dialog is showing, so a second balance
                 // query is not started.
                 if (!progressDialog.isShowing()) {
-                    progressDialog.isShowing();
+                    progressDialog.show();
                     // The balance result arrives through DismissTask, which holds the dialog
                     // weakly, so a pending query does not keep a closed dialog in memory.
                     UserSet.instatnce().getCurUserAcount().getTotalVitualRemain(getContext(), new DismissTask(this), true);
