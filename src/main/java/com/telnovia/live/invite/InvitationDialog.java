@@ -587,6 +587,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            activeRefreshLayout.finishRefresh();
                         }
                     }
 
@@ -627,6 +628,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             if (maleCheckBox.isChecked() || femaleCheckBox.isChecked())
             {
                 roomAdapter.getData().clear();
+                roomAdapter.notifyDataSetChanged();
                 for (UserLiveInRoom user : roomUsers)
                 {
                     if (maleCheckBox.isChecked() && user.isMale())
@@ -649,6 +651,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
             if (maleCheckBox.isChecked() || femaleCheckBox.isChecked())
             {
                 activeAdapter.getData().clear();
+                activeAdapter.notifyDataSetChanged();
                 for (BatchUserInfo user : activeUsers)
                 {
                     if (maleCheckBox.isChecked() && user.isMale())
@@ -670,7 +673,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
 
     private void reportInvitation()
     {
-        List<Long> invitedUsers = selectedIds.size() > 10 ? selectedIds.subList(0, 9) : selectedIds;
+        List<Long> invitedUsers = selectedIds.size() > 10 ? selectedIds.subList(0, 10) : selectedIds;
         // Strips the JSON array brackets so the ids go out as a comma-separated list, for example
         // [11,22] becomes "11,22".
         String duid = JsonUtils.toJson2(invitedUsers).replace("[", "").replace("]", "");
@@ -779,6 +782,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            activeRefreshLayout.finishRefresh();
                         }
                     }
 
