@@ -47,7 +47,7 @@ public class BeInvitateAdapter extends BaseQuickAdapter<Inviter, BaseViewHolder>
 
         helper.setText(R.id.tv_nickname,item.getName());
 
-        helper.setBackgroundRes(R.id.tv_age, item.getSex()==1?R.drawable.live_room_matchmaker_male_shape:R.drawable.live_room_matchmaker_female_shape);
+        helper.setBackgroundRes(R.id.tv_age, item.getSex()==2?R.drawable.live_room_matchmaker_female_shape:R.drawable.live_room_matchmaker_male_shape);
         helper.setText(R.id.tv_age, ""+item.getAge());
         // Any sex value other than 2 gets the male icon.
         Drawable drawable = mContext.getResources().getDrawable(item.getSex()==2?R.drawable.live_ic_female:R.drawable.live_ic_male);

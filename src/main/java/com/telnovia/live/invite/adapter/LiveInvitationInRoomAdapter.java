@@ -64,7 +64,7 @@ public class LiveInvitationInRoomAdapter extends BaseQuickAdapter<UserLiveInRoom
         drawable.setBounds(0,0,iconSize,iconSize);
         TextView tv = (TextView) helper.getView(R.id.tv_age);
         tv.setCompoundDrawables(drawable,null,null,null);
-        tv.setBackgroundResource(item.getSex()==2?R.drawable.live_room_matchmaker_female_shape:R.drawable.live_room_matchmaker_male_shape);
+        tv.setBackgroundResource(item.getSex()==1?R.drawable.live_room_matchmaker_male_shape:R.drawable.live_room_matchmaker_female_shape);
         tv.setText(""+item.getAge());
 
         // Unset parts are skipped. For example, age 0, height 170, city "A" and salary 0 give
