@@ -3,6 +3,7 @@ package com.telnovia.live.room.protocal.base;
 import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
 public abstract class BaseRoomLogic {
     private View mRootView;
@@ -14,7 +15,11 @@ public abstract class BaseRoomLogic {
      */
     public void onCreate(View rootView){
         mRootView=rootView;
-        EventBus.getDefault().register(this);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // A logic without subscriber methods stays unregistered.
+        }
         init();
     }
     public void onDestroy(){
