@@ -28,11 +28,16 @@ public class GroupAdapter extends BaseQuickAdapter<Team, BaseViewHolder> {
 
     /**
      * Removes the selected row only while its index is in range. The index is kept, so the next
-     * team moves up into the selection.
+     * team moves up into the selection; when the last row is removed, the new last row is selected.
      */
     public void removeSelected() {
-        if (getData().size() > selectedPosition)
+        if (getData().size() > selectedPosition) {
             remove(selectedPosition);
+            if (selectedPosition >= getData().size() && selectedPosition > 0) {
+                selectedPosition--;
+                notifyDataSetChanged();
+            }
+        }
     }
 
     @Override
