@@ -41,9 +41,9 @@ public class UserLiveAdapter extends BaseQuickAdapter<UserLiveInRoom, BaseViewHo
                 .into((ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_nickname, item.getUserNickName());
 
-        // Sex 1 selects the female icon; any other value gets the male icon.
+        // Sex 1 selects the male icon; any other value gets the female icon.
         Drawable icon = mContext.getResources().getDrawable(
-                item.getSex() == 1 ? R.drawable.live_ic_female : R.drawable.live_ic_male
+                item.getSex() == 1 ? R.drawable.live_ic_male : R.drawable.live_ic_female
         );
 
         helper.setBackgroundRes(R.id.tv_age, item.getSex() == 1 ? R.drawable.live_room_matchmaker_male_shape : R.drawable.live_room_matchmaker_female_shape);
