@@ -61,8 +61,9 @@ public class ShareReqReceiver extends BroadcastReceiver {
             content = randomString + shareUrl;
             shareImg = R.drawable.icon_weibo_share_pic;
         } else {
-            // Execution continues, and shareplatform keeps the raw index.
+            // No share is started for an unknown index.
             ToastUtils.show("分享失败");
+            return;
         }
 
 
