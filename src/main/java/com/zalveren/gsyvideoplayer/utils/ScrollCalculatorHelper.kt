@@ -106,7 +106,7 @@ class ScrollCalculatorHelper(
 
     private fun openGreetingBar(row: View, momentId: String) {
         val touched = DiskCache.get(PlaybackListener.hiTouchDisCache, "") as String
-        if (!touched.contains("$momentId#*")) {
+        if (!touched.split("#*").contains(momentId)) {
             DiskCache.put(PlaybackListener.hiTouchDisCache, "$touched$momentId#*")
         }
         // The row may show another moment by now; the adapter opens the bar when it binds this one.

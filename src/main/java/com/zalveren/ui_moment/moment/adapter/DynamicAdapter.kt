@@ -329,7 +329,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
             val touchList = DiskCache.get(PlaybackListener.hiTouchDisCache, "") as String
             val layoutParams = helper.itemView.autoShowLayout.layoutParams
             // The layout is only expanded for moments recorded in the cached list
-            if (touchList.contains(item.c_id + "#*")) {
+            if (touchList.split("#*").contains(item.c_id)) {
                 // 57dp is converted to pixels for this context. The other case uses height 0,
                 // which collapses the row without removing its click listeners.
                 layoutParams.height =
