@@ -20,7 +20,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 /**
  * 描    述：弹框基类 包含带回调弹框 / 带view弹框
  */
-class BDialog private constructor() : DialogFragment() {
+class BDialog constructor() : DialogFragment() {
     private lateinit var builder: AlertDialog.Builder
     private var initViewListener: ((BDialog, View) -> Unit)? = null
     private var initDialogListener: ((BDialog, AlertDialog.Builder) -> Unit)? = null
