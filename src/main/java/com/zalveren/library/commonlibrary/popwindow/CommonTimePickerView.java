@@ -306,8 +306,8 @@ public class CommonTimePickerView extends MvpDialogFragment implements View.OnCl
         selectedDay = selectedDate.get(Calendar.DAY_OF_MONTH) + "";
         yearOptions = buildYearOptions();
         monthOptions = buildMonthOptions();
-        // Passes the 0-based Calendar month as text, so the day count follows that value.
-        dayOptions = buildDayOptions(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH) + "");
+        // Passes the 1-based month as text, matching the month labels.
+        dayOptions = buildDayOptions(selectedDate.get(Calendar.YEAR), selectedMonth);
 
         configureWheel(yearWheel, yearWheel, yearOptions);
         // indexOf gives -1 when the year is outside the built range.
