@@ -1118,9 +1118,7 @@ public class DanmuController {
                     // Among equal priority-2 items, an item whose note type is lower than the
                     // current pick's leaves the current pick in place; otherwise the later item
                     // wins.
-                    if (list.get(jlk).getCrsSystemNote().getType() < list.get(valuePosition).getCrsSystemNote().getType()) {
-                        // 保持当前选择
-                    } else {
+                    if (list.get(jlk).getCrsSystemNote().getType() >= list.get(valuePosition).getCrsSystemNote().getType()) {
                         priority = list.get(jlk).getPriority();
                         valuePosition = jlk;
                     }

@@ -17,7 +17,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoMsg;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
-import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.BadgeResolver;
@@ -208,12 +207,7 @@ public class GiftNo1View {
             fromUserId = msg.getAi64From();
             int identityFlag = (fromUserId == AppKernelManager.localUser.getAiUserId()) ? 0 : 1;
             photoId =  msg.getPhotoId();
-            if (fromUserId == LogicCenter.getInstance().getAnchorId()){
-                avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
-            }
-            else{
-                avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
-            }
+            avatarUrl = ImageCacheUtil.getThumbUrl(fromUserId, photoId);
 
 
             FrescoHelper.loadImage(gift.getWholeGifUrl(),giftBigImage);

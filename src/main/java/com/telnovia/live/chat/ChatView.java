@@ -86,13 +86,11 @@ public class ChatView {
                         if (chatType == 16 || chatType == 18 || chatType == 19) {
                             break;
                         }
-                        boolean removed = false;
                         if (!manualScroll && messages.size() >= 100) {
                             int removeCount = messages.size() - 99;
                             for (int i = 0; i < removeCount; i++) {
                                 messages.remove(0);
                             }
-                            removed = true;
                         }
 
                         if (manualScroll && !justEntered) {
