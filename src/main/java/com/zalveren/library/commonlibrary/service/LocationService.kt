@@ -67,7 +67,7 @@ class LocationService private constructor() {
 
                 override fun onFailed() {
                     runOnMain {
-                        listener.onLocationStateChanged(false)
+                        listener.onLocationStateChanged(PermissionUtils.isLocationEnabled(activity))
                         listener.handleLocation(defaultLocation())
                     }
                 }
