@@ -208,10 +208,10 @@ public class AppUtils {
     public static void openNotificationSettings(Context context) {
         Intent intent = new Intent();
         try {
-            // Android 8.0 and later use the official action and extras; the
-            // "app_package"/"app_uid" extras are added on every version.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                //android 8.0引导
+            // Android 5.0 and later use the settings action, 8.0 and later add the official
+            // extras; the "app_package"/"app_uid" extras are added on every version.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                //android 5.0引导
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
