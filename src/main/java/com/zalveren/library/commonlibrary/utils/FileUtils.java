@@ -26,8 +26,7 @@ public class FileUtils {
      * 文件转2进制数组
      */
     public static byte[] readFileBytes(File file) {
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             //创建字节缓冲区用来存储每次读取到的字节数据
             byte[] b = new byte[2048];
