@@ -149,8 +149,8 @@ public class ImageCompressor {
                 // 150k - 60k
                 limitKb = maxPics < 60 ? 60 : maxPics;
                 // 不缩放, 沿用原始宽高
-                thumbWidth = reqWidth;
-                thumbHeight = reqHeight;
+                thumbWidth = Math.min(reqWidth, reqHeight);
+                thumbHeight = Math.max(reqWidth, reqHeight);
             } else if (thumbHeight >= 1664 && (thumbHeight < 4990)) { // 2. 长边缩小为二分之一
                 // Integer halving, e.g. 3000x4000 becomes 1500x2000 with a limit of
                 // 300*3000000/6225025 ≈ 144 KB.
@@ -193,9 +193,9 @@ public class ImageCompressor {
             long maxPics =(long) (500 * ((double) (thumbWidth * thumbHeight) / (1280.0 * (1280.0 / scale))));
             limitKb = maxPics < 100 ? 100 : maxPics;
         }
-        // Swaps back for landscape sources. rotate is passed as 0 here, so pixels keep their
-        // decoded orientation.
-        return compressToFile(srcPath, cacheFilePath, otherSize == 1 ? thumbHeight : thumbWidth, otherSize == 1 ? thumbWidth : thumbHeight, 0, (long) limitKb);
+        // Swaps back for landscape sources. rotate comes from the EXIF orientation, so pixels are
+        // turned upright after decoding.
+        return compressToFile(srcPath, cacheFilePath, otherSize == 1 ? thumbHeight : thumbWidth, otherSize == 1 ? thumbWidth : thumbHeight, readExifRotation(srcPath), (long) limitKb);
     }
 
     /**
