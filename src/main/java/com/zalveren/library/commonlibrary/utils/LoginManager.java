@@ -36,6 +36,8 @@ public class LoginManager implements Handler.Callback {
     private final Map<FragmentManager, LoginPopupWindow> popups = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
     private static final int WHAT_REMOVE_WINDOW = 0x2;
+    private final Object diskLock = new Object();
+    private long diskGeneration;
 
     /**
      * The returned ids move into the visitor fields and the user fields are blanked. saveLoginInfo
@@ -186,18 +188,29 @@ public class LoginManager implements Handler.Callback {
         // Only the cache entries are removed. tempId and tempToken remain, so the next
         // getLoginInfo builds a fresh visitor record from them.
         WeakCache.getInstance().remove("loginInfo");
-        DiskCache.remove("loginInfo");
+        synchronized (diskLock) {
+            diskGeneration++;
+            DiskCache.remove("loginInfo");
+        }
     }
 
     public void cacheLoginInfo(LoginResultEntity info) {
         WeakCache.getInstance().put("loginInfo", info);
         // The memory cache is updated at once, but the disk write runs on a new thread, so an
         // immediate DiskCache.read may still see older data.
+        final long gen;
+        synchronized (diskLock) {
+            gen = ++diskGeneration;
+        }
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                DiskCache.save("loginInfo", info);
+                synchronized (diskLock) {
+                    if (gen == diskGeneration) {
+                        DiskCache.save("loginInfo", info);
+                    }
+                }
             }
         }.start();
     }
@@ -240,11 +253,19 @@ public class LoginManager implements Handler.Callback {
             loginInfo.setVisitor_token(data.getVisitor_token());
         }
         WeakCache.getInstance().put("loginInfo", loginInfo);
+        final long gen;
+        synchronized (diskLock) {
+            gen = ++diskGeneration;
+        }
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                DiskCache.save("loginInfo", loginInfo);
+                synchronized (diskLock) {
+                    if (gen == diskGeneration) {
+                        DiskCache.save("loginInfo", loginInfo);
+                    }
+                }
             }
         }.start();
         try {
