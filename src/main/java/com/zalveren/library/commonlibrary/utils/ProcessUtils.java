@@ -61,7 +61,8 @@ public final class ProcessUtils {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
         }
         return null;
