@@ -46,8 +46,8 @@ public class SignUtils {
         String unicode = "";
         for (int i = 0; i < charArray.length; i++) {
             String hexString = Integer.toHexString(charArray[i]);
-            if (hexString.length() <= 2) {
-                hexString = "00" + hexString;
+            while (hexString.length() < 4) {
+                hexString = "0" + hexString;
             }
             unicode += "\\u" + hexString;
         }
