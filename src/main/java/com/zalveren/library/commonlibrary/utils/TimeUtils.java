@@ -124,7 +124,7 @@ public class TimeUtils {
             return "";
         }
         String trimmed = time.trim();
-        if (TextUtils.isDigitsOnly(trimmed)) {
+        if (TextUtils.isDigitsOnly(trimmed) && (trimmed.length() != 8 || parseDate(trimmed) == null)) {
             try {
                 return formatTime(Long.parseLong(trimmed));
             } catch (NumberFormatException e) {
