@@ -23,10 +23,12 @@ public class RoundedImageTarget extends BitmapImageViewTarget {
 
     public RoundedImageTarget(ImageView imageView) {
         super(imageView);
+        this.context = imageView.getContext();
+        this.imageView = imageView;
     }
 
     /**
-     * setResource reads context and imageView, and only this constructor sets them.
+     * setResource reads context and imageView, which both constructors set.
      */
     public RoundedImageTarget(Context context, ImageView imageView, int cornerRadius) {
         super(imageView);
