@@ -88,7 +88,7 @@ fun loadImgWithRound(
   try {
     // radius is given in dp and converted to pixels
     val options = RequestOptions
-      .bitmapTransform(MultiTransformation(CenterCrop(), RoundedCorners(DensityUtils.dp2px(context, radius))))
+      .bitmapTransform(if (radius > 0) MultiTransformation(CenterCrop(), RoundedCorners(DensityUtils.dp2px(context, radius))) else CenterCrop())
       .priority(Priority.NORMAL)
     options.apply(option)
     Glide.with(context)
@@ -122,7 +122,7 @@ fun load(
  * Calls passing neither blur value resolve to the fixed-blur overload above.
  */
 fun loadImgBlur(
-  context: Context, imageView: ImageView, url: String, blurRadius: Int = 0, blurSampling: Int = 0,
+  context: Context, imageView: ImageView, url: String, blurRadius: Int = 0, blurSampling: Int = 1,
   option: (options: RequestOptions) -> Unit = {}
 ) {
   try {
