@@ -9,7 +9,7 @@ internal object WhitespaceFilter : InputFilter {
      * on the inserted text is lost.
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): String {
-        val sourceStr = source.toString()
+        val sourceStr = source.subSequence(start, end).toString()
         val trimStr = sourceStr.replace("\n".toRegex(), "")
                 .replace("\r".toRegex(), "")
                 .replace(" ".toRegex(), "")
