@@ -79,7 +79,15 @@ public class AutoZoomTextView extends AppCompatTextView {
         if (widthMode == View.MeasureSpec.AT_MOST) {
             viewWidth = android.R.attr.maxWidth;
             viewWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        } else {
+            viewWidth = 0;
         }
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        this.textSize = getTextSize();
     }
 
 }
