@@ -119,8 +119,8 @@ public class CommentReplyTextView extends AppCompatTextView {
 
         public void updateDrawState(TextPaint ds) {
             // Overrides the default drawing without calling super, so no underline is applied; the
-            // paint color is set to blue.
-            ds.setColor(Color.BLUE);
+            // paint color is set to the light-blue name color.
+            ds.setColor(Color.parseColor("#2EB2FF"));
         }
     }
 
