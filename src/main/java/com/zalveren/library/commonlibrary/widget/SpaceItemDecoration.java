@@ -76,10 +76,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private void setLinearOffsets(int orientation, Rect outRect, int pos, int cnt) {
         if (orientation == LinearLayoutManager.VERTICAL) {
-            // In a single-item list only the first-item branch runs, so that item gets itemSpacing
-            // after it, not edgeSpacing.
+            // In a single-item list only the first-item branch runs, so that branch also checks
+            // for the last item and then gives edgeSpacing after it.
             if (pos == 0) {
-                outRect.set(0, edgeSpacing, 0, itemSpacing);
+                outRect.set(0, edgeSpacing, 0, pos == cnt - 1 ? edgeSpacing : itemSpacing);
             } else if (pos == cnt - 1) {
                 outRect.set(0, 0, 0, edgeSpacing);
             } else {
@@ -87,7 +87,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (orientation == LinearLayoutManager.HORIZONTAL) {
             if (pos == 0) {
-                outRect.set(edgeSpacing, 0, itemSpacing, 0);
+                outRect.set(edgeSpacing, 0, pos == cnt - 1 ? edgeSpacing : itemSpacing, 0);
             } else if (pos == cnt - 1) {
                 outRect.set(0, 0, edgeSpacing, 0);
             } else {
@@ -160,10 +160,9 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 // The divider sits in the gap after each child and follows translationY, so it
                 // moves with item animations.
                 int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
-                int bottom = top + itemSpacing;
+                int bottom = top + (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1 ? edgeSpacing : itemSpacing);
 
-                // A divider of itemSpacing height is also drawn after the last child, where the
-                // gap is edgeSpacing.
+                // After the last item the divider takes edgeSpacing height, matching its gap.
                 c.drawRect(left, top, right, bottom, dividerPaint);
             }
         } else if (orientation == LinearLayoutManager.HORIZONTAL) {
@@ -175,7 +174,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
                 View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
-                int right = left + itemSpacing;
+                int right = left + (parent.getChildAdapterPosition(child) == parent.getAdapter().getItemCount() - 1 ? edgeSpacing : itemSpacing);
 
                 c.drawRect(left, top, right, bottom, dividerPaint);
             }
