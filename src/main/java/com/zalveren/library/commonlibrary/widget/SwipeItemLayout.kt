@@ -101,6 +101,7 @@ class SwipeItemLayout @JvmOverloads constructor(context: Context, attrs: Attribu
                             open = item
                         } else {
                             item.close()
+                            open = null
                         }
                     }
                     dragging = false
