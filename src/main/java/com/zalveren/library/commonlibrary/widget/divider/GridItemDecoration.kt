@@ -117,9 +117,9 @@ class GridItemDecoration(builder: GridItemDecoration.Builder) : BaseItemDecorati
             }
             top = rect.top + view.translationY.toInt()
             bottom = rect.bottom + view.translationY.toInt()
-            // This column test uses the raw position. Remainder 0 paints a half-gap strip on the
-            // left, 1 on the right, and any other column gets both.
-            when ((position + 1) % span) {
+            // Columns are counted after the headers, as for the offsets. Remainder 0 paints a
+            // half-gap strip on the left, 1 on the right, and any other column gets both.
+            when ((position + 1 - getHeaderItemCount()) % span) {
                 0 -> {
                     left = rect.left + view.translationX.toInt()
                     right = left + space / 2
@@ -150,7 +150,7 @@ class GridItemDecoration(builder: GridItemDecoration.Builder) : BaseItemDecorati
             }
             left = rect.left + view.translationX.toInt()
             right = rect.right + view.translationX.toInt()
-            when ((position + 1) % span) {
+            when ((position + 1 - getHeaderItemCount()) % span) {
                 0 -> {
                     top = rect.top + view.translationY.toInt()
                     bottom = top + space / 2
@@ -179,7 +179,7 @@ class GridItemDecoration(builder: GridItemDecoration.Builder) : BaseItemDecorati
     private fun isLastRow(position: Int, spanCount: Int, itemCount: Int): Boolean {
         // Example: 10 items in 3 spans leave remainder 1, so only position 9 is in the last row.
         // With 9 items the remainder is 0, so positions 6 to 8 are.
-        return itemCount - position <= (itemCount % spanCount).let {
+        return itemCount - position <= ((itemCount - getHeaderItemCount()) % spanCount).let {
             if (it == 0) {
                 spanCount
             } else {
