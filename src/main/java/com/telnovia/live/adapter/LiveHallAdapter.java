@@ -22,7 +22,6 @@ import com.telnovia.live.entity.MicInfo;
 import com.telnovia.live.R;
 import com.telnovia.live.animation.FrameAnimPlayer;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,15 +109,8 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
         helper.setText(R.id.tv_matchmaker,
                 (sex == 1 ? R.string.live_matchmaker_male : R.string.live_matchmaker_female));
         helper.setText(R.id.tv_location, item.getPosition());
+        // getAnchorname() has already URL-decoded the name once.
         String anchorName = item.getAnchorname();
-        // A non-empty name is URL-decoded. If decoding throws, the undecoded name is shown.
-        try {
-            if (!TextUtils.isEmpty(anchorName)){
-                anchorName = URLDecoder.decode(anchorName);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
 
         List<MicInfo> list = item.getMicInfo();

@@ -159,11 +159,10 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
     }
 
     public String getAnchorname() {
-        // The decoded text replaces the stored name, so each later call decodes it again. If
-        // decoding throws, including on a null name, the stored value is returned as is.
+        // Each call decodes the stored name and leaves the field as set. If decoding throws,
+        // including on a null name, the stored value is returned as is.
         try {
-            String name = URLDecoder.decode(anchorname);
-            anchorname = name;
+            return URLDecoder.decode(anchorname);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,6 +92,12 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
         }
     }
 
+    @Override
+    public int hashCode() {
+        long id = getAnchorid();
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * The adapter picks the row layout from this value, so changing liveType changes which layout
      * the item gets.
@@ -299,13 +305,13 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
 
     /**
      * URLDecoder turns both "%20" and "+" into a space, so "a%20b+c" reads "a b c". The decoded
-     * result overwrites the stored field, so each later call decodes the already decoded text
-     * again. On null or a malformed escape the exception is caught and printed and the stored
+     * result is returned and the stored field is left as set, so every call decodes the same
+     * stored text. On null or a malformed escape the exception is caught and printed and the stored
      * value is returned unchanged.
      */
     public String getAnchorname() {
         try {
-            anchorname = URLDecoder.decode(anchorname);
+            return URLDecoder.decode(anchorname);
         } catch (Exception e) {
             e.printStackTrace();
         }
