@@ -178,7 +178,8 @@ public class CommentHttpResult extends HttpResult {
             }
 
             /**
-             * content and r_uname are decoded on each read; the encoded text stays in the fields.
+             * content, uname and r_uname are decoded on each read; the encoded text stays in the
+             * fields.
              */
             public String getContent() {
                 return UrlCodeUtils.decode(content);
@@ -221,7 +222,7 @@ public class CommentHttpResult extends HttpResult {
             }
 
             public String getUname() {
-                return uname;
+                return UrlCodeUtils.decode(uname);
             }
 
             public void setUname(String uname) {
