@@ -307,8 +307,8 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
             !entity.info.base.job.isNullOrEmpty() && entity.info.base.job.toInt() != 0 &&
             !entity.info.base.user_intro.isNullOrEmpty() &&
             !entity.info.base.degree.isNullOrEmpty() &&
-            loginEntity.info.base.degree.toInt() != 0 &&
-            entity.info.ext.perfectCount != 0 &&
+            entity.info.base.degree.toInt() != 0 &&
+            entity.info.ext != null && entity.info.ext.perfectCount != 0 &&
             !entity.info.inserest.isNullOrEmpty() &&
             !entity.info.label.isNullOrEmpty()){
             return true
