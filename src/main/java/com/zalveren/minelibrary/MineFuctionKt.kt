@@ -106,20 +106,22 @@ fun adapterOtherInfo(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
     val areaBuffer = StringBuffer()
     //地区
     if (!item.other.info.base.user_province.isNullOrEmpty()) {
-        // The province carries its own trailing separator. A full line reads like "Province | 白羊座
+        // Separators are added only between present parts. A full line reads like "Province | 白羊座
         // | 170CM".
-        areaBuffer.append(item.other.info.base.user_province + " | ")
+        areaBuffer.append(item.other.info.base.user_province)
     }
     //星座
     if (!starts.getOrNull(item.other.info.base.star - 1).isNullOrEmpty()) {
         // star runs 1 to 12 and is shifted to a 0-based index into starts, so 1 shows 白羊座.
+        if (areaBuffer.isNotEmpty()) areaBuffer.append(" | ")
         areaBuffer.append(starts[item.other.info.base.star - 1])
     }
      //身高
     if (!item.other.info.base.height.isNullOrEmpty()) {
         // A height of "0" counts as unset, so no " | 0CM" is appended.
         if("0"!=item.other.info.base.height) {
-            areaBuffer.append(" | " + item.other.info.base.height + "CM")
+            if (areaBuffer.isNotEmpty()) areaBuffer.append(" | ")
+            areaBuffer.append(item.other.info.base.height + "CM")
         }
     }
     helper.setText(R.id.areaText, areaBuffer.toString())
