@@ -187,6 +187,7 @@ class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),TagSelectView,Tag
     }
 
     override fun showData(data: List<TagitemData>) {
+        mineTagDatas.clear()
         var nameStr=StringBuffer()
         var idStr=StringBuffer()
         selectList.forEach {
@@ -201,7 +202,7 @@ class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),TagSelectView,Tag
         data.forEach {
            var selectIndex= arrayListOf<Int>()
             it.tags.forEachIndexed { index, tagitemData ->
-              if (nameStr.contains(tagitemData.classifyText)){
+              if (selectList.any { sel -> sel.classifyText == tagitemData.classifyText }){
                   selectIndex.add(index)
                   mineTagDatas.add(tagitemData)
               }
