@@ -35,15 +35,16 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.On
     val fansIdsList: ArrayList<Int> = arrayListOf()//粉丝ID列表，用于加载更多
     val fansUserList: ArrayList<AllUserInfoEntity> = arrayListOf()//粉丝列表
     var currPager = 51//下一批数据的起始位置，从1开始计数
+    private var lastFollowAdded = true
 
     /**
      * Builds the comma-separated id list for the next load-more batch. With 120 ids and currPager
-     * 51: start 50, end 101, so the ids at indices 50..100 are joined as "a,b,c...". An empty
+     * 51: start 50, end 100, so the ids at indices 50..99 are joined as "a,b,c...". An empty
      * string means no ids remain.
      */
     private fun getQueryList(): String {
         val start = currPager - 1
-        var end = currPager + 50
+        var end = currPager + 49
         // Once paging reaches the end of the list, "" is returned, and the load-more handler shows
         // "no more" instead of sending a request.
         if (start >= fansIdsList.size) return ""
@@ -139,6 +140,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.On
         } else {
             // Following is sent at once with "1". Unfollowing ("2") waits for the popup's confirm.
             if (userInfo.isFollow == 0) {
+                lastFollowAdded = true
                 mPresenter.addOrCancelFollow("1", userInfo)
             } else {
                 val popupWindow = CommonPopupWindow(this)
@@ -147,6 +149,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.On
                 popupWindow.setCancelClickListener(DismissClickListener(popupWindow))
                 popupWindow.setConfirmClickListener {
                     popupWindow.dismiss()
+                    lastFollowAdded = false
                     mPresenter.addOrCancelFollow("2", userInfo)
                 }
                 popupWindow.showPopupWindow()
@@ -160,7 +163,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.On
         // page's own subscriber skips it.
         initData()
         // 发送通知
-        EventBus.getDefault().post(FollowChangeEvent(userId, true, FollowChangeEvent.FollowTag.FansActivity))
+        EventBus.getDefault().post(FollowChangeEvent(userId, lastFollowAdded, FollowChangeEvent.FollowTag.FansActivity))
     }
 
     override fun initPresenter(): FocusPresenter = FocusPresenter(this)
@@ -181,7 +184,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.On
     override fun showRecommendFollowList(data: List<AllUserInfoEntity>) {
         dismissProgressDialog()
         recommendList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        recommendList.addItemDecoration(
+        if (recommendList.itemDecorationCount == 0) recommendList.addItemDecoration(
             LinerItemDecoration(LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL).apply {
                 setMargins(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
                 setShowLastDivider(true)
