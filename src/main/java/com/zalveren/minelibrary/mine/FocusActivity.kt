@@ -50,6 +50,9 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
      */
     var currPager = 51
 
+    // Users whose unfollow request is still waiting for its result.
+    private val pendingUnfollows = HashSet<String?>()
+
     class FocusListAdapter(val listener: View.OnClickListener, val type: Int, resid: Int, datas: List<AllUserInfoEntity>) :
         BaseQuickAdapter<AllUserInfoEntity, BaseViewHolder>(resid, datas) {
         override fun convert(helper: BaseViewHolder?, item: AllUserInfoEntity) {
@@ -173,10 +176,10 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
     // Comma-separated ids of the next page of followed users, or "" when there are no more
     private val queryList: String
         get() {
-            // Example with 120 ids and currPager 51: startIndex 50, endIndex 101 clamped to 120,
-            // so the ids at 50 to 119 are sent.
+            // Example with 120 ids and currPager 51: startIndex 50, endIndex 100,
+            // so the ids at 50 to 99 are sent.
             val startIndex = currPager -1
-            val endIndex = currPager + 50
+            val endIndex = currPager + 49
             if (startIndex >= followIdsList.size){
                 return ""
             }
@@ -222,7 +225,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
     override fun addOrCancelFollowResult(code: Int, userId: String) {
         focusRefresh.finishLoadMore()
         initData()
-      EventBus.getDefault().post(FollowChangeEvent(userId,true,FollowChangeEvent.FollowTag.FocusActivity))
+      EventBus.getDefault().post(FollowChangeEvent(userId,!pendingUnfollows.remove(userId),FollowChangeEvent.FollowTag.FocusActivity))
     }
 
     override fun showEmptyView() {
@@ -249,6 +252,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
             popWindow.setCancelClickListener { popWindow.dismissPopup() }
             popWindow.setConfirmClickListener {
                 popWindow.dismissPopup()
+                pendingUnfollows.add(user.user_id)
                 mPresenter.addOrCancelFollow("2", user)
             }
             popWindow.showPopup()
@@ -262,7 +266,9 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
         val builder = LinerItemDecoration.Builder(this, LinearLayoutManager.VERTICAL)
         builder.setMargins(R.dimen.dp_70, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
         builder.setShowLastDivider(true)
-        recommendList.addItemDecoration(LinerItemDecoration(builder))
+        if (recommendList.itemDecorationCount == 0) {
+            recommendList.addItemDecoration(LinerItemDecoration(builder))
+        }
 
         recommendList.adapter = FocusListAdapter(this, 0, R.layout.common_focus_item, data)
 
