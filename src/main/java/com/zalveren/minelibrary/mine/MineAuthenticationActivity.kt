@@ -41,9 +41,10 @@ class MineAuthenticationActivity : MineBaseActivity<MineAuthenticationPresenter>
         super.onResume()
 
         // Runs on every resume, so a number bound in BindPhoneNumActivity shows on return. The
-        // phone status from initView is not refreshed here.
+        // phone status from initView is refreshed here as well.
         if (com.zalveren.library.commonlibrary.utils.LoginManager.getInstance().isLoggedIn()) {
             phoneNum.text = loginEntity.encryMobile
+            phoneStatus.text = if (loginEntity.encryMobile.isNullOrEmpty()) "立即认证" else "已认证"
         }
     }
 
