@@ -38,7 +38,6 @@ import com.zalveren.library.orm_library.greendao.dao.InterestEntityDao
 import com.zalveren.library.orm_library.greendao.dao.TagsDao
 import com.zalveren.minelibrary.view.ChooseRelievePopWindow
 import org.json.JSONObject
-import java.util.Date
 
 /**
  * 当前星座
@@ -138,9 +137,8 @@ fun adapterOtherInfo(helper: BaseViewHolder, item: OtherUserInfoMultiData) {
     val cpImg = helper.getView<ImageView>(R.id.cpImg)
     val cpImgBg = helper.getView<ImageView>(R.id.cpImgBg)
     val taImg = helper.getView<ImageView>(R.id.taImg)
-    // Age is whole days divided by 365, truncated. For example, 10,000 days gives 27.39, which
-    // shows as 27.
-    val age = (TimeUtils.daysBetween(TimeUtils.parseDate(item.other.info.base.user_birth), Date()) / 365).toInt()
+    // Age in whole calendar years; it goes up on the birthday itself. Unparseable gives 0.
+    val age = TimeUtils.getAge(item.other.info.base.user_birth)
     helper.setText(R.id.sexText, age.toString())
     if ("1" == item.other.info.base.gender) {
         helper.itemView.findViewById<TextView>(R.id.sexText).setBackgroundResource(R.drawable.bg_common_boy)

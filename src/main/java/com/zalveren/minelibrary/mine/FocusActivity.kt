@@ -23,7 +23,6 @@ import com.zalveren.library.model.AllUserInfoEntity
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.mine.contract.FocusPresenter
 import com.zalveren.minelibrary.mine.contract.FollowListView
-import java.util.Date
 import kotlinx.android.synthetic.main.layout_activity_focus.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -60,7 +59,7 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
             val sexText = helper.getView<TextView>(R.id.sexText)
             focusUserNick.text = item.nick_nm
 
-            val age = (TimeUtils.diff(TimeUtils.parseDate(item.user_birth), Date()) / 365).toInt()
+            val age = TimeUtils.getAge(item.user_birth)
             helper.setText(R.id.sexText, age.toString())
             if ("1" == item.gender) {
                 sexText.setBackgroundResource(R.drawable.bg_common_boy)

@@ -41,7 +41,6 @@ import com.zalveren.minelibrary.mine.contract.MineInfoPresenter
 import kotlinx.android.synthetic.main.layout_activity_mineinfo.*
 import java.nio.charset.Charset
 import java.util.Calendar
-import java.util.Date
 
 @Route(path = "/mine/MineInfoActivity" , extras = -200)
 class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), MineInfoView, IncomePopWindow.OnIncomeSelectedListener {
@@ -213,13 +212,13 @@ class MineInfoActivity : MineBaseActivity<MineInfoPresenter>(), MineInfoView, In
                     // 02]. The month gets -1 because Calendar months start at 0.
                     val sepTime = time.replace("年", "-").replace("月", "-").split("-")
                     val selectData = Calendar.getInstance()
-                    selectData.set(sepTime[0].toInt(), sepTime[1].toInt() - 1, sepTime[2].toInt())
+                    if (sepTime.size == 3) selectData.set(sepTime[0].toInt(), sepTime[1].toInt() - 1, sepTime[2].toInt())
                     timePicker.setSelectedDate(selectData)
                     timePicker.setTimePickerListener(object : CommonTimePickerView.OnTimeSelectedListener {
                         override fun onTimeSelected(time: String?) {
-                            // Age is days/365 rounded down, so 6570 days gives 18. The accepted
+                            // Age is counted in whole calendar years. The accepted
                             // range is 18 to 100 inclusive.
-                            val age = (TimeUtils.daysBetween(TimeUtils.parseDate(time), Date()) / 365).toInt()
+                            val age = TimeUtils.getAge(time)
                             if (age < 18 || age > 100) {
                                 ToastUtils.showToast("请选择18-100岁之间的日期！")
                             } else {
