@@ -84,6 +84,8 @@ public class ProfileEditTest {
         ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
         assertTrue(AppDriver.waitFor(() -> "大刚".equals(rowText(rows, 1)), 30_000));
 
+        pick(editor, 7, 0, 2, 1);  // 家乡: 北京 and 广东 opened, then 北京's city above 广东
+        assertTrue(AppDriver.waitFor(() -> "北京北京".equals(rowText(rows, 7)), 30_000));
         pick(editor, 7, 1, 3);  // 家乡: 广东, then 深圳
         assertTrue(AppDriver.waitFor(() -> "广东深圳".equals(rowText(rows, 7)), 30_000));
         pick(editor, 10, 1);    // 职业: 教育

@@ -202,8 +202,11 @@ class MultiLevelActivity : MineBaseActivity<MultiLevelPresenter>(), MultiLevelVi
                 mAdapter.expand(position)
                 childClickPosition = -1
             } else {
-                // A row without sub-items is a city; clickPosition keeps the province it sits
+                // A row without sub-items is a city; clickPosition is set to the province it sits
                 // under.
+                var parent = position
+                while (parent > 0 && adapter.getItem(parent)?.subItems == null) parent--
+                clickPosition = parent
                 childClickPosition = position
             }
 
