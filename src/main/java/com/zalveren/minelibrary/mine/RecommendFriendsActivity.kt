@@ -190,7 +190,8 @@ class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), 
 
 
     override fun showTeamList(teamList: List<NearbyGroupListResult.GroupListBean>) {
-        // Team results are always appended; this method never clears the list.
+        // Team results are always requested from page 1, so they replace the current list.
+        mNearbyTeamList.clear()
         mNearbyTeamList.addAll(teamList)
         mTempAdapter.notifyDataSetChanged()
     }
