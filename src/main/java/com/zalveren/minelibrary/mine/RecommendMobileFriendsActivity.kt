@@ -35,7 +35,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
     /***
      * 当前联系人数量
      */
-    var contactNum =  51
+    var contactNum =  1
     /**
      * 联系人结果集
      */
@@ -57,7 +57,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
             allContacts.clear()
             val contactUtils = ContactUtils(this)
             allContacts.addAll(contactUtils.allContacts)
-            contactNum = 51
+            contactNum = 1
             if (allContacts.size == 0) {
                 contentLayout.visibility = View.GONE
                 emptylayout.visibility = View.VISIBLE
@@ -159,13 +159,12 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
     override fun showMobileFriend(data: List<MobileUserInfo>) {
         recommendRefresh.finishLoadMore()
         recommendRefresh.finishRefresh()
-        // The value 51 marks a first page, from pull-to-refresh or from the permission grant, so
-        // old rows are dropped. Any other value appends rows and moves the window on by 50.
-        if(contactNum == 51){ //51包括下拉刷新，联系人权限
+        // The value 1 marks a first page, from pull-to-refresh or from the permission grant, so
+        // old rows are dropped. Any other value appends rows. Each response moves the window on by 50.
+        if(contactNum == 1){ //1包括下拉刷新，联系人权限
             mobileData.clear()
-        }else{
-            contactNum += 50
         }
+        contactNum += 50
         data.forEach{
             // Rows with isCancel == 1 are never shown.
             if(it.isCancel == 1) return@forEach
@@ -174,6 +173,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
         //直到过滤完所有返回的mobileUserInfo
         if (mobileData.size == 0){
             ToastUtils.showToast("暂无好友推荐！")
+            recommendList.adapter!!.notifyDataSetChanged()
             return
         }
         recommendList.adapter!!.notifyDataSetChanged()
@@ -231,10 +231,10 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
      */
     private fun getQueryList(): MutableList<ContactInfoBean> {
         // Paging state lives in contactNum. With contactNum 51, endLocation is 50 and range is
-        // 101, so the next batch starts at index 50. If there are only 80 contacts, range is cut
-        // to lastIndex 79 and subList(50, 79) is returned.
+        // 100, so the next batch is indices 50 to 99. If there are only 80 contacts, range is cut
+        // to the size 80 and subList(50, 80) is returned.
         val endLocation = contactNum-1
-        var range = contactNum+50   //后50
+        var range = contactNum+49   //后50
         // Once the start index reaches the end of allContacts there is nothing left to query, and
         // the empty list makes load-more show "no more".
         if(endLocation >= allContacts.size){
@@ -242,7 +242,7 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
         }
         var takeListContacts: MutableList<ContactInfoBean>
         if(range > allContacts.size){
-            range = allContacts.lastIndex
+            range = allContacts.size
         }
         // When the clamped end equals the start, subList would return nothing, so that single
         // contact is taken on its own.
