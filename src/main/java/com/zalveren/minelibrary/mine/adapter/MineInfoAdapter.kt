@@ -275,7 +275,9 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                     R.dimen.dp_0,
                     R.dimen.dp_0
                 )
-                rvGroupList.addItemDecoration(LinerItemDecoration(decorationBuilder))
+                if (rvGroupList.itemDecorationCount == 0) {
+                    rvGroupList.addItemDecoration(LinerItemDecoration(decorationBuilder))
+                }
 
                 // With no teams, only the placeholder text is set and the list gets no new
                 // adapter.
