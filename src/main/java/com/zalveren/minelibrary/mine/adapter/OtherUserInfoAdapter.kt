@@ -71,6 +71,10 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
             9,
             R.layout.item_otheruserinfo_ranking
         )
+        addItemType(
+            10,
+            R.layout.item_otheruserinfo_ranking
+        )
     }
 
     /**
@@ -296,7 +300,9 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                     LinearLayoutManager.VERTICAL
                 )
                 builder.setMargins(R.dimen.dp_50, R.dimen.dp_0, R.dimen.dp_0, R.dimen.dp_0)
-                groupList.addItemDecoration(LinerItemDecoration(builder))
+                if (groupList.itemDecorationCount == 0) {
+                    groupList.addItemDecoration(LinerItemDecoration(builder))
+                }
 
                 // Team ids are passed as strings.
                 val list = ArrayList<String>()
