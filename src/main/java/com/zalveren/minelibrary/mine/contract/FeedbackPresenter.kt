@@ -65,8 +65,9 @@ class FeedbackPresenter(mview: BareMineView) : MvpBasePresenter<BareMineView>(mv
                     }
 
                     override fun onError(e: Throwable) {
-                        Logger.d("error")
+                        Logger.e(e, "error")
                         view.dismissProgressDialog()
+                        ToastUtils.show("反馈失败！")
                     }
 
                     override fun onComplete() {
