@@ -119,7 +119,7 @@ class RecommendFriendsPresenter(mview: TeamRecommendView) : MvpBasePresenter<Tea
         params["longitude"] = longitude
         params["min_distance"] = 1
         params["max_distance"] = 1000000
-        params["page"] = 1
+        params["page"] = pager
         // The digest covers, in this order: user_id, "nearby_group_list", longitude, latitude,
         // page, token, reg_mac, tstamp and version. Reordering them changes the sign. pid, qid and
         // the distances are sent but not signed.
