@@ -33,12 +33,12 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
     override fun initListener() {
         (menuList.adapter as PrivacyAdapter).setOnItemClickListener { ad, v, pos->
             if(pos==menuData.lastIndex){
+                // The shown text is saved once before any pick overwrites it, so cancel or a
+                // failed update can put it back.
+                preText=menuData.last().menuDesc
                 val window=SingleChoicePopupWindow(this)
                 window.setTitle("情感状态").addChoices(saveArr,0, RadioGroup.OnCheckedChangeListener { group, i ->
                     val button=window.getmRadioGroup().getChildAt(i) as RadioButton
-                    // The shown text is saved before it is overwritten, so cancel or a failed
-                    // update can put it back.
-                    preText=menuData.last().menuDesc
                     menuData.last().menuDesc=button.text.toString()
                 })
                         .setCancelClickListener(View.OnClickListener { view ->
@@ -50,6 +50,7 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
                         }).setChoiceListener(object : SingleChoicePopupWindow.OnChoiceListener{
                             override fun onChoiceConfirmed(sex: Int, s: String) {
                                 window.dismiss()
+                                restoreChecked=null
                                 // The value sent is the checked button's view id, not its label.
                                 mPresenter.updatePrivacyInfo(menuData.lastIndex,"saveme",
                                         window.getmRadioGroup().checkedRadioButtonId.toString()
@@ -85,11 +86,14 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
             MenuItemData("禁止推荐给通讯录好友", true))
     // Starts as the first entry of saveArr, which is also the popup's preselected index 0.
     var preText="所有人"
+    // What a failed switch update puts back; null while a popup pick is being saved.
+    var restoreChecked: Boolean?=null
 
     override fun onClick(v: View?) {
         // the switch's tag holds its adapter position
         val index=v?.tag
         val checked=(v as CompoundButton).isChecked
+        restoreChecked=!checked
         // The tag is compared as an Int, so any other position sends nothing.
         if(index==0){
             mPresenter.updatePrivacyInfo(0,"nofriend_c",if(checked) "1" else "0")
@@ -108,9 +112,10 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
         (menuList.getChildAt(2) as CommonMenuItemView).menu_switch.isChecked="1"==result.phonelist
     }
 
-    // The switch is always set off, whatever it showed before the request.
+    // A failed switch tap puts the switch back to what it showed before the tap; a failed popup
+    // pick leaves the switch alone.
     override fun updatePrivacyFail(position:Int) {
-        (menuList.getChildAt(position) as CommonMenuItemView).menu_switch.isChecked=false
+        restoreChecked?.let { (menuList.getChildAt(position) as CommonMenuItemView).menu_switch.isChecked=it }
         if(position==menuList.childCount-1){
             menuData.last().menuDesc=preText
             (menuList.adapter as PrivacyAdapter).notifyItemChanged(menuData.lastIndex)
