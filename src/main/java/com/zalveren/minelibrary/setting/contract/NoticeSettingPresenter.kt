@@ -86,6 +86,7 @@ class NoticeSettingPresenter : MvpBasePresenter<NoticeView>,INoticeSettingPresen
                         e.printStackTrace()
                         ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
+                        view.updateFail()
                     }
 
                     override fun onSubscribe(d: Disposable) {

@@ -82,6 +82,7 @@ class PrivacyPresenter : MvpBasePresenter<PrivacyView>,IPrivacyPresenter {
 
                     override fun onError(e: Throwable) {
                         view.dismissProgressDialog()
+                        view.updatePrivacyFail(position)
                     }
 
                     override fun onComplete() {
