@@ -52,9 +52,9 @@ class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter
                             if ("AN_WTLA" == jsonObject1.optString("i")) {
                                 val verObj = JSONObject(jsonObject1.optString("t"))
                                 val version = verObj.optString("version")
-                                val appVersionInt = Integer.parseInt(version.replace(".", ""))
+                                val appVersionInt = compareVersion(version, getVersionName())
                                 val sq = verObj.optInt("sq")
-                                if (appVersionInt > Integer.parseInt(getVersionName().replace(".", "")) && sq != 0) {
+                                if (appVersionInt > 0 && sq != 0) {
                                     view.showCheckVersionResult(true, sq == 2)
                                     DiskCache.put("isForceUpdate", sq == 2)
                                 } else {
@@ -67,6 +67,7 @@ class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter
                     }
 
                     override fun onError(e: Throwable) {
+                        ToastUtils.show(e.getErrorMessage())
                         view.dismissProgressDialog()
                     }
 
@@ -121,5 +122,16 @@ class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter
                     }
 
                 })
+    }
+
+    private fun compareVersion(v1: String, v2: String): Int {
+        val a = v1.split(".")
+        val b = v2.split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.toIntOrNull() ?: 0
+            val y = b.getOrNull(i)?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 }
