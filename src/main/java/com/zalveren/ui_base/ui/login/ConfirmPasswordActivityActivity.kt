@@ -28,6 +28,7 @@ import com.zalveren.ui_base.ui.login.presenter.ConfirmPasswordActivityPresenter
 import com.zalveren.ui_base.ui.login.presenter.IConfirmPasswordActivityView
 import kotlin.jvm.JvmField
 import kotlinx.android.synthetic.main.activity_confirmpassword.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/login/ConfirmPasswordActivityActivity")
@@ -183,6 +184,7 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
                         login(loginResultEntity, !loginEvent?.targetPath!!.contains("LookRoomActivity")) {
                             ARouter.getInstance().build(loginEvent?.targetPath).with(loginEvent?.extraData)
                                 .navigation()
+                            loginEvent?.let { EventBus.getDefault().removeStickyEvent(it) }
                             loginEvent= null
                         }
                     } else {
