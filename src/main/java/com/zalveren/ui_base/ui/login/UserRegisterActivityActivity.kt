@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_register.*
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.jvm.JvmField
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 @Route(path = "/login/UserRegisterActivityActivity")
@@ -246,6 +247,7 @@ class UserRegisterActivityActivity : ToolbarActivity<UserRegisterActivityPresent
                                 var postcard = ARouter.getInstance().build(loginEvent?.targetPath)
                                 postcard.with(loginEvent?.extraData).navigation()
                                 // Cleared so the pending target is opened only once.
+                                loginEvent?.let { pending -> EventBus.getDefault().removeStickyEvent(pending) }
                                 loginEvent = null
                             }
                             // Skips the default login below once the target page has been handled.
