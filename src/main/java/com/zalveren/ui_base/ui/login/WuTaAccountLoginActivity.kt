@@ -32,6 +32,7 @@ import com.zalveren.library.model.LoginResultEntity
 import com.zalveren.ui_base.R
 import com.zalveren.ui_base.ui.login.presenter.IUserLoginView
 import com.zalveren.ui_base.ui.login.presenter.WuTaAccountLoginPresenter
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.Timer
 import java.util.TimerTask
@@ -90,6 +91,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
                 login(loginResultEntity, !loginEvent?.targetPath!!.contains("LookRoomActivity")) {
                     val postcard = ARouter.getInstance().build(loginEvent?.targetPath)
                     postcard.with(loginEvent?.extraData).navigation()
+                    EventBus.getDefault().removeStickyEvent(this@run)
                     loginEvent = null
                 }
                 return
@@ -382,6 +384,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
 
     override fun onDestroy() {
         super.onDestroy()
+        mTimer.cancel()
         // Dismissed only while resumed; otherwise the window is left to its fragment manager.
         if (perfectWindow != null && perfectWindow!!.isResumed) {
             perfectWindow!!.dismiss()
