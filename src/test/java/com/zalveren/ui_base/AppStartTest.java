@@ -65,4 +65,19 @@ public class AppStartTest {
             backend.updateLevel = 0;
         }
     }
+
+    @Test
+    public void aVersionNewerByItsMinorPartIsOfferedWithAWayToClose() {
+        BackendServer backend = BackendServer.start();
+        backend.publishedVersion = "1.2";  // newer than 1.1.6, though its digits read 12
+        backend.updateLevel = 1;
+        try {
+            AppDriver.launch();
+            assertTrue(AppDriver.waitFor(() -> AppDriver.findInWindows(R.id.btnUpdate) != null, 30_000));
+            assertEquals(View.VISIBLE, AppDriver.findInWindows(R.id.close_icon).getVisibility());
+        } finally {
+            backend.publishedVersion = "1.1.6";
+            backend.updateLevel = 0;
+        }
+    }
 }

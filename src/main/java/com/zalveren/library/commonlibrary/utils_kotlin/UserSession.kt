@@ -56,6 +56,18 @@ val versionName: String
 
 fun getVersionName(): String = versionName
 
+/** Compares dotted versions part by part as numbers; a missing or non-numeric part counts as 0. */
+fun compareVersion(v1: String, v2: String): Int {
+    val a = v1.split(".")
+    val b = v2.split(".")
+    for (i in 0 until maxOf(a.size, b.size)) {
+        val x = a.getOrNull(i)?.toIntOrNull() ?: 0
+        val y = b.getOrNull(i)?.toIntOrNull() ?: 0
+        if (x != y) return x.compareTo(y)
+    }
+    return 0
+}
+
 val channelId: String
     @JvmName("channelId") get() = Constants.channel1
 

@@ -11,6 +11,7 @@ import com.zalveren.library.commonlibrary.utils.TimeUtils
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.async
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
+import com.zalveren.library.commonlibrary.utils_kotlin.compareVersion
 import com.zalveren.library.commonlibrary.utils_kotlin.getVersionName
 import com.zalveren.library.http.ApiServiceFactory as Api
 import com.zalveren.library.httplibrary.HttpResult
@@ -122,16 +123,5 @@ class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter
                     }
 
                 })
-    }
-
-    private fun compareVersion(v1: String, v2: String): Int {
-        val a = v1.split(".")
-        val b = v2.split(".")
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrNull(i)?.toIntOrNull() ?: 0
-            val y = b.getOrNull(i)?.toIntOrNull() ?: 0
-            if (x != y) return x.compareTo(y)
-        }
-        return 0
     }
 }

@@ -5,6 +5,7 @@ import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.SPUtil
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.cacheCityTagInfo
+import com.zalveren.library.commonlibrary.utils_kotlin.compareVersion
 import com.zalveren.library.commonlibrary.utils_kotlin.deviceId
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken2
@@ -89,7 +90,7 @@ class MainPresenter(mPresenterView: MainConstant.PresenterView) :
                             val version: String = appDetailInfo.optString("version")
                             val toThrow = version.replace(".", "").toInt()
                             val sq: Int = appDetailInfo.optInt("sq")
-                            if (toThrow > versionName.replace(".", "").toInt() && sq != 0) {
+                            if (compareVersion(version, versionName) > 0 && sq != 0) {
                                 view.showUpdateTips(sq == 2)
                                 //强制更新写进本地
                                 SPUtil.put("isForceUpdate", sq == 2)
