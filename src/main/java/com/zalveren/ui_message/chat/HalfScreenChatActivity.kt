@@ -351,8 +351,8 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
                         list.add(loginUserId)
                         list.add(mChatAccount)
                     }
-                    mRelation == (mRelation and 1) -> list.add(loginUserId)
-                    mRelation == (mRelation and 0x10) -> list.add(mChatAccount)
+                    mRelation != 0 && mRelation == (mRelation and 1) -> list.add(loginUserId)
+                    mRelation != 0 && mRelation == (mRelation and 0x10) -> list.add(mChatAccount)
                 }
                 hashMap["arrayPraised"] = list
             }

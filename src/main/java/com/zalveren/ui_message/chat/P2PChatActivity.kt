@@ -153,11 +153,11 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
                     arrayPraised.add(mChatAccount)
                 }
                 //我赞了对方
-                relation == relation and 1 -> {
+                relation != 0 && relation == relation and 1 -> {
                     arrayPraised.add(loginUserId)
                 }
                 //对方赞了我
-                relation == relation and 0x10 -> {
+                relation != 0 && relation == relation and 0x10 -> {
                     arrayPraised.add(mChatAccount)
                 }
             }
