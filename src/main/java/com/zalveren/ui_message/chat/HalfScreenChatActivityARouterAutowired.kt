@@ -10,7 +10,7 @@ open class `HalfScreenChatActivity$$ARouter$$Autowired` : ISyringe {
     override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as HalfScreenChatActivity
-        substitute.mChatAccount = substitute.intent.getStringExtra("account")
+        substitute.mChatAccount = substitute.intent.getStringExtra("account") ?: substitute.mChatAccount
         substitute.mNickName = substitute.intent.getStringExtra("nickName")
         substitute.mSendLike = substitute.intent.getBooleanExtra("sendLike", substitute.mSendLike)
         substitute.sessionType = substitute.intent.getIntExtra("sessionType", substitute.sessionType)

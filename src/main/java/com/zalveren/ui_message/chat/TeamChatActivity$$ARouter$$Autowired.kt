@@ -11,9 +11,9 @@ class `TeamChatActivity$$ARouter$$Autowired` : ISyringe {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // The target must be a TeamChatActivity, or this cast throws.
         val t = target as TeamChatActivity
-        // This replaces the "" default with the "account" extra. The session type keeps its
+        // This replaces the "" default with the "account" extra when one is present. The session type keeps its
         // default of 1 when no extra is present.
-        t.mChatAccount = t.intent.getStringExtra("account")
+        t.mChatAccount = t.intent.getStringExtra("account") ?: t.mChatAccount
         t.sessionType = t.intent.getIntExtra("sessionType", t.sessionType)
     }
 
