@@ -6,12 +6,13 @@ import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.util.MultiTypeDelegate
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.zalveren.ui_message.R
 
 /**
  * Layout keys: a received message uses its raw msgType value and a sent one adds RIGHT_TYPE, so
- * received text is 0 and sent text is 100.
+ * received text is 0 and sent text is 100. A custom message of either direction uses CUSTOM.
  */
 object HolderFactory {
     private const val NOTICE = 5
@@ -60,6 +61,7 @@ object HolderFactory {
         override fun getItemType(entity: IMMessage): Int {
             // Throws if the message has no msgType.
             val typeValue = (entity.msgType)!!.value
+            if (entity.msgType == MsgTypeEnum.custom) return CUSTOM
             return if (isReceivedMessage(entity)) typeValue else typeValue + RIGHT_TYPE
         }
     }

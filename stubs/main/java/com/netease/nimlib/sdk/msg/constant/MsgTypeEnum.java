@@ -2,7 +2,7 @@
 package com.netease.nimlib.sdk.msg.constant;
 
 public enum MsgTypeEnum {
-    text(0), image(1), audio(2), notification(5), tip(10);
+    text(0), image(1), audio(2), notification(5), tip(10), custom(100);
 
     private final int value;
 
