@@ -181,6 +181,7 @@ class MsgAudioHolder(view: View) : BaseMsgHolder(view) {
             // Rebinding onto the message now playing reattaches the listener so progress and the
             // animation keep updating here.
             audioControl.changeAudioControlListener(playListener)
+            setPlayIcon()
             startPlayAnim()
         }
     }
