@@ -82,6 +82,7 @@ class MsgNotice(view: View) : BaseMsgHolder(view) {
                     NotificationType.PassTeamApply, NotificationType.InviteMember ->
                         itemView.findViewById<TextView>(R.id.tv_notice).text = "[${memberStr}]" + "加入群"
                     else -> {
+                        showContent(itemView, msg)
                     }
                 }
             }
