@@ -56,10 +56,10 @@ class MsgTextHolder(view: View) : BaseMsgHolder(view) {
                         enableAutoLinkModes(AutoLinkMode.MODE_CUSTOM)
                         setAutoLinkText(msg.content)
                     } else {
-                        // Sent copy: the first five characters, minus the own-nickname prefix,
+                        // Sent copy: the first five characters after the own-nickname prefix,
                         // with the second-person word replaced by the peer's name.
                         text =
-                            msg.content.take(5).removePrefix(getNickName()).replace(
+                            msg.content.removePrefix(getNickName()).take(5).replace(
                                 "您",
                                 (context as? P2pChatNickNameProvider)?.getP2pChatNickName() ?: "对方"
                             )
