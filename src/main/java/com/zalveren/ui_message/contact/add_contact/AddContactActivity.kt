@@ -68,6 +68,8 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
     private lateinit var selectedView: View
 
     private val contactRequestCode = 1001
+
+    private var likingView: View? = null
     private fun selectTab(position: Int) {
         view_pager.currentItem = position
         if (position == 0) {//当点找人
@@ -114,7 +116,9 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
                             // Disabling the icon stops repeat taps from sending another like while
                             // the request is in flight.
                             view.isEnabled = false
+                            likingView = view
                             mPresenter.friendsListLike(infoBean) { haveLike ->
+                                view.isEnabled = true
                                 view.playLikeAnimation {
                                     // Opened only after the animation ends. sendLike is true only
                                     // when the presenter reports no earlier like.
@@ -163,11 +167,13 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
                 }
 
                 override fun shareCancel() {
+                    dismissProgressDialog()
                     ToastUtils.showMessage("分享取消")
                 }
 
                 override fun shareFailure(throwable: Exception?) {
                     throwable?.printStackTrace()
+                    dismissProgressDialog()
                     ToastUtils.showMessage(throwable?.toErrorMessage())
                 }
 
@@ -198,7 +204,10 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
      * 关注返回接口
      */
     override fun friendsLikeResult(isSuccess: Boolean, beanOne: InfoBean, msg: String) {
-        if (!isSuccess) ToastUtils.showFailMessage("关注失败" + msg)
+        if (!isSuccess) {
+            ToastUtils.showFailMessage("关注失败" + msg)
+            likingView?.isEnabled = true
+        }
     }
 
     override fun initView() {
