@@ -25,7 +25,8 @@ class AddFriendRequestAdapter(layoutResId: Int, data: List<SystemMessage>?) : Ba
 
         val userInfo = UserInfoHelper.getUserInfo(item.fromAccount)
 
-        // When no user info is found, the avatar and name are not set for this row.
+        // When no user info is found, the avatar shows the default head image and the name falls
+        // back to the account ID.
         userInfo?.let {
             helper.itemView.findViewById<ImageView>(R.id.iv_user_icon_contact).loadWithCircle(it.avatar)
 
@@ -35,6 +36,9 @@ class AddFriendRequestAdapter(layoutResId: Int, data: List<SystemMessage>?) : Ba
             } else {
                 helper.itemView.findViewById<TextView>(R.id.tv_user_name_contact).text = it.name
             }
+        } ?: run {
+            helper.itemView.findViewById<ImageView>(R.id.iv_user_icon_contact).loadWithCircle(null)
+            helper.itemView.findViewById<TextView>(R.id.tv_user_name_contact).text = item.fromAccount
         }
 
 
@@ -56,6 +60,7 @@ class AddFriendRequestAdapter(layoutResId: Int, data: List<SystemMessage>?) : Ba
 
             // Handled requests show a result text instead of the buttons.
             val result = MessageHelper.getVerifyNotificationDealResult(item)
+            helper.itemView.findViewById<TextView>(R.id.tv_state).visibility = View.VISIBLE
             helper.itemView.findViewById<TextView>(R.id.tv_state).text = result
 
         }
