@@ -261,8 +261,8 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
         //从后台获取所有群主昵称
         val ids = result.group_list.map { group -> group.manager_id }.toSet()
         getUserInfoAll(ids) { userInfoAllResult ->
-            userInfoAllResult?.let { userInfoAll ->
-                if (userInfoAll.code == 1) {
+            userInfoAllResult.let { userInfoAll ->
+                if (userInfoAll != null && userInfoAll.code == 1) {
                     //填入群主昵称
                     for (groupBean in result.group_list) {
                         val userInfoBean = userInfoAll.data?.find { it.user_id == groupBean.manager_id }
@@ -302,8 +302,8 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
                             val ids =result.info.map { info -> info.uid }.toSet()
 
                             getUserInfoAll(ids) { userInfoAllResult ->
-                                userInfoAllResult?.let { userInfoAll ->
-                                    if (userInfoAll.code == 1) {
+                                userInfoAllResult.let { userInfoAll ->
+                                    if (userInfoAll != null && userInfoAll.code == 1) {
                                         //填入是否VIP
                                         for (groupBean in result.info) {
                                             val userInfoBean = userInfoAll.data?.find { it.user_id == groupBean.uid }
@@ -320,6 +320,9 @@ class AddContactPresenter(mPresenterView: AddContactConstant.PresenterView) :
 
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
+                        ToastUtils.showToast("请求失败" + e.toErrorMessage())
+                        // An empty list still sets up the pages, so the groups tab stays usable.
+                        view.onGetMakeFriendListSuccess(ArrayList())
                     }
 
                     override fun onComplete() {}
