@@ -22,6 +22,7 @@ class SearchResultAdapter(layoutResId: Int, data: List<Any>) :
     override fun convert(helper: SearchResultHolder, item: Any) {
         when (item) {
             is SearchUsersResult.SearchUserBean -> {
+                helper.itemView.findViewById<ImageView>(R.id.iv_state_contact).visibility = View.VISIBLE
                 helper.itemView.findViewById<TextView>(R.id.tv_user_name_contact).setTextDecode(item.nick_nm)
                 // The avatar is loaded from the user id and fileseed, both passed as strings.
                 helper.itemView.findViewById<ImageView>(R.id.iv_user_icon_contact).loadWithCircle(item.user_id.toString(),item.fileseed.toString())
@@ -31,8 +32,8 @@ class SearchResultAdapter(layoutResId: Int, data: List<Any>) :
                 helper.itemView.findViewById<ImageView>(R.id.iv_state_contact).setGone()
                 helper.itemView.findViewById<TextView>(R.id.tv_user_name_contact).setTextDecode(item.group_nkname)
                 val team = item.team
-                // The icon is loaded only when the team is a NimTeam; otherwise the image view is
-                // not touched.
+                // The icon is loaded only when the team is a NimTeam; otherwise the image view
+                // shows the default team icon.
                 if (team is NimTeam) {
                     // The placeholder and the error image are both the default team icon, so a
                     // missing or failed icon shows it.
@@ -40,6 +41,11 @@ class SearchResultAdapter(layoutResId: Int, data: List<Any>) :
                         options.placeholder(
                             R.drawable.message_team_default_icon
                         )
+                        options.error(R.drawable.message_team_default_icon)
+                    }
+                } else {
+                    // Loaded through Glide so a load still pending from the row's last item is dropped.
+                    helper.itemView.findViewById<ImageView>(R.id.iv_user_icon_contact).loadWithCircle(null) { options ->
                         options.error(R.drawable.message_team_default_icon)
                     }
                 }
