@@ -103,7 +103,7 @@ class SearchContactPresenter(mPresenterView: SearchContactConstant.PresenterView
                         -2 -> view?.onSearchFailed("缺少参数",resetSearch)
                         -3 -> view?.onSearchFailed("签名错误",resetSearch)
                         -4 -> view?.onSearchFailed("-4",resetSearch)
-                        else -> {}
+                        else -> view?.onSearchFailed("code : ${result.code}",resetSearch)
                     }
                 }
 
