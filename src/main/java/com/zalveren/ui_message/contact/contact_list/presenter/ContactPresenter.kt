@@ -64,7 +64,10 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
                     ids.add(team.creator)
                 }
                 getUserInfoAll(ids, { userInfoAll ->
-                    if (userInfoAll == null) return@getUserInfoAll
+                    if (userInfoAll == null) {
+                        view.onGetTeamListResult(teams)
+                        return@getUserInfoAll
+                    }
                     // Teams are delivered even when code is not 1; they just carry no owner
                     // nickname.
                     if (userInfoAll!!.code == 1) {
@@ -103,6 +106,7 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
             .subscribeOn(Schedulers.io())
             .flatMap(FriendInfoMapper())
             .observeOn(AndroidSchedulers.mainThread())
+            .bindToPresenter(this@ContactPresenter)
             .subscribe(object : Observer<UserInfoAllResult> {
                 // The dialog shown here is dismissed by onComplete or onError.
                 override fun onSubscribe(d: Disposable) {
@@ -124,6 +128,7 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
                     view.dismissProgressDialog()
+                    view.onGetMyFriedListResultfailed()
                 }
 
                 override fun onComplete() {
