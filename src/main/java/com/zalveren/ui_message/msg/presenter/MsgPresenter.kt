@@ -41,6 +41,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
     @Volatile
     private var friendService: FriendService? = null
     private var unreadCount: Int = 0
+    private var recentContactObserverRegistered = false
     private val relationRecentContacts: MutableList<LikeEntity> = mutableListOf()
     private val listRecentContacts: MutableList<RecentContactProxy> = mutableListOf()
     private val elseRecentContacts: MutableList<RecentContactProxy> = mutableListOf()
@@ -107,6 +108,8 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
     }
 
     private fun registerRecentContactObserver() {
+        if (recentContactObserverRegistered) return
+        recentContactObserverRegistered = true
         NimContactObserver.newInstance(lifecycleOwner)
             .bindObserver(object : NimContactObserver.OnRecentContactChangeObserver {
                 override fun observeRecentContact(result: List<RecentContact>) {
@@ -427,12 +430,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
                     is CustomRecentContact -> 0
                     else -> it.unreadCount
                 }
-            } + myLikeRecentContacts.sumOf {
-                return@sumOf when (it) {
-                    is CustomRecentContact -> 0
-                    else -> it.unreadCount
-                }
-            } + likeMeRecentContacts.sumOf {
+            } + (myLikeRecentContacts + likeMeRecentContacts).distinctBy { it.contactId }.sumOf {
                 return@sumOf when (it) {
                     is CustomRecentContact -> 0
                     else -> it.unreadCount
