@@ -39,10 +39,10 @@ class NimLoginActivity : ToolbarActivity<NimLoginPresenter>(), NimLoginConstant.
 
   override fun initData() {
     findViewById<Button>(R.id.btn_login).setOnClickListener {
-      // Both fields drop leading and trailing spaces and control characters (anything <= ' ') and
-      // are lowercased, so "  AbC " reaches loginIm as "abc".
+      // Both fields drop leading and trailing spaces and control characters (anything <= ' '); the
+      // account is also lowercased, so an account of "  AbC " reaches loginIm as "abc".
       val account = findViewById<AppCompatEditText>(R.id.edit_account).text.toString().trim { it <= ' ' }.toLowerCase()
-      val password = findViewById<AppCompatEditText>(R.id.edit_password).text.toString().trim { it <= ' ' }.toLowerCase()
+      val password = findViewById<AppCompatEditText>(R.id.edit_password).text.toString().trim { it <= ' ' }
       mPresenter.loginIm(account, password)
     }
 
