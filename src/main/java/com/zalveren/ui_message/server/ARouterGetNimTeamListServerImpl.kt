@@ -107,6 +107,7 @@ class ARouterGetNimTeamListServerImpl : ARouterGetNimTeamListServer {
                 onNimTeamCallback.invoke(teamList)
             }
         }
+        if (cyclicIndex == 0) getNext.invoke()
         teamIdList.forEach { teamId ->
             NIMClient.getService(TeamService::class.java)?.searchTeam(teamId)?.setCallback(object : RequestCallback<Team> {
                 override fun onSuccess(param: Team) {
