@@ -81,8 +81,8 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
     private fun showFooterView(unShowCount: Int){
         // Zero or negative means every contact already fits on screen, so the footer is taken out.
         if (unShowCount > 0) {
-            // The footer and its click handler are created only on the first call with hidden
-            // users; later calls reuse the same view.
+            // The footer and its click handler are created when no footer is attached;
+            // later calls reuse the same view.
             if (footerView == null) {
                 footerView = createFooterView()
                 mRecentContactAdapter.addFooterView(footerView)
@@ -105,9 +105,9 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
             // children 0 and 1 and leaves one shown.
             if (unShowCount < maxShownUsers) {
                 val hideUserCount: Int = maxShownUsers - unShowCount
-                for (i in 0 until hideUserCount) {
+                for (i in 0 until maxShownUsers) {
                     footerView?.findViewById<LinearLayout>(R.id.ll_mock_user)?.let {
-                        it.getChildAt(i)?.setGone()
+                        if (i < hideUserCount) it.getChildAt(i)?.setGone() else it.getChildAt(i)?.setVisible()
                     }
                 }
             } else {
@@ -135,6 +135,7 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
             footerView?.let {
                 mRecentContactAdapter.removeFooterView(it)
             }
+            footerView = null
         }
     }
 
