@@ -161,9 +161,13 @@ class TeamMemberPresenter(
                                             teamMemberDeleg.user_birth = userInfoBean.user_birth
                                             teamMemberDeleg.gender = userInfoBean.gender
                                             teamMemberDeleg.avatar = AvatarUrlUtils.buildAvatarUrl(userInfoBean.user_id, userInfoBean.fileseed)
-                                            (teamMemberDeleg.teamMember as? TeamMemberImpl)?.setTeamNick(userInfoBean.nick_nm)
+                                            if (teamMemberDeleg.teamNick.isNullOrEmpty()) {
+                                                (teamMemberDeleg.teamMember as? TeamMemberImpl)?.setTeamNick(userInfoBean.nick_nm)
+                                            }
                                         } else {
-                                            (teamMemberDeleg.teamMember as? TeamMemberImpl)?.setTeamNick(teamMemberDeleg.account)
+                                            if (teamMemberDeleg.teamNick.isNullOrEmpty()) {
+                                                (teamMemberDeleg.teamMember as? TeamMemberImpl)?.setTeamNick(teamMemberDeleg.account)
+                                            }
                                         }
                                     }
                                     // These objects are the same instances already passed to the
