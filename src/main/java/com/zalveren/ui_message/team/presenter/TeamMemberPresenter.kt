@@ -134,7 +134,7 @@ class TeamMemberPresenter(
                             if (TextUtils.isEmpty(it.teamNick)) {
                                 val teamMember = it.teamMember as? TeamMemberImpl
                                 if (teamMember != null) {
-                                    if (userInfo.name.isNotBlank()) {
+                                    if (!userInfo.name.isNullOrBlank()) {
                                         teamMember.setTeamNick(userInfo.name)
                                     }
                                 }

@@ -176,7 +176,7 @@ class TeamPagePresenter(mPresenterView: TeamPageConstant.PresenterView) : TeamPa
                                 it.avatar = this.avatar
 
                                 // fill in a missing team nick from the user's name
-                                if (TextUtils.isEmpty(it.teamNick) && it.teamMember is TeamMemberImpl && this.name.isNotBlank()) (it.teamMember as TeamMemberImpl).setTeamNick(
+                                if (TextUtils.isEmpty(it.teamNick) && it.teamMember is TeamMemberImpl && !this.name.isNullOrBlank()) (it.teamMember as TeamMemberImpl).setTeamNick(
                                     this.name
                                 )
                             }
