@@ -311,12 +311,12 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
             // hides children 0 and 1, leaving one visible.
             if (unShowCount < 3) {
                 //有一些假人隐藏,少于三个的时候
-                for (i in 0 until (3 - unShowCount)) {
+                for (i in 0 until 3) {
 
                     footerView?.apply {
                         findViewById<LinearLayout>(R.id.ll_mock_user)?.run {
                             getChildAt(i)?.run q@{
-                                this@q.setGone()
+                                if (i < 3 - unShowCount) this@q.setGone() else this@q.setVisible()
                             }
                         }
                     }
@@ -353,6 +353,7 @@ class VisitorsActivity : WuTaToolbarActivity<VisitorsPresenter>(), VisitorsConst
             //否则不显示footer
             if (footerView != null) {
                 mVisitorsAdapter.removeFooterView(footerView!!)
+                footerView = null
             }
         }
     }
