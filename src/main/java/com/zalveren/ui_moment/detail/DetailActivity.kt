@@ -702,7 +702,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                 spannableStringBuilder.append("${moment.content}")
                 moment.f_content?.drop(1)?.forEach { bean ->
                     spannableStringBuilder.append("// ")
-                    spannableStringBuilder.append("@${bean.user.nick_nm ?: "[已注销]"}")
+                    spannableStringBuilder.append("@${bean.user?.nick_nm ?: "[已注销]"}")
                     spannableStringBuilder.append(": ")
                     spannableStringBuilder.append(bean.content)
                 }

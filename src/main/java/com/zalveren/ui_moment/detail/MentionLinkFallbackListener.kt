@@ -11,7 +11,7 @@ class MentionLinkFallbackListener(
 ) : AutoLinkClickListener {
     override fun onAutoLinkClick(autoLinkMode: AutoLinkMode, matchedCharSequence: String) {
         moment.f_content
-            ?.find { it.user.nick_nm == matchedCharSequence.removePrefix(" @") }
+            ?.find { it.user?.nick_nm == matchedCharSequence.removePrefix(" @") }
             ?.let {
                 ARouter.getInstance()
                     .build("/mine/OtherUserInfoActivity")

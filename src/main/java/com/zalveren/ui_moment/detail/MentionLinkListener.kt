@@ -13,7 +13,7 @@ class MentionLinkListener(private val moment: MomentBean,
         AutoLinkClickListener {
     override fun onAutoLinkClick(autoLinkMode: AutoLinkMode, matchedCharSequence: String) {
         val fContentBean = moment.f_content?.find {
-            it.user.nick_nm == matchedCharSequence.removePrefix(" @")
+            it.user?.nick_nm == matchedCharSequence.removePrefix(" @")
         }
         fContentBean?.let {
             ARouter.getInstance()
