@@ -184,7 +184,7 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
                     }
                     // When the list is too short to reach the slot, the anchor is appended at the
                     // end.
-                    if (makeFriends.size > it.index) {
+                    if (makeFriends.size >= it.index) {
                         makeFriends.add(it.index - 1, it)
                     } else {
                         makeFriends.add(it)
@@ -209,7 +209,7 @@ class MakeFriendFragment : MvpBaseFragment<MakeFriendConstant.Presenter>(), Make
                 finishRefreshAndShowEmpty(newSize)
             } else if (newSize > 0) {
                 makeFriends.addAll(makeFriendsList)
-                makeFriendAdapter.notifyItemRangeInserted(makeFriends.size, newSize)
+                makeFriendAdapter.notifyItemRangeInserted(makeFriends.size - makeFriendsList.size, makeFriendsList.size)
                 refresh_make_friend.finishLoadMore()
             } else {
                 refresh_make_friend.finishLoadMoreWithNoMoreData()
