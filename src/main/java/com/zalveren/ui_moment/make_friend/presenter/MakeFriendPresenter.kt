@@ -152,7 +152,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                                     userIds.addAll(it.map { it.anchorid })
                                 }
                                 // If the lookup fails, the callback gets null and this page is
-                                // never passed to the view.
+                                // still passed to the view, just without VIP flags.
                                 getUserInfoAll(userIds) { infoAll ->
                                     if (infoAll != null) {
                                         // With any code other than 1, the list is still shown,
@@ -171,6 +171,8 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                                                 }
                                             }
                                         }
+                                        view.onGetMakeFriendListSuccess(result.infos, result.recposAnchors, originalSize, refresh)
+                                    } else {
                                         view.onGetMakeFriendListSuccess(result.infos, result.recposAnchors, originalSize, refresh)
                                     }
                                 }
