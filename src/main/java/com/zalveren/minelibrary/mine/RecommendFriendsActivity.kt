@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
@@ -80,6 +81,12 @@ class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), 
     override fun initView() {
         view_pager.adapter = TabViewPagerAdapter()
         view_pager.currentItem = 0
+        view_pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                changeTextSelect(position == 0, friendsText)
+                changeTextSelect(position == 1, teamText)
+            }
+        })
     }
 
     override fun initData() {
