@@ -2,6 +2,7 @@ package com.zalveren.ui_moment.message_notify.adapter
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalveren.emoji_library.emoji.EmojiTextView
@@ -44,14 +45,18 @@ class PublishCommentAdapter(layoutResId: Int, data: List<SelfPublishedCommentLis
 		helper.itemView.findViewById<TextView>(R.id.tv_moment_content).setTextDecode(item.content)
 		helper.addOnClickListener(R.id.iv_user_icon)
 		
-		// Only types 2 and 3 load item.url into iv_media; any other type leaves that view as it
-		// is.
+		// Only types 2 and 3 load item.url into iv_media; any other type clears that view.
 		when (item.type) {
 			2 -> {
 				helper.itemView.findViewById<ImageView>(R.id.iv_media).loadWithRound(item.url, 3)
 			}
 			3 -> {
 				helper.itemView.findViewById<ImageView>(R.id.iv_media).loadWithRound(item.url, 3)
+			}
+			else -> {
+				val media = helper.itemView.findViewById<ImageView>(R.id.iv_media)
+				Glide.with(media).clear(media)
+				media.setImageDrawable(null)
 			}
 		}
 	}
