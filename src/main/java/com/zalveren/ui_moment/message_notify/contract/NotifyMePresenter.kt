@@ -34,6 +34,7 @@ class NotifyMePresenter(mview: NotifyMeView) : MvpBasePresenter<NotifyMeView>(mv
         if (refresh) {
             pageSize = 1
             lastId = 0
+            totalSize = 0
         }
 
         // The sign is computed from values already in the map, so it must be set after them; pid,
