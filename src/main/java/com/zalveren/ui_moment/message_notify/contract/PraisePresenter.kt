@@ -27,9 +27,11 @@ class PraisePresenter(mview : IPraiseView) : MvpBasePresenter<IPraiseView>(mview
      * 说明：  该方法用于获取点赞列表
      */
     override fun getPraiseList(refresh: Boolean) {
-        // Refresh restarts paging at page 1; lastId and totalSize keep their values.
+        // Refresh restarts paging at page 1 and clears lastId and totalSize.
         if (refresh) {
             page = 1
+            lastId = 0
+            totalSize = 0
         }
         val paramsMap = HashMap<String, Any>()
         paramsMap["user_id"] = getUserId().toLong()
