@@ -255,6 +255,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
                             // It is cleared after use, so a later sub-comment sent from the detail
                             // page goes to detailCommentList.
                             subCommentAdapter = null
+                            totalCommentNum++
                         } else {
                             val infoBean = CommentDetailResult.InfoBean().apply {
                                 comment_id = it.cid
@@ -535,6 +536,7 @@ class CommentBottomSheetDialogFragment : MVpBottomSheetDialog<CommentListPresent
         TransitionManager.beginDelayedTransition(ic_back_comment.parent as ViewGroup)
         if (next) {
             isDetail = true
+            subCommentAdapter = null
             selectCommentModel.type = CommentEnum.SUB_COMMENT
             // In single-sub-comment mode the back arrow stays hidden, so the sheet stays on the
             // detail page.
