@@ -191,9 +191,10 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
                 // take screen space at once.
                 AppUtils.hideSoftInput(requireView().findViewById<EmojiEditTextView>(R.id.et_input_comment))
                 //延时200毫秒后再显示表情栏
-                requireView().findViewById<EmoticonPickerView>(R.id.emoji_picker_view).postDelayed(object : Runnable {
+                val pickerView = requireView().findViewById<EmoticonPickerView>(R.id.emoji_picker_view)
+                pickerView.postDelayed(object : Runnable {
                     override fun run() {
-                        requireView().findViewById<EmoticonPickerView>(R.id.emoji_picker_view).visibility = View.VISIBLE
+                        pickerView.visibility = View.VISIBLE
                     }
                 }, 200)
                 requireView().findViewById<ImageButton>(R.id.iv_comment_emoji).setImageResource(R.drawable.ic_base_text)
