@@ -83,6 +83,11 @@ class MomentPresenter(mPresenterView: MomentContract.PresenterView) :
                         ToastUtils.show(result.msg)
                     }
                 }
+
+                override fun onError(e: Throwable) {
+                    e.printStackTrace()
+                    ToastUtils.show(e.message ?: "")
+                }
             })
     }
 

@@ -55,6 +55,7 @@ class CommentListPresenter(mPresenterView: CommentListConstant.PresenterView) : 
                 }
 
                 override fun onError(e: Throwable) {
+                    view.showPraiseResult(0, e.message ?: "")
 
                 }
             })
