@@ -300,6 +300,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
         // A response without a user is ignored, so the list, adapter and total count all stay
         // unchanged.
         if (myMoment.getUser() == null) {
+            getMyMomentListFailed(refresh)
             return
         }
         // Both sizes are read before local video moments are prepended. So size1 counts only
@@ -313,7 +314,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             val daoSession = DBManager.getInstance().daoSession
             val videoEntities = daoSession.videoMomentEntityDao.queryBuilder()
                     .where(VideoMomentEntityDao.Properties.userId.eq(currentUserId()))
-                    .list()
+                    .list().takeIf { mUserId == currentUserId().toLong() }.orEmpty()
             // A local record whose c_id already appears in the server list is deleted from the
             // database and dropped here. Only unmatched records go on to become moments.
             videoEntities.filter {
