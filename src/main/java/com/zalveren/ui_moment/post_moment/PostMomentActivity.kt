@@ -340,9 +340,9 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
                 } else {
                     ""
                 }
-                mMedias?.let { medias ->
+                (mMedias ?: ArrayList<LocalMedia>()).let { medias ->
                     //去掉其他类型的占位图
-                    if (medias.last() == addMoreLocalMedia) {
+                    if (medias.lastOrNull() == addMoreLocalMedia) {
                         medias.remove(addMoreLocalMedia)
                     }
                     medias?.let {
