@@ -31,8 +31,8 @@ class PostMomentPresenter(mPresenterView: PostMomentConstant.PresenterView) :
     }
 
     override fun unInitLocationed(): Boolean {
-        // Only an exact zero counts as unset, so the nonzero starting values report as located.
-        return longitude == 0.0 || latitude == 0.0
+        // A zero or the untouched starting values count as unset.
+        return longitude == 0.0 || latitude == 0.0 || (longitude == 116.2317 && latitude == 39.5427)
     }
 
     override fun setLocation(location: BDLocation) {
