@@ -179,6 +179,8 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
      * with the file to handler.
      */
     fun showLoadingImage(urlPath: String) {
+        var bis: BufferedInputStream? = null
+        var bos: BufferedOutputStream? = null
         try {
             val url = URL(urlPath)
             val conn = url.openConnection()
@@ -190,15 +192,15 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             var len: Int
             var num = 0
             val start = System.currentTimeMillis()
-            val bis = BufferedInputStream(conn.getInputStream())
-            val bos = BufferedOutputStream(FileOutputStream(phoneFile))
+            bis = BufferedInputStream(conn.getInputStream())
+            bos = BufferedOutputStream(FileOutputStream(phoneFile))
             len = bis.read(buffer)
             // read returns -1 only at end of stream, so the loop copies until the source is
             // exhausted.
             while (len > -1) {
                 bos.write(buffer, 0, len)
                 num += len
-                val kb = num / (System.currentTimeMillis() - start)
+                val kb = num / maxOf(1L, System.currentTimeMillis() - start)
                 len = bis.read(buffer)
             }
             bos.flush()
@@ -208,8 +210,14 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             message.obj = phoneFile
             handler.sendMessage(message)
         } catch (e: IOException) {
-            ToastManage.s(baseContext, getString(R.string.picture_save_error) + "\n" + e.message)
+            runOnUiThread {
+                ToastManage.s(baseContext, getString(R.string.picture_save_error) + "\n" + e.message)
+                dismissProgressDialog()
+            }
             e.printStackTrace()
+        } finally {
+            try { bis?.close() } catch (e: IOException) { }
+            try { bos?.close() } catch (e: IOException) { }
         }
 
     }
@@ -251,8 +259,8 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
             // GIF detection uses pathOriginal rather than path, per the note above.
             val isGif = PictureMimeType.isGif(pathOriginal)
             // Exactly one of the two views is visible per page.
-            imageView.visibility = if (isGif) View.VISIBLE else View.GONE
-            longImageView.visibility = if (isGif) View.GONE else View.VISIBLE
+            imageView.visibility = if (isGif && !media.isCompressed) View.VISIBLE else View.GONE
+            longImageView.visibility = if (isGif && !media.isCompressed) View.GONE else View.VISIBLE
             if (isGif && !media.isCompressed) {
                 // The GIF is decoded at 480x800 and not kept in the disk cache.
                 val options = RequestOptions()
