@@ -104,6 +104,10 @@ public class MicInfo  {
 		// to MicInfo.
 		return this.getMbyMicIndex() == ((MicInfo) o).getMbyMicIndex();
 	}
+	@Override
+	public int hashCode() {
+		return getMbyMicIndex();
+	}
 	public MicInfo() {}
 	public MicInfo(byte mbyMicIndex, boolean mbSupportVideo,
 			AudioConfigInfo mstruAudioConfig, VideoConfigInfo mstruVideoConfig,
