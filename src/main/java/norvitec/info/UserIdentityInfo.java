@@ -71,6 +71,8 @@ public class UserIdentityInfo implements Parcelable, Serializable{
 		dest.writeLong(mi64RemainTime);
 		dest.writeInt(miAuth);
 		dest.writeInt(miExData);
+		dest.writeInt(mvType);
+		dest.writeLong(etime);
 	}
 
 	protected UserIdentityInfo(Parcel in) {
@@ -80,6 +82,8 @@ public class UserIdentityInfo implements Parcelable, Serializable{
 		mi64RemainTime = in.readLong();
 		miAuth = in.readInt();
 		miExData = in.readInt();
+		mvType = in.readInt();
+		etime = in.readLong();
 
 	}
 
