@@ -163,19 +163,20 @@ public class AvatarFlowLayout extends ViewGroup {
             int childW = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             //子View占据的高度
             int childH = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            // Unlike onLayout, widths here add up without subtracting spWidth.
+            // As in onLayout, widths add up with spWidth subtracted after every child; a row's
+            // extent is lineWidth plus spWidth.
             if (lineWidth + childW > sizeWidth - getPaddingLeft() - getPaddingRight()) {
                 height += lineHeight;
-                width = Math.max(width, lineWidth);
-                lineWidth = childW;
+                width = Math.max(width, lineWidth + spWidth);
+                lineWidth = childW - spWidth;
                 lineHeight = childH;
             } else {
-                lineWidth += childW;
+                lineWidth += childW - spWidth;
                 lineHeight = Math.max(lineHeight, childH);
             }
             //处理最后一个控件
             if (i == cCount - 1) {
-                width = Math.max(lineWidth, width);
+                width = Math.max(lineWidth + spWidth, width);
                 height += lineHeight;
             }
         }
