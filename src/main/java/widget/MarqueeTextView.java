@@ -43,6 +43,8 @@ public class MarqueeTextView extends AppCompatTextView {
      */
     private LinkedHashMap<Integer, String> pendingTexts = new LinkedHashMap<>();
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public MarqueeTextView(Context context) {
         this(context, null);
     }
@@ -107,7 +109,7 @@ public class MarqueeTextView extends AppCompatTextView {
         // stopped stays true until the delayed start runs, so another call during the delay posts
         // a second start.
         if (initialDelay) {
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scroller.startScroll(startX, 0, scrollDistance, 0, scrollDuration);
@@ -133,6 +135,7 @@ public class MarqueeTextView extends AppCompatTextView {
 
     //停止
     public void stopMarquee() {
+        mainHandler.removeCallbacksAndMessages(null);
         if (scroller == null) return;
         stopped = true;
         // stopped is set first so computeScroll does not restart; the zero-length scroll puts the
@@ -169,7 +172,7 @@ public class MarqueeTextView extends AppCompatTextView {
             if (pendingTexts.keySet().iterator().hasNext()) {
                 // stopped is already true, so later frames do not repeat this while the next text
                 // waits 500 ms.
-                postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         int key = pendingTexts.keySet().iterator().next();
@@ -184,6 +187,7 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     public void stopScroll() {
+        mainHandler.removeCallbacksAndMessages(null);
         if (scroller == null) return;
         if (stopped) {
             return;
