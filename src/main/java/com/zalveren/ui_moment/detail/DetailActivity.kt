@@ -303,7 +303,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
             } else {
                 tv_location_dynamic.setVisible()
                 tv_location_dynamic.text =
-                    if (detailModelA.moment.longitude != "0" && detailModelA.moment.longitude.toDouble() != 116.2317 && !detailModelA.moment.location.contains("火星")) {
+                    if (detailModelA.moment.longitude != "0" && detailModelA.moment.longitude.toDoubleOrNull() != 116.2317 && !detailModelA.moment.location.contains("火星")) {
                         detailModelA.moment.location
                     } else {
                         "可能在火星？"

@@ -85,6 +85,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
             3 -> {
                 helper.itemView.tv_content.text = item.content
                 item.medias.firstOrNull()?.let { bean ->
+                    helper.itemView.gsy_video.visibility = View.VISIBLE
                     helper.itemView.gsy_video.loadCoverImage(
                         if (bean.url.startsWith("http")) bean.url + "?vframe/jpg/offset/1" else bean.url,
                         R.drawable.ic_placeholder
@@ -108,8 +109,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
                     helper.itemView.gsy_video.setShowFullAnimation(true)
                     helper.itemView.gsy_video.setIsTouchWiget(false)
                 } ?: kotlin.run {
-                    // With no media the player is hidden. Neither video branch sets it back to
-                    // visible.
+                    // With no media the player is hidden. It is shown again when media is bound.
                     helper.itemView.gsy_video.visibility = View.GONE
                 }
             }
@@ -159,9 +159,10 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
                 // This always opens the reposted author's profile, whichever part of the text was
                 // tapped.
                 helper.itemView.tv_r_content.setAutoLinkOnClickListener { autoLinkMode, matchedText ->
+                    val rContent = item.r_content ?: return@setAutoLinkOnClickListener
                     ARouter.getInstance()
                         .build("/mine/OtherUserInfoActivity")
-                        .withString("otherUserId", item.r_content.user_id)
+                        .withString("otherUserId", rContent.user_id)
                         .navigation()
                 }
                 // Taps on the reposted block are delivered through the adapter's child click
@@ -266,6 +267,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
                     // Only the first media of the reposted content is played. The cover suffix is
                     // appended to every url here, while type 3 appends it only to http urls.
                     bean.medias.firstOrNull()?.let { bean1 ->
+                        helper.itemView.gsy_video.visibility = View.VISIBLE
                         helper.itemView.gsy_video.loadCoverImage(
                             bean1.url + "?vframe/jpg/offset/1",
                             R.drawable.ic_placeholder
@@ -344,7 +346,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
         }
 
         // Without a user, the row shows the default avatar, the "[已注销]" name and the male gender
-        // icon. The live, vip and follow views keep whatever state the recycled row had.
+        // icon. The live, vip and follow views are hidden and the age is cleared.
         item.user?.let { itemUser ->
             helper.itemView.iv_user_icon_dynamic.loadWithCircle(itemUser.user_id, itemUser.fileseed)
             helper.itemView.tv_user_name_dynamic.text = itemUser.nick_nm ?: "[已注销]"
@@ -377,7 +379,11 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
             helper.itemView.iv_user_icon_dynamic.setImageResource(R.drawable.ic_user_headimg_default)
             helper.itemView.tv_user_name_dynamic.text = "[已注销]"
             helper.itemView.ic_gender.setImageResource(R.drawable.gender_male)
-
+            helper.itemView.ic_live.setGone()
+            helper.itemView.ic_vip.setGone()
+            helper.itemView.ic_list_add.setGone()
+            helper.itemView.tv_user_name_dynamic.setTextColor(helper.itemView.context.resources.getColor(R.color.color_FF131623))
+            helper.itemView.tv_dynamic_age.text = ""
         }
 
         // A null or blank location hides the row.
@@ -390,7 +396,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
                 // cases replaces the location with the placeholder text.
                 item.longitude == "0" ->  "可能在火星？"
                 item.location.contains("火星") -> "可能在火星？"
-                item.longitude.toDouble() == 116.2317 -> "可能在火星？"
+                item.longitude.toDoubleOrNull() == 116.2317 -> "可能在火星？"
                 else -> item.location
             }
 
