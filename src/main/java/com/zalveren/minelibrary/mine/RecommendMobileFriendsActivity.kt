@@ -240,19 +240,11 @@ class RecommendMobileFriendsActivity :MineBaseActivity<RecommendMobileFriendsPre
         if(endLocation >= allContacts.size){
             return arrayListOf()    //空集合
         }
-        var takeListContacts: MutableList<ContactInfoBean>
         if(range > allContacts.size){
             range = allContacts.size
         }
-        // When the clamped end equals the start, subList would return nothing, so that single
-        // contact is taken on its own.
-        takeListContacts = if(endLocation == range){
-            //只有一位
-            mutableListOf(allContacts[endLocation])
-        }else{
-            //取后面位数
-           allContacts.subList(endLocation, range).toMutableList()
-        }
-        return takeListContacts
+        // range always lies past endLocation here, so the batch holds at least one contact.
+        //取后面位数
+        return allContacts.subList(endLocation, range).toMutableList()
     }
 }

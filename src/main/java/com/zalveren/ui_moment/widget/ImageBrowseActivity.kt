@@ -257,11 +257,11 @@ class ImageBrowseActivity :ToolbarActivity<BasePresenter>(), BasePresenterView {
                 showProgressDialog()
             }
             // GIF detection uses pathOriginal rather than path, per the note above.
-            val isGif = PictureMimeType.isGif(pathOriginal)
+            val showGif = PictureMimeType.isGif(pathOriginal) && !media.isCompressed
             // Exactly one of the two views is visible per page.
-            imageView.visibility = if (isGif && !media.isCompressed) View.VISIBLE else View.GONE
-            longImageView.visibility = if (isGif && !media.isCompressed) View.GONE else View.VISIBLE
-            if (isGif && !media.isCompressed) {
+            imageView.visibility = if (showGif) View.VISIBLE else View.GONE
+            longImageView.visibility = if (showGif) View.GONE else View.VISIBLE
+            if (showGif) {
                 // The GIF is decoded at 480x800 and not kept in the disk cache.
                 val options = RequestOptions()
                     .override(480, 800)

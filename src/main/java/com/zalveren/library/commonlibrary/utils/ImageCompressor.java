@@ -149,8 +149,6 @@ public class ImageCompressor {
                 // 150k - 60k
                 limitKb = maxPics < 60 ? 60 : maxPics;
                 // 不缩放, 沿用原始宽高
-                thumbWidth = Math.min(reqWidth, reqHeight);
-                thumbHeight = Math.max(reqWidth, reqHeight);
             } else if (thumbHeight >= 1664 && (thumbHeight < 4990)) { // 2. 长边缩小为二分之一
                 // Integer halving, e.g. 3000x4000 becomes 1500x2000 with a limit of
                 // 300*3000000/6225025 ≈ 144 KB.

@@ -53,9 +53,8 @@ class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter
                             if ("AN_WTLA" == jsonObject1.optString("i")) {
                                 val verObj = JSONObject(jsonObject1.optString("t"))
                                 val version = verObj.optString("version")
-                                val appVersionInt = compareVersion(version, getVersionName())
                                 val sq = verObj.optInt("sq")
-                                if (appVersionInt > 0 && sq != 0) {
+                                if (compareVersion(version, getVersionName()) > 0 && sq != 0) {
                                     view.showCheckVersionResult(true, sq == 2)
                                     DiskCache.put("isForceUpdate", sq == 2)
                                 } else {

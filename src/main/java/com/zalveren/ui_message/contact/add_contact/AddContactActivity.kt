@@ -119,7 +119,6 @@ class AddContactActivity : MvpBaseActivity<AddContactPresenter>(), AddContactCon
                             view.isEnabled = false
                             likingView = view
                             mPresenter.friendsListLike(infoBean) { haveLike ->
-                                view.isEnabled = true
                                 view.playLikeAnimation {
                                     // Opened only after the animation ends. sendLike is true only
                                     // when the presenter reports no earlier like.

@@ -171,10 +171,8 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                                                 }
                                             }
                                         }
-                                        view.onGetMakeFriendListSuccess(result.infos, result.recposAnchors, originalSize, refresh)
-                                    } else {
-                                        view.onGetMakeFriendListSuccess(result.infos, result.recposAnchors, originalSize, refresh)
                                     }
+                                    view.onGetMakeFriendListSuccess(result.infos, result.recposAnchors, originalSize, refresh)
                                 }
                             } else {
                                 // Even when every user was filtered out as a friend, the
