@@ -10,7 +10,7 @@ import com.zalveren.library.commonlibrary.dialog.MoreFunctionDialog
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.library.model.CommentHttpResult
-import com.zalveren.ui_moment.report2.ReportNavigator
+import com.zalveren.ui_moment.report.ReportNavigator
 
 /**
  * Shows the option menu for a long-pressed comment.

@@ -20,7 +20,7 @@ import com.zalveren.ui_moment.R
 import com.zalveren.ui_moment.message_notify.adapter.NotifyMeAdapter
 import com.zalveren.ui_moment.message_notify.contract.NotifyMeView
 import com.zalveren.ui_moment.message_notify.contract.NotifyMePresenter
-import com.zalveren.ui_moment.report2.ReportNavigator
+import com.zalveren.ui_moment.report.ReportNavigator
 
 import kotlinx.android.synthetic.main.moment_activity_notify_me.*
 

@@ -20,7 +20,7 @@ import com.zalveren.ui_moment.R
 import com.zalveren.ui_moment.message_notify.adapter.PraiseAdapter
 import com.zalveren.ui_moment.message_notify.contract.IPraiseView
 import com.zalveren.ui_moment.message_notify.contract.PraisePresenter
-import com.zalveren.ui_moment.report2.ReportNavigator
+import com.zalveren.ui_moment.report.ReportNavigator
 import kotlinx.android.synthetic.main.moment_activity_praise_layout.*
 
 @Route(path = "/moment/PraiseActivity")

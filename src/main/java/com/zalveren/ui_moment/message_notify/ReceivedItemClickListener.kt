@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.model.ReceivedCommentListResult
-import com.zalveren.ui_moment.report2.ReportNavigator
+import com.zalveren.ui_moment.report.ReportNavigator
 
 /** A received comment whose audit passed opens its writer; else the audit state is shown. */
 class ReceivedItemClickListener(private val activity: CommentActivity) : BaseQuickAdapter.OnItemClickListener {

@@ -10,7 +10,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextDecode
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextTimeSeconds
 import com.zalveren.library.model.NotifyMeResult
 import com.zalveren.ui_moment.R
-import com.zalveren.ui_moment.report2.ReportNavigator.describeAuditStatus
+import com.zalveren.ui_moment.report.ReportNavigator.describeAuditStatus
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**

@@ -15,7 +15,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextEmojiDe
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextTimeSeconds
 import com.zalveren.library.model.SelfPublishedCommentListResult
 import com.zalveren.ui_moment.R
-import com.zalveren.ui_moment.report2.ReportNavigator.describeAuditStatus
+import com.zalveren.ui_moment.report.ReportNavigator.describeAuditStatus
 
 /**
  * 我发布的评论列表adapter

@@ -16,7 +16,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setTextTimeSec
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.setVisible
 import com.zalveren.library.model.ReceivedCommentListResult
 import com.zalveren.ui_moment.R
-import com.zalveren.ui_moment.report2.ReportNavigator.describeAuditStatus
+import com.zalveren.ui_moment.report.ReportNavigator.describeAuditStatus
 import de.hdodenhof.circleimageview.CircleImageView
 
 class ReceivedCommentAdapter(layoutResId: Int, data: List<ReceivedCommentListResult.CommentListBean>?) :

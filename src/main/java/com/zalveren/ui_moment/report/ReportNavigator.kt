@@ -1,4 +1,4 @@
-package com.zalveren.ui_moment.report2
+package com.zalveren.ui_moment.report
 
 import com.alibaba.android.arouter.launcher.ARouter
 
