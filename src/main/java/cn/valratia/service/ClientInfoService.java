@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 /**

@@ -14,7 +14,7 @@ import com.brirovio.sina.libcommon.event.PairHolder;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.logic.RoomMessageDispatcher;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.utils.GiftImageCache;
 import com.brirovio.sina.libcommon.widget.FrameAnimator;
 

@@ -34,7 +34,7 @@ import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.DialogUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.brirovio.sina.libcommon.widget.RoomChongWebDialog;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;

@@ -19,8 +19,8 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.Md5Util;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.telnovia.live.entity.CPResult;
 
 /**

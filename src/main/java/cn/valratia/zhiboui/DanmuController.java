@@ -45,7 +45,7 @@ import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BadgeResolver;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;
 import com.brirovio.sina.libcommon.utils.LevelIcons;
 import com.brirovio.sina.libcommon.utils.NetworkUtils;

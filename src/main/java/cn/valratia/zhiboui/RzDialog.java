@@ -19,7 +19,7 @@ import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.PhoneUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.utils.region.RegionUtils;
 import com.brirovio.sina.libcommon.widget.CodeCountDownTimer;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;

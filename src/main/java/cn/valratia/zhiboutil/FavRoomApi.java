@@ -6,7 +6,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.NetworkUtils;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import org.json.JSONException;

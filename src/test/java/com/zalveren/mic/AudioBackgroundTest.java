@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.AudioBgSelectEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.AudioBgSelectEvent;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground.FragmentSelfBg;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground.FragmentSystemBg;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground.MicAnchorBackgroundDialog;

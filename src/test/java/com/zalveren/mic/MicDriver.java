@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import cn.valratia.zhiboactivity.LookRoomActivity;
 
-import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicUserList;
 
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.zhiboentity.ILoadAnchorListener;

@@ -18,7 +18,7 @@ import cn.valratia.zhiboactivity.connectmic.audiolib.MicOrder;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicSpeaker;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicUserRemoved;
 import cn.valratia.zhiboactivity.connectmic.audiolib.UserOnMicEvent;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicControlCommand;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.FragmentMicList;
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.FragmentSortMicList;
 import cn.valratia.zhiboactivity.connectmic.videolib.MicSeat;

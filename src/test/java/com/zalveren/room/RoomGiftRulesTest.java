@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.widget.ownerdraw.GiftEffectViewEx;
 import com.brirovio.sina.libcommon.widget.ownerdraw.gift.GiftEffectPlayer;
 import com.zalveren.stubs.server.LiveData;

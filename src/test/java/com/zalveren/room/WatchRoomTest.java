@@ -32,7 +32,7 @@ import com.brirovio.sina.libcommon.crs.wuta.CrsGiftSendRQ;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.logic.LiveStartRequest;
 import com.brirovio.sina.libcommon.utils.ACache;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.widget.GiftDialog;
 import com.telnovia.live.invite.AutoInvitationDialog;
 import com.zalveren.testsupport.RoomSupport;

@@ -32,9 +32,9 @@ import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.NetworkUtils;
 import com.brirovio.sina.libcommon.utils.StatusBarUtils;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.d2.RequestFailure;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestFailure;
 import com.brirovio.sina.libcommon.zhiboentity.PageTabEntityConfig;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 

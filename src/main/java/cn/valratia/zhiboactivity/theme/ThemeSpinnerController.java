@@ -12,7 +12,7 @@ import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicUserList;
 import cn.valratia.zhiboadapter.RoomUserManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,8 +42,8 @@ import com.brirovio.sina.libcommon.utils.BadgeResolver;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.Md5Util;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.entity.BatchUserInfo;
 import com.telnovia.live.entity.Invitees;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicControlCommand;
 
 import com.google.gson.Gson;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
@@ -18,8 +18,8 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.BadgeResolver;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.entity.AnchorInfo;
 import com.telnovia.live.entity.AnchorInfoResult;

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.Keep;
 
 import com.brirovio.sina.libcommon.utils.AppFontManager;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.zalveren.library.commonlibrary.AppProxy;
 
 /**

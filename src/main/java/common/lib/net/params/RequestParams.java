@@ -1,6 +1,6 @@
 package common.lib.net.params;
 
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package cn.valratia.zhiboactivity.connectmic.videolib;
 
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicSpeaker;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MemberCountEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MemberCountEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -37,7 +37,7 @@ import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.ImageUrls;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
 import com.telnovia.live.entity.AnchorInfo;
 import com.telnovia.live.entity.UserInfo;
 

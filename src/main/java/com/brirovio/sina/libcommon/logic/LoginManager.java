@@ -3,8 +3,8 @@ package com.brirovio.sina.libcommon.logic;
 import android.content.Context;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.zalveren.library.commonlibrary.utils.Md5Utils;
 
 import org.json.JSONObject;

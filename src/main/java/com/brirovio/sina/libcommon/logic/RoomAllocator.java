@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.NetworkStateManager;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.telnovia.live.entity.AnchorInfo;
 import com.telnovia.live.entity.HallIP;
 

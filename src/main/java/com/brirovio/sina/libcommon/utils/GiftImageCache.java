@@ -7,8 +7,6 @@ import android.net.Uri;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
-import com.brirovio.sina.libcommon.utils.d2.DownloadListener;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 
 import java.io.File;
 import java.io.FileInputStream;

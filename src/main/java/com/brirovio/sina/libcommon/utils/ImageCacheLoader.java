@@ -8,8 +8,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.brirovio.sina.libcommon.R;
-import com.brirovio.sina.libcommon.utils.d2.DownloadListener;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

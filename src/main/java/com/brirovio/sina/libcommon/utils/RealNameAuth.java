@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import org.json.JSONException;

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.brirovio.sina.libcommon.info.Constant;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.util.Timer;

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.SignedLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.Switchs;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;

@@ -1,8 +1,6 @@
 package com.brirovio.sina.libcommon.utils;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.DownloadListener;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.File;

@@ -27,7 +27,7 @@ import com.brirovio.sina.libcommon.info.GiftCount;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import org.greenrobot.eventbus.EventBus;

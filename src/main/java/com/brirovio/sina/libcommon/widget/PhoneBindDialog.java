@@ -27,9 +27,9 @@ import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.region.RegionUtils;
 import com.brirovio.sina.libcommon.utils.PhoneUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.d2.RequestFailure;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestFailure;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 
 import java.io.IOException;

@@ -14,8 +14,8 @@ import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.Md5Util;
 import com.brirovio.sina.libcommon.utils.ServiceManager;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.telnovia.live.entity.AnchorInfo;
 

@@ -9,9 +9,9 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppUtils;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.AppUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
 import com.brirovio.sina.libcommon.utils.Md5Util;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.brirovio.sina.libcommon.utils.ServiceManager;
 import com.telnovia.live.entity.AnchorInfo;
 

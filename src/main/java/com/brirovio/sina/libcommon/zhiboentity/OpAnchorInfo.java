@@ -5,9 +5,9 @@ import android.widget.Toast;
 
 import cn.valratia.main.AppInitializer;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 import com.telnovia.live.entity.AnchorInfo;
 
 import org.json.JSONObject;

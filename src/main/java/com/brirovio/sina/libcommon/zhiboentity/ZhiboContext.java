@@ -14,8 +14,8 @@ import java.net.URL;
 import common.net.app.codec.AvatarUrlUtils;
 
 import com.brirovio.sina.libcommon.utils.AppDomainConfig;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 
 /**
  * The live module's request context: the product, channel and sub-channel ids and the device's

@@ -2,9 +2,9 @@ package cn.valratia.main.homepage.tabcontent.data;
 
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
-import com.brirovio.sina.libcommon.utils.d2.RequestFailure;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestFailure;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
 import com.telnovia.live.entity.AnchorInfo;
 

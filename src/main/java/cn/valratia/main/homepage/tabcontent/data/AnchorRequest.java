@@ -1,6 +1,6 @@
 package cn.valratia.main.homepage.tabcontent.data;
 
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 
 /**
  * Request parameters holding an API name and a page. The suffix defaults to empty and isFeatured

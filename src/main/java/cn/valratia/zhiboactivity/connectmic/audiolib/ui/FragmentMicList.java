@@ -16,9 +16,9 @@ import cn.valratia.zhiboactivity.connectmic.audiolib.UserOffMicEvent;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicSession;
 import cn.valratia.zhiboactivity.connectmic.audiolib.UserOnMicEvent;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicRoomInfo;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.UserOfflineEvent;
-import cn.valratia.zhiboactivity.connectmic.audiolib.o.MicUserList;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicControlCommand;
+import cn.valratia.zhiboactivity.connectmic.audiolib.UserOfflineEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicUserList;
 import cn.valratia.zhiboactivity.connectmic.videolib.MicSeat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicRoomInfo;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicControlCommand;
 import cn.valratia.zhiboactivity.theme.ThemeSpinnerController;
 
 import com.brirovio.sina.libcommon.R;

@@ -17,8 +17,8 @@ import cn.valratia.zhiboactivity.connectmic.audiolib.MicSpeaker;
 import cn.valratia.zhiboactivity.connectmic.audiolib.MicUserRemoved;
 import cn.valratia.zhiboactivity.connectmic.audiolib.SeatIndex;
 import cn.valratia.zhiboactivity.connectmic.audiolib.UserOnMicEvent;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MemberCountEvent;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MicControlCommand;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MemberCountEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MicControlCommand;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.sina.libcommon.R;

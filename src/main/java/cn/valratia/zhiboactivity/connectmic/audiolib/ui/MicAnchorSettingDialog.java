@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.MemberCountEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.MemberCountEvent;
 import cn.valratia.zhiboui.MyViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;

@@ -1,7 +1,7 @@
 package cn.valratia.zhiboactivity.connectmic.videolib.controller;
 
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.AudioVolumeEvent;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.FirstRemoteVideoEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.AudioVolumeEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.FirstRemoteVideoEvent;
 
 import com.brirovio.sina.libcommon.utils.AppLogger;
 

@@ -1,8 +1,8 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground;
 
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
+import com.brirovio.sina.libcommon.utils.RequestBuilder2;
 
 /**
  * The audio-room backgrounds on the backend: the user's own list ({code, data}), the system list

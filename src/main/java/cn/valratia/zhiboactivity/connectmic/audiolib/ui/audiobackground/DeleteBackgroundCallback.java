@@ -1,6 +1,6 @@
 package cn.valratia.zhiboactivity.connectmic.audiolib.ui.audiobackground;
 
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valratia.zhiboactivity.connectmic.audiolib.beans.AudioBackgroundBeans;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.AudioBgSelectEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.AudioBgSelectEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.sina.libcommon.R;
@@ -32,7 +32,7 @@ import com.brirovio.sina.libcommon.utils.FileUtils2;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.UriUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
 import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 import com.brirovio.sina.libcommon.widget.LiveProgressDialog;
 import com.brirovio.sina.libcommon.widget.PhotoDialog;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valratia.zhiboactivity.connectmic.audiolib.beans.AudioBackgroundBeans;
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.AudioBgSelectEvent;
+import cn.valratia.zhiboactivity.connectmic.audiolib.AudioBgSelectEvent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.sina.libcommon.R;
@@ -23,7 +23,7 @@ import com.brirovio.sina.libcommon.decoration.GridLayoutItemDecoration;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.JsonUtils;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
+import com.brirovio.sina.libcommon.utils.JsonCallback;
 import com.brirovio.sina.libcommon.utils.layout.WrapGridLayoutManager;
 
 import org.greenrobot.eventbus.EventBus;

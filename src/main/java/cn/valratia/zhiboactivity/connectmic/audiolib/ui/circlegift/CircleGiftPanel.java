@@ -36,7 +36,7 @@ import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.logic.LogicCenter;
 import com.brirovio.sina.libcommon.utils.AppLogger;
 import com.brirovio.sina.libcommon.utils.FrescoHelper;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
 import com.brirovio.sina.libcommon.utils.ViewUtils2;
 import com.brirovio.sina.libcommon.widget.GiftDialog;

@@ -14,7 +14,7 @@ import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.utils.AppFontManager;
 import com.brirovio.sina.libcommon.utils.AppLogger;
-import com.brirovio.sina.libcommon.utils.z1.GiftManager;
+import com.brirovio.sina.libcommon.utils.GiftManager;
 import com.brirovio.sina.libcommon.utils.GiftImageCache;
 import com.brirovio.sina.libcommon.utils.ImageCacheLoader;
 import com.brirovio.sina.libcommon.utils.ImageCacheUtil;

@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.d2;
+package com.brirovio.sina.libcommon.utils;
 
 import com.lzy.okgo.callback.AbsCallback;
 

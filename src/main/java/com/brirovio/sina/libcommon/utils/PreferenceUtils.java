@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.y1;
+package com.brirovio.sina.libcommon.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.z1;
+package com.brirovio.sina.libcommon.utils;
 
 import android.os.CountDownTimer;
 import android.view.View;

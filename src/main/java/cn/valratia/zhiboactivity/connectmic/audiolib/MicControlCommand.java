@@ -1,4 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.n;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 /**
  * A connect-mic command posted on the EventBus for the room's mic controller. Event type 1 is an

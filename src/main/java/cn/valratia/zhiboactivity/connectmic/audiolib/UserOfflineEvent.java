@@ -1,4 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.n;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 /**
  * A remote user left the RTC channel.

@@ -1,4 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.n;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 /**
  * The number of users in the mic queue changed.

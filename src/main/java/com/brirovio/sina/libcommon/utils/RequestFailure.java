@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.d2;
+package com.brirovio.sina.libcommon.utils;
 
 /**
  * Failure hook passed to JsonCallback.onFailure; subclasses define the handling.

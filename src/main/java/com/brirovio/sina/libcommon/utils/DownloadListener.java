@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.d2;
+package com.brirovio.sina.libcommon.utils;
 
 /**
  * Download callbacks; onSuccess receives the saved file's absolute path.

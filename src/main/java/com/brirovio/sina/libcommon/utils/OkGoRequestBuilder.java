@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.d2;
+package com.brirovio.sina.libcommon.utils;
 
 import android.app.Application;
 
@@ -12,8 +12,6 @@ import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
-import com.brirovio.sina.libcommon.utils.AppDomainConfig;
-import com.brirovio.sina.libcommon.utils.AppLogger;
 
 import java.io.File;
 import java.io.IOException;

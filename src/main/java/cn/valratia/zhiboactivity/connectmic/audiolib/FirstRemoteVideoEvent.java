@@ -1,4 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.n;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 /**
  * The first video frame of a remote co-host arrived (RTC).

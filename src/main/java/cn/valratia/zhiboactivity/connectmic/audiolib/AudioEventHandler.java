@@ -1,6 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.o;
-
-import cn.valratia.zhiboactivity.connectmic.audiolib.n.AudioVolumeEvent;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 import org.greenrobot.eventbus.EventBus;
 

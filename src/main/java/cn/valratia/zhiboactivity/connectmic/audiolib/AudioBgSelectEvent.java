@@ -1,4 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.n;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 /**
  * An audio-room background picked in the background dialog: its type (image or video), its

@@ -1,4 +1,4 @@
-package com.brirovio.sina.libcommon.utils.z1;
+package com.brirovio.sina.libcommon.utils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -13,17 +13,6 @@ import com.brirovio.sina.libcommon.info.GiftAwardBeans;
 import com.brirovio.sina.libcommon.info.GiftBeans;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
-import com.brirovio.sina.libcommon.utils.ACache;
-import com.brirovio.sina.libcommon.utils.AppLogger;
-import com.brirovio.sina.libcommon.utils.AppPaths;
-import com.brirovio.sina.libcommon.utils.FileUtils2;
-import com.brirovio.sina.libcommon.utils.GiftImageCache;
-import com.brirovio.sina.libcommon.utils.JsonUtils;
-import com.brirovio.sina.libcommon.utils.MultiLanguageUtil;
-import com.brirovio.sina.libcommon.utils.ZipUtils;
-import com.brirovio.sina.libcommon.utils.NetworkUtils;
-import com.brirovio.sina.libcommon.utils.d2.JsonCallback;
-import com.brirovio.sina.libcommon.utils.d2.RequestBuilder2;
 import com.brirovio.sina.libcommon.zhiboentity.GiftBeiBao;
 
 import java.io.BufferedReader;

@@ -1,4 +1,4 @@
-package cn.valratia.zhiboactivity.connectmic.audiolib.o;
+package cn.valratia.zhiboactivity.connectmic.audiolib;
 
 import androidx.annotation.Nullable;
 
