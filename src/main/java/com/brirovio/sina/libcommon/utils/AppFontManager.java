@@ -35,11 +35,10 @@ public class AppFontManager {
             try {
                 field = mContext.getClass().getDeclaredField("mPhoneWindow");
                 field.setAccessible(true);
-                Object obj = field.get(mContext);
+                Object phoneWindow = field.get(mContext);
                 // The phone window's context is the activity that owns it.
-                Method method = obj.getClass().getMethod("getContext");
-                Context mC = (Context) method.invoke(obj);
-                mActivity = (Activity) mC;
+                Method method = phoneWindow.getClass().getMethod("getContext");
+                mActivity = (Activity) method.invoke(phoneWindow);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,8 +12,7 @@ public class AppUtils2 {
 
     public static boolean isMainApp(Context context) {
         // The package name is compared ignoring case, and any other name returns false.
-        String u = context.getPackageName();
-        if (u.compareToIgnoreCase("com.fengbo.live") == 0)
+        if (context.getPackageName().compareToIgnoreCase("com.fengbo.live") == 0)
             return true;
         else
             return false;

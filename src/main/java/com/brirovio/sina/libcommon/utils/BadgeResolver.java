@@ -381,22 +381,22 @@ public class BadgeResolver {
      * Same level-to-resource mapping as getBigTopIcon, but takes the level directly instead of
      * looking up a user.
      */
-    public Drawable getBigTopIconByLevel(int l) {
-        if (l == 0) {
+    public Drawable getBigTopIconByLevel(int level) {
+        if (level == 0) {
             return null;
-        } else if (l == 70) {
+        } else if (level == 70) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b7_top);
-        } else if (l == 60) {
+        } else if (level == 60) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b6_top);
-        } else if (l == 50) {
+        } else if (level == 50) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b5_top);
-        } else if (l == 40) {
+        } else if (level == 40) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b4_top);
-        } else if (l == 30) {
+        } else if (level == 30) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b3_top);
-        } else if (l == 20) {
+        } else if (level == 20) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b2_top);
-        } else if (l == 10) {
+        } else if (level == 10) {
             return context.getResources().getDrawable(R.mipmap.icon_big_b1_top);
         }
 
@@ -683,8 +683,8 @@ public class BadgeResolver {
             return MANAGE_LEVEL_130;
         } else if (level == MANAGE_LEVEL_90) {
             return MANAGE_LEVEL_90;
-        } else if (level == 80) {
-            return 80;
+        } else if (level == MANAGE_LEVEL_KONG) {
+            return MANAGE_LEVEL_KONG;
         }
 
         return 0;

@@ -735,7 +735,7 @@ public class ChatTextUtils {
             public void run() {
                 if (infoMsg.type == 0) {
                     SpannableString spannableString = buildChatSpannable(context, infoMsg, listener);
-                    ((InfoMsg) infoMsg).setShowContent(spannableString);
+                    infoMsg.setShowContent(spannableString);
                 }
                 Message message = handler.obtainMessage(MSG_SPANNABLE_READY);
                 message.what = MSG_SPANNABLE_READY;

@@ -247,9 +247,7 @@ public class DateUtils {
     public static long parseChineseDayMillis(String datetime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
-            long time = formatter.parse(datetime).getTime();
-
-            return time;
+            return formatter.parse(datetime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -481,9 +479,7 @@ public class DateUtils {
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.CHINA);
 
         try {
-            long time = formatter.parse(dateTime).getTime();
-
-            return time;
+            return formatter.parse(dateTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

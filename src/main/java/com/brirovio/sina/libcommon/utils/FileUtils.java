@@ -222,8 +222,7 @@ public class FileUtils {
     public static String getFilePath(String dir) {
         // Returns null when the folder cannot be created.
         if (createDirectory(dir)) {
-            String FileDir = getAvailableRootPath() + dir;
-            return FileDir;
+            return getAvailableRootPath() + dir;
         }
         return null;
     }

@@ -22,7 +22,6 @@ import com.facebook.common.memory.MemoryTrimmableRegistry;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -255,8 +254,8 @@ public class FrescoHelper implements MemoryTrimmableRegistry {
 	public static void loadResizedImageWithScaleType(Context context, SimpleDraweeView draweeView, String url, int resizeW, int resizeH, ScalingUtils.ScaleType scaleType, int frameId) {
 		try {
 			ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).setResizeOptions(new ResizeOptions(resizeW, resizeH)).build();
-			AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-					.setOldController(draweeView.getController())).setImageRequest(imageRequest).build();
+			AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+					.setOldController(draweeView.getController()).setImageRequest(imageRequest).build();
 
 			GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
 			GenericDraweeHierarchy hierarchy = builder.setFadeDuration(0).setActualImageScaleType(scaleType).build();

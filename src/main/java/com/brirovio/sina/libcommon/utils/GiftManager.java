@@ -399,8 +399,8 @@ public class GiftManager
                                         if(json != null && json.exists())
                                         {
                                             AppLogger.logDebug("big", " 3 zip json:" + fileName);
-                                            final String str = readFileToString(json);
-                                            BigGift bigGift = parseBigGift(new JSONObject(str),gift.getGift_property());
+                                            final String jsonText = readFileToString(json);
+                                            BigGift bigGift = parseBigGift(new JSONObject(jsonText),gift.getGift_property());
                                             gift.setBigGift(bigGift);
                                             gift.setDownloadBigGift(false);
                                             if(callback != null)
@@ -513,16 +513,16 @@ public class GiftManager
         });
     }
 
-    public static BigGift parseBigGift(JSONObject obj, int giftProperty)
+    public static BigGift parseBigGift(JSONObject giftJson, int giftProperty)
     {
-        String mName = obj.optString("mname");
-        int type = obj.optInt("type",0);
-        int isLeftMask = obj.optInt("isLeftMask",0);
-        String vName = obj.optString("vname");
-        String sHead = obj.optString("shead");
-        String rHead = obj.optString("rhead");
+        String mName = giftJson.optString("mname");
+        int type = giftJson.optInt("type",0);
+        int isLeftMask = giftJson.optInt("isLeftMask",0);
+        String vName = giftJson.optString("vname");
+        String sHead = giftJson.optString("shead");
+        String rHead = giftJson.optString("rhead");
         BigGift bigGift = new BigGift(mName,sHead,rHead,vName,type,isLeftMask);
-        JSONObject jsonObject = obj.optJSONObject("attr");
+        JSONObject jsonObject = giftJson.optJSONObject("attr");
         if(jsonObject != null)
         {
             BigGift.AttrBean attr = new BigGift.AttrBean();
@@ -532,7 +532,7 @@ public class GiftManager
             attr.setOffsetY(jsonObject.optInt("offsetY"));
             bigGift.setAttr(attr);
         }
-        String oversea = obj.optString("oversea");
+        String oversea = giftJson.optString("oversea");
         if(!TextUtils.isEmpty(oversea))
         {
             try

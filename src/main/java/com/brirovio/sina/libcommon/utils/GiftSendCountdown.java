@@ -89,13 +89,13 @@ public class GiftSendCountdown extends CountDownTimer implements View.OnClickLis
         this.sendPosition = position;
         cancelled = false;
 
-        String ast = gift.getGift_image() + gift.getGift_id() + "_a_p.gif";
+        String gifUrl = gift.getGift_image() + gift.getGift_id() + "_a_p.gif";
         Object tag = giftImage.getTag();
 
-        if(tag == null || !ast.equals(String.valueOf(tag)))
+        if(tag == null || !gifUrl.equals(String.valueOf(tag)))
         {
-            giftImage.setImageURI(ast);
-            giftImage.setTag(ast);
+            giftImage.setImageURI(gifUrl);
+            giftImage.setTag(gifUrl);
         }
 
         countText.setText("x" + gift.getGiftNum());

@@ -67,9 +67,9 @@ public class LoginTrackUtils {
         String loginTrackUrl = null;
         try {
             String curTime = dateFormat.format(new Date());
-            String u = ServiceManager.getInstance()
+            String channel = ServiceManager.getInstance()
                     .getPrimaryManager(appContext).getChannel();
-            String mValue = "qid=" + u + "&sqid=0&ctype=2";
+            String mValue = "qid=" + channel + "&sqid=0&ctype=2";
             // The encrypted value is URL-encoded twice, so a '+' becomes %2B and then %252B.
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
                     appContext, mValue)));
@@ -108,9 +108,9 @@ public class LoginTrackUtils {
         String loginTrackUrl = null;
         try {
             String curTime = dateFormat.format(new Date());
-            String u = ServiceManager.getInstance()
+            String channel = ServiceManager.getInstance()
                     .getPrimaryManager(appContext).getChannel();
-            String mValue = "qid=" + u + "&sqid=0&ctype=2";
+            String mValue = "qid=" + channel + "&sqid=0&ctype=2";
             // Encryption and the overseas check use the caller's context, while the other lookups
             // use the stored application context.
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
@@ -147,9 +147,9 @@ public class LoginTrackUtils {
         String loginTrackUrl = null;
         try {
             String curTime = dateFormat.format(new Date());
-            String u = ServiceManager.getInstance()
+            String channel = ServiceManager.getInstance()
                     .getPrimaryManager(appContext).getChannel();
-            String mValue = "qid=" + u + "&sqid=0&ctype=2";
+            String mValue = "qid=" + channel + "&sqid=0&ctype=2";
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
                     appContext, mValue)));
 
@@ -192,11 +192,11 @@ public class LoginTrackUtils {
 
     // channels that report a device hash instead of the MAC address on install
     private boolean isSpecialChannel() {
-        String u = ServiceManager.getInstance()
+        String channel = ServiceManager.getInstance()
                 .getPrimaryManager(appContext).getChannel();
         // compareTo returning 0 is the same as string equality here. A null qid throws a
         // NullPointerException, which the caller's catch block absorbs.
-        if (u.compareTo("25003") == 0 || u.compareTo("28003") == 0) {
+        if (channel.compareTo("25003") == 0 || channel.compareTo("28003") == 0) {
             return true;
         } else {
             return false;
@@ -207,10 +207,10 @@ public class LoginTrackUtils {
         String loginTrackUrl = null;
         try {
             dateFormat.format(new Date());
-            String u = ServiceManager.getInstance()
+            String channel = ServiceManager.getInstance()
                     .getPrimaryManager(appContext).getChannel();
             // This payload uses channeltype where the other reports use ctype.
-            String mValue = "qid=" + u + "&sqid=0&channeltype=2";
+            String mValue = "qid=" + channel + "&sqid=0&channeltype=2";
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
                     context, mValue)));
             // This report goes to a separate endpoint. It always sends time=0, and the uid is

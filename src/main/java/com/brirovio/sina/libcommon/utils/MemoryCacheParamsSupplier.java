@@ -18,23 +18,23 @@ public class MemoryCacheParamsSupplier implements Supplier<MemoryCacheParams>
   
   private final ActivityManager activityManager;
   
-  public MemoryCacheParamsSupplier(ActivityManager paramActivityManager)
+  public MemoryCacheParamsSupplier(ActivityManager activityManager)
   {
-    this.activityManager = paramActivityManager;
+    this.activityManager = activityManager;
   }
   
   private int getMaxCacheSize()
   {
     // Memory class is in MiB; below 32 MiB the cache is 4 MiB, below 64 MiB it is 6 MiB, otherwise
     // a fifth, e.g. 128 gives 26843545 bytes.
-    int i = Math.min(this.activityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
-    if (i < 33554432) {
+    int maxMemory = Math.min(this.activityManager.getMemoryClass() * 1048576, Integer.MAX_VALUE);
+    if (maxMemory < 33554432) {
       return 4194304;
     }
-    if (i < 67108864) {
+    if (maxMemory < 67108864) {
       return 6291456;
     }
-    return i / 5;
+    return maxMemory / 5;
   }
   
   @Override

@@ -36,7 +36,7 @@ public class StatisticsReporter {
      * Sends 2, the same sharetype as reportShareTypeTwo.
      */
     public static void reportShareTypeTwoB(Context context, long uid,long anchorId) {
-        reportShareOfType(context, uid,anchorId, 2);
+        reportShareOfType(context, uid,anchorId, TYPE_TWO);
     }
 
     public static void reportShareTypeThree(Context context, long uid,long anchorId) {
@@ -47,7 +47,7 @@ public class StatisticsReporter {
      * Sends 1, the same sharetype as reportShareTypeOne.
      */
     public static void reportShareTypeOneB(Context context, long uid,long anchorId) {
-        reportShareOfType(context, uid,anchorId, 1);
+        reportShareOfType(context, uid,anchorId, TYPE_ONE);
     }
 
 

@@ -530,16 +530,16 @@ public class SwitchUtil {
         requestHandle = ZhiboContext.request(context, SWITCH_ANDROID_URL + "?" + System.currentTimeMillis(), null, false, new ZhiboContext.IUrlLisnter() {
 
                     @Override
-                    public void onSuc(boolean rs, String obj, String url) {
-                        AppLogger.logError("UtilSwitch", "obj:" + obj);
+                    public void onSuc(boolean rs, String data, String url) {
+                        AppLogger.logError("UtilSwitch", "obj:" + data);
                         try {
                             // If parsing throws, initSuccess, the timestamp and the cache are left
                             // untouched, but listeners are still notified. Flags already resolved
                             // from cached data keep those values until the next refresh.
-                            SwitchUtil.switchData = new Gson().fromJson(obj, Switchs.class);
+                            SwitchUtil.switchData = new Gson().fromJson(data, Switchs.class);
                             initSuccess = true;
                             lastRequestTime = System.currentTimeMillis() / 1000;
-                            switchCache.put(SWITCH_DATA_KEY, obj);
+                            switchCache.put(SWITCH_DATA_KEY, data);
                             if (SwitchUtil.switchData != null) {
                                 EventBus.getDefault().post(SwitchUtil.switchData);
                             }
@@ -638,12 +638,12 @@ public class SwitchUtil {
      * that passes both the version filter and the area filter. A null switchData returns the
      * default.
      */
-    private int getSwitchInt(String type, int i, boolean fromSwitchs) {
-        int o = i;
+    private int getSwitchInt(String type, int defaultValue, boolean fromSwitchs) {
+        int result = defaultValue;
         try {
             if (switchData == null) {
                 AppLogger.logDebug("UtilSwitch", "mSwitchs == null");
-                return o;
+                return result;
             }
             List<Switchs.SwitchsBean> list = fromSwitchs ? switchData.getSwitchs() : switchData.getControlSwitchs();
             // 同一开关出现多次时，最后一个符合条件的生效
@@ -692,14 +692,14 @@ public class SwitchUtil {
                         }
                     }
                     if (matchVersion && matchArea) {
-                        o = value;
+                        result = value;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return o;
+        return result;
     }
 
     /**
@@ -733,8 +733,8 @@ public class SwitchUtil {
         }
     }
 
-    public void setLocationAbandoned(boolean you) {
-        locationAbandoned = you;
+    public void setLocationAbandoned(boolean abandoned) {
+        locationAbandoned = abandoned;
     }
 
     /**

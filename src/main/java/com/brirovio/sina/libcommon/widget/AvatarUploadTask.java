@@ -16,12 +16,12 @@ class AvatarUploadTask implements Runnable {
     final String code;
     final byte[] photobyte;
     private final byte[] bjpeg;
-    private final PhotoDialog aThis;
+    private final PhotoDialog photoDialog;
     final ImageView view;
     final Bitmap bitmap;
 
     AvatarUploadTask(PhotoDialog photoDialog, String url, String code, byte[] photobyte, byte[] bjpeg,ImageView view,Bitmap bitmap) {
-        this.aThis = photoDialog;
+        this.photoDialog = photoDialog;
         this.url = url;
         this.code = code;
         this.photobyte = photobyte;

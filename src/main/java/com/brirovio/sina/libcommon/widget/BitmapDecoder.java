@@ -21,8 +21,8 @@ public class BitmapDecoder {
     private final Handler handler;
     WeakReference<FrameAnimator> owner;
 
-    public BitmapDecoder(WeakReference<FrameAnimator> playx) {
-        this.owner = playx;
+    public BitmapDecoder(WeakReference<FrameAnimator> owner) {
+        this.owner = owner;
         // Background priority keeps decoding from competing with the UI thread.
         thread = new HandlerThread("draw", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();

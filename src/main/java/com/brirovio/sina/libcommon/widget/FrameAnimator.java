@@ -122,11 +122,11 @@ public class FrameAnimator {
                 log("play end");
                 return;
             }
-            int i = frames.get(frameIndex).resourceId;
+            int frameResourceId = frames.get(frameIndex).resourceId;
             int durationTime = frames.get(frameIndex).duration;
             //显示之后，马上解码下一帧图片
             //帧播放时间减去解码时间
-            decoder.decodeAsync(i, durationTime, viewWidth, viewHeight);
+            decoder.decodeAsync(frameResourceId, durationTime, viewWidth, viewHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -191,11 +191,11 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
         s_userId = String.valueOf(LogicCenter.getInstance().getAnchorId());
         aiUserId = "" + AppKernelManager.localUser.getAiUserId();
         String token = AppKernelManager.localUser.getToken();
-        String m = ZhiboContext.getMac();
+        String mac = ZhiboContext.getMac();
         String interfaceToken = ServiceManager.getInstance().getPrimaryManager(getContext()).getAndroidVersion();
-        String str = "http://app.live-host.example/frontend/web/index.php?r=phonebind/index&token=" + token + "&reg_mac=" + m + "&user_id=" + aiUserId + "&ver=" + interfaceToken + "&pid=" + ZhiboContext.PID;
-        if(NetworkUtils.isOverseas(getContext()))str+="&country_code="+MultiLanguageUtil.getInstance().resolveCountryCode()+"&language_code="+MultiLanguageUtil.getInstance().getLanguageTag();
-        loadUrlAndShow(str);
+        String bindUrl = "http://app.live-host.example/frontend/web/index.php?r=phonebind/index&token=" + token + "&reg_mac=" + mac + "&user_id=" + aiUserId + "&ver=" + interfaceToken + "&pid=" + ZhiboContext.PID;
+        if(NetworkUtils.isOverseas(getContext()))bindUrl+="&country_code="+MultiLanguageUtil.getInstance().resolveCountryCode()+"&language_code="+MultiLanguageUtil.getInstance().getLanguageTag();
+        loadUrlAndShow(bindUrl);
     }
 
 
@@ -207,7 +207,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
 
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         webView.stopLoading();
         webView.clearCache(true);
     }
@@ -223,8 +223,8 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
                 }
                 long userId = info.getAiUserId();
                 String token = AppKernelManager.localUser.getToken();
-                String m = ZhiboContext.getMac();
-                return userId + "," + URLEncoder.encode(CipherUtils.encryptToken(content.getContext().getApplicationContext(), token)) + "," + m + "," + ZhiboContext.PID + "," + AppUtils.getClientInfo(content.getContext());
+                String mac = ZhiboContext.getMac();
+                return userId + "," + URLEncoder.encode(CipherUtils.encryptToken(content.getContext().getApplicationContext(), token)) + "," + mac + "," + ZhiboContext.PID + "," + AppUtils.getClientInfo(content.getContext());
             }
 
             @JavascriptInterface

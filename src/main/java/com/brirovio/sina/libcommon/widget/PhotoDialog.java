@@ -66,8 +66,8 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
             if (msg.what == 0) {
                 String url = ImageCacheUtil.getImageUrl(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getAusPhotoNumber());
                 if (photoState == 1 || photoState == 0) {
-                    Bitmap h = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_lose);
-                    bigPhotoView.setImageBitmap(h);
+                    Bitmap placeholder = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_lose);
+                    bigPhotoView.setImageBitmap(placeholder);
                 } else {
                     ImageLoader.getInstance().displayImage(url, bigPhotoView);
                 }
@@ -167,8 +167,8 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
     private void loadUserInfo(String userid) {
         UserSet.instatnce().getUserInfo(getContext(), userid, false, new UserSet.IUserlisnter() {
             @Override
-            public void onSuc(UserInfo userInfo1) {
-                userInfo = userInfo1;
+            public void onSuc(UserInfo loadedUserInfo) {
+                userInfo = loadedUserInfo;
                 AppKernelManager.localUser.setAusPhotoNumber(Integer.valueOf(userInfo.getBase().getFileseed()));
                 handler.sendEmptyMessage(0);
             }
@@ -213,9 +213,9 @@ public class PhotoDialog extends Dialog implements View.OnClickListener {
 
     public void uploadAvatar(ImageView image, Bitmap bitmap, String user_id, String code) {
         String url;
-        Bitmap bitmap2 = ZhiboContext.zoomImage(bitmap, 720, 720);
-        ByteArrayOutputStream big = ZhiboContext.compressImage(bitmap2, 100);
-        AppLogger.logError("tou", bitmap2.getHeight() + "");
+        Bitmap zoomedBitmap = ZhiboContext.zoomImage(bitmap, 720, 720);
+        ByteArrayOutputStream big = ZhiboContext.compressImage(zoomedBitmap, 100);
+        AppLogger.logError("tou", zoomedBitmap.getHeight() + "");
         byte[] photobyte;
         byte[] bjpeg;
         bitmap = ZhiboContext.zoomImage(bitmap, 200, 200);

@@ -354,7 +354,6 @@ public class TextViewEx extends FrameLayout {
 
 
     public void setText(int id, boolean loop) {
-        String string = getContext().getString(id);
-        this.setText(string, loop);
+        this.setText(getContext().getString(id), loop);
     }
 }

@@ -396,7 +396,7 @@ public class AnchorListInfo {
             ad = gson.fromJson(json.toString(), ADSplassEntity.ADBean.class);
             // If parsing fails, ad stays null and this call throws into the catch, so the method
             // returns null.
-            ad.setDataType(1);//type=1
+            ad.setDataType(AbsInfo.TYPE_AD);//type=1
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,18 +521,18 @@ public class AnchorListInfo {
         if (!isThemeSelf) {
             sb.append("&sign=" + getMd5Info + "&pid=" + ZhiboContext.PID);
         }
-        String url2 = sb.toString();
+        String requestUrl = sb.toString();
         // Cancels the earlier request for the same list, so only the latest response fills it. The
         // returned id is kept for the next cancel.
         String token = bGuanzhu ? guanzhuRequest : hotRequest;
         if (token != null)
             RequestBuilder2.create().cancel(token);
-        String str = ZhiboContext
-                .request(context, url2, null, false, new ListLisnter(new WeakReference<>(this), handler, isRefresh, bGuanzhu, context, isThemeSelf));
+        String requestHandle = ZhiboContext
+                .request(context, requestUrl, null, false, new ListLisnter(new WeakReference<>(this), handler, isRefresh, bGuanzhu, context, isThemeSelf));
         if (bGuanzhu)
-            guanzhuRequest = str;
+            guanzhuRequest = requestHandle;
         else
-            hotRequest = str;
+            hotRequest = requestHandle;
     }
 
     /**
@@ -677,8 +677,7 @@ public class AnchorListInfo {
         // as lowercase hex. Changing the order or any part changes every signature.
         String MD5 = uid + deviceId + time + token + "YOUR_SIGN_SALT"
                 + pagenum + ZhiboContext.getMac();
-        String hmd5 = Md5Util.md5Hex(MD5.getBytes()).toLowerCase();
-        return hmd5;
+        return Md5Util.md5Hex(MD5.getBytes()).toLowerCase();
     }
 
     public boolean isFobbitToShow(long nAnchorId) {

@@ -87,7 +87,7 @@ public class ZhiboContext {
         return url;
     }
 
-    /** As request; the last flag (a progress dialog in the first version) is not used. */
+    /** As request; the last flag (a progress dialog) is not used. */
     public static String request(Context context, String url, RequestBuilder2.Params params, boolean isPost,
                                  final IUrlLisnter listener, boolean showProgress) {
         return request(context, url, params, isPost, listener);

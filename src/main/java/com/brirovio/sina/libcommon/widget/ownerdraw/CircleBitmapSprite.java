@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.TypedValue;
 
 /**
  * Draws a resource or a bitmap into its bounds, optionally clipped to a circle and outlined by a
@@ -135,7 +136,7 @@ public class CircleBitmapSprite extends DrawNode {
 
     public void setBorder(int width, int color) {
         // 1 is COMPLEX_UNIT_DIP, so width is in dp.
-        this.borderWidth = (int) SpriteManager2.convertUnit(1, width);
+        this.borderWidth = (int) SpriteManager2.convertUnit(TypedValue.COMPLEX_UNIT_DIP, width);
         this.borderColor = color;
     }
 }

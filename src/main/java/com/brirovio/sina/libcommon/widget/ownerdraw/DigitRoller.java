@@ -36,8 +36,8 @@ class DigitRoller extends DrawNode {
         sprites = new CircleBitmapSprite[2];
         sprites[0] = new CircleBitmapSprite(0, 0, getWidth(), getHeight(), digitResIds[digit % 10], false, 0);
         sprites[1] = new CircleBitmapSprite(0, (int) getHeight(), getWidth(), getHeight(), digitResIds[(digit + 1) % 10], false, 0);
-        sprites[0].setAnchorMode(1);
-        sprites[1].setAnchorMode(1);
+        sprites[0].setAnchorMode(ANCHOR_PARENT);
+        sprites[1].setAnchorMode(ANCHOR_PARENT);
 
         addChild(sprites[0]);
         addChild(sprites[1]);
@@ -73,7 +73,7 @@ class DigitRoller extends DrawNode {
         this.digit = digit;
         runAnimations();
         DrawNode numberSprite = new CircleBitmapSprite(0, 0, getWidth(), getHeight(), digitResIds[digit], false, 0);
-        numberSprite.setAnchorMode(1);
+        numberSprite.setAnchorMode(ANCHOR_PARENT);
         addChild(numberSprite);
     }
 

@@ -105,12 +105,12 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 					long mills = end - start;
 					SpriteManager2.countFrame();
 					// Next frame comes after the frame delay minus the time spent drawing.
-					drawHandler.sendEmptyMessageDelayed(1, SpriteManager2.getFrameDelay() - mills);
+					drawHandler.sendEmptyMessageDelayed(MSG_DRAW, SpriteManager2.getFrameDelay() - mills);
 				}
 				return false;
 			}
 		});
-		drawHandler.sendEmptyMessageDelayed(1, SpriteManager2.getFrameDelay());
+		drawHandler.sendEmptyMessageDelayed(MSG_DRAW, SpriteManager2.getFrameDelay());
 		SpriteManager2.registerHandler(drawHandler);
 	}
 

@@ -41,9 +41,8 @@ public class NumberView extends DrawNode {
                     roller.resetDigit(Character.getNumericValue(currentText.charAt(originIndex)));
                 }
             }
-            roller.setAnchorMode(1);
-            DrawNode numberSprite = roller;
-            addChild(numberSprite);
+            roller.setAnchorMode(ANCHOR_PARENT);
+            addChild(roller);
         }
 
         if (children.size() == 0) {
@@ -116,9 +115,8 @@ public class NumberView extends DrawNode {
         for (int i = 0; i < numberStr.length(); i++) {
             DigitRoller roller = new DigitRoller(i * DIGIT_SPACING, 0, DIGIT_SPACING, DIGIT_HEIGHT);
             roller.setDigit(Character.getNumericValue(numberStr.charAt(i)));
-            roller.setAnchorMode(1);
-            DrawNode numberSprite = roller;
-            addChild(numberSprite);
+            roller.setAnchorMode(ANCHOR_PARENT);
+            addChild(roller);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
@@ -33,7 +34,7 @@ public class SpriteManager2 {
             return;
         appContext = context.getApplicationContext();
         // Priority 10 equals Process.THREAD_PRIORITY_BACKGROUND.
-        renderThread = new HandlerThread("owndraw", 10);
+        renderThread = new HandlerThread("owndraw", Process.THREAD_PRIORITY_BACKGROUND);
         renderThread.start();
         fpsCounter = new FpsCounter();
         // 1 fps, a 1000 ms delay, until startFrameLoop runs.

@@ -224,7 +224,6 @@ public class Tween implements Runnable {
             interpolator = new LinearInterpolator();
         }
         progress = interpolator.getInterpolation(progress);
-        float v = evaluator.evaluate(progress, startValue, endValue);
-        return v;
+        return evaluator.evaluate(progress, startValue, endValue);
     }
 }

@@ -96,7 +96,7 @@ public class FloatingLikeView extends DrawNode {
                 heart.setImagePath(zanImageUrls[random.nextInt(zanImageUrls.length)]);
             }
 
-            heart.setAnchorMode(1);
+            heart.setAnchorMode(ANCHOR_PARENT);
             // Added as a child before starting, so it is drawn from the first frame until
             // EndListener finishes it.
             addChild(heart);
@@ -166,11 +166,11 @@ public class FloatingLikeView extends DrawNode {
      */
     private PointF randomPoint(int scale) {
         PointF pointF = new PointF();
-        int rannge = (int)(screenWidth - 10);
+        int rannge = screenWidth - 10;
         if(rannge <= 0)
             rannge = 10;
         pointF.x = random.nextInt(rannge);
-        rannge = (int)(screenHeight - 100);
+        rannge = screenHeight - 100;
         if(rannge <= 0)
             rannge = 100;
         pointF.y = (random.nextInt(rannge)) / scale; // 缩放 Y 坐标

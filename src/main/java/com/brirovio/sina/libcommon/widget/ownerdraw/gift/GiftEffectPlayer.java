@@ -122,15 +122,15 @@ public class GiftEffectPlayer {
 
         //小视频背景
         moreGiftIcon= new CircleBitmapSprite((int) (ICON_SIZE-iconSize), 0, iconSize, iconSize, R.mipmap.icon_small_video_bg,false);
-        moreGiftBar.setAnchorMode(1);
+        moreGiftBar.setAnchorMode(DrawNode.ANCHOR_PARENT);
         moreGiftBar.addChild(moreGiftIcon);
-        moreGiftIcon.setAnchorMode(1);
+        moreGiftIcon.setAnchorMode(DrawNode.ANCHOR_PARENT);
 
         SpriteManager2.addSprite(moreGiftBar);
         //更多
         moreGiftLabel=new ScrollingText(padding+10, padding+((int) (iconSize-14-2*padding))/2,
                 ICON_SIZE,14,14, AppFontManager.robotoRegular);
-        moreGiftLabel.setAnchorMode(1);
+        moreGiftLabel.setAnchorMode(DrawNode.ANCHOR_PARENT);
         moreGiftBar.addChild(moreGiftLabel);
 
         // This needs background to exist already, so it may only be called from initViews after
@@ -138,11 +138,11 @@ public class GiftEffectPlayer {
         background.addChild(moreGiftBar);
 
         DrawNode moreCountBg=new CircleBitmapSprite(ICON_SIZE- 25, -padding,25,13,R.mipmap.icon_gift_more_count,false);
-        moreCountBg.setAnchorMode(1);
+        moreCountBg.setAnchorMode(DrawNode.ANCHOR_PARENT);
 
         moreGiftCount=new ScrollingText(0,0,25,14,12,AppFontManager.robotoRegular);
-        moreGiftCount.setAnchorMode(1);
-        moreGiftCount.setAlignment(2);
+        moreGiftCount.setAnchorMode(DrawNode.ANCHOR_PARENT);
+        moreGiftCount.setAlignment(ScrollingText.ALIGN_CENTER);
         moreGiftCount.setText("11");
         moreCountBg.addChild(moreGiftCount);
         moreGiftBar.addChild(moreCountBg);
@@ -347,7 +347,7 @@ public class GiftEffectPlayer {
         background.getTransform().setAlpha(0);
         CircleBitmapSprite frameItem = new CircleBitmapSprite((int) (gap+totalHeight/2), gap,( w-totalHeight/2),totalHeight,R.mipmap.shape_gift_bg, false);
         this.frameItem=frameItem;
-        frameItem.setAnchorMode(1);
+        frameItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
         background.addChild(frameItem);
         // The bar starts dpToPx(-totalWidth), one full bar width to the left. enqueue overrides
         // the 300 ms duration with 120 ms.
@@ -362,7 +362,7 @@ public class GiftEffectPlayer {
         CircleBitmapSprite avatarItem = new CircleBitmapSprite(gap, gap, totalHeight, totalHeight, R.drawable.ic_user_headimg_default, true);
         this.avatarItem = avatarItem;
 
-        avatarItem.setAnchorMode(1);
+        avatarItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
         avatarItem.setBorder(1, context.getResources().getColor(R.color.white));
         SpriteManager2.addSprite(avatarItem);
         background.addChild(avatarItem);
@@ -370,13 +370,13 @@ public class GiftEffectPlayer {
         //角标
         CircleBitmapSprite badgeItem=new CircleBitmapSprite(gap-3, gap-9, 20,18.5f, 0,false);
         this.badgeItem = badgeItem;
-        badgeItem.setAnchorMode(1);
+        badgeItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
         background.addChild(badgeItem);
 
         //number
         NumberView timerItem = new NumberView(totalWidth-4, 2*gap+5,0, totalHeight);
         this.timerItem = timerItem;
-        timerItem.setAnchorMode(1);
+        timerItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
 
         // Example: 220 - 40*5/2 - 4*5 = 100.
         float nameItemMaxSize = totalWidth-totalHeight*5/2-4*gap;
@@ -400,7 +400,7 @@ public class GiftEffectPlayer {
 
         ScrollingText senderNameItem = new ScrollingText(totalHeight+3*gap, padding,  nameItemMaxSize, h/2, 14, AppFontManager.robotoMedium);
         this.senderNameItem = senderNameItem;
-        senderNameItem.setAnchorMode(1);
+        senderNameItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
         background.addChild(senderNameItem);
 
         //送了文字
@@ -421,8 +421,8 @@ public class GiftEffectPlayer {
         ScrollingText songLabel = new ScrollingText(bounds.left-songItemOffset, bounds.top,
                 songItemIntrinsicWidth + 5 + songItemOffset, songItemIntrinsicWidth, 10, AppFontManager.robotoRegular);
         this.songLabel = songLabel;
-        songLabel.setAnchorMode(1);
-        songLabel.setAlignment(isChinaMainLand ? 0 : 1);
+        songLabel.setAnchorMode(DrawNode.ANCHOR_PARENT);
+        songLabel.setAlignment(isChinaMainLand ? ScrollingText.ALIGN_LEFT : ScrollingText.ALIGN_RIGHT);
 
         background.addChild(songLabel);
         String songText = SpriteManager2.getContext().getResources().getString(R.string.song);
@@ -441,14 +441,14 @@ public class GiftEffectPlayer {
                 10, AppFontManager.robotoRegular);
 
         this.giftNameItem = giftNameItem;
-        giftNameItem.setAnchorMode(1);
+        giftNameItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
 
         background.addChild(giftNameItem);
 
         //礼物图像
         CircleBitmapSprite giftImageItem = new CircleBitmapSprite((int)(totalWidth-totalHeight*3/2-gap),gap , totalHeight, totalHeight, R.drawable.gift_placeholder, false);
         this.giftImageItem = giftImageItem;
-        giftImageItem.setAnchorMode(1);
+        giftImageItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
         background.addChild(giftImageItem);
 
         giftSlideAnim = Tween.create(giftImageItem, 4, SpriteManager2.dpToPx(-totalWidth*3/4), 0, 50);
@@ -463,7 +463,7 @@ public class GiftEffectPlayer {
 
         DrawNode multiSimbolItem = new CircleBitmapSprite((int) totalWidth-multiSimbolIntrinsicWidth*3/2, (int)(h/2-numberWidth/2)+marginTop,
                 multiSimbolIntrinsicWidth, numberWidth, R.mipmap.number_x, false);
-        multiSimbolItem.setAnchorMode(1);
+        multiSimbolItem.setAnchorMode(DrawNode.ANCHOR_PARENT);
 
         background.addChild(multiSimbolItem);
 
@@ -550,7 +550,7 @@ public class GiftEffectPlayer {
                 giftId,
                 senderName,
                 receiverName,
-                (int)count
+                count
         );
 
         return entry;
@@ -680,7 +680,7 @@ public class GiftEffectPlayer {
         // The default image is shown until the loader reports success, so the previous sender's
         // avatar does not linger.
         avatarItem.setResId(R.drawable.ic_user_headimg_default);
-        avatarItem.setTag((Object) imageUrl);
+        avatarItem.setTag(imageUrl);
         avatarUrl = imageUrl;
         // The callback holds only a weak reference, so a pending load does not keep the sprite
         // alive.
