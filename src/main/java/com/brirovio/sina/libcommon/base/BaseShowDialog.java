@@ -2,6 +2,7 @@ package com.brirovio.sina.libcommon.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public abstract class BaseShowDialog extends Dialog {
         setContentView(getLayoutId());
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setGravity(getGravity());
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = getGravity() == Gravity.BOTTOM ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;

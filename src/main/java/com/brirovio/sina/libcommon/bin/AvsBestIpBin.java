@@ -39,8 +39,7 @@ public class AvsBestIpBin {
 
                     @Override
                     public void onData(IPInfo data) {
-                            NetworkStateManager mNetworkStateManager = NetworkStateManager.getInstance();
-                            mNetworkStateManager.setIpInfo(data);
+                            NetworkStateManager.getInstance().setIpInfo(data);
                         // This runs after setIpInfo, so the stored IP info and the country
                         // override come from the same response.
                         MultiLanguageUtil.getInstance().setCountryOverride(data.getCountry_code());

@@ -282,7 +282,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
         // The local caches are updated only when showFlag is 1. The bundle is dispatched either
         // way.
         if (showFlag == 1) {
-            UserLiveInRoom u = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(uid);
+            UserLiveInRoom u = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(uid);
             if (u != null) {
                 // Type 2 updates the anchor (income) level. Every other type updates the user
                 // (consume) level.
@@ -412,8 +412,8 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                 return false;
             case 3396:
                 try {
-                    // Posted here with d() and then consumed, so the caller does not post it a
-                    // second time with c().
+                    // Posted here as a sticky event and then consumed, so the caller does not post
+                    // it a second time.
                     EventBus.getDefault().postSticky(data);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -500,11 +500,11 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
      * @param chatmsgBase
      */
     private void onChatMsg(CRSBase chatmsgBase) {
-        CrsChatRQRS cc1 = (CrsChatRQRS) chatmsgBase;
+        CrsChatRQRS chat = (CrsChatRQRS) chatmsgBase;
         // Sender and receiver names are left empty. The time is the local receive time, and each
         // message gets a fresh random id.
-        InfoMsgBase msgBase = new InfoMsg(cc1.getType(), cc1.getSrcUid(), cc1.getDestUid(),
-                "", "", cc1.getChatmsg());
+        InfoMsgBase msgBase = new InfoMsg(chat.getType(), chat.getSrcUid(), chat.getDestUid(),
+                "", "", chat.getChatmsg());
         msgBase.setTime(System.currentTimeMillis());
         msgBase.setId(UUID.randomUUID());
         if (hook(MSG_ROOMIN_CHATMESSAGE, msgBase, true)) {
@@ -514,13 +514,11 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
     }
 
     private void onGiftNotifyJsonEx(CrsGiftNotify notify) {
-        boolean b = notify.getDestName().isEmpty();//
-
         String name = "";
-        if (b) {
+        if (notify.getDestName().isEmpty()) {
             try {
                 // 没有destName时从房间用户中取昵称
-                name = ((UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(notify.getDestUid())).getUserNickName();
+                name = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(notify.getDestUid()).getUserNickName();
             } catch (Exception e) {
                 AppLogger.logError(TAG, e.toString());
             }
@@ -723,7 +721,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
         }
         // getUserMap() is keyed by the decimal string of the id, whereas getUserLiveMap() is keyed
         // by the long id.
-        UserInfo user = (UserInfo) AppKernelManager.localUser.getInfoRoom().getUserMap().get("" + userId);
+        UserInfo user = AppKernelManager.localUser.getInfoRoom().getUserMap().get("" + userId);
         if (user != null) {
             user.setSeller(isSeller);
         }
@@ -866,7 +864,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
         if (AppKernelManager.localUser.getInfoRoom() == null) {
             return;
         }
-        UserLiveInRoom uLiveInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(user);
+        UserLiveInRoom uLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(user);
         if (uLiveInRoom != null) {
             // Show state is the inverse of the hidden flag.
             uLiveInRoom.setShowState(!isHide);
@@ -1061,10 +1059,10 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
      * 礼物通知，转给onGiftNotifyEx
      */
     @Override
-    public void onGiftNotifyJson(long value1, long value2, int value3, String value4, int value5,
-                                 int value6, int value7, int value8, int value9, String value10, String value11, byte value12,
-                                 String value13, int value14) {
-        onGiftNotifyEx(value1, value2, value3, value4, value5, value6, value7, value8, value9, value10, value11, value12, value13);
+    public void onGiftNotifyJson(long uSrcUserID, long uDestUserId, int lnGiftId, String strGiftName, int mnGiftNum,
+                                 int mlnGiftValue, int mnItemName, int mwACS, int mnGiftCoinType, String strSrcUserName, String strDestUserName, byte leaveTimeFlag,
+                                 String ms_userIcon, int lruid) {
+        onGiftNotifyEx(uSrcUserID, uDestUserId, lnGiftId, strGiftName, mnGiftNum, mlnGiftValue, mnItemName, mwACS, mnGiftCoinType, strSrcUserName, strDestUserName, leaveTimeFlag, ms_userIcon);
     }
 
     @Override
@@ -1073,14 +1071,14 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
     }
 
     @Override
-    public void onSendGiftResult(byte result, long value2, int value3, String value4, int value5) {
+    public void onSendGiftResult(byte result, long balance, int needLevel, String description, int userId) {
 
         if (haveLogoutRoom())
             return;
         if (AppKernelManager.localUser.getInfoRoom() == null) {
             return;
         }
-        if (hook(MSG_ROOMIN_SENDGIFTRESULT, value3, true)) {
+        if (hook(MSG_ROOMIN_SENDGIFTRESULT, needLevel, true)) {
         }
     }
 
@@ -1105,14 +1103,14 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
     }
 
     @Override
-    public void onUserLeave(long value1, byte reason, String value2) {
+    public void onUserLeave(long userId, byte reason, String szPackage) {
         if (haveLogoutRoom())
             return;
         // Only reason 0 is forwarded as a user leave.
         if (reason == 0) {
 
             try {
-                hook(MSG_ROOMIN_USERLEAVE, value1, true);
+                hook(MSG_ROOMIN_USERLEAVE, userId, true);
             } catch (Exception e) {
                 AppLogger.logError(TAG, e.toString());
             }
@@ -1135,7 +1133,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
     public void onUserOperatedNotify(long managerId, long user_id, int op_type, String content, String user_name, String manager_name) {
         InfoLocalUser l = AppKernelManager.localUser;
         if (l == null) return;
-        UserLiveInRoom uLiveInRoom = (UserLiveInRoom) l.getInfoRoom().getUserLiveMap().get(user_id);
+        UserLiveInRoom uLiveInRoom = l.getInfoRoom().getUserLiveMap().get(user_id);
         try {
             boolean b_right = managerId < AppKernelManager.localUser.getAiUserId() ? false : true;
             boolean b_local = (user_id == AppKernelManager.localUser.getAiUserId()) ? true : false;// true 本地用户
@@ -1418,7 +1416,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
             public void run() {
                 // This toggles the hidden state: a hidden user requests visible, and a visible one
                 // requests hidden. The user map is keyed by the decimal string of the id.
-                if (((UserInfo) AppKernelManager.localUser.getInfoRoom().getUserMap().get("" + AppKernelManager.localUser.getAiUserId())).isHide()) {
+                if (AppKernelManager.localUser.getInfoRoom().getUserMap().get("" + AppKernelManager.localUser.getAiUserId()).isHide()) {
                     AppKernelManager.baseKernel.changeHermitState(false);
                 } else {
                     AppKernelManager.baseKernel.changeHermitState(true);

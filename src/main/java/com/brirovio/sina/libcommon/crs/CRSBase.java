@@ -209,8 +209,7 @@ public abstract class CRSBase {
             } else {
                 // The cast assumes every registered class extends CRSBase; any other class makes
                 // this throw ClassCastException.
-                Object result = gson.fromJson(jsonString, aClass);
-                return (CRSBase) result;
+                return (CRSBase) gson.fromJson(jsonString, aClass);
             }
         }
         return null;

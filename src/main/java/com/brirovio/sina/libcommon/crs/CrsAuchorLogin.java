@@ -85,7 +85,7 @@ public class CrsAuchorLogin extends CRSBase{
         return CRS_MSG;
     }
 
-    public void setAgentSwitch(int i) {
-        agentSwitch = i;
+    public void setAgentSwitch(int agentSwitch) {
+        this.agentSwitch = agentSwitch;
     }
 }

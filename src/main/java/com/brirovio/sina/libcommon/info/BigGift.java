@@ -150,15 +150,15 @@ public class BigGift {
     }
 
     /**
-     * Returns the first matching entry, or null. With param true the tag must equal language,
+     * Returns the first matching entry, or null. With exactMatch true the tag must equal language,
      * ignoring case. With false the tag need only start with language, and case counts. A null
      * list or an entry with a null tag throws.
      */
-    private AttrBean_EX findAttrByLang(String language, boolean param) {
+    private AttrBean_EX findAttrByLang(String language, boolean exactMatch) {
         AttrBean_EX spAttrBeanEX = null;
 
         for (AttrBean_EX attrBeanEXTmp : mAttrBeanExes){
-            if (param){
+            if (exactMatch){
                 if (attrBeanEXTmp.getLanguage().compareToIgnoreCase(language) == 0){
                     spAttrBeanEX = attrBeanEXTmp;
                     break;

@@ -225,7 +225,7 @@ public class UserSet {
 											mUserInfoMap.put(Long.parseLong(info.getBase().getUser_id()), info);
 
 											if(info.getCpinfo() != null && info.getCpinfo().getObject_id() != 0){
-												UserLiveInRoom userLiveInRoom = (UserLiveInRoom)AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(info.getBase().getUid());
+												UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(info.getBase().getUid());
 												if (userLiveInRoom != null) {
 													userLiveInRoom.setCpRelation(info.getCpinfo().hasCpInfo());
 												}

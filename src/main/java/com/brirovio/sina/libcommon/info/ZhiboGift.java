@@ -114,9 +114,9 @@ public class ZhiboGift implements Serializable {
 
     public String getGift_name() {
         if(getGift_name_oversea() != null){
-            String languageTag2 = MultiLanguageUtil.getInstance().getLanguageTag();
-            if(!(TextUtils.isEmpty(getGift_name_oversea().get(languageTag2)))){
-                return getGift_name_oversea().get(languageTag2);
+            String languageTag = MultiLanguageUtil.getInstance().getLanguageTag();
+            if(!(TextUtils.isEmpty(getGift_name_oversea().get(languageTag)))){
+                return getGift_name_oversea().get(languageTag);
             }
         }
         return gift_name;

@@ -202,9 +202,7 @@ public class AvsAdapter {
             AppKernelManager.localUser.getInfoRoom().clear();
         }
         EventPoster.postEnabledEvent(flag);
-        LogicCenter calls = LogicCenter
-                .getInstance();
-        calls.getMessageDispatcher().dispatchDelayed(204, "", true,
+        LogicCenter.getInstance().getMessageDispatcher().dispatchDelayed(204, "", true,
                 50L);
     }
 

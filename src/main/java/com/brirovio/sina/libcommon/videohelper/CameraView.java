@@ -624,8 +624,7 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
      */
     private void configurePreview(GL10 gl) {
         Camera.Parameters parameters = camera.getParameters();
-        int ps = parameters.getSupportedPreviewSizes().size();
-        if (ps > 0) {
+        if (parameters.getSupportedPreviewSizes().size() > 0) {
             int[] previewSizeValue = chooseBestPreviewSize(parameters, previewWidth, previewHeight);
             previewWidth = previewSizeValue[0];
             previewHeight = previewSizeValue[1];
@@ -765,54 +764,54 @@ public class CameraView extends GLSurfaceView implements GLSurfaceView.Renderer,
     }
 
     /**
-     * The level is i / i1, applied on the GL thread through queueEvent so it cannot change during
+     * Applies level / maxLevel on the GL thread through queueEvent so it cannot change during
      * processFrame. Ignored before startPreview creates the beautifier; the other setters below
      * follow the same pattern.
      */
-    public void setBeautyColorLevel(final int i, final int i1) {
+    public void setBeautyColorLevel(final int level, final int maxLevel) {
         if (beautifier == null)
             return;
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                beautifier.setColorLevel(i, i1);
+                beautifier.setColorLevel(level, maxLevel);
             }
         });
 
     }
 
-    public void setBeautyCheekThin(final int i, final int i1) {
+    public void setBeautyCheekThin(final int level, final int maxLevel) {
         if (beautifier == null){
             return;
         }
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                beautifier.setCheekThinLevel(i, i1);
+                beautifier.setCheekThinLevel(level, maxLevel);
             }
         });
     }
 
-    public void setBeautyEnlargeEye(final int i, final int i1) {
+    public void setBeautyEnlargeEye(final int level, final int maxLevel) {
         if (beautifier == null){
             return;
         }
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                beautifier.setEyeEnlargeLevel(i, i1);
+                beautifier.setEyeEnlargeLevel(level, maxLevel);
             }
         });
     }
 
-    public void setBeautyBlurLevel(final int i, final int i1) {
+    public void setBeautyBlurLevel(final int level, final int maxLevel) {
         if (beautifier == null){
             return;
         }
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                beautifier.setBlurLevel(i, i1);
+                beautifier.setBlurLevel(level, maxLevel);
             }
         });
 

@@ -96,9 +96,9 @@ public class FaceBeautifier implements Camera.PreviewCallback {
         frameData = data;
     }
 
-    public void setColorLevel(int i, int i1) {
-        // Float ratio: 30 and 100 give 0.3. An i1 of 0 yields infinity or NaN, not an exception.
-        colorLevel = i * 1.0f / i1;
+    public void setColorLevel(int level, int maxLevel) {
+        // Float ratio: 30 and 100 give 0.3. A maxLevel of 0 yields infinity or NaN, not an exception.
+        colorLevel = level * 1.0f / maxLevel;
         BeautyPrefs.setBeautyColor(colorLevel);
         BeautyPrefs.saveBeautyPrefs(context);
     }
@@ -106,8 +106,8 @@ public class FaceBeautifier implements Camera.PreviewCallback {
     /**
      * Unlike the other levels, this one is not written to BeautyPrefs.
      */
-    public void setEyeEnlargeLevel(int i, int i1) {
-        eyeEnlargeLevel = i * 1.0f / i1;
+    public void setEyeEnlargeLevel(int level, int maxLevel) {
+        eyeEnlargeLevel = level * 1.0f / maxLevel;
     }
 
     /**
@@ -150,8 +150,8 @@ public class FaceBeautifier implements Camera.PreviewCallback {
         return cheekThinLevel;
     }
 
-    public void setCheekThinLevel(int i, int i1) {
-        cheekThinLevel = i * 1.0f / i1;
+    public void setCheekThinLevel(int level, int maxLevel) {
+        cheekThinLevel = level * 1.0f / maxLevel;
         BeautyPrefs.setBeautyThin(cheekThinLevel);
         BeautyPrefs.saveBeautyPrefs(context);
     }
@@ -160,9 +160,9 @@ public class FaceBeautifier implements Camera.PreviewCallback {
         return blurLevel;
     }
 
-    public void setBlurLevel(int i, int i1) {
+    public void setBlurLevel(int level, int maxLevel) {
         // Ten times the ratio, so 49 and 100 give 4.9.
-        blurLevel = i * 10.0f / i1;
+        blurLevel = level * 10.0f / maxLevel;
         BeautyPrefs.setBeautyBlur(blurLevel);
         BeautyPrefs.saveBeautyPrefs(context);
     }

@@ -199,8 +199,7 @@ public class UserLiveInRoom extends CRSBase implements Parcelable {
      */
     public int getMiManageLevel() {
         if(tmpGuali==0){
-            int miManageLevel = BadgeResolver.getFirstManageLevel(manage);
-            return miManageLevel;
+            return BadgeResolver.getFirstManageLevel(manage);
         }
         return tmpGuali;
     }
