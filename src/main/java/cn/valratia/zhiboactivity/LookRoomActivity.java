@@ -1201,7 +1201,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      * 接收通知主播等级经验变化
      */
     public void registOnLiveShowLevelExpChangeNotify() {
-        LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(271), new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener(271, new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(final boolean push, Object S2CEventObject) {
                 Bundle bundle = (Bundle) S2CEventObject;
@@ -1221,7 +1221,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
      * 观众进入直播间
      */
     public void registerRoomUserEnter() {
-        LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(253), new RoomMessageDispatcher.MessageListener() {
+        LogicCenter.getInstance().getMessageDispatcher().addListener(253, new RoomMessageDispatcher.MessageListener() {
             @Override
             public void onMessage(final boolean push, Object S2CEventObject) {
                 // Messages that arrive before room entry completes are dropped.
@@ -1441,7 +1441,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
     }
 
-    public void startWatch(RoomAllocator.AllocResponse r) {
+    public void startWatch(RoomAllocator.AllocResponse response) {
         lookFloat.startPlayback();
         registerRoomUserEnter();
         registOnLiveShowLevelExpChangeNotify();
@@ -1454,7 +1454,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogicCenter.getInstance().reconnectRoom(ProxyConnectionManager.isOnline(), pwd, account, sqid, r, true, false, 0, 0, "", 0, roomListener);
+        LogicCenter.getInstance().reconnectRoom(ProxyConnectionManager.isOnline(), pwd, account, sqid, response, true, false, 0, 0, "", 0, roomListener);
         if (AppKernelManager.localUser.ismIsNeedYindao()) {
             lookFragment.showGuide();
         }

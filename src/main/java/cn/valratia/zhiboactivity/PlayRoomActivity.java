@@ -823,9 +823,9 @@ public class PlayRoomActivity extends ZhiboBaseActivity implements View.OnClickL
         this.isEnterRoom = enter;
     }
 
-    public void setLeavingRoom(boolean r)
+    public void setLeavingRoom(boolean leaving)
     {
-        this.isLeavingRoom = r;
+        this.isLeavingRoom = leaving;
     }
 
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.ksyun.media.streamer.filter.imgtex.ImgFilterBase;
+import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterMgt;
 import com.ksyun.media.streamer.kit.KSYStreamer;
 import com.brirovio.sina.libcommon.utils.SwitchUtil;
 
@@ -110,7 +111,7 @@ public class PlayRoomStreamer {
             if (beautyOn)
                 streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), beautyLevels[beautyLevel]);
             else
-                streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), 0);
+                streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), ImgTexFilterMgt.KSY_FILTER_BEAUTY_DISABLE);
         }
     }
 
@@ -203,7 +204,7 @@ public class PlayRoomStreamer {
                 filter.setWhitenRatio(0.99f);
             }
         } else
-            streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), 0);
+            streamer.getImgTexFilterMgt().setFilter(streamer.getGLRender(), ImgTexFilterMgt.KSY_FILTER_BEAUTY_DISABLE);
     }
 
     /**

@@ -137,11 +137,11 @@ public class LookRoomHandler extends Handler {
                 case MSG_MSG_TWO:
                     break;
                 case MSG_ENTER_RESULT:
-                    // Payload built by postEnterResult: obj[0] is the Integer code and obj[1] the
+                    // Payload built by postEnterResult: payload[0] is the Integer code and payload[1] the
                     // tip text. These locals shadow the fields of the same name.
-                    Object[] obj = (Object[]) msg.obj;
-                    String tip = (String)obj[1];
-                    int errorCode = (Integer)obj[0];
+                    Object[] payload = (Object[]) msg.obj;
+                    String tip = (String)payload[1];
+                    int errorCode = (Integer)payload[0];
                     // Code 2 is not reported as a failure. Entry is retried through a reconnect 3
                     // seconds later.
                     boolean requiredPass = errorCode==2;
@@ -179,7 +179,7 @@ public class LookRoomHandler extends Handler {
                 case MSG_RECONNECT:
                         // Gives up after 10 counted attempts only while imageHidden is false. Once
                         // the image has been hidden, attempts go on past the limit.
-                        if(retryCount >= 10 && !imageHidden)
+                        if(retryCount >= MAX_RETRY && !imageHidden)
                         {
                             ViewUtils2.showShortToast(AppInitializer.appContext, activity.get().getResources().getString(R.string.net_error));
                             activity.get().finish();
@@ -209,10 +209,10 @@ public class LookRoomHandler extends Handler {
     /**
      * The payload must be an Object[] of {Integer code, String tip}. It is handled 500 ms later.
      */
-    public void postEnterResult(Object object )
+    public void postEnterResult(Object payload )
     {
         Message message = new Message();
-        message.obj = object;
+        message.obj = payload;
         message.what = MSG_ENTER_RESULT;
        sendMessageDelayed(message,500);
     }

@@ -12,6 +12,7 @@ import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAnchorBangdanNotify;
 import com.brirovio.sina.libcommon.crs.wuta.CrsAnchorMicNotify;
 
+import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public abstract class RtcMicBase {
         rtcEngine.enableWebSdkInteroperability(true);
         rtcEngine.enableAudio();
         rtcEngine.enableAudioQualityIndication(true);
-        rtcEngine.setChannelProfile(1);
+        rtcEngine.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING);
     }
 
 
@@ -120,7 +121,7 @@ public abstract class RtcMicBase {
     public void setClientRole(boolean bHost) {
         if (rtcEngine != null) {
             // 1: broadcaster, 2: audience
-            rtcEngine.setClientRole(bHost ? 1 : 2);
+            rtcEngine.setClientRole(bHost ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
             // The hook receives the old role and then the new one, and clientRole is updated only
             // afterwards. Without an engine nothing changes.
             onPublishState(this.clientRole, bHost);
@@ -139,7 +140,7 @@ public abstract class RtcMicBase {
     public abstract void initView();
 
     public void joinChannel() {
-        rtcEngine.setClientRole(isHost ? 1 : 2);
+        rtcEngine.setClientRole(isHost ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
         // Joins with anchorId as the local uid, not with the uid field.
         rtcEngine.joinChannel(null, channelName, "", anchorId);
     }

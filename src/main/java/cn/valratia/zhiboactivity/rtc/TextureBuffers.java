@@ -35,8 +35,8 @@ public class TextureBuffers {
         float ratioWidth = imageWidthNew / (float)outputWidth;
         float ratioHeight = imageHeightNew / (float)outputHeight;
 
-        float distHorizontal = (float)(1 - 1 / ratioWidth) / 2;
-        float distVertical = (float)(1 - 1 / ratioHeight) / 2;
+        float distHorizontal = (1 - 1 / ratioWidth) / 2;
+        float distVertical = (1 - 1 / ratioHeight) / 2;
 
         // Even indices use distHorizontal and odd indices use distVertical. flipCoord treats every
         // coordinate as an edge: nonzero becomes 1 - dist and zero becomes dist.

@@ -94,7 +94,7 @@ public class AudioEngine {
         if (rtcEngine != null) {
             // These are the SDK's broadcaster (1) and audience (2) roles. This is a no-op once
             // released.
-            rtcEngine.setClientRole(isAnchor ? 1 : 2);
+            rtcEngine.setClientRole(isAnchor ? Constants.CLIENT_ROLE_BROADCASTER : Constants.CLIENT_ROLE_AUDIENCE);
         }
 
     }

@@ -181,8 +181,8 @@ public class MicUserList {
         @Override
         public boolean equals(@Nullable Object obj) {
             if (obj instanceof MicUserEntry) {
-                MicUserEntry mic2 = (MicUserEntry) obj;
-                return mic2.uid == uid;
+                MicUserEntry other = (MicUserEntry) obj;
+                return other.uid == uid;
             }
             return super.equals(obj);
         }

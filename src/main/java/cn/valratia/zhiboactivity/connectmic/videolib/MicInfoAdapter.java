@@ -125,24 +125,24 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
      * When visible is false, nothing is hidden or stopped, and existing animators keep their
      * state.
      */
-    private void updateAnimators(boolean visible, ImageView img1, ImageView img2, int holdPosition) {
+    private void updateAnimators(boolean visible, ImageView iconImage, ImageView ringImage, int holdPosition) {
         FrameAnimator animator;
-        if (img1 != null) {
+        if (iconImage != null) {
             animator = iconAnimators[holdPosition];
             if (visible) {
                 // an animation still running stops the whole update
                 if (animator != null && animator.isPlaying()) {
                     return;
                 }
-                img1.setVisibility(View.VISIBLE);
+                iconImage.setVisibility(View.VISIBLE);
                 iconAnimators[holdPosition] = FrameAnimator.create()
-                        .bindTo(img1)
+                        .bindTo(iconImage)
                         .setFrames(micIcons, 100, false)
                         .setLoop(true)
                         .start();
             }
         }
-        if (img2 != null) {
+        if (ringImage != null) {
             animator = ringAnimators[holdPosition];
             if (visible) {
                 // This return is only reached if the icon branch did not return first. A playing
@@ -150,9 +150,9 @@ public class MicInfoAdapter extends RecyclerView.Adapter<MicInfoAdapter.ViewHold
                 if (animator != null && animator.isPlaying()) {
                     return;
                 }
-                img2.setVisibility(View.VISIBLE);
+                ringImage.setVisibility(View.VISIBLE);
                 ringAnimators[holdPosition] = FrameAnimator.create()
-                        .bindTo(img2)
+                        .bindTo(ringImage)
                         .setFrames(ringIcons, 50, false)
                         .setLoop(true)
                         .start();

@@ -3,6 +3,7 @@ package cn.valratia.zhiboactivity.connectmic.videolib;
 import com.zalveren.library.commonlibrary.utils.DensityUtils;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -349,9 +350,8 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
                     ((ViewManager) view.getParent()).removeView(view);
                 }
                 holder.videoContainer.removeAllViews();
-                // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-                FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
-                p.gravity = 17;
+                FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                p.gravity = Gravity.CENTER;
                 view.setLayoutParams(p);
                 holder.videoContainer.addView(view);
                 // Draws this surface above other surfaces in the window, such as a full-screen
@@ -501,7 +501,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
             // therefore toggle the gift button.
             this.micInfo = new MicInfoHolder(micInfo, giftButton);
             this.videoContainer = view.findViewById(R.id.iv_video_container);
-            root.setLayoutParams(new RecyclerView.LayoutParams(-1,-1));
+            root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 
 
             anchorGroup = root.findViewById(R.id.iv_group_anchor);
@@ -719,7 +719,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
         public void bindSeat(MicConnectInfo seat) {
             view.setVisibility(View.VISIBLE);
             addFriendIcon.setVisibility(seat.isReady()?View.VISIBLE:View.GONE);
-            UserLiveInRoom info = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(seat.getTimestamp());
+            UserLiveInRoom info = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(seat.getTimestamp());
             if(info != null){
                 Glide.with(headImage).load(info.getHeadUrl()).
                         apply(RequestOptions.circleCropTransform()).

@@ -425,8 +425,8 @@ public class VideoMicPanel extends RtcMicBase {
             int j = (num) / 2;
             LiveTranscoding.TranscodingUser user = new LiveTranscoding.TranscodingUser();
             user.uid = slot.uid;
-            user.x = (int) (i * videoWidth);
-            user.y = (int) (j * videoHeight);
+            user.x = i * videoWidth;
+            user.y = j * videoHeight;
             user.width = videoWidth;
             user.height = videoHeight;
             // ++num here also advances the cell counter used for x and y, so moving the increment

@@ -75,7 +75,7 @@ public class FragmentMicList extends Fragment implements BaseQuickAdapter.OnItem
             if (uid == LogicCenter.getInstance().getAnchorId()) {
                 continue;
             }
-            UserLiveInRoom userLiveInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(uid);
+            UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(uid);
             if (userLiveInRoom != null) {
                 micList.add(new MicListAdapter.MicUser(uid, entry.getIndex(), uid == AppKernelManager.localUser.getAiUserId(), userLiveInRoom.getUserNickName(), userLiveInRoom.getPhotoNum(), userLiveInRoom.isMale(), userLiveInRoom.getAge()));
             }

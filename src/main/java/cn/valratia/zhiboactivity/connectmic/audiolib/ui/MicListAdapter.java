@@ -22,7 +22,7 @@ public class MicListAdapter extends BaseQuickAdapter<MicListAdapter.MicUser, Bas
 	@Override
 	protected void convert(BaseViewHolder helper, MicUser item) {
 		// prefer the live room info of the user, fall back to the item's own data
-		UserLiveInRoom user = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(item.getUid());
+		UserLiveInRoom user = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(item.getUid());
 		if (user != null) {
 			helper.setText(R.id.tv_user_name, user.getUserNickName());
 			SimpleDraweeView head = helper.getView(R.id.sdv_user_head);

@@ -49,22 +49,22 @@ public class MicSettingDialog extends Dialog implements DialogInterface.OnDismis
 
     private void initViews() {
 
-        BubbleSeekBar bubbleSeekBar=findViewById(R.id.bsb_firt_bar);
-        BubbleSeekBar bubbleSeekBar2=findViewById(R.id.bsb_firt_bar1);
-        BubbleSeekBar bubbleSeekBar3=findViewById(R.id.bsb_firt_bar2);
+        BubbleSeekBar colorBar=findViewById(R.id.bsb_firt_bar);
+        BubbleSeekBar blurBar=findViewById(R.id.bsb_firt_bar1);
+        BubbleSeekBar thinBar=findViewById(R.id.bsb_firt_bar2);
 
         // Prefs are loaded before the getters are read so the sliders show the saved values.
         BeautyPrefs.loadBeautyPrefs(AppInitializer.appContext);
-        bubbleSeekBar.setProgress(BeautyPrefs.getBeautyColor());
-        bubbleSeekBar2.setProgress(BeautyPrefs.getBeautyBlur());
-        bubbleSeekBar3.setProgress(BeautyPrefs.getBeautyThin());
+        colorBar.setProgress(BeautyPrefs.getBeautyColor());
+        blurBar.setProgress(BeautyPrefs.getBeautyBlur());
+        thinBar.setProgress(BeautyPrefs.getBeautyThin());
 
 
         // Listeners are attached after the initial progress is set, and cameraView is still null
         // here, so restoring values does not reach the camera.
-        bubbleSeekBar.setOnProgressChangedListener(this);
-        bubbleSeekBar2.setOnProgressChangedListener(this);
-        bubbleSeekBar3.setOnProgressChangedListener(this);
+        colorBar.setOnProgressChangedListener(this);
+        blurBar.setOnProgressChangedListener(this);
+        thinBar.setOnProgressChangedListener(this);
 
         findViewById(R.id.tv_start_sort).setOnClickListener(this);
         findViewById(R.id.iv_switch_camera).setOnClickListener(this);

@@ -29,7 +29,6 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.event.TitleHolder;
-import com.brirovio.sina.libcommon.info.Gift;
 import com.brirovio.sina.libcommon.info.GiftBeans;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.info.ZhiboGift;
@@ -263,7 +262,7 @@ public class CircleGiftPanel implements View.OnClickListener {
                 gifts.clear();
                 // Only the props of the first gift group are shown, and they replace the whole
                 // list.
-                gifts.addAll(((Gift) giftBeans.getGifts().get(0)).getProps());
+                gifts.addAll(giftBeans.getGifts().get(0).getProps());
                 // The first gift becomes the selection target without being marked checked.
                 selectedGift = gifts.get(0);
                 adapter.notifyDataSetChanged();

@@ -285,7 +285,7 @@ public class GalleryRecyclerView extends RecyclerView {
             }
 
         }
-        if (this.orientation == Orientation.HORIZONTAL && Build.VERSION.SDK_INT >= 17) {
+        if (this.orientation == Orientation.HORIZONTAL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             ((MarginLayoutParams) child.getLayoutParams()).setMarginStart(left);
             ((MarginLayoutParams) child.getLayoutParams()).setMarginEnd(right);
         }
@@ -299,7 +299,7 @@ public class GalleryRecyclerView extends RecyclerView {
 
         // Skipped while the child is inside a layout pass, and below API 18 where isInLayout is
         // unavailable.
-        if (Build.VERSION.SDK_INT >= 18 && !child.isInLayout()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !child.isInLayout()) {
             child.requestLayout();
         }
     }

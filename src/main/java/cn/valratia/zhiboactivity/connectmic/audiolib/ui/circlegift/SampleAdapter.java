@@ -70,8 +70,8 @@ public class SampleAdapter extends RecyclerView.Adapter<SampleAdapter.GiftViewHo
 
         // The tag keeps the bound URL, so a controller is rebuilt only when the URL changes. An
         // untagged view compares against "null".
-        Object object = holder.iconView.getTag();
-        if (!info.getWholeGifUrl().equals(String.valueOf(object))) {
+        Object tag = holder.iconView.getTag();
+        if (!info.getWholeGifUrl().equals(String.valueOf(tag))) {
             holder.iconView.setTag(info.getWholeGifUrl());
             DraweeController ctrl = Fresco.newDraweeControllerBuilder()
                     .setUri(info.getWholeGifUrl())

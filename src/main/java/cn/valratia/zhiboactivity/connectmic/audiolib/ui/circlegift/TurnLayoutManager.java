@@ -43,8 +43,8 @@ public class TurnLayoutManager extends LinearLayoutManager {
          * These equal the values of android.view.Gravity.START and END, so either set of constants
          * can be passed.
          */
-        int START = 8388611;
-        int END = 8388613;
+        int START = android.view.Gravity.START;
+        int END = android.view.Gravity.END;
     }
 
     @Retention(RetentionPolicy.SOURCE)
