@@ -136,8 +136,8 @@ public class ControllerService extends Service implements Serializable {
                                 case 208:
                                     // taskObj must be an Object[] of at least four entries: Long,
                                     // Integer, Integer, String, in that order.
-                                    Object[] obj = (Object[]) info.taskObj;
-                                    _binManager._roomInBin.managerHandle(info.handler, (Long) obj[0], (Integer) obj[1], (Integer) obj[2], (String) obj[3]);
+                                    Object[] args = (Object[]) info.taskObj;
+                                    _binManager._roomInBin.managerHandle(info.handler, (Long) args[0], (Integer) args[1], (Integer) args[2], (String) args[3]);
                                     break;
                                 case 36:
                                     AppLogger.logError(TAG, "Task TYPE_ROOM_INITHANDLERRECONNECTED......");
@@ -186,8 +186,8 @@ public class ControllerService extends Service implements Serializable {
                                     AppLogger.logError(TAG, "Task TYPE_ROOM_MEIDA_CHANGEMIC......");
 
                                     // taskObj must be an int[] of at least two entries.
-                                    int[] data1 = (int[]) info.taskObj;
-                                    _binManager._roomInBin.changeAvsMic(data1[0], data1[1]);
+                                    int[] micIndexes = (int[]) info.taskObj;
+                                    _binManager._roomInBin.changeAvsMic(micIndexes[0], micIndexes[1]);
                                     break;
                                 case 52://关闭音视频
                                     AppLogger.logError(TAG, "Task TYPE_ROOM_MEIDA_CLOSE......");

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends MainBaseActivity implements  View.OnClickListener{
-    private Handler handler2;
+    private Handler delayHandler;
     private DrawerLayout drawer;
     private RelativeLayout mainContent;
     private RelativeLayout drawerLeftContainer;
@@ -176,8 +176,8 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
             e.printStackTrace();
         }
 
-        handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        delayHandler = new Handler();
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 SGameService.start(MainActivity.this);
@@ -209,8 +209,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        boolean b = BackPressHelper.dispatchActivityBackPress(this);
-        if (b)
+        if (BackPressHelper.dispatchActivityBackPress(this))
             return ;
 
         moveTaskToBack(true);
@@ -298,7 +297,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler2.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -307,8 +306,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
         if(floatHolder==null){
             return;
         }
-      float v = floatHolder.getValue() ;
-        float value = v*getResources().getDimension(R.dimen.main_start_player);
+        float value = floatHolder.getValue()*getResources().getDimension(R.dimen.main_start_player);
 
         ll_bu.setTranslationY(value);
     }

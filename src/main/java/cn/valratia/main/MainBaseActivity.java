@@ -161,7 +161,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         String tstamp = System.currentTimeMillis() + "";
         String sqid = ZhiboContext.SQID;
 
-        String sqid2 = ServiceManager.getInstance().getPrimaryManager(this).getChannel();
+        String qid = ServiceManager.getInstance().getPrimaryManager(this).getChannel();
         String pid = ZhiboContext.PID;
 
         String reg_mac = ZhiboContext.getMac();
@@ -169,7 +169,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         String sign = AppKernelManager.localUser.getAiUserId() + "" + ZhiboContext.getVersion(this) + signKey + AppKernelManager.localUser.getToken() + reg_mac + tstamp;
         //查询奖池状态
         String url_query_pool_open_state = "http://external.app.example:2080/cgi-bin/query_ucoin_pool_status.fcgi?user_id=%s&token=%s&version=%s&reg_mac=%s&pid=%s&qid=%s&sqid=%s&tstamp=%s&sign=%s";
-        url_query_pool_open_state = String.format(url_query_pool_open_state, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager.localUser.getToken(), ZhiboContext.getVersion(this), reg_mac, pid, sqid2, sqid, tstamp, Md5Util.md5Hex(sign.getBytes()));
+        url_query_pool_open_state = String.format(url_query_pool_open_state, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager.localUser.getToken(), ZhiboContext.getVersion(this), reg_mac, pid, qid, sqid, tstamp, Md5Util.md5Hex(sign.getBytes()));
         url_query_pool_open_state+= "&languageCode="+MultiLanguageUtil.getInstance().getLanguageTag()+"&regionCode="+MultiLanguageUtil.getInstance().resolveCountryCode();
         RequestBuilder2 query_pool_open_state = RequestBuilder2.create().setUrl(url_query_pool_open_state);
         query_pool_open_state.setCallback(callback).execute2();
@@ -226,8 +226,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
                     AppKernelManager.localUser.setZanInfo(result);
                     List<ZanImageUpdate.ImageInfo> imgUrl = result.imgUrl;
                     for (int j = 0; j < imgUrl.size(); j++) {
-                        String pic1 = imgUrl.get(j).url;
-                        downloadImage(pic1, AppPaths.giftCacheDir + "/res/imageZanFormWeb" + j);
+                        downloadImage(imgUrl.get(j).url, AppPaths.giftCacheDir + "/res/imageZanFormWeb" + j);
                     }
                 }
 

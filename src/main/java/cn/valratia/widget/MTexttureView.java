@@ -31,7 +31,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
     private int offsetX = 0;
     private final static int ALIGN_NORMAL = 0;
     private final static int ALIGN_CENTER = 1;
-    private int align = 0;
+    private int align = ALIGN_NORMAL;
     /**
      * 事件回调接口
      */
@@ -159,7 +159,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
         readAttributes(context, attr);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public MTexttureView(Context context, AttributeSet attr, int defStyle, int defStyleRes) {
         super(context, attr, defStyle, defStyleRes);
         readAttributes(context, attr);

@@ -10,6 +10,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -201,7 +202,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		}
 		// The surface is transparent and drawn on top, so each frame is cleared first or the
 		// previous text would stay visible.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		paint.setAlpha(alpha);
 		int textHeight = holder.getSurfaceFrame().height();
 		int viewWidth = holder.getSurfaceFrame().width();
@@ -347,7 +348,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 		init(context, attrs);
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public MarqueeTextSurfaceView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
 		init(context, attrs);
@@ -370,7 +371,7 @@ public class MarqueeTextSurfaceView extends SurfaceView implements SurfaceHolder
 			// On any failure the defaults stay in place: start alignment and size 12.
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MarqueeText);
 
-				this.align = array.getInteger(R.styleable.MarqueeText_align, 0);
+				this.align = array.getInteger(R.styleable.MarqueeText_align, ALIGN_START);
 
 				this.textSize = array.getFloat(R.styleable.MarqueeText_mTextSize, 12);
 

@@ -1,6 +1,7 @@
 package cn.valratia.zhiboadapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -268,7 +269,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
         String imageUrl = ImageCacheUtil.getThumbUrl(user.getUserId(), user.getPhotoNum());
         Glide.with(context)
                 .load(imageUrl)
-                .apply(RequestOptions.placeholderOf(R.drawable.ic_user_headimg_default).transforms(new CenterCrop(), new BorderTransform(context, 0.5f, -1)))
+                .apply(RequestOptions.placeholderOf(R.drawable.ic_user_headimg_default).transforms(new CenterCrop(), new BorderTransform(context, 0.5f, Color.WHITE)))
                 .thumbnail(Glide.with(context).load(R.drawable.ic_user_headimg_default).apply(RequestOptions.circleCropTransform()))
                 .into(holder.avatarView);
 

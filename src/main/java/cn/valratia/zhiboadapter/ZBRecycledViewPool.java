@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ZBRecycledViewPool extends RecyclerView.RecycledViewPool {
     @Override
     public RecyclerView.ViewHolder getRecycledView(int viewType) {
-        RecyclerView.ViewHolder scrap = super.getRecycledView(viewType);
-        return scrap;
+        return super.getRecycledView(viewType);
     }
 
     @Override

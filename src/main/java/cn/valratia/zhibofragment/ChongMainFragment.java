@@ -195,9 +195,9 @@ public class ChongMainFragment extends Fragment implements View.OnClickListener 
             zhiboAgreement = String.format(zhiboAgreement, appName);
             int zhiboAgreementStart = zhiboAgreement.indexOf("《");
             int zhiboAgreementEnd = zhiboAgreement.indexOf("》");
-            SpannableStringBuilder style1 = new SpannableStringBuilder(zhiboAgreement);
-            style1.setSpan(new ForegroundColorSpan(Color.parseColor("#c653fe")), zhiboAgreementStart + 1, zhiboAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// colour the text between the title marks
-            agreementText.setText(style1);
+            SpannableStringBuilder agreementStyle = new SpannableStringBuilder(zhiboAgreement);
+            agreementStyle.setSpan(new ForegroundColorSpan(Color.parseColor("#c653fe")), zhiboAgreementStart + 1, zhiboAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// colour the text between the title marks
+            agreementText.setText(agreementStyle);
             agreementText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,7 +1,6 @@
 package cn.valratia.zhibofragment;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
@@ -152,7 +151,7 @@ public class FuwutiaokuanFragment extends FragmentActivityEx implements View.OnC
             if (!NetworkUtils.isMainChannel(this)) {
                 serviceUrl = "http://www.service-a.example/ageement.html";
             }
-            webView.loadUrl(AppDomainConfig.rewriteUrl(serviceUrl + "?name=" + URLEncoder.encode(AppUtils.getAppName((Context) this))));
+            webView.loadUrl(AppDomainConfig.rewriteUrl(serviceUrl + "?name=" + URLEncoder.encode(AppUtils.getAppName(this))));
         } else {
             ViewUtils2.showShortToast(AppInitializer.appContext, AppInitializer.appContext.getResources().getString(R.string.netword_error));
         }

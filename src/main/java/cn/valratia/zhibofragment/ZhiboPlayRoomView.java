@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -286,13 +285,13 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     private void initViewPager() {
         rootCl = (ConstraintLayout) LayoutInflater.from(activityRef.get()).inflate(R.layout.zhibo_room_viewpager, null, false);
         viewPager = rootCl.findViewById(R.id.cp_content);
-        //view1 为空,点击关闭按钮
-        View view1 = LayoutInflater.from(activityRef.get()).inflate(R.layout.zhibo_emtpy_view, null, false);
-        bindCloseView(view1);
+        //emptyView 为空,点击关闭按钮
+        View emptyView = LayoutInflater.from(activityRef.get()).inflate(R.layout.zhibo_emtpy_view, null, false);
+        bindCloseView(emptyView);
         // The list order sets the page indices: 0 is the empty page that only holds a close
         // button, and 1 is the room layout. The pager listener and setCurrentItem(1) rely on this
         // order.
-        viewList.add(view1);
+        viewList.add(emptyView);
         viewList.add(scrollerLayout);
         viewPager.setAdapter(pagerAdapter);
         // The room opens on page 1, so swiping right shows the empty close page.
@@ -322,9 +321,9 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is the view itself, so the check is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -506,7 +505,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
             AppLogger.logError("rqString", gson.toJson(rq));
             // The request is sent before any countdown work. Channel 1 ends right after sending
             // and has no combo timer.
-            LogicCenter.getInstance().getSessionManager().sendCommonReq(3390, gson.toJson(rq));
+            LogicCenter.getInstance().getSessionManager().sendCommonReq(CrsGiftSendRQ.CRS_MSG, gson.toJson(rq));
             if (giftDialog.getChannelId() == 1) {
 
                 giftDialog.dismiss();
@@ -650,10 +649,10 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                 userListDialog.show();
             } else if (id == R.id.cl_connect_mic) {
                 //麦位申请
-                activityRef.get().getConnectMicLogic().showMicDialog((FragmentActivity) activityRef.get(), true);
+                activityRef.get().getConnectMicLogic().showMicDialog(activityRef.get(), true);
             } else if (id == R.id.iv_room_set) {
                 //连麦推流视频设置
-                activityRef.get().getConnectMicLogic().showMicDialog((FragmentActivity) activityRef.get(), false);
+                activityRef.get().getConnectMicLogic().showMicDialog(activityRef.get(), false);
             } else if (R.id.iv_zhibo_close == id) {
                 confirmLeave(activityRef.get());
 
@@ -685,12 +684,12 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                 chatLogic.showInputPanel(scrollerLayout, (ViewStub)scrollerLayout.findViewById(R.id.chatview_send_view_viewstub), emptyText);
 
             } else if (R.id.iv_zhibo_share_zhu == id) {
-                LiveShareDialog dialog1 = new LiveShareDialog(activityRef.get());
-                dialog1.setShareInfo(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getApszNickName(), AppKernelManager.localUser.getAvator());
+                LiveShareDialog shareDialog = new LiveShareDialog(activityRef.get());
+                shareDialog.setShareInfo(AppKernelManager.localUser.getAiUserId(), AppKernelManager.localUser.getApszNickName(), AppKernelManager.localUser.getAvator());
 
-                dialog1.show();
+                shareDialog.show();
             } else if (R.id.iv_connect_mic == id) {
-                activityRef.get().getConnectMicLogic().showMicDialog((FragmentActivity) activityRef.get(), true);
+                activityRef.get().getConnectMicLogic().showMicDialog(activityRef.get(), true);
             } else if (R.id.ll_play_receive == id) {
 
                 //判断用户是否联网，未网不做消息处理
@@ -899,11 +898,11 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                 String srcName = event.getSrcName();
                 String destName = event.getDestName();
                 String showGiftString = String.format(activityRef.get().getResources().getString(R.string.shoudao_liwu), event.getUseCount(), event.getPropName(), event.getUseCount());
-                InfoMsg tmp = new InfoMsg(-4, event.getSrcUid(),  event.getDestUid(), activityRef.get().getResources().getString(R.string.talk_to), "", showGiftString);
-                tmp.setStrNickName(srcName);
-                tmp.setStrNickNameTo(destName);
-                tmp.setGiftId(event.getPropID());
-                chatLogic.handleInfoMsg(tmp);
+                InfoMsg line = new InfoMsg(-4, event.getSrcUid(),  event.getDestUid(), activityRef.get().getResources().getString(R.string.talk_to), "", showGiftString);
+                line.setStrNickName(srcName);
+                line.setStrNickNameTo(destName);
+                line.setGiftId(event.getPropID());
+                chatLogic.handleInfoMsg(line);
             }
             int cpStatus = event.getCpStatus();
             // The witness dialog appears only in the CP mode, for cpStatus 1, and for the anchor
@@ -964,26 +963,26 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventUpdateUserInfo(UserInfo temp) {
-        if (temp == null)
+    public void onEventUpdateUserInfo(UserInfo anchorUser) {
+        if (anchorUser == null)
             return;
-        if (temp.getBase() == null)
+        if (anchorUser.getBase() == null)
             return;
         // Only info for the current anchor is accepted, compared as a string against the anchor
         // id.
-        if (!(LogicCenter.getInstance().getAnchorId() + "").equals(temp.getBase().getUser_id()))
+        if (!(LogicCenter.getInstance().getAnchorId() + "").equals(anchorUser.getBase().getUser_id()))
             return;
         // An empty nickname falls back to the app default. The result feeds the chat controller
         // created later, or the one shown here.
-        nickName = TextUtils.isEmpty(temp.getBase().getNick_nm()) ? AppUtils.getDefaultNickName(activityRef.get()) : temp.getBase().getNick_nm();
-        userInfo = temp;
+        nickName = TextUtils.isEmpty(anchorUser.getBase().getNick_nm()) ? AppUtils.getDefaultNickName(activityRef.get()) : anchorUser.getBase().getNick_nm();
+        userInfo = anchorUser;
         // The user id and file seed must be numeric strings, because valueOf throws otherwise.
         // Both are used to build the avatar thumbnail url.
-        long headid = Long.valueOf(temp.getBase().getUser_id());
-        int level = Integer.valueOf(temp.getBase().getFileseed());
+        long headid = Long.valueOf(anchorUser.getBase().getUser_id());
+        int level = Integer.valueOf(anchorUser.getBase().getFileseed());
         if (userPopup == null)
             userPopup = UserPopupWnd.create(activityRef.get());
-        userPopup.init(activityRef.get(), temp, false, null, false, 1);
+        userPopup.init(activityRef.get(), anchorUser, false, null, false, 1);
         String strUrl = ImageCacheUtil.getThumbUrl(headid, level);
         AppLogger.logError("strUrl==",strUrl);
         LogicCenter.getInstance().setRoomPassword(strUrl);
@@ -1008,15 +1007,15 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                 new RoomLockDialog.PasswordCallback() {
 
                     @Override
-                    public void onPasswordEntered(String nd) {
+                    public void onPasswordEntered(String password) {
                         // An empty password is replaced with "00000" before the lock request is
                         // sent.
-                        String newLockPwd = TextUtils.isEmpty(nd) ? "00000" : nd;
+                        String newLockPwd = TextUtils.isEmpty(password) ? "00000" : password;
 
                         CrsPwdUpdateRQRS rq = new CrsPwdUpdateRQRS(AppKernelManager.localUser.getAiUserId(), true,
                                 newLockPwd);
 
-                        LogicCenter.getInstance().getSessionManager().sendCommonReq(3180,
+                        LogicCenter.getInstance().getSessionManager().sendCommonReq(CrsPwdUpdateRQRS.CRS_MSG,
                                 JsonUtils.toJsonAs(rq, CrsPwdUpdateRQRS.class));
 
                     }
@@ -1027,7 +1026,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
                         // password.
                         CrsPwdUpdateRQRS rq = new CrsPwdUpdateRQRS(AppKernelManager.localUser.getAiUserId(), false,
                                 "");
-                        LogicCenter.getInstance().getSessionManager().sendCommonReq(3180,
+                        LogicCenter.getInstance().getSessionManager().sendCommonReq(CrsPwdUpdateRQRS.CRS_MSG,
                                 JsonUtils.toJsonAs(rq, CrsPwdUpdateRQRS.class));
                     }
 
@@ -1104,12 +1103,12 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSortCountUpdate(MemberCountEvent temp) {
+    public void onSortCountUpdate(MemberCountEvent event) {
         // The start-mic text view is looked up on first use and cached.
         if (startMicText == null) {
             startMicText = (TextView) findView(R.id.tv_start_mic);
         }
-        startMicText.setText(temp.getCount() + "");
+        startMicText.setText(event.getCount() + "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1392,9 +1391,9 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
 
             @Override
             public void onMessage(boolean noError, Object result) {
-                CrsRankUpdate e = (CrsRankUpdate) result;
-                if (e.getLstRank() != null) {
-                    for (CrsRankUpdate.Rank rank : e.getLstRank()) {
+                CrsRankUpdate event = (CrsRankUpdate) result;
+                if (event.getLstRank() != null) {
+                    for (CrsRankUpdate.Rank rank : event.getLstRank()) {
                         UserLiveInRoom userLiveInRoom = AppKernelManager.localUser.getInfoRoom().getUserLiveMap().get(rank.getUid());
                         if (userLiveInRoom == null) {
                             continue;
@@ -1415,8 +1414,7 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
 
             @Override
             public void onMessage(boolean noError, Object result) {
-                InfoMsg temp = (InfoMsg) result;
-                chatLogic.handleInfoMsg(temp);
+                chatLogic.handleInfoMsg((InfoMsg) result);
             }
         });
 
@@ -1948,8 +1946,8 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
     private int indexOfUser(long uid) {
         int total = userListAdapter.getItemCount();
         for (int i = 0; i < total; i++) {
-            UserLiveInRoom temp = userListAdapter.getUser(i);
-            if (temp.getUserId() == uid) {
+            UserLiveInRoom user = userListAdapter.getUser(i);
+            if (user.getUserId() == uid) {
                 return i;
             }
         }
@@ -1957,13 +1955,13 @@ public class ZhiboPlayRoomView implements View.OnClickListener {
         return -1;
     }
 
-    private void loadMissingUsers(long uid, long tag) {
+    private void loadMissingUsers(long uid, long destUid) {
         // A room user request is sent for each of the two ids missing from the live map.
         if (!AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(uid)) {
             LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), uid));
         }
-        if (!AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(tag)) {
-            LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), tag));
+        if (!AppKernelManager.localUser.getInfoRoom().getUserLiveMap().containsKey(destUid)) {
+            LogicCenter.getInstance().getSessionManager().sendCrsObj(new CrsGetRoomUserRQ(AppKernelManager.localUser.getAiUserId(), destUid));
         }
     }
 

@@ -1108,19 +1108,19 @@ public class DanmuController {
     private int pickPriorityIndex(List<CrsSuperDanmuBroadcast> list) {
         int priority = 0;
         int valuePosition = 0;
-        for (int jlk = 0; jlk < list.size(); jlk++) {
-            if (list.get(jlk).getPriority() > priority) {
-                priority = list.get(jlk).getPriority();
-                valuePosition = jlk;
-            } else if (list.get(jlk).getPriority() == priority) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getPriority() > priority) {
+                priority = list.get(i).getPriority();
+                valuePosition = i;
+            } else if (list.get(i).getPriority() == priority) {
                 // 同为优先级2时按系统通知类型与前一条比较
-                if (list.get(jlk).getPriority() == 2) {
+                if (list.get(i).getPriority() == 2) {
                     // Among equal priority-2 items, an item whose note type is lower than the
                     // current pick's leaves the current pick in place; otherwise the later item
                     // wins.
-                    if (list.get(jlk).getCrsSystemNote().getType() >= list.get(valuePosition).getCrsSystemNote().getType()) {
-                        priority = list.get(jlk).getPriority();
-                        valuePosition = jlk;
+                    if (list.get(i).getCrsSystemNote().getType() >= list.get(valuePosition).getCrsSystemNote().getType()) {
+                        priority = list.get(i).getPriority();
+                        valuePosition = i;
                     }
                 }
             }
@@ -1504,37 +1504,37 @@ public class DanmuController {
         // The first idle slot is taken and a fresh layout is inflated for its type, replacing any
         // earlier view. Types or note types not listed here leave the slot's current view
         // unchanged.
-        for (int jlk = 0; jlk < MAX_SLOTS; jlk++) {
-            if (!slots[jlk].isBusy()) {
+        for (int i = 0; i < MAX_SLOTS; i++) {
+            if (!slots[i].isBusy()) {
                 int status = broadcast.getDistype();
                 // The mode records the distype the slot was last bound for.
-                slots[jlk].setMode(status);
+                slots[i].setMode(status);
                 switch (status) {
                     case 3:
-                        slots[jlk].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.danmu_room, null));
+                        slots[i].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.danmu_room, null));
                         break;
                     case 2:
 
-                        slots[jlk].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhibo_big_danmu, null));
+                        slots[i].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhibo_big_danmu, null));
                         break;
                     case 1:
 
-                        slots[jlk].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.danmu_all, null));
+                        slots[i].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.danmu_all, null));
                         break;
                     case 4:
 
-                        slots[jlk].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhongjiang_500_layout, null));
+                        slots[i].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhongjiang_500_layout, null));
                         break;
                     case 0:
                         if (broadcast.getCrsSystemNote() != null) {
                             switch (broadcast.getCrsSystemNote().getType()) {
                                 case 2:
-                                    slots[jlk].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.layout_system_note_piao, null));
+                                    slots[i].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.layout_system_note_piao, null));
                                     break;
                                 case 3:
                                 case 4:
                                 case 6:
-                                    slots[jlk].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhibo_xitong_ubb_danmu, null));
+                                    slots[i].setView((FrameLayout) LayoutInflater.from(context).inflate(R.layout.zhibo_xitong_ubb_danmu, null));
                                     break;
                             }
                         }
@@ -1542,7 +1542,7 @@ public class DanmuController {
                         break;
 
                 }
-                return jlk;
+                return i;
             }
         }
         return -1;
@@ -1717,7 +1717,7 @@ public class DanmuController {
     /**
      * 系统小喇叭动画、代表系统消息公告
      */
-    private void startNoteAnim(FrameLayout animView, CrsSuperDanmuBroadcast broadcast, int slotIdx2) {
+    private void startNoteAnim(FrameLayout animView, CrsSuperDanmuBroadcast broadcast, int slotIdx) {
         LinearLayout rlBg = animView.findViewById(R.id.rela_noty_dong);
         AnimationDrawable animationDrawable = (AnimationDrawable) rlBg.getBackground();
         animationDrawable.start();

@@ -56,12 +56,12 @@ public class FrameBuffer {
     }
 
     public boolean hasTimestamp() {
-        return (long) this.timestamp != 0L;
+        return this.timestamp != 0L;
     }
 
     public boolean isStale() {
         // True once a frame is stored and at least 1 ms has passed since it was filled.
-        return (long) this.timestamp != 0L && System.currentTimeMillis() - this.timestamp > 0L;
+        return this.timestamp != 0L && System.currentTimeMillis() - this.timestamp > 0L;
     }
 
     public void pause() {

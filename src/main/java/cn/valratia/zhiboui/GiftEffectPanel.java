@@ -190,9 +190,8 @@ public class GiftEffectPanel implements GiftDisplay {
     @Override
     public boolean showGift(Context context,CrsGiftSendNotify notify) {
         init();
-        boolean b = queueGift(context,notify.getSrcUid(), notify.getDestUid(), notify.getSrcName(), notify.getDestName(),
+        return queueGift(context,notify.getSrcUid(), notify.getDestUid(), notify.getSrcName(), notify.getDestName(),
                 notify.getPropID(), notify.getPropName(), notify.getUseCount());
-        return b;
     }
     //记录礼物个数
     public boolean queueGift(Context context, long luid, long userId, String uname, String destName,

@@ -163,9 +163,9 @@ public class LevelUpBanner {
                     break;
                 case MSG_NEXT_LEVEL_UP:
                     if (levelUpQueue.size() > 0) {
-                        // A what of 1 is MSG_SHOW_LEVEL_UP. Posting it, rather than calling it
-                        // directly, lets the current callback finish first.
-                        handler.sendEmptyMessageDelayed(1, 0);
+                        // Posting MSG_SHOW_LEVEL_UP, rather than handling it here, lets the current
+                        // callback finish first.
+                        handler.sendEmptyMessageDelayed(MSG_SHOW_LEVEL_UP, 0);
                     }
                     break;
                 case MSG_SHOW_500:
@@ -184,7 +184,7 @@ public class LevelUpBanner {
                                     banner.setVisibility(View.VISIBLE);
                                     // showing500 is set below on every API level. Only the slide
                                     // animation requires API 21.
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         if (inAnimator == null) {
                                             createInAnimator();
                                         }
@@ -197,7 +197,7 @@ public class LevelUpBanner {
                             // A slide-out starts only when another entry is waiting. Otherwise the
                             // current text stays on screen.
                             if (slideEnabled && luckQueue.size() > 0) {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     if (outAnimator == null) {
                                         createOutAnimator();
                                     }
@@ -230,7 +230,7 @@ public class LevelUpBanner {
                         // slideEnabled is now true, the next MSG_SHOW_500 starts the slide-out.
                         slideEnabled = true;
                         if (luckQueue.size() > 0) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (outAnimator == null) {
                                     createOutAnimator();
                                 }
@@ -255,7 +255,7 @@ public class LevelUpBanner {
                                 luckText.stopScroll();
                                 luckText.setText(text);
                                 banner.setVisibility(View.VISIBLE);
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     if (inAnimator == null) {
                                         createInAnimator();
                                     }

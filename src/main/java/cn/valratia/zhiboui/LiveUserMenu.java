@@ -231,7 +231,7 @@ public class LiveUserMenu implements CustomizedMenuDialog.MenuListener {
     }
 
     @Override
-    public boolean onMenuItemClick(int postion, String arg1) {
+    public boolean onMenuItemClick(int postion, String title) {
         boolean inroom;
         try {
             // Any failure while looking the user up counts as not in the room.
@@ -281,7 +281,7 @@ public class LiveUserMenu implements CustomizedMenuDialog.MenuListener {
                 return false;
             default:
                 if (postion >= 1000) {
-                    LogicCenter.getInstance().getSessionManager().setAdminState(postion == 1000);
+                    LogicCenter.getInstance().getSessionManager().setAdminState(postion == SHOW_SELF_ID);
                     break;
                 }
                 if (postion == 44) {

@@ -290,10 +290,10 @@ public class PkProgressPanel {
             percentage = (float) rationalVal.doubleValue();
             // A side with any points keeps at least a 3% sliver, so 1 vs 199 shows 0.03. A side
             // with zero points can still reach 0 or 1.
-            if (weVal > 0 && (double) percentage < 0.03d) {
+            if (weVal > 0 && percentage < 0.03d) {
                 percentage = 0.03f;
                 progressBar.setProgress(percentage);
-            } else if (otherVal > 0 && (double) percentage > 0.97d) {
+            } else if (otherVal > 0 && percentage > 0.97d) {
                 percentage = 0.97f;
                 progressBar.setProgress(percentage);
             } else {

@@ -151,9 +151,9 @@ public class PlayToolBarDialog extends Dialog implements View.OnClickListener {
      * Sends the local user's id as JSON under message id 3181.
      */
     private void sendPasswordRequest() {
-        CrsPwdLoadRQ msg1 = new CrsPwdLoadRQ(AppKernelManager.localUser.getAiUserId()) ;
+        CrsPwdLoadRQ request = new CrsPwdLoadRQ(AppKernelManager.localUser.getAiUserId()) ;
         LogicCenter.getInstance().getSessionManager()
-                .sendCommonReq(3181, JsonUtils.toJsonAs(msg1, CrsPwdLoadRQ.class));
+                .sendCommonReq(CrsPwdLoadRQ.CRS_MSG, JsonUtils.toJsonAs(request, CrsPwdLoadRQ.class));
 
     }
 }

@@ -16,6 +16,7 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         String userAgent = this.webView.getSettings().getUserAgentString();
         webSettings.setUserAgentString(userAgent + AppPaths.getChannelInfo(AppInitializer.appContext));
 
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDomStorageEnabled(true);
         webSettings.setSupportZoom(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -159,7 +160,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
 
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setCacheMode(2);
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("UTF-8");
         webSettings.setDatabaseEnabled(true);
         webSettings.setAllowFileAccess(true);
@@ -218,7 +219,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
                 builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                        if (event.getAction() != 1 || keyCode != 4) {
+                        if (event.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK) {
                             return false;
                         }
                         handler.cancel();
@@ -237,7 +238,7 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
                         intent.setData(Uri.parse(url));
-                        ((Activity) activityRef.get()).startActivity(intent);
+                        activityRef.get().startActivity(intent);
                         return true;
                     } else if (isAppPayUrl(url)) {
                         try {
@@ -261,12 +262,12 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
                         }
                     } else {
                         try {
-                            Intent intentv = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            context.startActivity(intentv);
-                        } catch (ActivityNotFoundException e2) {
+                            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            context.startActivity(viewIntent);
+                        } catch (ActivityNotFoundException e) {
                         }
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
                 return true;
             }
@@ -318,8 +319,8 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
                 Rect rect = new Rect();
                 layout.getWindowVisibleDisplayFrame(rect);
                 AppLogger.logError("roomhuodong", "visirect bottom" + rect.bottom);
-                int visibleHeight = ViewUtils2.getScreenHeight((Activity) activityRef.get()) - rect.bottom;
-                int screenHeight = ViewUtils2.getScreenHeight((Activity) activityRef.get());
+                int visibleHeight = ViewUtils2.getScreenHeight(activityRef.get()) - rect.bottom;
+                int screenHeight = ViewUtils2.getScreenHeight(activityRef.get());
                 int diff = visibleHeight - (screenHeight / 4);
                 if (diff > 0) {
                     if (!keyboardVisible) {
@@ -338,14 +339,14 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
     public void showDialog() {
         initWebView();
         Window window = getWindow();
-        window.setSoftInputMode(48);
-        window.setGravity(48);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+        window.setGravity(Gravity.TOP);
         window.setWindowAnimations(R.style.mystyle);
         setCanceledOnTouchOutside(true);
         Display display = activityRef.get().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = window.getAttributes();
         Point point = new Point();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -401,6 +402,6 @@ public class RoomHuoDongDialog extends Dialog implements DialogInterface.OnDismi
         if (url.contains("platformapi/startapp")) {
             return true;
         }
-        return Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp");
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp");
     }
 }

@@ -37,10 +37,10 @@ public class RzDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final int i = v.getId();
-        if (i == R.id.iv_close) {
+        final int id = v.getId();
+        if (id == R.id.iv_close) {
             dismiss();
-        } else if (i == R.id.btn_zbrz_yan) {
+        } else if (id == R.id.btn_zbrz_yan) {
             String phone = this.phoneInput.getText().toString();
             if (!PhoneUtils.isPhoneNumber(phone)) {
                 ViewUtils2.showShortToast(AppInitializer.appContext, getContext().getString(R.string.please_input_correct_phone));
@@ -65,7 +65,7 @@ public class RzDialog extends Dialog implements View.OnClickListener {
 
                 }
             });
-        } else if (i == R.id.btn_yan_commmid) {
+        } else if (id == R.id.btn_yan_commmid) {
             String phone = this.phoneInput.getText().toString();
             if (!PhoneUtils.isPhoneNumber(phone)) {
                 ViewUtils2.showShortToast(AppInitializer.appContext, context.getString(R.string.please_input_correct_phone));

@@ -20,7 +20,7 @@ public class ScrollListView extends ListView {
     // Measures with an effectively unbounded AT_MOST height so the list shows all of its items.
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
     }
 
     public ScrollListView(Context context, AttributeSet attrs) {

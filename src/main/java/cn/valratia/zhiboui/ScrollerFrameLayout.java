@@ -76,11 +76,11 @@ public class ScrollerFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean dispatchDown = super.dispatchTouchEvent(ev);
-        if(!dispatchDown && ev.getAction() == 0) {
+        if(!dispatchDown && ev.getAction() == MotionEvent.ACTION_DOWN) {
             dispatchDown = true;
         }
 
-        if(!dispatchDown && ev.getAction() == 1 && this.clickCheckListener != null) {
+        if(!dispatchDown && ev.getAction() == MotionEvent.ACTION_UP && this.clickCheckListener != null) {
             int which = this.clickCheckListener.checkClick(ev.getRawX(), ev.getRawY());
             this.clickCheckListener.applyClick(which);
         }

@@ -65,16 +65,16 @@ public class SignedSucDialog extends Dialog implements
         {
             // gift_num is turned into a String because the format string takes it as text, for
             // example 10 becomes "10".
-            String tmp2 = String.format(context.getString(R.string.sign_suc), giftName, info.gift_num+"");
-            firstLine.setText(tmp2);
+            String firstText = String.format(context.getString(R.string.sign_suc), giftName, info.gift_num+"");
+            firstLine.setText(firstText);
             secondLine.setVisibility(View.GONE);
         }
         else if(2 == info.times)
         {
-            String tmp1 = String.format(context.getString(R.string.sign_suc), giftName, info.gift_num+"");
-            firstLine.setText(tmp1);
-            String tmp2 = String.format(context.getString(R.string.sign_suc1), giftName, info.gift_num+"");
-            secondLine.setText(tmp2);
+            String firstText = String.format(context.getString(R.string.sign_suc), giftName, info.gift_num+"");
+            firstLine.setText(firstText);
+            String secondText = String.format(context.getString(R.string.sign_suc1), giftName, info.gift_num+"");
+            secondLine.setText(secondText);
             secondLine.setVisibility(View.VISIBLE);
         }
         else //其他次数的签到，不显示文字
@@ -109,8 +109,8 @@ public class SignedSucDialog extends Dialog implements
         dialogWindow.setGravity(Gravity.FILL);
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) d.getWidth(); // 宽度设置为屏幕宽度
-        p.height = (int) d.getHeight() ; // 高度设置为屏幕高度
+        p.width = d.getWidth(); // 宽度设置为屏幕宽度
+        p.height = d.getHeight() ; // 高度设置为屏幕高度
         dialogWindow.setAttributes(p);
     }
 

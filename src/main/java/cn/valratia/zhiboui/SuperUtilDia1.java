@@ -52,13 +52,13 @@ public class SuperUtilDia1 extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
-		int n = v.getId();
+		int id = v.getId();
 
-		if(n == R.id.tv_cancel_super)//取消
+		if(id == R.id.tv_cancel_super)//取消
 		{
 			SuperUtilDia1.this.dismiss();
 		}
-		else if(n == R.id.tv_ok_super)
+		else if(id == R.id.tv_ok_super)
 		{
 			// An empty field gets its own message before the format check runs.
 			if("".equals(ipInput.getText().toString()))

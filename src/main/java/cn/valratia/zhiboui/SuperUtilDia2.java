@@ -52,12 +52,12 @@ public class SuperUtilDia2 extends Dialog implements
 
     @Override
     public void onClick(View v) {
-        int n = v.getId();
-        if(n == R.id.tv_cancel_super)//取消
+        int id = v.getId();
+        if(id == R.id.tv_cancel_super)//取消
         {
             SuperUtilDia2.this.dismiss();
         }
-        else if(n == R.id.tv_ok_super)
+        else if(id == R.id.tv_ok_super)
         {
             // selectedIp stays null until a row is tapped, so OK with nothing chosen only shows a
             // reminder.

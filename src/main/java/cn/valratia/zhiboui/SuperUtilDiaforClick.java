@@ -42,9 +42,9 @@ public class SuperUtilDiaforClick extends Dialog implements
 
 	@Override
 	public void onClick(View v) {
-		int n = v.getId();
+		int id = v.getId();
 
-		if(n == R.id.tv_ok_super)
+		if(id == R.id.tv_ok_super)
 		{
 			SuperUtilDiaforClick.this.dismiss();
 		}

@@ -326,15 +326,15 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
   private Rect bounds = new Rect();
 
   @Override
-  public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+  public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
     // drawFrame and clearCanvas both draw through this surface.
     surface = new Surface(surfaceTexture);
   }
 
   @Override
-  public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+  public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     // bounds is set only here, and every frame bitmap is scaled to fill it.
-    bounds.set(0, 0, i, i1);
+    bounds.set(0, 0, width, height);
   }
 
   @Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -136,7 +137,7 @@ public class TiRenDialog extends Dialog {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 tv_count.setText(et_report.getText().length() + context.getString(R.string.zishu));
                 reportDetial = et_report.getText().toString();
             }
@@ -191,8 +192,7 @@ public class TiRenDialog extends Dialog {
             }
         });
         Window mWindow = getWindow();
-        // 48 is Gravity.TOP.
-        mWindow.setGravity(48);
+        mWindow.setGravity(Gravity.TOP);
         mWindow.setWindowAnimations(R.style.mystyle);
         // The context must be an Activity, or this cast throws.
         Display d = ((Activity) this.context).getWindowManager().getDefaultDisplay();

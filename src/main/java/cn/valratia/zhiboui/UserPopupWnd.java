@@ -267,7 +267,7 @@ public class UserPopupWnd extends UserDialog {
                     ImmersionBar.with(activity, dialog).navigationBarColor(R.color.white).init();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
-                        public void onDismiss(DialogInterface dialog1) {
+                        public void onDismiss(DialogInterface dialogInterface) {
                             ImmersionBar.destroy(activity, dialog);
                         }
                     });
@@ -380,7 +380,7 @@ public class UserPopupWnd extends UserDialog {
         CrsPwdLoadRQ crsPwdLoadRQ = new CrsPwdLoadRQ(AppKernelManager.localUser.getAiUserId());
         LogicCenter.getInstance()
                 .getSessionManager()
-                .sendCommonReq(3181, JsonUtils.toJsonAs(crsPwdLoadRQ, CrsPwdLoadRQ.class));
+                .sendCommonReq(CrsPwdLoadRQ.CRS_MSG, JsonUtils.toJsonAs(crsPwdLoadRQ, CrsPwdLoadRQ.class));
     }
 
     /**
@@ -609,7 +609,7 @@ public class UserPopupWnd extends UserDialog {
                         // gets a confirm dialog instead of a send. If the local user is not in the
                         // map, the check is skipped.
                         if (gift.getIdentity() == 1) {
-                            UserLiveInRoom userInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom()
+                            UserLiveInRoom userInRoom = AppKernelManager.localUser.getInfoRoom()
                                     .getUserLiveMap()
                                     .get(AppKernelManager.localUser.getAiUserId());
                             if (userInRoom != null && !userInRoom.isVip()) {
@@ -670,7 +670,7 @@ public class UserPopupWnd extends UserDialog {
                         // Sent as request code 3390 with the same JSON that was logged.
                         LogicCenter.getInstance()
                                 .getSessionManager()
-                                .sendCommonReq(3390,
+                                .sendCommonReq(CrsGiftSendRQ.CRS_MSG,
                                         gson.toJson(toServer));
 
                         // Only channel 1 closes the panel after a send; on other channels it stays
@@ -881,7 +881,7 @@ public class UserPopupWnd extends UserDialog {
         long anchorId = LogicCenter.getInstance().getAnchorId();
         int myManageLevel = BadgeResolver.getInstance(activity).getManageLevel(localUserId);
         BadgeResolver.getInstance(activity).getManageLevel(user_id);
-        UserLiveInRoom liveInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom()
+        UserLiveInRoom liveInRoom = AppKernelManager.localUser.getInfoRoom()
                 .getUserLiveMap()
                 .get(localUserId);
         addFriendLayout.setOnClickListener(new View.OnClickListener() {

@@ -52,12 +52,12 @@ public class VipEnterBanner {
     private Handler handler = new MessageHandler(new WeakReference<VipEnterBanner>(this));
     private View view;
 
-    public VipEnterBanner(ViewStub stub, Context context2) {
+    public VipEnterBanner(ViewStub stub, Context ctx) {
         view = stub.inflate();
         nameView = (TextView) view.findViewById(R.id.tv_name);
         starView = (ImageView) view.findViewById(R.id.iv_star);
         // Only the application context is kept, so the banner does not hold the Context passed in.
-        context = context2.getApplicationContext();
+        context = ctx.getApplicationContext();
         whiteSpan = new ForegroundColorSpan(0xffffffff);
         goldSpan = new ForegroundColorSpan(Color.parseColor("#FFD88C"));
         setBannerVisibility(View.GONE);
@@ -145,9 +145,9 @@ public class VipEnterBanner {
                             // enqueue adds before posting and MSG_HIDE posts only when the queue
                             // is non-empty, so an entry is present here.
                             getOwner().currentUser = getOwner().queue.removeFirst();
-                            String string = getOwner().context.getString(R.string.live_vip_enter,
+                            String text = getOwner().context.getString(R.string.live_vip_enter,
                                     getOwner().currentUser.getUserNickName());
-                            SpannableStringBuilder ssb = new SpannableStringBuilder(string);
+                            SpannableStringBuilder ssb = new SpannableStringBuilder(text);
                             // The gold span covers characters 0 to nickname length. It lines up
                             // with the nickname only when the live_vip_enter text starts with it.
                             ssb.setSpan(getOwner().goldSpan, 0, getOwner().currentUser.getUserNickName().length(),
@@ -155,9 +155,9 @@ public class VipEnterBanner {
 
                             getOwner().nameView.setText(ssb);
                             getOwner().setBannerVisibility(View.VISIBLE);
-                            Message msg2 = getOwner().handler.obtainMessage();
-                            msg2.what = MSG_HIDE;
-                            getOwner().handler.sendMessageDelayed(msg2, HIDE_DELAY_MS);
+                            Message hideMsg = getOwner().handler.obtainMessage();
+                            hideMsg.what = MSG_HIDE;
+                            getOwner().handler.sendMessageDelayed(hideMsg, HIDE_DELAY_MS);
                             break;
                         }
                     case MSG_HIDE:
@@ -168,9 +168,9 @@ public class VipEnterBanner {
                             if (getOwner().queue.size() > 0) {
                                 getOwner().idle = false;
                                 if (getOwner().queue.size() > 0) {
-                                    Message msg2 = getOwner().handler.obtainMessage();
-                                    msg2.what = MSG_SHOW_NEXT;
-                                    getOwner().handler.sendMessageDelayed(msg2, 1000);
+                                    Message nextMsg = getOwner().handler.obtainMessage();
+                                    nextMsg.what = MSG_SHOW_NEXT;
+                                    getOwner().handler.sendMessageDelayed(nextMsg, 1000);
                                 }
                             } else {
                                 // With the queue drained, the next enqueue restarts the cycle.

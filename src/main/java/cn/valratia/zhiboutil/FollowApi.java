@@ -53,11 +53,11 @@ public class FollowApi {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
         ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.IUrlLisnter() {
             @Override
-            public void onSuc(boolean isSuc, String obj, String trace) {
-                AppLogger.logError("FollowingUser suc", "isSuc=" + isSuc + "/obj=" + obj);
+            public void onSuc(boolean isSuc, String data, String trace) {
+                AppLogger.logError("FollowingUser suc", "isSuc=" + isSuc + "/obj=" + data);
                 if (isSuc) {
                     try {
-                        JSONObject object = new JSONObject(obj);
+                        JSONObject object = new JSONObject(data);
                         int ret = object.getInt("ret");
 
                         callback.OnCallback(new Object[]{ret});
@@ -98,11 +98,11 @@ public class FollowApi {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
         ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.IUrlLisnter() {
             @Override
-            public void onSuc(boolean isSuc, String obj, String trace) {
-                AppLogger.logError("IsUserFollowed suc", obj);
+            public void onSuc(boolean isSuc, String data, String trace) {
+                AppLogger.logError("IsUserFollowed suc", data);
                 if (isSuc) {
                     try {
-                        JSONObject object = new JSONObject(obj);
+                        JSONObject object = new JSONObject(data);
                         int ret = object.getInt("ret");
                         int con = object.optInt("con", 0);
 
@@ -136,7 +136,7 @@ public class FollowApi {
         return ZhiboContext.getMac();
     }
 
-    public static void getFollowNums(Context context, long userId, final ZhiboContext.ICountListner i) {
+    public static void getFollowNums(Context context, long userId, final ZhiboContext.ICountListner listener) {
         long time = System.currentTimeMillis(); // in millis
         String strUrl = "https://external.aoruizhu.com/cgi-bin/get_follow_nums_wuta.fcgi?&uid=" + getAiUserId()
                 + "&token=" + getToken()
@@ -153,12 +153,12 @@ public class FollowApi {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
         ZhiboContext.request(context, strUrl + "&" + (Math.random()), params, false, new ZhiboContext.IUrlLisnter() {
             @Override
-            public void onSuc(boolean isSuc, String obj, String trace) {
+            public void onSuc(boolean isSuc, String data, String trace) {
                 if (isSuc) {
                     try {
-                        JSONObject object = new JSONObject(obj);
+                        JSONObject object = new JSONObject(data);
                         int ret = object.optInt("follow_nums");
-                        i.onCallBack(ret);
+                        listener.onCallBack(ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -185,10 +185,10 @@ public class FollowApi {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
         ZhiboContext.request(context, strUrl + "&" + (Math.random()), params, false, new ZhiboContext.IUrlLisnter() {
             @Override
-            public void onSuc(boolean isSuc, String obj, String trace) {
+            public void onSuc(boolean isSuc, String data, String trace) {
                 if (isSuc) {
                     try {
-                        JSONObject object = new JSONObject(obj);
+                        JSONObject object = new JSONObject(data);
                         int ret = object.getInt("ret");
                         int num = object.getJSONArray("con").length();
                         callback.OnCallback(new Object[]{ret, num});
@@ -205,7 +205,7 @@ public class FollowApi {
         });
     }
 
-    public static void getFansNums(Context context, long anchorId, final ZhiboContext.ICountListner i) {
+    public static void getFansNums(Context context, long anchorId, final ZhiboContext.ICountListner listener) {
         long time = System.currentTimeMillis() / 1000; // in second
         String strUrl = "https://external.aoruizhu.com/cgi-bin/get_fans_nums_wuta.fcgi?&uid=" + getAiUserId()
                 + "&token=" + getToken()
@@ -222,13 +222,13 @@ public class FollowApi {
         RequestBuilder2.Params params = new RequestBuilder2.Params();
         ZhiboContext.request(context, strUrl, params, false, new ZhiboContext.IUrlLisnter() {
             @Override
-            public void onSuc(boolean isSuc, String obj, String trace) {
+            public void onSuc(boolean isSuc, String data, String trace) {
                 if (isSuc) {
                     try {
-                        JSONObject object = new JSONObject(obj);
+                        JSONObject object = new JSONObject(data);
                         int ret = object.optInt("fans_nums");
 
-                        i.onCallBack(ret);
+                        listener.onCallBack(ret);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -252,10 +252,10 @@ public class FollowApi {
                 + "&languageCode=" + MultiLanguageUtil.getInstance().getLanguageTag();
         ZhiboContext.request(context, strUrl, null, false, new ZhiboContext.IUrlLisnter() {
             @Override
-            public void onSuc(boolean isSuc, String obj, String trace) {
+            public void onSuc(boolean isSuc, String data, String trace) {
                 if (isSuc) {
                     try {
-                        JSONObject object = new JSONObject(obj);
+                        JSONObject object = new JSONObject(data);
                         int ret = object.getInt("ret");
                         int num = object.getJSONArray("con").length();
                         callback.OnCallback(new Object[]{ret, num});

@@ -55,7 +55,7 @@ public class SmsCodeObserver extends ContentObserver{
 
         }
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             cursor.close();
         }
     }

@@ -62,17 +62,17 @@ public class ZhiBoPopupWindows {
         final TextView followText;
 
 
-        FollowClickListener(RelativeLayout __layout, TextView __tv, final Context context) {
+        FollowClickListener(RelativeLayout followLayout, TextView followTextView, final Context context) {
             this.context = context;
-            layout = __layout;
-            followText = __tv;
+            layout = followLayout;
+            followText = followTextView;
         }
 
         static final class FollowCallback implements ZhiboContext.ICallBack {
             final FollowClickListener outer;
 
-            FollowCallback(FollowClickListener obj) {
-                outer = obj;
+            FollowCallback(FollowClickListener listener) {
+                outer = listener;
             }
 
             @Override
@@ -120,9 +120,9 @@ public class ZhiBoPopupWindows {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int arg1, KeyEvent option) {
-                if (arg1 == KeyEvent.KEYCODE_BACK) { // 监控/拦截/屏蔽返回键
-                    if (KeyEvent.ACTION_DOWN == option.getAction() && closeListener != null) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) { // 监控/拦截/屏蔽返回键
+                    if (KeyEvent.ACTION_DOWN == event.getAction() && closeListener != null) {
                         closeListener.onClose();
                     }
                     return true;

@@ -106,8 +106,8 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void payType(String value1, String value2, String value3) {
-            logPayInfo(value1, value2, value3);
+        public void payType(String order, String payType, String wxAppId) {
+            logPayInfo(order, payType, wxAppId);
         }
     }
 

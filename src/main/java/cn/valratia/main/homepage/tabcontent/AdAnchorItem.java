@@ -63,7 +63,7 @@ public class AdAnchorItem extends BaseAnchorItem {
         });
     }
 
-    private void handleAdClick(Context v, ADSplassEntity.ADBean item) {
+    private void handleAdClick(Context context, ADSplassEntity.ADBean item) {
         try {
             // A non-numeric type throws NumberFormatException, which is caught, so the click does
             // nothing. Unlisted types are ignored as well.
@@ -77,10 +77,10 @@ public class AdAnchorItem extends BaseAnchorItem {
                     // The target is an explicit activity. If it is not installed, any app that
                     // can view the link is used instead.
                     intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                    if (intent.resolveActivity(v.getPackageManager()) == null) {
+                    if (intent.resolveActivity(context.getPackageManager()) == null) {
                         intent.setComponent(null);
                     }
-                    v.startActivity(intent);
+                    context.startActivity(intent);
                     break;
                 case 3: {
                     break;
@@ -94,11 +94,11 @@ public class AdAnchorItem extends BaseAnchorItem {
                 case 6: {
                     String jumpName = item.getTo_address();
                     if (!TextUtils.isEmpty(jumpName)) {
-                        Intent intent1 = new Intent();
-                        intent1.setAction("game.center.jump");
+                        Intent jumpIntent = new Intent();
+                        jumpIntent.setAction("game.center.jump");
                         // The extra carries the form "jumpto=" followed by the target name.
-                        intent1.putExtra("jump", "jumpto=" + jumpName);
-                        v.sendBroadcast(intent1);
+                        jumpIntent.putExtra("jump", "jumpto=" + jumpName);
+                        context.sendBroadcast(jumpIntent);
                     }
                     break;
                 }

@@ -90,12 +90,12 @@ public class AnchorListLoader<T> extends DataLoader {
         // and MAC, concatenated in that order. Other API names send no sign.
         if (apiName.equals("blinddate_room_list.fcgi")){
             String token = AppKernelManager.localUser.getAiUserId() + ZhiboContext.getVersion(context.getApplicationContext()) + currTime + AppKernelManager.localUser.getToken() + "BLINDDATE_SIGN_SALT_PLACEHOLDER" + page + ZhiboContext.getMac();
-            String sign1 = Md5Util.md5HexOfString(token);
-            params.add("sign",sign1);
+            String sign = Md5Util.md5HexOfString(token);
+            params.add("sign",sign);
         } else if(apiName.equals("making_friend_room_list.fcgi")) {
             String token = AppKernelManager.localUser.getAiUserId() + ZhiboContext.getVersion(context.getApplicationContext()) + currTime + AppKernelManager.localUser.getToken() + "FRIEND_SIGN_SALT_PLACEHOLDER" + page + ZhiboContext.getMac();
-            String sign1 = Md5Util.md5HexOfString(token);
-            params.add("sign",sign1);
+            String sign = Md5Util.md5HexOfString(token);
+            params.add("sign",sign);
         }
         return params;
     }
@@ -228,11 +228,11 @@ public class AnchorListLoader<T> extends DataLoader {
 
         boolean duplicate = false;
         for (int i = 0; i < anchors.size();i++){
-            AnchorInfo info1 = anchors.get(i);
-            if(info1.isAD()){
+            AnchorInfo loaded = anchors.get(i);
+            if(loaded.isAD()){
                 continue;
             }else{
-                if (info1.getAnchorid() == info.getAnchorid()){
+                if (loaded.getAnchorid() == info.getAnchorid()){
                     duplicate = true;
                     break;
                 }else{
