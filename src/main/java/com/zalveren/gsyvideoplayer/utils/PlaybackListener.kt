@@ -2,7 +2,7 @@ package com.zalveren.gsyvideoplayer.utils
 
 /**
  * What a list's lifecycle observer asks of the list's playback helper ([ScrollCalculatorHelper]):
- * pause the video it is playing. One type for the `utils` and `listener` names of the first commit.
+ * pause the video it is playing.
  */
 interface PlaybackListener {
 

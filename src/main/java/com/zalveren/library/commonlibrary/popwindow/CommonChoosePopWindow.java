@@ -80,7 +80,7 @@ public class CommonChoosePopWindow extends BasePopupWindow implements View.OnCli
     }
 
     /**
-     * Rebuilds both lists on each call, after c() has set the views. The title is replaced only
+     * Rebuilds both lists on each call, after onCreateContentView() has set the views. The title is replaced only
      * when it is non-empty. Preselected strings need the unit suffix, e.g. "25岁", "170cm" or
      * "60kg", or indexOf gives -1.
      */

@@ -35,8 +35,7 @@ class ImageUploadTipsPopup(context: Context) : BasePopupWindow(context), View.On
             val list = arrayListOf<OtherUserInfoEntity.InfoBean.MomentsBean>()
             // Each image of the logged-in user becomes a MomentsBean, with p_id as c_id and a URL
             // built from user_id and fileseed. With no images, an empty list is still sent.
-            val list2 = loginEntity.info.imgs
-            list2.forEach{
+            loginEntity.info.imgs.forEach{
                 lItemBean ->
                 val infoBean = OtherUserInfoEntity.InfoBean.MomentsBean()
                 infoBean.setC_id(lItemBean.p_id)

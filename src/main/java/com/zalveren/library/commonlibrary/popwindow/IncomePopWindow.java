@@ -40,7 +40,7 @@ public class IncomePopWindow extends BasePopupWindow implements WheelView.OnItem
 
     @Override
     public void showPopupWindow() {
-        // Needs incomeWheel, so c() must have run. The position is looked up by value, and an
+        // Needs incomeWheel, so onCreateContentView() must have run. The position is looked up by value, and an
         // empty or unknown selectedIncome gives -1.
         incomeWheel.setSelectedItemPosition(incomeValues.indexOf(selectedIncome));
         super.showPopupWindow();

@@ -16,7 +16,7 @@ public class LogUtils {
     public static final String TAG = "RequestFatory";
     public static void printObject(String object) {
         if (enabled)
-            Logger.d((Object) object);
+            Logger.d(object);
     }
 
     public static void printDebug(String message) {
@@ -26,7 +26,7 @@ public class LogUtils {
 
     public static void printInfo(String message) {
         if (enabled)
-            Logger.i(message, new Object[0]);
+            Logger.i(message);
     }
 
     public static void printVerbose(String message) {
@@ -72,6 +72,6 @@ public class LogUtils {
     public static void printMessage(String message) {
         // Output looks like "RequestFatory message = hello" for the message "hello".
         if (enabled)
-            Logger.i(TAG + " message = " + message, new Object[0]);
+            Logger.i(TAG + " message = " + message);
     }
 }

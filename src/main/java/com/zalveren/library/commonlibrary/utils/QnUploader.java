@@ -45,9 +45,9 @@ public class QnUploader {
      * @param filePath  本地文件路径
      * @param handler   上传进度回调
      * @param signal    取消信号
-     * @param complete1 结果回调
+     * @param completionHandler 结果回调
      */
-    public void upload(final String filePath, final UpProgressHandler handler, final UpCancellationSignal signal, final UpCompletionHandler complete1) {
+    public void upload(final String filePath, final UpProgressHandler handler, final UpCancellationSignal signal, final UpCompletionHandler completionHandler) {
         // A token found in WeakCache is reused as is, and only a cache miss triggers a network
         // request. The field is overwritten on every call, so concurrent uploads share whatever
         // was last stored.
@@ -62,14 +62,14 @@ public class QnUploader {
                 map.put("user_id", loginInfo.getUser_id());
                 map.put("userToken", loginInfo.getUserToken());
                 map.put("mac", DeviceUtils.getMacAddress());
-                Map<String, String> map1 = new HashMap<>();
+                Map<String, String> infoMap = new HashMap<>();
                 // The server receives info as a JSON string inside a form field, e.g.
                 // {"hasImg":"1"}.
-                map1.put("hasImg", "1");
-                String info = new Gson().toJson(map1);
+                infoMap.put("hasImg", "1");
+                String info = new Gson().toJson(infoMap);
                 map.put("info", info);
                 // The upload starts only inside onNext, after the token arrives, and runs from the
-                // main thread. On a non-1 code or a request error, complete1 is never invoked.
+                // main thread. On a non-1 code or a request error, completionHandler is never invoked.
                 ApiServiceFactory.getService().getQnToken(map)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -87,7 +87,7 @@ public class QnUploader {
                                     token = qnTokenEntityHttpResult.getData();
                                     UploadOptions uploadOptions = new UploadOptions(new HashMap<String, String>(), "image/*", false, handler, signal);
                                     uploadManager.put(filePath, token.getQntoken().getKey(), token.getQntoken().getToken(),
-                                            complete1, uploadOptions);
+                                            completionHandler, uploadOptions);
                                 } else {
                                     ToastUtils.showMessage(qnTokenEntityHttpResult.getMsg());
 
@@ -107,7 +107,7 @@ public class QnUploader {
         } else {
             UploadOptions uploadOptions = new UploadOptions(new HashMap<String, String>(), "image/*", false, handler, signal);
             uploadManager.put(filePath, token.getQntoken().getKey(), token.getQntoken().getToken(),
-                    complete1, uploadOptions);
+                    completionHandler, uploadOptions);
         }
 
     }

@@ -23,8 +23,8 @@ public class ValidationUtils {
 	/**
 	 * 两个输入内容必须一致
 	 */
-	public static boolean checkEquals(String str1, String str2, String message) {
-		if (!TextUtils.equals(str1, str2)) {
+	public static boolean checkEquals(String first, String second, String message) {
+		if (!TextUtils.equals(first, second)) {
 			ToastUtils.show(message);
 			return true;
 		}
@@ -90,8 +90,8 @@ public class ValidationUtils {
 	/**
 	 * 不能相等
 	 */
-	public static boolean checkNotEqual(String str1, String str2, String message) {
-		if (TextUtils.equals(str1, str2)) {
+	public static boolean checkNotEqual(String first, String second, String message) {
+		if (TextUtils.equals(first, second)) {
 			ToastUtils.show(message);
 			return true;
 		}

@@ -134,12 +134,12 @@ fun shareMoment(
     shareListener: ShareListener
 ) {
     //---------网页分享需要---------
-    val params2 = HashMap<String, String>()
+    val params = HashMap<String, String>()
     // Null ids become literal placeholder strings in the share URL.
-    params2["user_id"] = userId ?: "userId"
-    params2["c_id"] = c_id ?: "c_id"
-    params2["mac"] = deviceId
-    val shareUrl = params2.toUrl("http://static.host.example/" + "html/share/share.html?").toString() + ""
+    params["user_id"] = userId ?: "userId"
+    params["c_id"] = c_id ?: "c_id"
+    params["mac"] = deviceId
+    val shareUrl = params.toUrl("http://static.host.example/" + "html/share/share.html?").toString() + ""
 
     // A fileseed of "0" means there is no custom image, so the launcher icon is used. The icon is
     // also used if no image URL is built.

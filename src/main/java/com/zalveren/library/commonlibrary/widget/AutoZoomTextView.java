@@ -48,18 +48,18 @@ public class AutoZoomTextView extends AppCompatTextView {
         }
         float avilWidth = viewWidth - getPaddingLeft() - getPaddingRight();
 
-        float f = paint.measureText(s);
+        float textWidth = paint.measureText(s);
 
         // Reserves two font spacings of width besides the padding. It is recomputed on every step
         // because spacing shrinks with size.
         float extraLeading = paint.getFontSpacing() * 2f;
         avilWidth = avilWidth - extraLeading;
 
-        while (f > avilWidth) {
+        while (textWidth > avilWidth) {
             // Shrinks one pixel of text size per pass.
             size--;
             paint.setTextSize(size);
-            f = paint.measureText(s);
+            textWidth = paint.measureText(s);
 
             extraLeading = paint.getFontSpacing() * 2f;
             avilWidth = viewWidth - getPaddingLeft() - getPaddingRight() - extraLeading;

@@ -59,15 +59,15 @@ public class KeyboardHeightPopup extends PopupWindow implements ViewTreeObserver
 
     @Override
     public void onGlobalLayout() {
-        Rect d = new Rect();
-        contentView.getWindowVisibleDisplayFrame(d);
-        int b = d.bottom;
-        if (b > maxBottom) {
-            maxBottom = b;
+        Rect visibleFrame = new Rect();
+        contentView.getWindowVisibleDisplayFrame(visibleFrame);
+        int bottom = visibleFrame.bottom;
+        if (bottom > maxBottom) {
+            maxBottom = bottom;
         }
         // Example: a baseline of 2000 and a current bottom of 1200 give 800, which is reported as
         // shown.
-        int heightDifference = maxBottom - b;
+        int heightDifference = maxBottom - bottom;
         if (listener != null) {
             // A difference of 200 pixels or less is reported as hidden.
             listener.onSoftInputShow(heightDifference > 200);

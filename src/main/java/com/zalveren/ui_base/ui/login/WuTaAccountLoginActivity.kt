@@ -1,5 +1,6 @@
 package com.zalveren.ui_base.ui.login
 
+import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -160,8 +161,8 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
      * example, "138 0013 8000" gives 11 and enables it. Each watcher checks only its own field, so
      * whichever field was edited last decides.
      */
-    private fun  changeLoginBtn(p0: Editable?, num: Int) {
-        if (EmptyUtils.isEmpty(p0.toString()) || p0.toString().replace(" ", "").trim().length < num) {
+    private fun  changeLoginBtn(text: Editable?, num: Int) {
+        if (EmptyUtils.isEmpty(text.toString()) || text.toString().replace(" ", "").trim().length < num) {
             findViewById<AppCompatButton>(R.id.wutaLoginBtn).setBackgroundResource(R.drawable.shap_wutaaccount_loginbtn)
             findViewById<AppCompatButton>(R.id.wutaLoginBtn).isEnabled = false
         } else {
@@ -248,7 +249,7 @@ class WuTaAccountLoginActivity : ToolbarActivity<WuTaAccountLoginPresenter>(), I
     }
 
     override fun setToolbar(builder: BaseToolbar.Builder): BaseToolbar.Builder? {
-        return builder.setBackgroundColor(-1).setStatusBarColor(-1).setBackButton(R.drawable.ic_back)
+        return builder.setBackgroundColor(Color.WHITE).setStatusBarColor(Color.WHITE).setBackButton(R.drawable.ic_back)
     }
 
     override fun initPresenter() = WuTaAccountLoginPresenter(this)

@@ -29,9 +29,7 @@ public class JsonUtils {
      * @return T
      */
     public static <T> T fromJson(String json, Class<T> clazz) {
-        T t = null;
-        t = gson.fromJson(json, clazz);
-        return t;
+        return gson.fromJson(json, clazz);
     }
 
     /**
@@ -46,8 +44,7 @@ public class JsonUtils {
         // Builds the type Constants.userClass<clazz> so Gson can fill the wrapper's generic field.
         // T is not tied to clazz; the caller's assignment decides it.
         Type objectType = new ParameterizedTypeImpl(Constants.userClass, new Class[]{clazz});
-        T t = gson.fromJson(json, objectType);
-        return t;
+        return gson.fromJson(json, objectType);
     }
 
     /**
@@ -62,7 +59,6 @@ public class JsonUtils {
         // Builds Constants.userClass<List<clazz>> for a wrapper whose generic field holds a list.
         Type listType = new ParameterizedTypeImpl(List.class, new Class[]{clazz});
         Type objectType = new ParameterizedTypeImpl(Constants.userClass, new Type[]{listType});
-        T t = gson.fromJson(json, objectType);
-        return t;
+        return gson.fromJson(json, objectType);
     }
 }

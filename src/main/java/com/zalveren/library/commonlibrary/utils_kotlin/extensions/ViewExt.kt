@@ -190,7 +190,7 @@ fun TextView.setTextColorful(charSequence: CharSequence, map: Map<String, Int>) 
         val needSetColor = entry.value
         // Only the first occurrence of each key is coloured, and keys not found (index -1) are
         // skipped. For example, "abcab" with key "ab" colours only 0..2.
-        val needSetStrStartIndex = spannableStringBuilder.toString().indexOf(needSetStr).toLong().toInt()
+        val needSetStrStartIndex = spannableStringBuilder.toString().indexOf(needSetStr)
         val needSetStrEndIndex = needSetStrStartIndex + needSetStr.length
         if (needSetStrStartIndex >= 0 && needSetStrEndIndex <= textLength) {
             spannableStringBuilder.setSpan(ForegroundColorSpan(needSetColor), needSetStrStartIndex, needSetStrEndIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
@@ -287,8 +287,8 @@ fun EditText.addBLEfilter(){
 }
 
 fun TextView.setTextEmoji(content: String?) {
-    val c = CipherFactory.parseEmoji(context, content, 1)
+    val spannable = CipherFactory.parseEmoji(context, content, 1)
     // A null parse result shows as empty text.
-    val s = c?.toString() ?: ""
+    val s = spannable?.toString() ?: ""
     this.text = s
 }

@@ -37,13 +37,13 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
      */
     override fun getVerifByPhone(phone: String) {
         val timestamp = TimeUtils.getCurrentTime()
-        val str1 = timestamp.substring(timestamp.length - 7)
-        val md5Str1 = Md5Utils.md5(str1)
+        val lastSevenDigits = timestamp.substring(timestamp.length - 7)
+        val md5Str1 = Md5Utils.md5(lastSevenDigits)
         val md5Str2 = Md5Utils.md5(phone.substring(4, 8))
-        val str2 = "2"
-        val md5Str3 = Md5Utils.md5(str2)
-        val str3 = "YOUR_SIGN_SALT"
-        val signStr = Md5Utils.md5(md5Str1 + md5Str2 + md5Str3 + str3)
+        val ltype = "2"
+        val md5Str3 = Md5Utils.md5(ltype)
+        val salt = "YOUR_SIGN_SALT"
+        val signStr = Md5Utils.md5(md5Str1 + md5Str2 + md5Str3 + salt)
 
         val map = HashMap<String, Any>()
         //手机号码
@@ -52,7 +52,7 @@ class UserRegisterActivityPresenter(mview: IUserRegisterActivityView) :
         map["time"] = timestamp
         //签名sign
         map["sign"] = signStr
-        map["ltype"] = str2
+        map["ltype"] = ltype
 
         ApiServiceFactory.getService()
             .getVerifCode(map)

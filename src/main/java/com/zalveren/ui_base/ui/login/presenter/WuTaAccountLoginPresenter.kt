@@ -33,19 +33,19 @@ class WuTaAccountLoginPresenter(mview: IUserLoginView) : MvpBasePresenter<IUserL
             return
         }
         val timestamp = TimeUtils.getCurrentTime()
-        val str1 = timestamp.substring(timestamp.length - 7)
-        val md5Str1 = Md5Utils.md5(str1)
+        val lastSevenDigits = timestamp.substring(timestamp.length - 7)
+        val md5Str1 = Md5Utils.md5(lastSevenDigits)
         val md5Str2 = Md5Utils.md5(phone.substring(4, 8))
-        val str2 = "2"
-        val md5Str3 = Md5Utils.md5(str2)
-        val str3 = "YOUR_SIGN_SALT"
-        val signStr = Md5Utils.md5(md5Str1 + md5Str2 + md5Str3 + str3)
+        val ltype = "2"
+        val md5Str3 = Md5Utils.md5(ltype)
+        val salt = "YOUR_SIGN_SALT"
+        val signStr = Md5Utils.md5(md5Str1 + md5Str2 + md5Str3 + salt)
 
         val map = HashMap<String, Any>()
         map["mobile"] = phone
         map["time"] = timestamp
         map["sign"] = signStr
-        map["ltype"] = str2
+        map["ltype"] = ltype
 
         ApiServiceFactory.getService()
             .getVerifCode(map)
