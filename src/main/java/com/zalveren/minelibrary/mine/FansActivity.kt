@@ -170,7 +170,7 @@ class FansActivity : MineBaseActivity<FocusPresenter>(), FollowListView, View.On
 
     override fun showFansList(data: List<AllUserInfoEntity>, fansIds: ArrayList<Int>) {
         dismissProgressDialog()
-        // s(false) is called only when fewer than 50 fan ids came back.
+        // setEnableLoadMore(false) is called only when fewer than 50 fan ids came back.
         if (fansIds.size < 50 ) focusRefresh.setEnableLoadMore(false)
         fansUserList.clear()//每次刷新都清空
         fansIdsList.clear()

@@ -11,6 +11,7 @@ import com.orhanobut.logger.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.Glide
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.zalveren.minelibrary.MineBaseActivity
 import com.zalveren.minelibrary.R
@@ -70,8 +71,8 @@ class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), BareMineView, Vi
         if (resultCode == Activity.RESULT_OK) {
             val selectList = PictureSelector.obtainMultipleResult(data)
             when (requestCode) {
-                // 188 must match the request code passed in onClick.
-                188 ->
+                // Must match the request code passed in onClick.
+                PictureConfig.CHOOSE_REQUEST ->
                     //图片选择回调
                     for (media in selectList) {
                         Logger.d(media.compressPath)
@@ -99,7 +100,7 @@ class FeedbackActivity : MineBaseActivity<FeedbackPresenter>(), BareMineView, Vi
                 .openClickSound(false)
                 .minimumCompressSize(100)
                 //结果回调onActivityResult code
-                .forResult(188)
+                .forResult(PictureConfig.CHOOSE_REQUEST)
             //点击反馈
             else -> {
                 // Any click other than uploadFeedBack ends up here and submits, not just

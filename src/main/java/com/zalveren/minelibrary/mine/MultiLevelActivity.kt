@@ -1,5 +1,6 @@
 package com.zalveren.minelibrary.mine
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -145,15 +146,15 @@ class MultiLevelActivity : MineBaseActivity<MultiLevelPresenter>(), MultiLevelVi
         intent.putExtra("address", multiLevelItemData?.province + multiLevelItemData?.menuName)
         intent.putExtra("province", multiLevelItemData?.province)
         intent.putExtra("city", multiLevelItemData?.menuName)
-        // -1 is Activity.RESULT_OK; the extras are put on this activity's own launch intent, which
-        // is then passed back as the result.
-        setResult(-1, intent)
+        // The extras are put on this activity's own launch intent, which is then passed back as the
+        // result.
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 
     private fun setJobDataResult(multiLevelItemData: MultiLevelItemData?) {
         intent.putExtra("job", multiLevelItemData?.industryBean)
-        setResult(-1, intent)
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 

@@ -159,9 +159,9 @@ class RecommendFriendsActivity : MineBaseActivity<RecommendFriendsPresenter>(), 
                             }
                         }
                     } else if (data is MakeFriendsListResult.RecposAnchor) {
-                        val obj = JSONObject()
-                        obj.put("anchorId", data.userId)
-                        WutaConEvent(true, 1003, obj.toString()).postEventMsg()
+                        val jsonObject = JSONObject()
+                        jsonObject.put("anchorId", data.userId)
+                        WutaConEvent(true, 1003, jsonObject.toString()).postEventMsg()
                     }
                 }
                 R.id.iv_user_icon_make_friend -> {

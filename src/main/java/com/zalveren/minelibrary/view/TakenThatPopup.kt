@@ -5,6 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.zalveren.minelibrary.R
 import razerdp.basepopup.BasePopupWindow
@@ -44,7 +45,7 @@ class TakenThatPopup(context: Context) : BasePopupWindow(context), View.OnClickL
                     .compress(true)
                     .openClickSound(false)
                     .minimumCompressSize(100)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
             }
             R.id.takenThatBtn -> {
                  dismiss()

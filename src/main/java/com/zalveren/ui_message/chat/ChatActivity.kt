@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.netease.nim.uikit.business.session.audio.MessageAudioControl
@@ -510,7 +511,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                         .maxSelectNum(9)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .isCamera(true)
                         .imageFormat(".png")
@@ -520,7 +521,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
                         .isGif(true)
                         .previewVideo(true)
                         .minimumCompressSize(100)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
                 override fun onFailed() {
@@ -536,7 +537,7 @@ abstract class ChatActivity : MvpBaseActivity<ChatPresenter>(), ChatConstant.Pre
         // Only successful results with request code 188 are handled. Each selected file is sent as
         // a separate image message, in selection order.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 val selectList: List<LocalMedia> = PictureSelector.obtainMultipleResult(data)
                 for (media in selectList) {
                     nimMsgObserver.sendImageMessage(File(media.path))

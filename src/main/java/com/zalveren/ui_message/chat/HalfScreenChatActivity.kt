@@ -181,10 +181,9 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
         super.initView()
         StatusBarUtil.setTranslucent(this, 0)
         //判断账号是否是系统的，系统账号不能发消息
-        val titles = msgTitles
         // Accounts that are keys of msgTitles are system accounts. The input is hidden and
         // onMessageSend refuses them as well.
-        if (titles.keys.contains(getChatAccount)) {
+        if (msgTitles.keys.contains(getChatAccount)) {
             isSystemAccount = true
             findViewById<NimEditMessageLayout>(R.id.layout_nim_edit_message).setGone()
         }
@@ -307,8 +306,7 @@ class HalfScreenChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeO
 
     override fun setSubTitle(detailContent: String?) {
         if (detailContent != null) {
-            val titles = msgTitles
-            titles.keys.contains(mChatAccount)
+            msgTitles.keys.contains(mChatAccount)
         }
     }
 

@@ -108,7 +108,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
     /**
      * 已获取对方信息、尚未成为好友且由点赞进入时，自动发送一条打招呼消息
      */
-    private fun loadLocalHistory() {
+    private fun callLike() {
         // The greeting is sent only after the peer's info has arrived, the peer is not yet a
         // friend, and the screen was opened with sendLike.
         if (hasUserInfo && !isMyFriend && mSendLike) {
@@ -119,7 +119,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
     /**
      *  弹出充值框
      */
-    private fun scrollToBottom() {
+    private fun interceptMessageSend() {
         val build = BDialog.Builder()
             .setContent("免费消息次数已经用完，成为会员即可让您畅聊不止哦")
             .setNegativeButton()
@@ -180,7 +180,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
         if (this.isMyFriend) findViewById<FrameLayout>(R.id.fl_add_friend).setGone() else findViewById<FrameLayout>(R.id.fl_add_friend).setVisible()
         mNickName = nickName
         findViewById<WuTaPageHeader>(R.id.mWuTaPageHeader).setPageTitle(nickName)
-        loadLocalHistory()
+        callLike()
     }
 
     override fun onMessageSendAfter2(message: IMMessage) {
@@ -217,7 +217,7 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
             return true
         }
         // Out of quota, so this shows the purchase dialog and returns false to block the send.
-        scrollToBottom()
+        interceptMessageSend()
         return false
     }
 
@@ -265,9 +265,9 @@ class P2PChatActivity : ChatActivity(), NimP2pStateObserver.OnChatChangeObserver
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun addedOrUpdatedFriends(updateFriendEvent: UpdateFriendEvent) {
-        val toMutableList = updateFriendEvent.addedOrUpdatedFriends.toMutableList()
-        val findAll = toMutableList.find { it.account == mChatAccount }
-        findAll?.also {
+        val friends = updateFriendEvent.addedOrUpdatedFriends.toMutableList()
+        val friend = friends.find { it.account == mChatAccount }
+        friend?.also {
             findViewById<FrameLayout>(R.id.fl_add_friend).setGone()
             isMyFriend = true
         }

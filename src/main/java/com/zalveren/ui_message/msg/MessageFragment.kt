@@ -83,13 +83,13 @@ class MessageFragment : MvpBaseFragment<MsgContract.Presenter>(), MsgContract.Pr
                 // The app bar state is forwarded only when the host activity implements
                 // OnAppBarLayoutStateChangeListener.
                 if (activity is OnAppBarLayoutStateChangeListener)
-                    (activity as OnAppBarLayoutStateChangeListener).onStateChanged(appBarLayout, state)
+                    activity.onStateChanged(appBarLayout, state)
             }
 
             override fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 val activity = mActivity
                 if (activity is OnAppBarLayoutStateChangeListener) {
-                    (activity as OnAppBarLayoutStateChangeListener).onVerticalOffsetChanging(appBarLayout, verticalOffset)
+                    activity.onVerticalOffsetChanging(appBarLayout, verticalOffset)
                 }
             }
         })

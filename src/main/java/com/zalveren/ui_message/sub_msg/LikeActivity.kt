@@ -72,9 +72,7 @@ class LikeActivity : WuTaToolbarActivity<UnFollowPresenter>(),PresenterView {
         map["token"] = getUserToken2()
         map["mac"] = myDeviceId()
         map["pid"] = getProductId().toString()
-        val stringBuilder: StringBuilder =
-            map.toUrl("https://live.host.example/pay/vip.html?")
-        this.webUrl = stringBuilder.toString()
+        this.webUrl = map.toUrl("https://live.host.example/pay/vip.html?").toString()
     }
 
     //根据未展示的用户数显示更多用户的footerview

@@ -245,7 +245,7 @@ class CreateTeamActivity : MvpBaseActivity<CreateTeamPresenter>(), CreateTeamCon
                         .maxSelectNum(1)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .isCamera(true)
                         .imageFormat(".png")

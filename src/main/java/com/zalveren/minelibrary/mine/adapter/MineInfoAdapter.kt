@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.zalveren.library.commonlibrary.bean.OtherUserInfoMultiData
 import com.zalveren.library.commonlibrary.dialog.MoreFunctionDialog
@@ -406,7 +407,7 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                         .maxSelectNum(maxSelectNum)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .isCamera(true)
                         .imageFormat(".png")
@@ -420,7 +421,7 @@ class MineInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
                         .synOrAsy(true)
                         .videoQuality(1)
                         .videoMaxSecond(30)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
                 // Denial only shows a toast, and the picker is not opened.

@@ -161,9 +161,6 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
         }
         if (!ext.min_degree.isNullOrEmpty()) {
             if ("0" != ext.min_degree) {
-                val degreeList =
-                    degreeList
-
                 ext.min_degree?.let { str ->
                     val menuDesc = degreeList[str.toInt() - 1]
                     list.add(MenuItemData("最低学历", menuDesc))
@@ -173,9 +170,6 @@ class OtherUserInfoAdapter(val datas: List<OtherUserInfoMultiData>) :
 
         if (!ext.min_income.isNullOrEmpty()) {
             if ("0" != ext.min_income) {
-                val incomeList =
-                    incomeList
-
                 ext.min_income?.let { str ->
                     val menuDesc = incomeList[str.toInt() - 1]
                     list.add(MenuItemData("最低收入", menuDesc))

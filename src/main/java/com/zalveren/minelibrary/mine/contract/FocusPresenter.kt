@@ -140,8 +140,8 @@ class FocusPresenter(mview: FollowListView) : MvpBasePresenter<FollowListView>(m
             val info = data.optJSONArray("info")
             // Collects each entry's uid in array order.
             val listIds = (0..(info.length() - 1)).map {
-                val t = info.get(it) as JSONObject
-                t.optString("uid")
+                val entry = info.get(it) as JSONObject
+                entry.optString("uid")
             }
             // For example, uids 12 and 34 build ",12,34", and the replaceFirst below leaves
             // "12,34".
@@ -326,7 +326,7 @@ class FocusPresenter(mview: FollowListView) : MvpBasePresenter<FollowListView>(m
             // only the first 50 in ids.
             t.follow_list.take(50).map {
                 ids.append(",")
-                ids.append(it.toInt())
+                ids.append(it)
             }
             // drop the leading separator
             map["ids"] = ids.toString().replaceFirst(",", "")
@@ -358,7 +358,7 @@ class FocusPresenter(mview: FollowListView) : MvpBasePresenter<FollowListView>(m
             // Caps the request at the first 50 fans, while list still holds all of them.
             t.fans_list.take(50).map {
                 ids.append(",")
-                ids.append(it.toInt())
+                ids.append(it)
             }
             // drop the leading separator
             map["ids"] = ids.toString().replaceFirst(",", "")

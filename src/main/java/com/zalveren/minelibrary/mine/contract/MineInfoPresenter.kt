@@ -17,7 +17,6 @@ import com.zalveren.library.http.ApiServiceFactory
 import com.zalveren.library.httplibrary.HttpResult
 import com.zalveren.library.model.LoginResultEntity
 import com.zalveren.library.model.QnTokenEntity
-import com.zalveren.library.orm_library.db_bean.Industry
 import com.zalveren.library.orm_library.db_utils.DBManager
 import com.zalveren.minelibrary.R
 import com.zalveren.minelibrary.degreeList
@@ -187,7 +186,7 @@ class MineInfoPresenter(mview: MineInfoView) : MvpBasePresenter<MineInfoView>(mv
         }
         val jobStr = DBManager.getInstance().daoSession.industryDao.queryBuilder().where(
                 com.zalveren.library.orm_library.greendao.dao.IndustryDao.Properties.IndId.eq(loginEntity.info?.base?.job),
-        ).unique() as Industry?
+        ).unique()
         var incomeStr = ""
         if (loginEntity.info?.base?.income != null && loginEntity.info?.base?.income!!.isNotEmpty()) {
             if (loginEntity.info?.base?.income!!.toInt() > 0) {

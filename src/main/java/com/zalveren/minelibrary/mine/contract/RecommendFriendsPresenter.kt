@@ -335,10 +335,10 @@ class RecommendFriendsPresenter(mview: TeamRecommendView) : MvpBasePresenter<Tea
                 })
     }
 
-    private fun getLikeObserver(s: String): Observable<FriendsListLikeResult> {
+    private fun getLikeObserver(friendsId: String): Observable<FriendsListLikeResult> {
         val params = HashMap<String, Any>()
         params["uid"] = getUserId()
-        params["to_like_id"] = s
+        params["to_like_id"] = friendsId
         params["pid"] = getProductId()
         params["token"] = getUserToken2()
         params["time"] = getTimestamp()

@@ -19,8 +19,8 @@ class CancellationPresenter(mview: ResultView) : MvpBasePresenter<ResultView>(mv
         val time = TimeUtils.getTime()
         // Sign: MD5 of the time's last 7 chars, part of the phone number, the ltype and the app key
         val signTemp = Md5Utils.md5(time.substring(time.length - 7))
-        val p = phone.substring(4, 8)
-        val sign = Md5Utils.md5(signTemp + Md5Utils.md5(p) + Md5Utils.md5("15") + "YOUR_SIGN_SALT")
+        val phoneDigits = phone.substring(4, 8)
+        val sign = Md5Utils.md5(signTemp + Md5Utils.md5(phoneDigits) + Md5Utils.md5("15") + "YOUR_SIGN_SALT")
         val map = HashMap<String, Any?>().apply {
             put("mobile", phone)
             put("user_id", getUserId())

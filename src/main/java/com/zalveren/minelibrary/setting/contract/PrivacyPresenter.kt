@@ -60,9 +60,9 @@ class PrivacyPresenter : MvpBasePresenter<PrivacyView>,IPrivacyPresenter {
         hashMap.put("user_id", LoginManager.getInstance().loginInfo.user_id)
         hashMap.put("userToken", LoginManager.getInstance().loginInfo.userToken)
         hashMap.put("mac", DeviceUtils.getMac())
-        val hashMap1 = HashMap<String, String>()
-        hashMap1.put(key, value)
-        hashMap.put("info", Gson().toJson(hashMap1))
+        val infoMap = HashMap<String, String>()
+        infoMap.put(key, value)
+        hashMap.put("info", Gson().toJson(infoMap))
 
         Api.getService().updatePrivacyInfo(hashMap)
                 .subscribeOn(Schedulers.io())

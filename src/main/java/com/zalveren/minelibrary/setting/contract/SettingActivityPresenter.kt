@@ -49,9 +49,9 @@ class SettingActivityPresenter : MvpBasePresenter<SettingView>,ISettingPresenter
 
                         var i = 0
                         while (i < length) {
-                            val jsonObject1 = jsonArray.get(i) as JSONObject
-                            if ("AN_WTLA" == jsonObject1.optString("i")) {
-                                val verObj = JSONObject(jsonObject1.optString("t"))
+                            val appEntry = jsonArray.get(i) as JSONObject
+                            if ("AN_WTLA" == appEntry.optString("i")) {
+                                val verObj = JSONObject(appEntry.optString("t"))
                                 val version = verObj.optString("version")
                                 val sq = verObj.optInt("sq")
                                 if (compareVersion(version, getVersionName()) > 0 && sq != 0) {

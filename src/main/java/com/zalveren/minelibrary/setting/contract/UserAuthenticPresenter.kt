@@ -37,7 +37,7 @@ class UserAuthenticPresenter(mview: IUserAuthenticView) : MvpBasePresenter<IUser
         val loginInfo = LoginManager.getInstance().loginInfo
 
         // Sign source: slices of the MD5 digests of user id, card info, device id and user token
-        val code1 = Md5Utils.md5(loginInfo.user_id).substring(17..26) + Md5Utils.md5(
+        val signSource = Md5Utils.md5(loginInfo.user_id).substring(17..26) + Md5Utils.md5(
             cardNum + name +
                     cardType
         ).substring(8..16) + Md5Utils.md5(DeviceIdUtil.getDeviceId()).substring(12..17) + Md5Utils.md5(
@@ -47,7 +47,7 @@ class UserAuthenticPresenter(mview: IUserAuthenticView) : MvpBasePresenter<IUser
         // The slice ranges are inclusive, giving 10 + 9 + 6 + 9 = 34 characters. Each digest must
         // be at least 27 characters, or substring throws. Changing the order or any range changes
         // the sign.
-        val sign = Md5Utils.md5(code1)
+        val sign = Md5Utils.md5(signSource)
 
         // Both images are sent with this generic binary type, whatever their real format.
         val MEDIA_TYPE = MediaType.parse("application/octet-stream")

@@ -30,8 +30,7 @@ class MessageAdapter(data: MutableList<IMMessage>) :
 
 
     override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BaseMsgHolder {
-        val inflater = mLayoutInflater
-        return HolderFactory.getMsgHolder(inflater, parent, viewType)
+        return HolderFactory.getMsgHolder(mLayoutInflater, parent, viewType)
     }
 
     /**

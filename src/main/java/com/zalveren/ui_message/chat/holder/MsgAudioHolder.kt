@@ -86,21 +86,17 @@ class MsgAudioHolder(view: View) : BaseMsgHolder(view) {
 
     private fun setIdlePlayIcon() {
         if (isReceivedMessage) {
-            val id = R.drawable.nim_audio_animation_list_left_3
-            audioPlayView.setBackgroundResource(id)
+            audioPlayView.setBackgroundResource(R.drawable.nim_audio_animation_list_left_3)
         } else {
-            val id = R.drawable.nim_audio_animation_list_right_3
-            audioPlayView.setBackgroundResource(id)
+            audioPlayView.setBackgroundResource(R.drawable.nim_audio_animation_list_right_3)
         }
     }
 
     private fun setPlayIcon() {
         if (isReceivedMessage) {
-            val id: Int = R.drawable.nim_audio_animation_list_left
-            audioPlayView.setBackgroundResource(id)
+            audioPlayView.setBackgroundResource(R.drawable.nim_audio_animation_list_left)
         } else {
-            val id = R.drawable.nim_audio_animation_list_right
-            audioPlayView.setBackgroundResource(id)
+            audioPlayView.setBackgroundResource(R.drawable.nim_audio_animation_list_right)
         }
     }
 

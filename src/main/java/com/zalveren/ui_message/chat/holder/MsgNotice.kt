@@ -56,10 +56,9 @@ class MsgNotice(view: View) : BaseMsgHolder(view) {
                 val memberStr = resolveNickName(msg)
 
                 // 主动离开群
-                val type = attachment.type
                 // Only LeaveTeam writes text. Other types leave tv_notice with whatever text it
                 // already had.
-                when (type) {
+                when (attachment.type) {
                     NotificationType.LeaveTeam -> itemView.findViewById<TextView>(R.id.tv_notice).text =
                         "[${memberStr}]" + "离开群"
                     else -> {

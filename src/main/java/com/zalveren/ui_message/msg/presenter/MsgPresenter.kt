@@ -76,9 +76,8 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
             .subscribe(object : BaseObserver<MyLikeListResult>() {
                 override fun onNext(result: MyLikeListResult) {
                     if (result.isSuccess) {
-                        val list = result.list
-                        for (integer in list) {
-                            LikeRelationDbUtils.saveWithMyLike(userId, integer.toString())
+                        for (likedId in result.list) {
+                            LikeRelationDbUtils.saveWithMyLike(userId, likedId.toString())
                         }
                         refreshMyLikePersonListFromDb()
                     }
@@ -243,17 +242,17 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
         if (list != null && list.isNotEmpty()) {
             val remoteExtension = list.first()?.remoteExtension
             if (remoteExtension != null) {
-                val any = remoteExtension["arrayPraised"]
-                if (any != null && any is List<*>) {
+                val arrayPraised = remoteExtension["arrayPraised"]
+                if (arrayPraised != null && arrayPraised is List<*>) {
                     when {
-                        any.size == 2 -> {
+                        arrayPraised.size == 2 -> {
                             relation = Relation.LIKEOTHER
                             LikeRelationDbUtils.saveWithLikeMe(userId, message.contactId)
                         }
-                        any.contains(userId) -> {
+                        arrayPraised.contains(userId) -> {
                             relation = Relation.MYLIKE
                         }
-                        any.contains(message.contactId) -> {
+                        arrayPraised.contains(message.contactId) -> {
                             relation = Relation.LIKEME
                             LikeRelationDbUtils.saveWithLikeMe(userId, message.contactId)
                         }
@@ -340,8 +339,8 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
             proxies.add(item)
         }
         val collectionList: MutableList<List<RecentContactProxy>> = mutableListOf()
-        messageRelation.forEach { (t, u) ->
-            val sortList = when (t) {
+        messageRelation.forEach { (relation, contacts) ->
+            val sortList = when (relation) {
                 Relation.FRIEND -> {
                     friendRecentContacts
                 }
@@ -352,7 +351,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
                     myLikeRecentContacts
                 }
                 Relation.LIKEOTHER -> {
-                    addAllThenSort(likeMeRecentContacts, u)
+                    addAllThenSort(likeMeRecentContacts, contacts)
                     myLikeRecentContacts
                 }
                 Relation.LIKEME -> {
@@ -365,7 +364,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
                     systemRecentContacts
                 }
             }
-            addAllThenSort(sortList, u)
+            addAllThenSort(sortList, contacts)
             collectionList.add(sortList)
         }
         listRecentContacts.run {
@@ -448,8 +447,8 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
         view.showError2(unreadCount)
     }
 
-    private fun getUserInfoAll(b: List<RecentContactProxy>) {
-        val fetch = b.map {
+    private fun getUserInfoAll(contacts: List<RecentContactProxy>) {
+        val fetch = contacts.map {
             it.contactId
         }
         fetchUserInfos(fetch.toSet())
@@ -461,7 +460,7 @@ class MsgPresenter(mPresenter: MsgContract.PresenterView) : MvpBasePresenter<Msg
 
                 override fun onNext(result: UserInfoAllResult) {
                     if (result.code == 1) {
-                        b.forEach {
+                        contacts.forEach {
                             result.data
                                 ?.firstOrNull { user -> user.user_id == it.contactId }
                                 ?.let { t ->

@@ -26,11 +26,9 @@ class TeamMemberIconAdapter(layoutResId: Int, data: List<TeamMemberDeleg>) :
         // Visibility is set on both branches because rows are reused, so a label hidden for one
         // member can reappear for an owner or manager.
         if (TextUtils.isEmpty(identity)) {
-            val t = helper.itemView.findViewById<TextView>(R.id.tv_group_identity)
-            t.setVisibility(View.GONE)
+            helper.itemView.findViewById<TextView>(R.id.tv_group_identity).setVisibility(View.GONE)
         } else {
-            val t = helper.itemView.findViewById<TextView>(R.id.tv_group_identity)
-            t.setVisibility(View.VISIBLE)
+            helper.itemView.findViewById<TextView>(R.id.tv_group_identity).setVisibility(View.VISIBLE)
             helper.itemView.findViewById<TextView>(R.id.tv_group_identity).setText(identity)
         }
 

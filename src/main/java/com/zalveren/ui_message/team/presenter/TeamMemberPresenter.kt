@@ -84,8 +84,8 @@ class TeamMemberPresenter(
      * means it is being added.
      */
     class ManagerCallback(private val callback: (List<TeamMember>) -> Unit, val isManager: Boolean) : RequestCallback<List<TeamMember>> {
-        override fun onSuccess(p0: List<TeamMember>) {
-            callback(p0)
+        override fun onSuccess(members: List<TeamMember>) {
+            callback(members)
             if (isManager) {
                 ToastUtils.show("移除群管理员成功")
             } else {
@@ -93,7 +93,7 @@ class TeamMemberPresenter(
             }
         }
 
-        override fun onFailed(p0: Int) {
+        override fun onFailed(code: Int) {
             if (isManager) {
                 ToastUtils.show("移除群管理员失败")
             } else {
@@ -104,8 +104,8 @@ class TeamMemberPresenter(
         /**
          * No toast here, and the callback is not invoked, so the caller sees no change.
          */
-        override fun onException(p0: Throwable) {
-            p0.printStackTrace()
+        override fun onException(exception: Throwable) {
+            exception.printStackTrace()
         }
 
     }
@@ -117,11 +117,11 @@ class TeamMemberPresenter(
      */
     override fun queryTeamMember(teamId: String) {
         NimTeamManager.queryMemberList(teamId).setCallback(object : RequestCallback<MutableList<TeamMember>> {
-            override fun onSuccess(p0: MutableList<TeamMember>) {
-                if (p0.isNotEmpty()) {
+            override fun onSuccess(members: MutableList<TeamMember>) {
+                if (members.isNotEmpty()) {
                     // Sort by member level, newest joiners first within the same level
-                    val list = p0.map { TeamMemberDeleg(TeamMemberImpl(it)) }.sortedWith(JoinTimeComparator(LevelComparator()))
-                    val list1 = ArrayList<TeamMemberDeleg>()
+                    val list = members.map { TeamMemberDeleg(TeamMemberImpl(it)) }.sortedWith(JoinTimeComparator(LevelComparator()))
+                    val membersToFetch = ArrayList<TeamMemberDeleg>()
                     list.forEach {
                         // The local lookup may return null; such members keep empty fields and are
                         // fetched below.
@@ -143,19 +143,19 @@ class TeamMemberPresenter(
 
                         // Members still missing an avatar or nick are fetched from the server
                         if (it.avatar.isNullOrEmpty() || it.teamNick.isNullOrEmpty()) {
-                            list1.add(it)
+                            membersToFetch.add(it)
                         }
                     }
 
-                    if (list1.isNotEmpty()) {
+                    if (membersToFetch.isNotEmpty()) {
                         // The set removes duplicate accounts before the request.
-                        getUserInfoAll(list1.map { it.account }.toSet()) {
+                        getUserInfoAll(membersToFetch.map { it.account }.toSet()) {
                             it?.let {
                                 // This endpoint reports success as 1, unlike leaveGroupChat, which
                                 // uses 0. Any other code or a null result leaves members as they
                                 // are, with no refresh.
                                 if (it.code == 1) {
-                                    list1.forEach { teamMemberDeleg ->
+                                    membersToFetch.forEach { teamMemberDeleg ->
                                         val userInfoBean = it.data?.find { userInfoBean -> teamMemberDeleg.account == userInfoBean.user_id }
                                         if (userInfoBean != null) {
                                             teamMemberDeleg.user_birth = userInfoBean.user_birth
@@ -183,10 +183,10 @@ class TeamMemberPresenter(
                 }
             }
 
-            override fun onFailed(p0: Int) {
+            override fun onFailed(code: Int) {
             }
 
-            override fun onException(p0: Throwable?) {
+            override fun onException(exception: Throwable?) {
             }
 
         })
@@ -198,9 +198,9 @@ class TeamMemberPresenter(
      */
     private fun searchTeam(teamId: String) {
         NimTeamManager.searchTeam(teamId).setCallback(object : RequestCallback<Team> {
-            override fun onSuccess(p0: Team) {
+            override fun onSuccess(team: Team) {
                 val teamMemberImpl = TeamMemberImpl()
-                teamMemberImpl.setAccount(p0.creator)
+                teamMemberImpl.setAccount(team.creator)
                 teamMemberImpl.setType(TeamMemberType.Owner)
                 val creator = TeamMemberDeleg(teamMemberImpl)
                 // Shown before the fetch finishes; the avatar is filled in later.
@@ -221,11 +221,11 @@ class TeamMemberPresenter(
                 }
             }
 
-            override fun onFailed(p0: Int) {
+            override fun onFailed(code: Int) {
             }
 
-            override fun onException(p0: Throwable?) {
-                p0?.printStackTrace()
+            override fun onException(exception: Throwable?) {
+                exception?.printStackTrace()
             }
 
         })
@@ -297,19 +297,19 @@ class TeamMemberPresenter(
         view.showProgressDialog()
         NimTeamManager.removeMember(teamId, account).setCallback(object : RequestCallback<Void> {
 
-            override fun onSuccess(p0: Void?) {
+            override fun onSuccess(result: Void?) {
                 onSuccess.invoke()
                 view.dismissProgressDialog()
             }
 
-            override fun onFailed(p0: Int) {
-                ToastUtils.show("操作失败 $p0")
+            override fun onFailed(code: Int) {
+                ToastUtils.show("操作失败 $code")
                 view.dismissProgressDialog()
             }
 
-            override fun onException(p0: Throwable?) {
-                p0?.printStackTrace()
-                ToastUtils.show("操作失败 ${p0?.toErrorMessage()}")
+            override fun onException(exception: Throwable?) {
+                exception?.printStackTrace()
+                ToastUtils.show("操作失败 ${exception?.toErrorMessage()}")
                 view.dismissProgressDialog()
             }
 

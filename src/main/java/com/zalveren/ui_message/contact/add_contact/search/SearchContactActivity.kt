@@ -243,8 +243,7 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
         if (resetSearch) {//搜索
             // Clear before adding so that a new search never shows rows from the previous query.
             searchResults.clear()
-            val list = result.list
-            searchResults.addAll(list)
+            searchResults.addAll(result.list)
             searchResultAdapter.notifyDataSetChanged()
             findViewById<SmartRefreshLayout>(R.id.load_search_result).finishRefresh()
 
@@ -261,8 +260,7 @@ class SearchContactActivity : ToolbarActivity<SearchContactConstant.Presenter>()
             if (totalCount == 0) {
                 findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMoreWithNoMoreData()
             }else{
-                val list = result.list
-                searchResults.addAll(list)
+                searchResults.addAll(result.list)
                 searchResultAdapter.notifyItemRangeInserted(totalItemCount, totalCount)
                 findViewById<SmartRefreshLayout>(R.id.load_search_result).finishLoadMore()
             }

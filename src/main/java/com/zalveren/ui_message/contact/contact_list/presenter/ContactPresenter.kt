@@ -46,11 +46,11 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
                 val teams: MutableList<ContactTeam> = ArrayList(data.size)
                 for (team: Team in data) {
                     val contactTeam = ContactTeam(team)
-                    val s = team.extServer
-                    if (s != null) {
+                    val extServer = team.extServer
+                    if (extServer != null) {
                         // extServer holds JSON; city is copied only when it parses into a
                         // TeamCustomValue.
-                        val teamCustomValue = JsonUtils.fromJson(s, TeamCustomValue::class.java)
+                        val teamCustomValue = JsonUtils.fromJson(extServer, TeamCustomValue::class.java)
                         if (teamCustomValue != null) {
                             contactTeam.city = teamCustomValue.city
                         }
@@ -210,8 +210,8 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
     private class ResultCallbackObserver(private val callback: (result: UserInfoAllResult?) -> Unit) :
         Observer<UserInfoAllResult> {
         override fun onSubscribe(d: Disposable) {}
-        override fun onNext(s: UserInfoAllResult) {
-            callback(s)
+        override fun onNext(result: UserInfoAllResult) {
+            callback(result)
         }
 
         /**
