@@ -222,11 +222,11 @@ public class ViewAnimations {
 	}
 	
 	/**
-	 * Only viewGroup2 animates; the layout change waits until the shrink ends.
+	 * Only panel animates; the layout change waits until the shrink ends.
 	 */
-	public static void collapsePanel(final ViewGroup viewGroup, final ViewGroup viewGroup2, final TextView viewById, final ImageView chatSwitch) {
+	public static void collapsePanel(final ViewGroup viewGroup, final ViewGroup panel, final TextView label, final ImageView chatSwitch) {
 		Animation anim = ViewAnimations.scaleCollapse();
-		viewGroup2.startAnimation(anim);
+		panel.startAnimation(anim);
 		anim.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation arg0) {
@@ -241,8 +241,8 @@ public class ViewAnimations {
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				viewGroup.setLayoutParams(params);
-				viewGroup2.setVisibility(View.GONE);
-				viewById.setVisibility(View.VISIBLE);
+				panel.setVisibility(View.GONE);
+				label.setVisibility(View.VISIBLE);
 				chatSwitch.setImageResource(R.drawable.title_bar_arrow_down);
 			}
 		});
@@ -251,16 +251,16 @@ public class ViewAnimations {
 	/**
 	 * The reverse of collapsePanel, done in the opposite order.
 	 */
-	public static void expandPanel(final ViewGroup viewGroup, final ViewGroup viewGroup2, final TextView viewById, final ImageView chatSwitch) {
+	public static void expandPanel(final ViewGroup viewGroup, final ViewGroup panel, final TextView label, final ImageView chatSwitch) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		// The layout and visibility change before the animation so the panel has a full size to
 		// grow into.
 		viewGroup.setLayoutParams(params);
-		viewGroup2.setVisibility(View.VISIBLE);
-		viewById.setVisibility(View.GONE);
+		panel.setVisibility(View.VISIBLE);
+		label.setVisibility(View.GONE);
 		chatSwitch.setImageResource(R.drawable.title_bar_arrow_up);
 		Animation expand = ViewAnimations.scaleExpand();
-		viewGroup2.startAnimation(expand);
+		panel.startAnimation(expand);
 	}
 }

@@ -240,8 +240,7 @@ public class FaceUnityView extends GLSurfaceView implements Camera.PreviewCallba
             // Every 100 frames, stamp the current time.
             if (++frameCount == FRAME_COUNT) {
                 frameCount = 0;
-                long time = System.currentTimeMillis();
-                lastFpsTime = time;
+                lastFpsTime = System.currentTimeMillis();
             }
 
             float[] mtx = new float[16];

@@ -234,16 +234,15 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                                 if (LoginManager.getInstance().isLoggedIn()) {
                                     val position = Random().asKotlinRandom()
                                             .nextInt(0, mLiveHallAdapter!!.data.take(10).size)
-                                    val data = mLiveHallAdapter!!.data[position]
-                                    val anchorInfo = data as AnchorInfo
+                                    val anchorInfo = mLiveHallAdapter!!.data[position]
                                     val jsonObject = JSONObject()
-                                    val three = Calendar.getInstance()
-                                    val year = three.get(Calendar.YEAR)
+                                    val calendar = Calendar.getInstance()
+                                    val year = calendar.get(Calendar.YEAR)
                                     // The birthday is estimated from age: today's month and day
                                     // with the year moved back by age. For example, age 25 gives a
                                     // date 25 years before today.
-                                    three.set(Calendar.YEAR, year - anchorInfo.age)
-                                    jsonObject.put("birthDay", TimeUtils.formatDate(three.timeInMillis))
+                                    calendar.set(Calendar.YEAR, year - anchorInfo.age)
+                                    jsonObject.put("birthDay", TimeUtils.formatDate(calendar.timeInMillis))
                                     jsonObject.put("height", "0")
                                     jsonObject.put("inRoom", false)
                                     val gender = loginEntity.info.base.gender

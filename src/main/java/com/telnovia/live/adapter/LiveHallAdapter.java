@@ -95,9 +95,9 @@ public class LiveHallAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, BaseV
         // Params are created only if the view has none; width and height are overwritten either
         // way.
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, finallyWidth);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, finallyWidth);
         }
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = finallyWidth;
         helper.itemView.setLayoutParams(layoutParams);
 

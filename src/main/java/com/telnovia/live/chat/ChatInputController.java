@@ -45,13 +45,13 @@ public class ChatInputController implements ChatTextUtils.OnSpanClickListener{
     private String roomId;
 
     /**
-     * view must be a MyListView and view1 a TextView, otherwise the casts throw
+     * view must be a MyListView and unreadView a TextView, otherwise the casts throw
      * ClassCastException. The activity is held only through a weak reference.
      */
-    public ChatInputController( Activity activity, Context context, View view, View view1, String roomId){
+    public ChatInputController( Activity activity, Context context, View view, View unreadView, String roomId){
         activityRef = new WeakReference<>(activity);
         this.context = context;
-        listController = new ChatView((MyListView)view, (TextView)view1, activity,  this);
+        listController = new ChatView((MyListView)view, (TextView)unreadView, activity,  this);
         this.roomId = roomId;
     }
 

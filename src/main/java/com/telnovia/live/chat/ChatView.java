@@ -76,10 +76,10 @@ public class ChatView {
                         ChatTextUtils.buildContentAsync(handler, getContext(), info, listenerRef.get());
                         break;
                     case 1001:
-                        UserLiveInRoom liveInRoom0 = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom()
+                        UserLiveInRoom senderInRoom = (UserLiveInRoom) AppKernelManager.localUser.getInfoRoom()
                                 .getUserLiveMap().get(info.getAi64From());
-                        if (liveInRoom0 != null) {
-                            info.setUserLiveInRoom(liveInRoom0);
+                        if (senderInRoom != null) {
+                            info.setUserLiveInRoom(senderInRoom);
                         }
 
                         int chatType = info.getByChatType();
@@ -122,7 +122,7 @@ public class ChatView {
     }
 
     private void resetScrollState() {
-        listView.setTranscriptMode(2);
+        listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         manualScroll = false;
         unreadCount = 0;
         unreadView.setVisibility(View.GONE);
@@ -249,17 +249,17 @@ public class ChatView {
                     if (view.getLastVisiblePosition() == total - 1) {
                         View lastChild = listView.getChildAt(listView.getChildCount() - 1);
                         if (lastChild == null || lastChild.getBottom() <= listView.getHeight()) {
-                            listView.setTranscriptMode(2);
+                            listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                             manualScroll = false;
                             unreadCount = 0;
                             unreadView.setVisibility(View.GONE);
                         } else {
-                            listView.setTranscriptMode(0);
+                            listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                             manualScroll = true;
                         }
                     }
                 } else {
-                    listView.setTranscriptMode(0);
+                    listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
                     manualScroll = true;
                 }
             }
@@ -297,9 +297,9 @@ public class ChatView {
         listView.setLayoutParams(params);
         View normaChatHeightView = listView.getRootView().findViewById(R.id.v_normachat_height);
         if (normaChatHeightView != null) {
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) normaChatHeightView.getLayoutParams();
-            params2.setMargins(0, 0, 0, adjusted);
-            normaChatHeightView.setLayoutParams(params2);
+            RelativeLayout.LayoutParams heightViewParams = (RelativeLayout.LayoutParams) normaChatHeightView.getLayoutParams();
+            heightViewParams.setMargins(0, 0, 0, adjusted);
+            normaChatHeightView.setLayoutParams(heightViewParams);
         }
         ListView listView = this.listView;
         ChatMsgAdapter adapter = (ChatMsgAdapter) listView.getAdapter();

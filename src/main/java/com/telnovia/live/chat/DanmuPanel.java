@@ -205,7 +205,7 @@ public class DanmuPanel {
      * CASE_INSENSITIVE | UNICODE_CASE.
      */
     private static InputFilter emojiFilter = new InputFilter() {
-        Pattern pattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", 66);
+        Pattern pattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -256,7 +256,7 @@ public class DanmuPanel {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) floatView.getLayoutParams();
         if (visible) {
-            params.setMargins(0, 0, ViewUtils2.dpToPx(context, 15.0F), ViewUtils2.dpToPx(context, (float) dpMargin));
+            params.setMargins(0, 0, ViewUtils2.dpToPx(context, 15.0F), ViewUtils2.dpToPx(context, dpMargin));
         } else {
             params.setMargins(0, 0, ViewUtils2.dpToPx(context, 15.0F), 0);
         }
@@ -271,7 +271,7 @@ public class DanmuPanel {
         if (activityRef.get() instanceof LookRoomActivity || activityRef.get() instanceof PlayRoomActivity) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) callback.getListView().getLayoutParams();
             if (visible) {
-                params.setMargins(ViewUtils2.dpToPx(context, 10.0F), 0, 0, ViewUtils2.dpToPx(context, (float) dpMargin));
+                params.setMargins(ViewUtils2.dpToPx(context, 10.0F), 0, 0, ViewUtils2.dpToPx(context, dpMargin));
             } else {
                 params.setMargins(ViewUtils2.dpToPx(context, 10.0F), 0, 0, ViewUtils2.dpToPx(context, 5.0F));
             }
@@ -308,7 +308,7 @@ public class DanmuPanel {
                 // 67 is KeyEvent.KEYCODE_DEL, the backspace key. While the box still holds exactly
                 // the quote (ignoring case), backspace clears the text and the quoted user
                 // together. Returning false still lets the EditText handle the key.
-                if (keyCode == 67) { // Delete key
+                if (keyCode == KeyEvent.KEYCODE_DEL) { // Delete key
                     if (inputEdit.getText().toString().compareToIgnoreCase(quotedText) == 0) {
                         DanmuPanel.this.resetInput();
                     }

@@ -101,8 +101,8 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
                 })
                 .callback(new PermissionListener() {
                     @Override
-                    public void onSucceed(int i, @NonNull List<String> list) {
-                        switch (i) {
+                    public void onSucceed(int requestCode, @NonNull List<String> list) {
+                        switch (requestCode) {
                             // Must match the requestCode set above; other codes are ignored.
                             case 1005:
                                 // inviter is null if no Inviter event arrived before the tap.
@@ -110,14 +110,14 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
                                     ViewUtils2.showToast(getContext(), "加入失败");
                                 } else {
                                     try {
-                                        JSONObject obj = new JSONObject();
-                                        obj.put("index", inviter.getIndex());
-                                        obj.put("anchorId", com.brirovio.sina.libcommon.logic.LogicCenter.getInstance().getAnchorId());
-                                        obj.put("userSex", AppKernelManager.localUser.isMbSex() ? 1 : 0);
+                                        JSONObject json = new JSONObject();
+                                        json.put("index", inviter.getIndex());
+                                        json.put("anchorId", com.brirovio.sina.libcommon.logic.LogicCenter.getInstance().getAnchorId());
+                                        json.put("userSex", AppKernelManager.localUser.isMbSex() ? 1 : 0);
                                         // Event 10010 carries index, anchorId and userSex as JSON.
                                         // If building the JSON fails, the event is skipped but
                                         // statistics are still reported.
-                                        SDKConService.postEventMsg(new SDKConEvent(false, 10010, obj.toString()));
+                                        SDKConService.postEventMsg(new SDKConEvent(false, 10010, json.toString()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -131,7 +131,7 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailed(int i, @NonNull List<String> list) {
+                    public void onFailed(int requestCode, @NonNull List<String> list) {
                         // Uses the application context because getContext() returns null once the
                         // fragment is detached.
                         ViewUtils2.showToast(AppInitializer.appContext, AppInitializer.appContext.getResources().getString(R.string.no_camear_permission));

@@ -539,8 +539,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
 
     public static InvitationDialog newInstance()
     {
-        InvitationDialog invitationDialog = new InvitationDialog();
-        return invitationDialog;
+        return new InvitationDialog();
     }
 
     /**

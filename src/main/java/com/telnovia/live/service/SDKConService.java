@@ -245,13 +245,13 @@ public class SDKConService extends Service {
                     break;
                 case CODE_INVITATE_AGREE: {//同意邀请
                     String content = ev.getCon_content();
-                    JSONObject object1=new JSONObject(content);
+                    JSONObject agreeJson=new JSONObject(content);
                     // userId is read as text and parsed with Long.valueOf. A missing or
                     // non-numeric value throws, and no command is posted. A missing index or
                     // userSex becomes 0.
-                    String userId=object1.optString("userId");
-                    int index=object1.optInt("index");
-                    int userSex=object1.optInt("userSex");
+                    String userId=agreeJson.optString("userId");
+                    int index=agreeJson.optInt("index");
+                    int userSex=agreeJson.optInt("userSex");
 
                     MicControlCommand command= new MicControlCommand()
                             .setUser(Long.valueOf(userId), index);

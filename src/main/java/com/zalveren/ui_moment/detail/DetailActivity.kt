@@ -531,8 +531,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
             }
             3 -> {
                 findViewById<ViewStub>(R.id.video_layout).inflate()
-                val textView = findViewById<AutoLinkTextView>(R.id.tv_content)
-                textView.text = moment.content
+                findViewById<AutoLinkTextView>(R.id.tv_content).text = moment.content
                 val mSampleCoverVideo = findViewById<SampleCoverVideo>(R.id.gsy_video)
 
                 VideoObserverBinder.bind(this, detailPlayer = mSampleCoverVideo.currentPlayer)
@@ -727,8 +726,7 @@ class DetailActivity : WuTaToolbarActivity<DetailPresenter>(), DetailConstant.Pr
                 findViewById<AutoLinkTextView>(R.id.tv_r_content).setAutoLinkOnClickListener(
                     RContentUserSilentLinkListener(moment)
                 )
-                val medias = moment.r_content.medias
-                medias.firstOrNull()?.apply {
+                moment.r_content.medias.firstOrNull()?.apply {
                     mSampleCoverVideo.loadCoverImage(
                         url + "?vframe/jpg/offset/1",
                         R.drawable.ic_placeholder

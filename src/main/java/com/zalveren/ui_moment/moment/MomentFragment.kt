@@ -195,8 +195,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
             override fun onMediaClick(medias: List<LocalMedia>, position: Int) {
                 val temp = ArrayList<LocalMedia>()
                 temp.addAll(medias)
-                val usedPosition = position
-                ImageBrowseActivity.start(mActivity, usedPosition, temp)
+                ImageBrowseActivity.start(mActivity, position, temp)
             }
         })
 

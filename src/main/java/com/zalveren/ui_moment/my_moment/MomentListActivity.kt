@@ -199,8 +199,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
                                     if (view is TextView) {
                                         view.text = dynamicBean.s_count.toString()
                                     }
-                                    val mt_id = dynamicBean.c_id
-                                    mPresenter.shareCount(mt_id)
+                                    mPresenter.shareCount(dynamicBean.c_id)
                                 }
 
                                 override fun shareSuccess() {
@@ -303,10 +302,10 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             getMyMomentListFailed(refresh)
             return
         }
-        // Both sizes are read before local video moments are prepended. So size1 counts only
-        // server moments, and size2 is the list length before a load-more append.
-        val size1 = myMoment.moments.size
-        val size2 = mDynamic.size
+        // Both sizes are read before local video moments are prepended. So newSize counts only
+        // server moments, and oldSize is the list length before a load-more append.
+        val newSize = myMoment.moments.size
+        val oldSize = mDynamic.size
         if (refresh) {
 
             // 本地数据库中已在服务端列表里的视频动态删除，其余插入列表头部
@@ -321,9 +320,7 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
 
                 val find = localMoments.find { momentBean -> momentBean.c_id == it.c_id.toString() }
                 if (find != null) {
-                    val daoManager = DBManager.getInstance()
-                    val session = daoManager.daoSession
-                    session.videoMomentEntityDao.delete(it)
+                    DBManager.getInstance().daoSession.videoMomentEntityDao.delete(it)
                 }
                 find == null
             }.forEach {
@@ -360,18 +357,18 @@ class MomentListActivity : WuTaToolbarActivity<MyMomentPresenter>(), MyMomentCon
             this.tv_total_count.text = getString(R.string.moment__praise_total_count, mDynamic.size)
             mMyDynamicAdapter.notifyDataSetChanged()
             swipe_moment_list.finishRefresh()
-            if (size1 > 0) {
+            if (newSize > 0) {
                 swipe_moment_list.setEnableLoadMore(true)
             } else {
                 swipe_moment_list.setEnableLoadMore(false)
             }
         } else {
             // 加载功能
-            if (size1 > 0) {
+            if (newSize > 0) {
                 mDynamic.addAll(myMoment.moments)
                 // New items are appended after the old end. For example, 20 shown plus 10 loaded
                 // notifies positions 20 to 29.
-                mMyDynamicAdapter.notifyItemRangeInserted(size2, size1)
+                mMyDynamicAdapter.notifyItemRangeInserted(oldSize, newSize)
                 swipe_moment_list.finishLoadMore()
             } else {
                 swipe_moment_list.finishLoadMoreWithNoMoreData()

@@ -151,22 +151,22 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
         }
 
         mPostMomentAdapter?.let {
-            it.setOnItemChildClickListener { _, view, i2 ->
+            it.setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
                     R.id.iv_delete_media -> { // 删除按钮
                         // 删除选中
-                        mMedias!!.removeAt(i2)
+                        mMedias!!.removeAt(position)
                         // 判断当前选中List是否大于最大选中数
                         // 当超过时将添加按钮移除
                         if (mMedias!!.size == maxSelectNum) {
-                            mPostMomentAdapter?.notifyItemRemoved(i2)
+                            mPostMomentAdapter?.notifyItemRemoved(position)
                             mPostMomentAdapter?.notifyItemInserted(maxSelectNum - 1)
                         } else {
                             // 当为1时,设置的发布type为文字
                             if (mMedias!!.size == 1) {
                                 mMomentType = 1
                             }
-                            mPostMomentAdapter?.notifyItemRemoved(i2)
+                            mPostMomentAdapter?.notifyItemRemoved(position)
                         }
                     }
                 }

@@ -79,7 +79,7 @@ class ReportActivity : WuTaToolbarActivity<ReportActivityPresenter>(), ReportVie
             val listData = (reportList.adapter as BaseQuickAdapter<MenuItemData, *>).data[selectPosition]
             // The reason text is name plus description, e.g. "违法行为(诈骗、违禁品、反动言论)", or just the name
             // when the description is empty.
-            mPresenter.reportMoment(reportUserId, (listData.menuName + listData.menuDesc).toString(), reportType, reportId)
+            mPresenter.reportMoment(reportUserId, listData.menuName + listData.menuDesc, reportType, reportId)
         }
 
     }

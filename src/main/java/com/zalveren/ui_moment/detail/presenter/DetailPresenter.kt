@@ -137,8 +137,8 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
         map["version"] = getVersionName()
         map["reg_mac"] = getDeviceId()
         map["pid"] = getProductId().toString()
-        map["qid"] = getChannelId().toString()
-        map["tstamp"] = getTimestamp().toString()
+        map["qid"] = getChannelId()
+        map["tstamp"] = getTimestamp()
         // op_type, pid and qid are left out of the sign. It covers user_id, the literal
         // "add_follow_wuta", follow_uid, version, token, reg_mac and tstamp, in that order.
         map["sign"] = Md5Utils.md5(
@@ -245,9 +245,7 @@ class DetailPresenter(mPresenterView: DetailConstant.PresenterView) :
                 override fun onNext(result: DynamicMsgLikeListResult) {
                     // A non-zero code leaves the list and the cursor unchanged.
                     if (result.getCode() == 0) {
-                        val num: Int = result.getNum()
-                        val info: List<DynamicMsgLikeListResult.LikeBean> = result.getInfo()
-                        view.getDynamicMsgLikeListSuccess(num, info)
+                        view.getDynamicMsgLikeListSuccess(result.getNum(), result.getInfo())
                         val entity =
                             result.getInfo().firstOrNull()
                         // An empty page leaves lastTime unchanged, so the next call asks again

@@ -159,7 +159,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
                                         // just without VIP flags.
                                         if (infoAll.code == 1) {
                                             result.infos.forEach {
-                                                val userInfo = infoAll.data?.firstOrNull { it2 -> it.uid == it2.user_id }
+                                                val userInfo = infoAll.data?.firstOrNull { data -> it.uid == data.user_id }
                                                 if (userInfo != null) {
                                                     it.setIsVip(userInfo.vip)
                                                 }

@@ -115,8 +115,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
             }
             11 -> {
                 val sb = StringBuilder()
-                val content = item.content
-                sb.append(content)
+                sb.append(item.content)
 
                 // The first entry of f_content is skipped. Each later entry is appended as "//
                 // @nick: content". For example, content "hi" with entries [A, B(nick "Bo", content
@@ -131,8 +130,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
 
                 helper.itemView.tv_content.setTextAt(sb.toString())
 
-                val r_content = item.r_content
-                r_content?.let { bean ->
+                item.r_content?.let { bean ->
                     val reTransferContent = StringBuilder()
                     reTransferContent.append("@")
                     reTransferContent.append(bean.user?.nick_nm ?: "已注销")
@@ -171,8 +169,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
             }
             12 -> {
                 val sb = StringBuilder()
-                val content = item.content
-                sb.append(content)
+                sb.append(item.content)
 
                 item.f_content?.drop(1)?.forEach { bean ->
                     sb.append("// ")
@@ -184,8 +181,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
 
                 helper.itemView.tv_content.setTextAt(sb.toString())
 
-                val r_content = item.r_content
-                r_content?.let { bean ->
+                item.r_content?.let { bean ->
                     val reTransferContent = StringBuilder()
                     reTransferContent.append("@")
                     reTransferContent.append(bean.user?.nick_nm ?: "[已注销]")
@@ -242,8 +238,7 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
             }
             13 -> {
                 val sb = StringBuilder()
-                val content = item.content
-                sb.append(content)
+                sb.append(item.content)
 
                 item.f_content?.drop(1)?.forEach { bean ->
                     sb.append("// ")
@@ -266,13 +261,13 @@ class DynamicAdapter(data: List<MomentBean>, val isAutoShow: Boolean = false) :
 
                     // Only the first media of the reposted content is played. The cover suffix is
                     // appended to every url here, while type 3 appends it only to http urls.
-                    bean.medias.firstOrNull()?.let { bean1 ->
+                    bean.medias.firstOrNull()?.let { media ->
                         helper.itemView.gsy_video.visibility = View.VISIBLE
                         helper.itemView.gsy_video.loadCoverImage(
-                            bean1.url + "?vframe/jpg/offset/1",
+                            media.url + "?vframe/jpg/offset/1",
                             R.drawable.ic_placeholder
                         )
-                        helper.itemView.gsy_video.setUpLazy(bean1.url, true, null, null, item.content)
+                        helper.itemView.gsy_video.setUpLazy(media.url, true, null, null, item.content)
                         helper.itemView.gsy_video.getTitleTextView().visibility = View.GONE
                         helper.itemView.gsy_video.getBackButton().visibility = View.GONE
                         helper.itemView.gsy_video.fullscreenButton.setOnClickListener {

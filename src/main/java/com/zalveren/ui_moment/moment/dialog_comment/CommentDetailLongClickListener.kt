@@ -31,8 +31,8 @@ internal class CommentDetailLongClickListener(private val fragment: CommentBotto
                     "删除",
                     "举报"
                 )
-            ) { position2 ->
-                when (position2) {
+            ) { option ->
+                when (option) {
                     0 -> fragment.deleteDynamicMsgComment(
                         fragment.dynamicId.toLong(),
                         fragment.deleteDetailCommentBean!!.uid,
@@ -54,8 +54,8 @@ internal class CommentDetailLongClickListener(private val fragment: CommentBotto
                     "复制",
                     "举报"
                 )
-            ) { position2 ->
-                when (position2) {
+            ) { option ->
+                when (option) {
                     0 -> {
                         val clipboard: ClipboardManager =
                             fragment. context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter.OnItemLongClickListener
 import com.zalveren.library.commonlibrary.dialog.MoreFunctionDialog
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
-import com.zalveren.library.model.CommentHttpResult
 import com.zalveren.ui_moment.report.ReportNavigator
 
 /**
@@ -22,7 +21,7 @@ internal class CommentListLongClickListener(private val fragment: CommentBottomS
         view: View?,
         position: Int
     ): Boolean {
-        fragment. deleteCommentBean = fragment. commentList[position] as CommentHttpResult.InfoBean
+        fragment. deleteCommentBean = fragment. commentList[position]
         if (fragment. dynamicUserId.toString() == getUserId()) {
             MoreFunctionDialog.showDialog(
                 fragment. childFragmentManager,
@@ -30,8 +29,8 @@ internal class CommentListLongClickListener(private val fragment: CommentBottomS
                     "删除",
                     "举报"
                 )
-            ) { position2 ->
-                when (position2) {
+            ) { option ->
+                when (option) {
                     0 -> fragment.deleteDynamicMsgComment(
                         fragment.deleteCommentBean!!.msg_id,
                         fragment.deleteCommentBean!!.uid,
@@ -53,8 +52,8 @@ internal class CommentListLongClickListener(private val fragment: CommentBottomS
                     "复制",
                     "举报"
                 )
-            ) { position2 ->
-                when (position2) {
+            ) { option ->
+                when (option) {
                     0 -> {
                         val clipboard: ClipboardManager =
                             fragment. context!!.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager

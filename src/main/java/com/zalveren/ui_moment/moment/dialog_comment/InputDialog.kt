@@ -123,8 +123,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
                 //如果已经存在
                 getRandomEmoj(size)
             } else {
-                val codeEnd = EmojiUtils.getEmoji(index)
-                arrEmoj.put(index, codeEnd)
+                arrEmoj.put(index, EmojiUtils.getEmoji(index))
                 getRandomEmoj(size)
             }
         }
@@ -242,8 +241,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
                 }
             }
         })
-        val layoutRoot = mRootView
-        val vto = layoutRoot.viewTreeObserver
+        val vto = mRootView.viewTreeObserver
         vto?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Each layout pass restarts a 100 ms wait, so only the last of a burst of layouts
@@ -341,7 +339,6 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         dialog?.run {
             // Outside taps do not close it; resizing keeps the bottom-docked input above the
             // keyboard.
@@ -360,8 +357,7 @@ class InputDialog : MvpDialogFragment<InputPresenter>(),
 
     fun getRandomText(): String {
         val randomIndex = Random().asKotlinRandom().nextInt(0, nimbleMomentText.size)
-        val text = nimbleMomentText[randomIndex]
-        return text
+        return nimbleMomentText[randomIndex]
     }
 
     override fun initPresenter(): InputPresenter {
