@@ -141,9 +141,4 @@ final class MineScreens {
         assertNotNull("no screen was opened", intent);
         return (FragmentActivity) AppDriver.open(intent).get();
     }
-
-    /**
-     * The friend and team counts the messages module provides (ARouterGetNimContactServer); while
-     * that module is not in the build, the tests register this one, which reports fixed counts.
-     */
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the audio-room backgrounds. The app's code
- * names no address for them (AudioBackgroundRepository was written from its callers), so the four
- * requests are the repository's own: the user's list (audio_bg_list.fcgi -> {code, data}), the
+ * names no address for them, so the four
+ * requests are AudioBackgroundRepository's own: the user's list (audio_bg_list.fcgi -> {code, data}), the
  * system list (audio_bg_system.fcgi -> an array), an upload (audio_bg_upload.fcgi, multipart uid,
  * token, photo_type 1 image / 2 video, file -> code 0, or 1004 at MAX_OWN backgrounds) and a delete
  * of one's own background (audio_bg_delete.fcgi -> code 0, or 1 when there is no such one). Kept in
