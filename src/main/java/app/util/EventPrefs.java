@@ -19,49 +19,49 @@ public class EventPrefs {
         return prefs;
     }
 
-    public static Float getFloat2(Context context,String key,Float defValue) {
+    public static Float getFloat(Context context,String key,Float defValue) {
         // A null default is replaced by 0f. The other boxed getters and setters have no such
         // guard, so a null value fails on unboxing.
         return getPrefs(context).getFloat(key, defValue != null ? defValue : 0f);
     }
-    public static int getInt2(Context context,String key,int defValue) {
+    public static int getInt(Context context,String key,int defValue) {
 
         return  getPrefs(context).getInt(key, defValue);
     }
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         // commit() writes synchronously and blocks the calling thread until the value is stored.
         // Its success result is discarded.
         getPrefs(context).edit().putInt(key, value).commit();
     }
-    public static Long getLong2(Context context,String key,Long defValue) {
+    public static Long getLong(Context context,String key,Long defValue) {
         return getPrefs(context).getLong(key,defValue);
     }
-    public static void putLong2(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         getPrefs(context).edit().putLong(key, value).commit();
     }
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if(key.equals("lastScreen")){
 
         }
         getPrefs(context).edit().putString(key, value).commit();
     }
-    public static void putFloat2(Context context, String key, Float value) {
+    public static void putFloat(Context context, String key, Float value) {
 
         getPrefs(context).edit().putFloat(key, value).commit();
     }
-    public static String getString2(Context context, String key,String defaultString) {
+    public static String getString(Context context, String key,String defaultString) {
 
         return getPrefs(context).getString( key,defaultString);
     }
-    public static String getString3(Context context, String key) {
+    public static String getString(Context context, String key) {
 
         return getPrefs(context).getString(key,null);
     }
-    public static boolean getBoolean2(Context context, String key, boolean defaultBoolean) {
+    public static boolean getBoolean(Context context, String key, boolean defaultBoolean) {
 
         return getPrefs(context).getBoolean(key, defaultBoolean);
     }
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 }

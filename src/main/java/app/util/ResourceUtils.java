@@ -18,7 +18,7 @@ public class ResourceUtils {
         return ContextCompat.getDrawable(context, drawableRes);
     }
 
-    public static String getString6(final Context context, @StringRes final int stringRes) {
+    public static String getString(final Context context, @StringRes final int stringRes) {
         // An unknown id throws Resources.NotFoundException.
         return context.getResources().getString(stringRes);
     }

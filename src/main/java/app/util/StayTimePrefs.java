@@ -19,52 +19,52 @@ public class StayTimePrefs {
         return prefs;
     }
 
-    public static Float getFloat3(Context context,String key,Float defValue) {
-        // A null default becomes 0f. getLong3, putLong3 and putFloat3 unbox their arguments, so
+    public static Float getFloat(Context context,String key,Float defValue) {
+        // A null default becomes 0f. getLong, putLong and putFloat unbox their arguments, so
         // null must not be passed to them.
         return getPrefs(context).getFloat(key, defValue != null ? defValue : 0f);
     }
-    public static int getInt3(Context context,String key,int defValue) {
+    public static int getInt(Context context,String key,int defValue) {
 
         return  getPrefs(context).getInt(key, defValue);
     }
-    public static void putInt3(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         // Every put uses commit(), which writes synchronously on the caller's thread. The boolean
         // result is discarded.
         getPrefs(context).edit().putInt(key, value).commit();
     }
-    public static Long getLong3(Context context,String key,Long defValue) {
+    public static Long getLong(Context context,String key,Long defValue) {
         return getPrefs(context).getLong(key,defValue);
     }
-    public static void putLong3(Context context, String key, Long value) {
+    public static void putLong(Context context, String key, Long value) {
         getPrefs(context).edit().putLong(key, value).commit();
     }
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if(key.equals("lastScreen")){
             String ti = "onPanelStateChanged: user logout date value = " + value;
         }
         getPrefs(context).edit().putString(key, value).commit();
     }
-    public static void putFloat3(Context context, String key, Float value) {
+    public static void putFloat(Context context, String key, Float value) {
 
         getPrefs(context).edit().putFloat(key, value).commit();
     }
     /**
-     * This returns null for a missing key, while getString4 lets the caller choose the fallback.
+     * This returns null for a missing key, while getString lets the caller choose the fallback.
      */
-    public static String getString5(Context context, String key) {
+    public static String getString(Context context, String key) {
 
         return getPrefs(context).getString(key,null);
     }
-    public static String getString4(Context context, String key,String defaultString) {
+    public static String getString(Context context, String key,String defaultString) {
 
         return getPrefs(context).getString( key,defaultString);
     }
-    public static boolean getBoolean3(Context context, String key, boolean defaultBoolean) {
+    public static boolean getBoolean(Context context, String key, boolean defaultBoolean) {
 
         return getPrefs(context).getBoolean(key, defaultBoolean);
     }
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 }

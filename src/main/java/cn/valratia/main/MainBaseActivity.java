@@ -150,7 +150,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
             public QueryUCoin parse(String response) {
                 QueryUCoin queryUCoin = null;
                 try {
-                    queryUCoin = JsonUtils.fromJson2(response, QueryUCoin.class);
+                    queryUCoin = JsonUtils.fromJson(response, QueryUCoin.class);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,7 +172,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         url_query_pool_open_state = String.format(url_query_pool_open_state, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager.localUser.getToken(), ZhiboContext.getVersion(this), reg_mac, pid, qid, sqid, tstamp, Md5Util.md5Hex(sign.getBytes()));
         url_query_pool_open_state+= "&languageCode="+MultiLanguageUtil.getInstance().getLanguageTag()+"&regionCode="+MultiLanguageUtil.getInstance().resolveCountryCode();
         RequestBuilder2 query_pool_open_state = RequestBuilder2.create().setUrl(url_query_pool_open_state);
-        query_pool_open_state.setCallback(callback).execute2();
+        query_pool_open_state.setCallback(callback).execute();
     }
 
     /**
@@ -206,7 +206,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
             public ZanImageUpdate parse(String response) {
                 ZanImageUpdate updateinfo = null;
                 try {
-                    updateinfo = JsonUtils.fromJson2(response, ZanImageUpdate.class);
+                    updateinfo = JsonUtils.fromJson(response, ZanImageUpdate.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -243,7 +243,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         String url_getZanImage = "http://www.app.example/list/activity/likes.json";
 
         RequestBuilder2 getZanImageRQ = RequestBuilder2.create().setUrl(url_getZanImage);
-        getZanImageRQ.setCallback(callback).execute2();
+        getZanImageRQ.setCallback(callback).execute();
     }
 
 

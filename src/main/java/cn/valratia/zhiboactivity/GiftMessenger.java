@@ -82,7 +82,7 @@ public class GiftMessenger
     }
     public void delayCallback()
     {
-        VibratorUtils.vibrate2(AppInitializer.appContext, 500L);
+        VibratorUtils.vibrate(AppInitializer.appContext, 500L);
 
     }
     public void unregister()

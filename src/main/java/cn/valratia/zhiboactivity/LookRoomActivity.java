@@ -620,7 +620,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         if (savedInstanceState == null || savedInstanceState.getSerializable("mCurAnchordata") == null) {
             String roomInfoStr = getIntent().getStringExtra("roominfo");
             try {
-                currentAnchor = JsonUtils.fromJson2(roomInfoStr, AnchorInfo.class);
+                currentAnchor = JsonUtils.fromJson(roomInfoStr, AnchorInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -938,7 +938,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
         String roomInfoStr = getIntent().getStringExtra("roominfo");
         try {
-            info = JsonUtils.fromJson2(roomInfoStr, AnchorInfo.class);
+            info = JsonUtils.fromJson(roomInfoStr, AnchorInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,14 +92,14 @@ public class CPWitnessDialog extends DialogFragment implements View.OnClickListe
             @Override
             public CPResult parse(String json) {
                 try {
-                    return JsonUtils.fromJson2(json, CPResult.class);
+                    return JsonUtils.fromJson(json, CPResult.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return null;
             }
         })
-                .execute2();
+                .execute();
     }
 
     @Override

@@ -108,7 +108,7 @@ public class DanmuController {
             return mode;
         }
 
-        public int getType2() {
+        public int getType() {
             return type;
         }
 
@@ -785,7 +785,7 @@ public class DanmuController {
                     continue;
                 }
                 DanmuSlot slot = slots[i];
-                if (slot.busy && slot.getType2() == loop && slot.getLevel() == DanmuSlot.LEVEL_MID) {
+                if (slot.busy && slot.getType() == loop && slot.getLevel() == DanmuSlot.LEVEL_MID) {
                     findValue = true;
                     break;
                 }
@@ -803,7 +803,7 @@ public class DanmuController {
                 continue;
             }
             DanmuSlot slot = slots[i];
-            if (slot.busy && slot.getType2() == 0 && slot.getLevel() == DanmuSlot.LEVEL_MID) {
+            if (slot.busy && slot.getType() == 0 && slot.getLevel() == DanmuSlot.LEVEL_MID) {
                 findOK = true;
                 break;
             }

@@ -14,6 +14,6 @@ public class FriendCheckRequest {
                 .addParam("token", AppKernelManager.localUser.getToken())
                 .addParam("tmt", "" + System.currentTimeMillis())
                 .addParam("fid", "" + fid)
-                .setCallback(jsonCallback).execute2();
+                .setCallback(jsonCallback).execute();
     }
 }

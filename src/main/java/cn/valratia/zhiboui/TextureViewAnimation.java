@@ -154,7 +154,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
   /**
    * Starts the animation.
    */
-  public void start2() {
+  public void start() {
     if (running) {
       return;
     }
@@ -488,7 +488,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
    * Stops the animation and clears the frame cache.
    */
   public void stop() {
-    // Resets frameIndex and empties the cache so that start2 can play again.
+    // Resets frameIndex and empties the cache so that start can play again.
     running = false;
     frameIndex = 0;
     frameCache.clear();
@@ -516,7 +516,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
   }
 
   /**
-   * The animation thread reads these on every frame, so set them before start2 to show them from
+   * The animation thread reads these on every frame, so set them before start to show them from
    * the first frame.
    */
   public void setTitleAndNumber(String title, String number) {

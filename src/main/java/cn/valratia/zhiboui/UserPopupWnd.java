@@ -1076,7 +1076,7 @@ public class UserPopupWnd extends UserDialog {
                 // Returns null when the JSON cannot be parsed.
                 try
                 {
-                    return JsonUtils.fromJson2(json,FirendShip.class);
+                    return JsonUtils.fromJson(json,FirendShip.class);
                 } catch (Exception e)
                 {
                     e.printStackTrace();

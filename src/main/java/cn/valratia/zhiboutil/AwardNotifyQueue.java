@@ -44,7 +44,7 @@ public class AwardNotifyQueue {
                 animation.setAnimationStateListener(new TextureViewAnimation.AnimationStateListener() {
                     @Override
                     public void onStart() {
-                        VibratorUtils.vibrate2((Activity) animation.getContext(),100);
+                        VibratorUtils.vibrate((Activity) animation.getContext(),100);
                     }
 
                     @Override
@@ -54,7 +54,7 @@ public class AwardNotifyQueue {
                     }
                 });
                 animation.setTitleAndNumber(notify.getNickname(),notify.getTimes()+"");
-                animation.start2();
+                animation.start();
             }
         }
     }

@@ -309,7 +309,7 @@ public class FollowApi {
                 AppLogger.logDebug("report", data);
                 return data;
             }
-        }).execute2();
+        }).execute();
     }
 
     public static void sendFollowMessage(ChatInputController inputMesData, long anchorId) {
@@ -343,14 +343,14 @@ public class FollowApi {
                     @Override
                     public void onData(String data) {
                         try {
-                            EventFollow event = JsonUtils.fromJson2(data, EventFollow.class);
+                            EventFollow event = JsonUtils.fromJson(data, EventFollow.class);
                             event.setType(100);
                             EventBus.getDefault().post(event);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).execute2();
+                }).execute();
     }
 
     public static void addFollowWuta(Context context, long anchorId, boolean add) {
@@ -380,13 +380,13 @@ public class FollowApi {
                     @Override
                     public void onData(String data) {
                         try {
-                            EventFollow event = JsonUtils.fromJson2(data, EventFollow.class);
+                            EventFollow event = JsonUtils.fromJson(data, EventFollow.class);
                             event.setType(add ? 101 : 102);
                             EventBus.getDefault().post(event);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                }).execute2();
+                }).execute();
     }
 }

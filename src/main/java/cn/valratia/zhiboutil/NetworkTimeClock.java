@@ -124,7 +124,7 @@ public class NetworkTimeClock {
         this.timeView = timeView_;
     }
 
-    public void start3() {
+    public void start() {
         fetchBaiduTime();
     }
 

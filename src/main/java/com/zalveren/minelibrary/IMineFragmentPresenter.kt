@@ -7,5 +7,5 @@ import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
  * counts.
  */
 interface IMineFragmentPresenter:BasePresenter {
-    fun getMineInfo2()
+    fun getMineInfo()
 }

@@ -104,7 +104,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
         // Collapse state and offset are forwarded to the host activity only when it implements
         // OnAppBarLayoutStateChangeListener. Other hosts only get the title change.
         app_bar_layout.addOnOffsetChangedListener(object : AppBarLayoutStateChangeListener() {
-            override fun onStateChanged2(appBarLayout: AppBarLayout, state: AppBarLayoutStateChangeListener.State) {
+            override fun onStateChanged(appBarLayout: AppBarLayout, state: AppBarLayoutStateChangeListener.State) {
                 if (mActivity is AppBarLayoutStateChangeListener.OnAppBarLayoutStateChangeListener) {
                     (mActivity as AppBarLayoutStateChangeListener.OnAppBarLayoutStateChangeListener).onStateChanged(appBarLayout, state)
                 }
@@ -119,7 +119,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
                 }
             }
 
-            override fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int) {
+            override fun onVerticalOffsetChanging(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 if (mActivity is AppBarLayoutStateChangeListener.OnAppBarLayoutStateChangeListener) {
                     (mActivity as AppBarLayoutStateChangeListener.OnAppBarLayoutStateChangeListener).onVerticalOffsetChanging(appBarLayout, verticalOffset)
                 }
@@ -289,7 +289,7 @@ class MineFragment() : MvpBaseFragment<MineFragmentPresenter>(),
         val login = LoginManager.getInstance().isLoggedIn
         setViewState(login)
         if (login) {
-            presenter.getMineInfo2()
+            presenter.getMineInfo()
         } else {
             showLogoutInfo()
         }

@@ -40,7 +40,7 @@ class MineFragmentPresenter(private val mview: IMineFragmentView) : MvpBasePrese
         })
     }
 
-    override fun getMineInfo2() {
+    override fun getMineInfo() {
         val params = HashMap<String, String>()
         params["user_id"] = getUserId()
         params["userToken"] = getUserToken2()

@@ -139,7 +139,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             public String parse(String raw) {
                 return raw;
             }
-        }).execute2();
+        }).execute();
     }
 
     /**

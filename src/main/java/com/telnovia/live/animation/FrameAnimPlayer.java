@@ -125,7 +125,7 @@ public class FrameAnimPlayer {
         }
     }
 
-    public Context getContext3() {
+    public Context getContext() {
         return targetView.get().getContext();
     }
 

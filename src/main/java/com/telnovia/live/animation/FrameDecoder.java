@@ -37,7 +37,7 @@ public class FrameDecoder  {
                 try {
                     // If the owner or its view is gone this throws and is caught, so the frame
                     // chain stops without notice.
-                    decodeFrame(owner.get().getContext3(), resId, duration, reqWidth, reqHeight);
+                    decodeFrame(owner.get().getContext(), resId, duration, reqWidth, reqHeight);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

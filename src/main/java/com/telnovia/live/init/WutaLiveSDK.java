@@ -81,7 +81,7 @@ public class WutaLiveSDK {
             return;
         }
         NetworkStateManager.getInstance().refreshNetworkType(context);
-        NetworkStateManager.getInstance().registerReceiver2(context);
+        NetworkStateManager.getInstance().registerReceiver(context);
 
         AppInitializer.initialize(context);
         MultiLanguageUtil.getInstance().applyLocale(context);
@@ -121,7 +121,7 @@ public class WutaLiveSDK {
                 faceSeed = "0";
             } else {
                 if (json.has("info")) {
-                    UserInfo dataObj = JsonUtils.fromJson2(json.optString("info"), UserInfo.class);
+                    UserInfo dataObj = JsonUtils.fromJson(json.optString("info"), UserInfo.class);
                     uid = dataObj.getBase().getUser_id();
                     nickName = dataObj.getBase().getNick_nm();
                     userToken = json.optString("userToken");

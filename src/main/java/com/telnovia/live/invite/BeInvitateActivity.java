@@ -238,7 +238,7 @@ public class BeInvitateActivity extends Activity implements View.OnClickListener
                 .addParam("token", AppKernelManager.localUser.getToken())
                 .addParam("mac", ZhiboContext.getMac())
                 .addParam("version", ZhiboContext.getVersion(this))
-                .post().execute2();
+                .post().execute();
 
     }
 

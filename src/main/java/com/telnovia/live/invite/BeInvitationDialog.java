@@ -84,7 +84,7 @@ public class BeInvitationDialog extends DialogFragment implements View.OnClickLi
                 .setUrl("https://external.liveapp.example/cgi-bin/statistics.fcgi")
                 .setParams(params)
                 .post()
-                .execute2();
+                .execute();
     }
 
     public void requestCameraAndJoin() {

@@ -596,7 +596,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                         return response;
                     }
                 })
-                .execute2();
+                .execute();
     }
 
     private void loadRoomUsers()
@@ -675,7 +675,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
         List<Long> invitedUsers = selectedIds.size() > 10 ? selectedIds.subList(0, 10) : selectedIds;
         // Strips the JSON array brackets so the ids go out as a comma-separated list, for example
         // [11,22] becomes "11,22".
-        String duid = JsonUtils.toJson2(invitedUsers).replace("[", "").replace("]", "");
+        String duid = JsonUtils.toJson(invitedUsers).replace("[", "").replace("]", "");
         RequestParams map = new RequestParams()
                 .put("uid", "" + AppKernelManager.localUser.getAiUserId())
                 .put("suid", "" + AppKernelManager.localUser.getAiUserId())
@@ -692,7 +692,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                 .setUrl("https://external.streamhub.example/cgi-bin/statistics.fcgi")
                 .setParams(map.toBodyParams())
                 .post()
-                .execute2();
+                .execute();
     }
 
     public void setSexFilter(int sexFilter)
@@ -805,7 +805,7 @@ public class InvitationDialog extends DialogFragment implements View.OnClickList
                         }
                         return null;
                     }
-                }).execute2();
+                }).execute();
     }
 
     public void setRoomUserSource(RoomUserManager roomUserSource)

@@ -84,7 +84,7 @@ public class SDKConService extends Service {
                 if (TextUtils.isEmpty(iData)) return;
 
                 try {
-                    AnchorInfoResult infoResult = JsonUtils.fromJson2(iData, AnchorInfoResult.class);
+                    AnchorInfoResult infoResult = JsonUtils.fromJson(iData, AnchorInfoResult.class);
                     EventBus.getDefault().post(infoResult);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -96,7 +96,7 @@ public class SDKConService extends Service {
             public String parse(String result) {
                 return result;
             }
-        }).execute2();
+        }).execute();
 
     }
 
@@ -183,7 +183,7 @@ public class SDKConService extends Service {
     public void onEventConnect(String msg) {
         if (msg == null) return;
         try {
-            SDKConEvent ev = JsonUtils.fromJson2(msg, SDKConEvent.class);
+            SDKConEvent ev = JsonUtils.fromJson(msg, SDKConEvent.class);
             if (!ev.isSDKParse()) {
                 return;
             }
@@ -191,7 +191,7 @@ public class SDKConService extends Service {
                 case CODE_INVITATE_IN_ROOM:
                 case CODE_INVITATE_OUT_ROOM: {
                     String content = ev.getCon_content();
-                    Inviter inviter = JsonUtils.fromJson2(content, Inviter.class);
+                    Inviter inviter = JsonUtils.fromJson(content, Inviter.class);
                     // An in-room invite is accepted only if it comes from the anchor of the
                     // current room. Sticky posts let a subscriber that registers later still get
                     // the latest Inviter.
@@ -226,7 +226,7 @@ public class SDKConService extends Service {
                 }
                 case CODE_JUMP_TO_ROOM: {
                     String content = ev.getCon_content();
-                    AnchorInfoResult infoResult = JsonUtils.fromJson2(content, AnchorInfoResult.class);
+                    AnchorInfoResult infoResult = JsonUtils.fromJson(content, AnchorInfoResult.class);
                     EventBus.getDefault().post(infoResult);
                     break;
                 }

@@ -78,7 +78,7 @@ class MessageFragment : MvpBaseFragment<MsgContract.Presenter>(), MsgContract.Pr
 
         view!!.findViewById<AppBarLayout>(R.id.app_bar)
             .addOnOffsetChangedListener(object : AppBarLayoutStateChangeListener() {
-            override fun onStateChanged2(appBarLayout: AppBarLayout, state: State) {
+            override fun onStateChanged(appBarLayout: AppBarLayout, state: State) {
                 val activity = mActivity
                 // The app bar state is forwarded only when the host activity implements
                 // OnAppBarLayoutStateChangeListener.
@@ -86,7 +86,7 @@ class MessageFragment : MvpBaseFragment<MsgContract.Presenter>(), MsgContract.Pr
                     activity.onStateChanged(appBarLayout, state)
             }
 
-            override fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int) {
+            override fun onVerticalOffsetChanging(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 val activity = mActivity
                 if (activity is OnAppBarLayoutStateChangeListener) {
                     activity.onVerticalOffsetChanging(appBarLayout, verticalOffset)

@@ -12,7 +12,7 @@ import com.zalveren.library.commonlibrary.route.server.ARouterGetNimContactServe
 import com.zalveren.library.commonlibrary.route.server.GetBothNimContactServerCallback
 import com.zalveren.library.commonlibrary.route.server.GetFriendsCountNimContactServerCallback
 import com.zalveren.library.commonlibrary.route.server.GetTeamCountNimContactServerCallback
-import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList2
+import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList
 import com.zalveren.library.model.FriendListResult
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -91,7 +91,7 @@ class ARouterGetNimContactServerImpl : ARouterGetNimContactServer {
     }
 
     private fun fetchFriendsCount() {
-        getFriendList2().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+        getFriendList().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
         subscribe(object : Observer<FriendListResult> {
 
             override fun onSubscribe(d: Disposable) {

@@ -259,7 +259,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Vi
                 @Override
                 public FirendShip parse(String response) {
                     try {
-                        return JsonUtils.fromJson2(response, FirendShip.class);
+                        return JsonUtils.fromJson(response, FirendShip.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

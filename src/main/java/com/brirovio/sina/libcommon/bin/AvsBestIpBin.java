@@ -30,7 +30,7 @@ public class AvsBestIpBin {
                         try {
                             // A parse failure is logged and returns null instead of throwing out
                             // of the callback.
-                            return JsonUtils.fromJson2(data,IPInfo.class);
+                            return JsonUtils.fromJson(data,IPInfo.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -44,7 +44,7 @@ public class AvsBestIpBin {
                         // override come from the same response.
                         MultiLanguageUtil.getInstance().setCountryOverride(data.getCountry_code());
                     }
-                }).execute2();
+                }).execute();
 
     }
     public void AvsBestIpData() {

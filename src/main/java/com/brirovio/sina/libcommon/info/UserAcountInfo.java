@@ -74,7 +74,7 @@ public class UserAcountInfo {
                             then.run();
                         }
                     }
-                }).execute2();
+                }).execute();
     }
 
     public void clear() {

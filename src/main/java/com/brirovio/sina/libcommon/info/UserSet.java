@@ -220,7 +220,7 @@ public class UserSet {
 							public void onData(String data) {
 								if(data != null) {
 									try {
-										UserInfo info = JsonUtils.fromJson2(data,UserInfo.class);
+										UserInfo info = JsonUtils.fromJson(data,UserInfo.class);
 										if(info!= null && info.getBase() != null){
 											mUserInfoMap.put(Long.parseLong(info.getBase().getUser_id()), info);
 
@@ -263,7 +263,7 @@ public class UserSet {
 								}
 								return null;
 							}
-						}).execute2();
+						}).execute();
 			}else {
 				//根据lisnter为空，先用event通知
 				if (lisnter == null) {

@@ -274,7 +274,7 @@ public class LogicCenter {
     }
 
 
-    private static void loadUserLevel2(final Context context) {
+    private static void loadUserLevel(final Context context) {
         UserSet.instatnce().loadUserLevel(context, AppKernelManager.localUser.getAiUserId(), new UserSet.IUserLevellisnter() {
             @Override
             public void onSuc(UserLevelInfo userLevelInfo) {
@@ -500,10 +500,10 @@ public class LogicCenter {
 
     public static void login(Context context, String password, ShowLoginInfo info, boolean bBang, int signType) {
 
-        // Order matters: loadUserLevel2 reads the user id that saveLoginInfo has just stored. The
+        // Order matters: loadUserLevel reads the user id that saveLoginInfo has just stored. The
         // level arrives asynchronously and is set on whatever localUser exists at that time.
         saveLoginInfo(context, password, info, bBang, signType);
-        loadUserLevel2(context);
+        loadUserLevel(context);
         startKernel(context);
     }
 

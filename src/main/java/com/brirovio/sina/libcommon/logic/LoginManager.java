@@ -78,6 +78,6 @@ public class LoginManager {
                             listener.onFailed();
                         }
                     }
-                }).execute2();
+                }).execute();
     }
 }

@@ -353,7 +353,7 @@ public class RoomAllocator {
                 super.onError(error);
                 callback.onFailed();
             }
-        }).execute2();
+        }).execute();
         return true;
     }
 

@@ -53,7 +53,7 @@ public class ProxyConnectionManager implements Handler.Callback {
     userMode = false;
     roomId = anchorRequest.getRoomid();
 
-    AppLogger.logDebug(TAG, JsonUtils.toJson2(anchorRequest));
+    AppLogger.logDebug(TAG, JsonUtils.toJson(anchorRequest));
     if (!connected) {
       pendingReconnect = true;
       return;
@@ -64,7 +64,7 @@ public class ProxyConnectionManager implements Handler.Callback {
     loginPending = true;
 
     LogicCenter.getInstance().getSessionManager()
-        .sendCommonReq(anchorRequest.getMsg(), JsonUtils.toJson2(anchorRequest));
+        .sendCommonReq(anchorRequest.getMsg(), JsonUtils.toJson(anchorRequest));
   }
 
   private boolean loginPending;
@@ -175,16 +175,16 @@ public class ProxyConnectionManager implements Handler.Callback {
         if (userRequest == null) {
           return;
         }
-        AppLogger.logDebug(TAG + "  connect", JsonUtils.toJson2(userRequest));
+        AppLogger.logDebug(TAG + "  connect", JsonUtils.toJson(userRequest));
         LogicCenter.getInstance().getSessionManager()
-            .sendCommonReq(userRequest.getMsg(), JsonUtils.toJson2(userRequest));
+            .sendCommonReq(userRequest.getMsg(), JsonUtils.toJson(userRequest));
       } else {
         if (anchorRequest == null) {
           return;
         }
-        AppLogger.logDebug(TAG + "  conect", JsonUtils.toJson2(anchorRequest));
+        AppLogger.logDebug(TAG + "  conect", JsonUtils.toJson(anchorRequest));
         LogicCenter.getInstance().getSessionManager()
-            .sendCommonReq(anchorRequest.getMsg(), JsonUtils.toJson2(anchorRequest));
+            .sendCommonReq(anchorRequest.getMsg(), JsonUtils.toJson(anchorRequest));
       }
     }
   }
@@ -223,10 +223,10 @@ public class ProxyConnectionManager implements Handler.Callback {
       return;
     }
 
-    AppLogger.logDebug(TAG, liveInfo.toString() + JsonUtils.toJson2(userRequest));
+    AppLogger.logDebug(TAG, liveInfo.toString() + JsonUtils.toJson(userRequest));
 
     LogicCenter.getInstance().getSessionManager()
-        .sendCommonReq(userRequest.getMsg(), JsonUtils.toJson2(userRequest));
+        .sendCommonReq(userRequest.getMsg(), JsonUtils.toJson(userRequest));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

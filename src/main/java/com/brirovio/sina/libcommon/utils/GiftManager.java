@@ -85,7 +85,7 @@ public class GiftManager
         else if(giftType == TYPE_THIRD)
            url = "http://service-a.example/list/props/gift_list?ver=1";
         url += "&tmt=" + System.currentTimeMillis();
-        RequestBuilder2.create().setUrl(url).setCallback(new GiftCacheCallback(context,new WeakReference<GiftManager>(this),giftType,partner)).execute2();
+        RequestBuilder2.create().setUrl(url).setCallback(new GiftCacheCallback(context,new WeakReference<GiftManager>(this),giftType,partner)).execute();
 
     }
 
@@ -174,7 +174,7 @@ public class GiftManager
                     for(int i = 0; i < array.length(); i++)
                     {
                         final String val = array.optString(i);
-                        ZhiboGift gift = JsonUtils.fromJson2(val,ZhiboGift.class);
+                        ZhiboGift gift = JsonUtils.fromJson(val,ZhiboGift.class);
                         synchronized(GiftManager.this)
                         {
                             giftHashMap.put(gift.getGift_id(), gift);
@@ -189,7 +189,7 @@ public class GiftManager
                     e.printStackTrace();
                 }
             }
-        }).execute2();
+        }).execute();
     }
 
     public HashMap<Integer, GiftBeiBao.GiftsBean> getBagGifts()
@@ -233,7 +233,7 @@ public class GiftManager
                 AppLogger.logError("beibao","beibao=" + data);
                 try {
                     beiBaoHashMap = new HashMap<>();
-                    beiBao = JsonUtils.fromJson2(data, GiftBeiBao.class);
+                    beiBao = JsonUtils.fromJson(data, GiftBeiBao.class);
                     if(beiBao != null && beiBao.getE_code() == 0L && beiBao.getPlamid() == 1 && beiBao.getUser_id() == AppKernelManager.localUser.getAiUserId() && beiBao.getGifts().size() > 0)
                     {
                         for (GiftBeiBao.GiftsBean gift : beiBao.getGifts())
@@ -248,7 +248,7 @@ public class GiftManager
                     e.printStackTrace();
                 }
             }
-        }).execute2();
+        }).execute();
     }
 
     @Deprecated
@@ -301,7 +301,7 @@ public class GiftManager
                     if(data != null) giftAwardBeans = data;
 
             }
-        }).execute2();
+        }).execute();
     }
 
 

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class JsonUtils {
 
-	public static <T> T fromJson2(String jsonString, Class<T> clz)
+	public static <T> T fromJson(String jsonString, Class<T> clz)
 			throws Exception {
 		Gson gson = new Gson();
 		return gson.fromJson(jsonString, clz);
@@ -34,7 +34,7 @@ public class JsonUtils {
 		return ts;
 	}
 
-	public static <T> String toJson2(T t) {
+	public static <T> String toJson(T t) {
 		Gson gson = new Gson();
 		return gson.toJson(t);
 	}

@@ -97,7 +97,7 @@ public class LoginTrackUtils {
                         .getLanguageTag();
             AppLogger.logError("fengBoLoginTrack", "loginTrackUrl="
                     + loginTrackUrl);
-            RequestBuilder2.create().setUrl(loginTrackUrl).execute2();
+            RequestBuilder2.create().setUrl(loginTrackUrl).execute();
         } catch (Exception e) {
             AppLogger.logDebug(TAG, e.toString());
         }
@@ -137,7 +137,7 @@ public class LoginTrackUtils {
                         .getLanguageTag();
             AppLogger.logError("fengBoLoginTrack", "loginTrackUrl="
                     + loginTrackUrl);
-            RequestBuilder2.create().setUrl(loginTrackUrl).execute2();
+            RequestBuilder2.create().setUrl(loginTrackUrl).execute();
         } catch (Exception e) {
             AppLogger.logDebug(TAG, e.toString());
         }
@@ -184,7 +184,7 @@ public class LoginTrackUtils {
                         .getLanguageTag();
             AppLogger.logError("fengBoLoginTrack", "loginTrackUrl="
                     + loginTrackUrl);
-            RequestBuilder2.create().setUrl(loginTrackUrl).execute2();
+            RequestBuilder2.create().setUrl(loginTrackUrl).execute();
         } catch (Exception e) {
             AppLogger.logDebug(TAG, e.toString());
         }
@@ -237,7 +237,7 @@ public class LoginTrackUtils {
                         .getLanguageTag();
             AppLogger
                     .logError("fengBoLoginTrack", "loginTrackUrl=" + loginTrackUrl);
-            RequestBuilder2.create().setUrl(loginTrackUrl).execute2();
+            RequestBuilder2.create().setUrl(loginTrackUrl).execute();
         } catch (Exception e) {
             AppLogger.logDebug(TAG, e.toString());
         }

@@ -58,7 +58,7 @@ public class NetworkStateManager {
     }
 
     /** Keeps the network type up to date from the connectivity broadcasts (registered once). */
-    public void registerReceiver2(Context context) {
+    public void registerReceiver(Context context) {
         if (receiver != null) {
             return;
         }

@@ -23,22 +23,22 @@ public class PreferenceUtils {
         return preferences;
     }
 
-    public static void putInt4(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         // commit writes synchronously and blocks the calling thread until the value is stored.
         getPreferences(context).edit().putInt(key, value).commit();
     }
 
 
-    public static void putString4(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPreferences(context).edit().putString(key, value).commit();
     }
 
 
-    public static void putBoolean4(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt4(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return getPreferences(context).getInt(key, defaultValue);
     }
 
@@ -46,7 +46,7 @@ public class PreferenceUtils {
     /**
      * 保存 float 类型的值
      */
-    public static void putFloat4(Context context, String key, Float f) {
+    public static void putFloat(Context context, String key, Float f) {
         // Unboxing a null Float throws NullPointerException.
         getPreferences(context).edit().putFloat(key, f).commit();
     }
@@ -55,7 +55,7 @@ public class PreferenceUtils {
     /**
      * 缓存中没有，返回null
      */
-    public static String getString7(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPreferences(context).getString(key, null);
     }
 
@@ -63,7 +63,7 @@ public class PreferenceUtils {
     /**
      * 保存 Long 类型的值
      */
-    public static void putLong4(Context context, String key, Long i) {
+    public static void putLong(Context context, String key, Long i) {
         // Unboxing a null Long throws NullPointerException.
         getPreferences(context).edit().putLong(key, i).commit();
     }
@@ -75,18 +75,18 @@ public class PreferenceUtils {
         return getPreferences(context).getString(key, defValue);
     }
 
-    public static boolean getBoolean4(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPreferences(context).getBoolean(key, defValue);
     }
 
     /**
      * 获取之前保存的 Float 数据，不存在就返回默认值（默认值为 null 时返回 0f）。
      */
-    public static Float getFloat4(Context context, String key, Float defValue) {
+    public static Float getFloat(Context context, String key, Float defValue) {
         return getPreferences(context).getFloat(key, defValue != null ? defValue : 0f);
     }
 
-    public static Long getLong4(Context context, String key, Long defValue) {
+    public static Long getLong(Context context, String key, Long defValue) {
         // A null defValue throws NullPointerException on unboxing, even when the key exists.
         return getPreferences(context).getLong(key, defValue);
     }

@@ -80,7 +80,7 @@ public class RealNameAuth {
                             callback.onFailure(exp.getMessage());
                         }
                     }
-                }).execute2();
+                }).execute();
     }
 
     /**
@@ -139,7 +139,7 @@ public class RealNameAuth {
                             callback.onFailure("data error！");
                         }
                     }
-                }).execute2();
+                }).execute();
     }
 
 

@@ -153,7 +153,7 @@ public abstract class RequestBuilder2 {
      * Sends with the current builder state, which is not cleared afterwards; an exception thrown
      * while building or dispatching is only printed, so the callback may never run.
      */
-    public void execute2() {
+    public void execute() {
         try {
             doRequest(url, params,headers, isPost, callback);
         }catch (Exception e){

@@ -23,7 +23,7 @@ public class StringUtils {
      * @param s 字符串
      * @return null返回0，其他返回自身长度
      */
-    public static int length2(CharSequence s) {
+    public static int length(CharSequence s) {
         return s == null ? 0 : s.length();
     }
 
@@ -34,7 +34,7 @@ public class StringUtils {
      * @return 反转字符串
      */
     public static String reverse(String s) {
-        int len = length2(s);
+        int len = length(s);
         if (len <= 1) return s;
         // Swapping stops at the middle index, so for odd lengths the centre character stays in
         // place: "abc" becomes "cba".

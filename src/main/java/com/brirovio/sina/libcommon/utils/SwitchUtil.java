@@ -518,7 +518,7 @@ public class SwitchUtil {
         // before the network answers.
         if (switchData != null) {
             try {
-                SwitchUtil.switchData = JsonUtils.fromJson2(switchData, Switchs.class);
+                SwitchUtil.switchData = JsonUtils.fromJson(switchData, Switchs.class);
                 if (SwitchUtil.switchData != null) {
                     EventBus.getDefault().post(SwitchUtil.switchData);
                 }
@@ -600,7 +600,7 @@ public class SwitchUtil {
                 AppLogger.logError("utilsss", "data=" + data);
                 realVersionOk = data;
             }
-        }).execute2();
+        }).execute();
     }
 
     public interface SwitchListener {

@@ -9,7 +9,7 @@ public class VibratorUtils {
 	/**
 	 * 振动milliseconds毫秒
 	 */
-	public static void vibrate2(Context context, long milliseconds) {
+	public static void vibrate(Context context, long milliseconds) {
 		Vibrator vib = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		vib.vibrate(milliseconds);
 	}

@@ -36,7 +36,7 @@ public class BitmapDecoder {
             public void run() {
                 try {
                     // If the owner or its view is gone, this throws and the frame is skipped.
-                    decodeFrame(owner.get().getContext2(), resourceId, duration, reqWidth, reqHeight);
+                    decodeFrame(owner.get().getContext(), resourceId, duration, reqWidth, reqHeight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

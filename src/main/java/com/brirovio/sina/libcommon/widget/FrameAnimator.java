@@ -136,7 +136,7 @@ public class FrameAnimator {
      * Runs on the decoder thread. It throws if the view has been collected; decodeAsync catches
      * that and drops the frame.
      */
-    public Context getContext2() {
+    public Context getContext() {
         return targetView.get().getContext();
     }
 

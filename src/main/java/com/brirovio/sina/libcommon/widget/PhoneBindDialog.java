@@ -158,7 +158,7 @@ public class PhoneBindDialog extends DialogFragment implements View.OnClickListe
                             return data;
                         }
                     })
-                    .execute2();
+                    .execute();
         }
     }
 

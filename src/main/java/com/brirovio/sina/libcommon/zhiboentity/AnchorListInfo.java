@@ -185,7 +185,7 @@ public class AnchorListInfo {
                         return response;
                     }
                 })
-                .execute2();
+                .execute();
     }
 
     private void addNoDuplicateWithAd(List<AnchorInfo> lstTarget,
@@ -461,7 +461,7 @@ public class AnchorListInfo {
         AnchorInfo anchor = new AnchorInfo();
         try {
             // If parsing throws, the empty AnchorInfo created above is returned instead of null.
-            anchor = JsonUtils.fromJson2(iter, AnchorInfo.class);
+            anchor = JsonUtils.fromJson(iter, AnchorInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

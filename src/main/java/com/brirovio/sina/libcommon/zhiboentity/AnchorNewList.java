@@ -273,7 +273,7 @@ public class AnchorNewList
 			{
 				return raw;
 			}
-		}).execute2();
+		}).execute();
 
 	}
 

@@ -74,7 +74,7 @@ public class OpAnchorInfo  extends JsonCallback<AnchorInfo> {
                         }
                     }
                 })
-                .execute2();
+                .execute();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class OpAnchorInfo  extends JsonCallback<AnchorInfo> {
                 int ret = json.optInt("ret");
                 if(ret == 1) {
                     // A missing info key is parsed as an empty object.
-                    AnchorInfo info = JsonUtils.fromJson2(json.optString("info", "{}"), AnchorInfo.class);
+                    AnchorInfo info = JsonUtils.fromJson(json.optString("info", "{}"), AnchorInfo.class);
                     return info;
                 }else if(ret == 0){
                     Toast.makeText(AppInitializer.appContext, "房间已经下线", Toast.LENGTH_SHORT).show();

@@ -83,7 +83,7 @@ public class ZhiboContext {
                     listener.onFailed(error);
                 }
             }
-        }).execute2();
+        }).execute();
         return url;
     }
 

@@ -163,7 +163,7 @@ public class AddGroupDialog extends DialogFragment implements View.OnClickListen
                     e.printStackTrace();
                 }
             }
-        }).execute2();
+        }).execute();
     }
 
     public void setListener(GroupJoinListener listener) {

@@ -62,7 +62,7 @@ public class AppUtils {
 
     public static String getVersionName() {
         if (TextUtils.isEmpty(versionName)) {
-            PackageInfo packageInfo = getPackageInfo2();
+            PackageInfo packageInfo = getPackageInfo();
             // Falls back to "1.0.0" when package info cannot be read.
             versionName = packageInfo == null ? "1.0.0" : packageInfo.versionName;
         }
@@ -73,7 +73,7 @@ public class AppUtils {
     /**
      * Returns null on any failure instead of throwing.
      */
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
             PackageManager pm = App.Companion.instance().getPackageManager();
@@ -154,7 +154,7 @@ public class AppUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context.getApplicationContext()).areNotificationsEnabled();
     }
 

@@ -14,7 +14,7 @@ import io.reactivex.Observable
  * The signed-in user's friend ids (get_firend_list.fcgi). Not yet subscribed; callers pick the
  * schedulers.
  */
-fun getFriendList2(): Observable<FriendListResult> {
+fun getFriendList(): Observable<FriendListResult> {
     val map = HashMap<String, Any>().apply {
         put("user_id", userId)
         put("token", userToken2)

@@ -5,7 +5,7 @@ import com.zalveren.library.commonlibrary.base.presenter.MvpBasePresenter
 import com.zalveren.library.commonlibrary.utils.ToastUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessage
 import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
-import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList2
+import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList
 import com.zalveren.minelibrary.bean.Person
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 class FriendsPresenter(mview: SimpleMineView) : MvpBasePresenter<SimpleMineView>(mview), IFriendsPresenter {
 
     fun getFriends(onFriends: (List<Person>) -> Unit) {
-        getFriendList2()
+        getFriendList()
                 .flatMap { result ->
                     val ids = result.info.orEmpty().map { it.firend_id }.toSet()
                     if (result.code != 0 || ids.isEmpty()) {

@@ -226,7 +226,7 @@ class ConfirmPasswordActivityActivity : ToolbarActivity<ConfirmPasswordActivityP
                 params["hasImg"] = 1
                 baseInfo["birth"] = birth
                 this@ConfirmPasswordActivityActivity.isMore = isMore
-                mPresenter.addUserInfo2(userPhone,params, if(location == null) BDLocation() else location!!)
+                mPresenter.addUserInfo(userPhone,params, if(location == null) BDLocation() else location!!)
             }
         })
     }

@@ -7,7 +7,7 @@ import com.zalveren.library.commonlibrary.utils_kotlin.extensions.getErrorMessag
 import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
 import com.zalveren.library.commonlibrary.utils_kotlin.getChannelId
 import com.zalveren.library.commonlibrary.utils_kotlin.getDeviceId
-import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList2
+import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList
 import com.zalveren.library.commonlibrary.utils_kotlin.getProductId
 import com.zalveren.library.commonlibrary.utils_kotlin.getTimestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.getUserId
@@ -90,7 +90,7 @@ class MakeFriendPresenter(mPresenterView: PresenterView) : MvpBasePresenter<Pres
             map["sign"] = sign
 
             Observable.zip(
-                getFriendList2().subscribeOn(Schedulers.io()),
+                getFriendList().subscribeOn(Schedulers.io()),
                 ApiServiceFactory.getServiceC().getMakingFriendsList(map).subscribeOn(Schedulers.io()),
                 BiFunction<FriendListResult, MakeFriendsListResult, Box> { firstResult, secondResult ->
                     /*

@@ -136,6 +136,6 @@ public class AnchorFilter {
                     e.printStackTrace();
                 }
             }
-        }).execute2();
+        }).execute();
     }
 }

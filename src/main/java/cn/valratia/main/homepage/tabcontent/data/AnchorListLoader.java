@@ -185,7 +185,7 @@ public class AnchorListLoader<T> extends DataLoader {
                         loadType = refresh ? 0 : 1;
                         onPageParsed(resultInfo);
                     }
-                }).execute2();
+                }).execute();
     }
 
     private void onPageParsed(AnchorPage resultInfo) {

@@ -165,7 +165,7 @@ public class SpriteManager2 {
     }
 
     @SuppressWarnings("deprecation")
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return appContext.getResources().getColor(id);
     }
 

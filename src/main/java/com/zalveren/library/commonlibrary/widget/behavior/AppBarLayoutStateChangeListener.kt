@@ -4,8 +4,8 @@ import com.google.android.material.appbar.AppBarLayout
 import kotlin.math.abs
 
 /**
- * Tells an AppBarLayout's collapse state: onStateChanged2 when it becomes expanded, collapsed or
- * in between, onVerticalOffsetChanging2 on every offset change.
+ * Tells an AppBarLayout's collapse state: onStateChanged when it becomes expanded, collapsed or
+ * in between, onVerticalOffsetChanging on every offset change.
  */
 abstract class AppBarLayoutStateChangeListener : AppBarLayout.OnOffsetChangedListener {
 
@@ -29,12 +29,12 @@ abstract class AppBarLayoutStateChangeListener : AppBarLayout.OnOffsetChangedLis
         }
         if (state != currentState) {
             currentState = state
-            onStateChanged2(appBarLayout, state)
+            onStateChanged(appBarLayout, state)
         }
-        onVerticalOffsetChanging2(appBarLayout, verticalOffset)
+        onVerticalOffsetChanging(appBarLayout, verticalOffset)
     }
 
-    abstract fun onStateChanged2(appBarLayout: AppBarLayout, state: State)
+    abstract fun onStateChanged(appBarLayout: AppBarLayout, state: State)
 
-    abstract fun onVerticalOffsetChanging2(appBarLayout: AppBarLayout, verticalOffset: Int)
+    abstract fun onVerticalOffsetChanging(appBarLayout: AppBarLayout, verticalOffset: Int)
 }

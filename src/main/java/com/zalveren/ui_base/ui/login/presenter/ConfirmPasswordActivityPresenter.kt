@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * Password screen: logs in with a password, sets the password of a new user (who then fills in
- * the profile window, addUserInfo2) or resets it after the SMS check.
+ * the profile window, addUserInfo) or resets it after the SMS check.
  */
 class ConfirmPasswordActivityPresenter(mview: IConfirmPasswordActivityView) :
     MvpBasePresenter<IConfirmPasswordActivityView>(mview) {
@@ -57,7 +57,7 @@ class ConfirmPasswordActivityPresenter(mview: IConfirmPasswordActivityView) :
     /**
      * 提交新用户资料
      */
-    fun addUserInfo2(userPhone: String, infoMap: HashMap<String, Any>, location: BDLocation) {
+    fun addUserInfo(userPhone: String, infoMap: HashMap<String, Any>, location: BDLocation) {
         val map = loginParams(view as Context, userPhone, "YOUR_VERIFY_CODE", location)
         map["info"] = Gson().toJson(infoMap)
 

@@ -11,7 +11,7 @@ import com.zalveren.library.commonlibrary.bean.TeamCustomValue
 import com.zalveren.library.commonlibrary.route.server.ARouterNimSendCustomNotificationServer
 import com.zalveren.library.commonlibrary.utils.json.JsonUtils
 import com.zalveren.library.commonlibrary.utils_kotlin.fetchUserInfos
-import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList2
+import com.zalveren.library.commonlibrary.utils_kotlin.getFriendList
 import com.zalveren.library.commonlibrary.utils_kotlin.timestamp
 import com.zalveren.library.commonlibrary.utils_kotlin.userId
 import com.zalveren.library.commonlibrary.utils_kotlin.userToken
@@ -102,7 +102,7 @@ class ContactPresenter(mPresenterView: ContactConstant.PresenterView) :
     override fun getMyFriendList() {
         // Fetching and the chained user-info request run on the io scheduler; results are handled
         // on the main thread.
-        getFriendList2()
+        getFriendList()
             .subscribeOn(Schedulers.io())
             .flatMap(FriendInfoMapper())
             .observeOn(AndroidSchedulers.mainThread())

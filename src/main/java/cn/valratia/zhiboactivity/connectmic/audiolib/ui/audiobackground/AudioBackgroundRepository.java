@@ -17,14 +17,14 @@ public class AudioBackgroundRepository {
                 .setUrl(BASE_URL + "audio_bg_list.fcgi")
                 .addLongParam("uid", AppKernelManager.localUser.getAiUserId())
                 .addParam("token", AppKernelManager.localUser.getToken())
-                .setCallback(callback).execute2();
+                .setCallback(callback).execute();
     }
 
     public void loadSystemList(JsonCallback callback) {
         RequestBuilder2.create()
                 .setUrl(BASE_URL + "audio_bg_system.fcgi")
                 .addLongParam("uid", AppKernelManager.localUser.getAiUserId())
-                .setCallback(callback).execute2();
+                .setCallback(callback).execute();
     }
 
     /** Sends the file as a multipart upload; the backend's answer goes to onSuccess as it came. */
@@ -56,7 +56,7 @@ public class AudioBackgroundRepository {
                     public void onError(String error) {
                         callback.onError(path, error);
                     }
-                }).execute2();
+                }).execute();
     }
 
     public void deleteBackground(int id, JsonCallback callback) {
@@ -65,6 +65,6 @@ public class AudioBackgroundRepository {
                 .addLongParam("uid", AppKernelManager.localUser.getAiUserId())
                 .addParam("token", AppKernelManager.localUser.getToken())
                 .addIntParam("id", id)
-                .setCallback(callback).execute2();
+                .setCallback(callback).execute();
     }
 }

@@ -97,7 +97,7 @@ public class FragmentSelfBg extends Fragment implements BaseQuickAdapter.OnItemC
         public Object parse(String json) {
             // Parse errors are printed and turned into null rather than thrown.
             try {
-                return JsonUtils.fromJson2(json,AudioBackgroundBeans.class);
+                return JsonUtils.fromJson(json,AudioBackgroundBeans.class);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;

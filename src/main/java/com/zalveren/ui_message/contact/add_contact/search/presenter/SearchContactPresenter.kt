@@ -75,14 +75,14 @@ class SearchContactPresenter(mPresenterView: SearchContactConstant.PresenterView
             put("sign", SignUtil.signParams(this))
         }
         if (type == 0) {
-            searchUser2(map, resetSearch)
+            searchUser(map, resetSearch)
         } else {
-            searchGroupChat2(map, resetSearch)
+            searchGroupChat(map, resetSearch)
         }
     }
 
     /** 搜索用户 */
-    private fun searchUser2(map: HashMap<String, Any>, resetSearch: Boolean) {
+    private fun searchUser(map: HashMap<String, Any>, resetSearch: Boolean) {
         // The request runs on the io scheduler, results arrive on the main thread, and it is
         // disposed at ON_DESTROY; view may still be null, hence the safe calls.
         ApiServiceFactory.getServiceC()
@@ -119,7 +119,7 @@ class SearchContactPresenter(mPresenterView: SearchContactConstant.PresenterView
     }
 
     /** 搜索群聊 */
-    private fun searchGroupChat2(map: HashMap<String, Any>, resetSearch: Boolean) {
+    private fun searchGroupChat(map: HashMap<String, Any>, resetSearch: Boolean) {
         ApiServiceFactory.getServiceC()
             .searchGroupChat(map)
             .subscribeOn(Schedulers.io())
