@@ -253,7 +253,7 @@ public class SystemNoteBanner {
             }
         } else if(notify.getType() == 2) {
             // Types 2 and 3 are handled the same way. Inside LookRoomActivity they go to the room
-            // menu view; otherwise they are passed to the EventBus default instance through c.
+            // menu view; otherwise they are passed to the EventBus default instance through post.
             CrsSuperDanmuBroadcast broadcast = new CrsSuperDanmuBroadcast();
             broadcast.setCrsSystemNote(notify);
             if(activityRef.get() instanceof LookRoomActivity){

@@ -99,8 +99,8 @@ public class FrescoHelper implements MemoryTrimmableRegistry {
 
 	@Override
 	public void registerMemoryTrimmable(MemoryTrimmable trimmable) {
-		// The list is created on first registration, so before that trimListenersOnLowMemory and b
-		// return without doing anything.
+		// The list is created on first registration, so before that trimListenersOnLowMemory and
+		// unregisterMemoryTrimmable return without doing anything.
 		if(listeners == null) listeners = new ArrayList<>();
 		listeners.add(trimmable);
 	}
@@ -121,8 +121,9 @@ public class FrescoHelper implements MemoryTrimmableRegistry {
 		// Built from the shared ApiFactory client, with timeouts of 2000 ms and 3000 ms.
 		okhttp3.OkHttpClient construct = ApiFactory.getHttpClient().newBuilder().connectTimeout(2000L, TimeUnit.MILLISECONDS).readTimeout(3000L, TimeUnit.MILLISECONDS).build();
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// The FrescoHelper instance holds no state of its own. a and b on any instance edit the
-		// one static listeners list that trimListenersOnLowMemory walks.
+		// The FrescoHelper instance holds no state of its own. registerMemoryTrimmable and
+		// unregisterMemoryTrimmable on any instance edit the one static listeners list that
+		// trimListenersOnLowMemory walks.
 		Fresco.initialize(context, OkHttpImagePipelineConfigFactory.newBuilder(context, construct)
 				.setDownsampleEnabled(true).setResizeAndRotateEnabledForNetwork(true)
 				.setRequestListeners(requestListeners)
