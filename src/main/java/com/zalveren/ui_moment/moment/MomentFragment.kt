@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -498,7 +499,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
                                 .maxSelectNum(maxSelectCount)
                                 .minSelectNum(1)
                                 .imageSpanCount(4)
-                                .selectionMode(2)
+                                .selectionMode(PictureConfig.MULTIPLE)
                                 .previewImage(true)
                                 .isCamera(true)
                                 .imageFormat(".png")
@@ -514,7 +515,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
 
                                 .videoQuality(1)
                                 .videoMaxSecond(30)
-                                .forResult(188)
+                                .forResult(PictureConfig.CHOOSE_REQUEST)
                     }
 
                     override fun onFailed() {
@@ -531,8 +532,7 @@ class MomentFragment : MvpBaseFragment<MomentContract.Presenter>(), MomentContra
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
 
-                // 188 must match the request code passed to PictureSelector in skipToSelectPhoto.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val list = PictureSelector.obtainMultipleResult(data)
                     // mMedias is emptied first so only the latest selection is sent to
                     // PostMomentActivity.

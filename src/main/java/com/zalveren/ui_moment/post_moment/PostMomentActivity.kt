@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.location.BDLocation
 import common.net.app.codec.AvatarUrlUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
@@ -225,7 +226,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
                         .maxSelectNum(maxCount)
                         .minSelectNum(1)
                         .imageSpanCount(4)
-                        .selectionMode(2)
+                        .selectionMode(PictureConfig.MULTIPLE)
                         .previewImage(true)
                         .isCamera(true)
                         .imageFormat(".png")
@@ -240,7 +241,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
                         .synOrAsy(true)
                         .videoQuality(1)
                         .videoMaxSecond(30)
-                        .forResult(188)
+                        .forResult(PictureConfig.CHOOSE_REQUEST)
                 }
 
                 override fun onFailed() {
@@ -298,9 +299,7 @@ class PostMomentActivity : WuTaToolbarActivity<PostMomentPresenter>(), PostMomen
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // 188 is the same code passed at the end of the picker chain in skipToSelectPhoto;
-                // both must change together.
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // 先清空,再将选中的集合添加到原有的集合中
                     mMedias!!.clear()
