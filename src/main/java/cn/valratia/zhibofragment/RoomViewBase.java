@@ -136,59 +136,59 @@ public abstract class RoomViewBase {
 
     public class ListenerRegistrar {
         public void listenRoomJoin(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(5662), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(5662, listener);
         }
 
         public void listenSeatUpdate(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(270), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(270, listener);
         }
 
         public void listenChat(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(257), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(257, listener);
         }
 
         public void listenGift(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(5644), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(5644, listener);
         }
 
         public void listenMic(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(271), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(271, listener);
         }
 
         public void listenVip(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(5648), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(5648, listener);
         }
 
         public void listenNotice(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(3361), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(3361, listener);
         }
 
         public void listenCountdown(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(3234), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(3234, listener);
         }
 
         public void listenRank(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(5669), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(5669, listener);
         }
 
         public void listenFollow(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(376), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(376, listener);
         }
 
         public void listenUnfollow(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(375), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(375, listener);
         }
 
         public void listenBlock(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(377), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(377, listener);
         }
 
         public void listenPraise(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(253), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(253, listener);
         }
 
         public void listenShare(RoomMessageDispatcher.MessageListener listener) {
-            LogicCenter.getInstance().getMessageDispatcher().addListener(Integer.valueOf(254), listener);
+            LogicCenter.getInstance().getMessageDispatcher().addListener(254, listener);
         }
 
         public void unregisterListener(RoomMessageDispatcher.MessageListener listener) {

@@ -572,7 +572,7 @@ public class VideoMicPanel extends RtcMicBase {
     public void handleRtcEvent(MicConfig rtcEvent) {
         int type = rtcEvent.getAction();
         switch (type) {
-            case 1://用户加入
+            case MicConfig.ACTION_ADD://用户加入
                 VideoSlot slot = new VideoSlot();
                 slot.uid = rtcEvent.getUid();
                 if (rtcEvent.isLocal()) {
@@ -595,7 +595,7 @@ public class VideoMicPanel extends RtcMicBase {
 
                 }
                 break;
-            case 2://用户掉线
+            case MicConfig.ACTION_REMOVE://用户掉线
                 removeSlot(rtcEvent.getUid());
                 break;
         }

@@ -340,9 +340,9 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
      */
     private boolean dealSpecialMsg(int msgType, CRSBase data) {
         switch (msgType) {
-            case 3124:
-            case 3131:
-            case 3353:// 单个用户进入房间
+            case UserLiveInRoom.CRS_MSG_EX:
+            case UserLiveInRoom.CRS_MSG_EX_2:
+            case UserLiveInRoom.CRS_MSG:// 单个用户进入房间
                 try {
                     onSigleUserEnterRoom((UserLiveInRoom) data);
                 } catch (Exception e) {
@@ -350,7 +350,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                     return false;
                 }
                 break;
-            case 3073://系统消息
+            case CrsRoomInfoNotify.CRS_MSG://系统消息
                 try {
                     CrsRoomInfoNotify info = (CrsRoomInfoNotify) data;
                     List<Object> list = new ArrayList<>();
@@ -369,8 +369,8 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                     e.printStackTrace();
                 }
                 return false;
-            case 3129:
-            case 3352://批量进入房间
+            case UserLiveInRoomSet.CRS_MSG_EX:
+            case UserLiveInRoomSet.CRS_MSG://批量进入房间
                 try {
                     onMultiUserEnterRoom((UserLiveInRoomSet) data);
                 } catch (Exception e) {
@@ -378,7 +378,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                     return false;
                 }
                 break;
-            case 3301://用户操作通知
+            case CrsUserOpNotify.CRS_MSG://用户操作通知
                 try {
 
                     CrsUserOpNotify notify = (CrsUserOpNotify) data;
@@ -387,7 +387,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                     e.printStackTrace();
                 }
                 return false;
-            case 3185:// 用户隐身状态变化
+            case CrsAdminState.CRS_MSG:// 用户隐身状态变化
                 try {
                     CrsAdminState c = (CrsAdminState) data;
                     onUserHermitStateChanged(c.getUid(), c.isNewVal());
@@ -395,7 +395,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                     e.printStackTrace();
                 }
                 return false;
-            case 0xd1b:// 等级经验变化
+            case CrsUserExpNotify.CRS_MSG:// 等级经验变化
                 try {
                     CrsUserExpNotify exp = (CrsUserExpNotify) data;
                     onLiveShowLevelExpChangeNotify((short) exp.getType(), exp.getUid(), exp.getName(), exp.getBase(), exp.getLevel(), exp.getExp(), (short) exp.getEffect());
@@ -403,7 +403,7 @@ public class RoomInBin implements NetStateListener, LiveShowMessageListener {
                     e.printStackTrace();
                 }
                 return false;
-            case 3255:// 聊天消息
+            case CrsChatRQRS.CRS_MSG:// 聊天消息
                 try {
                     onChatMsg(data);
                 } catch (Exception e) {

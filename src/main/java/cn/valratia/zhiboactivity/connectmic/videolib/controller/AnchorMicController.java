@@ -360,10 +360,10 @@ public class AnchorMicController extends MicEventListener {
             return;
         }
         switch (command.getEventType()) {
-            case 1:
+            case MicControlCommand.EVENT_MIC_OP:
                 handleMicOp(command);
                 break;
-            case 2:
+            case MicControlCommand.EVENT_SETTING:
                 final CrsRoomConnectSet crsRoomConnectSet = new CrsRoomConnectSet(
                         command.getMicType(), AppKernelManager.localUser.getAiUserId(),
                         command.getThemeId());
