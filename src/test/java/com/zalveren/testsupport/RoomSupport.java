@@ -25,7 +25,7 @@ import com.zalveren.library.commonlibrary.service.WutaConService;
 import com.zalveren.library.commonlibrary.utils.DeviceUtils;
 import com.zalveren.library.commonlibrary.utils.Md5Utils;
 import com.zalveren.library.commonlibrary.utils.WeakCache;
-import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKt;
 import com.zalveren.library.http.ApiServiceFactory;
 import com.zalveren.library.httplibrary.HttpResult;
 import com.zalveren.library.model.LoginResultEntity;
@@ -87,7 +87,7 @@ public final class RoomSupport {
         ARouter.getInstance().navigation(ARouterNimLoginServer.class).loginIm(entity.getYx_user_id(), entity.getYxtoken(), new NimRequestCallback() {
             @Override public void onStart() { }
             @Override public void onSuccess(String a, String t, String extra) {
-                CommonUtilsKtKt.login(entity, false, () -> Unit.INSTANCE);
+                CommonUtilsKt.login(entity, false, () -> Unit.INSTANCE);
                 saved[0] = WeakCache.getInstance().get("loginInfo");
                 done[0] = true;
             }

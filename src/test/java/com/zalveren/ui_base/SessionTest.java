@@ -17,7 +17,7 @@ import com.zalveren.library.commonlibrary.bean.event.NeedLoginEvent;
 import com.zalveren.library.commonlibrary.popwindow.login.LoginPopupWindow;
 import com.zalveren.library.commonlibrary.utils.DiskCache;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKt;
 import com.zalveren.library.model.LoginResultEntity;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
@@ -104,7 +104,7 @@ public class SessionTest {
         assertTrue(LoginManager.getInstance().isLoggedIn());
         assertEquals("100001", ImServer.get().currentAccount());
 
-        CommonUtilsKtKt.logout(3).navigation(home);
+        CommonUtilsKt.logout(3).navigation(home);
         Intent next = AppDriver.nextStartedActivity(30_000);
 
         assertFalse(LoginManager.getInstance().isLoggedIn());

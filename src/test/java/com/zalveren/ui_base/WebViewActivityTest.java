@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKt;
 import com.zalveren.library.commonlibrary.utils_kotlin.UserSessionKt;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
@@ -39,7 +39,7 @@ public class WebViewActivityTest {
         String token = RoomSupport.signIn(user).getUserToken();
 
         // the caller: "余额不足，是否充值？" -> 立即充值
-        CommonUtilsKtKt.commonShowRechargeDialog(home, home.getSupportFragmentManager());
+        CommonUtilsKt.commonShowRechargeDialog(home, home.getSupportFragmentManager());
         AppDriver.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("showRechargeDialog") != null, 30_000);
         DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("showRechargeDialog");
         dialog.requireView().findViewById(com.zalveren.library.commonlibrary.R.id.tv_sure).performClick();

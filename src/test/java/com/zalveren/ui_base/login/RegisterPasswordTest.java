@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zalveren.library.commonlibrary.utils.LoginManager;
-import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKtKt;
+import com.zalveren.library.commonlibrary.utils_kotlin.CommonUtilsKt;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
@@ -67,7 +67,7 @@ public class RegisterPasswordTest {
         // login and LoginManager writes it to disk on a thread of its own; a logout before that
         // write is undone by it
         AppDriver.waitFor(() -> false, 2_000);
-        CommonUtilsKtKt.logout(0).navigation(home);
+        CommonUtilsKt.logout(0).navigation(home);
         assertSame(home, AppDriver.open(AppDriver.nextStartedActivity(30_000)).get());
         AppDriver.waitFor(() -> false, 1_000);
         assertFalse(LoginManager.getInstance().isLoggedIn());
