@@ -268,7 +268,7 @@ public class MainActivity extends MainBaseActivity implements  View.OnClickListe
                 if(sb==null){
                     sb = new StringBuffer();
                     String qid = ServiceManager.getInstance().getPrimaryManager(AppInitializer.appContext).getChannel();
-                    sb.append("http://app.showhost.example/frontend/web/index.php?r=discover/index").append("&user_id=")
+                    sb.append("https://app.showhost.example/frontend/web/index.php?r=discover/index").append("&user_id=")
                             .append(AppKernelManager.localUser.getAiUserId()).append("&token=")
                             .append(AppKernelManager.localUser.getToken()).append("&reg_mac=")
                             .append(ZhiboContext.getMac()).append("&qid=").append(qid).append("&pid=")

@@ -168,7 +168,7 @@ public abstract class MainBaseActivity extends FragmentActivityEx{
         String signKey = "YOUR_SIGN_KEY";       //盐
         String sign = AppKernelManager.localUser.getAiUserId() + "" + ZhiboContext.getVersion(this) + signKey + AppKernelManager.localUser.getToken() + reg_mac + tstamp;
         //查询奖池状态
-        String url_query_pool_open_state = "http://external.app.example:2080/cgi-bin/query_ucoin_pool_status.fcgi?user_id=%s&token=%s&version=%s&reg_mac=%s&pid=%s&qid=%s&sqid=%s&tstamp=%s&sign=%s";
+        String url_query_pool_open_state = "https://external.app.example:2080/cgi-bin/query_ucoin_pool_status.fcgi?user_id=%s&token=%s&version=%s&reg_mac=%s&pid=%s&qid=%s&sqid=%s&tstamp=%s&sign=%s";
         url_query_pool_open_state = String.format(url_query_pool_open_state, AppKernelManager.localUser.getAiUserId() + "", AppKernelManager.localUser.getToken(), ZhiboContext.getVersion(this), reg_mac, pid, qid, sqid, tstamp, Md5Util.md5Hex(sign.getBytes()));
         url_query_pool_open_state+= "&languageCode="+MultiLanguageUtil.getInstance().getLanguageTag()+"&regionCode="+MultiLanguageUtil.getInstance().resolveCountryCode();
         RequestBuilder2 query_pool_open_state = RequestBuilder2.create().setUrl(url_query_pool_open_state);

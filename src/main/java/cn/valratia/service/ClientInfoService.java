@@ -33,7 +33,7 @@ public class ClientInfoService extends Service {
             params.add("pid", Constant.PID + "");
             params.add("model", Build.MODEL);
             params.add("os", "android " + Build.VERSION.RELEASE);
-            ZhiboContext.request(this, "http://external.app.example:2080/cgi-bin/put_client_info.fcgi", params, false, null);
+            ZhiboContext.request(this, "https://external.app.example:2080/cgi-bin/put_client_info.fcgi", params, false, null);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

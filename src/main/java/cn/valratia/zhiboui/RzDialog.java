@@ -83,7 +83,7 @@ public class RzDialog extends Dialog implements View.OnClickListener {
                     params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
                     params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
                 }
-                ZhiboContext.request(context,"http://api.livestream.example/userinfo/realinfo/index.html", params, true, new ZhiboContext.IUrlLisnter() {
+                ZhiboContext.request(context,"https://api.livestream.example/userinfo/realinfo/index.html", params, true, new ZhiboContext.IUrlLisnter() {
                     @Override
                     public void onFailed(String msg) {
                         AppLogger.logError("user", msg);

@@ -25,10 +25,10 @@ public class FavRoomApi {
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         }
         AppLogger.logError(TAG,"hall_id: "+hall_id);
-        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/collect.html", params, true, new ZhiboContext.IUrlLisnter() {
+        ZhiboContext.request(context, "https://api.stream.example/userinfo/collecthall/collect.html", params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean ok, String data, String command) {
-                AppLogger.logError(TAG+" suc: ","http://api.stream.example/userinfo/collecthall/collect.html"+data);
+                AppLogger.logError(TAG+" suc: ","https://api.stream.example/userinfo/collecthall/collect.html"+data);
                 if(ok){
                     JSONObject jsonObject = null;
                     try {
@@ -47,7 +47,7 @@ public class FavRoomApi {
 
             @Override
             public void onFailed(String msg) {
-                AppLogger.logError(TAG+" fail: "+"http://api.stream.example/userinfo/collecthall/collect.html",msg);
+                AppLogger.logError(TAG+" fail: "+"https://api.stream.example/userinfo/collecthall/collect.html",msg);
                 listener.onResult(false,-1,-1);
             }
         });
@@ -63,9 +63,9 @@ public class FavRoomApi {
             params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         }
-        System.out.println("http://api.stream.example/userinfo/collecthall/iscollect.html"+"?user_id="+AppKernelManager.localUser.getAiUserId()
+        System.out.println("https://api.stream.example/userinfo/collecthall/iscollect.html"+"?user_id="+AppKernelManager.localUser.getAiUserId()
                 +"&hall_id="+hall_id+"&token=***"+"&reg_mac="+ZhiboContext.getMac());
-        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/iscollect.html", params, true, new ZhiboContext.IUrlLisnter() {
+        ZhiboContext.request(context, "https://api.stream.example/userinfo/collecthall/iscollect.html", params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean ok, String data, String command) {
                 AppLogger.logError("IsFavRoom: ",data);
@@ -109,7 +109,7 @@ public class FavRoomApi {
             params.add("country_code", MultiLanguageUtil.getInstance().resolveCountryCode());
             params.add("language_code", MultiLanguageUtil.getInstance().getLanguageTag());
         }
-        ZhiboContext.request(context, "http://api.stream.example/userinfo/collecthall/list.html", params, true, new ZhiboContext.IUrlLisnter() {
+        ZhiboContext.request(context, "https://api.stream.example/userinfo/collecthall/list.html", params, true, new ZhiboContext.IUrlLisnter() {
             @Override
             public void onSuc(boolean ok, String data, String command) {
                 if(ok){

@@ -37,7 +37,7 @@ public class FollowApi {
         );
         sign = sign.toLowerCase();
         String strUrl = String.format(
-                "http://external.fengbolive.com:2080/cgi-bin/add_follow.fcgi?isJump=1&user_id=%d&uid=%d&type=",
+                "https://external.fengbolive.com:2080/cgi-bin/add_follow.fcgi?isJump=1&user_id=%d&uid=%d&type=",
                 AppKernelManager.localUser.getAiUserId(), likeId
         ) +
                 (flag ? 'f' : 'c') +
@@ -76,7 +76,7 @@ public class FollowApi {
 
     public static void isUserFollowed(Context context, long likeId, final ZhiboContext.ICallBack callback) {
         long time = System.currentTimeMillis() / 1000; // in second
-        String strUrl = String.format("http://external.fengbolive.com:2080/cgi-bin/is_follow.fcgi?isJump=1&a=%d&b=%d", getAiUserId(), likeId);
+        String strUrl = String.format("https://external.fengbolive.com:2080/cgi-bin/is_follow.fcgi?isJump=1&a=%d&b=%d", getAiUserId(), likeId);
 
         String sign = Md5Util.md5HexOfString(getAiUserId()
                 + "is_follow"
@@ -174,7 +174,7 @@ public class FollowApi {
 
 
     public static void requestPersonalPageFollow(Context context, long likeId, final ZhiboContext.ICallBack callback) {
-        final String url = "http://external.fengbolive.com:2080/cgi-bin/personal_page_follow.fcgi?a=" + likeId;
+        final String url = "https://external.fengbolive.com:2080/cgi-bin/personal_page_follow.fcgi?a=" + likeId;
         String time = System.currentTimeMillis() + "";
         String strUrl = url + "&" + "isJump=" + "1" + "&user_id=" + AppKernelManager.localUser.getAiUserId() + "&pid=" + ZhiboContext.PID +
                 "&reg_mac=" + ZhiboContext.getMac() + "&token=" + AppKernelManager.localUser.getToken()
@@ -244,7 +244,7 @@ public class FollowApi {
 
     public static void getFansList(Context context, long likeId, final ZhiboContext.ICallBack callback) {
         String time = System.currentTimeMillis() + "";
-        String strUrl = "http://external.fengbolive.com:2080/cgi-bin/get_fans_list.fcgi?" + "&user_id=" + AppKernelManager.localUser.getAiUserId()
+        String strUrl = "https://external.fengbolive.com:2080/cgi-bin/get_fans_list.fcgi?" + "&user_id=" + AppKernelManager.localUser.getAiUserId()
                 + "&to_user_id=" + likeId + "&isJump=1" + "&token=" + AppKernelManager.localUser.getToken() + "&reg_mac=" + ZhiboContext.getMac() + "&time=" + time
                 + "&sign=" + Md5Util.md5HexOfString(AppKernelManager.localUser.getAiUserId() + "get_fans_list"
                 + AppKernelManager.localUser.getToken() + time)
@@ -277,7 +277,7 @@ public class FollowApi {
 
         String sign = Md5Util.md5HexOfString(AppKernelManager.localUser.getAiUserId()
                 + AppKernelManager.localUser.getToken() + ZhiboContext.getMac());
-        RequestBuilder2.create().setUrl("http://api.aoruizhu.com/report/index")
+        RequestBuilder2.create().setUrl("https://api.aoruizhu.com/report/index")
                 .addParam("user_idx", "" + AppKernelManager.localUser.getAiUserId())
                 .addParam("mac", ZhiboContext.getMac())
                 .addParam("token", AppKernelManager.localUser.getToken())

@@ -269,7 +269,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
         });
 
         String url =
-                String.format("http://app.streamhost.example/frontend/web/index.php?r=examine/index&user_id=%s&token=%s&reg_mac=%s&pid=%s",
+                String.format("https://app.streamhost.example/frontend/web/index.php?r=examine/index&user_id=%s&token=%s&reg_mac=%s&pid=%s",
                         AppKernelManager.localUser.getAiUserId(),
                         AppKernelManager.localUser.getToken(),
                         ZhiboContext.getMac(), ZhiboContext.PID);
@@ -318,7 +318,7 @@ public class AuthenticateFragment extends Fragment implements View.OnClickListen
                 try {
 
                     String url = String.format(
-                            "http://api.streamhost.example/userinfo/upload/examine.html?user_id=%s&token=%s&reg_mac=%s&size=%s",
+                            "https://api.streamhost.example/userinfo/upload/examine.html?user_id=%s&token=%s&reg_mac=%s&size=%s",
                             String.valueOf(AppKernelManager.localUser.getAiUserId()),
                             AppKernelManager.localUser.getToken(),
                             ZhiboContext.getMac(), String.valueOf(finalSize));

@@ -204,7 +204,7 @@ public class UserSet {
 
 				sign = Md5Util.md5HexOfString(sign);
 				String channel = ServiceManager.getInstance().getPrimaryManager(context).getChannel();
-				RequestBuilder2.create().post().setUrl("http://api.streamhost.example/userinfo/otherfull")
+				RequestBuilder2.create().post().setUrl("https://api.streamhost.example/userinfo/otherfull")
 
 						.addParam("user_id", AppKernelManager.localUser.getAiUserId() + "")
 						.addParam("oid", oid + "")
@@ -335,9 +335,9 @@ public class UserSet {
 		}
 		String url;
 		if (NetworkStateManager.isOverseas(context)) {
-			url = "http://api.livecast.example/news/editinfo/index.html";
+			url = "https://api.livecast.example/news/editinfo/index.html";
 		} else {
-			url = "http://api.livecast.example/userinfo/editinfo.html";
+			url = "https://api.livecast.example/userinfo/editinfo.html";
 		}
 
 		AppLogger.logError("editUserInfo",url+"?reg_mac="+ZhiboContext.getMac()+"&user_id="+ String.valueOf(AppKernelManager.localUser.getAiUserId())+

@@ -73,7 +73,7 @@ public class LoginTrackUtils {
             // The encrypted value is URL-encoded twice, so a '+' becomes %2B and then %252B.
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
                     appContext, mValue)));
-            loginTrackUrl = "http://api.livestream.example/userinfo/stat/client.html?equipment="
+            loginTrackUrl = "https://api.livestream.example/userinfo/stat/client.html?equipment="
                     + AppPaths.deviceModel
                     + "&m="
                     + m
@@ -115,7 +115,7 @@ public class LoginTrackUtils {
             // use the stored application context.
             String m = URLEncoder.encode(URLEncoder.encode(CipherUtils.encrypt(
                     context, mValue)));
-            loginTrackUrl = "http://api.livestream.example/userinfo/stat/client.html?equipment="
+            loginTrackUrl = "https://api.livestream.example/userinfo/stat/client.html?equipment="
                     + AppPaths.deviceModel
                     + "&m="
                     + m
@@ -162,7 +162,7 @@ public class LoginTrackUtils {
                 deviceId = ZhiboContext.getMac();
             }
 
-            loginTrackUrl = "http://api.livestream.example/userinfo/stat/client.html?equipment="
+            loginTrackUrl = "https://api.livestream.example/userinfo/stat/client.html?equipment="
                     + AppPaths.deviceModel
                     + "&m="
                     + m
@@ -215,7 +215,7 @@ public class LoginTrackUtils {
                     context, mValue)));
             // This report goes to a separate endpoint. It always sends time=0, and the uid is
             // appended without URL encoding.
-            loginTrackUrl = "http://api.livestream.example/userinfo/stat/firstlogin.html?equipment="
+            loginTrackUrl = "https://api.livestream.example/userinfo/stat/firstlogin.html?equipment="
                     + AppPaths.deviceModel
                     + "&m="
                     + m

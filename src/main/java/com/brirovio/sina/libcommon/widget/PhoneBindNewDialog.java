@@ -193,7 +193,7 @@ public class PhoneBindNewDialog extends Dialog implements DialogInterface.OnDism
         String token = AppKernelManager.localUser.getToken();
         String mac = ZhiboContext.getMac();
         String interfaceToken = ServiceManager.getInstance().getPrimaryManager(getContext()).getAndroidVersion();
-        String bindUrl = "http://app.live-host.example/frontend/web/index.php?r=phonebind/index&token=" + token + "&reg_mac=" + mac + "&user_id=" + aiUserId + "&ver=" + interfaceToken + "&pid=" + ZhiboContext.PID;
+        String bindUrl = "https://app.live-host.example/frontend/web/index.php?r=phonebind/index&token=" + token + "&reg_mac=" + mac + "&user_id=" + aiUserId + "&ver=" + interfaceToken + "&pid=" + ZhiboContext.PID;
         if(NetworkUtils.isOverseas(getContext()))bindUrl+="&country_code="+MultiLanguageUtil.getInstance().resolveCountryCode()+"&language_code="+MultiLanguageUtil.getInstance().getLanguageTag();
         loadUrlAndShow(bindUrl);
     }

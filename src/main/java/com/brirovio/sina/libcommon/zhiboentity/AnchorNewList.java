@@ -174,7 +174,7 @@ public class AnchorNewList
 		{
 			// Pages by mCurrentPage and carries no signature. The trailing random number makes
 			// each URL distinct.
-			url = "http://api.live.example:2080/cgi-bin/get_new_anchor_list.fcgi?&pid=" + Constant.PID + "&qid=" + qid + "&reg_mac=" + ZhiboContext.getMac() + "&user_id="
+			url = "https://api.live.example:2080/cgi-bin/get_new_anchor_list.fcgi?&pid=" + Constant.PID + "&qid=" + qid + "&reg_mac=" + ZhiboContext.getMac() + "&user_id="
 					+ AppKernelManager.localUser.getAiUserId() + "&ver=" + ZhiboContext.getVersion(context) + "&page=" + mCurrentPage + "&"
 					+ Math.random();
 
