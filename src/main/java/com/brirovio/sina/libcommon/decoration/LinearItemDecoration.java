@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class LinearItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing = 20;
-    private int dividerSize = 0;
+    private int dividerSize = 1;
     private ColorDrawable divider;
 
     public LinearItemDecoration(int spacing) {
