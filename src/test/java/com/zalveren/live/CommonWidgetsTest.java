@@ -1,19 +1,24 @@
 package com.zalveren.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.sina.libcommon.decoration.LinearItemDecoration;
+import com.brirovio.sina.libcommon.widget.CodeCountDownTimer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The live module's common widgets: the list spacing with its divider line. */
+import java.time.Duration;
+
+/** The live module's common widgets: the list spacing with its divider line and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWidgetsTest {
 
@@ -63,5 +70,14 @@ public class CommonWidgetsTest {
             line |= bitmap.getPixel(50, y) == Color.RED;
         }
         assertTrue(line);
+    }
+
+    @Test
+    public void aCountdownWithoutTheRetryTextEndsOnTheGetCodeText() {
+        TextView sendCode = new TextView(RuntimeEnvironment.getApplication());
+        new CodeCountDownTimer(sendCode, false).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", sendCode.getText().toString());
+        assertTrue(sendCode.isEnabled());
     }
 }

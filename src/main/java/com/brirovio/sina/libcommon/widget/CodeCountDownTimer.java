@@ -45,6 +45,8 @@ public class CodeCountDownTimer extends CountDownTimer {
         this.textView = textView;
         if (isCountDown) {
             this.idleTextRes = R.string.txt_getMsgCode_validate2;
+        } else {
+            this.idleTextRes = R.string.txt_getMsgCode_validate;
         }
     }
 
