@@ -52,6 +52,8 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
 
     var mBanner: Banner? = null
 
+    var mBannerInfos: List<BannerInfo>? = null
+
     var mRequestOptions: RequestOptions? = null
 
     private var isStartRandomRoom = false
@@ -149,7 +151,8 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
 
     override fun showBannerList(bannerInfos: List<BannerInfo>?) {
         if (bannerInfos != null && bannerInfos.isNotEmpty()) {
-            // The banner is built and added as a header once. Later calls only swap its images.
+            // The banner is built and added as a header once. Later calls only swap its images
+            // and the banner list its clicks read.
             if (mBanner == null) {
                 mBanner = View.inflate(context, R.layout.live_layout_hall_banner, null) as Banner
                 mLiveHallAdapter?.addHeaderView(mBanner)
@@ -176,7 +179,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                     }
                 })
                 mBanner?.setOnBannerListener({ position ->
-                    val bannerInfo = bannerInfos[position]
+                    val bannerInfo = mBannerInfos!![position]
                     // Banners marked nlogin == 1 show the login dialog and do nothing else for
                     // logged-out users.
                     if (bannerInfo.nlogin == 1) {
@@ -198,6 +201,7 @@ class LiveListFragment : MvpBaseFragment<LiveListContract.Presenter>(), LiveList
                 })
             }
 
+            mBannerInfos = bannerInfos
             val images = ArrayList<String>()
             // Banner urls are paths relative to the image host.
             bannerInfos.mapTo(images) { "https://img.media.example/pic/" + it.url }

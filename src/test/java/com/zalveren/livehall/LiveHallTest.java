@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.telnovia.live.LiveListFragment;
 import com.telnovia.live.LiveMainFragment;
 import com.telnovia.live.R;
@@ -23,6 +24,7 @@ import com.youth.banner.Banner;
 import com.zalveren.library.model.AnchorInfo;
 import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.stubs.server.BackendServer;
+import com.zalveren.stubs.server.LiveData;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.testsupport.RoomSupport;
 
@@ -135,6 +137,31 @@ public class LiveHallTest {
         Intent web = AppDriver.nextStartedActivity(30_000);
         assertNotNull(web);
         assertEquals("https://static.host.example/html/word/word_live.html", web.getStringExtra("url"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aBannerPutUpLaterOpensItsOwnPageAfterARefresh() {
+        ActivityController<Activity> controller = AppDriver.launch();
+        FragmentActivity home = (FragmentActivity) controller.get();
+        LiveListFragment friends = page(home, "making_friend_room_list.fcgi");
+        assertTrue(AppDriver.waitFor(() -> friends.getMBanner() != null
+                && friends.getMBanner().getViewPager().getChildCount() == 1, 30_000));
+
+        // a second banner for the tab shows after a refresh, and a tap on it opens its own page
+        LiveData.Banner added = new LiveData.Banner("friends", "banner_friends.png",
+                "https://live.host.example/html/friends.html", "1", 0);
+        LiveData.get().addBanner(added);
+        try {
+            ((RefreshLayout) friends.requireView().findViewById(R.id.refreshLayout)).autoRefresh();
+            assertTrue(AppDriver.waitFor(() -> friends.getMBanner().getViewPager().getChildCount() == 2, 30_000));
+            friends.getMBanner().getViewPager().getChildAt(1).performClick();
+            Intent web = AppDriver.nextStartedActivity(30_000);
+            assertNotNull(web);
+            assertEquals("https://live.host.example/html/friends.html", web.getStringExtra("url"));
+        } finally {
+            LiveData.get().removeBanner(added);
+        }
         controller.pause().stop().destroy();
     }
 }

@@ -189,6 +189,16 @@ public final class LiveData {
         return new ArrayList<>(banners);
     }
 
+    /** Puts a banner up at the end of the hall's banners. */
+    public void addBanner(Banner banner) {
+        banners.add(banner);
+    }
+
+    /** Takes a banner down. */
+    public void removeBanner(Banner banner) {
+        banners.remove(banner);
+    }
+
     /** A user's coin balance (zero unless set). */
     public long balance(long uid) {
         return balances.getOrDefault(uid, 0L);
