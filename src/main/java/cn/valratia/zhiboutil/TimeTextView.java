@@ -87,6 +87,7 @@ public class TimeTextView extends AppCompatTextView implements Runnable {
 	}
 
 	public void stop() {
+		removeCallbacks(this);
 		if (this.isRunning()) {
 			running = false;
 			setTimes(defaultTimes);
