@@ -28,7 +28,10 @@ public class ADManagerService extends IntentService {
 	    // The system-alert window type lets the dialog show from a service context, which has no
 	    // activity window.
 	    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-	    dialog.showAd();
+	    // The ad is picked from the cache first; with none cached no dialog is shown.
+	    if (dialog.loadAdFromCache() != null) {
+		    dialog.showAd();
+	    }
     }
 
 	public static void showAD(Context context) {
