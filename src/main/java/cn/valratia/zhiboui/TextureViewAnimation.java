@@ -329,11 +329,12 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
   public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
     // drawFrame and clearCanvas both draw through this surface.
     surface = new Surface(surfaceTexture);
+    bounds.set(0, 0, width, height);
   }
 
   @Override
   public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
-    // bounds is set only here, and every frame bitmap is scaled to fill it.
+    // bounds follows the surface's size, and every frame bitmap is scaled to fill it.
     bounds.set(0, 0, width, height);
   }
 
