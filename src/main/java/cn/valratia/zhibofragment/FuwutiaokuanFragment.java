@@ -89,7 +89,7 @@ public class FuwutiaokuanFragment extends FragmentActivityEx implements View.OnC
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
 
                             }
                         });

@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -221,5 +224,33 @@ public class RoomExtrasTest {
         notice.findViewById(R.id.ll_phone_ok).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+    }
+
+    /** A page of the room's web dialog whose certificate fails is not shown, even when the user asks to go on. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void aPageWithABadCertificateIsNotShown() {
+        live("621502", "Hil");
+        View entry = AppDriver.findInWindows(R.id.rl_hour_entry);
+        assertTrue(GoLive.settle(entry::isShown, 30_000));
+        entry.performClick();
+        RoomHuoDongDialog dialog = GoLive.shownDialog(RoomHuoDongDialog.class, 30_000);
+        WebView page = dialog.findViewById(R.id.banner_web);
+        List<String> answers = new ArrayList<>();
+        shadowOf(page).getWebViewClient().onReceivedSslError(page, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, new SslCertificate("hour list", "nobody", "", ""), page.getUrl()));
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("cancel"), answers);
     }
 }

@@ -223,7 +223,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
 
