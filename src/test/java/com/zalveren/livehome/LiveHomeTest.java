@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -146,6 +147,21 @@ public class LiveHomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNotNull(AppDriver.findInWindows(R.id.tv_register_tip));
         again.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** A web tab's page takes no plain-http content into itself while its scripts have the app's bridge. */
+    @Test
+    public void aWebTabLoadsNoPlainContentIntoItsPage() {
+        ActivityController<Activity> home = AppDriver.launch();
+        signIn("100302");
+        ActivityController<MainActivity> controller = openLiveHome();
+        MainActivity live = controller.get();
+        live.findViewById(R.id.rl_charts_info).performClick();
+        loadedUrl(live, "anchor");
+        WebView page = live.getSupportFragmentManager().findFragmentByTag("anchor").getView().findViewById(R.id.wb_main);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        controller.pause().stop().destroy();
         home.pause().stop().destroy();
     }
 }

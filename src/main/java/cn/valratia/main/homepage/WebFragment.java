@@ -155,7 +155,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         wse.setJavaScriptEnabled(true);
         wse.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wse.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            wse.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 在 userAgent 后追加客户端信息
         wse.setUserAgentString(webView.getSettings().getUserAgentString()
