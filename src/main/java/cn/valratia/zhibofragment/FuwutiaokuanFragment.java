@@ -3,8 +3,10 @@ package cn.valratia.zhibofragment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -128,6 +130,11 @@ public class FuwutiaokuanFragment extends FragmentActivityEx implements View.OnC
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // a link to another site opens in the browser, away from this page's app bridge
+                if (view.getUrl() == null || !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(view.getUrl()).getHost())) {
+                    AppUtils.openExternal(view.getContext(), url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -147,9 +154,9 @@ public class FuwutiaokuanFragment extends FragmentActivityEx implements View.OnC
         });
         WebViewBridge.injectJsInterface(webView, this);
         if (NetworkUtils.isNetworkAvailable(this)) {
-            String serviceUrl = "http://terms.service-b.example/regother_provision.html";
+            String serviceUrl = "https://terms.service-b.example/regother_provision.html";
             if (!NetworkUtils.isMainChannel(this)) {
-                serviceUrl = "http://www.service-a.example/ageement.html";
+                serviceUrl = "https://www.service-a.example/ageement.html";
             }
             webView.loadUrl(AppDomainConfig.rewriteUrl(serviceUrl + "?name=" + URLEncoder.encode(AppUtils.getAppName(this))));
         } else {
