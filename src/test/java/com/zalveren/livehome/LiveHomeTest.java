@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -161,6 +162,35 @@ public class LiveHomeTest {
         loadedUrl(live, "anchor");
         WebView page = live.getSupportFragmentManager().findFragmentByTag("anchor").getView().findViewById(R.id.wb_main);
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        controller.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** A web tab's page closing itself: its script calls closeWeb, which the WebView runs on its bridge thread. */
+    @Test
+    public void aWebTabsPageCanCloseItselfFromItsScript() throws Exception {
+        ActivityController<Activity> home = AppDriver.launch();
+        signIn("100303");
+        ActivityController<MainActivity> controller = openLiveHome();
+        MainActivity live = controller.get();
+        live.findViewById(R.id.rl_charts_info).performClick();
+        loadedUrl(live, "anchor");
+        WebView page = live.getSupportFragmentManager().findFragmentByTag("anchor").getView().findViewById(R.id.wb_main);
+        Object bridge = shadowOf(page).getJavascriptInterface("local_kingkr_obj");
+        Method closeWeb = bridge.getClass().getMethod("closeWeb");
+        closeWeb.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                closeWeb.invoke(bridge);
+            } catch (Throwable t) {
+                failed[0] = t;
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(String.valueOf(failed[0] == null ? null : failed[0].getCause()), failed[0]);
         controller.pause().stop().destroy();
         home.pause().stop().destroy();
     }

@@ -102,7 +102,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
     private class JsBridge {
         @JavascriptInterface
         public void closeWeb() {
-            webView.stopLoading();
+            webView.post(webView::stopLoading);
         }
 
         @JavascriptInterface
