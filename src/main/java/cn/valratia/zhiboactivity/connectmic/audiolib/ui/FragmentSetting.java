@@ -88,8 +88,8 @@ public class FragmentSetting extends Fragment implements View.OnClickListener, R
         // A mic count of 2 is shown as the free option.
         if (audioConMicRoomInfo.getOnMicMode() == 2) {
             freeRadio.setChecked(true);
-            micTypeGroup.setOnCheckedChangeListener(this);
         }
+        micTypeGroup.setOnCheckedChangeListener(this);
     }
 
     @Override
