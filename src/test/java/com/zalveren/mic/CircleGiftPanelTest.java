@@ -2,6 +2,7 @@ package com.zalveren.mic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift.CircleGiftPanel;
+import cn.valratia.zhiboactivity.connectmic.audiolib.ui.circlegift.GiftLineView;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.InfoLocalUser;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +105,45 @@ public class CircleGiftPanelTest {
         assertFalse(panel.isVisible());
         assertEquals("closed", sent.get(sent.size() - 1));
         assertFalse(EventBus.getDefault().isRegistered(panel));
+    }
+
+    @Test
+    public void lineIsRedrawnWhenTheLightMovesToAnotherSeat() {
+        BackendServer.start();
+        InfoLocalUser user = new InfoLocalUser();
+        user.setAiUserId(900302);
+        AppKernelManager.localUser = user;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RelativeLayout root = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_circle_gift_panel, null);
+        activity.setContentView(root);
+        CircleGiftPanel panel = new CircleGiftPanel(root);
+        View left = seat(root, 100);
+        View right = seat(root, 800);
+        panel.show(0, 20001, "10001");
+        layout(root);
+
+        // the light goes to the left seat with its line, then moves to the right seat
+        panel.startAt(left);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        layout(root);
+        GiftLineView line = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof GiftLineView) line = (GiftLineView) root.getChildAt(i);
+        }
+        assertNotNull(line);
+        shadowOf(line).clearWasInvalidated();
+        panel.startAt(right);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue("the old line stays drawn", shadowOf(line).wasInvalidated());
+        panel.dismiss();
+    }
+
+    private static View seat(RelativeLayout root, int left) {
+        View seat = new View(root.getContext());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(80, 80);
+        params.setMargins(left, 300, 0, 0);
+        root.addView(seat, params);
+        return seat;
     }
 
     private static void layout(View view) {

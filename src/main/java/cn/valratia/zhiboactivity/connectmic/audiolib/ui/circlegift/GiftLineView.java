@@ -61,5 +61,6 @@ public class GiftLineView extends View {
         this.startX=startX;
         this.startY=startY;
         requestLayout();
+        invalidate();
     }
 }
