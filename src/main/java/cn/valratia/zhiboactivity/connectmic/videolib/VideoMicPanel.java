@@ -173,6 +173,7 @@ public class VideoMicPanel extends RtcMicBase {
         }
 
         rtcEngine.setVideoProfile((int) profileWidth, (int) profileHeight, 15, 2000);
+        ensureTranscoding((int) profileWidth, (int) profileHeight, 2000);
     }
 
     public boolean isAudioOn() {
