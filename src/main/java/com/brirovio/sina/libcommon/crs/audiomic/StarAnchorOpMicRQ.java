@@ -18,13 +18,13 @@ public class StarAnchorOpMicRQ extends CRSBase {
     public static final int OP_TYPE_ALLDOWN = 4;
 
     /**
-     * micIndex is not taken here, so it stays 0 unless code in this package assigns it; opType
-     * takes the OP_TYPE_ constants.
+     * micIndex is the seat acted on; opType takes the OP_TYPE_ constants.
      */
-    public StarAnchorOpMicRQ(long opUid, long anchor, int opType,
+    public StarAnchorOpMicRQ(long opUid, long anchor, int micIndex, int opType,
                              long bOpUid) {
         this.opUid = opUid;
         this.anchor = anchor;
+        this.micIndex = micIndex;
         this.opType = opType;
         this.bOpUid = bOpUid;
     }
