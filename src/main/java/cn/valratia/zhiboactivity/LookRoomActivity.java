@@ -389,9 +389,13 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         LogicCenter.getInstance().exitRoom(kicked);
         kicked = false;
 
-        lookFloat.release();
+        if (lookFloat != null) {
+            lookFloat.release();
+        }
 
-        countdown.cancel();
+        if (countdown != null) {
+            countdown.cancel();
+        }
         // This is set before super.finish so that the onPause that follows runs the full room
         // teardown.
         finishingRoom = true;
@@ -662,9 +666,11 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     @Override
     protected void onDestroy() {
-        connectMicLogic.release();
-        connectMicLogic.unregisterEvents();
-        connectMicLogic = null;
+        if (connectMicLogic != null) {
+            connectMicLogic.release();
+            connectMicLogic.unregisterEvents();
+            connectMicLogic = null;
+        }
         if (ivAudioBg != null) {
             ivAudioBg.setVisibility(View.GONE);
             ivAudioBg.setImageResource(0);
@@ -984,9 +990,13 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
         }
 
-        lookFloat.resumePlayback();
+        if (lookFloat != null) {
+            lookFloat.resumePlayback();
+        }
 
-        loadingManager.onPlaybackPaused(finishingRoom);
+        if (loadingManager != null) {
+            loadingManager.onPlaybackPaused(finishingRoom);
+        }
         // Background video handling applies only while the video was marked as playing by its
         // prepared listener.
         if (bgVideoPlaying) {
@@ -1021,7 +1031,9 @@ public class LookRoomActivity extends ZhiboBaseActivity {
                 e.printStackTrace();
             }
 
-            lookFloat.resetState();
+            if (lookFloat != null) {
+                lookFloat.resetState();
+            }
 
         }
 

@@ -203,6 +203,19 @@ public class WatchRoomTest {
         assertEquals(java.util.Arrays.asList(20001L, 300901L), RoomServer.start().usersIn(10001));
     }
 
+    /** The room's route opened with no room in its extras: the screen closes at once. */
+    @Test
+    public void theRoomsRouteWithoutARoomClosesTheScreen() throws Exception {
+        Activity home = AppDriver.launch().get();
+        RoomDriver.signIn(RoomDriver.account("300911", "Uma", "0"));
+        AppDriver.nextStartedActivity(100);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/livelibrary/LookRoomActivity").navigation(home);
+        // as a phone does with a screen that finishes in onCreate: no start or resume, only its destroy
+        room = org.robolectric.Robolectric.buildActivity(LookRoomActivity.class, AppDriver.nextStartedActivity(30_000)).create();
+        assertTrue(room.get().isFinishing());
+        room.destroy();
+    }
+
     /** The anchor's phone sends its line as the app does (the text encoded for the wire). */
     private void anchorSays(String line) throws Exception {
         anchor.send(RoomServer.CHAT, new JSONObject(new com.google.gson.Gson().toJson(
