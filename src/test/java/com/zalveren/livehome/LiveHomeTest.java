@@ -151,24 +151,12 @@ public class LiveHomeTest {
         home.pause().stop().destroy();
     }
 
-    /** A web tab's page takes no plain-http content into itself while its scripts have the app's bridge. */
+    /**
+     * A web tab's page, whose scripts have the app's bridge, takes no plain-http content into itself,
+     * and can close itself: its script calls closeWeb, which the WebView runs on its bridge thread.
+     */
     @Test
-    public void aWebTabLoadsNoPlainContentIntoItsPage() {
-        ActivityController<Activity> home = AppDriver.launch();
-        signIn("100302");
-        ActivityController<MainActivity> controller = openLiveHome();
-        MainActivity live = controller.get();
-        live.findViewById(R.id.rl_charts_info).performClick();
-        loadedUrl(live, "anchor");
-        WebView page = live.getSupportFragmentManager().findFragmentByTag("anchor").getView().findViewById(R.id.wb_main);
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
-        controller.pause().stop().destroy();
-        home.pause().stop().destroy();
-    }
-
-    /** A web tab's page closing itself: its script calls closeWeb, which the WebView runs on its bridge thread. */
-    @Test
-    public void aWebTabsPageCanCloseItselfFromItsScript() throws Exception {
+    public void aWebTabsPageTakesNoPlainContentAndCanCloseItselfFromItsScript() throws Exception {
         ActivityController<Activity> home = AppDriver.launch();
         signIn("100303");
         ActivityController<MainActivity> controller = openLiveHome();
@@ -176,6 +164,7 @@ public class LiveHomeTest {
         live.findViewById(R.id.rl_charts_info).performClick();
         loadedUrl(live, "anchor");
         WebView page = live.getSupportFragmentManager().findFragmentByTag("anchor").getView().findViewById(R.id.wb_main);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         Object bridge = shadowOf(page).getJavascriptInterface("local_kingkr_obj");
         Method closeWeb = bridge.getClass().getMethod("closeWeb");
         closeWeb.setAccessible(true);
