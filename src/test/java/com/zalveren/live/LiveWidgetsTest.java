@@ -6,23 +6,38 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valratia.zhiboservice.ADManagerService;
 import cn.valratia.zhiboutil.TimeTextView;
 
 import com.brirovio.sina.libcommon.R;
+import com.brirovio.sina.libcommon.decoration.LinearItemDecoration;
+import com.brirovio.sina.libcommon.widget.CodeCountDownTimer;
 import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The live module's own widgets and the splash ad service. */
+/** The live module's widgets (the countdowns, the list divider) and the splash ad service. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWidgetsTest {
 
@@ -46,5 +61,54 @@ public class LiveWidgetsTest {
         clock.startCountdown(10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:00:06", clock.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDividerColorDrawsALineInTheGapBetweenItems() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.addItemDecoration(new LinearItemDecoration(10, Color.RED));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 200);
+        Bitmap bitmap = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(bitmap));
+
+        // the first item ends at 50 and the second starts 10 further down
+        boolean line = false;
+        for (int y = 50; y < 60; y++) {
+            line |= bitmap.getPixel(50, y) == Color.RED;
+        }
+        assertTrue(line);
+    }
+
+    @Test
+    public void aCountdownWithoutTheRetryTextEndsOnTheGetCodeText() {
+        TextView sendCode = new TextView(RuntimeEnvironment.getApplication());
+        new CodeCountDownTimer(sendCode, false).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", sendCode.getText().toString());
+        assertTrue(sendCode.isEnabled());
     }
 }
