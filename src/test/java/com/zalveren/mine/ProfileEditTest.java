@@ -140,4 +140,24 @@ public class ProfileEditTest {
         assertTrue(AppDriver.waitFor(() -> "3000-6000".equals(rowText(rows, 9)), 30_000));
         assertEquals("2", MineEndpoints.profiles.get(me.userId).getJSONObject("base").getString("income"));
     }
+
+    /** 个性签名 typed with a plus and an ampersand reaches the server as typed. */
+    @Test
+    public void signatureWithSymbolsSavedAsTyped() throws Exception {
+        ActivityController<Activity> home = AppDriver.launch();
+        AccountEndpoints.User me = MineScreens.account("13966000204", "小明", "1", "1994-05-05");
+        MineScreens.signInFromTab((FragmentActivity) home.get(), me);
+        MineFragment tab = MineScreens.meTab((FragmentActivity) home.get());
+        assertTrue(AppDriver.waitFor(() -> LoginManager.getInstance().getLoginInfo().getInfo().getInserest() != null, 30_000));
+        FragmentActivity editor = MineScreens.openMenu(tab, "基本资料");
+        RecyclerView rows = editor.findViewById(R.id.userInfoList);
+        assertTrue(AppDriver.waitFor(() -> "小明".equals(rowText(rows, 1)), 30_000));
+
+        row(rows, 11).performClick();
+        ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) content.getChildAt(1)).setText("C++&Java");
+        ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(AppDriver.waitFor(() -> "C++&Java".equals(rowText(rows, 11)), 30_000));
+        assertEquals("C++&Java", MineEndpoints.profiles.get(me.userId).getJSONObject("base").getString("user_intro"));
+    }
 }

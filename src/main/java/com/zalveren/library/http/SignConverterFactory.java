@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,14 +29,14 @@ public class SignConverterFactory extends Converter.Factory {
         return new SignConverterFactory();
     }
 
-    public String toQueryString(Map<String, Object> map) {
+    public String toQueryString(Map<String, Object> map) throws IOException {
         StringBuilder queryString = new StringBuilder();
         if (map == null) {
             return queryString.toString();
         }
 
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            queryString.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+            queryString.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
         }
         return queryString.substring(0, queryString.length() - 1);
     }
