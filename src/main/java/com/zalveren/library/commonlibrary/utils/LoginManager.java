@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable;
 public class LoginManager implements Handler.Callback {
     private LoginPopupWindow currentPopup;
     private static String tempId = UserSessionKt.getTempId();
-    private static String tempToken = UserSessionKt.getTempId();
+    private static String tempToken = UserSessionKt.getTempToken();
     private final Map<FragmentManager, LoginPopupWindow> popups = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper(), this);
     private static final int WHAT_REMOVE_WINDOW = 0x2;

@@ -85,3 +85,6 @@ fun getYxUserId(): String = loginEntity.yx_user_id.orEmpty()
 
 /** The visitor id saved by the last visitor login, or "". */
 fun getTempId(): String = (DiskCache.read("loginInfo") as? LoginResultEntity)?.visitor_id.orEmpty()
+
+/** The visitor token saved by the last visitor login, or "". */
+fun getTempToken(): String = (DiskCache.read("loginInfo") as? LoginResultEntity)?.visitor_token.orEmpty()
