@@ -3,6 +3,7 @@ package com.zalveren.library.commonlibrary.utils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -69,7 +70,8 @@ public class QnUploader {
                 String info = new Gson().toJson(infoMap);
                 map.put("info", info);
                 // The upload starts only inside onNext, after the token arrives, and runs from the
-                // main thread. On a non-1 code or a request error, completionHandler is never invoked.
+                // main thread. On a non-1 code or a request error, completionHandler gets an
+                // invalid-token response with the message.
                 ApiServiceFactory.getService().getQnToken(map)
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -90,13 +92,14 @@ public class QnUploader {
                                             completionHandler, uploadOptions);
                                 } else {
                                     ToastUtils.showMessage(qnTokenEntityHttpResult.getMsg());
+                                    completionHandler.complete(null, ResponseInfo.invalidToken(qnTokenEntityHttpResult.getMsg()), null);
 
                                 }
                             }
 
                             @Override
                             public void onError(@NonNull Throwable e) {
-
+                                completionHandler.complete(null, ResponseInfo.invalidToken(e.getMessage()), null);
                             }
 
                             @Override
