@@ -42,9 +42,11 @@ public class RoundedImageTarget extends BitmapImageViewTarget {
         RoundedBitmapDrawable circularBitmapDrawable =
                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
         circularBitmapDrawable.setCircular(true);
-        // This call runs after setCircular, so the radius passed to the constructor is the one
-        // applied last.
-        circularBitmapDrawable.setCornerRadius(cornerRadius);
+        // A radius passed to the constructor replaces the circle; without one the image stays a
+        // circle.
+        if (cornerRadius > 0) {
+            circularBitmapDrawable.setCornerRadius(cornerRadius);
+        }
         // The bitmap size is only logged. The drawable is set even when resource is null.
         if (resource != null) {
             int width = imageView.getWidth();
