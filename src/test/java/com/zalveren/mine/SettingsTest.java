@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -26,9 +29,11 @@ import com.zalveren.stubs.server.BackendServer;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_base.ui.main.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,5 +203,25 @@ public class SettingsTest {
         tap(settings, "水印");
         FragmentActivity watermark = MineScreens.next();
         assertEquals("水印", ((TextView) watermark.findViewById(com.zalveren.library.commonlibrary.R.id.tv_title)).getText().toString());
+    }
+
+    /** Settings → privacy: the 情感状态 row below the switches opens its choice, and the pick is saved and shown. */
+    @Test
+    public void privacyStatusRowSavesItsPick() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        AccountEndpoints.User me = MineScreens.account("13966000103", "小陈", "2", "1993-05-05");
+        MineScreens.signIn(me);
+        JSONObject stored = MineEndpoints.privacy(me.userId);
+        ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
+        tap(MineScreens.next(), "隐私设置");
+        RecyclerView rows = MineScreens.next().findViewById(R.id.menuList);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(rows).contains("情感状态"), 30_000));
+
+        rows.getChildAt(3).performClick();
+        ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioGroup) content.getChildAt(1)).check(1);
+        ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
+        assertTrue(AppDriver.waitFor(() -> "1".equals(stored.optString("saveme")), 30_000));
+        assertTrue(AppDriver.visibleTexts(rows.getChildAt(3)).contains("好友"));
     }
 }

@@ -79,11 +79,12 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
     }
 
     // Order matters: onClick maps index 0, 1 and 2 to the keys "nofriend_c", "nearby" and
-    // "phonelist", and the last entry is also the popup row.
+    // "phonelist", and the last entry is the popup row.
     var menuData: List<MenuItemData> = listOf(
             MenuItemData("禁止陌生人评论", true),
             MenuItemData("在\"附近\"中隐身", true),
-            MenuItemData("禁止推荐给通讯录好友", true))
+            MenuItemData("禁止推荐给通讯录好友", true),
+            MenuItemData("情感状态", "所有人", true))
     // Starts as the first entry of saveArr, which is also the popup's preselected index 0.
     var preText="所有人"
     // What a failed switch update puts back; null while a popup pick is being saved.
@@ -105,7 +106,7 @@ class PrivacyActivity : MineBaseActivity<PrivacyPresenter>(),
     }
 
     // getChildAt counts attached views, not adapter positions, so this only lines up while all
-    // three rows are laid out from the top.
+    // three switch rows are laid out from the top.
     override fun showPrivacy(result: PrivacyInfoResult) {
         (menuList.getChildAt(0) as CommonMenuItemView).menu_switch.isChecked="1"==result.nofriend_c
         (menuList.getChildAt(1) as CommonMenuItemView).menu_switch.isChecked="1"==result.nearby
