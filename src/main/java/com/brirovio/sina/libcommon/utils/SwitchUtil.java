@@ -8,6 +8,7 @@ import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.zhiboentity.SignedLoginInfo;
 import com.brirovio.sina.libcommon.zhiboentity.Switchs;
 import com.brirovio.sina.libcommon.zhiboentity.ZhiboContext;
+import com.zalveren.library.commonlibrary.utils_kotlin.UserSessionKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -658,21 +659,20 @@ public class SwitchUtil {
                     // A non-numeric value throws here. The catch below then returns whatever value
                     // was kept from earlier entries in the list.
                     int value = Integer.valueOf(cs.getO());
-                    // Versions are compared as strings, character by character. For example,
-                    // "2.3.1" compares greater than "2.10.0" because '3' > '1'. The version filter
-                    // applies only when the app version, v and r are all present; any r other than
-                    // 1, 2 or 3 matches every version.
+                    // Versions are compared part by part as numbers, so "2.3.1" is lower than
+                    // "2.10.0". The version filter applies only when the app version, v and r are
+                    // all present; any r other than 1, 2 or 3 matches every version.
                     if (!TextUtils.isEmpty(appVersion) && !TextUtils.isEmpty(v) && !TextUtils.isEmpty(r)) {
                         // r：1 不高于 v，2 等于 v，3 不低于 v
                         switch (r) {
                             case "1":
-                                matchVersion = appVersion.compareTo(v) <= 0;
+                                matchVersion = UserSessionKt.compareVersion(appVersion, v) <= 0;
                                 break;
                             case "2":
-                                matchVersion = appVersion.compareTo(v) == 0;
+                                matchVersion = UserSessionKt.compareVersion(appVersion, v) == 0;
                                 break;
                             case "3":
-                                matchVersion = appVersion.compareTo(v) >= 0;
+                                matchVersion = UserSessionKt.compareVersion(appVersion, v) >= 0;
                                 break;
                         }
                     }
