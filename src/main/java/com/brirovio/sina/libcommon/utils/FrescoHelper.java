@@ -16,6 +16,7 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.memory.MemoryTrimType;
 import com.facebook.common.memory.MemoryTrimmable;
 import com.facebook.common.memory.MemoryTrimmableRegistry;
@@ -153,7 +154,7 @@ public class FrescoHelper implements MemoryTrimmableRegistry {
 				.setProgressiveRenderingEnabled(false)
 				.build();
 		Fresco.getImagePipeline().fetchDecodedImage(request,context)
-				.subscribe(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), CallerThreadExecutor.getInstance());
+				.subscribe(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), UiThreadImmediateExecutorService.getInstance());
 	}
 
 	public static void loadResizedImage(Context context, Uri uri , ImageView imageView, int w, int h) {
@@ -165,7 +166,7 @@ public class FrescoHelper implements MemoryTrimmableRegistry {
 				.setProgressiveRenderingEnabled(false)
 				.build();
 		Fresco.getImagePipeline().fetchDecodedImage(request,context)
-				.subscribe(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), CallerThreadExecutor.getInstance());
+				.subscribe(new ImageViewBitmapSubscriber(new WeakReference<ImageView>(imageView)), UiThreadImmediateExecutorService.getInstance());
 	}
 
 	public static void loadImage(String url, SimpleDraweeView draweeView) {
