@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 /**
  * ViewPager whose height follows the current page and which ignores swipe gestures by default.
  */
@@ -67,8 +69,21 @@ public class AutoFitViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Takes the child index as the page position.
-        View child = getChildAt(getCurrentItem());
+        // Pages are added as they are made, so the current page is found by the position that
+        // ViewPager keeps in each page's layout params, not by the child index.
+        View child = null;
+        try {
+            Field position = LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int i = 0; i < getChildCount(); i++) {
+                LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+                if (!lp.isDecor && position.getInt(lp) == getCurrentItem()) {
+                    child = getChildAt(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no page is found, so the height is taken as with no child
+        }
 
         if (child != null) {
             // The child is measured again with the pager's own specs so its measured height is
