@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.zalveren.library.commonlibrary.widget.AutoFitViewPager;
+import com.zalveren.library.commonlibrary.widget.SquareFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The common layer's layout widgets that no screen uses yet. */
+/** The common layer's layout widgets that no screen uses yet: the auto-fit pager and the square frame. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutWidgetsTest {
 
@@ -58,5 +62,15 @@ public class LayoutWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         pager.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         assertEquals(400, pager.getMeasuredHeight());
+    }
+
+    @Test
+    public void squareFrameMeasuresAFillingChildToTheSquare() {
+        Context context = RuntimeEnvironment.getApplication();
+        SquareFrameLayout square = new SquareFrameLayout(context);
+        View child = new View(context);
+        square.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        square.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
+        assertEquals(300, child.getMeasuredHeight());
     }
 }

@@ -20,13 +20,14 @@ public class SquareFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Children are measured with the original specs and not measured again. The view then
-        // reports the smaller side, so children can end up larger than the square.
+        // Children are measured with the original specs to find the smaller side, then measured
+        // again within the square, which the view reports.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int childWidthSize = getMeasuredWidth();
         int childHeightSize = getMeasuredHeight();
         int size = Math.min(childWidthSize, childHeightSize);
-        setMeasuredDimension(size, size);
+        int sizeSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        super.onMeasure(sizeSpec, sizeSpec);
     }
 }
