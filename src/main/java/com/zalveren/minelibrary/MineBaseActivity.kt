@@ -1,14 +1,14 @@
 package com.zalveren.minelibrary
 
 import android.view.View
-import com.mirkowu.basetoolbar.BaseToolbar
 import com.zalveren.library.commonlibrary.base.presenter.BasePresenter
 import com.zalveren.library.commonlibrary.base.view.WuTaToolbarActivity
 import com.zalveren.library.commonlibrary.widget.WuTaPageHeader
 
 abstract class MineBaseActivity<P : BasePresenter> : WuTaToolbarActivity<P>() {
 
-    private var mBaseToolbar: BaseToolbar? = null
+    private val mBaseToolbar: WuTaPageHeader?
+        get() = pageHeader
 
     /**
      * The page title comes from each subclass through initTitle2, or initTitle when it gives that.
@@ -24,7 +24,7 @@ abstract class MineBaseActivity<P : BasePresenter> : WuTaToolbarActivity<P>() {
     /**
      * May return null, so callers must check before use.
      */
-    fun getToolbar(): BaseToolbar? {
+    fun getToolbar(): WuTaPageHeader? {
         return mBaseToolbar
     }
 

@@ -22,6 +22,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.zalveren.library.commonlibrary.utils.LoginManager;
 import com.zalveren.library.commonlibrary.utils.Md5Utils;
 import com.zalveren.library.commonlibrary.widget.CommonMenuItemView;
+import com.zalveren.minelibrary.MineBaseActivity;
 import com.zalveren.minelibrary.R;
 import com.zalveren.stubs.server.MineEndpoints;
 import com.zalveren.stubs.server.AccountEndpoints;
@@ -223,5 +224,19 @@ public class SettingsTest {
         ((ViewGroup) content.getChildAt(2)).getChildAt(1).performClick();
         assertTrue(AppDriver.waitFor(() -> "1".equals(stored.optString("saveme")), 30_000));
         assertTrue(AppDriver.visibleTexts(rows.getChildAt(3)).contains("好友"));
+    }
+
+    /** A Me screen (settings) hides its page header with hideToolbar and shows it again with showToolbar. */
+    @Test
+    public void mineScreenHidesAndShowsItsHeader() {
+        FragmentActivity home = (FragmentActivity) AppDriver.launch().get();
+        MineScreens.signIn(MineScreens.account("13966000104", "小吴", "1", "1990-06-06"));
+        ARouter.getInstance().build("/mine/SettingAvtivity").navigation(home);
+        MineBaseActivity<?> settings = (MineBaseActivity<?>) MineScreens.next();
+        View header = settings.findViewById(com.zalveren.library.commonlibrary.R.id.mWuTaPageHeader);
+        settings.hideToolbar();
+        assertEquals(View.GONE, header.getVisibility());
+        settings.showToolbar();
+        assertEquals(View.VISIBLE, header.getVisibility());
     }
 }
