@@ -3,6 +3,8 @@ package cn.valratia.zhiboservice;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -13,7 +15,7 @@ import com.brirovio.sina.libcommon.R;
 
 /**
  * showAD starts this service with the splash action, and onHandleIntent runs on the service's
- * worker thread.
+ * worker thread, which posts the dialog to the main thread.
  */
 public class ADManagerService extends IntentService {
 	private static final String SPLASH_AD_ACTION_NAME="SPLASH_AD_ACTION";
@@ -44,7 +46,14 @@ public class ADManagerService extends IntentService {
 	protected void onHandleIntent(@Nullable Intent intent) {
 		// A null intent or any other action is ignored.
 		if (intent != null && intent.getAction().equals(SPLASH_AD_ACTION_NAME)) {
-            showDialog();
+            // The worker's looper quits when handling ends, so the dialog and its auto-dismiss
+            // are made on the main looper.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog();
+                }
+            });
 		}
 	}
 }
