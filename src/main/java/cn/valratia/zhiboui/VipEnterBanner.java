@@ -180,8 +180,12 @@ public class VipEnterBanner {
                         }
                 }
             } catch (Exception e) {
-                // Any exception, including a null owner, is logged and the message is dropped.
+                // Any exception, including a null owner, is logged and the message is dropped. A
+                // show that fails (a null nickname) still hides, so the cycle goes on.
                 e.printStackTrace();
+                if (msg.what == MSG_SHOW_NEXT) {
+                    sendEmptyMessage(MSG_HIDE);
+                }
             }
         }
     }
