@@ -103,6 +103,10 @@ public class TimeTextView extends AppCompatTextView implements Runnable {
 	public void run() {
 		if (isRunning()) {
 			tick();
+			// A tick that ends the countdown has stopped and hidden the view.
+			if (!isRunning()) {
+				return;
+			}
 			if(!hideText){
 				this.setVisibility(View.VISIBLE);
 				this.setText(String.format("%02d:%02d:%02d", hours, minutes,

@@ -111,4 +111,15 @@ public class LiveWidgetsTest {
         assertEquals("获取验证码", sendCode.getText().toString());
         assertTrue(sendCode.isEnabled());
     }
+
+    @Test
+    public void aCountdownThatEndsHidesTheClock() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeTextView clock = new TimeTextView(activity);
+        activity.setContentView(clock);
+        shadowOf(Looper.getMainLooper()).idle();
+        clock.startCountdown(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, clock.getVisibility());
+    }
 }
