@@ -74,9 +74,14 @@ public class TimeTextView extends AppCompatTextView implements Runnable {
 				hours--;
 
 				if (hours < 0) {
-					// Countdown finished: clear fields and stop
-					hours = minutes = seconds = 0;
-					this.stop();
+					hours = 23;
+					days--;
+
+					if (days < 0) {
+						// Countdown finished: clear fields and stop
+						days = hours = minutes = seconds = 0;
+						this.stop();
+					}
 				}
 			}
 		}
@@ -109,7 +114,8 @@ public class TimeTextView extends AppCompatTextView implements Runnable {
 			}
 			if(!hideText){
 				this.setVisibility(View.VISIBLE);
-				this.setText(String.format("%02d:%02d:%02d", hours, minutes,
+				// The days are shown as hours, e.g. one day and one hour as 25:00:00.
+				this.setText(String.format("%02d:%02d:%02d", days * 24 + hours, minutes,
 						seconds));
 			}else{
 				this.setText("");

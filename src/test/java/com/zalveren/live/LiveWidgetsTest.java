@@ -122,4 +122,15 @@ public class LiveWidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.INVISIBLE, clock.getVisibility());
     }
+
+    @Test
+    public void aCountdownOfMoreThanADayGoesOnIntoTheDay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeTextView clock = new TimeTextView(activity);
+        activity.setContentView(clock);
+        shadowOf(Looper.getMainLooper()).idle();
+        clock.startCountdown(24 * 60 * 60 + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("23:59:59", clock.getText().toString());
+    }
 }
