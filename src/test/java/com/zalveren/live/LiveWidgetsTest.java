@@ -133,4 +133,14 @@ public class LiveWidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("23:59:59", clock.getText().toString());
     }
+
+    @Test
+    public void aCountdownShowsTheColoursItIsGiven() {
+        TextView sendCode = new TextView(RuntimeEnvironment.getApplication());
+        new CodeCountDownTimer(sendCode, R.string.send, 0xfffdfdfd, 0xff666666).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xff666666, sendCode.getCurrentTextColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(0xfffdfdfd, sendCode.getCurrentTextColor());
+    }
 }

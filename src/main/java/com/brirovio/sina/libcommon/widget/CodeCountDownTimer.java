@@ -76,8 +76,8 @@ public class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // A color value of 0 or below leaves the current text color unchanged.
-        if (finishedTextColor > 0) {
+        // A color value of 0 (none given) leaves the current text color unchanged.
+        if (finishedTextColor != 0) {
             textView.setTextColor(finishedTextColor);
         }
         textView.setText(this.idleTextRes);
@@ -86,7 +86,7 @@ public class CodeCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        if (tickTextColor > 0) {
+        if (tickTextColor != 0) {
             textView.setTextColor(tickTextColor);
         }
         textView.setEnabled(false);
