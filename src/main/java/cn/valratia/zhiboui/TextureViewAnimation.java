@@ -51,10 +51,10 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
   // 播放模式：播多次
   public static final int MODE_LOOP = 2;
   // 标识动画是否正在播放 为true时不会重新开始播放
-  public boolean running = false;
+  public volatile boolean running = false;
   // 动画帧间隔(ms)
   private int frameDelayMs = 100;
-  // 帧缓存
+  // 帧缓存: the loader thread, the animation thread and stop() use it under this view's lock
   private SparseArray<Bitmap> frameCache;
   // 预加载帧数
   private int preloadCount = 5;
@@ -265,7 +265,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
    * 处理handler消息
    * @param what 播放帧索引
    */
-  private void onFrameMessage(int what) {
+  private synchronized void onFrameMessage(int what) {
     // MSG_START and MSG_STOP are negative, so they never collide with frame indices sent as
     // message codes.
     if (what == MSG_START) { // 启动动画 预加载
@@ -384,12 +384,14 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
 
     // A frame that is not decoded yet is skipped without advancing frameIndex, so the same index
     // is tried next tick.
-    if (frameCache.get(frameIndex, null) == null) {
+    synchronized (this) {
+      currentFrame = frameCache.get(frameIndex, null);
+    }
+    if (currentFrame == null) {
       clearCanvas();
       return;
     }
 
-    currentFrame = frameCache.get(frameIndex);
     // 通知加载下一张图片
     handler.sendEmptyMessage(frameIndex);
 
@@ -488,7 +490,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
   /**
    * Stops the animation and clears the frame cache.
    */
-  public void stop() {
+  public synchronized void stop() {
     // Resets frameIndex and empties the cache so that start can play again.
     running = false;
     frameIndex = 0;
