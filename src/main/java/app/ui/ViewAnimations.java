@@ -145,9 +145,9 @@ public class ViewAnimations {
 	}
 	
 	/**
-	 * Top and bottom are hidden on end; bottomAlt has no listener and stays visible.
+	 * All three are hidden on end.
 	 */
-	public static void hideAllThree(final ViewGroup top, final ViewGroup bottom, View bottomAlt) {
+	public static void hideAllThree(final ViewGroup top, final ViewGroup bottom, final View bottomAlt) {
 		Animation topAnimation = ViewAnimations.slideUpExit(top);
 		Animation bottomAnimation = ViewAnimations.slideDownExit(bottom);
 		// The distance comes from bottom's height, not bottomAlt's.
@@ -179,11 +179,24 @@ public class ViewAnimations {
 				bottom.setVisibility(View.GONE);
 			}
 		});
+		giftAnimation.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation arg0) {
+			}
+			@Override
+			public void onAnimationRepeat(Animation arg0) {
+			}
+			@Override
+			public void onAnimationEnd(Animation arg0) {
+				bottomAlt.setVisibility(View.GONE);
+			}
+		});
 	}
 
     public static void showAllThree(ViewGroup top, ViewGroup bottom, View bottomAlt) {
         top.setVisibility(View.VISIBLE);
         bottom.setVisibility(View.VISIBLE);
+        bottomAlt.setVisibility(View.VISIBLE);
 
         top.startAnimation(ViewAnimations.slideDownEnter(top));
         bottom.startAnimation(ViewAnimations.slideUpEnter(bottom));

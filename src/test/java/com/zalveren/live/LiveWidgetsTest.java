@@ -13,11 +13,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.ViewAnimations;
 
 import cn.valratia.zhiboservice.ADManagerService;
 import cn.valratia.zhiboutil.TimeTextView;
@@ -142,5 +145,25 @@ public class LiveWidgetsTest {
         assertEquals(0xff666666, sendCode.getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(0xfffdfdfd, sendCode.getCurrentTextColor());
+    }
+
+    @Test
+    public void hidingTheThreeBarsLeavesTheThirdHiddenToo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        FrameLayout top = new FrameLayout(activity);
+        FrameLayout bottom = new FrameLayout(activity);
+        View gifts = new View(activity);
+        screen.addView(top, 100, 20);
+        screen.addView(bottom, 100, 20);
+        screen.addView(gifts, 100, 20);
+        activity.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewAnimations.hideAllThree(top, bottom, gifts);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.GONE, top.getVisibility());
+        assertEquals(View.GONE, gifts.getVisibility());
     }
 }
