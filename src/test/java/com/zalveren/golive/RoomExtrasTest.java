@@ -32,6 +32,8 @@ import cn.valratia.zhiboui.SystemUBB_Dialog;
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.crs.wuta.UserLiveInRoom;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.telnovia.live.dialog.LiveShareDialog;
 import com.telnovia.live.room.userlist.UserListDialog;
 import com.zalveren.stubs.server.GoLiveEndpoints;
@@ -252,5 +254,45 @@ public class RoomExtrasTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("cancel"), answers);
+    }
+
+    /** The anchor's audience list, open, with the viewers (V1, V2, ...) already in the room: shows the first page. */
+    private static UserListDialog audience(String anchorId, String nick, List<RoomSupport.Peer> peers, int viewers) throws Exception {
+        live(anchorId, nick);
+        int roomId = roomOf(anchorId);
+        for (int i = 1; i <= viewers; i++) {
+            peers.add(new RoomSupport.Peer(Long.parseLong(anchorId) + i).enter(roomId, "V" + i, false));
+        }
+        assertTrue(GoLive.settle(() -> String.valueOf(viewers + 1).contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_zhibo_online)).getText()), 30_000));
+        AppDriver.findInWindows(R.id.tv_zhibo_online).performClick();
+        UserListDialog dialog = GoLive.shownDialog(UserListDialog.class, 30_000);
+        assertTrue(GoLive.settle(() -> listed(dialog).size() == 10, 30_000));
+        return dialog;
+    }
+
+    /** The list pulled up (load more) once it is still again. */
+    private static void pullUp(UserListDialog dialog) {
+        SmartRefreshLayout pull = dialog.findViewById(R.id.sm_refresh);
+        assertTrue(GoLive.settle(() -> pull.getState() == RefreshState.None, 30_000));
+        pull.autoLoadMore();
+        assertTrue(GoLive.settle(() -> pull.getState() == RefreshState.None, 30_000));
+    }
+
+    /** Twenty-two viewers, ten listed; five of the others leave: pulled up, the list shows the seven left. */
+    @Test
+    public void theAudienceListShowsTheLastFewViewers() throws Exception {
+        List<RoomSupport.Peer> peers = new ArrayList<>();
+        UserListDialog dialog = audience("621600", "Max", peers, 22);
+        List<String> shown = listed(dialog);
+        int left = 0;
+        for (int i = 1; i <= 22 && left < 5; i++) {
+            if (!shown.contains("V" + i)) {
+                peers.get(i - 1).connection.leaveRoom();
+                left++;
+            }
+        }
+        assertTrue(GoLive.settle(() -> "18".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_zhibo_online)).getText()), 30_000));
+        pullUp(dialog);
+        assertTrue(listed(dialog).toString(), GoLive.settle(() -> listed(dialog).size() == 17, 5_000));
     }
 }

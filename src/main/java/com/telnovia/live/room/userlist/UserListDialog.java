@@ -147,6 +147,8 @@ public class UserListDialog extends BaseShowDialog implements OnRefreshLoadMoreL
                 // A short first page is polled again every second until the server count is
                 // reached.
                 handler.sendEmptyMessageDelayed(MSG_RELOAD, 1000);
+            } else {
+                appendUsers(tmp);
             }
 
             adapter.notifyDataSetChanged();
