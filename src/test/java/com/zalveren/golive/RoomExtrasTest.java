@@ -295,4 +295,24 @@ public class RoomExtrasTest {
         pullUp(dialog);
         assertTrue(listed(dialog).toString(), GoLive.settle(() -> listed(dialog).size() == 17, 5_000));
     }
+
+    /**
+     * Forty viewers, three pages shown; ten more come in among those shown (as viewers of equal
+     * rank do), so the next page holds only viewers already shown: pulled up twice, the list goes
+     * on past them to the rest.
+     */
+    @Test
+    public void theAudienceListGoesPastAPageItAlreadyShows() throws Exception {
+        UserListDialog dialog = audience("621700", "Ned", new ArrayList<>(), 40);
+        pullUp(dialog);
+        pullUp(dialog);
+        assertTrue(GoLive.settle(() -> listed(dialog).size() == 30, 5_000));
+        for (int i = 41; i <= 50; i++) {
+            new RoomSupport.Peer(621700 + i).enter(roomOf("621700"), "V" + i, false);
+        }
+        assertTrue(GoLive.settle(() -> "51".contentEquals(((TextView) AppDriver.findInWindows(R.id.tv_zhibo_online)).getText()), 30_000));
+        pullUp(dialog);
+        pullUp(dialog);
+        assertTrue(listed(dialog).toString(), GoLive.settle(() -> listed(dialog).size() == 40, 5_000));
+    }
 }

@@ -137,9 +137,9 @@ public class UserListDialog extends BaseShowDialog implements OnRefreshLoadMoreL
             } else {
                 appendUsers(tmp);
             }
-            // appendUsers may have removed duplicates from tmp, so the offset grows by the users
-            // actually added.
-            loadOffset += tmp.size();
+            // The offset moves past the whole page read, even where appendUsers dropped users
+            // already shown from tmp, so such a page is not read again.
+            loadOffset += 10;
         } else {
             if (isRefresh) {
                 adapter.replaceData(tmp);
