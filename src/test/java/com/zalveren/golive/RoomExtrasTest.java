@@ -48,6 +48,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -314,5 +315,14 @@ public class RoomExtrasTest {
         pullUp(dialog);
         pullUp(dialog);
         assertTrue(listed(dialog).toString(), GoLive.settle(() -> listed(dialog).size() == 40, 5_000));
+    }
+
+    /** The phone turns in the anchor's room: the room screen comes back. */
+    @Test
+    public void theAnchorsRoomComesBackWhenThePhoneTurns() throws Exception {
+        AppDriver.launch();
+        ActivityController<PlayRoomActivity> room = GoLive.goLive(GoLive.account("621900", "Pia", GoLiveEndpoints.APPROVED), "extras");
+        room.recreate();
+        assertFalse(room.get().isFinishing());
     }
 }

@@ -32,6 +32,9 @@ public class ThemeSpinnerController {
         // The spinner holds this same list instance, so items added later appear after
         // notifyDataSetChanged.
         spinner.setItems(themeItems);
+        // The themes are asked for again whenever the screen is made, so a choice saved when the
+        // screen is re-created would be restored into the still-empty list, which throws.
+        spinner.setSaveEnabled(false);
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener<SpinnerItems.ThemeItem>() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, SpinnerItems.ThemeItem themeItem) {
