@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.valratia.zhiboactivity.PlayRoomActivity;
+import cn.valratia.zhiboactivity.connectmic.audiolib.ui.MicAnchorSettingDialog;
 import cn.valratia.zhiboui.PhoneDialog;
 import cn.valratia.zhiboui.RoomHuoDongDialog;
 import cn.valratia.zhiboui.SystemUBB_Dialog;
@@ -324,5 +325,16 @@ public class RoomExtrasTest {
         ActivityController<PlayRoomActivity> room = GoLive.goLive(GoLive.account("621900", "Pia", GoLiveEndpoints.APPROVED), "extras");
         room.recreate();
         assertFalse(room.get().isFinishing());
+    }
+
+    /** The anchor's mic settings are open when the phone turns: the room screen comes back, the settings with it. */
+    @Test
+    public void theRoomWithTheMicSettingsOpenComesBackWhenThePhoneTurns() throws Exception {
+        AppDriver.launch();
+        ActivityController<PlayRoomActivity> room = GoLive.goLive(GoLive.account("621800", "Ola", GoLiveEndpoints.APPROVED), "extras");
+        AppDriver.findInWindows(R.id.iv_room_set).performClick();
+        assertTrue(GoLive.settle(() -> room.get().getSupportFragmentManager().findFragmentByTag("mic_setting") != null, 30_000));
+        room.recreate();
+        assertTrue(room.get().getSupportFragmentManager().findFragmentByTag("mic_setting") instanceof MicAnchorSettingDialog);
     }
 }

@@ -44,7 +44,8 @@ public class MicAnchorSettingDialog extends DialogFragment implements View.OnCli
     public static final String ARGUMENTS_MANAGER_KEY = "ARGUMENTS_MANAGER";
 
     private static final String DIALOG_TAG = "mic_setting";
-    private final boolean hideOperatorTab;
+    private static final String ARGUMENTS_ANCHOR_KEY = "ARGUMENTS_ANCHOR";
+    private boolean hideOperatorTab;
     private MyViewPager viewPager;
     private List<TabInfo> tabs;
     private SlidingTabLayout tabLayout;
@@ -53,11 +54,17 @@ public class MicAnchorSettingDialog extends DialogFragment implements View.OnCli
     private boolean titleOnly;
     private boolean pendingShow;
 
+    /** For the system, which re-creates the dialog this way; the choice below comes back in the arguments. */
+    public MicAnchorSettingDialog() {
+    }
+
     /**
      * true drops the setting tab, leaving candidate list at page 0 and mic list at page 1.
      */
     public MicAnchorSettingDialog(boolean anchor) {
-        hideOperatorTab = anchor;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean(ARGUMENTS_ANCHOR_KEY, anchor);
+        setArguments(arguments);
     }
 
     private void buildTabs() {
@@ -159,6 +166,7 @@ public class MicAnchorSettingDialog extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        hideOperatorTab = requireArguments().getBoolean(ARGUMENTS_ANCHOR_KEY);
         // Registered for the fragment's whole life; only closeDialog unregisters.
         EventBus.getDefault().register(this);
     }
