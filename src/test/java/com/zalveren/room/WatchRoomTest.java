@@ -301,7 +301,8 @@ public class WatchRoomTest {
         input.setText("你好主播");
         screen.findViewById(R.id.chatview_btn_send).performClick();
         assertTrue(RoomDriver.settle(() -> anchor.got(RoomServer.CHAT, "300831")));
-        assertEquals(1, RoomDriver.chatShows(screen, "你好主播"));
+        // the sender's own line is added once the chat has the sender's card, which may load after the send
+        assertTrue(RoomDriver.settle(() -> RoomDriver.chatShows(screen, "你好主播") == 1));
 
         // danmu on, at zero balance: the recharge offer, nothing sent
         ((CompoundButton) screen.findViewById(R.id.chat_send_switch_btn)).setChecked(true);
