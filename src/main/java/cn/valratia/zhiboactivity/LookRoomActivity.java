@@ -1770,7 +1770,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
             finish();
         }
         mhandler.setRetryCount(0);
-        lookFloat.pausePlayback();
+        lookFloat.resumePlayback();
     }
 
     private static class BitmapLoadCallback implements ImageCacheLoader.SuccessCallback {

@@ -418,6 +418,20 @@ public class WatchRoomTest {
         assertTrue(RoomDriver.settle(() -> error.getVisibility() == View.GONE));
     }
 
+    /** The viewer's player plays the room's stream once the room is entered, not kept in the background. */
+    @Test
+    public void theRoomsStreamIsInTheForegroundOnceTheRoomIsEntered() throws Exception {
+        LookRoomActivity screen = enter("300961", "Ada");
+        assertFalse(playerInBackground(screen));
+    }
+
+    /** Whether the room's player runs in the background, as the player stand-in records runInBackground and runInForeground. */
+    private static boolean playerInBackground(LookRoomActivity screen) throws Exception {
+        java.lang.reflect.Field inBackground = com.ksyun.media.player.KSYTextureView.class.getDeclaredField("inBackground");
+        inBackground.setAccessible(true);
+        return inBackground.getBoolean(screen.findViewById(R.id.ksy_look_video));
+    }
+
     /** Taps the anchor's avatar until her card shows; the card. */
     private static Dialog openAnchorsCard(LookRoomActivity screen) {
         assertTrue(RoomDriver.settle(() -> {
