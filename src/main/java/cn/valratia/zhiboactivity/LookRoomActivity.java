@@ -991,7 +991,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
 
         if (lookFloat != null) {
-            lookFloat.resumePlayback();
+            lookFloat.pausePlayback();
         }
 
         if (loadingManager != null) {
@@ -1047,6 +1047,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         // setup runs instead.
         if (!wasPaused) {
             loadingManager.onPlaybackResumed(notLocked);
+            lookFloat.resumePlayback();
             if (bgVideoPlaying) {
                 bgVideoView.runInForeground();
                 bgVideoView.start();

@@ -425,6 +425,19 @@ public class WatchRoomTest {
         assertFalse(playerInBackground(screen));
     }
 
+    /** The room's player goes to the background while another screen (the anchor's profile) covers the room, and comes back with the room. */
+    @Test
+    public void theRoomsStreamPausesWhileTheRoomIsCoveredAndComesBackWithIt() throws Exception {
+        LookRoomActivity screen = enter("300951", "Bo");
+        AppDriver.nextStartedActivity(100);
+        openAnchorsCard(screen).findViewById(R.id.ll_information).performClick();
+        Activity profile = AppDriver.open(AppDriver.nextStartedActivity(30_000)).get();
+        assertTrue(playerInBackground(screen));
+        profile.finish();
+        assertTrue(AppDriver.waitFor(() -> screen.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED, 30_000));
+        assertFalse(playerInBackground(screen));
+    }
+
     /** Whether the room's player runs in the background, as the player stand-in records runInBackground and runInForeground. */
     private static boolean playerInBackground(LookRoomActivity screen) throws Exception {
         java.lang.reflect.Field inBackground = com.ksyun.media.player.KSYTextureView.class.getDeclaredField("inBackground");
