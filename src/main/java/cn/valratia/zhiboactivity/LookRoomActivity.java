@@ -1226,7 +1226,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
 
-    protected void registTimeUpdate(CrsTime time_update) {
+    public void registTimeUpdate(CrsTime time_update) {
         setTimefromCRS(time_update);
     }
 
