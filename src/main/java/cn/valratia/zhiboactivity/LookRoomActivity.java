@@ -1362,7 +1362,7 @@ public class LookRoomActivity extends ZhiboBaseActivity {
         }
         anchorLoaded[SCROLL_UP + SCROLL_STEP] = false;
         anchorLoaded[SCROLL_UP + SCROLL_STEP + SCROLL_STEP] = false;
-        anchorList[SCROLL_UP + SCROLL_STEP] = anchorList[SCROLL_UP + SCROLL_STEP + SCROLL_STEP] = null;
+        anchorList[SCROLL_UP] = anchorList[SCROLL_UP + SCROLL_STEP + SCROLL_STEP] = null;
         // Neighbours come from the playlist's previous and next entries. A missing neighbour
         // leaves its slot null, and switchRoom ignores a null target.
         AnchorInfo backUpAnchor = AnchorPlaylist.getInstance().getPrevious();
