@@ -298,6 +298,14 @@ public class RoomExtrasTest {
         assertTrue(listed(dialog).toString(), GoLive.settle(() -> listed(dialog).size() == 17, 5_000));
     }
 
+    /** Fifteen viewers, ten listed: pulled up, the list shows the other five too. */
+    @Test
+    public void theAudienceListShowsTheViewersPastTheFirstPage() throws Exception {
+        UserListDialog dialog = audience("622000", "Oda", new ArrayList<>(), 15);
+        pullUp(dialog);
+        assertTrue(listed(dialog).toString(), GoLive.settle(() -> listed(dialog).size() == 15, 5_000));
+    }
+
     /**
      * Forty viewers, three pages shown; ten more come in among those shown (as viewers of equal
      * rank do), so the next page holds only viewers already shown: pulled up twice, the list goes

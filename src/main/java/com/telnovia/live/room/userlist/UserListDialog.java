@@ -159,7 +159,8 @@ public class UserListDialog extends BaseShowDialog implements OnRefreshLoadMoreL
         }
 
         //所以的数据都显示了
-        if (dataSource.getServerCount() <= adapter.getItemCount() + tmp.size()) {
+        // The list already holds tmp; the server count also counts the anchor, who is never listed.
+        if (dataSource.getServerCount() <= adapter.getItemCount() + 1) {
             refreshLayout.finishLoadMoreWithNoMoreData();
             // Once the server count is covered, pending reloads are cancelled.
             handler.removeMessages(MSG_RELOAD);
