@@ -138,9 +138,8 @@ public class SuperUtilDia2 extends Dialog implements
 
     String[] ipAddresses;
     /**
-     * Each lookup runs asynchronously. A success appends one location, and only when the count
-     * equals the number of addresses is the list bound. A failed lookup appends nothing, so the
-     * list then never appears.
+     * Each lookup runs asynchronously. Each answer appends one location (empty for a failed
+     * lookup), and only when the count equals the number of addresses is the list bound.
      */
     private void queryIpLocation(final String ip,final String[] ips)
     {
@@ -150,6 +149,12 @@ public class SuperUtilDia2 extends Dialog implements
             public void onFailed(String strResponse) {
                 Message msg = new Message();
                 msg.what = 1;
+                // A failed lookup still counts, so the list appears with this address unlocated.
+                locations.add("");
+                if(locations.size() == ips.length)
+                {
+                    bindIpList(ips);
+                }
             }
 
             @Override
