@@ -1600,6 +1600,10 @@ public class DanmuController {
             if (parent != null) {
                 parent.removeView(animView);
             }
+            // A big banner's icon goes with its view, so the map keeps only banners on screen.
+            if (viewBroadcastMap != null) {
+                viewBroadcastMap.remove(animView.findViewById(R.id.iv_wukong));
+            }
             slot.setView(null);
             // The view's tag holds the FrameAnimator[] set by the binders, and it is cast to that
             // type here. Any other tag placed on a slot root view would be caught as an exception
