@@ -13,6 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
+import cn.valratia.main.AppInitializer;
+
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.info.UserSet;
 import com.brirovio.sina.libcommon.mananger.AppKernelManager;
@@ -37,13 +39,14 @@ public class CPWitnessDialog extends DialogFragment implements View.OnClickListe
     private long toId;
 
     /**
-     * Reloads both users' info with the third argument true. Any exception is swallowed, including
-     * the one thrown when the fragment is detached and getActivity returns null.
+     * Reloads both users' info with the third argument true, through the application's context,
+     * which is there even when the answer comes after the fragment was detached. Any exception is
+     * swallowed.
      */
     private void refreshUserInfo() {
         try {
-            UserSet.instatnce().getUserInfo(getActivity().getApplicationContext(), fromId, true, null);
-            UserSet.instatnce().getUserInfo(getActivity().getApplicationContext(), toId, true, null);
+            UserSet.instatnce().getUserInfo(AppInitializer.appContext, fromId, true, null);
+            UserSet.instatnce().getUserInfo(AppInitializer.appContext, toId, true, null);
         } catch (Exception e) {
         }
     }
@@ -85,8 +88,11 @@ public class CPWitnessDialog extends DialogFragment implements View.OnClickListe
                 } else {
                     ViewUtils2.showShortToast(getActivity(), "请求失败");
                 }
-                // The dialog closes after every response, whatever the outcome.
-                dismiss();
+                // The dialog closes after every response, whatever the outcome, unless the screen
+                // was left or turned meanwhile and took this fragment down with it.
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
+                }
             }
 
             @Override
