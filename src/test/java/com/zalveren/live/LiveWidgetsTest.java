@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,13 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ViewAnimations;
 
+import cn.valratia.zhibofragment.FuwutiaokuanFragment;
 import cn.valratia.zhiboservice.ADManagerService;
 import cn.valratia.zhiboutil.TimeTextView;
 
 import com.brirovio.sina.libcommon.R;
 import com.brirovio.sina.libcommon.decoration.LinearItemDecoration;
+import com.brirovio.sina.libcommon.mananger.AppKernelManager;
 import com.brirovio.sina.libcommon.widget.CodeCountDownTimer;
+import com.zalveren.stubs.server.AccountEndpoints;
 import com.zalveren.testsupport.AppDriver;
+import com.zalveren.testsupport.RoomSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
-/** The live module's widgets (the countdowns, the list divider) and the splash ad service. */
+/**
+ * The live module's widgets (the countdowns, the list divider, the web pages' bridge) and the
+ * splash ad service.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWidgetsTest {
 
@@ -165,5 +175,43 @@ public class LiveWidgetsTest {
         }
         assertEquals(View.GONE, top.getVisibility());
         assertEquals(View.GONE, gifts.getVisibility());
+    }
+
+    @Test
+    public void theWebPagesBridgeTellsTheUserOnlyToTheAppsOwnPage() throws Exception {
+        ActivityController<Activity> home = AppDriver.launch();
+        AccountEndpoints.User user = new AccountEndpoints.User("13900005701", "305701");
+        AccountEndpoints.users.put(user.phone, user);
+        RoomSupport.signIn(user);
+        String token = AppKernelManager.localUser.getToken();
+        assertTrue(token != null && !token.isEmpty());
+        ActivityController<FuwutiaokuanFragment> terms = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), FuwutiaokuanFragment.class));
+        WebView page = terms.get().findViewById(R.id.wv_guanzhu);
+        Object bridge = shadowOf(page).getJavascriptInterface("wuta_app");
+        // the page loads, and the WebView keeps it in its history
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        assertEquals(token, askBridge(bridge, "getToken"));
+        // the page is sent on to another site, which the WebView follows
+        shadowOf(page).pushEntryToHistory("https://news.other.example/today.html");
+        assertEquals("", askBridge(bridge, "getToken"));
+        terms.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** Calls the bridge as a page's script does: on the WebView's bridge thread. */
+    private static String askBridge(Object bridge, String name) throws Exception {
+        Method method = bridge.getClass().getMethod(name);
+        method.setAccessible(true);
+        Object[] answer = new Object[1];
+        Thread javaBridge = new Thread(() -> {
+            try {
+                answer[0] = method.invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                answer[0] = e;
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        assertTrue(AppDriver.waitFor(() -> !javaBridge.isAlive(), 10_000));
+        return String.valueOf(answer[0]);
     }
 }
