@@ -244,7 +244,7 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
         marqueeCompleteListener = listener;
     }
 
-    public void setText(String text, boolean callback) {
+    public synchronized void setText(String text, boolean callback) {
         // Null or empty text becomes "" so the bounds measurement always has a string.
         this.text = TextUtils.isEmpty(text) ? "" : text;
         callbackOnComplete = callback;
@@ -263,7 +263,8 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
             renderThread.createHandler();
             renderThread.drawing = false;
         }
-        // Draws one frame at once on the calling thread. false schedules no follow-up frame.
+        // Draws one frame at once on the calling thread. false schedules no follow-up frame. The
+        // view's lock keeps the render thread's frames out until this text is set and drawn.
         renderThread.renderFrame(false);
         this.startScrolling();
     }
@@ -416,21 +417,25 @@ public class MTexttureView extends TextureView implements TextureView.SurfaceTex
 
         private void renderFrame(boolean update) {
             Canvas canvas = null;
-            if (viewRef.get() == null)
+            TextureView view = viewRef.get();
+            if (view == null)
                 return;
-            try {
-                canvas = viewRef.get().lockCanvas();
-                ownerRef.get().drawFrame(canvas);
-                // Only scheduled frames mark the loop as drawing.
-                drawing = update;
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            } finally {
+            // setText draws from the UI thread too: one frame at a time, under the view's lock.
+            synchronized (view) {
                 try {
-                    // Only a canvas that was actually locked is posted back.
-                    if (canvas != null)
-                        viewRef.get().unlockCanvasAndPost(canvas);
+                    canvas = viewRef.get().lockCanvas();
+                    ownerRef.get().drawFrame(canvas);
+                    // Only scheduled frames mark the loop as drawing.
+                    drawing = update;
                 } catch (Exception ex) {
+                    ex.printStackTrace();
+                } finally {
+                    try {
+                        // Only a canvas that was actually locked is posted back.
+                        if (canvas != null)
+                            viewRef.get().unlockCanvasAndPost(canvas);
+                    } catch (Exception ex) {
+                    }
                 }
             }
             if (handler != null && ownerRef.get() != null && update) {
