@@ -16,14 +16,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ViewAnimations;
 
+import cn.valratia.zhiboactivity.connectmic.audiolib.AudioRecyclerAdapter;
 import cn.valratia.zhibofragment.FuwutiaokuanFragment;
 import cn.valratia.zhiboservice.ADManagerService;
 import cn.valratia.zhiboutil.TimeTextView;
@@ -46,10 +50,11 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
- * The live module's widgets (the countdowns, the list divider, the web pages' bridge) and the
- * splash ad service.
+ * The live module's widgets (the countdowns, the list divider, the mic seats, the web pages'
+ * bridge) and the splash ad service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWidgetsTest {
@@ -213,5 +218,32 @@ public class LiveWidgetsTest {
         javaBridge.start();
         assertTrue(AppDriver.waitFor(() -> !javaBridge.isAlive(), 10_000));
         return String.valueOf(answer[0]);
+    }
+
+    @Test
+    public void aMainSeatsRowTakenForANumberedSeatIsLaidOutAsOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new GridLayoutManager(activity, 4));
+        AudioRecyclerAdapter seats = new AudioRecyclerAdapter(activity, 5, false);
+        RecyclerView.ViewHolder fresh = seats.createViewHolder(list, 0);
+        seats.bindViewHolder((AudioRecyclerAdapter.AudioViewHolder) fresh, 1);
+        // the list takes the main seat's row for seat 1
+        RecyclerView.ViewHolder recycled = seats.createViewHolder(list, 0);
+        seats.bindViewHolder((AudioRecyclerAdapter.AudioViewHolder) recycled, 0);
+        seats.bindViewHolder((AudioRecyclerAdapter.AudioViewHolder) recycled, 1);
+        for (int id : new int[]{R.id.fl_audio, R.id.iv_audio_tou, R.id.iv_ani_sound}) {
+            assertEquals(placement(fresh.itemView.findViewById(id)), placement(recycled.itemView.findViewById(id)));
+        }
+    }
+
+    /** A view's size and its gravity or rules in its parent. */
+    private static String placement(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        String size = params.width + "x" + params.height;
+        if (params instanceof LinearLayout.LayoutParams) {
+            return size + " gravity " + ((LinearLayout.LayoutParams) params).gravity;
+        }
+        return size + " rules " + Arrays.toString(((RelativeLayout.LayoutParams) params).getRules());
     }
 }

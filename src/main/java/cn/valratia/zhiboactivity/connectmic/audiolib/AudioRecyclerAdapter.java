@@ -187,6 +187,13 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
     public void onBindViewHolder(@NonNull AudioViewHolder holder, final int position) {
         // A null list, or a position past its end, binds as an empty seat.
         final AudioMicAnchorInfo anchor =  anchors!=null && position < anchors.size() ? anchors.get(position) : null;
+        if(position != 0) {
+            // A recycled row may have shown the main seat: a numbered seat takes the layout's own
+            // size and placement back.
+            holder.audioLayout.setLayoutParams(new LinearLayout.LayoutParams(holder.seatParams));
+            holder.aniSoundView.setLayoutParams(new RelativeLayout.LayoutParams(holder.soundParams));
+            holder.avatar.setLayoutParams(new RelativeLayout.LayoutParams(holder.avatarParams));
+        }
         if(plainLayout)
         {
             bindEmptyRow(holder, position);
@@ -382,6 +389,10 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
         private TextViewEx nameText;
         private ImageView aniSoundView;
         private View itemView;
+        // the layout's own params of the seat, its speaking ring and its avatar, before a main-seat bind changes them
+        private final LinearLayout.LayoutParams seatParams;
+        private final RelativeLayout.LayoutParams soundParams;
+        private final RelativeLayout.LayoutParams avatarParams;
 
         public AudioViewHolder(View itemView) {
             super(itemView);
@@ -394,6 +405,9 @@ public class AudioRecyclerAdapter extends RecyclerView.Adapter<AudioRecyclerAdap
             countText = (TextView) itemView.findViewById(R.id.tv_audio_content);
             nameText = (TextViewEx) itemView.findViewById(R.id.tv_audio_name);
             aniSoundView = (ImageView) itemView.findViewById(R.id.iv_ani_sound);
+            seatParams = new LinearLayout.LayoutParams((LinearLayout.LayoutParams) audioLayout.getLayoutParams());
+            soundParams = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) aniSoundView.getLayoutParams());
+            avatarParams = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) avatar.getLayoutParams());
 
         }
     }
