@@ -207,7 +207,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
         };
         // 初始化动画
         onFrameMessage(MSG_START);
-        // Blocks until handling MSG_STOP quits this looper.
+        // Blocks until stop() or the handling of MSG_STOP quits this looper.
         Looper.loop();
       }
     }.start();
@@ -496,8 +496,10 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
     frameIndex = 0;
     frameCache.clear();
 
+    // The loader's looper is ended here rather than sent MSG_STOP, which would run stop() (and
+    // onFinish) again on the loader thread.
     if (handler != null) {
-      handler.sendEmptyMessage(MSG_STOP);
+      handler.getLooper().quit();
     }
     if (animThread != null) {
       animThread.interrupt();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import app.ui.ViewAnimations;
 import cn.valratia.zhiboactivity.connectmic.audiolib.AudioRecyclerAdapter;
 import cn.valratia.zhibofragment.FuwutiaokuanFragment;
 import cn.valratia.zhiboservice.ADManagerService;
+import cn.valratia.zhiboui.TextureViewAnimation;
 import cn.valratia.zhiboutil.TimeTextView;
 
 import com.brirovio.sina.libcommon.R;
@@ -51,10 +53,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The live module's widgets (the countdowns, the list divider, the mic seats, the web pages'
- * bridge) and the splash ad service.
+ * The live module's widgets (the countdowns, the list divider, the mic seats, the award animation,
+ * the web pages' bridge) and the splash ad service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWidgetsTest {
@@ -245,5 +248,42 @@ public class LiveWidgetsTest {
             return size + " gravity " + ((LinearLayout.LayoutParams) params).gravity;
         }
         return size + " rules " + Arrays.toString(((RelativeLayout.LayoutParams) params).getRules());
+    }
+
+    @Test
+    public void stoppingAPlayingAnimationTellsItsListenerOnce() {
+        AtomicInteger finished = new AtomicInteger();
+        TextureViewAnimation animation = awardAnimation("fonts", "Kai", finished);
+        animation.start();
+        assertTrue(AppDriver.waitFor(() -> animation.running, 10_000));
+        animation.stop();
+        AppDriver.waitFor(() -> finished.get() > 1, 2_000);
+        assertEquals(1, finished.get());
+    }
+
+    /**
+     * An award animation 700 px wide on its surface, with the frames of an assets folder (one a
+     * file), a title and the times 5; the finishes its listener is told are counted.
+     */
+    private static TextureViewAnimation awardAnimation(String frames, String title, AtomicInteger finished) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextureViewAnimation animation = new TextureViewAnimation(activity);
+        activity.setContentView(animation, new ViewGroup.LayoutParams(700, 800));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the system hands the shown view its surface
+        animation.onSurfaceTextureAvailable(new SurfaceTexture(0), 700, 800);
+        animation.loadPathList(activity, frames);
+        animation.setTitleAndNumber(title, "5");
+        animation.setAnimationStateListener(new TextureViewAnimation.AnimationStateListener() {
+            @Override
+            public void onFinish() {
+                finished.incrementAndGet();
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
+        return animation;
     }
 }
