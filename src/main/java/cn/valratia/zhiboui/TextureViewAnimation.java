@@ -406,7 +406,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
 
     Point fontPoint = getFontSize();
     // A title wider than the scaled textMaxWidth scrolls across the frames. A narrower one is
-    // placed by the fixed offset below.
+    // centred in that width by the offset below.
     boolean visible = fontPoint.x > textMaxWidth * scale;
     int startX = (int) (textX * scale);
     int startY = (int) (textY * scale);
@@ -419,7 +419,7 @@ public class TextureViewAnimation extends TextureView implements TextureView.Sur
     canvas.clipRect(fontRectF);
     Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
     float baseLineY = startY + (fontPoint.y - fontMetrics.top - fontMetrics.bottom) / 2;
-    int startPointX = (int) ((textMaxWidth - fontPoint.x) / 2.0f);
+    int startPointX = (int) ((fontPoint.x - textMaxWidth * scale) / 2.0f);
     if (visible) {
       // The offset grows linearly with frameIndex. For example, 100 px text over 20 frames shifts
       // 10 * 60 / 20 = 30 at frame 10.

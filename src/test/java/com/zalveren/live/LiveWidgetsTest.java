@@ -49,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCanvas;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
@@ -259,6 +261,20 @@ public class LiveWidgetsTest {
         animation.stop();
         AppDriver.waitFor(() -> finished.get() > 1, 2_000);
         assertEquals(1, finished.get());
+    }
+
+    @Test
+    public void aShortAwardTitleIsDrawnInsideItsPlace() throws Exception {
+        AtomicInteger finished = new AtomicInteger();
+        TextureViewAnimation animation = awardAnimation("cancel", "Kai", finished);
+        animation.start();
+        assertTrue(AppDriver.waitFor(() -> finished.get() > 0, 10_000));
+        Field surfaceCanvas = TextureViewAnimation.class.getDeclaredField("canvas");
+        surfaceCanvas.setAccessible(true);
+        ShadowCanvas drawn = shadowOf((Canvas) surfaceCanvas.get(animation));
+        assertEquals(1, drawn.getTextHistoryCount());
+        // the title's place starts at 148 of the 350-wide frame, here twice as wide
+        assertTrue(String.valueOf(drawn.getDrawnTextEvent(0).x), drawn.getDrawnTextEvent(0).x >= 296);
     }
 
     /**
