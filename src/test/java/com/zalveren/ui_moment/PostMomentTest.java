@@ -25,6 +25,7 @@ import com.zalveren.stubs.server.MomentEndpoints;
 import com.zalveren.testsupport.AppDriver;
 import com.zalveren.ui_moment.my_moment.MomentListActivity;
 import com.zalveren.ui_moment.post_moment.PostMomentActivity;
+import com.zalveren.ui_moment.service.PostMomentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostMomentTest {
@@ -57,29 +60,11 @@ public class PostMomentTest {
         String anna = MomentUsers.account("13900000042", "Anna", "2", "1997-01-01");
         MomentFeedTest.post(anna, 1, "older", "", "");
         MomentUsers.signIn(me, "Mike", "1");
-        File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment-gallery");
-        gallery.mkdirs();
-        System.setProperty(PictureSelectorActivity.GALLERY_PROPERTY, gallery.getPath());
-        try (FileOutputStream out = new FileOutputStream(new File(gallery, "beach.png"))) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File gallery = gallery();
         FragmentActivity home = MomentFeedTest.openFeed();
         assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 1, 30_000));
 
-        // the post button opens the picker, the pick the compose page
-        home.findViewById(R.id.iv_post_moment).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent pick = AppDriver.nextStartedActivity(30_000);
-        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
-        Activity picker = AppDriver.open(pick).get();
-        AppDriver.waitFor(picker::isFinishing, 30_000);
-        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Intent compose = AppDriver.nextStartedActivity(30_000);
-        assertEquals(PostMomentActivity.class.getName(), compose.getComponent().getClassName());
-        Activity post = AppDriver.open(compose).get();
+        Activity post = AppDriver.open(compose(home)).get();
         ((EditText) post.findViewById(R.id.et_post_moment_content)).setText("at the beach");
         post.findViewById(com.zalveren.library.commonlibrary.R.id.mWuTaPageHeader)
                 .findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
@@ -125,5 +110,57 @@ public class PostMomentTest {
         RecyclerView moments = list.findViewById(R.id.rv_my_moment_list);
         assertTrue(AppDriver.waitFor(() -> ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().size() == 1, 30_000));
         assertEquals("at the beach", ((MomentBean) ((BaseQuickAdapter<?, ?>) moments.getAdapter()).getData().get(0)).getContent());
+    }
+
+    @Test
+    public void aPicturePostedWhileAVideoStillUploadsIsPublishedAndSoIsTheVideo() throws Exception {
+        String me = MomentUsers.account("13900000043", "Lily", "2", "1996-01-01");
+        MomentUsers.signIn(me, "Lily", "2");
+        File pictures = gallery();
+        File videos = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment-videos");
+        videos.mkdirs();
+        try (RandomAccessFile clip = new RandomAccessFile(new File(videos, "clip.mp4"), "rw")) {
+            clip.setLength(30 << 20);
+        }
+        System.setProperty(PictureSelectorActivity.GALLERY_PROPERTY, videos.getPath());
+        FragmentActivity home = MomentFeedTest.openFeed();
+        Intent video = compose(home);
+        System.setProperty(PictureSelectorActivity.GALLERY_PROPERTY, pictures.getPath());
+        Intent picture = compose(home);
+
+        // the picture is posted as the video's upload begins, and its publish ends first
+        AppDriver.open(video).get().findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
+        AppDriver.open(picture).get().findViewById(com.zalveren.library.commonlibrary.R.id.tv_title_right).performClick();
+        AppDriver.running(PostMomentService.class);
+        assertTrue(MomentUsers.waitWithClock(() -> MomentFeedTest.rows(home).size() == 2, 30_000));
+    }
+
+    /** A gallery folder holding one picture, which the picker shows, with the permissions to read it. */
+    private static File gallery() throws Exception {
+        File gallery = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moment-gallery");
+        gallery.mkdirs();
+        System.setProperty(PictureSelectorActivity.GALLERY_PROPERTY, gallery.getPath());
+        try (FileOutputStream out = new FileOutputStream(new File(gallery, "beach.png"))) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return gallery;
+    }
+
+    /** The post button opens the picker, the pick the compose page: its intent. */
+    private static Intent compose(FragmentActivity home) {
+        home.findViewById(R.id.iv_post_moment).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent pick = AppDriver.nextStartedActivity(30_000);
+        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = AppDriver.open(pick).get();
+        AppDriver.waitFor(picker::isFinishing, 30_000);
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent compose = AppDriver.nextStartedActivity(30_000);
+        assertEquals(PostMomentActivity.class.getName(), compose.getComponent().getClassName());
+        // its own copy of the picked list, as the intent's parcel gives it on a phone (the feed reuses its list)
+        return compose.putParcelableArrayListExtra("mediasList", new ArrayList<>(compose.getParcelableArrayListExtra("mediasList")));
     }
 }
