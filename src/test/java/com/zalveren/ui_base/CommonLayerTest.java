@@ -20,10 +20,12 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.qiniu.android.http.ResponseInfo;
+import com.zalveren.library.commonlibrary.utils.DiskCache;
 import com.zalveren.library.commonlibrary.utils.QnUploader;
 import com.zalveren.library.commonlibrary.utils.image.RoundedImageTarget;
 import com.zalveren.library.commonlibrary.widget.AutoFitViewPager;
 import com.zalveren.library.commonlibrary.widget.SquareFrameLayout;
+import com.zalveren.library.model.MediasBean;
 import com.zalveren.testsupport.AppDriver;
 
 import org.junit.Test;
@@ -32,9 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The common layer's parts that no screen uses yet: the image uploader, the round image target,
- * the auto-fit pager and the square frame.
+ * the auto-fit pager, the square frame and the disk cache's JSON form of a list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonLayerTest {
@@ -101,5 +106,15 @@ public class CommonLayerTest {
         square.addView(child, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         square.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY));
         assertEquals(300, child.getMeasuredHeight());
+    }
+
+    @Test
+    public void diskCacheGivesBackAListOfPlainObjectsAsTheirClass() {
+        MediasBean media = new MediasBean();
+        media.setUrl("http://example.com/1.png");
+        List<MediasBean> medias = new ArrayList<>();
+        medias.add(media);
+        DiskCache.put("medias", medias);
+        assertEquals("http://example.com/1.png", ((MediasBean) ((List<?>) DiskCache.get("medias")).get(0)).getUrl());
     }
 }

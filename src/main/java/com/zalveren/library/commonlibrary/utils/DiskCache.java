@@ -3,6 +3,7 @@ package com.zalveren.library.commonlibrary.utils;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalveren.library.commonlibrary.App;
 
 import java.io.BufferedInputStream;
@@ -14,6 +15,9 @@ import java.io.NotSerializableException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Type;
+import java.util.Collection;
+import java.util.Map;
 
 /**
  * 磁盘缓存, kept across restarts.
@@ -22,8 +26,8 @@ import java.io.Serializable;
  * with {@link SPUtil}, so keys such as "installTime" or "isForceUpdate" read the same through
  * either class. Any other object is written with Java serialization to its own file under
  * filesDir/disk_cache; an object that isn't fully Serializable is stored as Gson JSON with its
- * class name instead. Writes are blocking file I/O: callers already do them off the main thread
- * for large objects.
+ * class name (and a list's or map's element classes) instead. Writes are blocking file I/O:
+ * callers already do them off the main thread for large objects.
  */
 public class DiskCache {
 
@@ -150,7 +154,7 @@ public class DiskCache {
             }
             if (!written) {
                 try {
-                    writeObject(temp, new JsonEntry(value.getClass().getName(), GSON.toJson(value)));
+                    writeObject(temp, new JsonEntry(value.getClass().getName(), GSON.toJson(value), typeArguments(value)));
                     written = true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -194,7 +198,14 @@ public class DiskCache {
                 Object value = in.readObject();
                 if (value instanceof JsonEntry) {
                     JsonEntry entry = (JsonEntry) value;
-                    Class<?> type = Class.forName(entry.className, true, DiskCache.class.getClassLoader());
+                    Type type = Class.forName(entry.className, true, DiskCache.class.getClassLoader());
+                    if (entry.typeArguments != null) {
+                        Type[] arguments = new Type[entry.typeArguments.length];
+                        for (int i = 0; i < arguments.length; i++) {
+                            arguments[i] = Class.forName(entry.typeArguments[i], true, DiskCache.class.getClassLoader());
+                        }
+                        type = TypeToken.getParameterized(type, arguments).getType();
+                    }
                     value = GSON.fromJson(entry.json, type);
                 }
                 return value;
@@ -237,16 +248,41 @@ public class DiskCache {
     }
 
     /**
+     * The class names of a list's (or set's) elements, or of a map's keys and values, taken from
+     * the first one, so that JSON brings them back as that class and not as plain maps; null for
+     * any other value (Gson reads a bean's fields by their declared types) or an empty one.
+     */
+    private static String[] typeArguments(Object value) {
+        if (value instanceof Collection && value.getClass().getTypeParameters().length == 1) {
+            for (Object element : (Collection<?>) value) {
+                if (element != null) {
+                    return new String[]{element.getClass().getName()};
+                }
+            }
+        } else if (value instanceof Map && value.getClass().getTypeParameters().length == 2) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                if (entry.getKey() != null && entry.getValue() != null) {
+                    return new String[]{entry.getKey().getClass().getName(), entry.getValue().getClass().getName()};
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * What is written for a value that Java serialization can't handle.
      */
     private static class JsonEntry implements Serializable {
         private static final long serialVersionUID = 1L;
         final String className;
         final String json;
+        // Null in files written before it was kept: those read back as before.
+        final String[] typeArguments;
 
-        JsonEntry(String className, String json) {
+        JsonEntry(String className, String json, String[] typeArguments) {
             this.className = className;
             this.json = json;
+            this.typeArguments = typeArguments;
         }
     }
 }
