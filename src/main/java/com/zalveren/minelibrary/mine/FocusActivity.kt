@@ -1,5 +1,6 @@
 package com.zalveren.minelibrary.mine
 
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -71,11 +72,16 @@ class FocusActivity : WuTaToolbarActivity<FocusPresenter>(), FollowListView, Vie
             }
             val focusOnBtn = helper.getView<TextView>(R.id.focusOnBtn)
             // With type 0, as both lists in this activity use, a nonzero isFollow switches the
-            // button to the followed style; the type 1 branches below do not run here.
+            // button to the followed style; the type 1 branches below do not run here. Any other
+            // row gets the layout's plain 关注 button back, as a reused row may show another user's.
             if (item.isFollow != 0 && type != 1) {
                 focusOnBtn?.setTextColor(focusOnBtn.resources!!.getColor(R.color.color_BDC3CF))
                 focusOnBtn?.text = "已关注"
                 focusOnBtn?.setBackgroundResource(R.drawable.shape_bg_yiguanzhu)
+            } else {
+                focusOnBtn?.setTextColor(Color.parseColor("#FF5A7E"))
+                focusOnBtn?.text = "关注"
+                focusOnBtn?.background = null
             }
             focusOnBtn.setTag(R.id.tag_first, item)
             focusOnBtn.setOnClickListener(listener)
