@@ -40,8 +40,7 @@ class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),TagSelectView,Tag
     var mineTagDatas: ArrayList<TagitemData> = arrayListOf()
     var selectList: ArrayList<TagitemData> = arrayListOf()
     /**
-     * Ids of the previous selection concatenated with no separator, e.g. tagIds 3 and 12 give
-     * "312".
+     * Ids of the previous selection joined with commas, e.g. tagIds 3 and 12 give "3,12".
      */
     var deleteStr: String= ""
     override fun initData() {
@@ -196,8 +195,8 @@ class ChooseTagActivity:MineBaseActivity<ChooseTagPresenter>(),TagSelectView,Tag
             idStr.append(",")
                 .append(it.tagId)
         }
-        // Removing the commas joins every id into one string with no separator.
-        deleteStr=idStr.toString().replace(",","")
+        // Only the leading comma is dropped, so the ids stay apart: ",3,12" becomes "3,12".
+        deleteStr=idStr.toString().replaceFirst(",","")
         // Preselect the tags whose names are among the previously selected ones
         data.forEach {
            var selectIndex= arrayListOf<Int>()
