@@ -95,6 +95,9 @@ public class NIMInitManager {
         });
     }
 
+    // Whether localeReceiver is registered, so init(false) unregisters only a receiver it has.
+    private boolean localeReceiverRegistered;
+
     // 注册/注销系统语言切换广播
     private void registerLocaleReceiver(boolean register) {
         // The current locale is applied before listening, so the SDK strings are already right
@@ -103,9 +106,10 @@ public class NIMInitManager {
             updateLocale();
             IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
             NimCache.getContext().registerReceiver(localeReceiver, filter);
-        } else {
-            // Android throws IllegalArgumentException if this receiver was not registered first.
+            localeReceiverRegistered = true;
+        } else if (localeReceiverRegistered) {
             NimCache.getContext().unregisterReceiver(localeReceiver);
+            localeReceiverRegistered = false;
         }
     }
 
